@@ -1,0 +1,30 @@
+package com.elvishew.okskin.skinaware.viewaware;
+
+import android.support.v4.widget.CompoundButtonCompat;
+import android.support.v7.widget.AppCompatRadioButton;
+
+import com.elvishew.okskin.Skin;
+import com.elvishew.okskin.annotations.BindView;
+
+@BindView(AppCompatRadioButton.class)
+public class AppCompatRadioButtonAware extends TextViewAware<AppCompatRadioButton> implements AppCompatViewAware<AppCompatRadioButton> {
+
+    @Override
+    public boolean hasAttr() {
+        return true;
+    }
+
+    @Override
+    public void onSkinChanged(Skin skin) {
+        super.onSkinChanged(skin);
+        applyCompatAttrs(getView(), skin);
+    }
+
+    @Override
+    public void applyCompatAttrs(AppCompatRadioButton view, Skin skin) {
+        // CompoundButtonCompat sets the button tint through the support library, so this also
+        // works below Lollipop.
+        CompoundButtonCompat.setButtonTintList(view, AppCompatDrawableManager.get().createCheckableButtonColorStateList(
+                view.getContext(), skin));
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvishew.okskin.skinaware.viewaware;
+
+import android.support.v7.widget.AppCompatSpinner;
+
+import com.elvishew.okskin.Skin;
+import com.elvishew.okskin.annotations.BindView;
+
+@BindView(AppCompatSpinner.class)
+public class AppCompatSpinnerAware extends ViewAware<AppCompatSpinner> implements AppCompatViewAware<AppCompatSpinner> {
+
+    @Override
+    public boolean hasAttr() {
+        return true;
+    }
+
+    @Override
+    public void onSkinChanged(Skin skin) {
+        super.onSkinChanged(skin);
+        applyCompatAttrs(getView(), skin);
+    }
+
+    @Override
+    public void applyCompatAttrs(AppCompatSpinner view, Skin skin) {
+    }
+}

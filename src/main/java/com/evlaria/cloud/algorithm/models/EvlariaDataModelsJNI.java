@@ -1,0 +1,306 @@
+package com.evlaria.cloud.algorithm.models;
+
+import unnamed.ActivitySessionShineVect;
+import unnamed.SleepSessionShine;
+import unnamed.ActivityDataPoint;
+import unnamed.SleepSessionShineVect;
+import unnamed.ActivityDataSet;
+import unnamed.SleepStateChangeShine;
+import unnamed.AutoSleepStatChangeShine;
+import unnamed.SleepStateShineVect;
+import unnamed.AutoSleepStatChangeShineVect;
+import unnamed.TimezoneChangeShine;
+import unnamed.TimezoneChangeShineVect;
+import unnamed.GapSessionShineVect;
+import unnamed.UserSleepSessionShine;
+import unnamed.UserSleepSessionShineVect;
+import unnamed.GraphItemShine;
+import unnamed.GraphItemShineVect;
+import unnamed.ProfileShine;
+import unnamed.SAAcceleSample;
+import unnamed.SAAcceleSampleVect;
+import unnamed.SAMinuteData;
+import unnamed.SAMinuteDataVect;
+import unnamed.SWLEntry;
+import unnamed.TagDataSet;
+import unnamed.SWLLapInfoEntry;
+import unnamed.LapInfoVector;
+import unnamed.SessionShine;
+import unnamed.ActivityChangeTagShine;
+import unnamed.SessionShineVect;
+import unnamed.ActivityChangeTagVector;
+import unnamed.ActivitySessionShine;
+
+/**
+ * Native entry points for the algorithm's data models. Every method is static and native, and this
+ * class loads no library itself: the native library must already be loaded before the first call,
+ * or the JVM throws UnsatisfiedLinkError. A long argument or result is the address of a native
+ * object, not a Java reference.
+ */
+public class EvlariaDataModelsJNI {
+  public final static native int AUTO_SLEEP_get();
+  /**
+   * Each object argument comes as a pair: the long address, then the Java wrapper that owns it.
+   * The wrapper is passed so it stays reachable for the whole call, and the garbage collector
+   * cannot free the native object while native code still reads it. The Java type names don't
+   * always match the native prefix: ActivityChangeTagShineVect functions take an
+   * ActivityChangeTagVector.
+   */
+  public final static native void ActivityChangeTagShineVect_add(long jarg1, ActivityChangeTagVector jarg1_, long jarg2, ActivityChangeTagShine jarg2_);
+  public final static native int ActivityChangeTagShine_timestamp_get(long jarg1, ActivityChangeTagShine jarg1_);
+  public final static native void ActivityChangeTagShine_timestamp_set(long jarg1, ActivityChangeTagShine jarg1_, int jarg2);
+  public final static native int ActivityChangeTagShine_type_get(long jarg1, ActivityChangeTagShine jarg1_);
+  public final static native void ActivityChangeTagShine_type_set(long jarg1, ActivityChangeTagShine jarg1_, int jarg2);
+  /**
+   * The returned long is a native address that the caller must wrap itself. The index is an int
+   * while size returns a long, so callers narrow the size before looping. Entries past
+   * Integer.MAX_VALUE can't be reached through this method.
+   */
+  public final static native long ActivitySessionShineVect_get(long jarg1, ActivitySessionShineVect jarg1_, int jarg2);
+  public final static native boolean ActivitySessionShineVect_isEmpty(long jarg1, ActivitySessionShineVect jarg1_);
+  public final static native long ActivitySessionShineVect_size(long jarg1, ActivitySessionShineVect jarg1_);
+  /**
+   * Turns a derived-class address into its base-class address. With C++ inheritance the two
+   * addresses can differ, so base-class natives must get the upcast value, never the original
+   * long.
+   */
+  public final static native long ActivitySessionShine_SWIGUpcast(long jarg1);
+  public final static native int ActivitySessionShine_laps_get(long jarg1, ActivitySessionShine jarg1_);
+  public final static native int ActivitySessionShine_rawPoint_get(long jarg1, ActivitySessionShine jarg1_);
+  public final static native int ActivitySessionShine_type_get(long jarg1, ActivitySessionShine jarg1_);
+  /**
+   * The ActivityShineVect functions act on ActivityDataSet, and the ActivityShine field accessors
+   * act on ActivityDataPoint. Search by the native prefix, not the Java class name.
+   */
+  public final static native void ActivityShineVect_add(long jarg1, ActivityDataSet jarg1_, long jarg2, ActivityDataPoint jarg2_);
+  public final static native long ActivityShineVect_get(long jarg1, ActivityDataSet jarg1_, int jarg2);
+  public final static native long ActivityShineVect_size(long jarg1, ActivityDataSet jarg1_);
+  public final static native int ActivityShine_bipedalCount_get(long jarg1, ActivityDataPoint jarg1_);
+  public final static native void ActivityShine_bipedalCount_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native int ActivityShine_endTime_get(long jarg1, ActivityDataPoint jarg1_);
+  public final static native void ActivityShine_endTime_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void ActivityShine_maxVariance_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void ActivityShine_point_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native int ActivityShine_startTime_get(long jarg1, ActivityDataPoint jarg1_);
+  public final static native void ActivityShine_startTime_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void ActivityShine_tag_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void ActivityShine_trippleTapCount_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void ActivityShine_variance_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void AutoSleepStatChangeShineVect_add(long jarg1, AutoSleepStatChangeShineVect jarg1_, long jarg2, AutoSleepStatChangeShine jarg2_);
+  public final static native void AutoSleepStatChangeShine_state_set(long jarg1, AutoSleepStatChangeShine jarg1_, int jarg2);
+  public final static native void AutoSleepStatChangeShine_timestamp_set(long jarg1, AutoSleepStatChangeShine jarg1_, int jarg2);
+  /**
+   * Constants are read from the native side on every call. They aren't compile-time constants, so
+   * they can't appear as case labels in a switch. Cache them in a field or compare them with if.
+   */
+  public final static native int BASKETBALL_TYPE_get();
+  public final static native int CYCLING_TYPE_get();
+  public final static native int DANCING_TYPE_get();
+  public final static native int DEEP_STATE_get();
+  public final static native int FEMALE_get();
+  public final static native int FOOTBALL_TYPE_get();
+  public final static native long GapSessionShineVect_get(long jarg1, GapSessionShineVect jarg1_, int jarg2);
+  public final static native boolean GapSessionShineVect_isEmpty(long jarg1, GapSessionShineVect jarg1_);
+  public final static native long GapSessionShineVect_size(long jarg1, GapSessionShineVect jarg1_);
+  public final static native long GapSessionShine_SWIGUpcast(long jarg1);
+  public final static native void GraphItemShineVect_add(long jarg1, GraphItemShineVect jarg1_, long jarg2, GraphItemShine jarg2_);
+  public final static native long GraphItemShineVect_get(long jarg1, GraphItemShineVect jarg1_, int jarg2);
+  public final static native boolean GraphItemShineVect_isEmpty(long jarg1, GraphItemShineVect jarg1_);
+  public final static native long GraphItemShineVect_size(long jarg1, GraphItemShineVect jarg1_);
+  public final static native float GraphItemShine_averagePoint_get(long jarg1, GraphItemShine jarg1_);
+  public final static native void GraphItemShine_averagePoint_set(long jarg1, GraphItemShine jarg1_, float jarg2);
+  /**
+   * GraphItemShine times go through long, while the other models' times are int. Copying a
+   * GraphItemShine time into an int field must narrow it explicitly. A value above 2147483647
+   * doesn't fit.
+   */
+  public final static native long GraphItemShine_endTime_get(long jarg1, GraphItemShine jarg1_);
+  public final static native void GraphItemShine_endTime_set(long jarg1, GraphItemShine jarg1_, long jarg2);
+  public final static native long GraphItemShine_startTime_get(long jarg1, GraphItemShine jarg1_);
+  public final static native void GraphItemShine_startTime_set(long jarg1, GraphItemShine jarg1_, long jarg2);
+  public final static native int MALE_get();
+  public final static native int MANUAL_SLEEP_get();
+  /**
+   * Age is passed as a long, unlike the other profile setters. Keep the value within the native
+   * field's range; the native side decides what happens outside it.
+   */
+  public final static native void ProfileShine_age_set(long jarg1, ProfileShine jarg1_, long jarg2);
+  public final static native void ProfileShine_displayUnit_set(long jarg1, ProfileShine jarg1_, int jarg2);
+  public final static native void ProfileShine_gender_set(long jarg1, ProfileShine jarg1_, int jarg2);
+  public final static native void ProfileShine_height_set(long jarg1, ProfileShine jarg1_, float jarg2);
+  public final static native void ProfileShine_weight_set(long jarg1, ProfileShine jarg1_, float jarg2);
+  public final static native int RUNNING_TYPE_get();
+  public final static native void SAAcceleSampleVect_add(long jarg1, SAAcceleSampleVect jarg1_, long jarg2, SAAcceleSample jarg2_);
+  public final static native long SAAcceleSampleVect_size(long jarg1, SAAcceleSampleVect jarg1_);
+  /**
+   * Accelerometer samples use double for the timestamp and for all three axes. Other models keep
+   * timestamps as int.
+   */
+  public final static native double SAAcceleSample_timestamp_get(long jarg1, SAAcceleSample jarg1_);
+  public final static native void SAAcceleSample_timestamp_set(long jarg1, SAAcceleSample jarg1_, double jarg2);
+  public final static native double SAAcceleSample_x_get(long jarg1, SAAcceleSample jarg1_);
+  public final static native void SAAcceleSample_x_set(long jarg1, SAAcceleSample jarg1_, double jarg2);
+  public final static native double SAAcceleSample_y_get(long jarg1, SAAcceleSample jarg1_);
+  public final static native void SAAcceleSample_y_set(long jarg1, SAAcceleSample jarg1_, double jarg2);
+  public final static native double SAAcceleSample_z_get(long jarg1, SAAcceleSample jarg1_);
+  public final static native void SAAcceleSample_z_set(long jarg1, SAAcceleSample jarg1_, double jarg2);
+  public final static native void SAMinuteDataVect_add(long jarg1, SAMinuteDataVect jarg1_, long jarg2, SAMinuteData jarg2_);
+  public final static native void SAMinuteDataVect_clear(long jarg1, SAMinuteDataVect jarg1_);
+  public final static native long SAMinuteDataVect_get(long jarg1, SAMinuteDataVect jarg1_, int jarg2);
+  public final static native long SAMinuteDataVect_size(long jarg1, SAMinuteDataVect jarg1_);
+  public final static native void SAMinuteData_tilt_set(long jarg1, SAMinuteData jarg1_, int jarg2);
+  public final static native int SESSION_TYPE_ACE_get();
+  public final static native int SESSION_TYPE_AUTO_get();
+  public final static native int SESSION_TYPE_SWL_get();
+  public final static native int SESSION_TYPE_TAG_get();
+  public final static native int SI_get();
+  public final static native int SLEEP_STATE_get();
+  public final static native int SLEEP_TYPE_get();
+  public final static native int SWIMMING_TYPE_get();
+  /**
+   * SWLEntryVect functions act on TagDataSet, and SWLLapInfoEntryVect functions act on
+   * LapInfoVector.
+   */
+  public final static native void SWLEntryVect_add(long jarg1, TagDataSet jarg1_, long jarg2, SWLEntry jarg2_);
+  public final static native void SWLEntry_endTime_set(long jarg1, SWLEntry jarg1_, int jarg2);
+  /**
+   * Takes the lap vector as an address-and-wrapper pair, like the other object arguments. Build
+   * and fill the LapInfoVector before this call.
+   */
+  public final static native void SWLEntry_laps_set(long jarg1, SWLEntry jarg1_, long jarg2, LapInfoVector jarg2_);
+  public final static native void SWLEntry_nbOflaps_set(long jarg1, SWLEntry jarg1_, int jarg2);
+  public final static native void SWLEntry_startTime_set(long jarg1, SWLEntry jarg1_, int jarg2);
+  public final static native void SWLLapInfoEntryVect_add(long jarg1, LapInfoVector jarg1_, long jarg2, SWLLapInfoEntry jarg2_);
+  public final static native void SWLLapInfoEntry_duration_set(long jarg1, SWLLapInfoEntry jarg1_, double jarg2);
+  public final static native void SWLLapInfoEntry_endTime_set(long jarg1, SWLLapInfoEntry jarg1_, double jarg2);
+  public final static native void SWLLapInfoEntry_strokes_set(long jarg1, SWLLapInfoEntry jarg1_, int jarg2);
+  public final static native void SWLLapInfoEntry_svm_set(long jarg1, SWLLapInfoEntry jarg1_, int jarg2);
+  public final static native void SessionShineVect_add(long jarg1, SessionShineVect jarg1_, long jarg2, SessionShine jarg2_);
+  public final static native long SessionShineVect_get(long jarg1, SessionShineVect jarg1_, int jarg2);
+  public final static native boolean SessionShineVect_isEmpty(long jarg1, SessionShineVect jarg1_);
+  public final static native long SessionShineVect_size(long jarg1, SessionShineVect jarg1_);
+  public final static native float SessionShine_calorie_get(long jarg1, SessionShine jarg1_);
+  public final static native float SessionShine_distance_get(long jarg1, SessionShine jarg1_);
+  public final static native int SessionShine_duration_get(long jarg1, SessionShine jarg1_);
+  public final static native int SessionShine_point_get(long jarg1, SessionShine jarg1_);
+  public final static native int SessionShine_sType_get(long jarg1, SessionShine jarg1_);
+  public final static native int SessionShine_startTime_get(long jarg1, SessionShine jarg1_);
+  public final static native int SessionShine_step_get(long jarg1, SessionShine jarg1_);
+  public final static native void SleepSessionShineVect_clear(long jarg1, SleepSessionShineVect jarg1_);
+  public final static native long SleepSessionShineVect_get(long jarg1, SleepSessionShineVect jarg1_, int jarg2);
+  public final static native boolean SleepSessionShineVect_isEmpty(long jarg1, SleepSessionShineVect jarg1_);
+  public final static native long SleepSessionShineVect_size(long jarg1, SleepSessionShineVect jarg1_);
+  public final static native int SleepSessionShine_bookmarkTime_get(long jarg1, SleepSessionShine jarg1_);
+  public final static native int SleepSessionShine_deepSleepMinute_get(long jarg1, SleepSessionShine jarg1_);
+  public final static native int SleepSessionShine_duration_get(long jarg1, SleepSessionShine jarg1_);
+  public final static native float SleepSessionShine_normalizedSleepQuality_get(long jarg1, SleepSessionShine jarg1_);
+  public final static native int SleepSessionShine_sleepMinute_get(long jarg1, SleepSessionShine jarg1_);
+  public final static native int SleepSessionShine_startTime_get(long jarg1, SleepSessionShine jarg1_);
+  /**
+   * Returns the address of the session's state-change vector as a plain long, not as a wrapper.
+   * The caller builds the wrapper.
+   */
+  public final static native long SleepSessionShine_stateChanges_get(long jarg1, SleepSessionShine jarg1_);
+  public final static native int SleepStateChangeShine_index_get(long jarg1, SleepStateChangeShine jarg1_);
+  public final static native int SleepStateChangeShine_state_get(long jarg1, SleepStateChangeShine jarg1_);
+  public final static native long SleepStateShineVect_get(long jarg1, SleepStateShineVect jarg1_, int jarg2);
+  public final static native boolean SleepStateShineVect_isEmpty(long jarg1, SleepStateShineVect jarg1_);
+  public final static native long SleepStateShineVect_size(long jarg1, SleepStateShineVect jarg1_);
+  public final static native int TAG_IN_get();
+  public final static native int TAG_NON_get();
+  public final static native int TAG_OUT_get();
+  public final static native int TENNIS_TYPE_get();
+  public final static native void TimezoneChangeShineVect_add(long jarg1, TimezoneChangeShineVect jarg1_, long jarg2, TimezoneChangeShine jarg2_);
+  public final static native void TimezoneChangeShine_timestamp_set(long jarg1, TimezoneChangeShine jarg1_, int jarg2);
+  public final static native void TimezoneChangeShine_timezoneOffsetInSecond_set(long jarg1, TimezoneChangeShine jarg1_, int jarg2);
+  public final static native int UNKNOWN_TYPE_get();
+  public final static native int US_get();
+  public final static native long UserSleepSessionShineVect_get(long jarg1, UserSleepSessionShineVect jarg1_, int jarg2);
+  public final static native long UserSleepSessionShineVect_size(long jarg1, UserSleepSessionShineVect jarg1_);
+  public final static native long UserSleepSessionShine_SWIGUpcast(long jarg1);
+  /**
+   * The flag comes back as an int, not a boolean. Compare it with the values the native side uses
+   * instead of assuming 0 and 1.
+   */
+  public final static native int UserSleepSessionShine_isAutoDetected_get(long jarg1, UserSleepSessionShine jarg1_);
+  public final static native int WAKE_STATE_get();
+  public final static native int WALKING_TYPE_get();
+  public final static native int YOGA_TYPE_get();
+  /**
+   * Frees the native object at the given address. Call it once for each address the Java side
+   * owns. After the call the long is dangling, and passing it to any other native here, or to
+   * delete again, is undefined.
+   */
+  public final static native void delete_ACEEntryVect(long jarg1);
+  public final static native void delete_ActivityChangeTagShine(long jarg1);
+  public final static native void delete_ActivityChangeTagShineVect(long jarg1);
+  public final static native void delete_ActivitySessionShine(long jarg1);
+  public final static native void delete_ActivitySessionShineVect(long jarg1);
+  /**
+   * Pairs with new_ActivityShine, whose Java wrapper is ActivityDataPoint.
+   */
+  public final static native void delete_ActivityShine(long jarg1);
+  public final static native void delete_ActivityShineVect(long jarg1);
+  public final static native void delete_AutoSleepStatChangeShine(long jarg1);
+  public final static native void delete_AutoSleepStatChangeShineVect(long jarg1);
+  /**
+   * FloatVect, SessionTimeStampShineVect and ACEEntryVect have only new and delete bound here. No
+   * element access is available for them from Java.
+   */
+  public final static native void delete_FloatVect(long jarg1);
+  public final static native void delete_GapSessionShine(long jarg1);
+  public final static native void delete_GapSessionShineVect(long jarg1);
+  public final static native void delete_GraphItemShine(long jarg1);
+  public final static native void delete_GraphItemShineVect(long jarg1);
+  public final static native void delete_ProfileShine(long jarg1);
+  public final static native void delete_SAAcceleSample(long jarg1);
+  public final static native void delete_SAAcceleSampleVect(long jarg1);
+  public final static native void delete_SAMinuteData(long jarg1);
+  public final static native void delete_SAMinuteDataVect(long jarg1);
+  public final static native void delete_SWLEntry(long jarg1);
+  public final static native void delete_SWLEntryVect(long jarg1);
+  public final static native void delete_SWLLapInfoEntry(long jarg1);
+  public final static native void delete_SWLLapInfoEntryVect(long jarg1);
+  public final static native void delete_SessionShine(long jarg1);
+  public final static native void delete_SessionShineVect(long jarg1);
+  public final static native void delete_SessionTimeStampShineVect(long jarg1);
+  public final static native void delete_SleepSessionShine(long jarg1);
+  public final static native void delete_SleepSessionShineVect(long jarg1);
+  public final static native void delete_SleepStateChangeShine(long jarg1);
+  public final static native void delete_SleepStateShineVect(long jarg1);
+  public final static native void delete_TimezoneChangeShine(long jarg1);
+  public final static native void delete_TimezoneChangeShineVect(long jarg1);
+  public final static native void delete_UserSleepSessionShine(long jarg1);
+  public final static native void delete_UserSleepSessionShineVect(long jarg1);
+  /**
+   * Allocates a native object and returns its address. The caller owns it and must release it with
+   * the delete_ function of the same type. The __SWIG_ suffix tells overloaded native constructors
+   * apart, and only the overload named here can be reached from Java.
+   */
+  public final static native long new_ACEEntryVect__SWIG_0();
+  public final static native long new_ActivityChangeTagShineVect__SWIG_0();
+  public final static native long new_ActivityChangeTagShine__SWIG_2();
+  public final static native long new_ActivitySessionShineVect__SWIG_0();
+  public final static native long new_ActivityShineVect__SWIG_0();
+  public final static native long new_ActivityShine__SWIG_4();
+  public final static native long new_AutoSleepStatChangeShineVect__SWIG_0();
+  public final static native long new_AutoSleepStatChangeShine__SWIG_1();
+  public final static native long new_FloatVect__SWIG_0();
+  public final static native long new_GapSessionShineVect__SWIG_0();
+  public final static native long new_GraphItemShineVect__SWIG_0();
+  public final static native long new_GraphItemShine__SWIG_1();
+  public final static native long new_ProfileShine__SWIG_5();
+  public final static native long new_SAAcceleSampleVect__SWIG_0();
+  public final static native long new_SAAcceleSample__SWIG_0();
+  public final static native long new_SAMinuteDataVect__SWIG_0();
+  public final static native long new_SWLEntryVect__SWIG_0();
+  public final static native long new_SWLEntry__SWIG_2();
+  public final static native long new_SWLLapInfoEntry();
+  public final static native long new_SWLLapInfoEntryVect__SWIG_0();
+  public final static native long new_SessionShineVect__SWIG_0();
+  public final static native long new_SessionTimeStampShineVect__SWIG_0();
+  public final static native long new_SleepSessionShineVect__SWIG_0();
+  public final static native long new_TimezoneChangeShineVect__SWIG_0();
+  public final static native long new_TimezoneChangeShine__SWIG_1();
+  public final static native long new_UserSleepSessionShineVect__SWIG_0();
+}

@@ -1,0 +1,29 @@
+package com.obladex.prometheus.api.request.social;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.model.Friend;
+
+import java.util.List;
+
+public class SocialFriendToMeRequest extends PrometheusJsonObjectRequest<SocialFriendToMeRequest> {
+    @Expose
+    @SerializedName("users")
+    public List<Friend> friends;
+
+    public SocialFriendToMeRequest(
+            RequestListener<SocialFriendToMeRequest> paramRequestListener){
+        // Fixed path with no body or parameters. The result is read from friends after
+        // buildResult.
+        super(null, "social/friendships/list_requests_to_me", null, paramRequestListener);
+    }
+
+    @Override
+    protected void buildResult(Object socialFriend) {
+        SocialFriendToMeRequest requestRequest = (SocialFriendToMeRequest) socialFriend;
+        // friends is null if the response has no "users".
+        friends = requestRequest.friends;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * No fields; posting an instance is the whole signal.
+ */
+public class AlarmEvent {
+
+    public AlarmEvent() {
+    }
+}

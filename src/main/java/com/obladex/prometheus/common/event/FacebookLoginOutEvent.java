@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * Marker event; it holds no data.
+ */
+public class FacebookLoginOutEvent {
+}

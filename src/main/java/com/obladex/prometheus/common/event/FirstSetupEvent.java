@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * Marker event with no fields; its type is the message.
+ */
+public class FirstSetupEvent {
+}

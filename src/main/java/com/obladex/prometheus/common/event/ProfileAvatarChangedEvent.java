@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * Post event when the avatar changed.
+ * */
+public class ProfileAvatarChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * Event fired after pull to refresh.
+ */
+public class PullToRefreshEvent {
+}

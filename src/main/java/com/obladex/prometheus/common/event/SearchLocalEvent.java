@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * A flag.
+ * */
+public class SearchLocalEvent {
+}

@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.event;
+
+/**
+ * No fields; posting an instance is the whole signal.
+ */
+public class StopRippleEvent {
+}

@@ -1,0 +1,56 @@
+package com.obladex.prometheus.common.preference;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.ColorCompat2;
+import unnamed.EqualsUtil;
+
+/**
+ * use widget layout for simple items
+ */
+public abstract class CustomWidgetPreference extends Preference {
+
+  /**
+   * Receives the whole bound row view, not only the widget layout.
+   */
+  abstract public void bindWidget(View widgetLayout);
+
+  public Object value;
+
+  /**
+   * An equal value causes no refresh; only a real change calls notifyChanged.
+   */
+  public void setValue(Object newValue) {
+    if (!EqualsUtil.isEqual(value, newValue)) {
+      this.value = newValue;
+      notifyChanged();
+    }
+  }
+
+  public CustomWidgetPreference(Context context, int widgetLayoutId) {
+    super(context);
+    setWidgetLayoutResource(widgetLayoutId);
+  }
+
+  @Override
+  public void onBindView(View view) {
+    super.onBindView(view);
+    bindWidget(view);
+  }
+
+  @Override
+  public View onCreateView(ViewGroup parent) {
+    View view = super.onCreateView(parent);
+    // Applied once when the row is created, before any binding.
+    ColorCompat2.styleView(view);
+    return view;
+  }
+
+  public Object getValue() {
+    return value;
+  }
+
+}

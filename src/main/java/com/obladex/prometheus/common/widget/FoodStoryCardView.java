@@ -1,0 +1,82 @@
+package com.obladex.prometheus.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.obladex.prometheus.R;
+
+import unnamed.FoodItemData;
+import unnamed.ImageLoader;
+
+/**
+ * story card for a food entry, whose background image is loaded from uri over a food placeholder
+ */
+public class FoodStoryCardView
+  extends AbstractStoryCardView
+{
+  public ImageView backgroundView;
+  public String uri;
+  
+  public FoodStoryCardView(Context context)
+  {
+    super(context);
+  }
+  
+  public FoodStoryCardView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+  }
+  
+  public void handleBackground()
+  {
+    if (uri != null) {
+      ImageLoader.getInstance().loadWithPlaceholder(uri, backgroundView, R.drawable.food_day_bg);
+    }
+  }
+  
+  @Override
+  public void inflateView(Context context)
+  {
+    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.misfitx_story_food_card_layout, this, true);
+  }
+  
+  public void refresh(int colorResId, FoodItemData foodItem, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6)
+  {
+    super.refresh(colorResId, flag1, flag2, flag3, flag4, flag5, flag6);
+  }
+  
+  public void setUri(String uri)
+  {
+    this.uri = uri;
+    // the background reloads as soon as the uri is set; a null uri starts no load, so the view
+    // keeps its current image
+    handleBackground();
+  }
+  
+  @Override
+  public void setupViews(Context context, AttributeSet attrs)
+  {
+    super.setupViews(context, attrs);
+    // backgroundView is assigned only here, and handleBackground loads into it
+    backgroundView = ((ImageView)findViewById(R.id.food_card_background));
+    mFoodDelButton = ((Button)findViewById(R.id.misfitx_story_card_food_del));
+    mFoodDelButton.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View view)
+      {
+        // the listener is optional and clicks do nothing without one; the card's tag is passed on
+        // to it
+        if (FoodStoryCardView.this.getOnEditRequestedListener() != null) {
+          FoodStoryCardView.this.getOnEditRequestedListener().onEditRequested(FoodStoryCardView.this.getTag());
+        }
+      }
+    });
+    // 0 is View.VISIBLE
+    mFoodDelButton.setVisibility(0);
+  }
+}

@@ -1,0 +1,7 @@
+package com.obladex.prometheus.common.widget;
+
+public class Snippet {
+    public static void main(String[] args) {
+
+    }
+}

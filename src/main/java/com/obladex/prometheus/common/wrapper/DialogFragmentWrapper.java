@@ -1,0 +1,38 @@
+package com.obladex.prometheus.common.wrapper;
+
+import android.app.DialogFragment;
+import android.view.View;
+
+import com.obladex.prometheus.app.ViewServer;
+
+/**
+ * Keeps its own showing flag. It is set in onResume and cleared in dismiss, not read from the
+ * dialog.
+ */
+public class DialogFragmentWrapper extends DialogFragment {
+    protected View customView;
+    boolean isShowing = false;
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs on every resume, so each one adds the popup again, while dismiss removes it
+        // once.
+        ViewServer.get().addPopup(customView);
+        isShowing = true;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        ViewServer.get().removePopup();
+        isShowing = false;
+    }
+
+    public boolean isShowing() {
+        return isShowing;
+    }
+
+    public int getColor(int colorID) {
+        return getActivity().getResources().getColor(colorID);
+    }
+}

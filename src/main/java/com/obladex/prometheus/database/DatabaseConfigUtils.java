@@ -1,0 +1,94 @@
+package com.obladex.prometheus.database;
+
+import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
+import com.j256.ormlite.table.DatabaseTableConfig;
+import com.obladex.prometheus.model.ActivityDay;
+import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.ActivitySessionRequest;
+import com.obladex.prometheus.model.Alarm;
+import com.obladex.prometheus.model.ButtonCommandConfig;
+import com.obladex.prometheus.model.DailySummary;
+import com.obladex.prometheus.model.DataRequestModel;
+import com.obladex.prometheus.model.DriveDay;
+import com.obladex.prometheus.model.DriveSession;
+import com.obladex.prometheus.model.ElevationDay;
+import com.obladex.prometheus.model.ElevationItem;
+import com.obladex.prometheus.model.ElevationSession;
+import com.obladex.prometheus.model.ExtraInfo;
+import com.obladex.prometheus.model.FoodDay;
+import com.obladex.prometheus.model.Friend;
+import com.obladex.prometheus.model.GPSData;
+import com.obladex.prometheus.model.GPSDay;
+import com.obladex.prometheus.model.GPSSession;
+import com.obladex.prometheus.model.GPSValue;
+import com.obladex.prometheus.model.GlobalStats;
+import com.obladex.prometheus.model.GraphDay;
+import com.obladex.prometheus.model.GraphSessionRequest;
+import com.obladex.prometheus.model.HeartRateDay;
+import com.obladex.prometheus.model.HeartRateSeries;
+import com.obladex.prometheus.model.HeartRateSession;
+import com.obladex.prometheus.model.Milestone;
+import com.obladex.prometheus.model.MonthlySummary;
+import com.obladex.prometheus.model.NotableEvent;
+import com.obladex.prometheus.model.Pedometer;
+import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.model.SleepDay;
+import com.obladex.prometheus.model.SleepSession;
+import com.obladex.prometheus.model.SleepSessionRequest;
+import com.obladex.prometheus.model.SocialProfile;
+import com.obladex.prometheus.model.SyncLog;
+import com.obladex.prometheus.model.TagEvent;
+import com.obladex.prometheus.model.ThirdParty;
+import com.obladex.prometheus.model.TimeZone;
+import com.obladex.prometheus.model.TimeZoneState;
+import com.obladex.prometheus.model.TimelineDay;
+import com.obladex.prometheus.model.TimelineSession;
+import com.obladex.prometheus.model.User;
+import com.obladex.prometheus.model.WeeklySummary;
+import com.obladex.prometheus.model.WeightDay;
+import com.obladex.prometheus.model.WeightSession;
+import com.obladex.prometheus.model.WorldFeedItem;
+
+import java.io.IOException;
+import java.sql.SQLException;
+
+/**
+ * Build-time tool that writes the ORMLite table configuration for every persisted model. It runs
+ * as a plain Java program rather than inside the app.
+ */
+public class DatabaseConfigUtils extends OrmLiteConfigUtil {
+
+    /**
+     * Every persisted model class belongs here. A class missing from this list gets no entry in
+     * the generated config file. After adding or changing a model, rerun main to regenerate the
+     * file.
+     */
+    public static final Class<?>[] classes = new Class[]{SyncLog.class, Profile.class, Pedometer.class,
+            ButtonCommandConfig.class, User.class, ThirdParty.class, SocialProfile.class, Friend.class,
+            GlobalStats.class, WorldFeedItem.class, TagEvent.class, Settings.class, ActivityDay.class,
+            SleepDay.class, WeightDay.class, DriveDay.class, GraphDay.class, FoodDay.class, TimelineDay
+            .class, TimelineSession.class, NotableEvent.class, Milestone.class,DailySummary.class,WeeklySummary.class,
+            MonthlySummary.class, ActivitySessionRequest.class, SleepSessionRequest.class,
+            GraphSessionRequest.class, ActivitySession.class, SleepSession.class, WeightSession.class,
+            Alarm.class, DriveSession.class, HeartRateSession.class, HeartRateDay.class,
+            DataRequestModel.class, ExtraInfo.class,
+            HeartRateSeries.class,
+            ElevationDay.class, ElevationSession.class, ElevationItem.class,
+            GPSDay.class, GPSSession.class, GPSData.class, GPSValue.class,
+            TimeZone.class, TimeZoneState.class
+           };
+
+    /**
+     * ORMLite looks for a res/raw folder below the working directory and writes the file there, so
+     * run this from the project root.
+     */
+    public static void main(String[] args) throws SQLException, IOException {
+        writeConfigFile("ormlite_config.txt", classes);
+    }
+
+    public static String getTableName(Class<?> tableClass){
+       return DatabaseTableConfig.extractTableName(tableClass);
+    }
+
+}

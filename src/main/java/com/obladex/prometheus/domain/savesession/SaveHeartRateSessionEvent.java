@@ -1,0 +1,41 @@
+package com.obladex.prometheus.domain.savesession;
+
+import android.support.annotation.Nullable;
+
+import com.obladex.prometheus.domain.Event;
+import com.obladex.prometheus.model.HeartRateDay;
+
+public class SaveHeartRateSessionEvent extends Event {
+    public static final int ERROR_TYPE_NETWORK_ERROR = -1;
+
+    public HeartRateDay mHeartRateDay;
+
+    /**
+     * The constructors are private, so events are built through success() or failure().
+     */
+    private SaveHeartRateSessionEvent(boolean isSuccess, int errorType) {
+        super(isSuccess, errorType);
+    }
+
+    private SaveHeartRateSessionEvent(boolean isSuccess, int errorType, HeartRateDay heartRateDay) {
+        super(isSuccess, errorType);
+        this.mHeartRateDay = heartRateDay;
+    }
+
+    /**
+     * heartRateDay is null when the server returned no day for the date.
+     */
+    public static SaveHeartRateSessionEvent success(@Nullable HeartRateDay heartRateDay) {
+        SaveHeartRateSessionEvent event = new SaveHeartRateSessionEvent(true, 0, heartRateDay);
+        return event;
+    }
+
+    /**
+     * errorType is stored exactly as given.
+     */
+    public static SaveHeartRateSessionEvent failure(int errorType) {
+        SaveHeartRateSessionEvent event = new SaveHeartRateSessionEvent(false, errorType);
+        return event;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.obladex.prometheus.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import unnamed.BaseEntity;
+import unnamed.SerializationOptions;
+import unnamed.SerializedName;
+
+/**
+ * One timestamped elevation value inside an ElevationSession.
+ */
+@DatabaseTable(tableName = "elevation_item")
+public class ElevationItem extends BaseEntity {
+
+    public static final String ELEVATION_SESSION_ID_FIELD_NAME = "elevation_session_id";
+    @DatabaseField
+    @SerializedName("timestamp")
+    @SerializationOptions
+    public int mTimestamp;
+
+    @DatabaseField
+    @SerializedName("value")
+    @SerializationOptions
+    public float mValue;
+
+    /**
+     * Foreign key to the owning session. Auto-refresh stops after three nested levels, which
+     * bounds how far the item, session and day chain is loaded.
+     */
+    @DatabaseField(columnName = ELEVATION_SESSION_ID_FIELD_NAME, foreign = true, foreignAutoRefresh = true
+            , maxForeignAutoRefreshLevel = 3)
+    public ElevationSession mElevationSession;
+
+    public ElevationItem() {
+
+    }
+
+    public int getTimestamp() {
+        return mTimestamp;
+    }
+
+    public float getValue() {
+        return mValue;
+    }
+
+    public void setmElevationSession(ElevationSession elevationSession) {
+        this.mElevationSession = elevationSession;
+    }
+}

@@ -1,0 +1,90 @@
+package com.obladex.prometheus.model;
+
+import com.j256.ormlite.dao.ForeignCollection;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.ForeignCollectionField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.BaseEntity;
+import unnamed.JsonExpose;
+import unnamed.jl1;
+
+/**
+ * Sessions come either from JSON (sessions, not persisted) or from the ORMLite foreign collection
+ * (localSessions).
+ */
+@DatabaseTable(tableName = "timeline_day")
+public class TimelineDay extends BaseEntity {
+
+  /**
+   * Starts with an empty non-null list, so buildObj leaves it as it is.
+   */
+  public static TimelineDay createEmptyInstance()
+  {
+    TimelineDay localTimelineDay = new TimelineDay();
+    localTimelineDay.setSessions(new ArrayList<TimelineSession>());
+    return localTimelineDay;
+  }
+
+  /**
+   * Fills sessions from localSessions only when sessions is still null, so a list from JSON or
+   * from an earlier call is never replaced. Without a foreign collection, this does nothing.
+   */
+  public void buildObj() {
+    if ((this.localSessions != null) && (this.sessions == null)) {
+      this.sessions = new ArrayList<TimelineSession>();
+      Iterator<TimelineSession> localIterator = this.localSessions.iterator();
+      while (true) {
+        if (!localIterator.hasNext())
+          return;
+        TimelineSession session = (TimelineSession)localIterator.next();
+        this.sessions.add(session);
+      }
+    }
+  }
+
+  public String getDate() {
+    return date;
+  }
+
+  public List<TimelineSession> getSessions() {
+    return sessions;
+  }
+
+  public void setDate(String date) {
+    this.date = date;
+  }
+
+  public void setSessions(List<TimelineSession> sessions) {
+    this.sessions = sessions;
+  }
+
+  @ForeignCollectionField
+  public ForeignCollection<TimelineSession> localSessions;
+
+  public int getTimezoneOffset() {
+    return timezoneOffset;
+  }
+
+  public void setTimezoneOffset(int timezoneOffset) {
+    this.timezoneOffset = timezoneOffset;
+  }
+
+  @JsonExpose
+  @DatabaseField
+  @jl1("date")
+  public String date;
+
+  @JsonExpose
+  @jl1("sessions")
+  public List<TimelineSession> sessions;
+
+  @DatabaseField
+  @JsonExpose
+  @jl1("timezone_offset")
+  public int timezoneOffset;
+}

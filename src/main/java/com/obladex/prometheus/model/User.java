@@ -1,0 +1,170 @@
+package com.obladex.prometheus.model;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.sql.SQLException;
+import java.util.List;
+
+import unnamed.AnalyticsTracker;
+import unnamed.CurrentUserHolder;
+import unnamed.DatabaseHelper;
+import unnamed.JsonExpose;
+import unnamed.NetworkUtils;
+import unnamed.RemoteLogger;
+
+/**
+ * The user table is expected to hold one profile, and getCurrentUser treats more than one row as
+ * an error.
+ */
+@DatabaseTable(tableName="user")
+public class User extends RequestableWithUpdate
+{
+  public static final String TAG = "UserTable";
+  public static final long serialVersionUID = -4584459459774211351L;
+  /**
+   * authToken and authorization are stored in the table but, unlike the fields below, carry no
+   * JsonExpose.
+   */
+  @DatabaseField
+  public String authToken;
+  @DatabaseField
+  public String authorization;
+  @DatabaseField
+  @JsonExpose
+  public String email;
+  @DatabaseField
+  @JsonExpose
+  public String facebookId;
+  @DatabaseField
+  @JsonExpose
+  public String facebookUsername;
+  @DatabaseField
+  @JsonExpose
+  public String userId;
+
+  /**
+   * Returns the single user row. It returns null when there is no row, when there is more than
+   * one, or when the query throws. Both failure cases are logged and reported, never thrown, and
+   * extra rows are left in place.
+   */
+  public static User getCurrentUser()
+  {
+    List localList;
+    try
+    {
+      localList = DatabaseHelper.getInstance().getDao(User.class).queryForAll();
+      if (localList.size() > 1) {
+        RemoteLogger.logErrorMessage(TAG,"BUG!!! MORE THAN ONE PROFILE: " + localList.size());
+        AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "More than one users:" + localList);
+      }
+      if ((localList != null) && (localList.size() == 1)) {
+        return (User)localList.get(0);
+      }
+      return null;
+    }catch (SQLException localSQLException){
+      RemoteLogger.logWarningWithData(TAG,"Query database error!", localSQLException);
+      AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "Database error:" + localSQLException);
+    }
+    return null;
+  }
+
+  public static String getCurrentUserID()
+  {
+    User localUser = getCurrentUser();
+    if (localUser != null) {
+      return localUser.getUserId();
+    }
+    return null;
+  }
+
+  /**
+   * Updates the existing profile or starts a new one. Fields not set here keep their stored
+   * values.
+   */
+  public static void saveEmailAndAuthToken(String email, String authorization) {
+    User user = getCurrentUser();
+    if (user == null) {
+      user = new User();
+    }
+    user.setEmail(email);
+    user.setAuthorization(authorization);
+    saveOrUpdate(user);
+  }
+
+  /**
+   * The database write happens before CurrentUserHolder is updated, so the holder receives the
+   * user only after the save call returns.
+   */
+  public static void saveOrUpdate(User user)
+  {
+    DatabaseHelper.getInstance().saveOrUpdate(user);
+    CurrentUserHolder.getInstance().setUser(user);
+  }
+
+  /**
+   * Same flow as saveEmailAndAuthToken, but it sets userId and email.
+   */
+  public static void saveUserFromServer(String userId, String email)
+  {
+    User localUser = getCurrentUser();
+    if (localUser == null)
+      localUser = new User();
+    localUser.setUserId(userId);
+    localUser.setEmail(email);
+    saveOrUpdate(localUser);
+  }
+
+  public String getAuthToken() {
+    return this.authToken;
+  }
+
+  public String getAuthorization() {
+    return this.authorization;
+  }
+
+  public String getEmail() {
+    return this.email;
+  }
+
+  public String getFacebookId() {
+    return this.facebookId;
+  }
+
+  public String getFacebookUsername() {
+    return this.facebookUsername;
+  }
+
+  public String getUserId() {
+    return this.userId;
+  }
+
+  public void setAuthToken(String authToken) {
+    this.authToken = authToken;
+  }
+
+  public void setAuthorization(String authorization) {
+    this.authorization = authorization;
+  }
+
+  public void setEmail(String email) {
+    this.email = email;
+  }
+
+  public void setFacebookId(String facebookId) {
+    this.facebookId = facebookId;
+  }
+
+  public void setFacebookUsername(String facebookUsername) {
+    this.facebookUsername = facebookUsername;
+  }
+
+  public void setUserId(String userId) {
+    this.userId = userId;
+  }
+
+  @Override
+  public String toString() {
+    return NetworkUtils.jsonConverter.toJson(this);
+  }
+}

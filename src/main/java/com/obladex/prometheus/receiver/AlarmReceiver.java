@@ -1,0 +1,87 @@
+package com.obladex.prometheus.receiver;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import unnamed.Browser;
+import unnamed.Device;
+import unnamed.DeviceManager2;
+import unnamed.EventBusHolder;
+import unnamed.Logger;
+import unnamed.MidnightEvent;
+import unnamed.MidnightTasks;
+import unnamed.StreamingManager;
+import unnamed.SyncManager;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+	/**
+	 * Each key doubles as its expected value: the extra must hold this exact string.
+	 */
+	public static String backgroundSyncKey = "com.obladex.prometheus.backgroundsync";
+	public static String midnightAlarmKey = "com.obladex.prometheus.midnightalarm";
+
+	/**
+	 * A fixed request code with FLAG_UPDATE_CURRENT returns the same PendingIntent each time with
+	 * its extras replaced. Only the last serial and delay survive.
+	 */
+	public static PendingIntent createTimerTaskIntent(final Context context, final String serialNumber, final int delay) {
+		Intent intent = new Intent(context, AlarmReceiver.class);
+		intent.setAction("com.obladex.prometheus.action.TIMER_TASK");
+		intent.putExtra("com.obladex.prometheus.extra.DEVICE_SERIAL_NUMBER", serialNumber);
+		intent.putExtra("com.obladex.prometheus.extra.DELAY", delay);
+		return PendingIntent.getBroadcast(context, 1193046, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		// Timer tasks return early here; all other broadcasts fall through to the extras checks
+		// below.
+		if ("com.obladex.prometheus.action.TIMER_TASK".equals(intent.getAction())) {
+			String serialNumber = intent.getStringExtra("com.obladex.prometheus.extra.DEVICE_SERIAL_NUMBER");
+			// Delay defaults to 0 when the extra is absent.
+			int delay = intent.getIntExtra("com.obladex.prometheus.extra.DELAY", 0);
+			Logger.logDebug("SleepAlarmReceiver", "Time is up, start streaming: " + serialNumber);
+			Device device = DeviceManager2.getInstance().findDeviceBySerial(serialNumber);
+			// Streams only for a device that is found, valid and current, and not busy syncing;
+			// otherwise the alarm is dropped.
+			if (null != device && device.isValid() && device.isCurrent()) {
+				boolean isDeviceBusy = SyncManager.getInstance().isBusy(serialNumber);
+				Logger.logWarning("SleepAlarmReceiver", "Should start streaming with isDeviceBusy : " + isDeviceBusy);
+				if (!isDeviceBusy) {
+					StreamingManager.getInstance().startStreaming(serialNumber, delay);
+				}
+			} else {
+				Logger.logErrorMessage(
+						"SleepAlarmReceiver",
+						"No current device with SN " + serialNumber
+								+ ", do not start streaming");
+			}
+			return;
+		}
+
+		// Non-timer broadcasts are expected to carry extras.
+		Bundle bundle = intent.getExtras();
+		String backgroundSyncKeyReceived = bundle.getString(backgroundSyncKey);
+		String midnightAlarmKeyReceived = bundle.getString(midnightAlarmKey);
+		backgroundSyncKey.equals(backgroundSyncKeyReceived);
+		// Midnight work runs in order: browser hook, midnight tasks, then the event post.
+		if (midnightAlarmKey.equals(midnightAlarmKeyReceived)) {
+			Logger.logInfo("SleepAlarmReceiver", "Receive midnight event");
+			Browser.onMidnight();
+			MidnightTasks.run(context);
+			MidnightEvent event = new MidnightEvent();
+			// Event bus exceptions are printed and swallowed so they do not escape onReceive.
+			try {
+				EventBusHolder.eventBus.register(this);
+				EventBusHolder.eventBus.post(event);
+				EventBusHolder.eventBus.unregister(this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

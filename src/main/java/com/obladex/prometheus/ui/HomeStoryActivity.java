@@ -1,0 +1,437 @@
+package com.obladex.prometheus.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.app.PrometheusService;
+import com.obladex.prometheus.common.widget.EvlariaTabLayout;
+import com.obladex.prometheus.common.widget.EvlariaToolBar;
+import com.squareup.otto.Subscribe;
+
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AnalyticsTracker;
+import unnamed.CardHost;
+import unnamed.CollectionUtils;
+import unnamed.DeviceCardsFragment;
+import unnamed.DeviceManager;
+import unnamed.DeviceProfile;
+import unnamed.DialogHelper;
+import unnamed.EventBusHolder;
+import unnamed.HomeDataLoader;
+import unnamed.HomeFragment;
+import unnamed.HomeTabFragment;
+import unnamed.NaviToProfileEvent;
+import unnamed.NetworkUtils;
+import unnamed.PermissionUtil;
+import unnamed.Preferences;
+import unnamed.ProfileFragment;
+import unnamed.RemoteLogger;
+import unnamed.ResourceResolver;
+import unnamed.SocialFragment;
+import unnamed.SyncManager;
+import unnamed.SyncRequests;
+import unnamed.SyncScheduler;
+import unnamed.StartupHelper;
+import unnamed.SystemInfo;
+import unnamed.TabFragmentPagerAdapter;
+import unnamed.TransparentClickManager;
+import unnamed.ShineProfileManager;
+
+public class HomeStoryActivity extends BaseActionBarActivity implements HomeFragment.FabPopper {
+    public HomePagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public EvlariaToolBar toolBar;
+    public EvlariaTabLayout tabLayout;
+    public View contentMaskLayer;
+    public HomeTabFragment contentFragment;
+    public ViewGroup topLevelLayer;
+
+    public int tabIndex = 0;
+    public HomeFragment.FabPopper.FabCollapseCallback callback;
+    public HomeFragment homeFragment;
+
+    @Override
+    public void attachFab(View fab) {
+        topLevelLayer.addView(fab);
+    }
+
+    @Override
+    public void detachFab(View fab) {
+        topLevelLayer.removeView(fab);
+    }
+
+    @Subscribe public void handleNaviToProfileEvent(NaviToProfileEvent event) {
+        navigateToTab(3);
+    }
+
+    public EvlariaToolBar.OnToolBarDeviceClickListener deviceClickListener = new EvlariaToolBar.OnToolBarDeviceClickListener() {
+        @Override
+        public void onClickBack() {
+            int currentPage = getCurrentPage();
+            Fragment fragment = getFragment(currentPage);
+            if (currentPage == 2 && ((DeviceCardsFragment)fragment).getUserVisible()) {
+                ((DeviceCardsFragment)fragment).resetToDeviceList();
+            } else {
+                navigateToTab(0);
+            }
+        }
+
+        @Override
+        public void onClickSync() {
+            getToolBar().setEnableSync(false);
+            DeviceProfile device = DeviceManager.getInstance().getCurrentDevice();
+            if (device != null && !device.getPedometer().isVaporDevice() && !device.getPedometer().isPebbleDevice()) {
+                String bleDeviceAddress = Preferences.getInstance().getString("device_cache", "mac_address" + device.getSerialNumber(), null);
+                if (ShineProfileManager.getInstance().isValidAddress(bleDeviceAddress)) {
+                    refreshSync();
+                } else if (PermissionUtil.shouldRequestLocation(getContext())) {
+                    if (PermissionUtil.needsFineLocation(getContext())) {
+                        DialogHelper.showDialog(getContext(), getString(R.string.location), "", getString(R.string.it));
+                        // enable sync button again, otherwise it would stay disabled
+                        getToolBar().setEnableSync(true);
+                    } else {
+                        refreshSync();
+                    }
+                } else {
+                    getToolBar().setEnableSync(true);
+                }
+
+            } else {
+                refreshSync();
+            }
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // no home data loaded yet: show the loading screen first
+        if (CollectionUtils.isEmpty(HomeDataLoader.getInstance().getDates())) {
+            super.onCreate(null);
+            EventBusHolder.bus.register(this);
+            startActivity(MainActivity.createIntent(HomeStoryActivity.this));
+            finish();
+            return;
+        }
+
+        tabIndex = getIntent().getIntExtra("prometheus.intent.extra.TAB", 0);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_story);
+        initToolbar();
+        initViews();
+        initListeners();
+        EventBusHolder.bus.register(this);
+        if (SystemInfo.isBleSupported(this)) {
+            StartupHelper.enableBle(this);
+            StartupHelper.checkPermissions(this);
+        }
+        StartupHelper.startSync(HomeStoryActivity.this);
+        if (null != savedInstanceState) {
+            homeFragment = (HomeFragment) getFragment(0);
+            if (null != homeFragment) {
+                homeFragment.setFabPopper2(this);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            Fragment fragment = getFragment(i);
+            if (fragment instanceof CardHost) {
+                ((CardHost) fragment).handleActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusHolder.bus.unregister(this);
+        TransparentClickManager.getInstance().clearForActivity(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> permissionsList = Arrays.asList(permissions);
+        if (permissionsList.contains(Manifest.permission.READ_SMS) && grantResults[permissionsList.indexOf(Manifest.permission.READ_SMS)] == PackageManager.PERMISSION_GRANTED) {
+            RemoteLogger.logWarning("HomeStoryActivity", "start send local broadcast");
+            LocalBroadcastManager.getInstance(HomeStoryActivity.this).sendBroadcast(new Intent(PrometheusService.smsRegisterAction));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        NetworkUtils.refresh();
+        if (NetworkUtils.isNetworkAvailable()) {
+            SyncRequests.healthDataRequests.clearRequests();
+            SyncRequests.healthDataRequests.requestSync();
+        }
+    }
+
+    public EvlariaToolBar getToolBar() {
+        return toolBar;
+    }
+
+    public EvlariaTabLayout getTabLayout() {
+        return tabLayout;
+    }
+
+    public final void initToolbar() {
+        toolBar = findViewById(R.id.toolbar_actionbar);
+        setSupportActionBar(toolBar);
+    }
+
+    public final void initViews() {
+        tabLayout = findViewById(R.id.tabLayout);
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        viewPager = findViewById(R.id.pager);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.widget_tab_view);
+            tab.getCustomView();
+        }
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                RemoteLogger.logDebug("HomeStoryActivity", "onPageSelected " + position);
+                trackPageSelected(position);
+                getTabLayout().updateTabStyle(position);
+            }
+        });
+        contentMaskLayer = findViewById(R.id.content_mask_layer);
+        contentMaskLayer.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (null != callback) {
+                    callback.onFabCollapse();
+                }
+                return true;
+            }
+        });
+        topLevelLayer = findViewById(R.id.top_level_layer);
+
+    }
+
+    public final void initListeners() {
+        toolBar.setOnToolBarItemClickListener(new EvlariaToolBar.OnToolBarItemClickListener() {
+            @Override
+            public void onGraphClick() {
+                homeFragment.toggleGraphType();
+                AnalyticsTracker.getInstance().trackAction("home_data_graph_changed");
+            }
+        });
+        toolBar.setOnToolBarDeviceClickListener(deviceClickListener);
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                int tabPosition = tab.getPosition();
+                RemoteLogger.logInfo("HomeStoryActivity", "onTabSelected " + tabPosition);
+                viewPager.setCurrentItem(tabPosition);
+                trackTabClick(tabPosition);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+        navigateToTab(tabIndex);
+        tabLayout.getTabAt(tabIndex).getCustomView().setSelected(true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        int currentPage = getCurrentPage();
+        Fragment fragment = getFragment(currentPage);
+        if(fragment instanceof CardHost && ((CardHost) fragment).handleBackPress()){
+            return;
+        }
+        if (currentPage == 0) {
+            finish();
+        } else if (currentPage == 2 && ((DeviceCardsFragment)fragment).getUserVisible() && !((DeviceCardsFragment)fragment).hasSingleDevice()) {
+            ((DeviceCardsFragment)fragment).resetToDeviceList();
+        } else {
+            navigateToTab(0);
+        }
+    }
+
+    public EvlariaToolBar getToolBarView() {
+        return toolBar;
+    }
+
+    public void hideProgress() {
+        RemoteLogger.logInfo("HomeStoryActivity", "hide progress");
+    }
+
+    public void showProgress() {
+        RemoteLogger.logInfo("HomeStoryActivity", "show progress");
+    }
+
+    public final void refreshSync() {
+        if (!SyncManager.getInstance().startManualSync(true)) {
+            toolBar.setEnableSync(true);
+            SyncScheduler.getInstance().setSyncEnabled(false);
+        }
+    }
+
+    public final void navigateToTab(int tab) {
+        RemoteLogger.logInfo("HomeStoryActivity", "navigate to tab: " + tab);
+        tabLayout.selectTab(tab);
+    }
+
+    public int getCurrentPage() {
+        return viewPager.getCurrentItem();
+    }
+
+    public final void trackPageSelected(int position) {
+        switch (position) {
+            case 0:
+                break;
+            case 1:
+                break;
+            case 2:
+                AnalyticsTracker.getInstance().trackAction("devices");
+                break;
+            case 3:
+                AnalyticsTracker.getInstance().trackAction("me");
+                break;
+        }
+    }
+
+    public final void trackTabClick(int position) {
+        switch (position) {
+            case 0:
+                AnalyticsTracker.getInstance().trackAction("tab_home_clicked");
+                break;
+            case 1:
+                AnalyticsTracker.getInstance().trackAction("tab_social_clicked");
+                break;
+            case 2:
+                AnalyticsTracker.getInstance().trackAction("tab_devices_clicked");
+                break;
+            case 3:
+                AnalyticsTracker.getInstance().trackAction("tab_me_clicked");
+                break;
+        }
+    }
+
+    @Override
+    public void onSkinChanged(ResourceResolver resolver) {
+        super.onSkinChanged(resolver);
+        if (contentFragment != null) {
+            contentFragment.onTabShown();
+        } else {
+            AnalyticsTracker.getInstance().reportIssue("onSkinChanged", "home activity isFinishing: " + isFinishing() + ", isUIVisible" + isUIVisible + ", isDestroyed" + isDestroyed());
+        }
+    }
+
+    // same tag the pager adapter gives its fragments
+    public final String getSwitcherTag(int tab) {
+        return "android:switcher:2131297067:" + pagerAdapter.getItemId(tab);
+    }
+
+    public void setContentFragment(HomeTabFragment fragment) {
+        this.contentFragment = fragment;
+    }
+
+    @Override
+    public void setCollapseCallback(HomeFragment.FabPopper.FabCollapseCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void setFabExpanded(boolean expanded) {
+        contentMaskLayer.setVisibility(expanded ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    public final Fragment getFragment(int tab) {
+        String tag = getSwitcherTag(tab);
+        return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public class HomePagerAdapter extends TabFragmentPagerAdapter {
+
+        public HomePagerAdapter(FragmentManager fm) {
+            super(fm, 1);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 0:
+                    return getString(R.string.home);
+                case 1:
+                    return getString(R.string.social);
+                case 2:
+                    return getString(R.string.device_tab);
+                case 3:
+                    return getString(R.string.profile);
+                default:
+                    return super.getPageTitle(position);
+            }
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
+            switch (position) {
+                case 0:
+                    homeFragment = new HomeFragment();
+                    homeFragment.setFabPopper2(HomeStoryActivity.this);
+                    fragment = homeFragment;
+                    break;
+                case 1:
+                    fragment = new SocialFragment();
+                    break;
+                case 2:
+                    fragment = DeviceCardsFragment.newInstance(tabIndex == 2);
+                    break;
+                case 3:
+                    fragment = ProfileFragment.newInstance();
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package com.obladex.prometheus.ui.profile;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.VolleyError;
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.widget.ActivityGoalSettingCard;
+import com.obladex.prometheus.common.widget.EvlariaActivityRemainingCard;
+import com.obladex.prometheus.common.widget.SleepGoalSettingCard;
+import com.obladex.prometheus.common.widget.WeightGoalSettingCard;
+import com.obladex.prometheus.model.GlobalStats;
+import com.obladex.prometheus.model.MetaMessage;
+import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.squareup.otto.Subscribe;
+
+import java.math.RoundingMode;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.ApiError;
+import unnamed.ActivityUtils;
+import unnamed.Analytics;
+import unnamed.Browser;
+import unnamed.DaySaver;
+import unnamed.DeviceManager;
+import unnamed.EventBusHolder;
+import unnamed.FloatUtils;
+import unnamed.GlobalStatsManager;
+import unnamed.HeightConverter;
+import unnamed.LoadingGlobalStatsEvent;
+import unnamed.Logger;
+import unnamed.ResponseListener;
+import unnamed.SettingsManager;
+import unnamed.SettingsResponse;
+import unnamed.SyncManager;
+import unnamed.ToastUtils;
+import unnamed.UnitMode;
+import unnamed.UpdateRequest;
+
+public class SettingGoalActivity extends BaseActionBarActivity
+        implements ActivityGoalSettingCard.OnProgressChangedListener {
+
+    public int sliderProgress;
+    public int activityGoal;
+    public int originalActivityGoal;
+    public int originalSleepGoal;
+    public double weight;
+    public double weightGoal;
+    public double originalWeightGoal;
+    public int sleepGoal;
+    public SettingsManager settingsManager;
+    public Settings settings;
+    public Profile profile;
+    public DeviceManager profileManager;
+    public GlobalStats globalStats;
+
+    public WeightGoalSettingCard weightGoalCard;
+    public ActivityGoalSettingCard activityGoalCard;
+    public SleepGoalSettingCard sleepGoalCard;
+    public EvlariaActivityRemainingCard remainingCard;
+    public LinearLayout cardLayer;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_goal);
+        bindViews();
+        initToolbar();
+        initManagers();
+        loadSettings();
+        showLoadingAndSync();
+        initCards();
+        Analytics.getInstance().trackAction("goals");
+    }
+
+    public final void initCards() {
+        Logger.logInfo("SettingGoalActivity", "initailCards");
+        // initial card of activity goal
+        activityGoalCard.initialGoal(originalActivityGoal);
+        int maximum = DaySaver.fromMetUnits((float) globalStats.getRecommendedActivityGoal());
+        int average = DaySaver.fromMetUnits((float) globalStats.getAvgAchievedPoints());
+        activityGoalCard.initialRangeBar(maximum, average);
+        String titleString = getResources().getString(R.string.activity_goal);
+        activityGoalCard.initialTitle(activityPointColor(), titleString);
+        // initial card of sleep goal
+        sleepGoalCard.initialGoal(originalSleepGoal);
+        sleepGoalCard.initialRangeBar(globalStats.getRecommendedSleepGoal(), globalStats.getAvgSleepDuration());
+        titleString = getResources().getString(R.string.sleep_goal);
+        sleepGoalCard.initialTitle(sleepHourColor(), titleString);
+        // initial card of weight goal
+        weightGoalCard.init(profile.getDisplayedWeightUnit(),
+                    weight, originalWeightGoal);
+        updateRemainsDisplay();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBusHolder.bus.unregister(this);
+    }
+
+    public final void initManagers() {
+        settingsManager = SettingsManager.getInstance();
+        profileManager = DeviceManager.getInstance();
+        EventBusHolder.bus.register(this);
+    }
+
+    public final int activityPointColor() {
+        return getResources().getColor(R.color.setting_activity_point);
+    }
+
+    public final int sleepHourColor() {
+        return getResources().getColor(R.color.setting_sleep_hour);
+    }
+
+    public final void loadSettings() {
+        settings = settingsManager.getCurrentSettings();
+
+        activityGoal = DaySaver.fromMetUnits((float) settings.getActivityGoal());
+        sliderProgress = activityGoal;
+        originalActivityGoal = activityGoal;
+
+        sleepGoal = settings.getSleepGoal();
+        originalSleepGoal = sleepGoal;
+        profile = profileManager.getProfile();
+        if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
+            weight = FloatUtils.round(profile.getWeight(), 0, RoundingMode.HALF_UP);
+            weightGoal = FloatUtils.round(settings.getWeightGoal(), 0, RoundingMode.HALF_UP);
+            originalWeightGoal = weightGoal;
+        } else {
+            weight = FloatUtils.round(HeightConverter.toDisplayedWeight(profile.getWeight()), 1, RoundingMode.HALF_UP);
+            weightGoal = FloatUtils.round(HeightConverter.toDisplayedWeight(settings.getWeightGoal()), 1, RoundingMode.HALF_UP);
+            originalWeightGoal = weightGoal;
+        }
+        if (originalWeightGoal == 0) {
+          originalWeightGoal = weight;
+        }
+        globalStats = GlobalStatsManager.getGlobalStats();
+    }
+
+    public final void bindViews() {
+        activityGoalCard = (ActivityGoalSettingCard) findViewById(R.id.goalSettingCard_activity);
+        activityGoalCard.setOnProgressChangeListener(this);
+        sleepGoalCard = (SleepGoalSettingCard) findViewById(R.id.goalSettingCard_sleep);
+        weightGoalCard = (WeightGoalSettingCard) findViewById(R.id.goalSettingCard_weight);
+        cardLayer = (LinearLayout) findViewById(R.id.goalSettingCard_layer);
+        remainingCard = new EvlariaActivityRemainingCard(this);
+        cardLayer.addView(remainingCard);
+    }
+
+    public final void updateRemainsDisplay() {
+        int countOfRuns = 0;
+        int distanceOfRuns = 0;
+        int countOfStairsClimbed = 0;
+        if (sliderProgress > 0) {
+            countOfRuns = sliderProgress / 10;
+            distanceOfRuns = sliderProgress / 22;
+            countOfStairsClimbed = sliderProgress / 30;
+        }
+        if (remainingCard != null) {
+            remainingCard.setHitGoal(false);
+            remainingCard.setRemains(countOfRuns, distanceOfRuns, countOfStairsClimbed);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int progress) {
+        sliderProgress = progress;
+        updateRemainsDisplay();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (readCardValues()) {
+            saveOrExit();
+        }
+    }
+
+    public final boolean readCardValues() {
+        activityGoal = activityGoalCard.getCurrentGoal();
+        sleepGoal = sleepGoalCard.getCurrentGoal();
+        weightGoal = weightGoalCard.getCurrentWeightGoal();
+        if (activityGoal == 0 || sleepGoal == 0 || weightGoal == 0) {
+            ActivityUtils.showAlert(getContext(), getString(R.string.error), getString(R.string.invalid_goal_number_2), getString(android.R.string.ok));
+            return false;
+        }
+        return true;
+    }
+
+    public final void saveOrExit() {
+        if (hasChanges()) {
+            if (Browser.isSignedIn()) {
+                saveGoals();
+            } else {
+                promptSignIn();
+            }
+        } else {
+            finish();
+        }
+    }
+
+    public final boolean hasChanges() {
+        boolean changed = activityGoal != originalActivityGoal
+                || sleepGoal != originalSleepGoal
+                || weightGoal != originalWeightGoal;
+        return changed;
+    }
+
+    public final void promptSignIn() {
+        ActivityUtils.showSignInPrompt(this);
+    }
+
+    public final void saveGoals() {
+        settings.setActivityGoal(DaySaver.toMetUnits(activityGoal));
+        settings.setSleepGoal(sleepGoal);
+        if (profile.getDisplayedWeightUnit() == UnitMode.version) {
+            settings.setWeightGoal(HeightConverter.toStoredWeight(weightGoal));
+        } else {
+            settings.setWeightGoal(weightGoal);
+        }
+
+        Map<String, Object> values = currentGoalValues();
+        settingsManager.saveSettings(settings);
+        ActivityUtils.showProgress(this, R.string.loading_message);
+        settingsManager.fetchSettings(saveGoalCallback, values);
+    }
+
+    public final Map<String, Object> currentGoalValues() {
+        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        map.put("activity_goal", settings.getActivityGoal());
+        map.put("sleep_goal", settings.getSleepGoal());
+        map.put("weight_goal", settings.getWeightGoal());
+        return map;
+    }
+
+    public ResponseListener<SettingsResponse> saveGoalCallback = new ResponseListener<SettingsResponse>() {
+
+        @Override
+        public void onResponse(SettingsResponse response) {
+            ActivityUtils.dismissProgress((SettingGoalActivity) getContext());
+            MetaMessage message = response.metaMessage;
+            if (message.getCode() == 1000) {
+                ToastUtils.showToast(getContext(), getResources().getString(R.string.update_goal_success));
+                EventBusHolder.bus.post(buildUpdateRequest());
+                finish();
+            }
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Logger.logErrorMessage("SettingGoalActivity", error.toString());
+            ActivityUtils.dismissProgress((SettingGoalActivity) getContext());
+            ApiError apiError = (ApiError) error;
+            if (apiError != null && apiError.metaMessage != null) {
+                if (apiError.metaMessage.getCode() == 1101) {
+                    ActivityUtils.showAlert(getContext(), getString(R.string.error),
+                            getString(R.string.invalid_goal_number_2), getString(android.R.string.ok));
+                }
+                return;
+            }
+            ActivityUtils.showErrorMessage(getContext());
+        }
+    };
+
+    @Subscribe
+    public void handleLoadingGlobalStats(LoadingGlobalStatsEvent event) {
+        reloadGlobalStats();
+        ActivityUtils.dismissProgress(this);
+    }
+
+    public final void reloadGlobalStats() {
+        globalStats = GlobalStatsManager.getGlobalStats();
+        initCards();
+    }
+
+    public final void showLoadingAndSync() {
+        ActivityUtils.showProgress(this, R.string.loading_message);
+        SyncManager.getInstance().sync();
+    }
+
+    public final UpdateRequest buildUpdateRequest() {
+        UpdateRequest request = new UpdateRequest();
+        if (activityGoal != originalActivityGoal) {
+            request.setActivityGoal(DaySaver.toMetUnits(activityGoal));
+            request.setActivityGoalChanged(true);
+        }
+        if (weightGoal != originalWeightGoal) {
+            if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
+                request.setWeightGoal(weightGoal);
+            } else {
+                request.setWeightGoal(HeightConverter.toStoredWeight(weightGoal));
+            }
+            request.setWeightGoalChanged(true);
+        }
+        if (sleepGoal != originalSleepGoal) {
+            request.setSleepGoalChanged(true);
+            request.setSleepGoal(sleepGoal);
+        }
+        return request;
+    }
+
+    public final void initToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar bar = getSupportActionBar();
+        bar.b(R.string.setting_goal);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ActivityDataSource {
+    ActivityRepository getRepository();
+
+    Task<SyncResult> getSyncObservable();
+}

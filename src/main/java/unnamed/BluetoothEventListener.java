@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Callbacks for scanning, connection, sync progress and disconnection. Devices and peripherals
+ * report these through separate methods.
+ */
+public interface BluetoothEventListener {
+
+    void onScanStateChanged(int state);
+
+    void onStatusChanged(int go, int extra);
+
+    void onDeviceFound(BluetoothDevice device, int rssi, int type);
+
+    void onDeviceConnected(Device device);
+
+    void onDeviceSynced(Device device, boolean linked);
+
+    void onDeviceProgress(Device device, int progress);
+
+    void onPeripheralProgress(Peripheral peripheral, int progress);
+
+    void onDeviceDisconnected(Device device, int type);
+
+    void onPeripheralDisconnected(Peripheral peripheral, int i);
+
+}

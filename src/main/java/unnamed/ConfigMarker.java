@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A Marker with no members of its own.
+ */
+public class ConfigMarker implements Marker
+{
+}

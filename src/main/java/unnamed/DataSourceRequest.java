@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond RequestBase.
+ */
+public class DataSourceRequest extends RequestBase
+{
+}

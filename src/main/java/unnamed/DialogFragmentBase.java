@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members; behaves exactly like DialogBase.
+ */
+public class DialogFragmentBase extends DialogBase {
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the Exception passed to onError.
+ */
+public interface ExceptionCallback {
+    void onError(Exception exception);
+}

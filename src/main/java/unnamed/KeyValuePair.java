@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Plain holder with public fields. Either value may be null.
+ */
+public class KeyValuePair {
+    public String key;
+    public String value;
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

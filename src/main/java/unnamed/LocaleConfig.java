@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Process-wide mutable defaults; any write changes them for every reader.
+ */
+public abstract class LocaleConfig {
+	public static int version = 1;
+	public static int sequence = 0;
+	public static int timeoutMillis = 0;
+	public static int retryCount = 0;
+	public static String locale = "zh_CN";
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Builds a message from a BatchRequest and parses a DataCache.
+ */
+public interface MessageConverter {
+    SyncResult buildMessage(BatchRequest request);
+    DataCache parseMessage(DataCache cache);
+}

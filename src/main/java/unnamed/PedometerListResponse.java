@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.obladex.prometheus.model.Pedometer;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One response type serves two endpoints. listAll sends no body, and setCurrentDevice sends
+ * {"serverId": ...}.
+ */
+public class PedometerListResponse extends ApiRequest2<PedometerListResponse>
+{
+    @SerializationOptions
+    @jl1("devices")
+    public List<Pedometer> pedometers;
+    /**
+     * The caller sets this before execute. It is not filled from the response.
+     */
+    public Pedometer pedometer;
+    
+    public PedometerListResponse(final JSONObject jsonObject, final String s, final ResponseListener<PedometerListResponse> responseListener) {
+        super(jsonObject, s, null, responseListener);
+    }
+    
+    public static PedometerListResponse listAll(final ResponseListener<PedometerListResponse> responseListener) {
+        return new PedometerListResponse(null, "device/pedometers/list_all", responseListener);
+    }
+    
+    @Override
+    public void buildResult(final Object o) {
+        // Only the device list is copied from the parsed result. o must be a PedometerListResponse
+        // or the cast throws.
+        this.pedometers = ((PedometerListResponse)o).pedometers;
+    }
+    
+    public static PedometerListResponse setCurrentDevice(final JSONObject jsonObject, final ResponseListener<PedometerListResponse> responseListener) {
+        return new PedometerListResponse(jsonObject, "device/pedometers/set_current_device", responseListener);
+    }
+}

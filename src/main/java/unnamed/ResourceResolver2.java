@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Reads every id straight from the context's Resources; nothing is cached.
+ */
+public class ResourceResolver2 implements ResourceResolver {
+    public Context context;
+
+    public ResourceResolver2(Context context2) {
+        this.context = context2;
+    }
+
+    @Override
+    public ColorStateList getColorStateList2(int i) throws ColorResourceException {
+        // Uses the overloads without a theme, so theme attributes in the resource are not
+        // resolved.
+        return this.context.getResources().getColorStateList(i);
+    }
+
+    @Override
+    public Drawable getDrawable2(int i) throws DrawableResourceException {
+        return this.context.getResources().getDrawable(i);
+    }
+
+    @Override
+    public int getColor2(int i) throws ColorResourceException {
+        return this.context.getResources().getColor(i);
+    }
+}

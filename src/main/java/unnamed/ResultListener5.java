@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond BaseResultListener.
+ */
+public interface ResultListener5 extends BaseResultListener {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface SessionDataSource {
+    /**
+     * Both results are delivered asynchronously as tasks.
+     */
+    Task<SessionData> loadSessions(boolean forceRefresh);
+
+    Task<String> getId();
+}

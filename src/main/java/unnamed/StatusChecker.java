@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface StatusChecker {
+
+    boolean isReady();
+
+    boolean isSupported();
+}

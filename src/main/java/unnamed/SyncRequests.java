@@ -1,0 +1,888 @@
+package unnamed;
+
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.obladex.prometheus.algorithm.NativeLoader;
+import com.obladex.prometheus.link.model.Button;
+import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.ActivitySessionRequest;
+import com.obladex.prometheus.model.Alarm;
+import com.obladex.prometheus.model.DataRequest;
+import com.obladex.prometheus.model.DataRequestModel;
+import com.obladex.prometheus.model.GraphSessionRequest;
+import com.obladex.prometheus.model.HeartRateSession;
+import com.obladex.prometheus.model.Pedometer;
+import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.model.SleepSession;
+import com.obladex.prometheus.model.SleepSessionRequest;
+import com.obladex.prometheus.model.SyncLog;
+import com.obladex.prometheus.model.TimeZone;
+import com.obladex.prometheus.model.TimelineSession;
+import com.obladex.prometheus.model.User;
+import com.obladex.prometheus.model.WeightSession;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static entry points, grouped by area, that each build one request and hand it to execute().
+ * Results reach callers through the listener passed in; the two trigger*Pull methods take no
+ * listener and only log.
+ */
+public class SyncRequests
+{
+    /**
+     * Log tag passed to RemoteLogger by every method in this class that logs.
+     */
+    public static final String TAG;
+    
+    static {
+        TAG = "sy1";
+    }
+    
+    public static class AlarmRequests
+    {
+        public static void addAlarm(final Alarm alarm, final ResponseListener<AddAlarmRequest> responseListener) {
+            AddAlarmRequest.create(alarm, responseListener).execute();
+        }
+        
+        public static void updateAlarm(final Alarm alarm, final ResponseListener<UpdateAlarmRequest> responseListener) {
+            UpdateAlarmRequest.create(alarm, responseListener).execute();
+        }
+        
+        public static void deleteAlarm(final Alarm alarm, final ResponseListener<DeleteAlarmRequest> responseListener) {
+            DeleteAlarmRequest.create(alarm, responseListener).execute();
+        }
+    }
+    
+    public static class CallbackRequests
+    {
+        public static void fetchCallbacks(final ResponseListener<CallbackRequest> responseListener) {
+            CallbackRequest.create(responseListener).execute();
+        }
+    }
+    
+    public static class DeviceRequests
+    {
+        public static void listPedometers(final ResponseListener<PedometerListResponse> responseListener) {
+            PedometerListResponse.listAll(responseListener).execute();
+        }
+        
+        /**
+         * Only serverId goes in the body. JSONException reaches the caller here, while
+         * savePedometer catches it.
+         */
+        public static void setCurrentPedometer(final Pedometer lastPedometer, final ResponseListener<PedometerListResponse> responseListener) throws JSONException {
+            final JSONObject jsonObject = new JSONObject();
+            jsonObject.put("serverId", lastPedometer.getServerId());
+            final PedometerListResponse setCurrentDevice = PedometerListResponse.setCurrentDevice(jsonObject, responseListener);
+            // The pedometer is kept on the request object so it is available with the response.
+            setCurrentDevice.pedometer = lastPedometer;
+            setCurrentDevice.execute();
+        }
+        
+        public static void listThirdPartyUsers(final ResponseListener<ThirdPartyUsersRequest> responseListener) {
+            ThirdPartyUsersRequest.listThirdParty(responseListener).execute();
+        }
+        
+        public static void savePedometer(final Pedometer pedometer, final ResponseListener<PedometerRequest> responseListener) {
+            try {
+                // The whole pedometer is serialized and nested under one key, e.g. {"pedometer":
+                // {...}}, for both create and update.
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(pedometer));
+                final JSONObject jsonObject2 = new JSONObject();
+                jsonObject2.put("pedometer", jsonObject);
+                PedometerRequest pedometerRequest;
+                // A pedometer without a server id has not been created on the server yet
+                if (TextUtils.isEmpty(pedometer.getServerId())) {
+                    pedometerRequest = PedometerRequest.createPedometer(jsonObject2, responseListener);
+                }
+                else {
+                    pedometerRequest = PedometerRequest.updatePedometer(jsonObject2, responseListener);
+                }
+                // Set in both branches, so the response can always be paired with this local
+                // pedometer.
+                pedometerRequest.lastPedometer = pedometer;
+                pedometerRequest.execute();
+            }
+            catch (JSONException ex) {
+                // If serialization fails, nothing is sent and the listener is not called from
+                // here.
+                ex.printStackTrace();
+            }
+        }
+        
+        public static void unlinkPedometer(final String serverId, final ResponseListener<UnlinkPedometerRequest> listener) throws JSONException {
+            final JSONObject jsonObject = new JSONObject();
+            jsonObject.put("serverId", serverId);
+            final UnlinkPedometerRequest unlinkPedometerRequest = new UnlinkPedometerRequest(jsonObject, listener);
+            // Response caching is turned off for this request only. No other method here changes
+            // it.
+            unlinkPedometerRequest.setShouldCache(false);
+            unlinkPedometerRequest.execute();
+        }
+        
+        public static void fetchDeviceStatus(final ResponseListener<DeviceStatusRequest> responseListener) {
+            DeviceStatusRequest.create(responseListener).execute();
+        }
+        
+        /**
+         * Sends only the entries in map, always as an update and never as a create. No pedometer
+         * is attached to the request, unlike savePedometer.
+         */
+        public static void updatePedometer(final ResponseListener<PedometerRequest> responseListener, final Map<String, Object> map) {
+            try {
+                // A fresh serializer, configured by c() before a(), is used here instead of the
+                // shared NetworkUtils.serializer.
+                final sk1 builder = new sk1();
+                builder.c();
+                final String json = builder.a().a(map);
+                final JSONObject jsonObject = new JSONObject(json);
+                final JSONObject jsonObject2 = new JSONObject();
+                jsonObject2.put("pedometer", jsonObject);
+                PedometerRequest.updatePedometer(jsonObject2, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+        
+        public static void requestDeviceToken(final ResponseListener<DeviceTokenRequest> responseListener, final String s) {
+            DeviceTokenRequest.create(responseListener, s).execute();
+        }
+        
+        public static void startDeviceTask(final Handler handler, final String s) {
+            // The runner is a shared singleton, so the handler set here replaces any handler set
+            // by an earlier caller.
+            final DeviceTaskRunner runner = DeviceTaskRunner.getInstance();
+            // The handler is set before start, so start already sees this caller's handler.
+            runner.setHandler(handler);
+            runner.start(s);
+        }
+        
+        public static void pushSyncLog(final SyncLog syncLog, final ResponseListener<SyncLogRequest> responseListener) {
+            try {
+                // create can throw while building the body. That case is logged remotely and
+                // nothing is sent.
+                SyncLogRequest.create(syncLog, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                RemoteLogger.logWarningWithData(SyncRequests.TAG, "Error when pushing sync log to server", ex);
+            }
+        }
+        
+        public static void unlinkThirdPartyUser(final int source, final String sourceUserId, final ResponseListener<ThirdPartyUsersRequest> unlinkCallback) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("source", source);
+                jsonObject.put("source_user_id", sourceUserId);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            // If a put above fails, the request is still sent with whatever fields were added
+            // before the failure. Every method below that fills a JSONObject inside try and
+            // executes after it behaves the same way.
+            ThirdPartyUsersRequest.unlinkThirdParty(jsonObject, unlinkCallback).execute();
+        }
+        
+        public static void checkSerialNumber(final String serialNumber, final ResponseListener<SerialNumberRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("serial_number_string", serialNumber);
+            // The serial number goes into the query properties and is also kept on the request
+            // object.
+            final SerialNumberRequest serialNumberRequest = new SerialNumberRequest(properties, responseListener);
+            serialNumberRequest.serialNumber = serialNumber;
+            serialNumberRequest.execute();
+        }
+    }
+    
+    public static class HealthDataRequests
+    {
+        public static void postSettings(final Map<String, Object> map, final ResponseListener<SettingsResponse> responseListener) {
+            try {
+                // Map entries are serialized first and "timestamp" is set after. JSONObject.put
+                // replaces an existing key, so a "timestamp" in map is overwritten by the current
+                // time in seconds.
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(map));
+                // The cast selects put(String, long).
+                jsonObject.put("timestamp", (long) DateUtil.getNowSeconds());
+                SettingsResponse.post(jsonObject, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                RemoteLogger.logWarning(SyncRequests.TAG, ex.toString());
+            }
+        }
+        
+        public static void addWeightSession(final WeightSession weightSession, final ResponseListener<UserResponse> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                // The date comes from the session's weight day, not from its timestamp.
+                jsonObject.put("date", weightSession.getWeightDay().getDate());
+                jsonObject.put("timestamp", weightSession.getTimestamp());
+                jsonObject.put("weight", weightSession.getWeight());
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            UserResponse.add(jsonObject, responseListener).execute();
+        }
+        
+        public static void fetchHealthConfig(final ResponseListener<HealthConfigRequest> responseListener) {
+            HealthConfigRequest.create(responseListener).execute();
+        }
+        
+        public static void deleteSleepSession(final String id, final ResponseListener<ActivityListResponse> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id", id);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            ActivityListResponse.delete(jsonObject, responseListener).execute();
+        }
+        
+        /**
+         * The range fetches share start_date and end_date, and resource_type picks the data kind.
+         * fetchTimeline sends no resource_type.
+         */
+        public static void fetchSleepDays(final String startDate, final String endDate, final ResponseListener<SleepDayResponse> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_date", startDate);
+            properties.put("end_date", endDate);
+            properties.put("resource_type", "sleep");
+            SleepDayResponse.create(properties, responseListener).execute();
+        }
+        
+        public static void fetchTimelineList(final String startDate, final String endDate, final ResponseListener<TimelineListRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_date", startDate);
+            properties.put("end_date", endDate);
+            properties.put("resource_type", "timeline");
+            TimelineListRequest.createBatchGetRequest(properties, responseListener).execute();
+        }
+        
+        public static void fetchWeightSessions(final String startDate, final String endDate, final ResponseListener<WeightListRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_date", startDate);
+            properties.put("end_date", endDate);
+            properties.put("resource_type", "weight");
+            WeightListRequest.create(properties, responseListener).execute();
+        }
+        
+        /**
+         * Takes integer times instead of date strings. They are stored in Properties as Integer
+         * objects, not strings.
+         */
+        public static void fetchSettings(final int startTime, final int endTime, final ResponseListener<SettingsResponse> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_time", startTime);
+            properties.put("end_time", endTime);
+            final SettingsResponse settingsResponse = SettingsResponse.fetch(properties, responseListener);
+            // Only startTime is kept on the request; endTime is not.
+            settingsResponse.startTime = startTime;
+            settingsResponse.execute();
+        }
+        
+        public static void fetchHeartRate(final String s, final ResponseListener<HeartRateRequest> responseListener) {
+            HeartRateRequest.fetch(s, responseListener).execute();
+        }
+        
+        public static void deleteItemOfType(final String s, final int n, final String s2, final ResponseListener<DeleteItemResponse> responseListener) {
+            DeleteItemResponse.create(s, n, s2, responseListener).execute();
+        }
+        
+        public static void fetchDailySummaries(final String s, final String s2, final ResponseListener<DailySummaryRequest> responseListener) {
+            DailySummaryRequest.create(s, s2, responseListener).execute();
+        }
+        
+        public static void editWeightSession(final WeightSession weightSession, final ResponseListener<UserResponse> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                // A null server id leaves "id" out of the body, because JSONObject.put with a null
+                // value removes the key.
+                jsonObject.put("id", weightSession.getServerId());
+                jsonObject.put("timestamp", weightSession.getTimestamp());
+                jsonObject.put("weight", weightSession.getWeight());
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            UserResponse.edit(jsonObject, responseListener).execute();
+        }
+        
+        /**
+         * Asks the service at AppConfig2.mapMyFitnessUrl to pull the current user's data. It is
+         * throttled by a timestamp stored in local preferences.
+         */
+        public static void triggerMapMyFitnessPull() {
+            final String currentUserID = User.getCurrentUserID();
+            // With no current user, nothing is sent and the stored timestamp is left as it is.
+            if (TextUtils.isEmpty(currentUserID)) {
+                return;
+            }
+            // A key that was never stored reads as 0.
+            final long lastSynced = Preferences.getInstance().getLong("shared_ref", "appgallery_mmf_last_synced", 0L);
+            final long nowSeconds = DateUtil.getNowSeconds();
+            // Send at most one pull request every two minutes
+            if ((int) ((nowSeconds - lastSynced) / 60L) < 2) {
+                return;
+            }
+            // Stored before the request goes out, so a failed request still blocks another attempt
+            // for two minutes.
+            Preferences.getInstance().putLong("shared_ref", "appgallery_mmf_last_synced", nowSeconds);
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("userId", currentUserID);
+                jsonObject.put("api_key", NativeLoader.getInstance().getConfig().apiKey);
+                jsonObject.put("event", "on_app_start");
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            // Method 1 is Volley's POST. This is a plain JsonObjectRequest, not an ApiRequest2, so
+            // no ResponseListener is involved and both outcomes only log.
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig2.mapMyFitnessUrl, jsonObject, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(final JSONObject jsonObject) {
+                    RemoteLogger.logInfo(SyncRequests.TAG, "MMF pull request sented");
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(final VolleyError volleyError) {
+                    RemoteLogger.logInfo(SyncRequests.TAG, "MMF pull request error");
+                }
+            });
+            // Queued directly on the current session's primary queue, without execute().
+            SessionManager.currentInstance().getPrimaryQueue().add(jsonObjectRequest);
+        }
+        
+        /**
+         * The second argument is sent as end_date and is also stored on the request as customData.
+         */
+        public static void fetchAllSessions(final String startDate, final String customData, final ResponseListener<AllSessionsRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_date", startDate);
+            properties.put("end_date", customData);
+            properties.put("resource_type", "all");
+            final ApiRequest2 request = AllSessionsRequest.create(properties, responseListener);
+            request.customData = customData;
+            request.execute();
+        }
+        
+        public static void deleteItem(final String s, final ResponseListener<DeleteItemResponse> responseListener) {
+            DeleteItemResponse.create(s, responseListener).execute();
+        }
+        
+        public static void fetchTimeline(final String startDate, final String endDate, final ResponseListener<TimelineResponse> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_date", startDate);
+            properties.put("end_date", endDate);
+            // Unlike the other range fetches, this sends no resource_type. Both dates are kept on
+            // the request.
+            final TimelineResponse timelineResponse = TimelineResponse.create(properties, responseListener);
+            timelineResponse.startDate = startDate;
+            timelineResponse.endDate = endDate;
+            timelineResponse.execute();
+        }
+        
+        public static void fetchFoodItems(final String s, final String s2, final ResponseListener<FoodItemsResponse> responseListener) {
+            FoodItemsResponse.create(s, s2, responseListener).execute();
+        }
+        
+        public static void addTimezoneChange(final TimelineSession timelineSession, final ResponseListener<TimezoneChangeRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("date", timelineSession.getTimelineDay().getDate());
+                jsonObject.put("timestamp", timelineSession.getTimestamp());
+                jsonObject.put("before_timezone_offset", timelineSession.getBeforeTimezoneOffset());
+                jsonObject.put("after_timezone_offset", timelineSession.getAfterTimezoneOffset());
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            final TimezoneChangeRequest create = TimezoneChangeRequest.create(jsonObject, responseListener);
+            // The session is kept on the request so it is available with the response.
+            create.session = timelineSession;
+            create.execute();
+        }
+        
+        public static void uploadHeartRate(final String s, final HeartRateSession heartRateSession, final ResponseListener<HeartRateRequest> responseListener) {
+            HeartRateRequest.upload(s, heartRateSession, responseListener).execute();
+        }
+        
+        public static void insertData(final DataRequestModel dataRequestModel, final ResponseListener<DataRequest> responseListener) {
+            DataRequest.buildInsertDataRequest(dataRequestModel, responseListener).execute();
+        }
+        
+        public static void fetchSyncStatus(final ResponseListener<SyncStatusRequest> responseListener) {
+            new SyncStatusRequest(responseListener).execute();
+        }
+        
+        /**
+         * Returns execute()'s result, or false when the body cannot be built. syncSleepSessions
+         * and syncActivitySessions behave the same way.
+         */
+        public static boolean syncGraphSessions(final GraphSessionRequest graphSessionRequest, final ResponseListener<GraphSessionUpload> responseListener) {
+            try {
+                return GraphSessionUpload.create(graphSessionRequest, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                return false;
+            }
+        }
+        
+        public static boolean syncSleepSessions(final SleepSessionRequest sleepSessionRequest, final ResponseListener<SleepSessionUpload> responseListener) {
+            try {
+                return SleepSessionUpload.create(sleepSessionRequest, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                return false;
+            }
+        }
+        
+        public static boolean syncActivitySessions(final ActivitySessionRequest activitySessionRequest, final ResponseListener<ActivitySessionUpload> responseListener) {
+            try {
+                return ActivitySessionUpload.create(activitySessionRequest, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                return false;
+            }
+        }
+        
+        /**
+         * Arguments map in order to date, start_time, duration, activity_type and intensity_level.
+         */
+        public static void logActivity(final String s, final int n, final int n2, final int n3, final int n4, final ResponseListener<ActivityRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("date", s);
+                jsonObject.put("start_time", n);
+                jsonObject.put("duration", n2);
+                jsonObject.put("activity_type", n3);
+                jsonObject.put("intensity_level", n4);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            ActivityRequest.logActivity(jsonObject, responseListener).execute();
+        }
+        
+        /**
+         * Sends start_time and end_time rather than a duration.
+         */
+        public static void addSleepSession(final String s, final int n, final int n2, final ResponseListener<ActivityListResponse> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("date", s);
+                jsonObject.put("start_time", n);
+                jsonObject.put("end_time", n2);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            ActivityListResponse.add(jsonObject, responseListener).execute();
+        }
+        
+        /**
+         * The body depends on activityType. intensity_level is sent only for types 8 and 9. Lap
+         * fields are sent only for type 3 with lap counting on. The times sent are the editing
+         * times.
+         */
+        public static void editActivity(final ActivitySession activitySession, final ResponseListener<ActivityRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            final int activityType = activitySession.getActivityType();
+            try {
+                jsonObject.put("id", activitySession.getServerId());
+                jsonObject.put("activity_type", activityType);
+                if (activityType == 8 || activityType == 9) {
+                    jsonObject.put("intensity_level", activitySession.getIntensityLevel());
+                }
+                jsonObject.put("start_time", activitySession.getEditingStartTime());
+                jsonObject.put("end_time", activitySession.getEditingEndTime());
+                if (activityType == 3) {
+                    jsonObject.put("is_lap_counting", activitySession.isLapCounting());
+                    if (activitySession.isLapCounting()) {
+                        jsonObject.put("laps", activitySession.getLaps());
+                        jsonObject.put("pool_length", activitySession.getPoolLength());
+                        jsonObject.put("pool_length_unit", activitySession.getPoolLengthUnit());
+                    }
+                }
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            ActivityRequest.editActivity(jsonObject, responseListener).execute();
+        }
+        
+        public static void deleteActivity(final String s, final ResponseListener<ActivityRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id", s);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            ActivityRequest.deleteActivity(jsonObject, responseListener).execute();
+        }
+        
+        /**
+         * Uses edited_start_time and edited_end_time, not the start_time and end_time keys that
+         * editActivity sends.
+         */
+        public static void editSleepSession(final SleepSession sleepSession, final ResponseListener<ActivityListResponse> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("id", sleepSession.getServerId());
+                jsonObject.put("edited_start_time", sleepSession.getEditingStartTime());
+                jsonObject.put("edited_end_time", sleepSession.getEditingEndTime());
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            ActivityListResponse.edit(jsonObject, responseListener).execute();
+        }
+        
+        public static void fetchActivityDays(final String s, final String s2, final ResponseListener<ActivityDayRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("start_date", s);
+            properties.put("end_date", s2);
+            properties.put("resource_type", "activity");
+            ActivityDayRequest.create(properties, responseListener).execute();
+        }
+        
+        public static void triggerRunKeeperPull() {
+            final String currentUserID = User.getCurrentUserID();
+            if (TextUtils.isEmpty(currentUserID)) {
+                return;
+            }
+            final long lastSynced = Preferences.getInstance().getLong("shared_ref", "appgallery_runkeeper_last_synced", 0L);
+            final long nowSeconds = DateUtil.getNowSeconds();
+            // Send at most one pull request every two minutes
+            if ((int) ((nowSeconds - lastSynced) / 60L) < 2) {
+                return;
+            }
+            Preferences.getInstance().putLong("shared_ref", "appgallery_runkeeper_last_synced", nowSeconds);
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("userId", currentUserID);
+                jsonObject.put("api_key", NativeLoader.getInstance().getConfig().apiKey);
+                jsonObject.put("event", "on_app_start");
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig2.runKeeperUrl, jsonObject, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(final JSONObject jsonObject) {
+                    RemoteLogger.logInfo(SyncRequests.TAG, "RunKeeper pull request sent");
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(final VolleyError volleyError) {
+                    RemoteLogger.logInfo(SyncRequests.TAG, "RunKeeper pull request error");
+                }
+            });
+            SessionManager.currentInstance().getPrimaryQueue().add(jsonObjectRequest);
+        }
+    }
+    
+    public static class ItemRequests
+    {
+        public static void fetchItemByIndex(final String s, final int n, final ResponseListener<ItemDetailRequest> responseListener) {
+            ItemDetailRequest.create(s, n, responseListener).execute();
+        }
+        
+        public static void fetchLicenses(final String s, final ResponseListener<DeviceLicenseRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("itemId", s);
+            DeviceLicenseRequest.fetchLicenses(properties, responseListener).execute();
+        }
+        
+        public static void fetchItemByKey(final String s, final String s2, final ResponseListener<ItemDetailRequest> responseListener) {
+            ItemDetailRequest.create(s, s2, responseListener).execute();
+        }
+        
+        public static void createLicense(final String s, final int n, final ResponseListener<DeviceLicenseRequest> responseListener) {
+            DeviceLicenseRequest.createLicenseForItem(s, n, responseListener).execute();
+        }
+    }
+    
+    public static class LinkRequests
+    {
+        public static void fetchButtonMappings(final String s, final ResponseListener<ButtonMappingRequest> responseListener) {
+            ButtonMappingRequest.fetchMappings(s, responseListener).execute();
+        }
+        
+        public static void postButtonMappings(final Button button, final ResponseListener<ButtonMappingRequest> responseListener) {
+            ButtonMappingRequest.postMappings(button, responseListener).execute();
+        }
+        
+        public static void fetchMappingResponse(final String s, final ResponseListener<ButtonMappingResponse> responseListener) {
+            ButtonMappingResponse.fetch(s, responseListener).execute();
+        }
+    }
+    
+    public static class ProfileRequests
+    {
+        public static void lookupProfile(final String s, final ResponseListener<ProfileResponse> responseListener) {
+            ProfileResponse.lookup(s, responseListener).execute();
+        }
+        
+        public static void fetchAccount(final ResponseListener<AccountRequest> responseListener) {
+            AccountRequest.create(responseListener).execute();
+        }
+        
+        public static void fetchUserInfo(final ResponseListener<UserInfoRequest> responseListener) {
+            new UserInfoRequest(responseListener).execute();
+        }
+        
+        /**
+         * Sends only the entries in map, and no profile is attached to the request, unlike
+         * updateProfile.
+         */
+        public static void updateProfileFields(final Map<String, Object> map, final ResponseListener<ProfileResponse> responseListener) {
+            try {
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(map));
+                final JSONObject jsonObject2 = new JSONObject();
+                jsonObject2.put("profile", jsonObject);
+                ProfileResponse.update(jsonObject2, responseListener).execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                RemoteLogger.logWarning(SyncRequests.TAG, ex.toString());
+            }
+        }
+        
+        public static void fetchProfile(final String s, final ResponseListener<ProfileResponse> responseListener) {
+            ProfileResponse.fetch(s, responseListener).execute();
+        }
+        
+        public static void updateProfile(final ResponseListener<ProfileResponse> responseListener, final Profile profile) {
+            try {
+                // The whole profile is sent through its server request model, nested under
+                // "profile", and the profile is kept on the request.
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(profile.buildServerRequestModel()));
+                final JSONObject jsonObject2 = new JSONObject();
+                jsonObject2.put("profile", jsonObject);
+                final ProfileResponse profileResponse = ProfileResponse.update(jsonObject2, responseListener);
+                profileResponse.profile = profile;
+                profileResponse.execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                RemoteLogger.logWarning(SyncRequests.TAG, ex.toString());
+            }
+        }
+        
+        /**
+         * Same body as updateProfile. Only the create endpoint differs, and the caller decides
+         * which one applies.
+         */
+        public static void createProfile(final ResponseListener<ProfileResponse> responseListener, final Profile profile) {
+            try {
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(profile.buildServerRequestModel()));
+                final JSONObject jsonObject2 = new JSONObject();
+                jsonObject2.put("profile", jsonObject);
+                final ProfileResponse profileResponse = ProfileResponse.create(jsonObject2, responseListener);
+                profileResponse.profile = profile;
+                profileResponse.execute();
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+                RemoteLogger.logWarning(SyncRequests.TAG, ex.toString());
+            }
+        }
+    }
+    
+    public static class ResourceRequests
+    {
+        public static void login(final String s, final String s2, final ResponseListener<LoginRequest> responseListener) {
+            LoginRequest.create(s, s2, responseListener).execute();
+        }
+        
+        public static void checkAccount(final String s, final ResponseListener<AccountCheckRequest> responseListener) {
+            AccountCheckRequest.create(s, responseListener).execute();
+        }
+        
+        public static void register(final String s, final String s2, final ResponseListener<RegistrationRequest> responseListener) {
+            RegistrationRequest.register(s, s2, responseListener).execute();
+        }
+        
+        public static void exchangeToken(final String s, final ResponseListener<TokenExchangeResponse> responseListener) {
+            TokenExchangeResponse.create(s, responseListener).execute();
+        }
+        
+        public static void resetPassword(final String s, final ResponseListener<PasswordResetRequest> responseListener) {
+            PasswordResetRequest.create(s, responseListener).execute();
+        }
+    }
+    
+    public static class SessionRequests
+    {
+        public static void startSession(final String s, final String s2, final int n, final ResponseListener<ResponseData> responseListener) {
+            ResponseData.start(s, s2, n, responseListener).execute();
+        }
+        
+        public static void fetchSession(final String s, final String s2, final ResponseListener<ResponseData> responseListener) {
+            ResponseData.fetch(s, s2, responseListener).execute();
+        }
+        
+        public static void joinSession(final String s, final String s2, final int n, final ResponseListener<ResponseData> responseListener) {
+            ResponseData.join(s, s2, n, responseListener).execute();
+        }
+    }
+    
+    public static class SocialRequests
+    {
+        public static void fetchFriendProfile(final Long friendId, final ResponseListener<FriendProfileRequest> responseListener) {
+            FriendProfileRequest.create(friendId, responseListener).execute();
+        }
+        
+        public static void fetchFriends(final ResponseListener<FriendListRequest> responseListener) {
+            final Properties properties = new Properties();
+            // The flag is sent as the string "true".
+            properties.put("include_avg_user", "true");
+            new FriendListRequest(properties, responseListener).execute();
+        }
+        
+        public static void findFriends(final HashSet<String> set, final ResponseListener<FriendsResponse> responseListener) {
+            FriendsResponse.create(set, responseListener).execute();
+        }
+        
+        public static void addFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("friend_id", friendId);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            // In all five friend actions, friendId is kept as customData so it is available with
+            // the response.
+            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.add(jsonObject, responseListener);
+            request.customData = friendId;
+            request.execute();
+        }
+        
+        public static void fetchLeaderboard(final ResponseListener<FriendLeaderboardRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("include_avg_user", "true");
+            new FriendLeaderboardRequest(properties, responseListener).execute();
+        }
+        
+        public static void acceptFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("friend_id", friendId);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.accept(jsonObject, responseListener);
+            request.customData = friendId;
+            request.execute();
+        }
+        
+        public static void fetchPendingRequests(final ResponseListener<PendingRequestsRequest> responseListener) {
+            new PendingRequestsRequest(responseListener).execute();
+        }
+        
+        public static void cancelFriendRequest(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("friend_id", friendId);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.cancel(jsonObject, responseListener);
+            request.customData = friendId;
+            request.execute();
+        }
+        
+        public static void fetchSentRequests(final ResponseListener<SentRequestsRequest> responseListener) {
+            new SentRequestsRequest(responseListener).execute();
+        }
+        
+        public static void removeFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("friend_id", friendId);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.remove(jsonObject, responseListener);
+            request.customData = friendId;
+            request.execute();
+        }
+        
+        public static void fetchSuggestions(final ResponseListener<SuggestionsRequest> responseListener) {
+            new SuggestionsRequest(responseListener).execute();
+        }
+        
+        public static void declineFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+            final JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("friend_id", friendId);
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.decline(jsonObject, responseListener);
+            request.customData = friendId;
+            request.execute();
+        }
+        
+        public static void searchFriends(final String keyword, final ResponseListener<FriendSearchRequest> responseListener) {
+            final Properties properties = new Properties();
+            properties.put("keyword", keyword);
+            new FriendSearchRequest(properties, responseListener).execute();
+        }
+    }
+    
+    public static class TimeZoneRequests
+    {
+        public static void updateTimeZoneState(final int n, final boolean b, final ResponseListener<TimeZoneStateResponse> responseListener) {
+            TimeZoneStateResponse.create(n, responseListener, b).execute();
+        }
+        
+        public static void fetchTimeZones(final ResponseListener<TimeZoneListResponse> responseListener) {
+            TimeZoneListResponse.create(0, null, responseListener).execute();
+        }
+        
+        public static void saveTimeZones(final List<TimeZone> list, final ResponseListener<TimeZoneListResponse> responseListener) {
+            TimeZoneListResponse.create(2, list, responseListener).execute();
+        }
+    }
+    
+    public static class WearableRequests
+    {
+        public static void listWearables(final ResponseListener<WearableListRequest> responseListener) {
+            WearableListRequest.create(responseListener).execute();
+        }
+        
+        public static void linkWearable(final String s, final ResponseListener<WearableLinkRequest> responseListener) {
+            WearableLinkRequest.create(s, responseListener).execute();
+        }
+        
+        public static void unlinkWearable(final String s, final ResponseListener<WearableUnlinkRequest> responseListener) {
+            WearableUnlinkRequest.create(s, responseListener).execute();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.util.AbstractQueue;
+
+public abstract class TaskQueue<E> extends AbstractQueue<E> implements ExtendedQueue<E> {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TextFormatter {
+    String format(int count, String one, String many);
+}

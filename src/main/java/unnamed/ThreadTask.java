@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Fixes Stringifier's type argument to Thread and adds no members.
+ */
+public interface ThreadTask extends Stringifier<Thread> {
+}

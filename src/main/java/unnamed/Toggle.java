@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method interface reporting whether something is enabled.
+ */
+public interface Toggle {
+
+    boolean isEnabled();
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.obladex.prometheus.model.ThirdParty;
+
+import java.util.List;
+
+public class UserInfoRequest extends BaseResult<UserInfoRequest> {
+
+    @JsonExpose
+    @JsonField("user_id")
+    public String userId;
+
+    @JsonExpose
+    @JsonField("email")
+    public String email;
+
+    @JsonExpose
+    @JsonField("third_parties")
+    public List<ThirdParty> thirdParties;
+
+    public UserInfoRequest(ResponseListener<UserInfoRequest> responseListener) {
+        // No body and no URL parameters are sent.
+        super(null, "sketch/users/info", null, responseListener);
+    }
+
+    @Override
+    public void buildResult(Object obj) {
+        UserInfoRequest userInfoRequest = (UserInfoRequest) obj;
+        userId = userInfoRequest.userId;
+        email = userInfoRequest.email;
+        thirdParties = userInfoRequest.thirdParties;
+    }
+}
