@@ -1,6 +1,6 @@
 package com.elvishew.okskin;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Support Fragment subclass that adds no behavior of its own.

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.elvishew.okskin.exception.ColorNotFoundException;
 import com.elvishew.okskin.exception.DrawableNotFoundException;

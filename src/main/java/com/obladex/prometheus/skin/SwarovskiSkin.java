@@ -3,7 +3,7 @@ package com.obladex.prometheus.skin;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.SparseIntArray;
 
 import com.elvishew.okskin.exception.DrawableNotFoundException;

@@ -3,7 +3,7 @@ package com.obladex.prometheus.skin;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 
 import com.elvishew.okskin.ResourcesUtils;

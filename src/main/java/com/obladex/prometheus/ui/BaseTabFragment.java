@@ -2,7 +2,7 @@ package com.obladex.prometheus.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obladex.prometheus.common.widget.EvlariaNavigationBar;
 

@@ -3,7 +3,7 @@ package com.obladex.prometheus.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obladex.prometheus.common.widget.EvlariaTabLayout;
 import com.obladex.prometheus.common.widget.EvlariaToolBar;

@@ -1,6 +1,6 @@
 package com.elvishew.okskin.skinaware.viewaware;
 
-import android.support.v7.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.elvishew.okskin.Skin;
 import com.elvishew.okskin.annotations.BindView;

@@ -1,6 +1,6 @@
 package com.elvishew.okskin.skinaware.viewaware;
 
-import android.support.v7.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.elvishew.okskin.Skin;
 import com.elvishew.okskin.annotations.BindView;

@@ -1,7 +1,7 @@
 package com.elvishew.okskin.skinaware.viewaware;
 
-import android.support.v4.widget.CompoundButtonCompat;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.elvishew.okskin.Skin;
 import com.elvishew.okskin.annotations.BindView;

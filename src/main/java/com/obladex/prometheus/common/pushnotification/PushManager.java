@@ -3,8 +3,8 @@ package com.obladex.prometheus.common.pushnotification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.annotation.UiThread;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.util.ArrayMap;
+import androidx.core.app.NotificationCompat;
+import androidx.collection.ArrayMap;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;

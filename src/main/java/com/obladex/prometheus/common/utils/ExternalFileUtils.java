@@ -3,7 +3,7 @@ package com.obladex.prometheus.common.utils;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.util.Base64;
 
 import java.io.BufferedReader;

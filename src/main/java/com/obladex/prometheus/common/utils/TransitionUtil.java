@@ -1,8 +1,8 @@
 package com.obladex.prometheus.common.utils;
 
 import android.app.Activity;
-import android.support.v4.util.Pair;
-import android.support.v4.view.ViewCompat;
+import androidx.core.util.Pair;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 
 import java.util.Arrays;

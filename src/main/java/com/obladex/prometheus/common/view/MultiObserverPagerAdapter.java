@@ -1,7 +1,7 @@
 package com.obladex.prometheus.common.view;
 
 import android.database.DataSetObserver;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
 import android.content.Context;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;

@@ -1,7 +1,7 @@
 package com.obladex.prometheus.skin.viewaware;
 
 import android.content.Context;
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.util.AttributeSet;
 
 import com.elvishew.okskin.ResourcesUtils;

@@ -2,7 +2,7 @@ package com.obladex.prometheus.skin.viewaware;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.elvishew.okskin.Skin;

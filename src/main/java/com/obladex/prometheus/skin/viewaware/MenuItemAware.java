@@ -1,7 +1,7 @@
 package com.obladex.prometheus.skin.viewaware;
 
 import android.content.res.ColorStateList;
-import android.support.v7.view.menu.ActionMenuItemView;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import com.elvishew.okskin.ResourcesUtils;
 import com.elvishew.okskin.Skin;

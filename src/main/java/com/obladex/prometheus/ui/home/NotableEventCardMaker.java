@@ -1,7 +1,7 @@
 package com.obladex.prometheus.ui.home;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.NotableEventCardView;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.preference.Preference;
 import android.support.annotation.LayoutRes;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 

@@ -3,7 +3,7 @@ package com.obladex.prometheus.common.pushnotification.dispatcher;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;

@@ -1,7 +1,7 @@
 package com.obladex.prometheus.common.pushnotification.dispatcher;
 
 import android.content.Context;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Base class for per-category push handlers. Each one fills the builder from the push JSON and

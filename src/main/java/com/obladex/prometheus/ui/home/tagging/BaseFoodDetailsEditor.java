@@ -2,7 +2,7 @@ package com.obladex.prometheus.ui.home.tagging;
 
 import android.app.FragmentManager;
 import android.content.Context;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.utils.DateUtil;
