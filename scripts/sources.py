@@ -6,7 +6,8 @@ import fnmatch, glob, os, sys
 
 root, dest = sys.argv[1], sys.argv[2]
 patterns = []
-for listing in sorted(glob.glob(os.path.join(root, "build", "left-out", "*.txt"))):
+lists = os.environ.get("LEFT_OUT_DIR") or os.path.join(root, "build", "left-out")
+for listing in sorted(glob.glob(os.path.join(lists, "*.txt"))):
     for line in open(listing, encoding="utf-8"):
         line = line.strip()
         if line and not line.startswith("#"):
