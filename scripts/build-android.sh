@@ -40,6 +40,8 @@ fi
 APP=()
 [ -f "$B/flat/app.zip" ] && APP=("$B/flat/app.zip")
 rm -rf "$B/src-tree"; mkdir -p "$B/src-tree"
+# Packages whose R the app's own sources hold (the okskin library; the Zendesk stand-in).
+PKGS+=(com.elvishew.okskin com.zendesk.sdk)
 EXTRA="$(IFS=:; echo "${PKGS[*]:-}")"
 aapt2 link -I "$FW" --manifest "$ROOT/src/main/AndroidManifest.xml" --auto-add-overlay \
     "${LIBS[@]}" "${APP[@]}" --java "$B/src-tree" \
@@ -61,5 +63,6 @@ JH="${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 for d in "$ROOT"/stubs/native/*/; do
     [ -d "$d" ] || continue
     lib="$(basename "$d")"
+    ls "$d"*.c >/dev/null 2>&1 || continue
     gcc -shared -fPIC -O1 -I"$JH/include" -I"$JH/include/linux" -o "$B/native/lib$lib.so" "$d"*.c
 done

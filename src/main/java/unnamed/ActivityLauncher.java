@@ -8,5 +8,5 @@ public interface ActivityLauncher {
      */
     void launch(SettingsCardController settingsCardController, Intent intent, int requestCode);
 
-    Device resultStream();
+    DeviceProfile resultStream();
 }

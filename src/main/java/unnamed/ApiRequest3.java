@@ -58,7 +58,7 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
             urlParams.putAll(params);
         }
 
-        Uri.Builder builder = Uri.parse(AppConfig2.apiServerV1 + url).buildUpon();
+        Uri.Builder builder = Uri.parse(AppConfig.apiServerV1 + url).buildUpon();
 
         for (Map.Entry<Object, Object> entry : urlParams.entrySet()) {
             builder.appendQueryParameter(entry.getKey().toString(), entry.getValue().toString());
@@ -121,8 +121,8 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
         headers.addHeader("Accept", "application/json");
         headers.addHeader("Content-Type", "application/json");
         headers.addHeader("API_KEY", NativeLoader.getInstance().getConfig().apiKey);
-        headers.addHeader("locale", AppConfig2.language);
-        headers.addHeader("country", AppConfig2.countryIso);
+        headers.addHeader("locale", AppConfig.language);
+        headers.addHeader("country", AppConfig.countryIso);
         headers.addHeader("platform", "android");
         headers.addHeader("device_type", "all");
         headers.addHeader("User-Agent", AppInfo.userAgent);

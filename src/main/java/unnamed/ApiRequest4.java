@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -42,7 +44,7 @@ public class ApiRequest4<T> extends JsonRequest<T> {
         RemoteLogger.logRequest(buildUrl(apiPath, properties), data != null ? data.toString() : null);
         this.method = method;
         // The token is captured when the request is built, not when it is sent.
-        this.authToken = AuthTokenManager.currentInstance().getAuthorization();
+        this.authToken = PrometheusApi.getInstance().getAuthorization();
         tokenMethod = "Bearer";
         // Must run after method is set, because the retry policy and caching read it.
         setup();
@@ -68,7 +70,7 @@ public class ApiRequest4<T> extends JsonRequest<T> {
         }
         // apiPath is appended directly to apiServer, so any separating slash must already be in
         // one of them.
-        Uri.Builder builder = Uri.parse(AppConfig2.apiServer + apiPath).buildUpon();
+        Uri.Builder builder = Uri.parse(AppConfig.apiServer + apiPath).buildUpon();
         for (Map.Entry<Object, Object> entry : props.entrySet()) {
             builder.appendQueryParameter(entry.getKey().toString(), entry.getValue().toString());
         }
@@ -100,8 +102,8 @@ public class ApiRequest4<T> extends JsonRequest<T> {
         headers.add("Accept", "application/json");
         headers.add("Content-Type", "application/json");
         headers.add("API_KEY", NativeLoader.getInstance().getConfig().apiKey);
-        headers.add("locale", AppConfig2.language);
-        headers.add("country", AppConfig2.countryIso);
+        headers.add("locale", AppConfig.language);
+        headers.add("country", AppConfig.countryIso);
         headers.add("platform", "android");
         headers.add("device_type", "all");
         headers.add("User-Agent", SystemInfo.userAgent);
@@ -146,7 +148,7 @@ public class ApiRequest4<T> extends JsonRequest<T> {
     }
 
     public RequestQueue2 getRequestQueue() {
-        return AuthTokenManager.currentInstance().getPrimaryQueue();
+        return PrometheusApi.getInstance().getRequestQueue();
     }
 
     public boolean shouldRetry() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +106,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
             // fetchUserInfo, which relies on it.
             DatabaseHelper.getInstance().clearAllTables();
             User.saveEmailAndAuthToken("", token);
-            AuthTokenManager.currentInstance().setAuthorization2(token);
+            PrometheusApi.getInstance().setAuthorization(token);
             fetchUserInfo();
         }
 
@@ -567,7 +569,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
         RequestManager.getInstance().cancelAll();
         ProfileManager.getInstance().clearProfile();
         CurrentUserHolder.getInstance().clearUser();
-        AuthTokenManager.currentInstance().setAuthorization2((String) null);
+        PrometheusApi.getInstance().setAuthorization((String) null);
     }
 
     public static boolean isInputValid(BaseAuthFragment fragment) {

@@ -14,15 +14,15 @@ public interface BluetoothEventListener {
 
     void onDeviceFound(BluetoothDevice device, int rssi, int type);
 
-    void onDeviceConnected(Device device);
+    void onDeviceConnected(DeviceProfile device);
 
-    void onDeviceSynced(Device device, boolean linked);
+    void onDeviceSynced(DeviceProfile device, boolean linked);
 
-    void onDeviceProgress(Device device, int progress);
+    void onDeviceProgress(DeviceProfile device, int progress);
 
     void onPeripheralProgress(Peripheral peripheral, int progress);
 
-    void onDeviceDisconnected(Device device, int type);
+    void onDeviceDisconnected(DeviceProfile device, int type);
 
     void onPeripheralDisconnected(Peripheral peripheral, int i);
 

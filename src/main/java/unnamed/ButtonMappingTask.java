@@ -22,7 +22,7 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
      */
     @Override
     public TaskParams createSession(Object ... args) {
-        Device device = (Device)args[0];
+        DeviceProfile device = (DeviceProfile)args[0];
         Button button = (Button)args[1];
         return new TaskParams(CommandType.SET_LINK_BUTTON_MODE, device, button);
     }
@@ -33,10 +33,10 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
     }
 
     public static class TaskParams extends DeviceConnector.ConnectContext {
-        public Device device;
+        public DeviceProfile device;
         public Button button;
 
-        public TaskParams(CommandType commandType, Device device, Button mode) {
+        public TaskParams(CommandType commandType, DeviceProfile device, Button mode) {
             super(commandType);
             this.device = device;
             this.button = mode;
@@ -337,7 +337,7 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
                 streamingOnly = true;
             }
 
-            Device connectingDevice = session.getDevice();
+            DeviceProfile connectingDevice = session.getDevice();
             // With a null device nothing is sent and nothing is posted, so no further mapping is
             // applied from here.
             if(connectingDevice == null) {

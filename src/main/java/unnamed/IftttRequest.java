@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class IftttRequest extends ApiRequest<IftttRequest> {
 
     public IftttRequest(JSONObject data, String uriSuffix, Properties req, ResponseListener<IftttRequest> l) {
-        super(data, (AppConfig2.developerUrlBase + uriSuffix), req, l);
+        super(data, (AppConfig.developerUrlBase + uriSuffix), req, l);
     }
 
     @JsonExpose

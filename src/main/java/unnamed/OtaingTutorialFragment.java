@@ -567,7 +567,7 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
     }
 
     public final void sendModeCommand(boolean checked, int originMode) {
-        final Device device = DeviceManager.getInstance().getConnectedDevice();
+        final DeviceProfile device = DeviceManager.getInstance().getConnectedDevice();
         // Without a connected device nothing is sent, and the stored verbose flag keeps the switch
         // value.
         if (device == null) {

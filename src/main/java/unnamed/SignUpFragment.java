@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ public class SignUpFragment extends BaseAuthFragment {
           // The email and token are stored before the name and default settings, so later calls in
           // this path run authorised.
           User.saveEmailAndAuthToken(email, loginRequest.authToken);
-          AuthTokenManager.currentInstance().setAuthorization2(loginRequest.authToken);
+          PrometheusApi.getInstance().setAuthorization(loginRequest.authToken);
           // An empty name field leaves the profile name unchanged.
           if (!TextUtils.isEmpty(fullName)) {
             ProfileManager.getInstance().getProfile().setName(fullName);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+
 import com.android.volley.Request;
 
 import java.util.Properties;
@@ -49,7 +51,7 @@ public abstract class SyncDataRequest<T> extends BaseResult<T> {
     public RequestQueue2 getRequestQueue() {
         // All sync requests share the tertiary queue, so the duplicate check in execute() looks
         // there.
-        return AuthTokenManager.currentInstance().getTertiaryQueue();
+        return PrometheusApi.getInstance().getSyncDataQueue();
     }
 
     public int getSyncDataTimestamp() {

@@ -323,7 +323,7 @@ public class SyncRequests
         }
         
         /**
-         * Asks the service at AppConfig2.mapMyFitnessUrl to pull the current user's data. It is
+         * Asks the service at AppConfig.mapMyFitnessUrl to pull the current user's data. It is
          * throttled by a timestamp stored in local preferences.
          */
         public static void triggerMapMyFitnessPull() {
@@ -353,7 +353,7 @@ public class SyncRequests
             }
             // Method 1 is Volley's POST. This is a plain JsonObjectRequest, not an ApiRequest2, so
             // no ResponseListener is involved and both outcomes only log.
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig2.mapMyFitnessUrl, jsonObject, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig.mapMyFitnessUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject jsonObject) {
                     RemoteLogger.logInfo(SyncRequests.TAG, "MMF pull request sented");
@@ -586,7 +586,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig2.runKeeperUrl, jsonObject, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig.runKeeperUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject jsonObject) {
                     RemoteLogger.logInfo(SyncRequests.TAG, "RunKeeper pull request sent");

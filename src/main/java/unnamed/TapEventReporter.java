@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -10,7 +12,7 @@ public class TapEventReporter implements Actor
 {
 	@Override
 	public void sendTapEvent(Context context, int event, String tapStyle, final StreamingCallback emitter) {
-		String accessToken = AuthTokenManager.currentInstance().getAuthorization();
+		String accessToken = PrometheusApi.getInstance().getAuthorization();
 		DeviceProfile device = DeviceManager.getInstance().getConnectedDevice();
 
 		if (TextUtils.isEmpty(accessToken) || device == null) {

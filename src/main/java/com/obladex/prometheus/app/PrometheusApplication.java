@@ -24,10 +24,10 @@ import java.util.Locale;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AppNotificationManager;
 import unnamed.AppSettings;
-import unnamed.AuthTokenManager;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.LocaleConfig;
@@ -69,6 +69,27 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
 
     public static Context getAppContext() {
         return PrometheusApplication.instance.getApplicationContext();
+    }
+
+    // The names other classes call these by.
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Activity getActiveActivity() {
+        return getResumedActivity();
+    }
+
+    public static Handler getUiHandler() {
+        return getMainHandler();
+    }
+
+    public static boolean isHomeScreenAlive() {
+        return isHomeStoryAlive();
+    }
+
+    public static boolean isActivityVisible() {
+        return isResumed();
     }
 
     public static PrometheusApplication getInstance() {
@@ -170,7 +191,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         PrometheusApplication.configuration = new Configuration(newConfig);
         if (!systemLocale.equals(deviceLocale)) {
             RemoteLogger.d("PrometheusApplication", "Locale changed from " + systemLocale + " to " + deviceLocale);
-            AppConfig2.initLanguage(deviceLocale);
+            AppConfig.initLanguage(deviceLocale);
         }
     }
 
@@ -192,7 +213,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         PrometheusApplication.configuration = new Configuration(getResources().getConfiguration());
         this.registerActivityLifecycleCallbacks(this);
 
-        AuthTokenManager.getInstance(this).ensureV0Token();
+        PrometheusApi.getInstance(this).ensureV0Token();
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -217,7 +238,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         AppSettings.setEnabled(true);
 
         // getConfig may run the native decryption again here if it failed at construction.
-        ZendeskConfig.INSTANCE.init(this, AppConfig2.zendeskDomain, NativeLoader.getInstance().getConfig().appId, NativeLoader.getInstance().getConfig().clientId);
+        ZendeskConfig.INSTANCE.init(this, AppConfig.zendeskDomain, NativeLoader.getInstance().getConfig().appId, NativeLoader.getInstance().getConfig().clientId);
     }
 
     @Override

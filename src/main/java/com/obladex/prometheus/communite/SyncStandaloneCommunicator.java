@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.common.utils.MLog;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.lapcounting.GetLicenseRequest;

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -8,8 +10,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 import unnamed.TimeUtils;
 
 /**
@@ -19,57 +19,57 @@ import unnamed.TimeUtils;
 @DatabaseTable(tableName = "activity_day")
 public class ActivityDay extends Requestable {
 
-    @SerializationOptions
+    @Expose
     @SerializedName("steps")
     @DatabaseField
     public int steps;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("distance")
     @DatabaseField
     public double distance;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("points")
     @DatabaseField
     public int points;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("calories")
     @DatabaseField
     public double calories;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("duration")
     @DatabaseField
     public int duration;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("last_session_end_time")
     @DatabaseField
     public long lastSessionEndTime;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("date")
     @DatabaseField
     public String date;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("goal")
     @DatabaseField
     public int goal;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("default_triple_tap")
     @DatabaseField
     public int defaultTripleTap;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("full_bmr_calories")
     @DatabaseField
     public double fullBmrCalories;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("timezone_offset")
     @DatabaseField
     public int timezoneOffset;
@@ -78,7 +78,7 @@ public class ActivityDay extends Requestable {
      * Not a database column. Server data fills it directly; loaded rows fill it from localSessions
      * in buildObj.
      */
-    @SerializationOptions
+    @Expose
     @SerializedName("sessions")
     public List<ActivitySession> sessions;
     /**

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -13,8 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * One recorded activity session, stored in the activity_session table and linked to its day
@@ -25,22 +26,22 @@ public class ActivitySession extends BaseSession {
 
     public static final String ACTIVITY_DAY_ID_FIELD_NAME = "activity_day_id";
 
-    @SerializationOptions
+    @Expose
     @SerializedName("start_time")
     @DatabaseField
     public long startTime;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("duration")
     @DatabaseField
     public int duration;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("activity_type")
     @DatabaseField
     public int activityType;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("activity_name")
     @DatabaseField
     public String activityName;
@@ -48,16 +49,16 @@ public class ActivitySession extends BaseSession {
     /**
      * Not a column. After loading it is restored from extraInfos in buildObj.
      */
-    @SerializationOptions
+    @Expose
     @SerializedName("extra_info")
     public ExtraInfo mExtraInfo;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("intensity_level")
     @DatabaseField
     public int intensityLevel;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("points")
     @DatabaseField
     public int points;
@@ -65,7 +66,7 @@ public class ActivitySession extends BaseSession {
     /**
      * Not a column. It is saved as typeChangesJson by buildJson and read back by buildObj.
      */
-    @SerializationOptions
+    @Expose
     @SerializedName("type_changes")
     public List<int[]> typeChanges;
 
@@ -73,47 +74,47 @@ public class ActivitySession extends BaseSession {
     @DatabaseField
     public String typeChangesJson;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("raw_points")
     @DatabaseField
     public int rawPoints;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("steps")
     @DatabaseField
     public int steps;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("calories")
     @DatabaseField
     public double calories;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("source")
     @DatabaseField
     public int source;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("is_deleted")
     @DatabaseField
     public boolean isDeleted;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("distance")
     @DatabaseField
     public double distance;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("sync_start_time")
     @DatabaseField
     public int syncStartTime;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("is_best_record")
     @DatabaseField
     public boolean isBestRecord;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("tracking_method")
     @DatabaseField
     public int trackingMethod;
@@ -126,31 +127,31 @@ public class ActivitySession extends BaseSession {
     public ActivityDay activityDay;
 
     @DatabaseField
-    @SerializationOptions
+    @Expose
     @SerializedName("device_serial")
     public String deviceSerial;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("is_gap_session")
     @DatabaseField
     public boolean isGapSession;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("is_lap_counting")
     @DatabaseField
     public boolean isLapCounting;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("pool_length")
     @DatabaseField
     public int poolLength;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("pool_length_unit")
     @DatabaseField
     public int poolLengthUnit;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("laps")
     @DatabaseField
     public int laps;
@@ -158,7 +159,7 @@ public class ActivitySession extends BaseSession {
     /**
      * Java name and JSON name differ: this field is sent and received as "trot_minutes".
      */
-    @SerializationOptions
+    @Expose
     @SerializedName("trot_minutes")
     @DatabaseField
     public int trotTimes;

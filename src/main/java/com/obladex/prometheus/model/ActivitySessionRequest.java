@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -10,9 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonExpose;
 import unnamed.NetworkUtils;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "activity_session_request")
 public class ActivitySessionRequest extends ExportableRequest {
@@ -20,13 +21,13 @@ public class ActivitySessionRequest extends ExportableRequest {
 
     }
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("date")
     public String date;
 
     @DatabaseField
-    @JsonExpose
+    @Expose
     @SerializedName("device_serial")
     public String deviceSerial;
 
@@ -37,7 +38,7 @@ public class ActivitySessionRequest extends ExportableRequest {
     @DatabaseField
     public String sessionsJson;
 
-    @JsonExpose
+    @Expose
     @SerializedName("activity_sessions")
     public List<ActivitySession> sessions;
 

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -7,8 +9,6 @@ import unnamed.AlarmEntry;
 import unnamed.AlarmEntryOne;
 import unnamed.AlarmEntryThree;
 import unnamed.AlarmSettings;
-import unnamed.JsonExpose;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "alarm")
 public class Alarm extends Requestable {
@@ -18,27 +18,27 @@ public class Alarm extends Requestable {
     public Alarm() {
     }
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("pedometer_id")
     public String pedometerServerId;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("enabled")
     public boolean enabled;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("time_offset_secs")
     public int timeOffsetSecs;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("window_secs")
     public int windowSecs;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("repeat_type")
     public int repeatType;

@@ -1,12 +1,11 @@
 package com.obladex.prometheus.model;
 
-import unnamed.BaseEntity;
 
 /**
  * A session has a timezone offset plus an editable start and end pair, set separately from the
  * saved times.
  */
-public abstract class BaseSession extends BaseEntity {
+public abstract class BaseSession extends Requestable {
   public abstract int getTimezoneOffset();
 
   /**

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -7,8 +9,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
-import unnamed.JsonExpose;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "buttoncommandconfig")
 public class ButtonCommandConfig implements Serializable {
@@ -18,7 +18,7 @@ public class ButtonCommandConfig implements Serializable {
     public static final long serialVersionUID = 2347790846180727128L;
 
     @DatabaseField
-    @JsonExpose
+    @Expose
     @SerializedName("enabled")
     public boolean enable;
 
@@ -26,7 +26,7 @@ public class ButtonCommandConfig implements Serializable {
      * Boxed so an absent action type stays null instead of 0.
      */
     @DatabaseField
-    @JsonExpose
+    @Expose
     @SerializedName("actionType")
     public Integer actionType;
 
@@ -35,7 +35,7 @@ public class ButtonCommandConfig implements Serializable {
      * `LinkedHashMap` keeps the insertion order of the settings.
      */
     @DatabaseField(dataType = DataType.SERIALIZABLE)
-    @JsonExpose
+    @Expose
     @SerializedName("actionSetting")
     public LinkedHashMap<String, Object> actionSetting;
 

@@ -1,18 +1,19 @@
 package com.obladex.prometheus.model;
 
-import unnamed.JsonExpose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 
 /**
  * Plain JSON holder for a user id and company name; it has no database table.
  */
 public class Company {
     public Company() {}
-    @JsonExpose
+    @Expose
     @SerializedName("user_id")
     public String mUserId;
 
-    @JsonExpose
+    @Expose
     @SerializedName("company")
     public String mCompany;
 

@@ -1,9 +1,10 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.annotation.SuppressLint;
 
-import unnamed.JsonExpose;
-import unnamed.SerializedName;
 
 /**
  * Suppresses the locale lint for `String.format` in `toString`, which uses the default locale. The
@@ -11,15 +12,15 @@ import unnamed.SerializedName;
  */
 @SuppressLint("DefaultLocale")
 public class ConnectionParams {
-    @JsonExpose
+    @Expose
     @SerializedName("timeout")
     public float timeout;
 
-    @JsonExpose
+    @Expose
     @SerializedName("latency")
     public float latency;
 
-    @JsonExpose
+    @Expose
     @SerializedName("interval")
     public float interval;
 

@@ -1,22 +1,22 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.JsonExpose;
-import unnamed.SerializedName;
 
 /**
  * One summary per `date`. Each field is both a database column and a JSON key.
  */
 @DatabaseTable(tableName = "daily_summary")
 public class DailySummary extends Requestable {
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("date")
     public String date;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("steps")
     public int steps;
@@ -25,22 +25,22 @@ public class DailySummary extends Requestable {
      * Calories, distance, weight and the weight goal are doubles, while steps, points, goals and
      * durations are whole numbers.
      */
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("calories")
     public double calories;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("distance")
     public double distance;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("activity_goal")
     public int activityGoal;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("points")
     public int points;
@@ -49,42 +49,42 @@ public class DailySummary extends Requestable {
      * The total sleep and its light, deep and awake parts are stored separately. Nothing here
      * keeps them consistent, so set each one explicitly.
      */
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("sleep_duration")
     public int sleepDuration;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("light_sleep_duration")
     public int lightSleepDuration;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("deep_sleep_duration")
     public int deepSleepDuration;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("awake_duration")
     public int awakeDuration;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("sleep_goal")
     public int sleepGoal;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("weight_goal")
     public double weightGoal;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("is_losing_weight")
     public boolean isLosingWeight;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
     @SerializedName("weight")
     public double weight;
@@ -92,7 +92,7 @@ public class DailySummary extends Requestable {
     /**
      * Unlike the other fields, this has no `SerializedName`.
      */
-    @JsonExpose
+    @Expose
     @DatabaseField
     public boolean isUpdate;
 

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -8,8 +10,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * sessions is the list sent over the wire. localSessions is the ORMLite collection loaded from
@@ -20,19 +20,19 @@ public class DriveDay extends Requestable {
 
     @DatabaseField
     @SerializedName("date")
-    @SerializationOptions
+    @Expose
     public String date;
 
     @DatabaseField
     @SerializedName("timezone_offset")
-    @SerializationOptions
+    @Expose
     public long timezoneOffset;
 
     /**
      * Not a column. It is filled by deserialization or by buildObj from localSessions.
      */
     @SerializedName("sessions")
-    @SerializationOptions
+    @Expose
     public List<DriveSession> sessions;
 
     @ForeignCollectionField

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -8,22 +11,19 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.BaseEntity;
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "drive_session")
-public class DriveSession extends BaseEntity {
+public class DriveSession extends Requestable {
 
     public static final String DRIVE_DAY_ID_FIELD_NAME = "drive_day_id";
     @SerializedName("timestamp")
-    @SerializationOptions
+    @Expose
     @DatabaseField
     public long timestamp;
 
     @SerializedName("time_interval")
-    @SerializationOptions
+    @Expose
     @DatabaseField
     public int timeInterval;
 
@@ -31,19 +31,19 @@ public class DriveSession extends BaseEntity {
      * Not a column. It is persisted as JSON text in gravityListJson through buildJson.
      */
     @SerializedName("gravity_list")
-    @SerializationOptions
+    @Expose
     public float[] gravityDataArray;
 
     @DatabaseField
     public String gravityListJson;
 
     @SerializedName("top_gravity")
-    @SerializationOptions
+    @Expose
     @DatabaseField
     public float topGravity;
 
     @SerializedName("avg_gravity")
-    @SerializationOptions
+    @Expose
     @DatabaseField
     public float avgGravity;
 

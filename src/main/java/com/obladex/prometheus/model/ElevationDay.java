@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -10,8 +12,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Day of elevation sessions. mElevationSessions is the wire list and mLocalSessions the stored
@@ -22,12 +22,12 @@ public class ElevationDay extends Requestable {
 
     @DatabaseField(columnName = "date")
     @SerializedName("date")
-    @SerializationOptions
+    @Expose
     public String mDate;
 
     @DatabaseField
     @SerializedName("timezone_offset")
-    @SerializationOptions
+    @Expose
     public int mTimezoneOffset;
 
     /**
@@ -37,7 +37,7 @@ public class ElevationDay extends Requestable {
     public ForeignCollection<ElevationSession> mLocalSessions;
 
     @SerializedName("sessions")
-    @SerializationOptions
+    @Expose
     public List<ElevationSession> mElevationSessions;
 
     /**

@@ -1,27 +1,26 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.BaseEntity;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * One timestamped elevation value inside an ElevationSession.
  */
 @DatabaseTable(tableName = "elevation_item")
-public class ElevationItem extends BaseEntity {
+public class ElevationItem extends Requestable {
 
     public static final String ELEVATION_SESSION_ID_FIELD_NAME = "elevation_session_id";
     @DatabaseField
     @SerializedName("timestamp")
-    @SerializationOptions
+    @Expose
     public int mTimestamp;
 
     @DatabaseField
     @SerializedName("value")
-    @SerializationOptions
+    @Expose
     public float mValue;
 
     /**

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -9,24 +11,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BaseEntity;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "elevation_session")
-public class ElevationSession extends BaseEntity {
+public class ElevationSession extends Requestable {
 
     public static final String ELEVATION_DAY_ID_FIELD_NAME = "elevation_day_id";
     @DatabaseField
     @SerializedName("start_time")
-    @SerializationOptions
+    @Expose
     public int mStartTime;
 
     /**
      * Not a column. It is filled by deserialization or by buildObject from localItems.
      */
     @SerializedName("data")
-    @SerializationOptions
+    @Expose
     public List<ElevationItem> mElevationItems;
 
     @DatabaseField(columnName = ELEVATION_DAY_ID_FIELD_NAME, foreign = true, foreignAutoRefresh = true

@@ -1,15 +1,14 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.BaseEntity;
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "extra_info")
-public class ExtraInfo extends BaseEntity {
+public class ExtraInfo extends Requestable {
 
     public static final String ACTIVITY_SESSION_ID_FIELD_NAME = "activity_session_id";
     /**
@@ -17,7 +16,7 @@ public class ExtraInfo extends BaseEntity {
      * text for the database.
      */
     @SerializedName("gps")
-    @SerializationOptions
+    @Expose
     public String[] mGPS;
 
     @DatabaseField
@@ -30,11 +29,11 @@ public class ExtraInfo extends BaseEntity {
     public String mElevationString;
 
     @SerializedName("heart_rates")
-    @SerializationOptions
+    @Expose
     public String[] mHeartRates;
 
     @SerializedName("elevations")
-    @SerializationOptions
+    @Expose
     public String[] mElevations;
 
     @DatabaseField(columnName = ACTIVITY_SESSION_ID_FIELD_NAME, foreign = true, foreignAutoRefresh = true)

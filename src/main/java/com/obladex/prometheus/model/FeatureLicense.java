@@ -1,7 +1,8 @@
 package com.obladex.prometheus.model;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 
 /**
  * Wire-only record. There is no table annotation, so ORMLite persists none of it.
@@ -9,18 +10,18 @@ import unnamed.SerializedName;
 public class FeatureLicense {
 
     @SerializedName("itemId")
-    @SerializationOptions
+    @Expose
     public String itemId;
 
     @SerializedName("itemType")
-    @SerializationOptions
+    @Expose
     public int itemType;
 
     @SerializedName("license")
-    @SerializationOptions
+    @Expose
     public String license;
 
     @SerializedName("state")
-    @SerializationOptions
+    @Expose
     public int state;
 }

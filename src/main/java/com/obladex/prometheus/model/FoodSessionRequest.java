@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -11,27 +14,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "food_session_request")
 public class FoodSessionRequest extends Requestable {
 
     @DatabaseField
     @SerializedName("date")
-    @SerializationOptions
+    @Expose
     public String date;
 
     @DatabaseField
     @SerializedName("timezone_offset")
-    @SerializationOptions
+    @Expose
     public int timezone_offset;
 
     @DatabaseField
     public long timestamp;
 
     // construction request obj
-    @SerializationOptions
+    @Expose
     @SerializedName("items")
     public List<FoodItem> foodItems;
     // convert it to json string and store it in db.

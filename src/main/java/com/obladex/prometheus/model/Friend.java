@@ -1,13 +1,13 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "friends")
 public class Friend extends RequestableWithUpdate {
@@ -31,30 +31,30 @@ public class Friend extends RequestableWithUpdate {
     public static final long serialVersionUID = -3586706175616608293L;
     @DatabaseField
     @SerializedName("uid")
-    @SerializationOptions
+    @Expose
     public String uid;
     @DatabaseField
     @SerializedName("name")
-    @SerializationOptions
+    @Expose
     public String name;
     @DatabaseField
     @SerializedName("handle")
-    @SerializationOptions
+    @Expose
     public String handle;
     @DatabaseField
     @SerializedName("avatar")
-    @SerializationOptions
+    @Expose
     public String avatar;
     @DatabaseField
     @SerializedName("status")
-    @SerializationOptions
+    @Expose
     public int status;
     @DatabaseField
     @SerializedName("create_at")
-    @SerializationOptions
+    @Expose
     public long createdAt;
     @DatabaseField
-    @SerializationOptions
+    @Expose
     @SerializedName("is_early_user")
     public boolean isEarlyUser;
 

@@ -1,27 +1,26 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 
 import java.util.Iterator;
 
-import unnamed.BaseEntity;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Holds one GPS point. The value is read as "val" but is stored through mLocalValue, since
  * mGPSValue itself has no column.
  */
-public class GPSData extends BaseEntity {
+public class GPSData extends Requestable {
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="val")
 	public GPSValue mGPSValue;
 
 	@DatabaseField
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="ts")
 	public int mTimestamp;
 

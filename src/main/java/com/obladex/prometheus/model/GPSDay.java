@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -9,8 +11,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Provide GPS session information for each day
@@ -19,17 +19,17 @@ import unnamed.SerializedName;
 @DatabaseTable(tableName = "gps_day")
 public class GPSDay extends Requestable {
 	
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="timezone_offset")
 	@DatabaseField
 	public int mTimezoneOffset;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="date")
 	@DatabaseField(columnName = "date")
 	public String mDate;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="sessions")
 	public List<GPSSession> mGPSSessions;
 

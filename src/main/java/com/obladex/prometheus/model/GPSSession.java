@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -8,27 +10,24 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseEntity;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * One GPS session of a day. Its points come as "data" or from the database through mLocalData.
  */
 @DatabaseTable(tableName = "gps_session")
-public class GPSSession extends BaseEntity {
+public class GPSSession extends Requestable {
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="duration")
 	@DatabaseField
 	public int mDuration;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="start_time")
 	@DatabaseField
 	public int mStartTime;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="data")
 	public List<GPSData> mGPSData;
 

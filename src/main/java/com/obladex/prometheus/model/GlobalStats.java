@@ -1,31 +1,31 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "gloabalstats")
 public class GlobalStats extends RequestableWithUpdate {
 
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "avg_achieved_points")
 	@DatabaseField
 	public int avgAchievedPoints;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "recommended_activity_goal")
 	@DatabaseField
 	public int recommendedActivityGoal;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "avg_sleep_duration")
 	@DatabaseField
 	public int avgSleepDuration;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "recommended_sleep_goal")
 	@DatabaseField
 	public int recommendedSleepGoal;

@@ -1,9 +1,10 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 public class GoalSettings implements Serializable {
 
@@ -13,15 +14,15 @@ public class GoalSettings implements Serializable {
 	 */
 	public static final long serialVersionUID = -5513684814003709508L;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "appliedFrom")
 	public long appliedFrom;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "goalValue")
 	public float goalValue;		// float value of goal
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "goalUnit")
 	public String goalUnit;		// string unit of goal
 
@@ -29,7 +30,7 @@ public class GoalSettings implements Serializable {
 	 * Whatever is stored here must itself be Serializable, or Java serialization of this object
 	 * fails.
 	 */
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "others")
 	public Object others;
 

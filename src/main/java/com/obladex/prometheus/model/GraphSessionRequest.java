@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -11,13 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "graph_session_request")
 public class GraphSessionRequest extends Requestable {
 	
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="date")
 	@DatabaseField
 	public String date;
@@ -27,7 +28,7 @@ public class GraphSessionRequest extends Requestable {
 	 */
 	public DayRange dayRange;
 	
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="graph_items")
 	public List<GraphItem> graphItems;
 	

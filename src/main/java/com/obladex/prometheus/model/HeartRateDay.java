@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -8,25 +10,23 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "heart_rate_day")
 public class HeartRateDay extends Requestable {
 	
 	public static final long serialVersionUID = 626639714027877348L;
 	
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="timezone_offset")
 	@DatabaseField
 	public long timezoneOffset;
 	
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="date")
 	@DatabaseField(columnName = "date")
 	public String date;
 	
-	@SerializationOptions
+	@Expose
 	@SerializedName(value="sessions")
 	public List<HeartRateSession> sessions;
 

@@ -1,23 +1,22 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.BaseEntity;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * One timed value of a heart rate session.
  */
 @DatabaseTable(tableName = "heart_rate_time_series")
-public class HeartRateSeries extends BaseEntity {
-	@SerializationOptions
+public class HeartRateSeries extends Requestable {
+	@Expose
 	@SerializedName(value = "value")
 	@DatabaseField
 	public float mValue;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "timestamp")
 	@DatabaseField
 	public int mTimeStamp;

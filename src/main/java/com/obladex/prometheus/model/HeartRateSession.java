@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -8,17 +10,14 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseEntity;
 import unnamed.NetworkUtils;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 @DatabaseTable(tableName = "heart_rate_session")
-public class HeartRateSession extends BaseEntity {
+public class HeartRateSession extends Requestable {
 
 	public static final long serialVersionUID = 6148424732449322765L;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "heart_rate_value")
 	@DatabaseField
 	public float heartRate;
@@ -27,7 +26,7 @@ public class HeartRateSession extends BaseEntity {
 	//For server data, the ecg data is from server and serialized to array of float,
 	// and then converted to ecgDataStr to save in local sqlite
 	//for local data from sqlite, the ecgDataStr is unserialized to array of float
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "heart_rate_list")
 	public float[] ecgData;
 
@@ -37,29 +36,29 @@ public class HeartRateSession extends BaseEntity {
 	@DatabaseField
 	public String ecgDataStr;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "timestamp")
 	@DatabaseField
 	public long time;
 
-	@SerializationOptions(serialize = false)
+	@Expose(serialize = false)
 	@SerializedName(value = "is_deleted")
 	@DatabaseField
 	public boolean isDeleted;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "heart_rate_time_series")
 	public List<HeartRateSeries> mHeartRateSeries;
 
 	@ForeignCollectionField
 	public ForeignCollection<HeartRateSeries> localHeartRateSeries;
 
-	@SerializationOptions(serialize = true)
+	@Expose(serialize = true)
 	@SerializedName(value = "device_serial")
 	@DatabaseField
 	public String mDeviceSerial;
 
-	@SerializationOptions(serialize = true)
+	@Expose(serialize = true)
 	@SerializedName(value = "is_auto")
 	@DatabaseField
 	public boolean mIsAuto;

@@ -1,18 +1,19 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 public class LeaderBoardInfo {
 
-	@SerializationOptions
+	@Expose
 	@SerializedName("yesterday")
 	public ArrayList<LeaderboardItem> yesterdayUsers;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName("today")
 	public ArrayList<LeaderboardItem> todayUsers;
 

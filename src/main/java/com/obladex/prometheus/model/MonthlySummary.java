@@ -1,10 +1,10 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Summary of one month. Numeric fields that are never filled stay 0, and strings stay null.
@@ -12,12 +12,12 @@ import unnamed.SerializedName;
 @DatabaseTable(tableName = "monthly_summary")
 public class MonthlySummary extends Requestable {
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "avg_deep_sleep_duration")
 	@DatabaseField
 	public int avgDeepSleepDuration;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "avg_sleep_duration")
 	@DatabaseField
 	public int avgSleepDuration;
@@ -26,37 +26,37 @@ public class MonthlySummary extends Requestable {
 	 * Weights, calories and distance are doubles. Steps and points are ints, so their totals must
 	 * stay within 2147483647.
 	 */
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "highest_weight")
 	@DatabaseField
 	public double highestWeight;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "lowest_weight")
 	@DatabaseField
 	public double lowestWeight;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "avg_weight")
 	@DatabaseField
 	public double avgWeight;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "total_calories")
 	@DatabaseField
 	public double totalCalories;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "total_distance")
 	@DatabaseField
 	public double totalDistance;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "total_steps")
 	@DatabaseField
 	public int totalSteps;
 
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "total_points")
 	@DatabaseField
 	public int totalPoints;
@@ -64,7 +64,7 @@ public class MonthlySummary extends Requestable {
 	/**
 	 * Kept as a string. This class parses no dates.
 	 */
-	@SerializationOptions
+	@Expose
 	@SerializedName(value = "month_start")
 	@DatabaseField
 	public String monthStart;

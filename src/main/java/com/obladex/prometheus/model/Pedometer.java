@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
@@ -17,8 +20,6 @@ import java.util.Map;
 import unnamed.DatabaseHelper;
 import unnamed.DeviceModelChecks;
 import unnamed.RemoteLogger;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * A device as stored locally and exchanged with the server. Two pedometers are equal when serial
@@ -63,112 +64,112 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
   }
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("batteryLevel")
   public int batteryLevel;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("bookmarkState")
   public int bookmarkState;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("clockState")
   public int clockState;
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("countDownSecs")
   public int countDownSecs;
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("endOffsetSecs")
   public int endOffsetSecs;
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("gapSecs")
   public int gapSecs;
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("startOffsetSecs")
   public int startOffsetSecs;
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("serialNumberString")
   public String serialNumberString;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("firmwareRevisionString")
   public String firmwareRevisionString;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("lastSuccessfulSyncedTime")
   public long lastSuccessfulSyncedTime;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("lastSyncedTime")
   public long lastSyncedTime;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("linkedTime")
   public long linkedTime;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("unlinkedTime")
   public long unlinkedTime;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("deviceType")
   public int deviceType;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("deviceModel")
   public String deviceModel;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("deviceAlias")
   public String deviceAlias;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("isCurrent")
   public boolean isCurrent;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("lastSyncTimeFromServerCalc")
   public long lastSyncTimeFromServerCalc;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("inactiveAlert")
   public boolean inactiveAlert;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("callAlert")
   public boolean callAlert;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("hitGoalAlert")
   public boolean hitGoalAlert;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("enableCountDown")
   public boolean enableCountDown;
 
   @DatabaseField
-  @SerializationOptions
+  @Expose
   @SerializedName("activatedTime")
   public long activatedTime;
 
@@ -176,7 +177,7 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
    * Not a database column: alarms are only serialized, so they are absent when a pedometer is read
    * back from the pedometer table.
    */
-  @SerializationOptions
+  @Expose
   @SerializedName("alarms")
   public List<Alarm> alarms;
 
@@ -185,12 +186,12 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
    * make existing rows unreadable.
    */
   @DatabaseField(dataType = DataType.SERIALIZABLE)
-  @SerializationOptions
+  @Expose
   @SerializedName("doublePress")
   public ButtonCommandConfig doublePress;
 
   @DatabaseField(dataType = DataType.SERIALIZABLE)
-  @SerializationOptions
+  @Expose
   @SerializedName("triplePress")
   public ButtonCommandConfig triplePress;
 

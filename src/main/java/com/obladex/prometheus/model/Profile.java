@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -13,8 +15,6 @@ import java.util.LinkedHashMap;
 
 import unnamed.DateUtil;
 import unnamed.HeightConverter;
-import unnamed.JsonExpose;
-import unnamed.JsonFieldName;
 import unnamed.PedometerRepository;
 import unnamed.ProfileManager;
 import unnamed.ProfileManager.ProfileLimits;
@@ -37,98 +37,98 @@ public class Profile extends RequestableWithUpdate implements
     public static final String WEIGHT_UNIT_KEY = "weightUnit";
     public static final String TEMPERATURE_SCALE_KEY = "temperatureScale";
     
-    @JsonExpose
-    @JsonFieldName("avatar")
+    @Expose
+    @SerializedName("avatar")
     @DatabaseField
     public String avatar;
     
-    @JsonExpose
-    @JsonFieldName("companyName")
+    @Expose
+    @SerializedName("companyName")
     @DatabaseField
     public String companyName;
     
-    @JsonExpose
-    @JsonFieldName("cover")
+    @Expose
+    @SerializedName("cover")
     @DatabaseField
     public String cover;
     
-    @JsonExpose
-    @JsonFieldName("dateOfBirth")
+    @Expose
+    @SerializedName("dateOfBirth")
     @DatabaseField
     public long dateOfBirth;
     
-    @JsonExpose
-    @JsonFieldName("dateOfBirthUTC")
+    @Expose
+    @SerializedName("dateOfBirthUTC")
     @DatabaseField
     public Long dateOfBirthUTC;
     
-    @JsonExpose
-    @JsonFieldName("disableEdit")
+    @Expose
+    @SerializedName("disableEdit")
     @DatabaseField
     public boolean disableEdit;
     
-    @JsonExpose
-    @JsonFieldName("displayedUnits")
+    @Expose
+    @SerializedName("displayedUnits")
     @DatabaseField(dataType = DataType.SERIALIZABLE)
     public LinkedHashMap<String, Integer> displayedUnits;
     
-    @JsonExpose
-    @JsonFieldName("gender")
+    @Expose
+    @SerializedName("gender")
     @DatabaseField
     public int gender;
     
-    @JsonExpose
-    @JsonFieldName("goalLevel")
+    @Expose
+    @SerializedName("goalLevel")
     @DatabaseField
     public int goalLevel;
     
-    @JsonExpose
-    @JsonFieldName("height")
+    @Expose
+    @SerializedName("height")
     @DatabaseField
     public double height;
     
-    @JsonExpose
-    @JsonFieldName("latestVersion")
+    @Expose
+    @SerializedName("latestVersion")
     @DatabaseField
     public String latestVersion;
     
-    @JsonExpose
-    @JsonFieldName("name")
+    @Expose
+    @SerializedName("name")
     @DatabaseField
     public String name;
     
-    @JsonExpose
-    @JsonFieldName("occupation")
+    @Expose
+    @SerializedName("occupation")
     @DatabaseField
     public int occupation;
     
-    @JsonExpose
-    @JsonFieldName("weight")
+    @Expose
+    @SerializedName("weight")
     @DatabaseField
     public double weight;
     
-    @JsonExpose
-    @JsonFieldName("isEarlyUser")
+    @Expose
+    @SerializedName("isEarlyUser")
     @DatabaseField
     public boolean isEarlyUser;
     
-    @JsonExpose
-    @JsonFieldName("handle")
+    @Expose
+    @SerializedName("handle")
     @DatabaseField
     public String handle;
     
-    @JsonExpose
-    @JsonFieldName("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     @DatabaseField
     public long createdAt;
     
-    @JsonExpose
-    @JsonFieldName("handleLower")
+    @Expose
+    @SerializedName("handleLower")
     @DatabaseField
     public String handleLower;
     
-    @JsonExpose
-    @JsonFieldName("privacy")
+    @Expose
+    @SerializedName("privacy")
     @DatabaseField
     public int privacy;
     
@@ -138,28 +138,28 @@ public class Profile extends RequestableWithUpdate implements
      * 	hasBeddit: whether user has link to beddit data
      */
 
-	@JsonExpose
-    @JsonFieldName("misc")
+	@Expose
+    @SerializedName("misc")
     @DatabaseField(dataType = DataType.SERIALIZABLE)
     public LinkedHashMap<String, Object> misc;
 	
-    @JsonExpose
-    @JsonFieldName("promotionCode")
+    @Expose
+    @SerializedName("promotionCode")
     @DatabaseField
     public String promotionCode;
     
-    @JsonExpose
-    @JsonFieldName("wearingPosition")
+    @Expose
+    @SerializedName("wearingPosition")
     @DatabaseField
     public String wearingPosition;
     
-    @JsonExpose
-    @JsonFieldName("deviceStatus")
+    @Expose
+    @SerializedName("deviceStatus")
     @DatabaseField
     public int deviceStatus;
     
-    @JsonExpose
-    @JsonFieldName("standaloneLastSyncTime")
+    @Expose
+    @SerializedName("standaloneLastSyncTime")
     @DatabaseField
     public int standaloneLastSyncTime;
     

@@ -1,10 +1,11 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
-import unnamed.JsonExpose;
-import unnamed.JsonFieldName;
 
 /**
  * Serializable with a fixed serialVersionUID, so the stored form stays readable while the fields
@@ -15,28 +16,28 @@ public class ProgressData implements Serializable {
 
 	public static final long serialVersionUID = -5891710806052530257L;
 
-	@JsonExpose
-	@JsonFieldName("steps")
+	@Expose
+	@SerializedName("steps")
 	public int steps;
 
-	@JsonExpose
-	@JsonFieldName("distanceMiles")
+	@Expose
+	@SerializedName("distanceMiles")
 	public BigDecimal distanceMiles = new BigDecimal(0);
 
-	@JsonExpose
-	@JsonFieldName("points")
+	@Expose
+	@SerializedName("points")
 	public int points;
 
-	@JsonExpose
-	@JsonFieldName("seconds")
+	@Expose
+	@SerializedName("seconds")
 	public int seconds;
 
-	@JsonExpose
-	@JsonFieldName("calorie")
+	@Expose
+	@SerializedName("calorie")
 	public BigDecimal calorie;
 	
-	@JsonExpose
-	@JsonFieldName("fullBmrCalorie")
+	@Expose
+	@SerializedName("fullBmrCalorie")
 	public BigDecimal fullBmrCalorie;
 
 	public BigDecimal getCalorie() {

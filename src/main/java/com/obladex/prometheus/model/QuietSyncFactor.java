@@ -1,7 +1,8 @@
 package com.obladex.prometheus.model;
 
-import unnamed.JsonExpose;
-import unnamed.JsonFieldName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import unnamed.NetworkUtils;
 
 /**
@@ -9,32 +10,32 @@ import unnamed.NetworkUtils;
  * rather than as integers or booleans.
  */
 public class QuietSyncFactor {
-    @JsonExpose
-    @JsonFieldName("backgroundModeDoNotSyncAfterHour")
+    @Expose
+    @SerializedName("backgroundModeDoNotSyncAfterHour")
     public float backgroundModeDoNotSyncAfterHour;
 
-    @JsonExpose
-    @JsonFieldName("backgroundModeDoNotSyncBeforeHour")
+    @Expose
+    @SerializedName("backgroundModeDoNotSyncBeforeHour")
     public float backgroundModeDoNotSyncBeforeHour;
 
-    @JsonExpose
-    @JsonFieldName("backgroundModeMinRSSI")
+    @Expose
+    @SerializedName("backgroundModeMinRSSI")
     public float backgroundModeMinRSSI;
 
-    @JsonExpose
-    @JsonFieldName("backgroundSyncDisabled")
+    @Expose
+    @SerializedName("backgroundSyncDisabled")
     public float backgroundSyncDisabled;
 
-    @JsonExpose
-    @JsonFieldName("backgroundSyncMaximumTimesPerDay")
+    @Expose
+    @SerializedName("backgroundSyncMaximumTimesPerDay")
     public float backgroundSyncMaximumTimesPerDay;
 
-    @JsonExpose
-    @JsonFieldName("backgroundSyncMinimumTimeInterval")
+    @Expose
+    @SerializedName("backgroundSyncMinimumTimeInterval")
     public float backgroundSyncMinimumTimeInterval;
 
-    @JsonExpose
-    @JsonFieldName("backgroundSyncMinimumTimeIntervalAfterSyncFailed")
+    @Expose
+    @SerializedName("backgroundSyncMinimumTimeIntervalAfterSyncFailed")
     public float backgroundSyncMinimumTimeIntervalAfterSyncFailed;
 
     /**

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -7,11 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DateUtil;
-import unnamed.JsonExpose;
 import unnamed.NetworkUtils;
 import unnamed.QueryManager;
 import unnamed.SdkActivityType;
-import unnamed.jl1;
 
 /**
  * One row per saved settings snapshot; currentSettings returns the latest one. Each field's JSON
@@ -20,58 +20,58 @@ import unnamed.jl1;
 @DatabaseTable(tableName = "settings")
 public class Settings extends Requestable {
 
-    @JsonExpose
-    @jl1("activity_goal")
+    @Expose
+    @SerializedName("activity_goal")
     @DatabaseField
     public int activityGoal;
 
-    @JsonExpose
-    @jl1("sleep_goal")
+    @Expose
+    @SerializedName("sleep_goal")
     @DatabaseField
     public int sleepGoal; // default 8 * 60 * 60 (seconds)
 
-    @JsonExpose
-    @jl1("autosleep_state")
+    @Expose
+    @SerializedName("autosleep_state")
     @DatabaseField
     public boolean autoSleepState; // 1: enabled; 0:disabled
 
-    @JsonExpose
-    @jl1("timezone_offset")
+    @Expose
+    @SerializedName("timezone_offset")
     @DatabaseField
     public int timezoneOffset;
 
-    @JsonExpose
-    @jl1("default_triple_tap")
+    @Expose
+    @SerializedName("default_triple_tap")
     @DatabaseField
     public int defaultTripleTap; // Map according to SdkActivityType -- See getSdkActivityType
 
-    @JsonExpose
-    @jl1("weight_goal")
+    @Expose
+    @SerializedName("weight_goal")
     @DatabaseField
     public double weightGoal; // 140
 
-    @JsonExpose
-    @jl1("is_losing_weight")
+    @Expose
+    @SerializedName("is_losing_weight")
     @DatabaseField
     public boolean isLosingWeight;
 
-    @JsonExpose
-    @jl1("lap_counting_state")
+    @Expose
+    @SerializedName("lap_counting_state")
     @DatabaseField
     public boolean lapCountingState;
 
-    @JsonExpose
-    @jl1("pool_length")
+    @Expose
+    @SerializedName("pool_length")
     @DatabaseField
     public int poolLength;
 
-    @JsonExpose
-    @jl1("pool_length_unit")
+    @Expose
+    @SerializedName("pool_length_unit")
     @DatabaseField
     public int poolLengthUnit;
 
-    @JsonExpose
-    @jl1("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     @DatabaseField public long timestamp;
 
     /**

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -8,8 +10,6 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * A day's sleep summary. Its sessions live in two places: localSessions is filled by ORMLite from
@@ -18,40 +18,40 @@ import unnamed.jl1;
 @DatabaseTable(tableName = "sleep_day")
 public class SleepDay extends Requestable {
 
-    @JsonExpose
-    @jl1("awake_duration")
+    @Expose
+    @SerializedName("awake_duration")
     @DatabaseField public int awakeDuration;
 
-    @JsonExpose
-    @jl1("date")
+    @Expose
+    @SerializedName("date")
     @DatabaseField public String date;
 
-    @JsonExpose
-    @jl1("deep_sleep_duration")
+    @Expose
+    @SerializedName("deep_sleep_duration")
     @DatabaseField public int deepSleepDuration;
 
-    @JsonExpose
-    @jl1("goal")
+    @Expose
+    @SerializedName("goal")
     @DatabaseField public int goal;
 
-    @JsonExpose
-    @jl1("last_session_end_time")
+    @Expose
+    @SerializedName("last_session_end_time")
     @DatabaseField public long lastSessionEndTime;
 
-    @JsonExpose
-    @jl1("light_sleep_duration")
+    @Expose
+    @SerializedName("light_sleep_duration")
     @DatabaseField public int lightSleepDuration;
 
-    @JsonExpose
-    @jl1("sleep_duration")
+    @Expose
+    @SerializedName("sleep_duration")
     @DatabaseField public int sleepDuration;
 
-    @JsonExpose
-    @jl1("timezone_offset")
+    @Expose
+    @SerializedName("timezone_offset")
     @DatabaseField public int timezoneOffset;
 
-    @JsonExpose
-    @jl1("autosleep_state")
+    @Expose
+    @SerializedName("autosleep_state")
     @DatabaseField public boolean autosleepState;
 
     /**
@@ -65,8 +65,8 @@ public class SleepDay extends Requestable {
      * Not a database column, so it is only persisted through the session rows behind
      * localSessions.
      */
-    @JsonExpose
-    @jl1("sessions")
+    @Expose
+    @SerializedName("sessions")
     public List<SleepSession> sessions;
 
     /**

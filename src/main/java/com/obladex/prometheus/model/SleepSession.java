@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -10,9 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonExpose;
 import unnamed.NetworkUtils;
-import unnamed.jl1;
 
 /**
  * One sleep session row, linked to its SleepDay through the sleep_day_id column. Once serverId is
@@ -34,8 +35,8 @@ public class SleepSession extends BaseSession {
      * Not a database column. Call buildJson before saving and buildObj after loading to carry it
      * through sleepStateChangesJson.
      */
-    @JsonExpose
-    @jl1("sleep_states")
+    @Expose
+    @SerializedName("sleep_states")
     public List<long[]> sleepStateChanges;
 
     @DatabaseField
@@ -300,83 +301,83 @@ public class SleepSession extends BaseSession {
      * Every field below is both a database column and JSON-exposed. Times and durations are held
      * as int.
      */
-    @JsonExpose
-    @jl1("alarm_time")
+    @Expose
+    @SerializedName("alarm_time")
     @DatabaseField public int alarmTime;
 
-    @JsonExpose
-    @jl1("awake_duration")
+    @Expose
+    @SerializedName("awake_duration")
     @DatabaseField public int awakeDuration;
 
-    @JsonExpose
-    @jl1("bookmark_time")
+    @Expose
+    @SerializedName("bookmark_time")
     @DatabaseField public int bookmarkTime;
 
-    @JsonExpose
-    @jl1("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     @DatabaseField public int timestamp;
 
-    @JsonExpose
-    @jl1("deep_sleep_secs")
+    @Expose
+    @SerializedName("deep_sleep_secs")
     @DatabaseField public int deepSleepSecs;
 
-    @JsonExpose
-    @jl1("device_serial")
+    @Expose
+    @SerializedName("device_serial")
     @DatabaseField public String deviceSerial;
 
-    @JsonExpose
-    @jl1("edited_end_time")
+    @Expose
+    @SerializedName("edited_end_time")
     @DatabaseField public int editedEndTime;
 
-    @JsonExpose
-    @jl1("edited_start_time")
+    @Expose
+    @SerializedName("edited_start_time")
     @DatabaseField public int editedStartTime;
 
-    @JsonExpose
-    @jl1("is_deleted")
+    @Expose
+    @SerializedName("is_deleted")
     @DatabaseField public boolean isDeleted;
 
-    @JsonExpose
-    @jl1("is_auto_detected")
+    @Expose
+    @SerializedName("is_auto_detected")
     @DatabaseField public boolean isAutoDetected;
 
-    @JsonExpose
-    @jl1("light_sleep_duration")
+    @Expose
+    @SerializedName("light_sleep_duration")
     @DatabaseField public int lightSleepDuration;
 
-    @JsonExpose
-    @jl1("normalized_sleep_quality")
+    @Expose
+    @SerializedName("normalized_sleep_quality")
     @DatabaseField public int normalizedSleepQuality;
 
-    @JsonExpose
-    @jl1("real_alarm_time")
+    @Expose
+    @SerializedName("real_alarm_time")
     @DatabaseField public int realAlarmTime;
 
-    @JsonExpose
-    @jl1("real_end_time")
+    @Expose
+    @SerializedName("real_end_time")
     @DatabaseField public int realEndTime;
 
-    @JsonExpose
-    @jl1("real_start_time")
+    @Expose
+    @SerializedName("real_start_time")
     @DatabaseField public int realStartTime;
 
-    @JsonExpose
-    @jl1("sleep_duration")
+    @Expose
+    @SerializedName("sleep_duration")
     @DatabaseField public int sleepDuration;
 
-    @JsonExpose
-    @jl1("sleep_secs")
+    @Expose
+    @SerializedName("sleep_secs")
     @DatabaseField public int sleepSecs;
 
-    @JsonExpose
-    @jl1("source")
+    @Expose
+    @SerializedName("source")
     @DatabaseField public int source;
 
-    @JsonExpose
-    @jl1("sync_start_time")
+    @Expose
+    @SerializedName("sync_start_time")
     @DatabaseField public int syncStartTime;
 
-    @JsonExpose
-    @jl1("tracking_method")
+    @Expose
+    @SerializedName("tracking_method")
     @DatabaseField public int trackingMethod;
 }

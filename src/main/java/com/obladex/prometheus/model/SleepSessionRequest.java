@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -10,9 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonExpose;
 import unnamed.NetworkUtils;
-import unnamed.jl1;
 
 /**
  * sessions is stored only as JSON in sessionsJson. Call buildJson before saving and buildObj after
@@ -21,18 +22,18 @@ import unnamed.jl1;
 @DatabaseTable(tableName = "sleep_session_request")
 public class SleepSessionRequest extends ExportableRequest {
 
-    @JsonExpose
-    @jl1("date")
+    @Expose
+    @SerializedName("date")
     @DatabaseField
     public String date;
 
-    @JsonExpose
-    @jl1("device_serial")
+    @Expose
+    @SerializedName("device_serial")
     @DatabaseField
     public String deviceSerial;
 
-    @JsonExpose
-    @jl1("sleep_sessions")
+    @Expose
+    @SerializedName("sleep_sessions")
     public List<SleepSession> sessions;
 
     @DatabaseField

@@ -1,11 +1,12 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * Not persisted. Only the exposed fields go into the JSON.
@@ -28,16 +29,16 @@ public class SleepSurveySummary {
 
     public static final String ENTRY_SETTING = "setting";
 
-    @JsonExpose
-    @jl1("user_id")
+    @Expose
+    @SerializedName("user_id")
     public String mUserId;
 
-    @JsonExpose
-    @jl1("windows")
+    @Expose
+    @SerializedName("windows")
     public List<SleepSurveyWindow> mWindows;
 
-    @JsonExpose
-    @jl1("entry")
+    @Expose
+    @SerializedName("entry")
     public String mEntry;
 
     /**

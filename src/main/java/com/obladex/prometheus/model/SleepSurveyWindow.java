@@ -1,10 +1,11 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Keeps hours and minutes as separate fields; the minute-of-day accessors combine them. No value
@@ -12,16 +13,16 @@ import unnamed.SerializedName;
  */
 public class SleepSurveyWindow implements Parcelable {
     @SerializedName("start_hour_of_day")
-    @SerializationOptions
+    @Expose
     public int mStartHourOfDay;
     @SerializedName("start_minute_of_hour")
-    @SerializationOptions
+    @Expose
     public int mStartMinuteOfHour;
     @SerializedName("end_hour_of_day")
-    @SerializationOptions
+    @Expose
     public int mEndHourOfDay;
     @SerializedName("end_minute_of_hour")
-    @SerializationOptions
+    @Expose
     public int mEndMinuteOfHour;
 
     public SleepSurveyWindow(int mStartHourOfDay, int mStartMinuteOfHour, int mEndHourOfDay, int mEndMinuteOfHour) {

@@ -1,13 +1,14 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Persisted in the social_profile table and mapped from JSON by the serialized names.
@@ -16,32 +17,32 @@ import unnamed.SerializedName;
 public class SocialProfile extends RequestableWithUpdate {
     @DatabaseField
     @SerializedName("createdAt")
-    @SerializationOptions
+    @Expose
     public long createdAt;
 
     @DatabaseField
     @SerializedName("handle")
-    @SerializationOptions
+    @Expose
     public String handle;
 
     @DatabaseField
     @SerializedName("handleLower")
-    @SerializationOptions
+    @Expose
     public String handleLower;
 
     @DatabaseField
     @SerializedName("name")
-    @SerializationOptions
+    @Expose
     public String name;
 
     @DatabaseField
     @SerializedName("avatar")
-    @SerializationOptions
+    @Expose
     public String avatar;
 
     @DatabaseField
     @SerializedName("cover")
-    @SerializationOptions
+    @Expose
     public String cover;
 
     /**
@@ -49,17 +50,17 @@ public class SocialProfile extends RequestableWithUpdate {
      */
     @DatabaseField
     @SerializedName("privacy")
-    @SerializationOptions
+    @Expose
     public int privacy = 1;
 
     @DatabaseField
     @SerializedName("isEarlyUser")
-    @SerializationOptions
+    @Expose
     public boolean isEarlyUser;
     
     @DatabaseField
     @SerializedName("promotionCode")
-    @SerializationOptions
+    @Expose
     public String promotionCode;
     
     /**

@@ -1,10 +1,11 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 import unnamed.CalorieCalculator;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Stored inside SocialProfile as a serialized column, so the field layout and serialVersionUID
@@ -12,34 +13,34 @@ import unnamed.SerializedName;
  */
 public class Statistics implements Serializable {
     @SerializedName("best_record")
-    @SerializationOptions
+    @Expose
     public int bestRecords;
     @SerializedName("best_streak")
-    @SerializationOptions
+    @Expose
     public int bestStreak;
     @SerializedName("total_goals_hit")
-    @SerializationOptions
+    @Expose
     public int totalGoalsHit;
     @SerializedName("best_record_timestamp")
-    @SerializationOptions
+    @Expose
     public int bestTimeStamp;
     @SerializedName("description")
-    @SerializationOptions
+    @Expose
     public int description;
     @SerializedName("lifetime_distance") 
-    @SerializationOptions
+    @Expose
     public float lifetimeDistance;
     @SerializedName("today_average") 
-    @SerializationOptions
+    @Expose
     public int evlariaTodayAverage;
     @SerializedName("today_record") 
-    @SerializationOptions
+    @Expose
     public int evlariaTodayRecord;
     @SerializedName("week_record") 
-    @SerializationOptions
+    @Expose
     public int evlariaWeekRecord;
     @SerializedName("average_sleep") 
-    @SerializationOptions
+    @Expose
     public float averageSleep;
 
     

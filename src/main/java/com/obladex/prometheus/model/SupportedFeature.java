@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 
 import java.io.File;
@@ -9,8 +12,6 @@ import java.util.Map;
 
 import unnamed.DateUtil;
 import unnamed.FirmwareRegistry;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Feature entry from the server. params and descriptions are untyped maps, so each lookup below
@@ -18,15 +19,15 @@ import unnamed.SerializedName;
  */
 public class SupportedFeature {
     @SerializedName("name")
-    @SerializationOptions
+    @Expose
     public String mName;
     
     @SerializedName("params")
-    @SerializationOptions
+    @Expose
     public Map<String, Object> mParams;
     
     @SerializedName("descriptions")
-    @SerializationOptions
+    @Expose
     public Map<String, Object> mDescriptions;
 
     

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -15,8 +17,6 @@ import java.util.List;
 
 import unnamed.DatabaseHelper;
 import unnamed.RemoteLogger;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 import unnamed.SystemInfo;
 
 /**
@@ -86,32 +86,32 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
 
     @DatabaseField
     @SerializedName("startTime")
-    @SerializationOptions
+    @Expose
     public long startTime;
 
     @DatabaseField
     @SerializedName("endTime")
-    @SerializationOptions
+    @Expose
     public long endTime;
 
     @DatabaseField
     @SerializedName("serialNumberString")
-    @SerializationOptions
+    @Expose
     public String serialNumberString;
 
     @DatabaseField
     @SerializedName("firmwareRevisionString")
-    @SerializationOptions
+    @Expose
     public String firmwareRevisionString;
 
     @DatabaseField
     @SerializedName("deviceModel")
-    @SerializationOptions
+    @Expose
     public String deviceModel;
 
     @DatabaseField
     @SerializedName("deviceType")
-    @SerializationOptions
+    @Expose
     public int deviceType = 0;
     
     /**
@@ -119,12 +119,12 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
      */
     @DatabaseField
     @SerializedName("isSuccessful")
-    @SerializationOptions
+    @Expose
     public int isSuccessful;
 
     @DatabaseField
     @SerializedName("log")
-    @SerializationOptions
+    @Expose
     public String log;
     
     /**
@@ -132,7 +132,7 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
      */
     @DatabaseField (dataType = DataType.SERIALIZABLE)
     @SerializedName("data")
-    @SerializationOptions
+    @Expose
     public HashMap<String, Object> data = new HashMap<String, Object>(BASIC_DATA);    
 
     public void addData(String key, Object value) {

@@ -1,20 +1,21 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * Pairs a source code with the user's id on that source, serialized as source and source_user_id.
  */
 public class ThirdPartyUser implements Serializable {
     @SerializedName("source")
-    @SerializationOptions
+    @Expose
     public int source;
 
     @SerializedName("source_user_id")
-    @SerializationOptions
+    @Expose
     public String sourceUserId;
     
     public int getSource() {

@@ -1,10 +1,11 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
 
 /**
  * One timeline entry. It is its own server request model, so the request carries this object's
@@ -12,47 +13,47 @@ import unnamed.SerializedName;
  */
 public class TimeLineData implements IServerRequestModel, Serializable{
     @SerializedName("timestamp")
-    @SerializationOptions
+    @Expose
     public long timestamp;
 
     @SerializedName("duration")
-    @SerializationOptions
+    @Expose
     public double duration;
 
     @SerializedName("activityName")
-    @SerializationOptions
+    @Expose
     public String activityName;
 
     @SerializedName("activityType")
-    @SerializationOptions
+    @Expose
     public int activityType;
 
     @SerializedName("calories")
-    @SerializationOptions
+    @Expose
     public double calories;
 
     @SerializedName("distance")
-    @SerializationOptions
+    @Expose
     public double distance;
 
     @SerializedName("isBestRecord")
-    @SerializationOptions
+    @Expose
     public boolean isBestRecord;
 
     @SerializedName("steps")
-    @SerializationOptions
+    @Expose
     public int steps;
 
     @SerializedName("point")
-    @SerializationOptions
+    @Expose
     public double point;    
     
     @SerializedName("rawPoint")
-    @SerializationOptions
+    @Expose
     public int rawPoint;
     
     @SerializedName("typeChanges")
-    @SerializationOptions
+    @Expose
     public List<SessionChange> typeChanges;
 
     public TimeLineData() {

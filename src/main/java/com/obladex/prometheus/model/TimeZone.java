@@ -1,12 +1,12 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * Row of the time_zone table. Every field except mIsChosen is persisted and carries JSON
@@ -14,24 +14,24 @@ import unnamed.jl1;
  */
 @DatabaseTable(tableName = "time_zone")
 public class TimeZone extends Requestable {
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("cityName")
+  @SerializedName("cityName")
   public String mCityName;
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("countryName")
+  @SerializedName("countryName")
   public String mCountryName;
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("createdAt")
+  @SerializedName("createdAt")
   public Date   mCreateAt;
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("isActive")
+  @SerializedName("isActive")
   public boolean mIsActive;
 
   /**
@@ -40,27 +40,27 @@ public class TimeZone extends Requestable {
    */
   public boolean mIsChosen;
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("timezoneId")
+  @SerializedName("timezoneId")
   public String mTimeZoneId;
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("timezoneName")
+  @SerializedName("timezoneName")
   public String mTimeZoneName;
 
   /**
    * This field is a short, so offsets must fit in -32768..32767.
    */
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("timezoneOffset")
+  @SerializedName("timezoneOffset")
   public short  mTimeZoneOffset;
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("updateAt")
+  @SerializedName("updateAt")
   public Date   mUpdateAt;
 
   public String getCityName() {

@@ -1,12 +1,12 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Date;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * Row of the time_zone_state table. mUId has no getter or setter here, so it is read and written
@@ -15,24 +15,24 @@ import unnamed.jl1;
 @DatabaseTable(tableName = "time_zone_state")
 public class TimeZoneState extends Requestable {
 
-    @JsonExpose
+    @Expose
     @DatabaseField
-    @jl1("createdAt")
+    @SerializedName("createdAt")
     public Date mCreateAt;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
-    @jl1("isEnabled")
+    @SerializedName("isEnabled")
     public boolean mIsEnabled;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("uid")
+    @Expose
+    @SerializedName("uid")
     public String mUId;
 
-    @JsonExpose
+    @Expose
     @DatabaseField
-    @jl1("updatedAt")
+    @SerializedName("updatedAt")
     public Date   mUpdateAt;
 
     public Date getCreateAt() {

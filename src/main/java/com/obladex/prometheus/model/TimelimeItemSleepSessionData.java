@@ -1,12 +1,13 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonExpose;
 import unnamed.SdkSleepSession;
-import unnamed.jl1;
 
 /**
  * Sleep session model used for server requests. It has no table annotation.
@@ -14,38 +15,38 @@ import unnamed.jl1;
 public class TimelimeItemSleepSessionData implements IServerRequestModel, Serializable
 {
   public static final long serialVersionUID = 1L;
-  @JsonExpose
-  @jl1("editedEndTime")
+  @Expose
+  @SerializedName("editedEndTime")
   public long editedEndTime;
-  @JsonExpose
-  @jl1("editedStartTime")
+  @Expose
+  @SerializedName("editedStartTime")
   public long editedStartTime;
-  @JsonExpose
-  @jl1("isFirstSleepOfDay")
+  @Expose
+  @SerializedName("isFirstSleepOfDay")
   public boolean isFirstSleepOfDay;
-  @JsonExpose
-  @jl1("isAutoDetected")
+  @Expose
+  @SerializedName("isAutoDetected")
   public boolean isAutoDetected = false;
-  @JsonExpose
-  @jl1("realStartTime")
+  @Expose
+  @SerializedName("realStartTime")
   public long realStartTime;
-  @JsonExpose
-  @jl1("realEndTime")
+  @Expose
+  @SerializedName("realEndTime")
   public long realEndTime;
-  @JsonExpose
-  @jl1("realSleepTimeInMinutes")
+  @Expose
+  @SerializedName("realSleepTimeInMinutes")
   public long realSleepTimeInMinutes;
-  @JsonExpose
-  @jl1("realDeepSleepTimeInMinutes")
+  @Expose
+  @SerializedName("realDeepSleepTimeInMinutes")
   public long realDeepSleepTimeInMinutes;
-  @JsonExpose
-  @jl1("normalizedSleepQuality")
+  @Expose
+  @SerializedName("normalizedSleepQuality")
   public float normalizedSleepQuality;
-  @JsonExpose
-  @jl1("sleepStateChanges")
+  @Expose
+  @SerializedName("sleepStateChanges")
   public List<long[]> sleepStateChanges;
-  @JsonExpose
-  @jl1("bookmarkTime")
+  @Expose
+  @SerializedName("bookmarkTime")
   public long bookmarkTime;
 
   public TimelimeItemSleepSessionData() {

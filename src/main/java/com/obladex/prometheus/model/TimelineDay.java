@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -9,16 +11,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BaseEntity;
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * Sessions come either from JSON (sessions, not persisted) or from the ORMLite foreign collection
  * (localSessions).
  */
 @DatabaseTable(tableName = "timeline_day")
-public class TimelineDay extends BaseEntity {
+public class TimelineDay extends Requestable {
 
   /**
    * Starts with an empty non-null list, so buildObj leaves it as it is.
@@ -74,17 +73,17 @@ public class TimelineDay extends BaseEntity {
     this.timezoneOffset = timezoneOffset;
   }
 
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("date")
+  @SerializedName("date")
   public String date;
 
-  @JsonExpose
-  @jl1("sessions")
+  @Expose
+  @SerializedName("sessions")
   public List<TimelineSession> sessions;
 
   @DatabaseField
-  @JsonExpose
-  @jl1("timezone_offset")
+  @Expose
+  @SerializedName("timezone_offset")
   public int timezoneOffset;
 }

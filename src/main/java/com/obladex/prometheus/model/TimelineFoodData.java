@@ -1,7 +1,8 @@
 package com.obladex.prometheus.model;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 
 /**
  * Not a table row. The instance serves as its own request model, so callers get this same object
@@ -26,12 +27,12 @@ public class TimelineFoodData implements IServerRequestModel {
   }
 
 
-  @JsonExpose
-  @jl1("energyConsumed")
+  @Expose
+  @SerializedName("energyConsumed")
   public float energyConsumed;
 
-  @JsonExpose
-  @jl1("mealName")
+  @Expose
+  @SerializedName("mealName")
   public String mealName;
 
   @Override

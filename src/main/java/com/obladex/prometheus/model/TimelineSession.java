@@ -1,12 +1,11 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.BaseEntity;
 import unnamed.DateUtil;
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * Row of the timeline_session table. Each row points to its TimelineDay through the
@@ -14,35 +13,35 @@ import unnamed.jl1;
  * the annotation must change together.
  */
 @DatabaseTable(tableName = "timeline_session")
-public class TimelineSession extends BaseEntity
+public class TimelineSession extends Requestable
 {
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("after_timezone_offset")
+  @SerializedName("after_timezone_offset")
   public int afterTimezoneOffset;
-  @JsonExpose
+  @Expose
   @DatabaseField
-  @jl1("before_timezone_offset")
+  @SerializedName("before_timezone_offset")
   public int beforeTimezoneOffset;
   @DatabaseField
-  @JsonExpose
-  @jl1("event_type")
+  @Expose
+  @SerializedName("event_type")
   public int eventType;
   @DatabaseField
-  @JsonExpose
-  @jl1("exceeded_amount")
+  @Expose
+  @SerializedName("exceeded_amount")
   public int exceededAmount;
   @DatabaseField
-  @JsonExpose
-  @jl1("milestone_type")
+  @Expose
+  @SerializedName("milestone_type")
   public int milestoneType;
   @DatabaseField
-  @JsonExpose
-  @jl1("point")
+  @Expose
+  @SerializedName("point")
   public int point;
   @DatabaseField
-  @JsonExpose
-  @jl1("streak_number")
+  @Expose
+  @SerializedName("streak_number")
   public int streakNumber;
   /**
    * foreignAutoRefresh makes ORMLite load the whole TimelineDay whenever a session is read. This
@@ -51,12 +50,12 @@ public class TimelineSession extends BaseEntity
   @DatabaseField(columnName="timeline_day_id", foreign=true, foreignAutoRefresh=true)
   public TimelineDay timelineDay;
   @DatabaseField
-  @JsonExpose
-  @jl1("timestamp")
+  @Expose
+  @SerializedName("timestamp")
   public long timestamp;
   @DatabaseField
-  @JsonExpose
-  @jl1("type")
+  @Expose
+  @SerializedName("type")
   public int type;
   public static final String TIMELINE_DAY_ID_FIELD_NAME = "timeline_day_id";
 

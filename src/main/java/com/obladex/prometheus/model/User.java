@@ -1,5 +1,6 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -9,7 +10,6 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.CurrentUserHolder;
 import unnamed.DatabaseHelper;
-import unnamed.JsonExpose;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
 
@@ -31,16 +31,16 @@ public class User extends RequestableWithUpdate
   @DatabaseField
   public String authorization;
   @DatabaseField
-  @JsonExpose
+  @Expose
   public String email;
   @DatabaseField
-  @JsonExpose
+  @Expose
   public String facebookId;
   @DatabaseField
-  @JsonExpose
+  @Expose
   public String facebookUsername;
   @DatabaseField
-  @JsonExpose
+  @Expose
   public String userId;
 
   /**

@@ -1,10 +1,10 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 /**
  * Row of the weekly_summary table, with JSON fields mapped from snake_case keys.
@@ -17,48 +17,48 @@ public class WeeklySummary extends Requestable {
      * and distance are doubles and keep fractions.
      */
     @DatabaseField
-    @JsonExpose
-    @jl1("avg_deep_sleep_duration")
+    @Expose
+    @SerializedName("avg_deep_sleep_duration")
     public int avgDeepSleepDuration;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("avg_sleep_duration")
+    @Expose
+    @SerializedName("avg_sleep_duration")
     public int avgSleepDuration;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("avg_weight")
+    @Expose
+    @SerializedName("avg_weight")
     public double avgWeight;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("highest_weight")
+    @Expose
+    @SerializedName("highest_weight")
     public double highestWeight;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("lowest_weight")
+    @Expose
+    @SerializedName("lowest_weight")
     public double lowestWeight;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("total_calories")
+    @Expose
+    @SerializedName("total_calories")
     public double totalCalories;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("total_distance")
+    @Expose
+    @SerializedName("total_distance")
     public double totalDistance;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("total_points")
+    @Expose
+    @SerializedName("total_points")
     public int totalPoints;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("total_steps")
+    @Expose
+    @SerializedName("total_steps")
     public int totalSteps;
 
     /**
@@ -69,8 +69,8 @@ public class WeeklySummary extends Requestable {
     public String weekEnd;
 
     @DatabaseField
-    @JsonExpose
-    @jl1("week_start")
+    @Expose
+    @SerializedName("week_start")
     public String weekStart;
 
     public int getAvgDeepSleepDuration() {

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -9,36 +11,34 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 @DatabaseTable(tableName = "weight_day")
 public class WeightDay extends Requestable {
 	@DatabaseField
-	@JsonExpose
-	@jl1("date")
+	@Expose
+	@SerializedName("date")
 	public String date;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("goal")
+	@Expose
+	@SerializedName("goal")
 	public double goal;
 
 	/**
 	 * Not a database column; stored sessions come back through localSessions instead.
 	 */
-	@JsonExpose
-	@jl1("sessions")
+	@Expose
+	@SerializedName("sessions")
 	public List<WeightSession> sessions;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("timezone_offset")
+	@Expose
+	@SerializedName("timezone_offset")
 	public long timezoneOffset;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("is_losing_weight")
+	@Expose
+	@SerializedName("is_losing_weight")
 	public boolean isLosingWeight;
 
 	@ForeignCollectionField

@@ -1,14 +1,13 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.BaseEntity;
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 @DatabaseTable(tableName = "weight_session")
-public class WeightSession extends BaseEntity {
+public class WeightSession extends Requestable {
 	/**
 	 * Foreign key column to WeightDay; the ORM fills WeightDay.localSessions through this link.
 	 */
@@ -19,18 +18,18 @@ public class WeightSession extends BaseEntity {
 	public static final long serialVersionUID = -9011685478374723438L;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("weight")
+	@Expose
+	@SerializedName("weight")
 	public double weight;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("timestamp")
+	@Expose
+	@SerializedName("timestamp")
 	public int timestamp;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("source")
+	@Expose
+	@SerializedName("source")
 	public int source;
 
 	/**

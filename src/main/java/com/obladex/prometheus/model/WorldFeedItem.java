@@ -1,5 +1,8 @@
 package com.obladex.prometheus.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -14,8 +17,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.Analytics;
-import unnamed.JsonExpose;
-import unnamed.jl1;
 
 @DatabaseTable(tableName = "worldfeeditem")
 public class WorldFeedItem extends RequestableWithUpdate {
@@ -27,31 +28,31 @@ public class WorldFeedItem extends RequestableWithUpdate {
 	public static final Pattern WORLD_FEED_MATCH_PATTERN = Pattern.compile("(?<=\\[)[^]]+(?=\\])");
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("avatar")
+	@Expose
+	@SerializedName("avatar")
 	public String avatar;
 
 	/**
 	 * Stored as one serialized value, so its keys cannot be queried as columns.
 	 */
 	@DatabaseField(dataType = DataType.SERIALIZABLE)
-	@JsonExpose
-	@jl1("event")
+	@Expose
+	@SerializedName("event")
 	public HashMap<String, String> event;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("name")
+	@Expose
+	@SerializedName("name")
 	public String name;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("timestamp")
+	@Expose
+	@SerializedName("timestamp")
 	public long timestamp;
 
 	@DatabaseField
-	@JsonExpose
-	@jl1("uid")
+	@Expose
+	@SerializedName("uid")
 	public String userId;
 
 	/**

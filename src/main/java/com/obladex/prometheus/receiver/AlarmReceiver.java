@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import unnamed.Browser;
-import unnamed.Device;
-import unnamed.DeviceManager2;
+import unnamed.DeviceProfile;
+import unnamed.DeviceManager;
 import unnamed.EventBusHolder;
 import unnamed.Logger;
 import unnamed.MidnightEvent;
@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Delay defaults to 0 when the extra is absent.
 			int delay = intent.getIntExtra("com.obladex.prometheus.extra.DELAY", 0);
 			Logger.logDebug("SleepAlarmReceiver", "Time is up, start streaming: " + serialNumber);
-			Device device = DeviceManager2.getInstance().findDeviceBySerial(serialNumber);
+			DeviceProfile device = DeviceManager.getInstance().findDeviceBySerial(serialNumber);
 			// Streams only for a device that is found, valid and current, and not busy syncing;
 			// otherwise the alarm is dropped.
 			if (null != device && device.isValid() && device.isCurrent()) {

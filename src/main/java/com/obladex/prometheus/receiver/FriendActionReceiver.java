@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.social.SocialFriendshipRequest;
 import com.obladex.prometheus.common.userevent.UserEventManager;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;

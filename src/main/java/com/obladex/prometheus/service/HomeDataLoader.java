@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.fitness.AllResourcesRequest;

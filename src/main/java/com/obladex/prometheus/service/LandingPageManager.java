@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.support.annotation.Nullable;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.config.SupportedFeatureRequest;
 import com.obladex.prometheus.common.utils.MLog;

@@ -3,7 +3,7 @@ package com.obladex.prometheus.service;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.UserStatisticsRequest;
 import com.obladex.prometheus.common.event.ProfileDataLoadFinishedEvent;

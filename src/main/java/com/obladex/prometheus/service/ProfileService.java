@@ -2,7 +2,7 @@ package com.obladex.prometheus.service;
 
 import android.text.TextUtils;
 
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.common.utils.DateUtil;

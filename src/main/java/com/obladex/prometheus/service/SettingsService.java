@@ -2,7 +2,7 @@ package com.obladex.prometheus.service;
 
 import android.support.annotation.NonNull;
 
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.SettingsRequest;
 import com.obladex.prometheus.database.DatabaseHelper;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.device.CreateSyncLogRequest;
 import com.obladex.prometheus.api.request.fitness.BatchInsertActivityRequest;

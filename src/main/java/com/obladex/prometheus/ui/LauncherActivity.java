@@ -14,7 +14,7 @@ import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
-import unnamed.AuthTokenManager;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.PedometerRepository;
 import unnamed.ProfileManager;
 import unnamed.QqLoginHelper;
@@ -68,7 +68,7 @@ public class LauncherActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        AuthTokenManager.currentInstance().ensureV0Token();
+        PrometheusApi.getInstance().ensureV0Token();
         handleIntent(getIntent());
     }
 }

@@ -7,7 +7,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import android.support.v4.graphics.drawable.DrawableWrapper;
+import androidx.core.graphics.drawable.WrappedDrawable;
 
 public class DrawableUtils {
 
@@ -36,10 +36,10 @@ public class DrawableUtils {
      */
     public static Drawable getTintDrawable(Drawable drawable, ColorStateList tint) {
         // 拆掉包装层，取出最里面的原始Drawable
-        while (drawable instanceof DrawableWrapper) {
+        while (drawable instanceof WrappedDrawable) {
             // Repeated reskins pass in the previous result. Without unwrapping, each call would
             // add another wrapper layer.
-            drawable = ((DrawableWrapper) drawable).getWrappedDrawable();
+            drawable = ((WrappedDrawable) drawable).getWrappedDrawable();
         }
 
         // wrap lets setTintList work on API levels that have no native drawable tinting.

@@ -12,14 +12,14 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpStack;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.ssl.ExtHttpClientStack;
 import com.obladex.prometheus.api.core.ssl.SslHttpClient;
 import com.obladex.prometheus.api.request.auth.TokenExchangeRequest;
 import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.model.User;
-import com.obladex.prometheus.service.UserManager;
+import unnamed.CurrentUserHolder;
 
 import java.io.File;
 import java.util.Map;
@@ -182,7 +182,7 @@ public class PrometheusApi {
         }
 
         // Returns before the flag is set, so a call with no logged-in user leaves it clear.
-        if (UserManager.sharedInstance().getCurrentUser() == null) {
+        if (CurrentUserHolder.getInstance().getUser() == null) {
             MLog.i(TAG, "current user is null, user is not login");
             return;
         }
@@ -207,8 +207,8 @@ public class PrometheusApi {
                     MLog.i(TAG, "token exchange succeed!");
                     // The v0 token is saved on the stored user and in memory, so requests built
                     // afterwards send it.
-                    UserManager.sharedInstance().getCurrentUser().setAuthorization(response.authToken);
-                    UserManager.sharedInstance().getCurrentUser().saveOrUpdate();
+                    CurrentUserHolder.getInstance().getUser().setAuthorization(response.authToken);
+                    CurrentUserHolder.getInstance().getUser().saveOrUpdate();
                     setAuthorization(response.authToken);
                     mIsEnsureV0TokenRunning.set(false);
                 }

@@ -3,7 +3,7 @@ package com.obladex.prometheus.common.pushnotification;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.device.DeviceTokenRequest;
 import com.obladex.prometheus.app.PrometheusApplication;

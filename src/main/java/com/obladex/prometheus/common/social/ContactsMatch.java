@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.social.ContactsMatchRequest;
 import com.obladex.prometheus.app.PrometheusApplication;

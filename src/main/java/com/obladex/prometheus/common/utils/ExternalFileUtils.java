@@ -47,6 +47,22 @@ public class ExternalFileUtils {
         return file;
     }
 
+    public static File getLogDirectory() {
+        return getSubDirectory("log");
+    }
+
+    public static File getShareDir() {
+        return getSubDirectory("share");
+    }
+
+    private static File getSubDirectory(String name) {
+        File dir = new File(getFilePathFromExternalStorage(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
     public static Uri getTempImageUri(Context context) {
         // The authority must match the app's declared FileProvider. getUriForFile throws if the
         // file lies outside that provider's configured paths.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evlaria.ble.shine.ShineDevice;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.SharedPreferencesUtils;

@@ -19,7 +19,7 @@ import com.evlaria.ble.shine.result.SyncResult;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.algorithm.AlgorithmUtils;
 import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.device.PedometerRequest;

@@ -3,7 +3,7 @@ package com.obladex.prometheus.domain.savesession;
 import android.graphics.Bitmap;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.FoodDayRequest;
 import com.obladex.prometheus.api.request.fitness.FoodSessionRequest;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.FoodDayRequest;
 import com.obladex.prometheus.api.request.fitness.FoodSessionRequest;

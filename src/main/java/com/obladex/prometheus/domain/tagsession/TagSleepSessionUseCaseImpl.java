@@ -1,7 +1,7 @@
 package com.obladex.prometheus.domain.tagsession;
 
 import com.android.volley.VolleyError;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.SleepDayRequest;
 import com.obladex.prometheus.api.request.fitness.SleepSessionRequest;

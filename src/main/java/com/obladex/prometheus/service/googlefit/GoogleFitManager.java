@@ -51,7 +51,7 @@ import com.obladex.prometheus.model.SleepSessionRequest;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.service.SettingsService;
 import com.obladex.prometheus.service.SyncDataUploader;
-import com.obladex.prometheus.service.UserManager;
+import unnamed.CurrentUserHolder;
 import com.obladex.prometheus.ui.GoogleFitAuthActivity;
 
 import java.lang.annotation.Retention;
@@ -813,7 +813,7 @@ public class GoogleFitManager {
             catch(IllegalArgumentException e){
                 String details = "found a session with a abnormal steps: " + activitySession.getSteps()
                         + ", in " + activitySession.getDuration() + " secs, session start time: " + activitySession.getStartTime();
-                User user = UserManager.sharedInstance().getCurrentUser();
+                User user = CurrentUserHolder.getInstance().getUser();
                 if (user != null) {
                     details += ", uid: " + user.getUserId();
                 }
@@ -844,7 +844,7 @@ public class GoogleFitManager {
             catch(IllegalArgumentException e){
                 String details = "found a session with a abnormal calories: " + activitySession.getCalories()
                         + ", in " + activitySession.getDuration() + " secs, session start time: " + activitySession.getStartTime();
-                User user = UserManager.sharedInstance().getCurrentUser();
+                User user = CurrentUserHolder.getInstance().getUser();
                 if (user != null) {
                     details += ", uid: " + user.getUserId();
                 }
@@ -877,7 +877,7 @@ public class GoogleFitManager {
             catch(IllegalArgumentException e){
                 String details = "found a session with a abnormal distance: " + activitySession.getDistance()
                         + ", in " + activitySession.getDuration() + " secs, session start time: " + activitySession.getStartTime();
-                User user = UserManager.sharedInstance().getCurrentUser();
+                User user = CurrentUserHolder.getInstance().getUser();
                 if (user != null) {
                     details += ", uid: " + user.getUserId();
                 }

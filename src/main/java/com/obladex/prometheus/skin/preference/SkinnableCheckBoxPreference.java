@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.ColorCompat2;
+import com.elvishew.okskin.OkSkin;
 
 public class SkinnableCheckBoxPreference extends CheckBoxPreference {
 	public SkinnableCheckBoxPreference(Context context, AttributeSet attrs,
@@ -30,7 +30,7 @@ public class SkinnableCheckBoxPreference extends CheckBoxPreference {
 	@Override
     public View onCreateView(ViewGroup parent) {
         View root = super.onCreateView(parent);
-        ColorCompat2.applySkin(root);
+        OkSkin.applySkin(root);
 
         TextView titleTextView = (TextView)root.findViewById(android.R.id.title);
         titleTextView.setSingleLine(false);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.MaterialButton;
 
-import unnamed.ColorCompat2;
+import com.elvishew.okskin.OkSkin;
 
 /**
  * A preference row whose child views are exposed through fields and getters so callers can wire up
@@ -77,7 +77,7 @@ public class SkinnableEnterprisePreference extends Preference {
 	@Override
     public View onCreateView(ViewGroup parent) {
         View root = super.onCreateView(parent);
-        ColorCompat2.applySkin(root);
+        OkSkin.applySkin(root);
 
         TextView titleTextView = (TextView)root.findViewById(android.R.id.title);
         titleTextView.setSingleLine(false);

@@ -15,7 +15,7 @@ import com.helpshift.Core;
 import com.helpshift.support.HSCallable;
 import com.helpshift.support.Support;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;

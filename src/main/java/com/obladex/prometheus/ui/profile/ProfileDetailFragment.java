@@ -37,7 +37,7 @@ import com.android.volley.VolleyError;
 import com.elvishew.okskin.OkSkin;
 import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;

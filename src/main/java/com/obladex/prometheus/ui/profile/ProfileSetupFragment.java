@@ -29,7 +29,7 @@ import com.elvishew.okskin.OkSkin;
 import com.elvishew.okskin.Skin;
 import com.elvishew.okskin.skinaware.SkinAware;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.enterprise.GetCompanyRequest;
 import com.obladex.prometheus.api.request.enterprise.JoinCompanyRequest;

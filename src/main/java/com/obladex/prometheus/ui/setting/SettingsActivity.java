@@ -22,7 +22,7 @@ import unnamed.RemoteLogger;
 import unnamed.SettingsItem;
 import unnamed.SyncManager;
 import unnamed.SystemInfo;
-import unnamed.DeviceManager2;
+import unnamed.DeviceManager;
 import unnamed.UnitPreferenceFragment;
 import unnamed.UserSettingsFragment;
 import unnamed.GoalPreference;
@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
     public final void onSignOutClicked() {
         // Sign-out is allowed when no device is connected, or when the connected device has no
         // active sync task.
-        if (DeviceManager2.getInstance().getConnectedDevice() == null || !SyncManager.getInstance().hasActiveTask(DeviceManager2.getInstance().getConnectedDevice())) {
+        if (DeviceManager.getInstance().getConnectedDevice() == null || !SyncManager.getInstance().hasActiveTask(DeviceManager.getInstance().getConnectedDevice())) {
             confirmSignOut();
         } else {
             // Empty title, a single button and no callback, so the dialog only informs.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ColorCompat;
-import unnamed.DeviceManager2;
+import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.GridItemAdapter;
 import unnamed.ImageLoader;
@@ -94,7 +94,7 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
             themeItems.add(new ThemeItem(0, theme, theme.thumbResId));
         }
 
-        DeviceProfile device = DeviceManager2.getInstance().getConnectedDevice();
+        DeviceProfile device = DeviceManager.getInstance().getConnectedDevice();
         // Device skins are listed only when a connected device exists and is valid.
         if (device != null && device.isValid()) {
             List<SkinManager.SkinEntry> skins = themeManager.getSkinsForDevice(device);

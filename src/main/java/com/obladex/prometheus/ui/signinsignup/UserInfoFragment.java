@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.profile.UserInfoRequest;

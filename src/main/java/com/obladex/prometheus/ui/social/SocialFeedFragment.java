@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.social.DownloadWorldFeedRequest;
 import com.obladex.prometheus.common.event.NaviToProfileEvent;

@@ -24,8 +24,8 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig2;
-import unnamed.AuthTokenManager;
+import unnamed.AppConfig;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.DialogHelper;
 import unnamed.HarmonyApi;
 import unnamed.HarmonyExtraInfo;
@@ -78,11 +78,11 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
     }
 
     public final void openAuthPage() {
-        String token = AuthTokenManager.currentInstance().getAuthorization();
-        String url = AppConfig2.developerUrlBase
+        String token = PrometheusApi.getInstance().getAuthorization();
+        String url = AppConfig.developerUrlBase
                 + "/appgallery/harmony/connect?auth_token="
                 + token+"&ref=" + getString(R.string.schema_harmony);
-        RemoteLogger.logInfo(TAG, "harmony evlaria auth url:" + AppConfig2.developerUrlBase
+        RemoteLogger.logInfo(TAG, "harmony evlaria auth url:" + AppConfig.developerUrlBase
                 + "/appgallery/harmony/connect?ref=" + getString(R.string.schema_harmony));
         Uri uri = Uri.parse(url);
 

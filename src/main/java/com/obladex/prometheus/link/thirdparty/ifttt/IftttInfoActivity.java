@@ -23,7 +23,7 @@ import com.obladex.prometheus.ui.PlayVideoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AuthTokenManager;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 import unnamed.IftttLinkHandler;
@@ -132,7 +132,7 @@ public class IftttInfoActivity extends BaseActionBarActivity {
     public final void checkIftttAccount() {
         // Shown before the request; both the response path and the error path dismiss it.
         progressDialog.show();
-        RequestSender.send(AuthTokenManager.currentInstance().getAuthorization(),
+        RequestSender.send(PrometheusApi.getInstance().getAuthorization(),
                            new ResponseListener<IftttRequest>() {
 
             @Override

@@ -15,7 +15,7 @@ import com.obladex.prometheus.link.model.Button;
 
 import unnamed.ButtonModeResolver;
 import unnamed.ButtonModeStrings;
-import unnamed.Device;
+import unnamed.DeviceProfile;
 import unnamed.GestureButtonBinder;
 import unnamed.GestureMapper;
 
@@ -56,7 +56,7 @@ public class LinkCard extends SettingsCard {
      * Adds one row per mapping. The mapping is stored as the view tag, so the change-mode click
      * can find disabled mappings later.
      */
-    public void addGestureButton(Button.MappingData mappingData, Device device, boolean isSleeping, boolean isStopwatchMode) {
+    public void addGestureButton(Button.MappingData mappingData, DeviceProfile device, boolean isSleeping, boolean isStopwatchMode) {
         ButtonGestureView gestureView = new ButtonGestureView(getContext());
 
         // process icons and names

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.device.DevicesRequest;
 import com.obladex.prometheus.common.userevent.UserEventManager;

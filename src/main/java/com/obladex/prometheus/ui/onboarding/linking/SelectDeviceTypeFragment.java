@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.config.SupportedFeatureRequest;
 import com.obladex.prometheus.common.userevent.UserEventManager;

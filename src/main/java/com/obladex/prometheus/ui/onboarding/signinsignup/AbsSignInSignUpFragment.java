@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.APIClient;
+import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.PrometheusApi;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.device.DevicesRequest;
@@ -50,7 +50,7 @@ import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.service.PedometerService;
 import com.obladex.prometheus.service.ProfileService;
-import com.obladex.prometheus.service.UserManager;
+import unnamed.CurrentUserHolder;
 import com.obladex.prometheus.ui.onboarding.SetupWizardFragment;
 import com.obladex.prometheus.ui.onboarding.ToolbarConfiguration;
 import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
@@ -428,7 +428,7 @@ public abstract class AbsSignInSignUpFragment extends SetupWizardFragment implem
 		DataLoader.sharedInstance().resetLoadingStatus();
 
 		ProfileService.getInstance().cleanUp();
-		UserManager.sharedInstance().cleanUp();
+		CurrentUserHolder.getInstance().clearUser();
 		PrometheusApi.getInstance().setAuthorization(null);
 	}
 

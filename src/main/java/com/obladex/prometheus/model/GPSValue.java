@@ -1,0 +1,4 @@
+package com.obladex.prometheus.model;
+
+public class GPSValue {
+}

@@ -1,0 +1,78 @@
+package com.obladex.prometheus.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obladex.prometheus.service.ProfileService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Moves the user between the account screens by number, and keeps what each step has entered
+ * (as text, by key) while the user goes back and forth.
+ * Screens: 0 sign-in/sign-up choice, 1 registration (sign in or sign up), 2 reset password,
+ * 3 user info, 4 device setup, 5 home.
+ */
+public class ActivityFlowController {
+
+    private static final String[] SCREENS = {
+            "com.obladex.prometheus.ui.signinsignup.SigninSignupActivity",
+            "com.obladex.prometheus.ui.signinsignup.RegistrationActivity",
+            "com.obladex.prometheus.ui.signinsignup.ResetPasswordActivity",
+            "com.obladex.prometheus.ui.signinsignup.UserInfoActivity",
+            "com.obladex.prometheus.ui.signinsignup.DeviceSetupActivity",
+            "com.obladex.prometheus.ui.MainActivity",
+    };
+
+    private static ActivityFlowController sharedController;
+
+    private final Map<String, String> info = new HashMap<>();
+
+    public static synchronized ActivityFlowController sharedController() {
+        if (sharedController == null) {
+            sharedController = new ActivityFlowController();
+        }
+        return sharedController;
+    }
+
+    public void saveInfo(String key, String value) {
+        info.put(key, value);
+    }
+
+    public String getInfo(String key, String defaultValue) {
+        String value = info.get(key);
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * Opens the screen and closes the current one. forward tells a step onward from a step back;
+     * both replace the current screen.
+     */
+    public void showScreen(Activity activity, int screen, boolean forward, Bundle extras) {
+        Intent intent = new Intent().setClassName(activity, SCREENS[screen]);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (screen == 0 || screen == 5) {
+            // The sign-in choice and home start a new task: nothing of the flow stays behind them.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        }
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /**
+     * After an account is signed in or made: the user's details first, then a device, then home.
+     */
+    public void showScreenAfterSigningInOrSigningUp(Activity activity) {
+        if (!ProfileService.getInstance().isCreatedProfile()) {
+            showScreen(activity, 3, true, null);
+        } else if (ProfileService.getInstance().getCurrentProfile().getDeviceStatus() == 0) {
+            showScreen(activity, 4, true, null);
+        } else {
+            showScreen(activity, 5, true, null);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.obladex.prometheus.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.obladex.prometheus.common.wrapper.ActionBarActivityWrapper;
+
+/**
+ * Base of the screens with an action bar: the home button goes back when the screen enables it.
+ */
+public class BaseActionBarActivity extends ActionBarActivityWrapper {
+
+    public Context getContext() {
+        return this;
+    }
+
+    /**
+     * Whether the action bar shows the home button as up.
+     */
+    public boolean isHomeEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null && isHomeEnabled()) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
