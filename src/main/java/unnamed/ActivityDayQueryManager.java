@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -53,7 +55,7 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
 
         // The result is never null: it is either the days found, each after buildObj(), or a new
         // empty list.
-        if (CollectionUtils.b(days)) {
+        if (CollectionUtils.isNotEmpty(days)) {
             for (ActivityDay day : days) {
                 day.buildObj();
             }
@@ -81,7 +83,7 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
             Logger.logWarningWithData(ActivityDayQueryManager.class.getName(), "SQL QUERY ERROR", e);
         }
 
-        if (CollectionUtils.a(days)) {
+        if (CollectionUtils.isEmpty(days)) {
             if (create) {
                 ActivityDay result = ActivityDay.createEmptyInstance();
                 result.setDate(date);
@@ -154,7 +156,7 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
             Logger.logWarningWithData(ActivityDayQueryManager.class.getName(), "SQL QUERY ERROR", e);
         }
 
-        if (CollectionUtils.b(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (ActivitySessionRequest request : list) {
                 request.buildObj();
             }
@@ -177,7 +179,7 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
             Logger.logWarningWithData(ActivityDayQueryManager.class.getName(), "SQL QUERY ERROR", e);
         }
 
-        if (CollectionUtils.b(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (ActivitySessionRequest request : list) {
                 request.buildObj();
             }
@@ -199,7 +201,7 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
             Logger.logWarningWithData(ActivityDayQueryManager.class.getName(), "SQL QUERY ERROR", e);
         }
 
-        if (CollectionUtils.b(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             for (ActivitySessionRequest request : list) {
                 request.buildObj();
             }
@@ -229,7 +231,7 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
                 deleteSessionsByDayId(sameDay.getId());
                 a.b(sameDay);
             }
-            if (CollectionUtils.a(unUploadedRequests)) {
+            if (CollectionUtils.isEmpty(unUploadedRequests)) {
                 day.setUpdate(true);
             }
             // Each session is linked to the day and its JSON rebuilt before it is passed to a.c.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.database.AlarmQueryManager;
+
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -17,7 +19,7 @@ import java.util.List;
  */
 public class AlarmManagerHelper {
 
-    public AlarmStore alarmRepository;
+    public AlarmQueryManager alarmRepository;
 
     public List<AlarmListener> listeners;
 
@@ -41,11 +43,11 @@ public class AlarmManagerHelper {
 
     public AlarmManagerHelper() {
         listeners = new ArrayList<AlarmListener>();
-        alarmRepository = AlarmStore.getInstance();
+        alarmRepository = AlarmQueryManager.getInstance();
     }
 
     public List<Alarm> getAlarms(String serialNumber) {
-        return alarmRepository.findAlarms(serialNumber);
+        return alarmRepository.queryAlarmsOfSpecifiedPedometer(serialNumber);
     }
 
     public void addAlarm(Alarm mAlarm, StreamingCallback callback) {
@@ -80,7 +82,7 @@ public class AlarmManagerHelper {
         @Override
         public void onResponse(AddAlarmResponse response) {
             // Saves the alarm given at construction, not anything from the response.
-            alarmRepository.saveAlarm(alarm);
+            alarmRepository.saveOrReplaceAlarm(alarm);
             super.onResponse(response);
         }
 
@@ -105,7 +107,7 @@ public class AlarmManagerHelper {
 
         @Override
         public void onResponse(DeleteAlarmResponse response) {
-            alarmRepository.removeAlarm(alarm);
+            alarmRepository.deleteAlarm(alarm);
             super.onResponse(response);
         }
     }
@@ -118,14 +120,14 @@ public class AlarmManagerHelper {
 
         @Override
         public void onResponse(SyncAlarmsResponse response) {
-            List<Alarm> oldAlarms = alarmRepository.findAlarms(response.b.pedometerServerId);
+            List<Alarm> oldAlarms = alarmRepository.queryAlarmsOfSpecifiedPedometer(response.b.pedometerServerId);
             if (oldAlarms != null && !oldAlarms.isEmpty()) {
                 for (Alarm alarm : oldAlarms) {
-                    alarmRepository.removeAlarms(response.b.pedometerServerId);
+                    alarmRepository.deleteAlarmsByPedometerServerId(response.b.pedometerServerId);
                 }
             }
             // The alarm from the response replaces what is stored for that device.
-            alarmRepository.saveAlarm(response.b);
+            alarmRepository.saveOrReplaceAlarm(response.b);
             super.onResponse(response);
         }
     }
@@ -138,7 +140,7 @@ public class AlarmManagerHelper {
 
         @Override
         public void onResponse(SyncAlarmsResponse response) {
-            alarmRepository.saveAlarm(response.b);
+            alarmRepository.saveOrReplaceAlarm(response.b);
             super.onResponse(response);
         }
     }
@@ -283,7 +285,7 @@ public class AlarmManagerHelper {
                     }
                 });
                 // The local copy is written at once, without waiting for the server.
-                AlarmStore.getInstance().clearCache(Alarm.class);
+                AlarmQueryManager.getInstance().deleleAllDataWithType(Alarm.class);
                 alarm.saveOrUpdate();
             } else {
                 Preferences.getInstance().clear("alarm_info" + device.getSerialNumber(), null);

@@ -87,6 +87,23 @@ public abstract class AnalyticsTracker {
 
     public abstract void sendEvent(String eventName, HashMap<String, String> event);
 
+    // The names other classes call these by.
+    public final void reportIssue(String issueType, String issueDetails) {
+        trackIssue(issueType, issueDetails);
+    }
+
+    public final void logEvent(String action) {
+        trackAction(action);
+    }
+
+    public final void track(String action) {
+        trackAction(action);
+    }
+
+    public final void logEventWithCategory(String eventName, String eventKey, String optionName) {
+        trackEvent(eventName, eventKey, optionName);
+    }
+
     /**
      * initialize runs before the profile is sent, so the backend is set up when the setters fire.
      * The profile is sent on every start, but StartApp is tracked once per instance.

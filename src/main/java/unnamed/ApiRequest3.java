@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -215,8 +219,8 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
         return method == Method.GET;
     }
 
-    @SerializationOptions
-    @JsonName("meta")
+    @Expose
+    @SerializedName("meta")
     public MetaMessage meta;
 
     public String errorDetail;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import com.obladex.prometheus.api.core.PrometheusApi;
 
 import android.app.Activity;
@@ -132,7 +134,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
                 case R.id.email:
                     toValidate = emailField;
                     verifyIcon = emailVerifyIcon;
-                    valid = EmailValidator.isValidEmail(email);
+                    valid = ValidateHelper.isValidEmailAddress(email);
                     if (!valid) {
                         error = getString(R.string.error_invalid_email);
                     }
@@ -257,7 +259,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
             // A valid value clears the error and shows the tick. An invalid one only hides the
             // tick and leaves any error text to focus loss or submit. Every edit then refreshes
             // the cached fields and the action bar.
-            if (EmailValidator.isValidEmail(editable.toString())) {
+            if (ValidateHelper.isValidEmailAddress(editable.toString())) {
                 emailField.setError(null);
                 emailVerifyIcon.setVisibility(View.VISIBLE);
             } else {
@@ -394,13 +396,13 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
             return false;
         }
 
-        if (usernameContainer.getVisibility() == View.VISIBLE && !EmailValidator.isValidName(fullName)) {
+        if (usernameContainer.getVisibility() == View.VISIBLE && !ValidateHelper.isValidName(fullName)) {
             fullNameField.setError(getString(R.string.error_name_invalid));
             fullNameField.requestFocus();
             return false;
         }
 
-        if (!EmailValidator.isValidEmail(email)) {
+        if (!ValidateHelper.isValidEmailAddress(email)) {
             emailVerifyIcon.setVisibility(View.GONE);
             emailField.setError(getString(R.string.error_invalid_email));
             emailField.requestFocus();
@@ -452,7 +454,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
      * follows typing rather than the last submit.
      */
     public final boolean isCredentialsValid() {
-        return EmailValidator.isValidEmail(email) && EmailValidator.isValidPassword(password);
+        return ValidateHelper.isValidEmailAddress(email) && ValidateHelper.isValidPassword(password);
     }
 
     public final void syncFieldsAndLogin() {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 
@@ -18,8 +22,8 @@ public abstract class BaseEntity extends BaseDaoEnabled implements Serializable 
     public String localId;
 
     @DatabaseField
-    @SerializationOptions
-    @JsonKey("id")
+    @Expose
+    @SerializedName("id")
     public String serverId;
 
     public int getId() {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -12,11 +16,11 @@ public class BatteryHistory {
     public static final String TAG = "e52";
 
     public static class BatteryRecord implements Serializable {
-        @SerializationOptions
-        @JsonName("timestamp")
+        @Expose
+        @SerializedName("timestamp")
         public int timestamp;
-        @SerializationOptions
-        @JsonName("battery")
+        @Expose
+        @SerializedName("battery")
         public int battery;
 
         public BatteryRecord(int timestamp, int battery) {

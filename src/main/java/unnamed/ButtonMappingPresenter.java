@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -180,7 +182,7 @@ public class ButtonMappingPresenter extends SettingsCardController {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ApiError btError = (ApiError) error;
+				ShineRequestError btError = (ShineRequestError) error;
 				if (btError != null) {
 					if (btError.metaMessage != null) {
 						Logger.logDebug(TAG, "load button failed, msg: " + btError.metaMessage.getMessage());
@@ -213,7 +215,7 @@ public class ButtonMappingPresenter extends SettingsCardController {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				ApiError btError = (ApiError) error;
+				ShineRequestError btError = (ShineRequestError) error;
 				String msg = "";
 				if (btError != null) {
 					if (btError.metaMessage != null) {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.link.model.Button;
 
 import java.util.Properties;
@@ -8,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ButtonMappingRequest extends BaseResult<ButtonMappingRequest>{
-    @SerializationOptions
-    @JsonName("button")
+    @Expose
+    @SerializedName("button")
     public Button button;
     /**
      * Query to button/mappings, sending the given address as serial_number.

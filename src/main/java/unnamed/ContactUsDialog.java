@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -96,7 +98,7 @@ public class ContactUsDialog extends DialogFragment {
      */
     public boolean submitIfValid() {
         final String inputEmail = emailInput.getText().toString();
-        final boolean emailIsValid = EmailValidator.isValidEmail(inputEmail);
+        final boolean emailIsValid = ValidateHelper.isValidEmailAddress(inputEmail);
         if (emailIsValid) {
             notifyListener(inputEmail);
         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -106,7 +108,7 @@ public class ContactUsDialogFragment extends DialogFragment {
         // Returns false and shows an error on the field when the email fails validation.
         boolean result = true;
         String email = emailInput.getText().toString();
-        if (EmailValidator.isValid(email)) {
+        if (ValidateHelper.isValidEmailAddress(email)) {
             User user = User.getCurrentUser();
             AnonymousIdentity.Builder builder = new AnonymousIdentity.Builder();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -134,7 +136,7 @@ public class ContactsMatcher extends SocialProvider {
             if(mailCur.moveToFirst()) {
                 do {
                     String email = mailCur.getString(mailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                    if (EmailValidator.isValid(email)) {
+                    if (ValidateHelper.isValidEmailAddress(email)) {
                         // Lowercased so case variants collapse into one set entry.
                         allEmails.add(email.toLowerCase());
                         Logger.logDebug(tag, "valid email: " + email);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -443,7 +445,7 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
                 // Only the activity path sets transition options, so every other type starts its
                 // screen without an animation.
                 if (activityOptions != null) {
-                    ColorCompat.startActivity((Activity) mContext, intent, activityOptions.toBundle());
+                    ContextCompat.startActivity((Activity) mContext, intent, activityOptions.toBundle());
                 } else {
                     mContext.startActivity(intent);
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 

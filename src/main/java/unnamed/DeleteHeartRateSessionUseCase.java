@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;

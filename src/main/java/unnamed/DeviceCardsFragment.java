@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
+import com.obladex.prometheus.common.event.AlarmEvent;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -509,7 +513,7 @@ public class DeviceCardsFragment extends HomeTabFragment
   }
 
   @Subscribe
-  public void handleAlarmOff(AlarmOffEvent event) {
+  public void handleAlarmOff(AlarmEvent event) {
     for (SettingsCardController controller : cards) {
       if (controller instanceof AlertsCard) {
         controller.onHide();

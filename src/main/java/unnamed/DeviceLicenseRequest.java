@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.FeatureLicense;
 
 import java.util.List;
@@ -14,24 +18,24 @@ import org.json.JSONObject;
  */
 public class DeviceLicenseRequest extends ApiRequest3<DeviceLicenseRequest> {
 
-    @SerializationOptions
-    @JsonName("items")
+    @Expose
+    @SerializedName("items")
     public List<FeatureLicense> items;
 
-    @SerializationOptions
-    @JsonName("itemType")
+    @Expose
+    @SerializedName("itemType")
     public int itemType;
 
-    @SerializationOptions
-    @JsonName("itemId")
+    @Expose
+    @SerializedName("itemId")
     public String itemId;
 
-    @SerializationOptions
-    @JsonName("license")
+    @Expose
+    @SerializedName("license")
     public String license;
 
-    @SerializationOptions
-    @JsonName("state")
+    @Expose
+    @SerializedName("state")
     public int state;
 
     public DeviceLicenseRequest(JSONObject body, String apiUrl, Properties params, ResponseListener<DeviceLicenseRequest> listener) {

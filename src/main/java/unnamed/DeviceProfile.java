@@ -48,8 +48,8 @@ public abstract class DeviceProfile {
         return isShine;
     }
 
-    public SyncEventTask createSyncState() {
-        return new SyncEventTask();
+    public NotificationConfig createSyncState() {
+        return new NotificationConfig();
     }
 
     public String getAlertAnimationText(Context context) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.obladex.prometheus.model.AutoRefreshFactor;
 import com.obladex.prometheus.model.CalorieFactor;
 import com.obladex.prometheus.model.ConnectionParams;
@@ -8,24 +11,24 @@ import com.obladex.prometheus.model.QuietSyncFactor;
 import java.util.HashMap;
 
 public class DeviceSettings extends BaseResult<DeviceSettings> {
-    @JsonExpose
-    @JsonName("distance")
+    @Expose
+    @SerializedName("distance")
     public HashMap<String, Float> distanceFactors;
 
-    @JsonExpose
-    @JsonName("calorie")
+    @Expose
+    @SerializedName("calorie")
     public CalorieFactor calorieFactor;
 
-    @JsonExpose
-    @JsonName("quiet_sync")
+    @Expose
+    @SerializedName("quiet_sync")
     public QuietSyncFactor quietSyncFactor;
 
-    @JsonExpose
-    @JsonName("oad")
+    @Expose
+    @SerializedName("oad")
     public ConnectionParams connectionParams;
 
-    @JsonExpose
-    @JsonName("auto_refresh")
+    @Expose
+    @SerializedName("auto_refresh")
     public AutoRefreshFactor autoRefreshFactor;
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.model.DriveDay;

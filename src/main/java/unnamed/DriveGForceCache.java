@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -47,7 +51,7 @@ public class DriveGForceCache implements SensorEventListener {
                 }
                 double average = sum / (double) (group);
 
-                originalData[i] = (float) FloatUtils.round(average, 1, RoundingMode.HALF_UP);
+                originalData[i] = (float) MathUtils.round(average, 1, RoundingMode.HALF_UP);
                 latestIndex = latestIndex + group;
             }
 
@@ -159,7 +163,7 @@ public class DriveGForceCache implements SensorEventListener {
                 float normalized_gravity = SensorManager.GRAVITY_EARTH;
                 float sd = (float) Math.sqrt(x * x + y * y + z * z);
                 float g = sd / normalized_gravity;
-                g = (float) FloatUtils.round((double) (g), 1, RoundingMode.HALF_UP);
+                g = (float) MathUtils.round((double) (g), 1, RoundingMode.HALF_UP);
 
                 // init start time stamp
                 if (gForceList.size() == 0) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,8 +61,8 @@ public class DriveSessionTask implements FoodRequestHandler {
         DriveSession session = new DriveSession();
         session.setDriveDay(day);
         session.setGravityDataArray(gravityData);
-        session.setTopGravity(FloatUtils.max(gravityData));
-        session.setAvgGravity(FloatUtils.average(gravityData));
+        session.setTopGravity(MathUtils.getTopValueFromArray(gravityData));
+        session.setAvgGravity(MathUtils.getAvgValueFromArray(gravityData));
         session.setTimeInterval(interval);
         session.setTimestamp(startTime);
         session.buildJson();

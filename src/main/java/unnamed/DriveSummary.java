@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.model.DriveSession;
 
@@ -30,8 +32,8 @@ public class DriveSummary {
         this.summary = TimeUtils2.formatTime(startTimestamp, timezoneOffset)
                 + " for " + DateUtil.formatDurationHours(durationInSeconds);
         values = new String[]{
-                FloatUtils.formatFloat(session.getTopGravity(), 1, RoundingMode.HALF_UP),
-                FloatUtils.formatFloat(session.getAvgGravity(), 1, RoundingMode.HALF_UP)};
+                MathUtils.roundStr(session.getTopGravity(), 1, RoundingMode.HALF_UP),
+                MathUtils.roundStr(session.getAvgGravity(), 1, RoundingMode.HALF_UP)};
 
         // Integer division, so for example 120 values give 40.
         pointCount = session.getGravityDataArray().length / 3;
@@ -102,7 +104,7 @@ public class DriveSummary {
      * The stored value keeps full precision; only this getter rounds half-up to one decimal.
      */
     public float getAvgGravity() {
-        return (float) FloatUtils.roundFloat(avgGravity, 1, RoundingMode.HALF_UP);
+        return (float) MathUtils.round(avgGravity, 1, RoundingMode.HALF_UP);
     }
 
     public String getSummary() {
@@ -110,7 +112,7 @@ public class DriveSummary {
     }
 
     public float getTopGravity() {
-        return (float)FloatUtils.roundFloat(topGravity, 1, RoundingMode.HALF_UP);
+        return (float)MathUtils.round(topGravity, 1, RoundingMode.HALF_UP);
     }
 
     /**

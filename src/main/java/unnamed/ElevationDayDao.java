@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.model.ElevationDay;
@@ -57,7 +59,7 @@ public class ElevationDayDao extends BaseDao<ElevationDay>
         }
         // A failed query or no rows yields an empty list, never null. Every returned day has
         // buildObject called on it.
-        if (CollectionHelper.isNotEmpty(list)) {
+        if (CollectionUtils.isNotEmpty(list)) {
             final Iterator<ElevationDay> iterator = list.iterator();
             while (iterator.hasNext()) {
                 iterator.next().buildObject();
@@ -89,7 +91,7 @@ public class ElevationDayDao extends BaseDao<ElevationDay>
         catch (SQLException ex) {
             RemoteLogger.error(ElevationDayDao.TAG, "SQL QUERY ERROR", ex);
         }
-        if (CollectionHelper.isEmpty(query)) {
+        if (CollectionUtils.isEmpty(query)) {
             if (b) {
                 final ElevationDay emptyElevationDay = ElevationDay.createEmptyElevationDay();
                 emptyElevationDay.setDate(s);
@@ -181,7 +183,7 @@ public class ElevationDayDao extends BaseDao<ElevationDay>
             RemoteLogger.error(ElevationDayDao.TAG, "SQL QUERY ERROR", ex);
             query = null;
         }
-        if (CollectionHelper.isEmpty(query)) {
+        if (CollectionUtils.isEmpty(query)) {
             return null;
         }
         return (ElevationSession)query.get(0);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.SupportedFeature;
 
 import java.util.Properties;
@@ -8,8 +12,8 @@ import org.json.JSONObject;
 
 public class FeatureShowRequest extends ApiRequest2<FeatureShowRequest>
 {
-    @SerializationOptions
-    @JsonFieldName("feature")
+    @Expose
+    @SerializedName("feature")
     public SupportedFeature feature;
     
     public FeatureShowRequest(final JSONObject jsonObject, final Properties properties, final ResponseListener<FeatureShowRequest> responseListener) {

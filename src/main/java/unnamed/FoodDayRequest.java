@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.model.FoodDay;
 import com.obladex.prometheus.model.FoodItem;
@@ -131,7 +133,7 @@ public class FoodDayRequest implements FoodRequestHandler {
 
         @Override
         public void onErrorResponse(final VolleyError error) {
-            final ApiError castedError = (ApiError) error;
+            final ShineRequestError castedError = (ShineRequestError) error;
             final MetaMessage metaMessage = castedError.metaMessage;
             // Code 1106 from the delete still leads to the refetch, like a successful delete; any
             // other error fails.

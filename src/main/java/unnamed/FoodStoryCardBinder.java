@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.content.Context;
 import android.view.View;
 
@@ -125,7 +127,7 @@ public class FoodStoryCardBinder {
     public final String[] buildValues(double energyConsumed) {
         String[] values = new String[3];
         values[0] = "";
-        values[1] = FloatUtils.formatDecimal(energyConsumed, 0, RoundingMode.DOWN);
+        values[1] = MathUtils.roundStr(energyConsumed, 0, RoundingMode.DOWN);
         values[2] = "";
         return values;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.model.HeartRateDay;
@@ -58,7 +60,7 @@ public class HeartRateDayRepository extends BaseDao<HeartRateDay>
       RemoteLogger.logWarningWithData(TAG, "SQL QUERY ERROR", e);
       sessions = null;
     }
-    if (CollectionUtil.isEmpty(sessions)) {
+    if (CollectionUtils.isEmpty(sessions)) {
       return null;
     }
     HeartRateSession session = (HeartRateSession)sessions.get(0);
@@ -86,7 +88,7 @@ public class HeartRateDayRepository extends BaseDao<HeartRateDay>
       RemoteLogger.logWarningWithData(TAG, "SQL QUERY ERROR", e);
       days = null;
     }
-    if (CollectionUtil.isNotEmpty(days))
+    if (CollectionUtils.isNotEmpty(days))
     {
       Iterator<HeartRateDay> dayIterator = days.iterator();
       while (dayIterator.hasNext()) {
@@ -231,7 +233,7 @@ public class HeartRateDayRepository extends BaseDao<HeartRateDay>
       RemoteLogger.logWarningWithData(TAG, "SQL QUERY ERROR", e);
       days = null;
     }
-    if (CollectionUtil.isEmpty(days))
+    if (CollectionUtils.isEmpty(days))
     {
       if (createIfMissing)
       {

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -293,14 +299,14 @@ public class HomeDataLoader {
             if (isLoadLeftDays) {
                 // Receivers get the task's range and use it to find which dates were added.
                 KeyValuePair pair = new KeyValuePair(startDate, endDate);
-                EventBusHolder.bus.post(pair);
+                PrometheusBus.main.post(pair);
             } else {
                 // The date list is rebuilt on the main thread before the event, so receivers read
                 // the new dates.
                 prepareViewPager();
                 RemoteLogger.logInfo(TAG, "post daily data load finished event");
                 DailyDataLoadedEvent event = new DailyDataLoadedEvent();
-                EventBusHolder.bus.post(event);
+                PrometheusBus.main.post(event);
             }
         }
     }
@@ -323,7 +329,7 @@ public class HomeDataLoader {
             prepareViewPager();
             RemoteLogger.logInfo(TAG, "post daily data load finished event");
             DailyDataLoadedEvent event = new DailyDataLoadedEvent();
-            EventBusHolder.bus.post(event);
+            PrometheusBus.main.post(event);
         }
     }
 
@@ -352,7 +358,7 @@ public class HomeDataLoader {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             KeyValuePair pair = new KeyValuePair(startDate, endDate);
-            EventBusHolder.bus.post(pair);
+            PrometheusBus.main.post(pair);
         }
     }
 
@@ -830,7 +836,7 @@ public class HomeDataLoader {
             refreshFromLocal();
             // sync finished, notify bus
             SyncEvent event = new SyncEvent();
-            EventBusHolder.bus.post(event);
+            PrometheusBus.main.post(event);
         }
 
         @Override
@@ -875,7 +881,7 @@ public class HomeDataLoader {
             super.onPostExecute(aBoolean);
             RemoteLogger.logInfo(TAG, "storeSyncingData - onPostExecute");
             SyncStoredEvent event = new SyncStoredEvent();
-            EventBusHolder.bus.post(event);
+            PrometheusBus.main.post(event);
         }
     }
 
@@ -1189,7 +1195,7 @@ public class HomeDataLoader {
         if (!TextUtils.isEmpty(activityDay.getDate())) {
             // Locale.US keeps the decimal separator a period whatever the device locale.
             activitySummary[0] = activityDay.getDistance() == 0 ? zeroMark : String.format(Locale.US, "%.1f", activityDay.getDistance());
-            activitySummary[1] = activityDay.getCalories() == 0 ? zeroMark : FloatUtils.formatDecimal(activityDay.getCalories(), 0, RoundingMode.DOWN);
+            activitySummary[1] = activityDay.getCalories() == 0 ? zeroMark : MathUtils.roundStr(activityDay.getCalories(), 0, RoundingMode.DOWN);
             activitySummary[2] = activityDay.getSteps() == 0 ? zeroMark : String.valueOf(activityDay.getSteps());
         }
 
@@ -2161,7 +2167,7 @@ public class HomeDataLoader {
 
         String[][] summary = summaryMap.get(activityDay.getDate());
         String[] summaryData = new String[] { String.format(Locale.US, "%.1f", activityDay.getDistance())
-                , FloatUtils.formatDecimal(activityDay.getCalories(), 0, RoundingMode.DOWN)
+                , MathUtils.roundStr(activityDay.getCalories(), 0, RoundingMode.DOWN)
                 , String.valueOf(activityDay.getSteps())};
         RemoteLogger.logInfo(TAG, "distance summary "+summaryData[0] + "calories summary "
                 + summaryData[1] + "activity summary "+ summaryData[2]);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,11 +16,11 @@ import org.json.JSONObject;
  * Cloud API request whose parsed body is either a hub map or a raw data map.
  */
 public class HubResponse extends ApiRequest {
-    @SerializationOptions
-    @JsonKey("data")
+    @Expose
+    @SerializedName("data")
     public HashMap dataMap;
-    @SerializationOptions
-    @JsonKey("hubs")
+    @Expose
+    @SerializedName("hubs")
     public HashMap hubMap;
     public List<Section> hubList;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -16,8 +19,8 @@ public class IftttRequest extends ApiRequest<IftttRequest> {
         super(data, (AppConfig.developerUrlBase + uriSuffix), req, l);
     }
 
-    @JsonExpose
-    @JsonName("connected")
+    @Expose
+    @SerializedName("connected")
     public boolean connected;
     public static String buttonEventPath = "/datarouter/custom_api/ifttt/v1/acme_event/button";
     public static String isConnectedPath = "/appgallery/ifttt/isConnected";

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -47,7 +49,7 @@ public class ImageViewSkinner extends SkinView<ImageView> {
             ColorStateList resolved = SkinResources.getColorStateList(view.getContext(), resolver, colorStateListResId);
             Drawable drawable = view.getDrawable();
             if (drawable != null) {
-                view.setImageDrawable(DrawableUtils2.tintDrawable(drawable, resolved));
+                view.setImageDrawable(DrawableUtils.getTintDrawable(drawable, resolved));
             }
         }
     }

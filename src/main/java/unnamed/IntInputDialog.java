@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -126,7 +128,7 @@ public class IntInputDialog extends BaseDialogFragment implements ShineDialogBui
                 String text = inputEdit.getText().toString();
                 // Because of the short circuit, parseInt runs only on text that isInteger
                 // accepted.
-                boolean isState = EmailValidator.isInteger(text) && !EmailValidator.isOutOfRange(Integer.parseInt(text), min, max);
+                boolean isState = ValidateHelper.isValidPositiveInt(text) && !ValidateHelper.isIntExceed(Integer.parseInt(text), min, max);
                 updateState(isState, min, max);
             }
         };

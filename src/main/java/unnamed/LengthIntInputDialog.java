@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -144,7 +146,7 @@ public class LengthIntInputDialog extends BaseDialogFragment implements ShineDia
                 String input = inputEdit.getText().toString();
                 // OK is enabled only when the text is a number and isOutOfRange reports it within
                 // min and max.
-                if (EmailValidator.isNumber(input) && !EmailValidator.isOutOfRange(Integer.parseInt(input), hintMin, hintMax)) {
+                if (ValidateHelper.isValidPositiveInt(input) && !ValidateHelper.isIntExceed(Integer.parseInt(input), hintMin, hintMax)) {
                     updateHint(true, hintMin, hintMax);
                 } else {
                     updateHint(false, hintMin, hintMax);

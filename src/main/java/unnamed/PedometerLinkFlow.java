@@ -1652,7 +1652,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         }
 
         public final void retryOrFail(int code) {
-            Analytics.getInstance().track("firmware_update_fail");
+            AnalyticsTracker.getInstance().track("firmware_update_fail");
             logMessage("Last OTA progress: " + ((FlowContext) session).getProgress());
             if (((FlowContext) session).hasRetriesLeft()) {
                 logMessage("OTA failed: " + code + ", reconnect and retry");
@@ -1682,7 +1682,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
                 ((FlowContext) session).setProgress(0.0F);
             }
             shineManager.startOta(firmware);
-            Analytics.getInstance().track("firmware_update_try");
+            AnalyticsTracker.getInstance().track("firmware_update_try");
             return true;
         }
 
@@ -1693,7 +1693,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
                 retryOrFail(151);
             } else {
                 ((FlowContext) session).listener.onOtaResult(true);
-                Analytics.getInstance().track("firmware_update_success");
+                AnalyticsTracker.getInstance().track("firmware_update_success");
                 enterState(new OtaRescanState());
             }
             return true;

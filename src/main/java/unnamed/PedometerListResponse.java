@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.Pedometer;
 
 import java.util.List;
@@ -12,8 +16,8 @@ import org.json.JSONObject;
  */
 public class PedometerListResponse extends ApiRequest2<PedometerListResponse>
 {
-    @SerializationOptions
-    @jl1("devices")
+    @Expose
+    @SerializedName("devices")
     public List<Pedometer> pedometers;
     /**
      * The caller sets this before execute. It is not filled from the response.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.database.AlarmQueryManager;
+
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
@@ -121,7 +123,7 @@ public class PedometerRepository {
 
             List<Alarm> alarms = pedometer.getAlarms();
             if (alarms != null) {
-                AlarmStore.getInstance().saveAlarms(alarms);
+                AlarmQueryManager.getInstance().batchSaveAlarms(alarms);
             }
         }
     }
@@ -135,16 +137,16 @@ public class PedometerRepository {
                     deletePedometer(old_pedometer);
 
                     if (!TextUtils.isEmpty(old_pedometer.getServerId())) {
-                        AlarmStore.getInstance().deleteAlarmsOfPedometer(old_pedometer.getServerId());
+                        AlarmQueryManager.getInstance().deleteAlarmsByPedometerServerId(old_pedometer.getServerId());
                     }
                 } else {
                     old_pedometer.updatePedometerValuesFromPedometer(new_pedometers.get(i));
                     database.saveOrUpdate(old_pedometer);
 
-                    AlarmStore.getInstance().deleteAlarmsOfPedometer(old_pedometer.getServerId());
+                    AlarmQueryManager.getInstance().deleteAlarmsByPedometerServerId(old_pedometer.getServerId());
                     final List<Alarm> alarms = old_pedometer.getAlarms();
                     if (alarms != null) {
-                        AlarmStore.getInstance().saveAlarms(alarms);
+                        AlarmQueryManager.getInstance().batchSaveAlarms(alarms);
                     }
                     new_pedometers.remove(i);
                 }
@@ -157,7 +159,7 @@ public class PedometerRepository {
             database.saveOrUpdate(pedometer);
             List<Alarm> alarms = pedometer.getAlarms();
             if (alarms != null) {
-                AlarmStore.getInstance().saveAlarms(alarms);
+                AlarmQueryManager.getInstance().batchSaveAlarms(alarms);
             }
         }
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.Pedometer;
 
 import java.util.Properties;
@@ -11,8 +15,8 @@ import org.json.JSONObject;
  * is copied onto this instance.
  */
 public class PedometerRequest extends BaseResult<PedometerRequest> {
-    @SerializationOptions
-    @JsonName("pedometer")
+    @Expose
+    @SerializedName("pedometer")
     public Pedometer pedometer;
 
     public Pedometer lastPedometer;

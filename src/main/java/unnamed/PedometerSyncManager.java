@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -42,7 +46,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
             // handling.
             this.logText.insert(0, this.syncSummary.toString() + "\n");
             if (this.hardwareLog != null) {
-                this.trackingEvent.addData("hardwareLog", FloatUtils.encode(this.hardwareLog));
+                this.trackingEvent.addData("hardwareLog", MathUtils.bytesToHex(this.hardwareLog));
             }
         }
 
@@ -420,7 +424,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    logMessage("Push pedometer failed, " + NetworkUtils.describeError((ApiError) volleyError));
+                    logMessage("Push pedometer failed, " + NetworkUtils.describeError((ShineRequestError) volleyError));
                     ((SyncState) session).addError(521);
                     finish(0);
                 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.app.ActivityCompat;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -23,7 +27,7 @@ public class PermissionUtil {
             return false;
         }
         String[] items = missingPermissions.toArray(new String[0]);
-        ActivityNavigator.requestPermissions(activity, items, requestCode);
+        ActivityCompat.requestPermissions(activity, items, requestCode);
         return true;
     }
 
@@ -136,7 +140,7 @@ public class PermissionUtil {
             throw new IllegalArgumentException("Can't check permissions for null context");
         }
         // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        boolean status = ColorCompat.checkSelfPermission(context, permission) == 0;
+        boolean status = ContextCompat.checkSelfPermission(context, permission) == 0;
         return status;
     }
 
@@ -155,7 +159,7 @@ public class PermissionUtil {
             throw new IllegalArgumentException("Can't check permissions for null context");
         }
         boolean doWeHaveRequestedPermissionAlready = Preferences.getInstance().isPermissionRequested(permission);
-        boolean isPermissionGranted = ColorCompat.checkSelfPermission(context, permission) == 0;
+        boolean isPermissionGranted = ContextCompat.checkSelfPermission(context, permission) == 0;
 
         // The requested flag is consumed here. The next call falls back to the rationale rule.
         if (doWeHaveRequestedPermissionAlready)
@@ -165,7 +169,7 @@ public class PermissionUtil {
         }
 
         // The context must be an Activity, or this cast throws ClassCastException.
-        boolean shouldWeAskForRationale = ActivityNavigator.shouldShowRequestPermissionRationale((Activity)context, permission);
+        boolean shouldWeAskForRationale = ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission);
         if ((!isPermissionGranted) && (shouldWeAskForRationale)) {
             return false;
         }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
+
+import com.elvishew.okskin.OkSkin;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -171,7 +181,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
 
             backgroundView.setTranslationY(translationForScroll(scrollY));
             // The progress value is >=0 and <=userInfoSpacing.
-            final float ratio = FloatUtils.clamp((float) progress / userInfoSpacing, 0, 1);
+            final float ratio = MathUtils.clamp((float) progress / userInfoSpacing, 0, 1);
 
             // The isZoomed guard makes the reveal run once per crossing instead of on every scroll
             // event at the limit.
@@ -312,7 +322,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
         navigationBar = new UserInfoNavigationBar(getContext());
         userInfoCard.setCustomView(navigationBar);
 
-        EventBusHolder.bus.register(this);
+        PrometheusBus.main.register(this);
         ProfileManager.getInstance().addAvatarListener(this);
         computeUserInfoSpacing();
         startDataSync();
@@ -323,7 +333,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
 
     @Override
     public void onDestroyView() {
-        EventBusHolder.bus.unregister(this);
+        PrometheusBus.main.unregister(this);
         FriendManager.getInstance().removeListener(friendsListener);
         ProfileManager.getInstance().removeAvatarListener(this);
 
@@ -402,7 +412,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
         updateProfileIcon(isZoomed);
         userInfoCard.setValues(ProfileManager.getInstance().getProfile());
 
-        EventBusHolder.bus.post(new AvatarUpdatedEvent());
+        PrometheusBus.main.post(new AvatarUpdatedEvent());
     }
 
     public final void showAlertDialog(int titleRes, int messageRes, int buttonRes) {
@@ -673,14 +683,14 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
         }
 
         if (isZoomed2) {
-            int tintColor = ColorCompat.getColor(getActivity(), R.color.menuIconDark);
+            int tintColor = ContextCompat.getColor(getActivity(), R.color.menuIconDark);
             Drawable normalDrawable = profileMenuItem.getIcon();
-            Drawable wrapDrawable = DrawableUtils2.tintDrawable(normalDrawable, tintColor);
+            Drawable wrapDrawable = DrawableUtils.getTintDrawable(normalDrawable, tintColor);
             profileMenuItem.setIcon(wrapDrawable);
         } else {
-            int tintColor = ColorCompat2.getColor(getActivity(), R.color.menuIcon);
+            int tintColor = OkSkin.getColorOrFallback(getActivity(), R.color.menuIcon);
             Drawable normalDrawable = profileMenuItem.getIcon();
-            Drawable wrapDrawable = DrawableUtils2.tintDrawable(normalDrawable, tintColor);
+            Drawable wrapDrawable = DrawableUtils.getTintDrawable(normalDrawable, tintColor);
             profileMenuItem.setIcon(wrapDrawable);
         }
     }

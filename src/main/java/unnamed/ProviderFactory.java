@@ -4,18 +4,36 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ProviderFactory implements Factory<ConverterImpl>
+/**
+ * Provides a converter made from the clock on each get(). Made with a scheduler and data instead,
+ * it is the deferred task whose run() passes both to UploadScheduler.runTask.
+ */
+public final class ProviderFactory implements Factory<ConverterImpl>, Resolver.Task
 {
     public final Provider<Clock2> clockProvider;
+    public final UploadScheduler scheduler;
+    public final EntityData data;
 
     public ProviderFactory(Provider<Clock2> clockProvider)
     {
         this.clockProvider = clockProvider;
+        this.scheduler = null;
+        this.data = null;
+    }
+
+    public ProviderFactory(UploadScheduler uploadScheduler, EntityData entityData) {
+        this.clockProvider = null;
+        this.scheduler = uploadScheduler;
+        this.data = entityData;
     }
 
     public static ProviderFactory create(Provider<Clock2> clockProvider)
     {
         return new ProviderFactory(clockProvider);
+    }
+
+    public static Resolver.Task create(UploadScheduler uploadScheduler, EntityData entityData) {
+        return new ProviderFactory(uploadScheduler, entityData);
     }
 
     public static ConverterImpl provideValue(Clock2 clock)
@@ -33,5 +51,10 @@ public final class ProviderFactory implements Factory<ConverterImpl>
         // The converter is produced from the clock's current value on every get(). Nothing is
         // cached here.
         return provideValue(clockProvider.get());
+    }
+
+    @Override
+    public Object run() {
+        return UploadScheduler.runTask(this.scheduler, this.data);
     }
 }

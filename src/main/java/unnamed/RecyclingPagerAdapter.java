@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.elvishew.okskin.OkSkin;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +45,7 @@ public abstract class RecyclingPagerAdapter<C extends BaseView> extends PagerAda
         } else {
             item = this.cachedItems.pop();
             // A reused view is passed through resetView before it is attached again.
-            ColorCompat2.resetView(item.getView());
+            OkSkin.applySkin(item.getView());
         }
 
         return item;

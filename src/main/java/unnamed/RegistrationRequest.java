@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 
 public class RegistrationRequest extends JsonApiRequest<RegistrationRequest> {
 
-    @SerializationOptions()
+    @Expose()
     @JsonField("authToken")
     public String authToken;
 

@@ -84,7 +84,7 @@ public class RemoteLogger {
         logInfo("Network", "TYPE: response\nURL: " + url + "\nSTATUS: " + status + (body != null ? "\nDATA:\n" + body : ""));
     }
 
-    public static void logFailure(String url, MetaMessageError error) {
+    public static void logFailure(String url, com.android.volley.VolleyError error) {
         logInfo("Network", "TYPE: error\nURL: " + url + "\nMSG: " + error);
     }
 

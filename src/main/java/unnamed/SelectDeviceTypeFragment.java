@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.GmsUtils;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -288,7 +290,7 @@ public class SelectDeviceTypeFragment extends BaseFragment {
     public final boolean shouldShowStandalone() {
         // This is checked again in onResume, so the button reflects profile changes made while the
         // fragment was paused.
-        return !ProfileManager.getInstance().getProfile().hasStandalone() && GmsUtil.isGmsAvailable(getActivity());
+        return !ProfileManager.getInstance().getProfile().hasStandalone() && GmsUtils.isGooglePlayServiceAvailable(getActivity());
     }
 
 }

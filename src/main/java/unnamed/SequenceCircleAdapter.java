@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -16,7 +18,7 @@ public class SequenceCircleAdapter extends GridItemAdapter<Integer> {
     public SequenceCircleAdapter(GridLayout gridLayout) {
         super(gridLayout);
         // The highlight color is read once, at construction.
-        highlightColor = ColorCompat.getColor(getContext(), R.color.edit_app_notification_sequence_view_highlight);
+        highlightColor = ContextCompat.getColor(getContext(), R.color.edit_app_notification_sequence_view_highlight);
     }
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
+import androidx.core.content.ContextCompat;
+
 import com.obladex.prometheus.api.core.PrometheusApi;
 
 import android.app.Activity;
@@ -107,7 +111,7 @@ public class SignUpFragment extends BaseAuthFragment {
         ds.setTypeface(Typeface.DEFAULT_BOLD);
         // The colour is resolved from getActivity() on every draw, so the fragment must still be
         // attached.
-        ds.setColor(ColorCompat.getColor(getActivity(), R.color.button_material_dark2));
+        ds.setColor(ContextCompat.getColor(getActivity(), R.color.button_material_dark2));
       }
     }, 0, termsLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     SpannableString privacySpannable = new SpannableString(privacyLabel);
@@ -122,7 +126,7 @@ public class SignUpFragment extends BaseAuthFragment {
         super.updateDrawState(ds);
         ds.setUnderlineText(false); // set to false to remove underline
         ds.setTypeface(Typeface.DEFAULT_BOLD);
-        ds.setColor(ColorCompat.getColor(getActivity(), R.color.button_material_dark2));
+        ds.setColor(ContextCompat.getColor(getActivity(), R.color.button_material_dark2));
       }
     }, 0, privacyLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     termsOfUseView.append(termsSpannable);
@@ -177,7 +181,7 @@ public class SignUpFragment extends BaseAuthFragment {
 
   @Override
   public boolean isPasswordValid(String password) {
-    return EmailValidator.isValidPassword(password);
+    return ValidateHelper.isValidPassword(password);
   }
 
   @Override

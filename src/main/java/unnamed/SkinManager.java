@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.elvishew.okskin.OkSkin;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -37,33 +41,33 @@ public class SkinManager {
 
     static {
         // Register the view stylers
-        ColorCompat2.registerStyler(ViewStyler1.class);
-        ColorCompat2.registerStyler(ViewStyler2.class);
-        ColorCompat2.registerStyler(ViewStyler3.class);
-        ColorCompat2.registerStyler(ViewStyler4.class);
-        ColorCompat2.registerStyler(ViewStyler5.class);
-        ColorCompat2.registerStyler(ViewStyler6.class);
-        ColorCompat2.registerStyler(ViewStyler7.class);
-        ColorCompat2.registerStyler(ViewStyler8.class);
-        ColorCompat2.registerStyler(ViewStyler9.class);
-        ColorCompat2.registerStyler(CircleProgressStyler.class);
-        ColorCompat2.registerStyler(ViewStyler10.class);
-        ColorCompat2.registerStyler(ViewStyler11.class);
-        ColorCompat2.registerStyler(ViewStyler12.class);
-        ColorCompat2.registerStyler(ViewStyler13.class);
-        ColorCompat2.registerStyler(ViewStyler14.class);
-        ColorCompat2.registerStyler(ViewStyler15.class);
-        ColorCompat2.registerStyler(ViewStyler16.class);
-        ColorCompat2.registerStyler(ViewStyler17.class);
-        ColorCompat2.registerStyler(ViewStyler18.class);
-        ColorCompat2.registerStyler(ViewStyler19.class);
-        ColorCompat2.registerStyler(ViewStyler20.class);
-        ColorCompat2.registerStyler(ViewStyler21.class);
-        ColorCompat2.registerStyler(ViewStyler22.class);
-        ColorCompat2.registerStyler(ViewStyler23.class);
-        ColorCompat2.registerStyler(ViewStyler24.class);
-        ColorCompat2.registerStyler(ViewStyler25.class);
-        ColorCompat2.registerStyler(ViewStyler26.class);
+        OkSkin.registerViewAwareClass(ViewStyler1.class);
+        OkSkin.registerViewAwareClass(ViewStyler2.class);
+        OkSkin.registerViewAwareClass(ViewStyler3.class);
+        OkSkin.registerViewAwareClass(ViewStyler4.class);
+        OkSkin.registerViewAwareClass(ViewStyler5.class);
+        OkSkin.registerViewAwareClass(ViewStyler6.class);
+        OkSkin.registerViewAwareClass(ViewStyler7.class);
+        OkSkin.registerViewAwareClass(ViewStyler8.class);
+        OkSkin.registerViewAwareClass(ViewStyler9.class);
+        OkSkin.registerViewAwareClass(CircleProgressStyler.class);
+        OkSkin.registerViewAwareClass(ViewStyler10.class);
+        OkSkin.registerViewAwareClass(ViewStyler11.class);
+        OkSkin.registerViewAwareClass(ViewStyler12.class);
+        OkSkin.registerViewAwareClass(ViewStyler13.class);
+        OkSkin.registerViewAwareClass(ViewStyler14.class);
+        OkSkin.registerViewAwareClass(ViewStyler15.class);
+        OkSkin.registerViewAwareClass(ViewStyler16.class);
+        OkSkin.registerViewAwareClass(ViewStyler17.class);
+        OkSkin.registerViewAwareClass(ViewStyler18.class);
+        OkSkin.registerViewAwareClass(ViewStyler19.class);
+        OkSkin.registerViewAwareClass(ViewStyler20.class);
+        OkSkin.registerViewAwareClass(ViewStyler21.class);
+        OkSkin.registerViewAwareClass(ViewStyler22.class);
+        OkSkin.registerViewAwareClass(ViewStyler23.class);
+        OkSkin.registerViewAwareClass(ViewStyler24.class);
+        OkSkin.registerViewAwareClass(ViewStyler25.class);
+        OkSkin.registerViewAwareClass(ViewStyler26.class);
     }
 
     /**
@@ -381,7 +385,7 @@ public class SkinManager {
             throw new IllegalArgumentException("Invalid background: " + backgroundName);
         }
 
-        return ColorCompat.getDrawable(context, skinBackground.backgroundResId);
+        return ContextCompat.getDrawable(context, skinBackground.backgroundResId);
     }
 
     /**
@@ -461,7 +465,7 @@ public class SkinManager {
             throw new IllegalArgumentException("Invalid skin id: " + skinId);
         }
 
-        return ColorCompat.getColor(context, skinEntry.accentColorResId);
+        return ContextCompat.getColor(context, skinEntry.accentColorResId);
     }
 
     /**
@@ -474,7 +478,7 @@ public class SkinManager {
             throw new IllegalArgumentException("Invalid skin id: " + skinId);
         }
 
-        return ColorCompat.getColor(context, skinEntry.legacyAccentColorResId);
+        return ContextCompat.getColor(context, skinEntry.legacyAccentColorResId);
     }
 
     public void reapplySavedSkin() {
@@ -541,7 +545,7 @@ public class SkinManager {
         // Uses its own resolver; currentSkin, currentSkinId and the saved skin are left unchanged.
         ResourceResolver skin = createSkin(skinId);
 
-        ColorCompat2.applySkinToActivity(activity, skin);
+        OkSkin.applySkin(activity, skin);
     }
 
     /**
@@ -577,7 +581,7 @@ public class SkinManager {
         currentSkinId = skinId;
 
         currentSkin = createSkin(currentSkinId);
-        ColorCompat2.setSkin(currentSkin);
+        OkSkin.setSkin(currentSkin);
 
         saveSkin(skinId);
     }
@@ -598,7 +602,7 @@ public class SkinManager {
 
         currentSkinId = skinId;
         currentSkin = createSkin(currentSkinId);
-        ColorCompat2.setSkin(currentSkin);
+        OkSkin.setSkin(currentSkin);
 
         saveSkin(skinId);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -23,7 +25,7 @@ public abstract class SkinResources extends SkinResources2 {
     @Override
     public ColorStateList getColorStateList2(int resId) throws ColorResourceException {
         if (resId == R.color.tab_text_color_accent) {
-            ColorStateList defaultState = ColorCompat.getColorStateList(getContext(), resId);
+            ColorStateList defaultState = ContextCompat.getColorStateList(getContext(), resId);
             int selectedColor = getColorOrDefault(R.color.colorAccent);
             int[][] states = new int[][]{SELECTED_STATE, new int[0]};
             return new ColorStateList(states, new int[]{selectedColor, defaultState.getDefaultColor()});
@@ -32,7 +34,7 @@ public abstract class SkinResources extends SkinResources2 {
         resId = mapColor(resId);
         int skinResId = getSkinResId(resId);
         if (skinResId != 0) {
-            return ColorCompat.getColorStateList(getContext(), skinResId);
+            return ContextCompat.getColorStateList(getContext(), skinResId);
         }
         return super.getColorStateList2(resId);
     }
@@ -49,7 +51,7 @@ public abstract class SkinResources extends SkinResources2 {
         resId = mapColor(resId);
         int skinResId = getSkinResId(resId);
         if (skinResId != 0) {
-            return ColorCompat.getColor(getContext(), skinResId);
+            return ContextCompat.getColor(getContext(), skinResId);
         }
 
         if (resId == R.color.color_graph_activity) {
@@ -68,7 +70,7 @@ public abstract class SkinResources extends SkinResources2 {
         try {
             color = getColor2(resId);
         } catch (ColorResourceException e) {
-            color = ColorCompat.getColor(getContext(), resId);
+            color = ContextCompat.getColor(getContext(), resId);
         }
         return color;
     }
@@ -77,7 +79,7 @@ public abstract class SkinResources extends SkinResources2 {
     public Drawable getDrawable2(int resId) throws DrawableResourceException {
         int skinResId = getSkinResId(resId);
         if (skinResId != 0) {
-            return ColorCompat.getDrawable(getContext(), skinResId);
+            return ContextCompat.getDrawable(getContext(), skinResId);
         }
         return super.getDrawable2(resId);
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -121,13 +125,13 @@ public class SocialFeedFragment extends BaseFeedFragment {
         super.onDestroyView();
         // Paired with registration in onViewCreated so the bus holds the fragment only while its
         // view exists.
-        EventBusHolder.BUS.unregister(this);
+        PrometheusBus.main.unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBusHolder.BUS.register(this);
+        PrometheusBus.main.register(this);
     }
 
     public final void setUpAdapter() {
@@ -138,7 +142,7 @@ public class SocialFeedFragment extends BaseFeedFragment {
         this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                EventBusHolder.BUS.post(new StartSyncEvent());
+                PrometheusBus.main.post(new StartSyncEvent());
             }
         });
     }
@@ -190,7 +194,7 @@ public class SocialFeedFragment extends BaseFeedFragment {
         int status = getFriendStatus(feedItem);
         String id = feedItem.getUserId();
         if (id.equals(User.getCurrentUserID())) {
-            EventBusHolder.BUS.post(new ShowMyProfileEvent());
+            PrometheusBus.main.post(new ShowMyProfileEvent());
         } else {
             openUserProfile(view, feedItem, status);
         }
@@ -202,6 +206,6 @@ public class SocialFeedFragment extends BaseFeedFragment {
      */
     public final void openUserProfile(View view, WorldFeedItem feedItem, int status) {
         Intent intent = UserProfileActivity.createIntent(getActivity(), feedItem.getUserId(), feedItem.getName(), feedItem.getAvatar(), status);
-        ColorCompat.startActivity(getActivity(), intent, TransitionOptions.makeSceneTransition(getActivity(), TransitionHelper.createSharedElements(getActivity(), new SharedElement(view.findViewById(R.id.feed_item_avatar_img), getString(R.string.transition_user_profile_avatar)))).toBundle());
+        ContextCompat.startActivity(getActivity(), intent, TransitionOptions.makeSceneTransition(getActivity(), TransitionHelper.createSharedElements(getActivity(), new SharedElement(view.findViewById(R.id.feed_item_avatar_img), getString(R.string.transition_user_profile_avatar)))).toBundle());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,7 +47,7 @@ public class SocialFragment extends HomeTabFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Unregisters from both buses, matching the two registrations in onViewCreated.
-        EventBusHolder.bus.unregister(this);
+        PrometheusBus.main.unregister(this);
         EventBus.getBus().unregister(this);
     }
 
@@ -55,7 +57,7 @@ public class SocialFragment extends HomeTabFragment {
         // State is restored before registering, so no bus event reaches the handlers before
         // toolBar and tabLayout are set.
         restoreState();
-        EventBusHolder.bus.register(this);
+        PrometheusBus.main.register(this);
         EventBus.getBus().register(this);
     }
 
@@ -93,7 +95,7 @@ public class SocialFragment extends HomeTabFragment {
         if (NetworkUtils.isConnected()) {
             SocialViewHelper.of(homeActivity).showContent();
         } else {
-            EventBusHolder.bus.post(new NetworkUnavailableEvent());
+            PrometheusBus.main.post(new NetworkUnavailableEvent());
         }
     }
 
@@ -216,7 +218,7 @@ public class SocialFragment extends HomeTabFragment {
     @Subscribe
     public void handleFirstSetupEvent(FirstSetupEvent event) {
         // After posting FirstLoadingEvent(true), runs the same steps as connection status 0.
-        EventBusHolder.bus.post(new FirstLoadingEvent(true));
+        PrometheusBus.main.post(new FirstLoadingEvent(true));
         currentFragment = LeaderboardFragment.newInstance(false);
         showFriendsFragment();
 

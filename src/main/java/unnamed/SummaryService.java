@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 
@@ -229,12 +235,12 @@ public class SummaryService {
 
                                 updateSummaryCache();
 
-                                handleRemoteError((ApiError) error);
+                                handleRemoteError((ShineRequestError) error);
                             }
                         }
                 );
             } else {
-                handleRemoteError((ApiError) error);
+                handleRemoteError((ShineRequestError) error);
             }
 
         }
@@ -1452,7 +1458,7 @@ public class SummaryService {
         totals[0] = String.format(Locale.US, "%.1f",
                 previousDistance);
 
-        totals[1] = FloatUtils.format(previousCalories);
+        totals[1] = MathUtils.roundPositiveStr(previousCalories);
         totals[2] = String.valueOf(totalSteps);
 
         return totals;
@@ -1480,17 +1486,17 @@ public class SummaryService {
         String[] weights = new String[]{"-", "-", "-"};
 
         if (minWeight > 0) {
-            weights[0] = FloatUtils.round(minWeight,
+            weights[0] = MathUtils.roundStr(minWeight,
                     1, RoundingMode.HALF_UP);
         }
 
         if (averageWeight > 0) {
-            weights[1] = FloatUtils.round(
+            weights[1] = MathUtils.roundStr(
                     averageWeight, 1, RoundingMode.HALF_UP);
         }
 
         if (maxWeight > 0) {
-            weights[2] = FloatUtils.round(maxWeight,
+            weights[2] = MathUtils.roundStr(maxWeight,
                     1, RoundingMode.HALF_UP);
         }
 
@@ -1555,7 +1561,7 @@ public class SummaryService {
         });
     }
 
-    public final void handleRemoteError(ApiError error) {
+    public final void handleRemoteError(ShineRequestError error) {
         MetaMessage metaMessage = error.metaMessage;
 
         if (metaMessage != null) {
@@ -1568,7 +1574,7 @@ public class SummaryService {
 
     public final void postSummaryEvent(String start, String end) {
         StringPair pair = new StringPair(start, end);
-        EventBusHolder.bus.post(pair);
+        PrometheusBus.main.post(pair);
     }
 
     public final void replaceDailySummaries(TimelineResponse response) {
@@ -1601,12 +1607,12 @@ public class SummaryService {
 
     public final void postWeeklyEvent(String start, String end) {
         WeeklyEvent event = new WeeklyEvent(start, end);
-        EventBusHolder.bus.post(event);
+        PrometheusBus.main.post(event);
     }
 
     public final void postMonthlyEvent(String start, String end) {
         MonthlyEvent event = new MonthlyEvent(start, end);
-        EventBusHolder.bus.post(event);
+        PrometheusBus.main.post(event);
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
 import com.obladex.prometheus.api.core.PrometheusApi;
 
 import com.android.volley.Request;
@@ -29,7 +31,7 @@ public abstract class SyncDataRequest<T> extends BaseResult<T> {
     }
 
     @Override
-    public void deliverError(ApiError error) {
+    public void deliverError(ShineRequestError error) {
         // Invalid-params and duplicated-request errors are reported and then treated as delivered.
         if (error.metaMessage != null) {
             if (error.metaMessage.getCode() == 1101) {

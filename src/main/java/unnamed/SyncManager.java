@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.GmsUtils;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -275,7 +279,7 @@ public class SyncManager {
         // An unlinked device with a standalone profile syncs through Google Fit, which needs GMS.
         // Without a standalone profile it returns true, although nothing is started.
         if (!isLinkedDevice && connected) {
-            if (!GmsUtil.isGmsReady(context)) {
+            if (!GmsUtils.isGooglePlayServiceAvailable(context)) {
                 return false;
             }
             SessionController task = newStandaloneTask();
@@ -727,7 +731,7 @@ public class SyncManager {
 
     public void exportFitIfEnabled() {
         Profile profile = ProfileManager.getInstance().getProfile();
-        boolean isGmsAvailable = GmsUtil.isGmsAvailable(PrometheusApplication.getAppContext());
+        boolean isGmsAvailable = GmsUtils.isGooglePlayServiceAvailable(PrometheusApplication.getAppContext());
         // When export is off but GMS is available, the user is offered Google Fit instead.
         if (profile.isExportToGoogleFitEnabled()) {
             if (isGmsAvailable) {
@@ -885,7 +889,7 @@ public class SyncManager {
             // doInBackground.
             SyncEvent event = new SyncEvent();
             event.setSuccess(true);
-            EventBusHolder.bus.post(event);
+            PrometheusBus.main.post(event);
         }
     }
 }

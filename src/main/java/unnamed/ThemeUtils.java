@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -156,11 +158,11 @@ public class ThemeUtils {
     }
 
     public static Drawable getTintedDrawable(Context context, int drawableId, int tintColor) {
-        return tintDrawableList(ColorCompat.getDrawable(context, drawableId), ColorStateList.valueOf(tintColor));
+        return tintDrawableList(ContextCompat.getDrawable(context, drawableId), ColorStateList.valueOf(tintColor));
     }
 
     public static Drawable getTintedDrawable(Context context, int drawableId, ColorStateList colorStateList) {
-        return tintDrawableList(ColorCompat.getDrawable(context, drawableId), colorStateList);
+        return tintDrawableList(ContextCompat.getDrawable(context, drawableId), colorStateList);
     }
 
     public static Drawable tintDrawable(Drawable drawable, int tintColor) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.obladex.prometheus.model.ThirdPartyUser;
 
 import java.util.List;
@@ -9,8 +12,8 @@ import org.json.JSONObject;
 
 public class ThirdPartyUsersRequest extends ApiRequest2<ThirdPartyUsersRequest> {
 
-    @hl1
-    @jl1("third_party_list")
+    @Expose
+    @SerializedName("third_party_list")
     public List<ThirdPartyUser> thirdPartyUsers;
 
     @Override

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.TimelineDay;
 
 import java.util.List;
@@ -9,8 +13,8 @@ import org.json.JSONObject;
 
 public class TimelineListRequest extends ApiRequest2<TimelineListRequest>
 {
-    @SerializationOptions
-    @JsonFieldName("timeline_list")
+    @Expose
+    @SerializedName("timeline_list")
     public List<TimelineDay> timelines;
     
     public TimelineListRequest(final JSONObject jsonObject, final String s, final Properties properties, final ResponseListener<TimelineListRequest> responseListener) {

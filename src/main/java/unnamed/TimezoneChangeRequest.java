@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.TimelineSession;
 
 import java.util.Properties;
@@ -11,8 +15,8 @@ public class TimezoneChangeRequest extends ApiRequest2<TimezoneChangeRequest> {
   /**
    * Filled from the response's "id" key.
    */
-  @SerializationOptions
-  @JsonKey("id")
+  @Expose
+  @SerializedName("id")
   public String timezoneChangeId;
   public TimelineSession session;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -35,7 +37,7 @@ public class ToolbarStyler2 extends SkinView<Toolbar> {
             ColorStateList colors = ResourceHelper.resolveColorStateList(view.getContext(), resolver, resId);
             Drawable icon = view.getNavigationIcon();
             if (icon != null) {
-                view.setNavigationIcon(DrawableUtils2.tint(icon, colors));
+                view.setNavigationIcon(DrawableUtils.getTintDrawable(icon, colors));
             }
         }
     }

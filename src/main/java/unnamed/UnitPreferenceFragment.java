@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.content.Context;
 import android.os.Handler;
 import android.preference.Preference;
@@ -157,7 +159,7 @@ public class UnitPreferenceFragment extends SettingsItem {
     	Size2D size = new Size2D();
 		size.setWidth(profile.getDisplayedWeightUnit());
 		size.setHeight(profile.getDisplayedDistanceUnit());
-        EventBusHolder.bus.post(size);
+        PrometheusBus.main.post(size);
     }
 
     public void resetPollCount() {

@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.google.gson.annotations.Expose;
+
 import com.obladex.prometheus.model.ThirdParty;
 
 import java.util.List;
 
 public class UserInfoRequest extends BaseResult<UserInfoRequest> {
 
-    @JsonExpose
+    @Expose
     @JsonField("user_id")
     public String userId;
 
-    @JsonExpose
+    @Expose
     @JsonField("email")
     public String email;
 
-    @JsonExpose
+    @Expose
     @JsonField("third_parties")
     public List<ThirdParty> thirdParties;
 

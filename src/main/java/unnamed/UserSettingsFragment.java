@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import com.obladex.prometheus.common.dialog.WeightPickerDialog;
 import android.content.Context;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;

@@ -32,7 +32,7 @@ import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.LocaleConfig;
 import unnamed.RemoteLogger;
-import unnamed.SkinManager;
+import com.obladex.prometheus.skin.SkinManager;
 import unnamed.SyncManager;
 import unnamed.ThirdPartyManager;
 import unnamed.VaporDevice;
@@ -229,7 +229,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
 
         registerComponents();
         startStickyService();
-        SkinManager.getInstance(this).reapplySavedSkin();
+        SkinManager.getInstance(this).init();
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(getString(R.string.fontGothamRegular))

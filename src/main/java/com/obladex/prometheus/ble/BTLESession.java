@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.CreateSyncLogRequest;
+import com.obladex.prometheus.api.request.device.CreateSyncLogRequest;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.RegexUtils;
 import com.obladex.prometheus.device.Device;

@@ -47,7 +47,7 @@ public class BackgroundJobsHelper {
         MLog.d(TAG, "Start scheduling background sync");
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(PrometheusApplication.getContext(), AlarmReceiver.class);
-        intent.putExtra(AlarmReceiver.ACTION_BACKGROUND_SYNC, AlarmReceiver.ACTION_BACKGROUND_SYNC);
+        intent.putExtra(AlarmReceiver.backgroundSyncKey, AlarmReceiver.backgroundSyncKey);
         // Stopping and rescheduling rely on this request code and target class being the same, so
         // the cancel finds this alarm.
         PendingIntent pIntent = PendingIntent.getBroadcast(context, getRequestCodeForBackgroundSync(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -58,7 +58,7 @@ public class BackgroundJobsHelper {
     public static void stopSchedulingBackgroundSyncing(Context context) {
         MLog.d(TAG, "Stop scheduling background sync");
         Intent intent = new Intent(PrometheusApplication.getContext(), AlarmReceiver.class);
-        intent.putExtra(AlarmReceiver.ACTION_BACKGROUND_SYNC, AlarmReceiver.ACTION_BACKGROUND_SYNC);
+        intent.putExtra(AlarmReceiver.backgroundSyncKey, AlarmReceiver.backgroundSyncKey);
         PendingIntent pIntent = PendingIntent.getBroadcast(context, getRequestCodeForBackgroundSync(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -144,7 +144,7 @@ public class BackgroundJobsHelper {
         calendar.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
         calendar.add(Calendar.DATE, 1);
         Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.putExtra(AlarmReceiver.ACTION_MIDNIGHT_ALARM, AlarmReceiver.ACTION_MIDNIGHT_ALARM);
+        intent.putExtra(AlarmReceiver.midnightAlarmKey, AlarmReceiver.midnightAlarmKey);
         PendingIntent sender = PendingIntent.getBroadcast(context, getRequestCodeForMidnightEvent(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

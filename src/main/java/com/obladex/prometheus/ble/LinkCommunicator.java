@@ -8,7 +8,7 @@ import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
-import com.obladex.prometheus.api.request.GetShineStatusRequest;
+import com.obladex.prometheus.api.request.device.GetShineStatusRequest;
 import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.ble.dsn.AbstractDSNFix;
 import com.obladex.prometheus.ble.dsn.DSNFixHelper;

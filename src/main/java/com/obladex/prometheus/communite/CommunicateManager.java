@@ -715,7 +715,7 @@ public class CommunicateManager {
             public void onResult(int failureCode) {
                 // 2 is handled like success, and the alarm is still set.
                 if (failureCode == 0 || failureCode == 2) {
-                    AlarmController.getInstance().setAlarm(mContext, new Alarm(), true);
+                    AlarmController.getInstance().setOrCancelAlarm(mContext, new Alarm(), true);
                 } else {
                     DialogDisplayer.alertNetworkError();
                 }

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -67,7 +68,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         List<ActivityDay> result = null;
         try {
             QueryBuilder<ActivityDay, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivityDay.class).queryBuilder();
+                    .<Dao<ActivityDay, Integer>, ActivityDay>getDao(ActivityDay.class).queryBuilder();
             Where<ActivityDay, Integer> selectWhere = queryBuilder.where();
             selectWhere.le("date", to).and()
                     .ge("date", from);
@@ -100,7 +101,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         List<ActivityDay> result = null;
         try {
             QueryBuilder<ActivityDay, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivityDay.class).queryBuilder();
+                    .<Dao<ActivityDay, Integer>, ActivityDay>getDao(ActivityDay.class).queryBuilder();
             Where<ActivityDay, Integer> selectWhere = queryBuilder.where();
             selectWhere.eq("date", day);
             result = queryBuilder.query();
@@ -134,7 +135,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         List<ActivitySessionRequest> activitySessionRequests = null;
         try {
             QueryBuilder<ActivitySessionRequest, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySessionRequest.class).queryBuilder();
+                    .<Dao<ActivitySessionRequest, Integer>, ActivitySessionRequest>getDao(ActivitySessionRequest.class).queryBuilder();
             Where<ActivitySessionRequest, Integer> selectWhere = queryBuilder.where();
             selectWhere.eq("isUploadedToCloud", false);
             queryBuilder.orderBy("timestamp", true);
@@ -161,7 +162,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         List<ActivitySessionRequest> activitySessionRequests = null;
         try {
             QueryBuilder<ActivitySessionRequest, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySessionRequest.class).queryBuilder();
+                    .<Dao<ActivitySessionRequest, Integer>, ActivitySessionRequest>getDao(ActivitySessionRequest.class).queryBuilder();
             Where<ActivitySessionRequest, Integer> selectWhere = queryBuilder.where();
             selectWhere.eq("isExportedToGoogleFit", false);
             queryBuilder.orderBy("timestamp", true);
@@ -187,7 +188,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         List<ActivitySessionRequest> activitySessionRequests = null;
         try {
             QueryBuilder<ActivitySessionRequest, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySessionRequest.class).queryBuilder();
+                    .<Dao<ActivitySessionRequest, Integer>, ActivitySessionRequest>getDao(ActivitySessionRequest.class).queryBuilder();
             Where<ActivitySessionRequest, Integer> selectWhere = queryBuilder.where();
             selectWhere.eq("date", date);
             activitySessionRequests = queryBuilder.query();
@@ -306,7 +307,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
     public void deleteActivitySessionsByDayId(int dayId) {
         try {
             DeleteBuilder<ActivitySession, Integer> dao = databaseHelper
-                    .getDao(ActivitySession.class).deleteBuilder();
+                    .<Dao<ActivitySession, Integer>, ActivitySession>getDao(ActivitySession.class).deleteBuilder();
             Where<ActivitySession, Integer> where = dao.where();
             where.eq("activity_day_id", dayId);
             dao.delete();
@@ -317,7 +318,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
 
     public void deleteExtraInfoByActivitySessionId(int id) {
         try {
-            DeleteBuilder<ExtraInfo, Integer> dao = databaseHelper.getDao(ExtraInfo.class).deleteBuilder();
+            DeleteBuilder<ExtraInfo, Integer> dao = databaseHelper.<Dao<ExtraInfo, Integer>, ExtraInfo>getDao(ExtraInfo.class).deleteBuilder();
             Where<ExtraInfo, Integer> where = dao.where();
             where.eq("activity_session_id", id);
             dao.delete();
@@ -341,7 +342,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         MLog.d(TAG, "deleteActivitySessionRequest " + timestamp);
         try {
             DeleteBuilder<ActivitySessionRequest, Integer> dao = databaseHelper
-                    .getDao(ActivitySessionRequest.class).deleteBuilder();
+                    .<Dao<ActivitySessionRequest, Integer>, ActivitySessionRequest>getDao(ActivitySessionRequest.class).deleteBuilder();
             Where<ActivitySessionRequest, Integer> where = dao.where();
             where.eq("timestamp", timestamp);
             dao.delete();
@@ -358,7 +359,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         int result = 0;
         try {
             QueryBuilder<ActivityDay, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivityDay.class).queryBuilder();
+                    .<Dao<ActivityDay, Integer>, ActivityDay>getDao(ActivityDay.class).queryBuilder();
             Where<ActivityDay, Integer> selectWhere = queryBuilder.where();
             selectWhere.le("date", to).and()
                     .ge("date", from);
@@ -378,7 +379,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         List<ActivityDay> result = null;
         try {
             QueryBuilder<ActivityDay, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivityDay.class).queryBuilder();
+                    .<Dao<ActivityDay, Integer>, ActivityDay>getDao(ActivityDay.class).queryBuilder();
             Where<ActivityDay, Integer> selectWhere = queryBuilder.where();
             selectWhere.ge("date", from).and().le("date", to)
                     .and().eq("isUpdate", false);
@@ -407,7 +408,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         ActivitySession session = null;
         try {
             QueryBuilder<ActivitySession, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySession.class).queryBuilder();
+                    .<Dao<ActivitySession, Integer>, ActivitySession>getDao(ActivitySession.class).queryBuilder();
             Where<ActivitySession, Integer> selectWhere = queryBuilder.where();
             selectWhere.eq("startTime", start);
             session = queryBuilder.queryForFirst();
@@ -424,7 +425,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         ActivitySession session = null;
         try {
             QueryBuilder<ActivitySession, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySession.class).queryBuilder();
+                    .<Dao<ActivitySession, Integer>, ActivitySession>getDao(ActivitySession.class).queryBuilder();
             Where<ActivitySession, Integer> selectWhere = queryBuilder.where();
             selectWhere.gt("startTime", start);
             session = queryBuilder.queryForFirst();
@@ -441,7 +442,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         ActivitySession session = null;
         try {
             QueryBuilder<ActivitySession, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySession.class).queryBuilder();
+                    .<Dao<ActivitySession, Integer>, ActivitySession>getDao(ActivitySession.class).queryBuilder();
             Where<ActivitySession, Integer> selectWhere = queryBuilder.where();
             selectWhere.lt("startTime", start);
             session = queryBuilder.queryForFirst();
@@ -458,7 +459,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         ActivitySessionRequest session = null;
         try {
             QueryBuilder<ActivitySessionRequest, Integer> queryBuilder = databaseHelper
-                    .getDao(ActivitySessionRequest.class).queryBuilder();
+                    .<Dao<ActivitySessionRequest, Integer>, ActivitySessionRequest>getDao(ActivitySessionRequest.class).queryBuilder();
             Where<ActivitySessionRequest, Integer> selectWhere = queryBuilder.where();
             selectWhere.eq("timestamp", timestamp);
             session = queryBuilder.queryForFirst();

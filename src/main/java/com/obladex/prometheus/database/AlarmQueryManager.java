@@ -3,6 +3,7 @@ package com.obladex.prometheus.database;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -42,7 +43,7 @@ public class AlarmQueryManager extends EvlariaQueryManager<Alarm> {
     List<Alarm> result = null;
     try {
       QueryBuilder<Alarm, Integer> queryBuilder = databaseHelper
-          .getDao(Alarm.class).queryBuilder();
+          .<Dao<Alarm, Integer>, Alarm>getDao(Alarm.class).queryBuilder();
       Where<Alarm, Integer> selectWhere = queryBuilder.where();
       selectWhere.eq("pedometerServerId", pedometerServerId);
       result = queryBuilder.query();
@@ -58,7 +59,7 @@ public class AlarmQueryManager extends EvlariaQueryManager<Alarm> {
 
   public void deleteAlarmsByPedometerServerId(String pedometerServerId) {
     try {
-      DeleteBuilder<Alarm, Integer> dao = databaseHelper.getDao(Alarm.class)
+      DeleteBuilder<Alarm, Integer> dao = databaseHelper.<Dao<Alarm, Integer>, Alarm>getDao(Alarm.class)
           .deleteBuilder();
       Where<Alarm, Integer> where = dao.where();
       where.eq("pedometerServerId", pedometerServerId);
@@ -73,7 +74,7 @@ public class AlarmQueryManager extends EvlariaQueryManager<Alarm> {
    */
   public void deleteAlarm(Alarm alarm) {
     try {
-      DeleteBuilder<Alarm, Integer> dao = databaseHelper.getDao(Alarm.class)
+      DeleteBuilder<Alarm, Integer> dao = databaseHelper.<Dao<Alarm, Integer>, Alarm>getDao(Alarm.class)
           .deleteBuilder();
       Where<Alarm, Integer> where = dao.where();
       where.eq("serverId", alarm.getServerId());
@@ -89,7 +90,7 @@ public class AlarmQueryManager extends EvlariaQueryManager<Alarm> {
    */
   public void saveOrReplaceAlarm(Alarm alarm) {
     try {
-      DeleteBuilder<Alarm, Integer> dao = databaseHelper.getDao(Alarm.class)
+      DeleteBuilder<Alarm, Integer> dao = databaseHelper.<Dao<Alarm, Integer>, Alarm>getDao(Alarm.class)
           .deleteBuilder();
       Where<Alarm, Integer> where = dao.where();
       where.eq("serverId", alarm.getServerId());

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -42,7 +43,7 @@ public class DataRequestQueryManager extends EvlariaQueryManager<DataRequestMode
         List<DataRequestModel> result = null;
         try {
             QueryBuilder<DataRequestModel, Integer> queryBuilder = databaseHelper
-                    .getDao(DataRequestModel.class).queryBuilder();
+                    .<Dao<DataRequestModel, Integer>, DataRequestModel>getDao(DataRequestModel.class).queryBuilder();
             queryBuilder.orderBy("timestamp", true).where()
                     .eq("dataType", dataType);
             result = queryBuilder.query();
@@ -61,7 +62,7 @@ public class DataRequestQueryManager extends EvlariaQueryManager<DataRequestMode
         MLog.d(TAG, "deleteDataRequest " + timestamp);
         try {
             DeleteBuilder<DataRequestModel, Integer> dao = databaseHelper
-                    .getDao(DataRequestModel.class).deleteBuilder();
+                    .<Dao<DataRequestModel, Integer>, DataRequestModel>getDao(DataRequestModel.class).deleteBuilder();
             Where<DataRequestModel, Integer> where = dao.where();
             where.eq("timestamp", timestamp).and().eq("dataType", dataType);
             dao.delete();

@@ -44,7 +44,7 @@ public class DriveDayQueryManager extends EvlariaQueryManager<DriveDay>
 
         try
         {
-            Dao<DriveDay, Integer> dao = databaseHelper.getDao(DriveDay.class);
+            Dao<DriveDay, Integer> dao = databaseHelper.<Dao<DriveDay, Integer>, DriveDay>getDao(DriveDay.class);
             QueryBuilder<DriveDay, Integer> builder = dao.queryBuilder();
             
             // Both bounds are inclusive and compared as stored strings, so dates must all use one
@@ -126,7 +126,7 @@ public class DriveDayQueryManager extends EvlariaQueryManager<DriveDay>
 
         try
         {
-            Dao<DriveSession, Integer> dao = databaseHelper.getDao(DriveSession.class);
+            Dao<DriveSession, Integer> dao = databaseHelper.<Dao<DriveSession, Integer>, DriveSession>getDao(DriveSession.class);
             QueryBuilder<DriveSession, Integer> builder = dao.queryBuilder();
             builder.where().eq("serverId", serverId);
             list = builder.query();
@@ -158,7 +158,7 @@ public class DriveDayQueryManager extends EvlariaQueryManager<DriveDay>
 
         try
         {
-            Dao<DriveDay, Integer> dao = databaseHelper.getDao(DriveDay.class);
+            Dao<DriveDay, Integer> dao = databaseHelper.<Dao<DriveDay, Integer>, DriveDay>getDao(DriveDay.class);
             QueryBuilder<DriveDay, Integer> builder = dao.queryBuilder();
             builder.where().eq("date", date);
             list = builder.query();
@@ -194,7 +194,7 @@ public class DriveDayQueryManager extends EvlariaQueryManager<DriveDay>
     {
         try
         {
-            Dao<DriveSession, Integer> dao = databaseHelper.getDao(DriveSession.class);
+            Dao<DriveSession, Integer> dao = databaseHelper.<Dao<DriveSession, Integer>, DriveSession>getDao(DriveSession.class);
             DeleteBuilder<DriveSession, Integer> builder = dao.deleteBuilder();
             builder.where().eq("drive_day_id", dayId);
             builder.delete();

@@ -43,7 +43,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 		List<ElevationDay> list = null;
 		try {
 			Dao<ElevationDay, Integer> dao = databaseHelper
-					.getDao(ElevationDay.class);
+					.<Dao<ElevationDay, Integer>, ElevationDay>getDao(ElevationDay.class);
 			QueryBuilder<ElevationDay, Integer> builder = dao.queryBuilder();
 
 			// Both bounds are inclusive and compared as stored strings, so dates must all use one
@@ -75,7 +75,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 		List<ElevationDay> list = null;
 		try {
 			Dao<ElevationDay, Integer> dao = databaseHelper
-					.getDao(ElevationDay.class);
+					.<Dao<ElevationDay, Integer>, ElevationDay>getDao(ElevationDay.class);
 			QueryBuilder<ElevationDay, Integer> builder = dao.queryBuilder();
 			builder.where().eq("date", date);
 			list = builder.query();
@@ -101,7 +101,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 	
 	public void deleteSessionsByDayId(int dayId) {
 		try {
-			Dao<ElevationSession, Integer> dao = databaseHelper.getDao(ElevationSession.class);
+			Dao<ElevationSession, Integer> dao = databaseHelper.<Dao<ElevationSession, Integer>, ElevationSession>getDao(ElevationSession.class);
 			DeleteBuilder<ElevationSession, Integer> builder = dao.deleteBuilder();
 			builder.where().eq("elevation_day_id", dayId);
 			builder.delete();
@@ -115,7 +115,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 	 */
 	public void deleteElevationItem(int elevationSessionId) {
 		try {
-			Dao<ElevationItem, Integer> dao = databaseHelper.getDao(ElevationItem.class);
+			Dao<ElevationItem, Integer> dao = databaseHelper.<Dao<ElevationItem, Integer>, ElevationItem>getDao(ElevationItem.class);
 			DeleteBuilder<ElevationItem, Integer> builder = dao.deleteBuilder();
 			builder.where().eq("elevation_session_id", elevationSessionId);
 			builder.delete();
@@ -198,7 +198,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 		List<ElevationSession> list = null;
 		try {
 			Dao<ElevationSession, Integer> dao = databaseHelper
-					.getDao(ElevationSession.class);
+					.<Dao<ElevationSession, Integer>, ElevationSession>getDao(ElevationSession.class);
 			QueryBuilder<ElevationSession, Integer> builder = dao.queryBuilder();
 			builder.where().eq("serverId", id);
 			list = builder.query();

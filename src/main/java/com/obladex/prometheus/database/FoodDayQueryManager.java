@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.common.utils.MLog;
@@ -53,7 +54,7 @@ public class FoodDayQueryManager extends EvlariaQueryManager<FoodDay> {
     public List<FoodDay> findFoodDay(String startDate, String endDate) {
         List<FoodDay> list = null;
         try {
-            QueryBuilder<FoodDay, Integer> queryBuilder = databaseHelper.getDao(FoodDay.class).queryBuilder();
+            QueryBuilder<FoodDay, Integer> queryBuilder = databaseHelper.<Dao<FoodDay, Integer>, FoodDay>getDao(FoodDay.class).queryBuilder();
             queryBuilder.where().le("date", endDate).and().ge("date", startDate);
             queryBuilder.orderBy("date", true);
             list = queryBuilder.query();
@@ -76,7 +77,7 @@ public class FoodDayQueryManager extends EvlariaQueryManager<FoodDay> {
     public FoodDay findFoodDayByDate(String date) {
         List<FoodDay> list = null;
         try {
-            QueryBuilder<FoodDay, Integer> queryBuilder = databaseHelper.getDao(FoodDay.class).queryBuilder();
+            QueryBuilder<FoodDay, Integer> queryBuilder = databaseHelper.<Dao<FoodDay, Integer>, FoodDay>getDao(FoodDay.class).queryBuilder();
             queryBuilder.where().eq("date", date);
             list = queryBuilder.query();
         } catch (SQLException e) {
@@ -123,7 +124,7 @@ public class FoodDayQueryManager extends EvlariaQueryManager<FoodDay> {
     public int daysCount(String startDate, String endDate) {
         int count = 0;
         try {
-            QueryBuilder<FoodDay, Integer> queryBuilder = databaseHelper.getDao(FoodDay.class).queryBuilder();
+            QueryBuilder<FoodDay, Integer> queryBuilder = databaseHelper.<Dao<FoodDay, Integer>, FoodDay>getDao(FoodDay.class).queryBuilder();
             queryBuilder.where().le("date", endDate).and().ge("date", startDate);
             count = (int) queryBuilder.countOf();
         } catch (SQLException e) {

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.common.utils.CollectionUtils;
@@ -49,7 +50,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         MLog.i(TAG, "findDay: " + startDate + " to " + endDate);
         List<GPSDay> list = null;
         try {
-            QueryBuilder<GPSDay, Integer> queryBuilder = databaseHelper.getDao(GPSDay.class).queryBuilder();
+            QueryBuilder<GPSDay, Integer> queryBuilder = databaseHelper.<Dao<GPSDay, Integer>, GPSDay>getDao(GPSDay.class).queryBuilder();
             queryBuilder.where().le("date", endDate).and().ge("date", startDate);
             queryBuilder.orderBy("date", true);
             list = queryBuilder.query();
@@ -157,7 +158,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
     public GPSSession findSessionByServerId(String serverId) {
         List<GPSSession> list = null;
         try {
-            QueryBuilder<GPSSession, Integer> queryBuilder = databaseHelper.getDao(GPSSession.class).queryBuilder();
+            QueryBuilder<GPSSession, Integer> queryBuilder = databaseHelper.<Dao<GPSSession, Integer>, GPSSession>getDao(GPSSession.class).queryBuilder();
             queryBuilder.where().eq("serverId", serverId);
             list = queryBuilder.query();
         } catch (SQLException e) {
@@ -178,7 +179,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         MLog.i(TAG, "findDayByDate: " + date);
         List<GPSDay> list = null;
         try {
-            QueryBuilder<GPSDay, Integer> queryBuilder = databaseHelper.getDao(GPSDay.class).queryBuilder();
+            QueryBuilder<GPSDay, Integer> queryBuilder = databaseHelper.<Dao<GPSDay, Integer>, GPSDay>getDao(GPSDay.class).queryBuilder();
             queryBuilder.where().eq("date", date);
             list = queryBuilder.query();
         } catch (SQLException e) {
@@ -200,7 +201,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
 
     public void deleteSessionsByDayId(int id) {
         try {
-            DeleteBuilder<GPSSession, Integer> deleteBuilder = databaseHelper.getDao(GPSSession.class).deleteBuilder();
+            DeleteBuilder<GPSSession, Integer> deleteBuilder = databaseHelper.<Dao<GPSSession, Integer>, GPSSession>getDao(GPSSession.class).deleteBuilder();
             deleteBuilder.where().eq("gps_day_id", id);
             deleteBuilder.delete();
         } catch (SQLException e) {
@@ -211,7 +212,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
     public void deleteGPSDataBySessionId(int id) {
         try {
             DeleteBuilder<GPSData, Integer> deleteBuilder =
-                    databaseHelper.getDao(GPSData.class).deleteBuilder();
+                    databaseHelper.<Dao<GPSData, Integer>, GPSData>getDao(GPSData.class).deleteBuilder();
             deleteBuilder.where().eq("gps_session_id", id);
             deleteBuilder.delete();
         } catch (SQLException e) {
@@ -221,7 +222,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
     public void deleteGPSValueByDataId(int id) {
         try {
             DeleteBuilder<GPSValue, Integer> deleteBuilder =
-                    databaseHelper.getDao(GPSValue.class).deleteBuilder();
+                    databaseHelper.<Dao<GPSValue, Integer>, GPSValue>getDao(GPSValue.class).deleteBuilder();
             deleteBuilder.where().eq("gps_data_id", id);
             deleteBuilder.delete();
         } catch (SQLException e) {

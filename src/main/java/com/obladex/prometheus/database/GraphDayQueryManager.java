@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.common.utils.CollectionUtils;
@@ -50,7 +51,7 @@ public class GraphDayQueryManager extends EvlariaQueryManager<GraphDay> {
     public List<GraphDay> findGraphDay(String startDate, String endDate) {
         List<GraphDay> list = null;
         try {
-            QueryBuilder<GraphDay, Integer> queryBuilder = databaseHelper.getDao(GraphDay.class).queryBuilder();
+            QueryBuilder<GraphDay, Integer> queryBuilder = databaseHelper.<Dao<GraphDay, Integer>, GraphDay>getDao(GraphDay.class).queryBuilder();
             queryBuilder.where().le("date", endDate).and().ge("date", startDate);
             queryBuilder.orderBy("date", true);
             list = queryBuilder.query();
@@ -74,7 +75,7 @@ public class GraphDayQueryManager extends EvlariaQueryManager<GraphDay> {
     public GraphDay findGraphDayByDate(String date) {
         List<GraphDay> list = null;
         try {
-            QueryBuilder<GraphDay, Integer> queryBuilder = databaseHelper.getDao(GraphDay.class).queryBuilder();
+            QueryBuilder<GraphDay, Integer> queryBuilder = databaseHelper.<Dao<GraphDay, Integer>, GraphDay>getDao(GraphDay.class).queryBuilder();
             queryBuilder.where().eq("date", date);
             list = queryBuilder.query();
         } catch (SQLException e) {
@@ -143,7 +144,7 @@ public class GraphDayQueryManager extends EvlariaQueryManager<GraphDay> {
     public int daysCount(String startDate, String endDate) {
         int count = 0;
         try {
-            QueryBuilder<GraphDay, Integer> queryBuilder = databaseHelper.getDao(GraphDay.class).queryBuilder();
+            QueryBuilder<GraphDay, Integer> queryBuilder = databaseHelper.<Dao<GraphDay, Integer>, GraphDay>getDao(GraphDay.class).queryBuilder();
             queryBuilder.where().le("date", endDate).and().ge("date", startDate);
             count = (int) queryBuilder.countOf();
         } catch (SQLException e) {
@@ -158,7 +159,7 @@ public class GraphDayQueryManager extends EvlariaQueryManager<GraphDay> {
     public List<GraphSessionRequest> findAllGraphSessionRequests() {
         List<GraphSessionRequest> list = null;
         try {
-            QueryBuilder<GraphSessionRequest, Integer> queryBuilder = databaseHelper.getDao(GraphSessionRequest.class).queryBuilder();
+            QueryBuilder<GraphSessionRequest, Integer> queryBuilder = databaseHelper.<Dao<GraphSessionRequest, Integer>, GraphSessionRequest>getDao(GraphSessionRequest.class).queryBuilder();
             queryBuilder.orderBy("timestamp", true);
             list = queryBuilder.query();
         } catch (SQLException e) {
@@ -178,7 +179,7 @@ public class GraphDayQueryManager extends EvlariaQueryManager<GraphDay> {
     public void deleteGraphSessionRequest(long timestamp) {
         MLog.d(TAG, "deleteGraphSessionRequest " + timestamp);
         try {
-            DeleteBuilder<GraphSessionRequest, Integer> deleteBuilder = databaseHelper.getDao(GraphSessionRequest.class).deleteBuilder();
+            DeleteBuilder<GraphSessionRequest, Integer> deleteBuilder = databaseHelper.<Dao<GraphSessionRequest, Integer>, GraphSessionRequest>getDao(GraphSessionRequest.class).deleteBuilder();
             deleteBuilder.where().eq("timestamp", timestamp);
             deleteBuilder.delete();
         } catch (SQLException e) {

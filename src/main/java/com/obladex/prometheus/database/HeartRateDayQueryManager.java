@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.common.utils.CollectionUtils;
@@ -46,7 +47,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
         MLog.i(TAG, "findDay: " + start + " to " + end);
         List<HeartRateDay> heartRateDays = null;
         try {
-            QueryBuilder<HeartRateDay, Integer> builder = databaseHelper.getDao(HeartRateDay.class)
+            QueryBuilder<HeartRateDay, Integer> builder = databaseHelper.<Dao<HeartRateDay, Integer>, HeartRateDay>getDao(HeartRateDay.class)
                     .queryBuilder();
             builder.where().le("date", end).and().ge("date", start);
             builder.orderBy("date", true);
@@ -127,7 +128,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
         List<HeartRateSession> heartRateSessions = null;
         try {
             QueryBuilder<HeartRateSession, Integer> builder = databaseHelper
-                    .getDao(HeartRateSession.class).queryBuilder();
+                    .<Dao<HeartRateSession, Integer>, HeartRateSession>getDao(HeartRateSession.class).queryBuilder();
             builder.where().eq("serverId", serverId);
             heartRateSessions = builder.query();
         } catch (SQLException e) {
@@ -152,7 +153,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
         MLog.i(TAG, "findDayByDate: " + date);
         List<HeartRateDay> heartRateDays = null;
         try {
-            QueryBuilder<HeartRateDay, Integer> builder = databaseHelper.getDao(HeartRateDay.class)
+            QueryBuilder<HeartRateDay, Integer> builder = databaseHelper.<Dao<HeartRateDay, Integer>, HeartRateDay>getDao(HeartRateDay.class)
                     .queryBuilder();
             builder.where().eq("date", date);
             heartRateDays = builder.query();
@@ -182,7 +183,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
     public void deleteSessionsByDayId(int dayId) {
         try {
             DeleteBuilder<HeartRateSession, Integer> builder = databaseHelper
-                    .getDao(HeartRateSession.class)
+                    .<Dao<HeartRateSession, Integer>, HeartRateSession>getDao(HeartRateSession.class)
                     .deleteBuilder();
             // The string must match the foreign column name in the session table.
             builder.where().eq("heart_rate_day_id", dayId);
@@ -196,7 +197,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
     public void deleteHeartRateSeriesBySessionId(int id) {
         try {
             DeleteBuilder<HeartRateSeries, Integer> builder = databaseHelper
-                    .getDao(HeartRateSeries.class)
+                    .<Dao<HeartRateSeries, Integer>, HeartRateSeries>getDao(HeartRateSeries.class)
                     .deleteBuilder();
             builder.where().eq("heart_rate_session_id", id);
             builder.delete();

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.obladex.prometheus.common.utils.CollectionUtils;
@@ -213,7 +214,7 @@ public class SleepDayQueryManager extends EvlariaQueryManager<SleepDay> {
      */
     public void deleteSleepSessionsByDayId(int sleepDayId) {
         try {
-            DeleteBuilder<SleepSession, Integer> builder = databaseHelper.getDao(SleepSession.class)
+            DeleteBuilder<SleepSession, Integer> builder = databaseHelper.<Dao<SleepSession, Integer>, SleepSession>getDao(SleepSession.class)
                         .deleteBuilder();
             builder.where().eq("sleep_day_id", sleepDayId);
             builder.delete();
@@ -309,7 +310,7 @@ public class SleepDayQueryManager extends EvlariaQueryManager<SleepDay> {
     public void deleteSleepSessionRequest(long timestamp) {
         MLog.d(TAG, "deleteSleepSessionRequest " + timestamp);
         try {
-            DeleteBuilder<SleepSessionRequest, Integer> builder = databaseHelper.getDao(SleepSessionRequest.class).deleteBuilder();
+            DeleteBuilder<SleepSessionRequest, Integer> builder = databaseHelper.<Dao<SleepSessionRequest, Integer>, SleepSessionRequest>getDao(SleepSessionRequest.class).deleteBuilder();
             builder.where().eq("timestamp", timestamp);
             builder.delete();
         } catch (SQLException e) {
@@ -328,7 +329,7 @@ public class SleepDayQueryManager extends EvlariaQueryManager<SleepDay> {
         SleepSessionRequest sleepSessionRequest = null;
         try {
             QueryBuilder<SleepSessionRequest, Integer> builder = databaseHelper
-                    .getDao(SleepSessionRequest.class).queryBuilder();
+                    .<Dao<SleepSessionRequest, Integer>, SleepSessionRequest>getDao(SleepSessionRequest.class).queryBuilder();
             builder.where().eq("timestamp", sessionID);
             sleepSessionRequest = builder.queryForFirst();
         } catch (SQLException e) {

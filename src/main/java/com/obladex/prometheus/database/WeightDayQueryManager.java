@@ -1,5 +1,6 @@
 package com.obladex.prometheus.database;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -138,7 +139,7 @@ public class WeightDayQueryManager extends EvlariaQueryManager<WeightDay> {
      */
     public void deleteWeightSessionsByDayId(int weightDayId) {
         try {
-            DeleteBuilder<WeightSession, Integer> builder = databaseHelper.getDao(WeightSession.class).deleteBuilder();
+            DeleteBuilder<WeightSession, Integer> builder = databaseHelper.<Dao<WeightSession, Integer>, WeightSession>getDao(WeightSession.class).deleteBuilder();
             Where<WeightSession, Integer> where = builder.where();
             where.eq("weight_day_id", weightDayId);
             builder.delete();

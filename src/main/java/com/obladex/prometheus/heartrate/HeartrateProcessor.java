@@ -136,8 +136,8 @@ public class HeartrateProcessor {
                         PulsarParticle pulsarParticle = mPulsarParticles.get(i);
                         float meanDelta = means.get(i);
                         float[] samplesDFTABS = pulsarParticle.process(meanDelta, deltaTime);
-                        float hr = pulsarParticle.getHR(samplesDFTABS);
-                        float score = pulsarParticle.getScore();
+                        float hr = pulsarParticle.estimateHeartRate(samplesDFTABS);
+                        float score = pulsarParticle.getConfidence();
                         MLog.d(TAG, "hr=" + hr + ",with score=" + score);
 
                         // A score in [0.65, 1) adds one stable frame. A score of exactly 1 adds

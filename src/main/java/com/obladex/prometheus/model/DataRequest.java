@@ -5,12 +5,12 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ResponseListener;
-import unnamed.SyncDataRequest;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.core.promise.SyncDataRequest;
 
 public class DataRequest extends SyncDataRequest<DataRequest> {
     public DataRequest(int method, JSONObject bodyJson, String path, Properties query,
-                       ResponseListener<DataRequest> listener) {
+                       RequestListener<DataRequest> listener) {
         super(method, bodyJson, path, query, listener);
     }
 
@@ -19,7 +19,7 @@ public class DataRequest extends SyncDataRequest<DataRequest> {
      * a null body. The path comes from the model's `dataType`.
      */
     public static DataRequest buildInsertDataRequest(DataRequestModel dataRequestModel,
-                                                     ResponseListener<DataRequest> listener) {
+                                                     RequestListener<DataRequest> listener) {
         JSONObject requestJson = null;
         try {
             requestJson = new JSONObject(dataRequestModel.requestBody);

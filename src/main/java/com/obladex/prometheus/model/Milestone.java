@@ -1,4 +1,10 @@
 package com.obladex.prometheus.model;
 
-public class Milestone {
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A milestone of the timeline; its table is created with the others.
+ */
+@DatabaseTable(tableName = "milestone")
+public class Milestone extends Requestable {
 }

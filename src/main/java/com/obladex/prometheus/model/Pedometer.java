@@ -17,7 +17,7 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DatabaseHelper;
+import com.obladex.prometheus.database.DatabaseHelper;
 import unnamed.DeviceModelChecks;
 import unnamed.RemoteLogger;
 
@@ -448,7 +448,7 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
     // written into the SQL text. A SQLException is logged and swallowed, so callers cannot tell
     // whether any rows changed.
     try {
-      final Dao<Pedometer, Long> dao = DatabaseHelper.getInstance().getDao(Pedometer.class);
+      final Dao<Pedometer, Long> dao = DatabaseHelper.getHelper().<Dao<Pedometer, Long>, Pedometer>getDao(Pedometer.class);
       UpdateBuilder<Pedometer, Long> ub = dao.updateBuilder();
       for (Map.Entry<String, Object> entry : values.entrySet()) {
         String field = entry.getKey();

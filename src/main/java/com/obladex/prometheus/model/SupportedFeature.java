@@ -140,13 +140,13 @@ public class SupportedFeature {
          * become 0. Times are stored as int seconds, so millisecond precision is dropped.
          */
         public LandingPageInfo(SupportedFeature feature) {
-            Date userBeforeDate = DateUtil.parseDate((String)feature.mParams.get(USER_BEFORE));
+            Date userBeforeDate = DateUtil.parseDate((String)feature.mParams.get(USER_BEFORE), java.util.TimeZone.getDefault());
             userBeforeInSeconds = (null == userBeforeDate) ?  Integer.MAX_VALUE : (int)(userBeforeDate.getTime() / 1000);
             
-            Date start = DateUtil.parseDate((String)feature.mParams.get(START));
+            Date start = DateUtil.parseDate((String)feature.mParams.get(START), java.util.TimeZone.getDefault());
             startTimeInSeconds = (null == start) ?  0 : (int)(start.getTime() / 1000);
             
-            Date end = DateUtil.parseDate((String)feature.mParams.get(END));
+            Date end = DateUtil.parseDate((String)feature.mParams.get(END), java.util.TimeZone.getDefault());
             endTimeInSeconds = (null == end) ?  0 : (int)(end.getTime() / 1000);
             
             // Duration defaults to 3 seconds when absent. When present it must be a Double, and

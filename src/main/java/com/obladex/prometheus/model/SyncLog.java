@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.DatabaseHelper;
+import com.obladex.prometheus.database.DatabaseHelper;
 import unnamed.RemoteLogger;
 import unnamed.SystemInfo;
 
@@ -48,7 +48,7 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
     public static void deleteFromLocal(int startTime) {
         RemoteLogger.logInfo(TAG, "deleteFromLocal " + startTime);
         try {
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance();
+            DatabaseHelper dbHelper = DatabaseHelper.getHelper();
             Dao <SyncLog, Integer> syncLogDao = dbHelper.getDao(SyncLog.class);
             DeleteBuilder<SyncLog, Integer> deleteBuilder = syncLogDao.deleteBuilder();
             deleteBuilder.where().eq("startTime", startTime);
@@ -65,7 +65,7 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
     public static List<SyncLog> loadAllSyncLogs() {
         List <SyncLog> syncLogs = null;
         try {
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance();
+            DatabaseHelper dbHelper = DatabaseHelper.getHelper();
             Dao <SyncLog, Integer> syncLogDao = dbHelper.getDao(SyncLog.class);
             QueryBuilder<SyncLog, Integer> queryBuilder = syncLogDao.queryBuilder();
             queryBuilder.orderBy("startTime", true);
@@ -144,7 +144,7 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
     }
 
     public void saveToLocal() {
-        DatabaseHelper.getInstance().saveOrUpdate(this);
+        DatabaseHelper.getHelper().save(this);
     }
     
     public void setDeviceType(int deviceType) {

@@ -1,4 +1,10 @@
 package com.obladex.prometheus.model;
 
-public class TagEvent {
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A tag event read from the device during a sync; its table is created with the others.
+ */
+@DatabaseTable(tableName = "tag_event")
+public class TagEvent extends Requestable {
 }

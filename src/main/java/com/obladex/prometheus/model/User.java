@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CurrentUserHolder;
-import unnamed.DatabaseHelper;
+import com.obladex.prometheus.database.DatabaseHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
 
@@ -53,7 +53,7 @@ public class User extends RequestableWithUpdate
     List localList;
     try
     {
-      localList = DatabaseHelper.getInstance().getDao(User.class).queryForAll();
+      localList = DatabaseHelper.getHelper().getDao(User.class).queryForAll();
       if (localList.size() > 1) {
         RemoteLogger.logErrorMessage(TAG,"BUG!!! MORE THAN ONE PROFILE: " + localList.size());
         AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "More than one users:" + localList);
@@ -98,7 +98,7 @@ public class User extends RequestableWithUpdate
    */
   public static void saveOrUpdate(User user)
   {
-    DatabaseHelper.getInstance().saveOrUpdate(user);
+    DatabaseHelper.getHelper().save(user);
     CurrentUserHolder.getInstance().setUser(user);
   }
 

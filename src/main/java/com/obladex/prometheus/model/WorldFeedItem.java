@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 
 @DatabaseTable(tableName = "worldfeeditem")
 public class WorldFeedItem extends RequestableWithUpdate {
@@ -87,7 +87,7 @@ public class WorldFeedItem extends RequestableWithUpdate {
 
 			if (matchedValue == null) {
 				String message = "Event: " + event.toString();
-				Analytics.getInstance().reportIssue("WorldFeedItem", message);
+				AnalyticsTracker.getInstance().reportIssue("WorldFeedItem", message);
 			} else {
 				String keyEntry = "[" + matchedKeyTerm + "]";
 				text = text.replace(keyEntry, matchedValue);

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.receiver;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,7 +11,6 @@ import android.os.Bundle;
 import unnamed.Browser;
 import unnamed.DeviceProfile;
 import unnamed.DeviceManager;
-import unnamed.EventBusHolder;
 import unnamed.Logger;
 import unnamed.MidnightEvent;
 import unnamed.MidnightTasks;
@@ -76,9 +77,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			MidnightEvent event = new MidnightEvent();
 			// Event bus exceptions are printed and swallowed so they do not escape onReceive.
 			try {
-				EventBusHolder.eventBus.register(this);
-				EventBusHolder.eventBus.post(event);
-				EventBusHolder.eventBus.unregister(this);
+				PrometheusBus.main.register(this);
+				PrometheusBus.main.post(event);
+				PrometheusBus.main.unregister(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

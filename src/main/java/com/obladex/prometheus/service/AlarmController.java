@@ -1,5 +1,9 @@
 package com.obladex.prometheus.service;
 
+import com.obladex.prometheus.common.event.AlarmEvent;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -14,8 +18,6 @@ import com.obladex.prometheus.model.Pedometer;
 import java.util.Calendar;
 
 import unnamed.AlarmManagerHelper;
-import unnamed.AlarmOffEvent;
-import unnamed.EventBusHolder;
 import unnamed.NetworkUtils;
 import unnamed.PedometerRepository;
 import unnamed.Preferences;
@@ -50,7 +52,7 @@ public class AlarmController extends BroadcastReceiver {
     public final void updateAlarm(final Alarm alarm) {
         if (alarm != null) {
             alarm.saveOrUpdate();
-            EventBusHolder.bus.post(new AlarmOffEvent());
+            PrometheusBus.main.post(new AlarmEvent());
             if (NetworkUtils.isConnected()) {
                 AlarmManagerHelper.getInstance().syncAlarm(alarm, new StreamingCallback() {
 

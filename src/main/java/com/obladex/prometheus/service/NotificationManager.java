@@ -56,7 +56,7 @@ public class NotificationManager {
             if (isNotificationEnabled(device)) {
                 MLog.d(TAG, "Text notification of current device is enabled, start to notify device.");
                 // False means the communicator is busy. The notification is dropped, not retried.
-                if (!CommunicateManager.getInstance().sendTextNotification(device)) {
+                if (!CommunicateManager.getInstance().sendTextNotification(device, null)) {
                     MLog.d(TAG, "Sync communicator is busy now, cancel to send text notification.");
                 }
             } else {
@@ -77,7 +77,7 @@ public class NotificationManager {
         Device device = DeviceManager.getInstance().getCurrentDevice();
         if (isNotificationEnabled(device)) {
             MLog.d(TAG, "Call notification of current device is enabled, start to notify device.");
-            if (!CommunicateManager.getInstance().sendCallNotification(device)) {
+            if (!CommunicateManager.getInstance().sendCallNotification(device, null)) {
                 MLog.d(TAG, "Sync communicator is busy now, cancel to send call notification.");
             }
         } else {

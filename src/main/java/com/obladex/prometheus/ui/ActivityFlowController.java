@@ -13,7 +13,8 @@ import java.util.Map;
  * Moves the user between the account screens by number, and keeps what each step has entered
  * (as text, by key) while the user goes back and forth.
  * Screens: 0 sign-in/sign-up choice, 1 registration (sign in or sign up), 2 reset password,
- * 3 user info, 4 device setup, 5 home.
+ * 3 user info and 4 device setup (the setup wizard's profile and device screens, as the launcher
+ * opens them), 5 home.
  */
 public class ActivityFlowController {
 
@@ -21,8 +22,8 @@ public class ActivityFlowController {
             "com.obladex.prometheus.ui.signinsignup.SigninSignupActivity",
             "com.obladex.prometheus.ui.signinsignup.RegistrationActivity",
             "com.obladex.prometheus.ui.signinsignup.ResetPasswordActivity",
-            "com.obladex.prometheus.ui.signinsignup.UserInfoActivity",
-            "com.obladex.prometheus.ui.signinsignup.DeviceSetupActivity",
+            "com.obladex.prometheus.ui.onboarding.SetupWizardActivity",
+            "com.obladex.prometheus.ui.onboarding.SetupWizardActivity",
             "com.obladex.prometheus.ui.MainActivity",
     };
 
@@ -52,11 +53,15 @@ public class ActivityFlowController {
      */
     public void showScreen(Activity activity, int screen, boolean forward, Bundle extras) {
         Intent intent = new Intent().setClassName(activity, SCREENS[screen]);
+        if (screen == 3 || screen == 4) {
+            // The wizard's own screen numbers: 2 the user's details, 4 the device.
+            intent.putExtra("init_screen", screen == 3 ? 2 : 4);
+        }
         if (extras != null) {
             intent.putExtras(extras);
         }
         if (screen == 0 || screen == 5) {
-            // The sign-in choice and home start a new task: nothing of the flow stays behind them.
+            // Signing out and reaching home leave nothing of the earlier screens behind.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         activity.startActivity(intent);

@@ -13,6 +13,18 @@ import com.obladex.prometheus.common.wrapper.ActionBarActivityWrapper;
  */
 public class BaseActionBarActivity extends ActionBarActivityWrapper {
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onCreateWithSkin(savedInstanceState);
+    }
+
+    /**
+     * Where a screen builds its views: called from onCreate once the skin is in place.
+     */
+    protected void onCreateWithSkin(Bundle savedInstanceState) {
+    }
+
     public Context getContext() {
         return this;
     }
@@ -25,7 +37,7 @@ public class BaseActionBarActivity extends ActionBarActivityWrapper {
     }
 
     @Override
-    public void onPostCreate(Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null && isHomeEnabled()) {

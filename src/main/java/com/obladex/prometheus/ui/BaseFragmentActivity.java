@@ -71,13 +71,13 @@ public class BaseFragmentActivity extends FragmentActivityWrapper {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         restoreActivityInfo();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         saveActivityInfo();
     }

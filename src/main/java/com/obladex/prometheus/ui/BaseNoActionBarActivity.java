@@ -17,7 +17,7 @@ public class BaseNoActionBarActivity extends BaseFragmentActivity {
     protected ImageView preButton;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_action_bar);
         nextButton = (TextView) findViewById(R.id.next_btn);

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,7 +33,6 @@ import unnamed.DeviceCardsFragment;
 import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.DialogHelper;
-import unnamed.EventBusHolder;
 import unnamed.HomeDataLoader;
 import unnamed.HomeFragment;
 import unnamed.HomeTabFragment;
@@ -39,7 +40,7 @@ import unnamed.NaviToProfileEvent;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.Preferences;
-import unnamed.ProfileFragment;
+import com.obladex.prometheus.ui.profile.ProfileDashboardFragment;
 import unnamed.RemoteLogger;
 import unnamed.ResourceResolver;
 import unnamed.SocialFragment;
@@ -64,6 +65,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     public int tabIndex = 0;
     public HomeFragment.FabPopper.FabCollapseCallback callback;
     public HomeFragment homeFragment;
+    public MainTabFragment currentTabFragment;
 
     @Override
     public void attachFab(View fab) {
@@ -122,7 +124,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         // no home data loaded yet: show the loading screen first
         if (CollectionUtils.isEmpty(HomeDataLoader.getInstance().getDates())) {
             super.onCreate(null);
-            EventBusHolder.bus.register(this);
+            PrometheusBus.main.register(this);
             startActivity(MainActivity.createIntent(HomeStoryActivity.this));
             finish();
             return;
@@ -135,7 +137,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         initToolbar();
         initViews();
         initListeners();
-        EventBusHolder.bus.register(this);
+        PrometheusBus.main.register(this);
         if (SystemInfo.isBleSupported(this)) {
             StartupHelper.enableBle(this);
             StartupHelper.checkPermissions(this);
@@ -163,7 +165,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.bus.unregister(this);
+        PrometheusBus.main.unregister(this);
         TransparentClickManager.getInstance().clearForActivity(this);
     }
 
@@ -319,6 +321,29 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         return viewPager.getCurrentItem();
     }
 
+    public int getCurrentPageIndex() {
+        return getCurrentPage();
+    }
+
+    public EvlariaToolBar getCustomActionBar() {
+        return toolBar;
+    }
+
+    public void showLoadingProgress() {
+        showProgress();
+    }
+
+    public void hideLoadingProgress() {
+        hideProgress();
+    }
+
+    /**
+     * The tab whose fragment the user sees now.
+     */
+    public void setCurrentTabFragment(MainTabFragment fragment) {
+        currentTabFragment = fragment;
+    }
+
     public final void trackPageSelected(int position) {
         switch (position) {
             case 0:
@@ -423,7 +448,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
                     fragment = DeviceCardsFragment.newInstance(tabIndex == 2);
                     break;
                 case 3:
-                    fragment = ProfileFragment.newInstance();
+                    fragment = ProfileDashboardFragment.newInstance();
                     break;
             }
             return fragment;

@@ -15,21 +15,21 @@ import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
 import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.common.utils.QQIntegrationHelper;
 import unnamed.PedometerRepository;
 import unnamed.ProfileManager;
-import unnamed.QqLoginHelper;
 import unnamed.QuietSyncLauncher;
 
 public class LauncherActivity extends AppCompatActivity {
 
     public final void handleIntent(Intent intent) {
-        QqLoginHelper qqLoginHelper = QqLoginHelper.getInstance();
-        if (QqLoginHelper.isLoginIntent(intent)) {
-            qqLoginHelper.setLoggingIn(true);
-            qqLoginHelper.handleIntent(intent);
+        QQIntegrationHelper qqLoginHelper = QQIntegrationHelper.getInstance();
+        if (QQIntegrationHelper.isQQLaunchRequst(intent)) {
+            qqLoginHelper.setHasQQLaunchRequest(true);
+            qqLoginHelper.getAuthInformation(intent);
             if (!TextUtils.isEmpty(ProfileManager.getInstance().getProfile().getServerId())) {
                 // a user profile exists, only log in
-                qqLoginHelper.startLogin(intent, this);
+                qqLoginHelper.redirectToAppGallery(intent, this);
                 finish();
                 return;
             }

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,7 +17,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DataLoader;
-import unnamed.EventBusHolder;
 import unnamed.GlobalRequestFinishedEvent;
 import unnamed.GoogleFitManager2;
 import unnamed.ProfileManager;
@@ -93,7 +94,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        EventBusHolder.bus.register(this);
+        PrometheusBus.main.register(this);
         handler.postDelayed(homeDataTimeout, 1000);
         handler.postDelayed(removeTimeoutRunnable, 8000);
         startTime = System.currentTimeMillis();
@@ -110,7 +111,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.bus.unregister(this);
+        PrometheusBus.main.unregister(this);
         handler.removeCallbacks(removeTimeoutRunnable);
         AnalyticsTracker.getInstance().trackEvent("loadingScreenChecking", "LoadFinishTimeSpend",
                 (System.currentTimeMillis() - startTime) / 1000 + "s");

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityUtils;
+import unnamed.DeviceSyncController;
 import unnamed.RemoteLogger;
 import unnamed.SystemInfo;
 
@@ -37,13 +37,13 @@ public class OauthActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ActivityUtils.hideLoading(OauthActivity.this);
+                DeviceSyncController.hideLoading(OauthActivity.this);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                ActivityUtils.showLoading(OauthActivity.this, R.string.loading_message);
+                DeviceSyncController.showLoading(OauthActivity.this, R.string.loading_message);
             }
 
             @Override

@@ -1,5 +1,5 @@
 // Stand-in for the Zendesk support SDK's configuration (a help-desk service that can't be had
-// here): it keeps what the app hands it, so the support screen stand-in can show it.
+// here): it keeps what the app hands it, and files support requests in memory.
 package com.zendesk.sdk.network.impl;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public enum ZendeskConfig {
     private String url;
     private List<CustomField> customFields = new ArrayList<>();
     private AnonymousIdentity identity;
+    private final List<String[]> requests = new ArrayList<>();
 
     public void init(Context context, String url, String applicationId, String oauthClientId) {
         this.url = url;
@@ -39,5 +40,16 @@ public enum ZendeskConfig {
 
     public AnonymousIdentity getIdentity() {
         return identity;
+    }
+
+    /** Files a support request under the current identity; returns its id. */
+    public synchronized String submitRequest(String subject, String description) {
+        String email = identity != null ? identity.getEmail() : null;
+        requests.add(new String[] {email, subject, description});
+        return String.valueOf(requests.size());
+    }
+
+    public synchronized List<String[]> getRequests() {
+        return new ArrayList<>(requests);
     }
 }

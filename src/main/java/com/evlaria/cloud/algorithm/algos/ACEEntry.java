@@ -1,5 +1,7 @@
 package com.evlaria.cloud.algorithm.algos;
 
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
+
 /**
  * Wraps a native entry; swigCMemOwn decides whether delete frees it.
  */

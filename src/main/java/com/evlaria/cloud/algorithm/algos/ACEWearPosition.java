@@ -1,5 +1,7 @@
 package com.evlaria.cloud.algorithm.algos;
 
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
+
 /**
  * Enum-like wrapper; each constant's number must match the native wear position value passed
  * through EvlariaDataModelsJNI.

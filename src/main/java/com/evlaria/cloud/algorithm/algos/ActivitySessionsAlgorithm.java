@@ -1,5 +1,7 @@
 package com.evlaria.cloud.algorithm.algos;
 
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
+
 /**
  * Base wrapper; subclasses pass it an upcast pointer and call its delete to zero that pointer.
  */

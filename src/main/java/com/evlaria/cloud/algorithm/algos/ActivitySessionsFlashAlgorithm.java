@@ -3,6 +3,7 @@ package com.evlaria.cloud.algorithm.algos;
 import com.evlaria.cloud.algorithm.models.ActivityChangeTagShineVect;
 import com.evlaria.cloud.algorithm.models.ActivitySessionShineVect;
 import com.evlaria.cloud.algorithm.models.ActivityShineVect;
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
 import com.evlaria.cloud.algorithm.models.GapSessionShineVect;
 import com.evlaria.cloud.algorithm.models.ProfileShine;
 

@@ -4,6 +4,7 @@ import com.evlaria.cloud.algorithm.models.ACEEntryVect;
 import com.evlaria.cloud.algorithm.models.ActivityChangeTagShineVect;
 import com.evlaria.cloud.algorithm.models.ActivitySessionShineVect;
 import com.evlaria.cloud.algorithm.models.ActivityShineVect;
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
 import com.evlaria.cloud.algorithm.models.GapSessionShineVect;
 import com.evlaria.cloud.algorithm.models.ProfileShine;
 import com.evlaria.cloud.algorithm.models.SWLEntryVect;

@@ -1,6 +1,7 @@
 package com.evlaria.cloud.algorithm.algos;
 
 import com.evlaria.cloud.algorithm.models.BinaryFileShineVect;
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
 import com.evlaria.cloud.algorithm.models.PerMinActShineVect;
 
 /**

@@ -4,6 +4,7 @@ import com.evlaria.cloud.algorithm.models.ActivityChangeTagShineVect;
 import com.evlaria.cloud.algorithm.models.ActivitySessionShineVect;
 import com.evlaria.cloud.algorithm.models.AutoSleepStatChangeShineVect;
 import com.evlaria.cloud.algorithm.models.BinaryFileShineVect;
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
 import com.evlaria.cloud.algorithm.models.FloatVect;
 import com.evlaria.cloud.algorithm.models.GapSessionShineVect;
 import com.evlaria.cloud.algorithm.models.GraphItemShineVect;

@@ -1,5 +1,7 @@
 package com.evlaria.cloud.algorithm.algos;
 
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
+
 public interface EvlariaDataModelsConstants {
   /**
    * Read from native once, when this interface is initialized; every later read sees that value.

@@ -3,6 +3,7 @@ package com.evlaria.cloud.algorithm.algos;
 import com.evlaria.cloud.algorithm.models.ActivityChangeTagShineVect;
 import com.evlaria.cloud.algorithm.models.ActivityShineVect;
 import com.evlaria.cloud.algorithm.models.AutoSleepStatChangeShineVect;
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
 import com.evlaria.cloud.algorithm.models.FloatVect;
 import com.evlaria.cloud.algorithm.models.SessionTimeStampShineVect;
 import com.evlaria.cloud.algorithm.models.SleepSessionShineVect;

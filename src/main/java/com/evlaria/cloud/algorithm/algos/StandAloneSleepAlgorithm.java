@@ -1,5 +1,6 @@
 package com.evlaria.cloud.algorithm.algos;
 
+import com.evlaria.cloud.algorithm.models.EvlariaDataModelsJNI;
 import com.evlaria.cloud.algorithm.models.SAAcceleSampleVect;
 import com.evlaria.cloud.algorithm.models.SAMinuteDataVect;
 import com.evlaria.cloud.algorithm.models.SleepSessionShineVect;

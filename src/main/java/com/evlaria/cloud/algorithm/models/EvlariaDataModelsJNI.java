@@ -1,35 +1,11 @@
 package com.evlaria.cloud.algorithm.models;
 
-import unnamed.ActivitySessionShineVect;
-import unnamed.SleepSessionShine;
-import unnamed.ActivityDataPoint;
-import unnamed.SleepSessionShineVect;
-import unnamed.ActivityDataSet;
-import unnamed.SleepStateChangeShine;
-import unnamed.AutoSleepStatChangeShine;
-import unnamed.SleepStateShineVect;
-import unnamed.AutoSleepStatChangeShineVect;
-import unnamed.TimezoneChangeShine;
-import unnamed.TimezoneChangeShineVect;
-import unnamed.GapSessionShineVect;
-import unnamed.UserSleepSessionShine;
-import unnamed.UserSleepSessionShineVect;
-import unnamed.GraphItemShine;
-import unnamed.GraphItemShineVect;
-import unnamed.ProfileShine;
-import unnamed.SAAcceleSample;
-import unnamed.SAAcceleSampleVect;
-import unnamed.SAMinuteData;
-import unnamed.SAMinuteDataVect;
-import unnamed.SWLEntry;
-import unnamed.TagDataSet;
-import unnamed.SWLLapInfoEntry;
-import unnamed.LapInfoVector;
-import unnamed.SessionShine;
-import unnamed.ActivityChangeTagShine;
-import unnamed.SessionShineVect;
-import unnamed.ActivityChangeTagVector;
-import unnamed.ActivitySessionShine;
+import com.evlaria.cloud.algorithm.algos.ACEEntry;
+import com.evlaria.cloud.algorithm.algos.ActivitySessionsFlashAlgorithm;
+import com.evlaria.cloud.algorithm.algos.ActivitySessionsShineAlgorithm;
+import com.evlaria.cloud.algorithm.algos.GraphItemShineAlgorithm;
+import com.evlaria.cloud.algorithm.algos.SleepSessionsShineAlgorithm;
+import com.evlaria.cloud.algorithm.algos.StandAloneSleepAlgorithm;
 
 /**
  * Native entry points for the algorithm's data models. Every method is static and native, and this
@@ -42,11 +18,9 @@ public class EvlariaDataModelsJNI {
   /**
    * Each object argument comes as a pair: the long address, then the Java wrapper that owns it.
    * The wrapper is passed so it stays reachable for the whole call, and the garbage collector
-   * cannot free the native object while native code still reads it. The Java type names don't
-   * always match the native prefix: ActivityChangeTagShineVect functions take an
-   * ActivityChangeTagVector.
+   * cannot free the native object while native code still reads it.
    */
-  public final static native void ActivityChangeTagShineVect_add(long jarg1, ActivityChangeTagVector jarg1_, long jarg2, ActivityChangeTagShine jarg2_);
+  public final static native void ActivityChangeTagShineVect_add(long jarg1, ActivityChangeTagShineVect jarg1_, long jarg2, ActivityChangeTagShine jarg2_);
   public final static native int ActivityChangeTagShine_timestamp_get(long jarg1, ActivityChangeTagShine jarg1_);
   public final static native void ActivityChangeTagShine_timestamp_set(long jarg1, ActivityChangeTagShine jarg1_, int jarg2);
   public final static native int ActivityChangeTagShine_type_get(long jarg1, ActivityChangeTagShine jarg1_);
@@ -68,24 +42,20 @@ public class EvlariaDataModelsJNI {
   public final static native int ActivitySessionShine_laps_get(long jarg1, ActivitySessionShine jarg1_);
   public final static native int ActivitySessionShine_rawPoint_get(long jarg1, ActivitySessionShine jarg1_);
   public final static native int ActivitySessionShine_type_get(long jarg1, ActivitySessionShine jarg1_);
-  /**
-   * The ActivityShineVect functions act on ActivityDataSet, and the ActivityShine field accessors
-   * act on ActivityDataPoint. Search by the native prefix, not the Java class name.
-   */
-  public final static native void ActivityShineVect_add(long jarg1, ActivityDataSet jarg1_, long jarg2, ActivityDataPoint jarg2_);
-  public final static native long ActivityShineVect_get(long jarg1, ActivityDataSet jarg1_, int jarg2);
-  public final static native long ActivityShineVect_size(long jarg1, ActivityDataSet jarg1_);
-  public final static native int ActivityShine_bipedalCount_get(long jarg1, ActivityDataPoint jarg1_);
-  public final static native void ActivityShine_bipedalCount_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native int ActivityShine_endTime_get(long jarg1, ActivityDataPoint jarg1_);
-  public final static native void ActivityShine_endTime_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native void ActivityShine_maxVariance_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native void ActivityShine_point_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native int ActivityShine_startTime_get(long jarg1, ActivityDataPoint jarg1_);
-  public final static native void ActivityShine_startTime_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native void ActivityShine_tag_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native void ActivityShine_trippleTapCount_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
-  public final static native void ActivityShine_variance_set(long jarg1, ActivityDataPoint jarg1_, int jarg2);
+  public final static native void ActivityShineVect_add(long jarg1, ActivityShineVect jarg1_, long jarg2, ActivityShine jarg2_);
+  public final static native long ActivityShineVect_get(long jarg1, ActivityShineVect jarg1_, int jarg2);
+  public final static native long ActivityShineVect_size(long jarg1, ActivityShineVect jarg1_);
+  public final static native int ActivityShine_bipedalCount_get(long jarg1, ActivityShine jarg1_);
+  public final static native void ActivityShine_bipedalCount_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native int ActivityShine_endTime_get(long jarg1, ActivityShine jarg1_);
+  public final static native void ActivityShine_endTime_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native void ActivityShine_maxVariance_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native void ActivityShine_point_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native int ActivityShine_startTime_get(long jarg1, ActivityShine jarg1_);
+  public final static native void ActivityShine_startTime_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native void ActivityShine_tag_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native void ActivityShine_trippleTapCount_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native void ActivityShine_variance_set(long jarg1, ActivityShine jarg1_, int jarg2);
   public final static native void AutoSleepStatChangeShineVect_add(long jarg1, AutoSleepStatChangeShineVect jarg1_, long jarg2, AutoSleepStatChangeShine jarg2_);
   public final static native void AutoSleepStatChangeShine_state_set(long jarg1, AutoSleepStatChangeShine jarg1_, int jarg2);
   public final static native void AutoSleepStatChangeShine_timestamp_set(long jarg1, AutoSleepStatChangeShine jarg1_, int jarg2);
@@ -157,20 +127,16 @@ public class EvlariaDataModelsJNI {
   public final static native int SLEEP_STATE_get();
   public final static native int SLEEP_TYPE_get();
   public final static native int SWIMMING_TYPE_get();
-  /**
-   * SWLEntryVect functions act on TagDataSet, and SWLLapInfoEntryVect functions act on
-   * LapInfoVector.
-   */
-  public final static native void SWLEntryVect_add(long jarg1, TagDataSet jarg1_, long jarg2, SWLEntry jarg2_);
+  public final static native void SWLEntryVect_add(long jarg1, SWLEntryVect jarg1_, long jarg2, SWLEntry jarg2_);
   public final static native void SWLEntry_endTime_set(long jarg1, SWLEntry jarg1_, int jarg2);
   /**
    * Takes the lap vector as an address-and-wrapper pair, like the other object arguments. Build
-   * and fill the LapInfoVector before this call.
+   * and fill the SWLLapInfoEntryVect before this call.
    */
-  public final static native void SWLEntry_laps_set(long jarg1, SWLEntry jarg1_, long jarg2, LapInfoVector jarg2_);
+  public final static native void SWLEntry_laps_set(long jarg1, SWLEntry jarg1_, long jarg2, SWLLapInfoEntryVect jarg2_);
   public final static native void SWLEntry_nbOflaps_set(long jarg1, SWLEntry jarg1_, int jarg2);
   public final static native void SWLEntry_startTime_set(long jarg1, SWLEntry jarg1_, int jarg2);
-  public final static native void SWLLapInfoEntryVect_add(long jarg1, LapInfoVector jarg1_, long jarg2, SWLLapInfoEntry jarg2_);
+  public final static native void SWLLapInfoEntryVect_add(long jarg1, SWLLapInfoEntryVect jarg1_, long jarg2, SWLLapInfoEntry jarg2_);
   public final static native void SWLLapInfoEntry_duration_set(long jarg1, SWLLapInfoEntry jarg1_, double jarg2);
   public final static native void SWLLapInfoEntry_endTime_set(long jarg1, SWLLapInfoEntry jarg1_, double jarg2);
   public final static native void SWLLapInfoEntry_strokes_set(long jarg1, SWLLapInfoEntry jarg1_, int jarg2);
@@ -237,7 +203,7 @@ public class EvlariaDataModelsJNI {
   public final static native void delete_ActivitySessionShine(long jarg1);
   public final static native void delete_ActivitySessionShineVect(long jarg1);
   /**
-   * Pairs with new_ActivityShine, whose Java wrapper is ActivityDataPoint.
+   * Pairs with new_ActivityShine, whose Java wrapper is ActivityShine.
    */
   public final static native void delete_ActivityShine(long jarg1);
   public final static native void delete_ActivityShineVect(long jarg1);
@@ -303,4 +269,81 @@ public class EvlariaDataModelsJNI {
   public final static native long new_TimezoneChangeShineVect__SWIG_0();
   public final static native long new_TimezoneChangeShine__SWIG_1();
   public final static native long new_UserSleepSessionShineVect__SWIG_0();
+  public final static native int ACEEntry_actType_get(long jarg1, ACEEntry jarg1_);
+  public final static native void ACEEntry_actType_set(long jarg1, ACEEntry jarg1_, int jarg2);
+  public final static native int ACEEntry_endTime_get(long jarg1, ACEEntry jarg1_);
+  public final static native void ACEEntry_endTime_set(long jarg1, ACEEntry jarg1_, int jarg2);
+  public final static native int ACEEntry_startTime_get(long jarg1, ACEEntry jarg1_);
+  public final static native void ACEEntry_startTime_set(long jarg1, ACEEntry jarg1_, int jarg2);
+  public final static native int ACEEntry_wearPos_get(long jarg1, ACEEntry jarg1_);
+  public final static native void ACEEntry_wearPos_set(long jarg1, ACEEntry jarg1_, int jarg2);
+  public final static native long ActivitySessionsFlashAlgorithm_SWIGUpcast(long jarg1);
+  public final static native int ActivitySessionsFlashAlgorithm_buildActivitySession(long jarg1, ActivitySessionsFlashAlgorithm jarg1_, long jarg2, ActivityShineVect jarg2_, long jarg3, ActivitySessionShineVect jarg3_, long jarg4, GapSessionShineVect jarg4_);
+  public final static native int ActivitySessionsFlashAlgorithm_buildUserSessions(long jarg1, ActivitySessionsFlashAlgorithm jarg1_, long jarg2, ActivitySessionShineVect jarg2_, long jarg3, GapSessionShineVect jarg3_, long jarg4, ActivitySessionShineVect jarg4_, long jarg5, GapSessionShineVect jarg5_, long jarg6, ActivityChangeTagShineVect jarg6_, long jarg7, ProfileShine jarg7_);
+  public final static native long ActivitySessionsShineAlgorithm_SWIGUpcast(long jarg1);
+  public final static native int ActivitySessionsShineAlgorithm_buildActivitySession(long jarg1, ActivitySessionsShineAlgorithm jarg1_, long jarg2, ActivityShineVect jarg2_, long jarg3, ACEEntryVect jarg3_, long jarg4, SWLEntryVect jarg4_, long jarg5, ActivitySessionShineVect jarg5_, long jarg6, GapSessionShineVect jarg6_);
+  public final static native int ActivitySessionsShineAlgorithm_buildUserSessions(long jarg1, ActivitySessionsShineAlgorithm jarg1_, long jarg2, ActivitySessionShineVect jarg2_, long jarg3, GapSessionShineVect jarg3_, long jarg4, ActivitySessionShineVect jarg4_, long jarg5, GapSessionShineVect jarg5_, long jarg6, ActivityChangeTagShineVect jarg6_, long jarg7, ProfileShine jarg7_);
+  public final static native int GraphItemShineAlgorithm_buildGraphItems(long jarg1, GraphItemShineAlgorithm jarg1_, long jarg2, ActivityShineVect jarg2_, long jarg3, GraphItemShineVect jarg3_, long jarg4, GraphItemShineVect jarg4_);
+  public final static native long ProfileShine_age_get(long jarg1, ProfileShine jarg1_);
+  public final static native int ProfileShine_displayUnit_get(long jarg1, ProfileShine jarg1_);
+  public final static native int ProfileShine_gender_get(long jarg1, ProfileShine jarg1_);
+  public final static native float ProfileShine_height_get(long jarg1, ProfileShine jarg1_);
+  public final static native float ProfileShine_weight_get(long jarg1, ProfileShine jarg1_);
+  public final static native long SAAcceleSampleVect_capacity(long jarg1, SAAcceleSampleVect jarg1_);
+  public final static native void SAAcceleSampleVect_clear(long jarg1, SAAcceleSampleVect jarg1_);
+  public final static native long SAAcceleSampleVect_get(long jarg1, SAAcceleSampleVect jarg1_, int jarg2);
+  public final static native boolean SAAcceleSampleVect_isEmpty(long jarg1, SAAcceleSampleVect jarg1_);
+  public final static native void SAAcceleSampleVect_reserve(long jarg1, SAAcceleSampleVect jarg1_, long jarg2);
+  public final static native void SAAcceleSampleVect_set(long jarg1, SAAcceleSampleVect jarg1_, int jarg2, long jarg3, SAAcceleSample jarg3_);
+  public final static native long SAMinuteDataVect_capacity(long jarg1, SAMinuteDataVect jarg1_);
+  public final static native boolean SAMinuteDataVect_isEmpty(long jarg1, SAMinuteDataVect jarg1_);
+  public final static native void SAMinuteDataVect_reserve(long jarg1, SAMinuteDataVect jarg1_, long jarg2);
+  public final static native void SAMinuteDataVect_set(long jarg1, SAMinuteDataVect jarg1_, int jarg2, long jarg3, SAMinuteData jarg3_);
+  public final static native int SAMinuteData_step_get(long jarg1, SAMinuteData jarg1_);
+  public final static native void SAMinuteData_step_set(long jarg1, SAMinuteData jarg1_, int jarg2);
+  public final static native int SAMinuteData_tilt_get(long jarg1, SAMinuteData jarg1_);
+  public final static native int SAMinuteData_timestamp_get(long jarg1, SAMinuteData jarg1_);
+  public final static native void SAMinuteData_timestamp_set(long jarg1, SAMinuteData jarg1_, int jarg2);
+  public final static native long SAMinuteData_toSAMinuteDataWrapper(long jarg1, SAMinuteData jarg1_);
+  public final static native int SAMinuteData_variance_get(long jarg1, SAMinuteData jarg1_);
+  public final static native void SAMinuteData_variance_set(long jarg1, SAMinuteData jarg1_, int jarg2);
+  public final static native int SESSION_ALG_ERR_INDEX_OUT_OF_BOUND_get();
+  public final static native int SleepSessionsShineAlgorithm_buildSleepSession(long jarg1, SleepSessionsShineAlgorithm jarg1_, long jarg2, ActivityShineVect jarg2_, long jarg3, SleepSessionShineVect jarg3_, long jarg4, SleepSessionShineVect jarg4_);
+  public final static native int SleepSessionsShineAlgorithm_buildSleepSessionv3(long jarg1, SleepSessionsShineAlgorithm jarg1_, long jarg2, ActivityShineVect jarg2_, long jarg3, TimezoneChangeShineVect jarg3_, long jarg4, SessionTimeStampShineVect jarg4_, long jarg5, SessionTimeStampShineVect jarg5_, long jarg6, SessionTimeStampShineVect jarg6_, long jarg7, SessionTimeStampShineVect jarg7_, long jarg8, UserSleepSessionShineVect jarg8_, long jarg9, FloatVect jarg9_);
+  public final static native int SleepSessionsShineAlgorithm_buildUserSleepSession(long jarg1, SleepSessionsShineAlgorithm jarg1_, long jarg2, SleepSessionShineVect jarg2_, long jarg3, SleepSessionShineVect jarg3_, long jarg4, ActivityChangeTagShineVect jarg4_, long jarg5, TimezoneChangeShineVect jarg5_, long jarg6, AutoSleepStatChangeShineVect jarg6_, long jarg7, UserSleepSessionShineVect jarg7_);
+  public final static native int StandAloneSleepAlgorithm_buildSleepSession(long jarg1, StandAloneSleepAlgorithm jarg1_, long jarg2, SAMinuteDataVect jarg2_, long jarg3, SleepSessionShineVect jarg3_);
+  public final static native int StandAloneSleepAlgorithm_getMinuteDataFromSamples(long jarg1, StandAloneSleepAlgorithm jarg1_, long jarg2, SAAcceleSampleVect jarg2_, long jarg3, SAMinuteDataVect jarg3_);
+  public final static native void UserSleepSessionShineVect_add(long jarg1, UserSleepSessionShineVect jarg1_, long jarg2, UserSleepSessionShine jarg2_);
+  public final static native long UserSleepSessionShineVect_capacity(long jarg1, UserSleepSessionShineVect jarg1_);
+  public final static native void UserSleepSessionShineVect_clear(long jarg1, UserSleepSessionShineVect jarg1_);
+  public final static native boolean UserSleepSessionShineVect_isEmpty(long jarg1, UserSleepSessionShineVect jarg1_);
+  public final static native void UserSleepSessionShineVect_reserve(long jarg1, UserSleepSessionShineVect jarg1_, long jarg2);
+  public final static native void UserSleepSessionShineVect_set(long jarg1, UserSleepSessionShineVect jarg1_, int jarg2, long jarg3, UserSleepSessionShine jarg3_);
+  public final static native void delete_ACEEntry(long jarg1);
+  public final static native void delete_ActivitySessionsAlgorithm(long jarg1);
+  public final static native void delete_ActivitySessionsFlashAlgorithm(long jarg1);
+  public final static native void delete_ActivitySessionsShineAlgorithm(long jarg1);
+  public final static native void delete_GraphItemShineAlgorithm(long jarg1);
+  public final static native void delete_SleepSessionsShineAlgorithm(long jarg1);
+  public final static native void delete_StandAloneSleepAlgorithm(long jarg1);
+  public final static native long new_ACEEntry();
+  public final static native long new_ActivitySessionsAlgorithm();
+  public final static native long new_ActivitySessionsFlashAlgorithm();
+  public final static native long new_ActivitySessionsShineAlgorithm();
+  public final static native long new_GraphItemShineAlgorithm();
+  public final static native long new_ProfileShine__SWIG_0(int jarg1, int jarg2, float jarg3, float jarg4, int jarg5);
+  public final static native long new_ProfileShine__SWIG_1(int jarg1, int jarg2, float jarg3, float jarg4);
+  public final static native long new_ProfileShine__SWIG_2(int jarg1, int jarg2, float jarg3);
+  public final static native long new_ProfileShine__SWIG_3(int jarg1, int jarg2);
+  public final static native long new_ProfileShine__SWIG_4(int jarg1);
+  public final static native long new_ProfileShine__SWIG_6(long jarg1);
+  public final static native long new_SAAcceleSampleVect__SWIG_1(long jarg1);
+  public final static native long new_SAAcceleSample__SWIG_1(long jarg1);
+  public final static native long new_SAMinuteDataVect__SWIG_1(long jarg1);
+  public final static native long new_SAMinuteData__SWIG_0();
+  public final static native long new_SAMinuteData__SWIG_1(int jarg1, int jarg2, int jarg3, int jarg4);
+  public final static native long new_SAMinuteData__SWIG_2(long jarg1);
+  public final static native long new_SleepSessionsShineAlgorithm();
+  public final static native long new_StandAloneSleepAlgorithm();
+  public final static native long new_UserSleepSessionShineVect__SWIG_1(long jarg1);
 }

@@ -15,12 +15,12 @@ import com.google.gson.GsonBuilder;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.request.ActivityDayRequest;
 import com.obladex.prometheus.api.request.AllResourcesRequest;
-import com.obladex.prometheus.api.request.CalculationFactorsRequest;
+import com.obladex.prometheus.api.request.config.CalculationFactorsRequest;
 import com.obladex.prometheus.api.request.ChangePasswordRequest;
 import com.obladex.prometheus.api.request.ConfirmSerialNumberRequest;
-import com.obladex.prometheus.api.request.CreateSyncLogRequest;
-import com.obladex.prometheus.api.request.DeviceTokenRequest;
-import com.obladex.prometheus.api.request.DevicesRequest;
+import com.obladex.prometheus.api.request.device.CreateSyncLogRequest;
+import com.obladex.prometheus.api.request.device.DeviceTokenRequest;
+import com.obladex.prometheus.api.request.device.DevicesRequest;
 import com.obladex.prometheus.api.request.DownloadLeaderboardInfoRequest;
 import com.obladex.prometheus.api.request.DownloadWorldFeedRequest;
 import com.obladex.prometheus.api.request.FacebookRequest;
@@ -28,15 +28,15 @@ import com.obladex.prometheus.api.request.FeatureRequest;
 import com.obladex.prometheus.api.request.FirmwareRequest;
 import com.obladex.prometheus.api.request.FriendUserInfoRequest;
 import com.obladex.prometheus.api.request.GetDevicesStatusRequest;
-import com.obladex.prometheus.api.request.GetShineStatusRequest;
-import com.obladex.prometheus.api.request.GlobalStatsRequest;
+import com.obladex.prometheus.api.request.device.GetShineStatusRequest;
+import com.obladex.prometheus.api.request.fitness.GlobalStatsRequest;
 import com.obladex.prometheus.api.request.GraphDayRequest;
 import com.obladex.prometheus.api.request.LoginRequest;
 import com.obladex.prometheus.api.request.LogoutRequest;
 import com.obladex.prometheus.api.request.NewSerialNumberRequest;
-import com.obladex.prometheus.api.request.PedometerRequest;
-import com.obladex.prometheus.api.request.ProfileRequest;
-import com.obladex.prometheus.api.request.ResetPasswordRequest;
+import com.obladex.prometheus.api.request.device.PedometerRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
+import com.obladex.prometheus.api.request.auth.ResetPasswordRequest;
 import com.obladex.prometheus.api.request.SettingsRequest;
 import com.obladex.prometheus.api.request.SignupRequest;
 import com.obladex.prometheus.api.request.SleepDayRequest;
@@ -49,13 +49,18 @@ import com.obladex.prometheus.api.request.SocialSearchUsersRequest;
 import com.obladex.prometheus.api.request.SummaryRequest;
 import com.obladex.prometheus.api.request.TimelineDayRequest;
 import com.obladex.prometheus.api.request.TimezoneChangeRequest;
-import com.obladex.prometheus.api.request.UnlinkRequest;
+import com.obladex.prometheus.api.request.device.UnlinkRequest;
 import com.obladex.prometheus.api.request.UserInfoRequest;
-import com.obladex.prometheus.api.request.UserServerRequest;
+import com.obladex.prometheus.api.request.device.UserServerRequest;
 import com.obladex.prometheus.api.request.UserStatisticsRequest;
 import com.obladex.prometheus.api.request.WeightDayRequest;
 import com.obladex.prometheus.api.request.WeightSessionRequest;
 import com.obladex.prometheus.api.request.alarms.CreateAlarmRequest;
+import com.obladex.prometheus.api.request.auth.SignInRequest;
+import com.obladex.prometheus.api.request.auth.SignUpRequest;
+import com.obladex.prometheus.api.request.auth.TokenExchangeRequest;
+import com.obladex.prometheus.api.request.config.SupportedFeatureRequest;
+import com.obladex.prometheus.api.request.device.PedometersRequest;
 import com.obladex.prometheus.api.request.alarms.DeleteAlarmRequest;
 import com.obladex.prometheus.api.request.alarms.EditAlarmRequest;
 import com.obladex.prometheus.app.PrometheusConfig;
@@ -71,8 +76,11 @@ import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.database.DatabaseHelper;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ActivitySessionRequest;
+import com.obladex.prometheus.model.DataRequest;
+import com.obladex.prometheus.model.DataRequestModel;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.GraphSessionRequest;
+import com.obladex.prometheus.model.HeartRateSession;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.SleepSession;
@@ -261,7 +269,7 @@ public class APIClient {
         }
 
         public static void tagActivitySession(String date, int startTime, int duration, int activityType, int
-                intensity, RequestListener<com.obladex.prometheus.api.request.ActivitySessionRequest> responseListener) {
+                intensity, RequestListener<com.obladex.prometheus.api.request.fitness.ActivitySessionRequest> responseListener) {
             JSONObject paramObj = new JSONObject();
             try {
                 paramObj.put("date", date);
@@ -273,11 +281,11 @@ public class APIClient {
                 e.printStackTrace();
             }
 
-            com.obladex.prometheus.api.request.ActivitySessionRequest request = com.obladex.prometheus.api.request.ActivitySessionRequest.buildTagRequest(paramObj, responseListener);
+            com.obladex.prometheus.api.request.fitness.ActivitySessionRequest request = com.obladex.prometheus.api.request.fitness.ActivitySessionRequest.buildTagRequest(paramObj, responseListener);
             request.execute();
         }
 
-        public static void editActivitySession(ActivitySession session, RequestListener<com.obladex.prometheus.api.request.ActivitySessionRequest> responseListener) {
+        public static void editActivitySession(ActivitySession session, RequestListener<com.obladex.prometheus.api.request.fitness.ActivitySessionRequest> responseListener) {
             JSONObject paramObj = new JSONObject();
             int sportType = session.getActivityType();
             try {
@@ -308,11 +316,11 @@ public class APIClient {
                 e.printStackTrace();
             }
 
-            com.obladex.prometheus.api.request.ActivitySessionRequest request = com.obladex.prometheus.api.request.ActivitySessionRequest.buildEditRequest(paramObj, responseListener);
+            com.obladex.prometheus.api.request.fitness.ActivitySessionRequest request = com.obladex.prometheus.api.request.fitness.ActivitySessionRequest.buildEditRequest(paramObj, responseListener);
             request.execute();
         }
 
-        public static void deleteActivitySession(String id, RequestListener<com.obladex.prometheus.api.request.ActivitySessionRequest> responseListener) {
+        public static void deleteActivitySession(String id, RequestListener<com.obladex.prometheus.api.request.fitness.ActivitySessionRequest> responseListener) {
             JSONObject paramObj = new JSONObject();
             try {
                 paramObj.put("id", id);
@@ -320,12 +328,12 @@ public class APIClient {
                 e.printStackTrace();
             }
 
-            com.obladex.prometheus.api.request.ActivitySessionRequest request = com.obladex.prometheus.api.request.ActivitySessionRequest.buildDeleteRequest(paramObj, responseListener);
+            com.obladex.prometheus.api.request.fitness.ActivitySessionRequest request = com.obladex.prometheus.api.request.fitness.ActivitySessionRequest.buildDeleteRequest(paramObj, responseListener);
             request.execute();
         }
 
         public static void tagSleepSession(String date, int startTime, int endTime,
-                                           RequestListener<com.obladex.prometheus.api.request.SleepSessionRequest> responseListener) {
+                                           RequestListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             JSONObject paramObj = new JSONObject();
             try {
                 paramObj.put("date", date);
@@ -335,13 +343,11 @@ public class APIClient {
                 e.printStackTrace();
             }
 
-            com.obladex.prometheus.api.request.SleepSessionRequest request = com.obladex.prometheus
-                    .api.request.SleepSessionRequest.buildTagRequest(paramObj, responseListener);
+            com.obladex.prometheus.api.request.fitness.SleepSessionRequest request = com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildTagRequest(paramObj, responseListener);
             request.execute();
         }
 
-        public static void editSleepSession(SleepSession session, RequestListener<com.obladex.prometheus.api
-                .request.SleepSessionRequest> responseListener) {
+        public static void editSleepSession(SleepSession session, RequestListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             JSONObject paramObj = new JSONObject();
 
             try {
@@ -354,21 +360,18 @@ public class APIClient {
                 e.printStackTrace();
             }
 
-            com.obladex.prometheus.api.request.SleepSessionRequest request = com.obladex.prometheus
-                    .api.request.SleepSessionRequest.buildEditRequest(paramObj, responseListener);
+            com.obladex.prometheus.api.request.fitness.SleepSessionRequest request = com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildEditRequest(paramObj, responseListener);
             request.execute();
         }
 
-        public static void deleteSleepSession(String id, RequestListener<com.obladex.prometheus.api.request
-                .SleepSessionRequest> responseListener) {
+        public static void deleteSleepSession(String id, RequestListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             JSONObject paramObj = new JSONObject();
             try {
                 paramObj.put("id", id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.obladex.prometheus.api.request.SleepSessionRequest request = com.obladex.prometheus
-                    .api.request.SleepSessionRequest.buildDeleteRequest(paramObj, responseListener);
+            com.obladex.prometheus.api.request.fitness.SleepSessionRequest request = com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildDeleteRequest(paramObj, responseListener);
             request.execute();
         }
 
@@ -620,7 +623,7 @@ public class APIClient {
 
         /**
          * The server request model goes under the "profile" key. The local Profile is attached as
-         * postProfile for the response handler. createProfile follows the same pattern with the
+         * originalProfile for the response handler. createProfile follows the same pattern with the
          * create builder.
          */
         public static void updateProfile(RequestListener<ProfileRequest> updateProfileListener, Profile profile) {
@@ -631,7 +634,7 @@ public class APIClient {
                 paraJson.put("profile", jsonObject);
 
                 ProfileRequest profileRequest = ProfileRequest.buildUpdateProfileRequest(paraJson, updateProfileListener);
-                profileRequest.postProfile = profile;
+                profileRequest.originalProfile = profile;
                 profileRequest.execute();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -647,7 +650,7 @@ public class APIClient {
                 paraJson.put("profile", jsonObject);
 
                 ProfileRequest profileRequest = ProfileRequest.buildCreateProfileRequest(paraJson, profileListener);
-                profileRequest.postProfile = profile;
+                profileRequest.originalProfile = profile;
                 profileRequest.execute();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -706,7 +709,7 @@ public class APIClient {
     public static class SocialAPI {
         /**
          * Sends an arbitrary map under "profile" through the same builder as
-         * CommonAPI.updateProfile. postProfile is not set here, so no local Profile travels with
+         * CommonAPI.updateProfile. originalProfile is not set here, so no local Profile travels with
          * the request.
          */
         public static void updateUserProfile(Map<String, Object> dPostDictionary, RequestListener<ProfileRequest>
@@ -1030,7 +1033,7 @@ public class APIClient {
                 e.printStackTrace();
             }
 
-            ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(jsonPost, listener);
+            ResetPasswordRequest resetPasswordRequest = ResetPasswordRequest.buildRequest(email, listener);
             resetPasswordRequest.execute();
         }
 
@@ -1228,5 +1231,477 @@ public class APIClient {
         }
     }
 
+    /**
+     * Server API for the account: sign up and sign in by email, password reset, and the exchange
+     * of an old token for a current one.
+     */
+    public static class AuthApi {
+        public static void signUp(String email, String password, RequestListener<SignUpRequest> listener) {
+            SignUpRequest.buildRequest(email, password, listener).execute();
+        }
 
+        public static void signIn(String email, String password, RequestListener<SignInRequest> listener) {
+            SignInRequest.buildRequest(email, password, listener).execute();
+        }
+
+        public static void resetPassword(String email, RequestListener<ResetPasswordRequest> listener) {
+            ResetPasswordRequest.buildRequest(email, listener).execute();
+        }
+
+        public static void exchangeToken(String authToken, RequestListener<TokenExchangeRequest> listener) {
+            TokenExchangeRequest.buildRequest(authToken, listener).execute();
+        }
+    }
+
+    /**
+     * Server API for the user's profile and info.
+     */
+    public static class ProfileApi {
+        public static void getUserInfo(RequestListener<com.obladex.prometheus.api.request.profile.UserInfoRequest> listener) {
+            new com.obladex.prometheus.api.request.profile.UserInfoRequest(listener).execute();
+        }
+
+        public static void loadProfile(String uid, RequestListener<ProfileRequest> listener) {
+            CommonAPI.loadProfile(uid, listener);
+        }
+
+        public static void createProfile(RequestListener<ProfileRequest> listener, Profile profile) {
+            CommonAPI.createProfile(listener, profile);
+        }
+
+        public static void updateProfile(RequestListener<ProfileRequest> listener, Profile profile) {
+            CommonAPI.updateProfile(listener, profile);
+        }
+
+        public static void updateUserProfile(Map<String, Object> changedValues, RequestListener<ProfileRequest> listener) {
+            SocialAPI.updateUserProfile(changedValues, listener);
+        }
+    }
+
+    /**
+     * Server API for the user's devices.
+     */
+    public static class DeviceApi {
+        public static void listAllDevices(RequestListener<DevicesRequest> listener) {
+            CommonAPI.listAllDevices(listener);
+        }
+
+        public static void changeDeviceStatus(Pedometer newDevice, RequestListener<DevicesRequest> listener) throws JSONException {
+            CommonAPI.changeDeviceStatus(newDevice, listener);
+        }
+
+        public static void unsetCurrentDevice(RequestListener<PedometersRequest> listener) {
+            PedometersRequest.buildUnsetCurrentRequest(listener).execute();
+        }
+
+        public static void createOrUpdatePedometer(Pedometer pedometer, RequestListener<PedometerRequest> listener) {
+            CommonAPI.createOrUpdatePedometer(pedometer, listener);
+        }
+
+        public static void updatePedometer(RequestListener<PedometerRequest> listener, Map<String, Object> changedValues) {
+            CommonAPI.updatePedometer(listener, changedValues);
+        }
+
+        public static void unlink(String serverId, RequestListener<UnlinkRequest> listener) throws JSONException {
+            RegistrationAPI.unlink(serverId, listener);
+        }
+
+        public static void unlinkThirdPartyAccount(int source, String pid, RequestListener<UserServerRequest> listener) {
+            RegistrationAPI.unlinkThirdPartyAccount(source, pid, listener);
+        }
+
+        public static void registerAndroidDevice(String deviceToken, String channel, RequestListener<DeviceTokenRequest> listener) {
+            RegistrationAPI.registerAndroidDevice(deviceToken, channel, listener);
+        }
+
+        public static void pushSyncLog(SyncLog syncLog, RequestListener<CreateSyncLogRequest> listener) {
+            CommonAPI.pushSyncLog(syncLog, listener);
+        }
+
+        public static void downloadShineStatus(String serialNumber, RequestListener<GetShineStatusRequest> listener) {
+            CommonAPI.downloadShineStatus(serialNumber, listener);
+        }
+
+        public static void downloadLatestFirmwareWithHandler(Handler handler, String modelNumber) {
+            CommonAPI.downloadLatestFirmwareWithHandler(handler, modelNumber);
+        }
+    }
+
+    /**
+     * Server API for the app's configuration: calculation factors and named features.
+     */
+    public static class ConfigAPI {
+        public static void requestCalculationFactors(RequestListener<CalculationFactorsRequest> listener) {
+            CommonAPI.requestCalculationFactors(listener);
+        }
+
+        public static void getSupportedDevices(RequestListener<SupportedFeatureRequest> listener) {
+            SupportedFeatureRequest.buildRequest("supported_devices", listener).execute();
+        }
+
+        public static void getHeartRateSupport(RequestListener<SupportedFeatureRequest> listener) {
+            SupportedFeatureRequest.buildRequest("heart_rate", listener).execute();
+        }
+
+        public static void getLatestAppVersionInfo(RequestListener<SupportedFeatureRequest> listener) {
+            SupportedFeatureRequest.buildRequest("app_version", listener).execute();
+        }
+
+        public static void getLandingPage(RequestListener<SupportedFeatureRequest> listener) {
+            SupportedFeatureRequest.buildRequest("landing_page", listener).execute();
+        }
+    }
+
+    /**
+     * Server API for the day data: batch reads of the days, uploads after a sync, and the tagging,
+     * editing and deleting of single sessions.
+     */
+    public static class FitnessApi {
+        private static Properties dateRange(String startDate, String endDate, String resourceType) {
+            Properties props = new Properties();
+            props.put("start_date", startDate);
+            props.put("end_date", endDate);
+            props.put("resource_type", resourceType);
+            return props;
+        }
+
+        public static void batchGetAllResource(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.AllResourcesRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.AllResourcesRequest request = com.obladex.prometheus.api.request.fitness.AllResourcesRequest.buildBatchGetAllResourcesRequest(dateRange(startDate, endDate, "all"), listener);
+            request.customData = endDate;
+            request.execute();
+        }
+
+        public static void batchGetActivityDay(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.ActivityDayRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.ActivityDayRequest.buildBatchGetRequest(dateRange(startDate, endDate, "activity"), listener).execute();
+        }
+
+        public static void batchGetSleepDay(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.SleepDayRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.SleepDayRequest.buildBatchGetRequest(dateRange(startDate, endDate, "sleep"), listener).execute();
+        }
+
+        public static void batchGetWeightDay(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.WeightDayRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.WeightDayRequest.buildBatchGetRequest(dateRange(startDate, endDate, "weight"), listener).execute();
+        }
+
+        public static void batchGetTimelineDay(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.TimelineDayRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.TimelineDayRequest.buildBatchGetRequest(dateRange(startDate, endDate, "timeline"), listener).execute();
+        }
+
+        public static void batchGetFoodDay(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.FoodDayRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.FoodDayRequest.buildBatchGetRequest(startDate, endDate, listener).execute();
+        }
+
+        public static void batchGetDailySummary(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.SummaryRequest> listener) {
+            Properties props = new Properties();
+            props.put("start_date", startDate);
+            props.put("end_date", endDate);
+            com.obladex.prometheus.api.request.fitness.SummaryRequest request = com.obladex.prometheus.api.request.fitness.SummaryRequest.buildBatchGetDailyRequest(props, listener);
+            request.pStartDay = startDate;
+            request.pEndDay = endDate;
+            request.execute();
+        }
+
+        public static void getHeartRateDay(String startDate, String endDate, RequestListener<com.obladex.prometheus.api.request.fitness.HeartRateDayRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.HeartRateDayRequest.createGetHeartRateDayRequest(startDate, endDate, listener).execute();
+        }
+
+        /**
+         * Returns false, and sends nothing, when the sessions can't be turned into JSON.
+         */
+        public static boolean batchInsertActivityDay(ActivitySessionRequest sessions, RequestListener<com.obladex.prometheus.api.request.fitness.BatchInsertActivityRequest> listener) {
+            try {
+                com.obladex.prometheus.api.request.fitness.BatchInsertActivityRequest.buildRequest(sessions, listener).execute();
+                return true;
+            } catch (JSONException e) {
+                MLog.e(TAG, e.toString());
+                return false;
+            }
+        }
+
+        public static boolean batchInsertSleepDay(SleepSessionRequest sessions, RequestListener<com.obladex.prometheus.api.request.fitness.BatchInsertSleepRequest> listener) {
+            try {
+                com.obladex.prometheus.api.request.fitness.BatchInsertSleepRequest.buildRequest(sessions, listener).execute();
+                return true;
+            } catch (JSONException e) {
+                MLog.e(TAG, e.toString());
+                return false;
+            }
+        }
+
+        public static boolean batchInsertGraphDay(GraphSessionRequest graphs, RequestListener<com.obladex.prometheus.api.request.fitness.BatchInsertGraphRequest> listener) {
+            try {
+                com.obladex.prometheus.api.request.fitness.BatchInsertGraphRequest.buildRequest(graphs, listener).execute();
+                return true;
+            } catch (JSONException e) {
+                MLog.e(TAG, e.toString());
+                return false;
+            }
+        }
+
+        public static void insertDriveSession(DataRequestModel model, RequestListener<DataRequest> listener) {
+            DataRequest.buildInsertDataRequest(model, listener).execute();
+        }
+
+        public static void insertHeartRate(String date, HeartRateSession session, RequestListener<com.obladex.prometheus.api.request.fitness.HeartRateSessionRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.HeartRateSessionRequest.createTagRequest(date, session, listener).execute();
+        }
+
+        public static void deleteHeartRate(String id, RequestListener<com.obladex.prometheus.api.request.fitness.HeartRateSessionRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.HeartRateSessionRequest.createDeleteRequest(id, listener).execute();
+        }
+
+        public static void insertTimezoneChange(TimelineSession session, RequestListener<com.obladex.prometheus.api.request.fitness.TimezoneChangeRequest> listener) {
+            JSONObject paramObj = new JSONObject();
+            try {
+                paramObj.put("date", session.getTimelineDay().getDate());
+                paramObj.put("timestamp", session.getTimestamp());
+                paramObj.put("before_timezone_offset", session.getBeforeTimezoneOffset());
+                paramObj.put("after_timezone_offset", session.getAfterTimezoneOffset());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            com.obladex.prometheus.api.request.fitness.TimezoneChangeRequest request = com.obladex.prometheus.api.request.fitness.TimezoneChangeRequest.buildInsertTimezoneChangeRequest(paramObj, listener);
+            request.originalSession = session;
+            request.execute();
+        }
+
+        public static void tagActivitySession(String date, int startTime, int duration, int activityType, int intensity,
+                                              RequestListener<com.obladex.prometheus.api.request.fitness.ActivitySessionRequest> listener) {
+            StoryAPI.tagActivitySession(date, startTime, duration, activityType, intensity, listener);
+        }
+
+        public static void editActivitySession(ActivitySession session, RequestListener<com.obladex.prometheus.api.request.fitness.ActivitySessionRequest> listener) {
+            StoryAPI.editActivitySession(session, listener);
+        }
+
+        public static void deleteActivitySession(String id, RequestListener<com.obladex.prometheus.api.request.fitness.ActivitySessionRequest> listener) {
+            StoryAPI.deleteActivitySession(id, listener);
+        }
+
+        public static void tagSleepSession(String date, int startTime, int endTime, RequestListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> listener) {
+            StoryAPI.tagSleepSession(date, startTime, endTime, listener);
+        }
+
+        public static void editSleepSession(SleepSession session, RequestListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> listener) {
+            StoryAPI.editSleepSession(session, listener);
+        }
+
+        public static void deleteSleepSession(String id, RequestListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> listener) {
+            StoryAPI.deleteSleepSession(id, listener);
+        }
+
+        public static void tagWeightSession(WeightSession session, RequestListener<com.obladex.prometheus.api.request.fitness.WeightSessionRequest> listener) {
+            JSONObject paramObj = new JSONObject();
+            try {
+                paramObj.put("date", session.getWeightDay().getDate());
+                paramObj.put("timestamp", session.getTimestamp());
+                paramObj.put("weight", session.getWeight());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            com.obladex.prometheus.api.request.fitness.WeightSessionRequest.buildTagRequest(paramObj, listener).execute();
+        }
+
+        public static void editWeightSession(WeightSession session, RequestListener<com.obladex.prometheus.api.request.fitness.WeightSessionRequest> listener) {
+            JSONObject paramObj = new JSONObject();
+            try {
+                paramObj.put("id", session.getServerId());
+                paramObj.put("timestamp", session.getTimestamp());
+                paramObj.put("weight", session.getWeight());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            com.obladex.prometheus.api.request.fitness.WeightSessionRequest.buildEditRequest(paramObj, listener).execute();
+        }
+
+        public static void tagFoodSession(String date, int timestamp, String imageData, RequestListener<com.obladex.prometheus.api.request.fitness.FoodSessionRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.FoodSessionRequest.buildTagRequest(date, timestamp, imageData, listener).execute();
+        }
+
+        public static void deleteFoodSession(String id, RequestListener<com.obladex.prometheus.api.request.fitness.FoodSessionRequest> listener) {
+            com.obladex.prometheus.api.request.fitness.FoodSessionRequest.buildDeleteRequest(id, listener).execute();
+        }
+
+        /**
+         * The changed settings go with the time of the change, in seconds.
+         */
+        public static void updateUserSettings(Map<String, Object> changedValues, RequestListener<com.obladex.prometheus.api.request.fitness.SettingsRequest> listener) {
+            try {
+                JSONObject jsonObject = new JSONObject(PrometheusUtils.gson.toJson(changedValues));
+                jsonObject.put("timestamp", DateUtil.getCurrentTimeInSeconds());
+                com.obladex.prometheus.api.request.fitness.SettingsRequest.buildUpdateSettingsRequest(jsonObject, listener).execute();
+            } catch (JSONException e) {
+                MLog.e(TAG, e.toString());
+            }
+        }
+
+        public static void getSettingsChanges(int startTimestamp, int endTimestamp, RequestListener<com.obladex.prometheus.api.request.fitness.SettingsRequest> listener) {
+            Properties properties = new Properties();
+            properties.put("start_time", startTimestamp);
+            properties.put("end_time", endTimestamp);
+            com.obladex.prometheus.api.request.fitness.SettingsRequest request = com.obladex.prometheus.api.request.fitness.SettingsRequest.buildGetSettingsChangeRequest(properties, listener);
+            request.startQueryTime = startTimestamp;
+            request.execute();
+        }
+
+        public static void downloadUserStatistics(RequestListener<com.obladex.prometheus.api.request.fitness.UserStatisticsRequest> listener) {
+            new com.obladex.prometheus.api.request.fitness.UserStatisticsRequest(listener).execute();
+        }
+
+        public static void getGlobalStats(RequestListener<GlobalStatsRequest> listener) {
+            DataAPI.getGlobalStats(listener);
+        }
+    }
+
+    /**
+     * Server API for friends, the leaderboard and the world feed.
+     */
+    public static class SocialApi {
+        private static JSONObject friendBody(String friendId) {
+            JSONObject jsonPost = new JSONObject();
+            try {
+                jsonPost.put("friend_id", friendId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonPost;
+        }
+
+        public static void searchFriends(RequestListener<com.obladex.prometheus.api.request.social.SocialFriendsRequest> listener) {
+            Properties properties = new Properties();
+            properties.put("include_avg_user", "true");
+            new com.obladex.prometheus.api.request.social.SocialFriendsRequest(properties, listener).execute();
+        }
+
+        public static void searchFriendsRequestToMe(RequestListener<com.obladex.prometheus.api.request.social.SocialFriendToMeRequest> listener) {
+            new com.obladex.prometheus.api.request.social.SocialFriendToMeRequest(listener).execute();
+        }
+
+        public static void createFriendRequest(String friendId, RequestListener<com.obladex.prometheus.api.request.social.SocialFriendshipRequest> listener) {
+            com.obladex.prometheus.api.request.social.SocialFriendshipRequest.buildCreateFriendShipRequest(friendBody(friendId), listener).execute();
+        }
+
+        public static void acceptFriend(String friendId, RequestListener<com.obladex.prometheus.api.request.social.SocialFriendshipRequest> listener) {
+            com.obladex.prometheus.api.request.social.SocialFriendshipRequest.buildAcceptFriendShipRequest(friendBody(friendId), listener).execute();
+        }
+
+        public static void ignoreFriend(String friendId, RequestListener<com.obladex.prometheus.api.request.social.SocialFriendshipRequest> listener) {
+            com.obladex.prometheus.api.request.social.SocialFriendshipRequest.buildIgnoreFriendShipRequest(friendBody(friendId), listener).execute();
+        }
+
+        public static void deleteFriendRequest(String friendId, RequestListener<com.obladex.prometheus.api.request.social.SocialFriendshipRequest> listener) {
+            com.obladex.prometheus.api.request.social.SocialFriendshipRequest.buildDeleteFriendShipRequest(friendBody(friendId), listener).execute();
+        }
+
+        public static void removeFriend(String friendId, RequestListener<com.obladex.prometheus.api.request.social.SocialFriendshipRequest> listener) {
+            com.obladex.prometheus.api.request.social.SocialFriendshipRequest.buildDeleteFriendRequest(friendBody(friendId), listener).execute();
+        }
+
+        public static void matchContacts(java.util.HashSet<String> emails, RequestListener<com.obladex.prometheus.api.request.social.ContactsMatchRequest> listener) {
+            com.obladex.prometheus.api.request.social.ContactsMatchRequest.buildContactsMatchRequest(emails, listener).execute();
+        }
+
+        public static void downloadLeaderBoardInfo(RequestListener<com.obladex.prometheus.api.request.social.DownloadLeaderboardInfoRequest> listener) {
+            Properties properties = new Properties();
+            properties.put("include_avg_user", "true");
+            new com.obladex.prometheus.api.request.social.DownloadLeaderboardInfoRequest(properties, listener).execute();
+        }
+
+        public static void downloadWorldFeed(Long before, RequestListener<com.obladex.prometheus.api.request.social.DownloadWorldFeedRequest> listener) {
+            com.obladex.prometheus.api.request.social.DownloadWorldFeedRequest.requestWorldFeedBefore(before, listener).execute();
+        }
+    }
+
+    /**
+     * Server API for signing in with, and linking, other services' accounts.
+     */
+    public static class OAuthApi {
+        public static void connectWithThirdParty(String service, String authToken, int timeout, RequestListener<com.obladex.prometheus.api.request.oauth.ThirdPartyRequest> listener) {
+            com.obladex.prometheus.api.request.oauth.ThirdPartyRequest.buildConnectRequest(service, authToken, timeout, listener).execute();
+        }
+
+        public static void LineOrSwitchThirdParty(String service, String authToken, int timeout, RequestListener<com.obladex.prometheus.api.request.oauth.ThirdPartyRequest> listener) {
+            com.obladex.prometheus.api.request.oauth.ThirdPartyRequest.buildLinkOrSwitchRequest(service, authToken, timeout, listener).execute();
+        }
+
+        public static void linkWithThirdParty(String service, String authToken, RequestListener<com.obladex.prometheus.api.request.oauth.ThirdPartyRequest> listener) {
+            com.obladex.prometheus.api.request.oauth.ThirdPartyRequest.buildThirdPartyLinkRequest(service, authToken, listener).execute();
+        }
+    }
+
+    /**
+     * Server API for the user's company.
+     */
+    public static class Enterprise {
+        public static void getListEnterprise(RequestListener<com.obladex.prometheus.api.request.enterprise.GetCompanyRequest> listener) {
+            com.obladex.prometheus.api.request.enterprise.GetCompanyRequest.buildGetCompanyRequest(listener).execute();
+        }
+
+        public static void joinCompany(String companyId, RequestListener<com.obladex.prometheus.api.request.enterprise.JoinCompanyRequest> listener) {
+            com.obladex.prometheus.api.request.enterprise.JoinCompanyRequest.buildJoinCompanyRequest(companyId, listener).execute();
+        }
+
+        public static void unlinkCompany(String companyId, RequestListener<com.obladex.prometheus.api.request.enterprise.UnlinkCompanyRequest> listener) {
+            com.obladex.prometheus.api.request.enterprise.UnlinkCompanyRequest.buildUnlinkEnterpriseRequest(companyId, listener).execute();
+        }
+    }
+
+    /**
+     * Server API for the licences of paid device features and their orders.
+     */
+    public static class LicenseApi {
+        public static void getLicense(String serialNumber, RequestListener<com.obladex.prometheus.api.request.lapcounting.GetLicenseRequest> listener) {
+            Properties properties = new Properties();
+            properties.put("itemId", serialNumber);
+            com.obladex.prometheus.api.request.lapcounting.GetLicenseRequest.buildGetLicenseRequest(properties, listener).execute();
+        }
+
+        public static void generateLicense(String serialNumber, int featureType, RequestListener<com.obladex.prometheus.api.request.lapcounting.GetLicenseRequest> listener) {
+            com.obladex.prometheus.api.request.lapcounting.GetLicenseRequest.buildGenerateLicenseForSpeedoShine2Request(serialNumber, featureType, listener).execute();
+        }
+
+        public static void createOrder(String itemId, int itemType, RequestListener<com.obladex.prometheus.api.request.lapcounting.OrderRequest> listener) {
+            com.obladex.prometheus.api.request.lapcounting.OrderRequest.buildCreateOrderRequest(itemId, itemType, listener).execute();
+        }
+
+        public static void updateOrder(String orderId, String receiptId, RequestListener<com.obladex.prometheus.api.request.lapcounting.OrderRequest> listener) {
+            com.obladex.prometheus.api.request.lapcounting.OrderRequest.buildUpdateOrderRequest(orderId, receiptId, listener).execute();
+        }
+    }
+
+    /**
+     * Server API for the actions mapped to the device's button.
+     */
+    public static class LinkApi {
+        public static void loadButton(String serialNumber, RequestListener<com.obladex.prometheus.api.request.link.ButtonRequest> listener) {
+            com.obladex.prometheus.api.request.link.ButtonRequest.buildGetButtonRequest(serialNumber, listener).execute();
+        }
+
+        public static void updateButton(com.obladex.prometheus.link.model.Button button, RequestListener<com.obladex.prometheus.api.request.link.ButtonRequest> listener) {
+            com.obladex.prometheus.api.request.link.ButtonRequest.buildUpdateButtonRequest(button, listener).execute();
+        }
+
+        public static void loadButtonFromLinkServer(String serialNumber, RequestListener<com.obladex.prometheus.api.request.link.LinkButtonRequest> listener) {
+            com.obladex.prometheus.api.request.link.LinkButtonRequest.buildGetButtonRequest(serialNumber, listener).execute();
+        }
+    }
+
+    /**
+     * Server API for the second time zones shown by the device; method is a Volley method, GET
+     * to read and PUT to replace.
+     */
+    public static class SecondTimeZone {
+        public static void secondTimeZoneState(int method, boolean isEnabled, RequestListener<com.obladex.prometheus.api.request.timezone.SecondTimeZoneStateRequest> listener) {
+            com.obladex.prometheus.api.request.timezone.SecondTimeZoneStateRequest.secondTimeZoneStateRequest(method, listener, isEnabled).execute();
+        }
+
+        public static void getListOfSecondTimeZone(RequestListener<com.obladex.prometheus.api.request.timezone.ListOfSecondTimeZoneRequest> listener) {
+            com.obladex.prometheus.api.request.timezone.ListOfSecondTimeZoneRequest.listOfTimeZone(Request.Method.GET, null, listener).execute();
+        }
+
+        public static void createOrReplaceSecondTimeZones(java.util.List<com.obladex.prometheus.model.TimeZone> timeZones,
+                                                          RequestListener<com.obladex.prometheus.api.request.timezone.ListOfSecondTimeZoneRequest> listener) {
+            com.obladex.prometheus.api.request.timezone.ListOfSecondTimeZoneRequest.listOfTimeZone(Request.Method.PUT, timeZones, listener).execute();
+        }
+    }
 }

@@ -208,7 +208,7 @@ public class PrometheusApi {
                     // The v0 token is saved on the stored user and in memory, so requests built
                     // afterwards send it.
                     CurrentUserHolder.getInstance().getUser().setAuthorization(response.authToken);
-                    CurrentUserHolder.getInstance().getUser().saveOrUpdate();
+                    User.saveOrUpdate(CurrentUserHolder.getInstance().getUser());
                     setAuthorization(response.authToken);
                     mIsEnsureV0TokenRunning.set(false);
                 }

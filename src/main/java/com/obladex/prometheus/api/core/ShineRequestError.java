@@ -2,6 +2,7 @@ package com.obladex.prometheus.api.core;
 
 import android.text.TextUtils;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonSyntaxException;
@@ -29,12 +30,18 @@ public class ShineRequestError extends VolleyError {
     public Object customData;
 
     /**
+     * The response of the failed request, or null when none came.
+     */
+    public NetworkResponse customNetworkResponse;
+
+    /**
      * Errors without a network response, and 503 responses, leave metaMessage and errorMessage
      * null. Otherwise the body is read first for "meta", then as ErrorMessage. Charset or JSON
      * syntax failures are logged and leave both null.
      */
     public ShineRequestError(VolleyError error, Object customData) {
         this.customData = customData;
+        this.customNetworkResponse = error.networkResponse;
         if (error.networkResponse != null) {
             if (error.networkResponse.statusCode != 503) {
                 try {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
 import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.model.LeaderboardInfo;
+import com.obladex.prometheus.model.LeaderBoardInfo;
 
 import java.util.Properties;
 
@@ -17,7 +17,7 @@ public class DownloadLeaderboardInfoRequest extends PrometheusJsonObjectRequest<
     //=====================================================
     @Expose
     @SerializedName("leaderboard")
-    public LeaderboardInfo parseInfo;
+    public LeaderBoardInfo parseInfo;
 
     //=====================================================
     // Constructor(s)

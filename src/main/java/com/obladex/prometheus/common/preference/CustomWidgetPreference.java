@@ -1,11 +1,12 @@
 package com.obladex.prometheus.common.preference;
 
+import com.elvishew.okskin.OkSkin;
+
 import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.ColorCompat2;
 import unnamed.EqualsUtil;
 
 /**
@@ -45,7 +46,7 @@ public abstract class CustomWidgetPreference extends Preference {
   public View onCreateView(ViewGroup parent) {
     View view = super.onCreateView(parent);
     // Applied once when the row is created, before any binding.
-    ColorCompat2.styleView(view);
+    OkSkin.applySkin(view);
     return view;
   }
 

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.app.DialogDisplayer;
 import com.obladex.prometheus.app.ViewServer;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
@@ -64,6 +66,11 @@ public class DialogUtils {
 				}
 			}
 		});
+	}
+
+	public static void alert(Context context, final String title, final String msg,
+			final String btnTitle, ShineDialogBuilder.OnClickOnShineDialog delegate) {
+		alert(context, title, msg, btnTitle, true, delegate);
 	}
 
 	public static void alert(Context context, final String title, final String msg,
@@ -224,6 +231,22 @@ public class DialogUtils {
         return null;
 	}
 	
+	/**
+	 * Shows why a request failed: the server's message when one came, a generic error for a
+	 * response without one, the network error when no response came.
+	 */
+	public static void handleFailedRequest(Activity activity, ShineRequestError error) {
+		dismissProgress(activity);
+		if (error != null && error.metaMessage != null && !TextUtils.isEmpty(error.metaMessage.getMessage())) {
+			alert(activity, activity.getString(R.string.alert_oops), error.metaMessage.getMessage(),
+					activity.getString(R.string.alert_ok));
+		} else if (error != null && error.customNetworkResponse != null) {
+			alertUnexpectedError(activity);
+		} else {
+			alertNetworkError(activity);
+		}
+	}
+
 	public static void alertUnexpectedError(Context context) {
 		DialogUtils.alert(context, R.string.alert_oops,
 				R.string.error_unexpected, android.R.string.ok);

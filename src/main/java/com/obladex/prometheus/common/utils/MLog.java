@@ -24,6 +24,14 @@ public class MLog {
         }
     }
 
+    public static void d(String tag, String msg, Object value) {
+        d(tag, value == null ? msg : msg + " " + value);
+    }
+
+    public static void i(String tag, String msg, Object value) {
+        i(tag, value == null ? msg : msg + " " + value);
+    }
+
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }

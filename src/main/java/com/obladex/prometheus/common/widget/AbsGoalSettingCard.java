@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorCompat;
 import unnamed.StyleableAttrs;
 
 /**
@@ -71,9 +72,9 @@ public abstract class AbsGoalSettingCard extends RelativeLayout {
             // Attribute index 0 gives the content color and index 1 the bar color; each falls back
             // to a resource color when unset.
             mContentColor = a.getColor(0,
-                    ColorCompat.getColor(context, R.color.colorAccent));
+                    ContextCompat.getColor(context, R.color.colorAccent));
             mBarColor = a.getColor(1,
-                    ColorCompat.getColor(context, R.color.activity_goal_card_bar_color));
+                    ContextCompat.getColor(context, R.color.activity_goal_card_bar_color));
         } else {
             mContentColor = context.getResources().getColor(R.color.colorAccent);
             mBarColor = context.getResources().getColor(R.color.activity_goal_card_bar_color);

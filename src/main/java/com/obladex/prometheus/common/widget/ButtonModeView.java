@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import com.elvishew.okskin.OkSkin;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorCompat2;
 import unnamed.ResourceResolver;
 import unnamed.SkinChangeListener;
 
@@ -51,7 +52,7 @@ public class ButtonModeView extends FrameLayout implements SkinChangeListener {
      * version is used.
      */
     private void setIconInternal() {
-        mModeIcon.setImageDrawable(ColorCompat2.getDrawable(getContext(), mIcon));
+        mModeIcon.setImageDrawable(OkSkin.getDrawableOrFallback(getContext(), mIcon));
     }
 
     public void setModeIcon(int drawableId) {

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import com.elvishew.okskin.OkSkin;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,7 +12,6 @@ import android.view.View;
 
 import unnamed.ResourceResolver;
 import unnamed.SkinChangeListener;
-import unnamed.ColorCompat2;
 
 /**
  * A View that plays a press animation chosen by mTypeOfPress. Types 1, 2, 3 and 6 play a pulsing
@@ -186,7 +187,7 @@ public class ButtonPress extends View implements View.OnClickListener,SkinChange
     private void setIconInternal() {
         // An icon id of 0 leaves the current background unchanged.
         if(mIcon!=0)
-            setBackground(ColorCompat2.getDrawable(getContext(),mIcon));
+            setBackground(OkSkin.getDrawableOrFallback(getContext(),mIcon));
     }
 
     /**
@@ -201,7 +202,7 @@ public class ButtonPress extends View implements View.OnClickListener,SkinChange
     private void setAnimationColorInternal() {
         // A color id of 0 means unset and leaves the paints unchanged.
         if (mAnimationColor != 0) {
-            modeColor = ColorCompat2.getColor(getContext(),mAnimationColor);
+            modeColor = OkSkin.getColorOrFallback(getContext(),mAnimationColor);
             mProgressPaint.setColor(modeColor);
             mCirclePaint.setColor(modeColor);
         }

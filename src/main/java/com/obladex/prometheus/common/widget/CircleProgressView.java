@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -20,7 +22,6 @@ import com.obladex.prometheus.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ContextCompat;
 import unnamed.StyleableAttrs;
 
 /**

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -14,7 +16,6 @@ import android.util.AttributeSet;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorCompat;
 import unnamed.CollectionUtils;
 import unnamed.DensityUtil;
 import unnamed.StyleableAttrs;
@@ -152,9 +153,9 @@ public class EvlariaActivityGraphView extends EvlariaAbsGraphView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     StyleableAttrs.EvlariaActivityGraphView);
             mActivityColor = typedArray.getColor(0,
-                    ColorCompat.getColor(getContext(), R.color.color_activity));
+                    ContextCompat.getColor(getContext(), R.color.color_activity));
             mGridLineColor = typedArray.getColor(2,
-                    ColorCompat.getColor(getContext(), R.color.color_graph_daily_grid_line_activity));
+                    ContextCompat.getColor(getContext(), R.color.color_graph_daily_grid_line_activity));
             typedArray.recycle();
         }
     }

@@ -1,5 +1,9 @@
 package com.obladex.prometheus.common.widget;
 
+import com.obladex.prometheus.common.utils.MathUtils;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -16,10 +20,8 @@ import com.obladex.prometheus.model.Profile;
 import java.math.RoundingMode;
 
 import unnamed.BmrCalculator;
-import unnamed.ColorCompat;
 import unnamed.DensityUtil;
 import unnamed.DrawableUtils;
-import unnamed.FloatUtils;
 import unnamed.LocaleConfig;
 import unnamed.ProfileManager;
 import unnamed.RemoteLogger;
@@ -54,7 +56,7 @@ public class EvlariaDetailNumberCard extends LinearLayout {
      * Field initializers run after the LinearLayout constructor, so getContext() is already set
      * here. This color is used only when mCardType is outside 0..2.
      */
-    public final int DEFAULT_TAB_TXT_COLOR = ColorCompat.getColor(getContext(), R.color.summaryTxtColor);
+    public final int DEFAULT_TAB_TXT_COLOR = ContextCompat.getColor(getContext(), R.color.summaryTxtColor);
     public int mActivityTabTxtColor;
     public TextView tv_11;
     public TextView tv_12;
@@ -94,9 +96,9 @@ public class EvlariaDetailNumberCard extends LinearLayout {
         // miles, calories and steps. The sleep drawables are not needed for that branch yet.
         refreshUnits();
 
-        mAwakeSleepDrawable = ColorCompat.getDrawable(context, R.drawable.ic_sleep_awake_dot);
-        mLightSleepDrawable = ColorCompat.getDrawable(context, R.drawable.ic_sleep_light_dot);
-        mRestfulSleepDrawable = ColorCompat.getDrawable(context, R.drawable.ic_sleep_restful_dot);
+        mAwakeSleepDrawable = ContextCompat.getDrawable(context, R.drawable.ic_sleep_awake_dot);
+        mLightSleepDrawable = ContextCompat.getDrawable(context, R.drawable.ic_sleep_light_dot);
+        mRestfulSleepDrawable = ContextCompat.getDrawable(context, R.drawable.ic_sleep_restful_dot);
         // The profile is read once here, and getBmrCalories uses this stored reference.
         mCurrentProfile = ProfileManager.getInstance().getProfile();
     }
@@ -276,7 +278,7 @@ public class EvlariaDetailNumberCard extends LinearLayout {
         // Any non-numeric value other than "-" makes Double.valueOf throw NumberFormatException.
         double distance = Double.valueOf(numberData[0][0]);
         distance = TimeUtils.milesToKm(distance);
-        String distanceStr = FloatUtils.round(distance, 2, RoundingMode.HALF_UP);
+        String distanceStr = MathUtils.roundStr(distance, 2, RoundingMode.HALF_UP);
         return distanceStr;
     }
 
@@ -293,7 +295,7 @@ public class EvlariaDetailNumberCard extends LinearLayout {
             return weight + " lbs";
         }
         double convertedWeight = TimeUtils.lbsToKg(Double.valueOf(weight));
-        String weightStr = FloatUtils.round(convertedWeight, 1, RoundingMode.HALF_UP);
+        String weightStr = MathUtils.roundStr(convertedWeight, 1, RoundingMode.HALF_UP);
         weightStr = weightStr + " kg";
         return weightStr;
     }

@@ -1,5 +1,9 @@
 package com.obladex.prometheus.common.widget;
 
+import com.obladex.prometheus.common.utils.MathUtils;
+
+import androidx.core.content.ContextCompat;
+
 import android.animation.TimeInterpolator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -33,11 +37,9 @@ import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.AnalyticsTracker;
 import unnamed.AxisStyle;
-import unnamed.ColorCompat;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.EntryClickListener;
-import unnamed.FloatUtils;
 import unnamed.FontLoader;
 import unnamed.LabelStyle;
 import unnamed.LineChartSet;
@@ -165,40 +167,40 @@ public class EvlariaLineChartView extends RelativeLayout {
 
         TypedArray arr = context.obtainStyledAttributes(attrs, StyleableAttrs.EvlariaLineChartView);
         mActivityColor = arr.getColor(0,
-                ColorCompat.getColor(getContext(), R.color.color_graph_activity));
+                ContextCompat.getColor(getContext(), R.color.color_graph_activity));
 
         mSleepColor = arr.getColor(10,
-                ColorCompat.getColor(getContext(), R.color.color_graph_line_sleep));
+                ContextCompat.getColor(getContext(), R.color.color_graph_line_sleep));
 
         mWeightColor = arr.getColor(11,
-                ColorCompat.getColor(getContext(), R.color.color_graph_line_weight));
+                ContextCompat.getColor(getContext(), R.color.color_graph_line_weight));
 
         mLabelActivityColor = arr.getColor(7,
-                ColorCompat.getColor(getContext(), R.color.color_graph_label_activity));
+                ContextCompat.getColor(getContext(), R.color.color_graph_label_activity));
 
         mLabelSleepColor = arr.getColor(8,
-                ColorCompat.getColor(getContext(), R.color.color_graph_label_sleep));
+                ContextCompat.getColor(getContext(), R.color.color_graph_label_sleep));
 
         mLabelWeightColor = arr.getColor(9,
-                ColorCompat.getColor(getContext(), R.color.color_graph_label_weight));
+                ContextCompat.getColor(getContext(), R.color.color_graph_label_weight));
 
         mGoalActivityColor = arr.getColor(1,
-                ColorCompat.getColor(getContext(), R.color.color_graph_goal_activity));
+                ContextCompat.getColor(getContext(), R.color.color_graph_goal_activity));
 
         mGoalSleepColor = arr.getColor(2,
-                ColorCompat.getColor(getContext(), R.color.color_graph_goal_sleep));
+                ContextCompat.getColor(getContext(), R.color.color_graph_goal_sleep));
 
         mGoalWeightColor = arr.getColor(3,
-                ColorCompat.getColor(getContext(), R.color.color_graph_goal_weight));
+                ContextCompat.getColor(getContext(), R.color.color_graph_goal_weight));
 
         mGridLineActivityColor = arr.getColor(4,
-                ColorCompat.getColor(getContext(), R.color.color_graph_grid_line_activity));
+                ContextCompat.getColor(getContext(), R.color.color_graph_grid_line_activity));
 
         mGridLineSleepColor = arr.getColor(5,
-                ColorCompat.getColor(getContext(), R.color.color_graph_grid_line_sleep));
+                ContextCompat.getColor(getContext(), R.color.color_graph_grid_line_sleep));
 
         mGridLineWeightColor = arr.getColor(6,
-                ColorCompat.getColor(getContext(), R.color.color_graph_grid_line_weight));
+                ContextCompat.getColor(getContext(), R.color.color_graph_grid_line_weight));
 
         // The TypedArray is recycled only after every attribute has been read.
         arr.recycle();
@@ -598,9 +600,9 @@ public class EvlariaLineChartView extends RelativeLayout {
                 // The stored weight is shown as is for imperial and passed through convertToKg
                 // otherwise, rounded half-up to one decimal.
                 if (weightUnit == UnitMode.IMPERIAL) {
-                    goalDisplayed = FloatUtils.round(goals[2],1, RoundingMode.HALF_UP);
+                    goalDisplayed = MathUtils.roundStr(goals[2],1, RoundingMode.HALF_UP);
                 } else {
-                    goalDisplayed = FloatUtils.round(TimeUtils.convertToKg(goals[2]),
+                    goalDisplayed = MathUtils.roundStr(TimeUtils.convertToKg(goals[2]),
                             1, RoundingMode.HALF_UP);
                 }
                 break;
@@ -788,9 +790,9 @@ public class EvlariaLineChartView extends RelativeLayout {
     private String getDisplayWeightValueString(int index) {
         double weightValue = initLineValues.get(2)[index];
         if (weightUnit == UnitMode.IMPERIAL) {
-            return FloatUtils.round(weightValue, 1, RoundingMode.HALF_UP) + "lbs";
+            return MathUtils.roundStr(weightValue, 1, RoundingMode.HALF_UP) + "lbs";
         } else {
-            return FloatUtils.round(TimeUtils.convertToKg(weightValue), 1, RoundingMode.HALF_UP)
+            return MathUtils.roundStr(TimeUtils.convertToKg(weightValue), 1, RoundingMode.HALF_UP)
                     + "kg";
         }
     }

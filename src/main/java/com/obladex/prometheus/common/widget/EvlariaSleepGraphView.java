@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -12,7 +14,6 @@ import com.obladex.prometheus.R;
 
 import java.util.List;
 
-import unnamed.ColorCompat;
 import unnamed.SampleBatch;
 import unnamed.StyleableAttrs;
 
@@ -49,9 +50,9 @@ public class EvlariaSleepGraphView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.SleepGraphView);
         // Indices 0, 1 and 2 must follow the attribute order in SleepGraphView. XML values
         // override the color resources.
-        mAwakeSleepColor = ta.getColor(0, ColorCompat.getColor(context, R.color.graph_sleep_awake));
-        mLightSleepColor = ta.getColor(1, ColorCompat.getColor(context, R.color.graph_sleep_light));
-        mRestfulSleepColor = ta.getColor(2, ColorCompat.getColor(context, R.color.graph_sleep_restful));
+        mAwakeSleepColor = ta.getColor(0, ContextCompat.getColor(context, R.color.graph_sleep_awake));
+        mLightSleepColor = ta.getColor(1, ContextCompat.getColor(context, R.color.graph_sleep_light));
+        mRestfulSleepColor = ta.getColor(2, ContextCompat.getColor(context, R.color.graph_sleep_restful));
         ta.recycle();
 
         // Awake spans are never drawn, so this background is what shows through for them.

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 
 import unnamed.AnalyticsTracker;
-import unnamed.ColorCompat;
 import unnamed.DateUtil;
 import unnamed.ThemeUtils;
 
@@ -272,7 +273,7 @@ public class EvlariaStoryNumberCard extends LinearLayout {
         {
             if(mUnitIcons.length != 0)
             {
-                Drawable src = ColorCompat.getDrawable(getContext(), mUnitIcons[0]);
+                Drawable src = ContextCompat.getDrawable(getContext(), mUnitIcons[0]);
                 if(src != null){
                     Drawable wrapped = ThemeUtils.tintDrawable(src, color);
                     mDistanceUnitView.setCompoundDrawablesWithIntrinsicBounds(wrapped, null, null, null);
@@ -287,7 +288,7 @@ public class EvlariaStoryNumberCard extends LinearLayout {
     public void setLightSleepColor(int color) {
         if(mUnitIcons != null && mUnitIcons.length >= 2)
         {
-                Drawable src = ColorCompat.getDrawable(getContext(), mUnitIcons[1]);
+                Drawable src = ContextCompat.getDrawable(getContext(), mUnitIcons[1]);
                 if(src != null){
                     Drawable wrapped = ThemeUtils.tintDrawable(src, color);
                     mCaloriesUnitView.setCompoundDrawablesWithIntrinsicBounds(wrapped, null, null, null);
@@ -300,7 +301,7 @@ public class EvlariaStoryNumberCard extends LinearLayout {
     public void setRestfulSleepColor(int color) {
         if(mUnitIcons != null && mUnitIcons.length == 3)
         {
-                Drawable src = ColorCompat.getDrawable(getContext(), mUnitIcons[2]);
+                Drawable src = ContextCompat.getDrawable(getContext(), mUnitIcons[2]);
                 if(src != null){
                     Drawable wrapped = ThemeUtils.tintDrawable(src, color);
                     mStepsUnitView.setCompoundDrawablesWithIntrinsicBounds(wrapped, null, null, null);

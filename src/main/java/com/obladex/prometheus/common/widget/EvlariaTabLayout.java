@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import com.elvishew.okskin.OkSkin;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
@@ -12,7 +14,6 @@ import com.obladex.prometheus.R;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import unnamed.ColorCompat2;
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
 import unnamed.SkinChangeListener;
@@ -124,8 +125,8 @@ public class EvlariaTabLayout extends TabLayout implements SkinChangeListener {
         // The ids are stored before being applied, so a skin change re-resolves the same ids.
         mLastTabBackgroundId = bgId;
         mLastTabTextColorId = fgId;
-        setSelectedTabIndicatorColor(ColorCompat2.getColor(getContext(), bgId));
-        setTabTextColors(ColorCompat2.getColorStateList(getContext(), fgId));
+        setSelectedTabIndicatorColor(OkSkin.getColorOrFallback(getContext(), bgId));
+        setTabTextColors(OkSkin.getColorStateListOrFallback(getContext(), fgId));
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.obladex.prometheus.common.widget;
 
+import com.elvishew.okskin.OkSkin;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
@@ -17,8 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorCompat;
-import unnamed.ColorCompat2;
 import unnamed.ColorFilterHelper;
 import unnamed.ImageLoader;
 import unnamed.ProfileManager;
@@ -133,7 +135,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
     private void onProfileFirstSetup() {
         profileToolbarTv.setText(R.string.first_let_us_set_up_your_profile);
         profileToolbarIv.setImageResource(R.drawable.shine_ic_menu_profile);
-        profileToolbarTv.setTextColor(ColorCompat2.getColor(getContext(), R.color.home_title));
+        profileToolbarTv.setTextColor(OkSkin.getColorOrFallback(getContext(), R.color.home_title));
     }
 
     private void setupEvents() {
@@ -182,7 +184,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
             }
         }
 
-        homeToolbarIv.setImageDrawable(ColorCompat2.getDrawable(getContext(), homeIcon));
+        homeToolbarIv.setImageDrawable(OkSkin.getDrawableOrFallback(getContext(), homeIcon));
         // The graph button only shows on the day view when not zoomed. Otherwise it is INVISIBLE,
         // which keeps its layout space.
         if (!isZoomed && position == 0) {
@@ -191,9 +193,9 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
             // This uses the same skin test as the icon choice, so the tint matches the icon set:
             // menuIcon on the dark-icon path, menuIconDark otherwise.
             if (hasBackgroundLayer && mHomeSessionType == 0) {
-                colorId = ColorCompat.getColor(getContext(), R.color.menuIcon);
+                colorId = ContextCompat.getColor(getContext(), R.color.menuIcon);
             } else {
-                colorId = ColorCompat.getColor(getContext(), R.color.menuIconDark);
+                colorId = ContextCompat.getColor(getContext(), R.color.menuIconDark);
             }
             graphTypeIv.setColorFilter(ColorFilterHelper.createColorFilter(colorId, PorterDuff.Mode.MULTIPLY));
         } else {
@@ -205,13 +207,13 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
         // This is the same condition as in changeHomeIcon, so the title and its arrow switch
         // together with the home icon.
         if ((SkinManager.getInstance(getContext()).hasBackgroundLayer() && mHomeSessionType == 0) || isZoomed) {
-            homeToolbarTv.setTextColor(ColorCompat2.getColor(getContext(), R.color.home_title));
+            homeToolbarTv.setTextColor(OkSkin.getColorOrFallback(getContext(), R.color.home_title));
             homeToolbarTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                    ColorCompat2.getDrawable(getContext(), R.drawable.ic_home_spinner_dark), null);
+                    OkSkin.getDrawableOrFallback(getContext(), R.drawable.ic_home_spinner_dark), null);
         } else {
-            homeToolbarTv.setTextColor(ColorCompat2.getColor(getContext(), R.color.home_title_zoomed));
+            homeToolbarTv.setTextColor(OkSkin.getColorOrFallback(getContext(), R.color.home_title_zoomed));
             homeToolbarTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
-                    ColorCompat2.getDrawable(getContext(), R.drawable.ic_home_spinner), null);
+                    OkSkin.getDrawableOrFallback(getContext(), R.drawable.ic_home_spinner), null);
         }
         
     }
@@ -323,9 +325,9 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
         // stored either way, but only the Sync mode greys the text out. Back stays clickable.
         if (mTvTitleDevice.getTag() == null || (Boolean) mTvTitleDevice.getTag() == true) {
             if (mEnableSync) {
-                mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.device_title));
+                mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.device_title));
             } else {
-                mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.home_grey));
+                mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.home_grey));
             }
             mTvTitleDevice.setEnabled(mEnableSync);
             mTvTitleDevice.setClickable(mEnableSync);
@@ -352,7 +354,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
     }
 
     public void setProfileIcon(int res) {
-        profileToolbarIv.setImageDrawable(ColorCompat2.getDrawable(getContext(), res));
+        profileToolbarIv.setImageDrawable(OkSkin.getDrawableOrFallback(getContext(), res));
     }
 
     public void setProfileToolbarTitle(String title) {
@@ -361,11 +363,11 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
     }
 
     public void setProfileToolbarTitleColor(int res) {
-        profileToolbarTv.setTextColor(ColorCompat2.getColor(getContext(), res));
+        profileToolbarTv.setTextColor(OkSkin.getColorOrFallback(getContext(), res));
     }
 
     public void setSocialIconAndTitle(int iconRes, int titleRes) {
-        socialToolbarIv.setImageDrawable(ColorCompat2.getDrawable(getContext(), iconRes));
+        socialToolbarIv.setImageDrawable(OkSkin.getDrawableOrFallback(getContext(), iconRes));
         socialToolbarTv.setText(titleRes);
     }
 
@@ -377,7 +379,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
         // A false tag puts the device text in Back mode, which setEnableSync then leaves enabled.
         mTvTitleDevice.setTag(false);
         mTvTitleDevice.setText(getResources().getString(R.string.back));
-        mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.device_title));
+        mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.device_title));
         mTvTitleDevice.setEnabled(true);
         mTvTitleDevice.setClickable(true);
 
@@ -392,11 +394,11 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
                 // so later setEnableSync calls take effect again.
                 mTvTitleDevice.setTag(true);
                 if (mEnableSync) {
-                    mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.device_title));
+                    mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.device_title));
                     mTvTitleDevice.setEnabled(true);
                     mTvTitleDevice.setClickable(true);
                 } else {
-                    mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.home_grey));
+                    mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.home_grey));
                     mTvTitleDevice.setEnabled(false);
                     mTvTitleDevice.setClickable(false);
                 }
@@ -414,11 +416,11 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
         // enabled.
         mTvTitleDevice.setTag(true);
         if (mEnableSync) {
-            mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.device_title));
+            mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.device_title));
             mTvTitleDevice.setEnabled(true);
             mTvTitleDevice.setClickable(true);
         } else {
-            mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.home_grey));
+            mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.home_grey));
             mTvTitleDevice.setEnabled(false);
             mTvTitleDevice.setClickable(false);
         }
@@ -432,7 +434,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
                 // The button is disabled and mEnableSync is cleared before onClickSync runs, so a
                 // second tap cannot start another sync. Only setEnableSync(true) re-enables it.
                 // The listener must already be set.
-                mTvTitleDevice.setTextColor(ColorCompat.getColor(getContext(), R.color.home_grey));
+                mTvTitleDevice.setTextColor(ContextCompat.getColor(getContext(), R.color.home_grey));
                 mTvTitleDevice.setEnabled(false);
                 mTvTitleDevice.setClickable(false);
                 mEnableSync = false;

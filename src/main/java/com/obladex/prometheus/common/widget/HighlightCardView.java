@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -22,7 +24,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import unnamed.CalorieCalculator;
-import unnamed.ColorCompat;
 import unnamed.DateUtil;
 import unnamed.NetworkUtils;
 
@@ -82,7 +83,7 @@ public class HighlightCardView extends LinearLayout {
     // after this or findViewById finds nothing.
     LayoutInflater.from(context).inflate(R.layout.widget_highlight_card, this, true);
     initView();
-    mGoalMetDrawable = ColorCompat.getDrawable(context, R.drawable.ic_profile_highlight_goal_met);
+    mGoalMetDrawable = ContextCompat.getDrawable(context, R.drawable.ic_profile_highlight_goal_met);
     // setCompoundDrawablesRelative uses the drawable's current bounds, so they are set once here
     // to the intrinsic size; without this the goal icon would not show.
     mGoalMetDrawable.setBounds(0, 0, mGoalMetDrawable.getIntrinsicWidth(),

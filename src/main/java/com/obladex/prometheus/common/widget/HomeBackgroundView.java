@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
@@ -12,7 +14,6 @@ import com.obladex.prometheus.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import unnamed.ColorCompat;
 import unnamed.StyleableAttrs;
 
 /**
@@ -54,9 +55,9 @@ public class HomeBackgroundView extends ImageView {
     // when the attribute is absent.
     mActivityBackgroundDrawable = a.getDrawable(0);
     mSleepBackgroundColor = a.getColor(1, 
-      ColorCompat.getColor(context, R.color.color_sleep));
+      ContextCompat.getColor(context, R.color.color_sleep));
     mWeightBackgroundColor = a.getColor(2,
-      ColorCompat.getColor(context, R.color.color_weight));
+      ContextCompat.getColor(context, R.color.color_weight));
     a.recycle();
     setMode(mCurrentMode);
   }

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -15,7 +17,6 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.EventCircleView.EventCircleView;
 
-import unnamed.ColorCompat;
 import unnamed.ImageLoader;
 import unnamed.StyleableAttrs;
 
@@ -83,7 +84,7 @@ public class NotableEventCardView extends RelativeLayout {
         timeTv = (TextView) findViewById(R.id.notable_event_time);
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.NotableEventCardView);
-        int color = a.getColor(0, ColorCompat.getColor(context, R.color.colorAccent));
+        int color = a.getColor(0, ContextCompat.getColor(context, R.color.colorAccent));
         // Must follow the findViewById calls, because it writes to icon and backgroudView.
         setNotableBackgroundColor(color);
         a.recycle();

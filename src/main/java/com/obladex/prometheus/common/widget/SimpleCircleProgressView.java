@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,7 +18,6 @@ import android.view.View;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorCompat;
 import unnamed.FontLoader;
 import unnamed.StyleableAttrs;
 
@@ -85,17 +86,17 @@ public class SimpleCircleProgressView extends View {
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SimpleCircleProgressView);
 
         mProgressCircleActivityColor = a.getColor(0,
-                ColorCompat.getColor(getContext(), R.color.color_activity));
+                ContextCompat.getColor(getContext(), R.color.color_activity));
         mProgressCircleSleepColor = a.getColor(4,
-                ColorCompat.getColor(getContext(), R.color.color_sleep));
+                ContextCompat.getColor(getContext(), R.color.color_sleep));
 
         mCircleBackgroundColor = a.getColor(2,
-                ColorCompat.getColor(getContext(), R.color.story_grey));
+                ContextCompat.getColor(getContext(), R.color.story_grey));
         mBackgroundColor = a.getColor(1,
-                ColorCompat.getColor(getContext(), R.color.transparent));
+                ContextCompat.getColor(getContext(), R.color.transparent));
 
         mProgressTxtColor = a.getColor(6,
-                ColorCompat.getColor(getContext(), R.color.secondaryText));
+                ContextCompat.getColor(getContext(), R.color.secondaryText));
         mProgressText = a.getString(5);
         mProgressTextSize = a.getDimension(7, 14);
 

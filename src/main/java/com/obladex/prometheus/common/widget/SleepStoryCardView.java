@@ -1,12 +1,13 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorCompat;
 import unnamed.SleepSessionDetail;
 import unnamed.StyleableAttrs;
 
@@ -81,9 +82,9 @@ public class SleepStoryCardView extends AbstractStoryCardView {
         // Colors read here are only stored. Unlike the setters, they are not pushed to
         // mNumberView.
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.AbstractStoryCardView);
-        mAwakeSleepColor = a.getColor(0, ColorCompat.getColor(context, R.color.graph_sleep_awake));
-        mLightSleepColor = a.getColor(5, ColorCompat.getColor(context, R.color.graph_sleep_light));
-        mRestfulSleepColor = a.getColor(9, ColorCompat.getColor(context, R.color.graph_sleep_restful));
+        mAwakeSleepColor = a.getColor(0, ContextCompat.getColor(context, R.color.graph_sleep_awake));
+        mLightSleepColor = a.getColor(5, ContextCompat.getColor(context, R.color.graph_sleep_light));
+        mRestfulSleepColor = a.getColor(9, ContextCompat.getColor(context, R.color.graph_sleep_restful));
 
         a.recycle();
     }

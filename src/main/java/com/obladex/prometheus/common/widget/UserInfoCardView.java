@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -20,7 +22,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import unnamed.ColorCompat;
 import unnamed.DateUtil;
 import unnamed.ImageLoader;
 import unnamed.NetworkUtils;
@@ -72,7 +73,7 @@ public class UserInfoCardView extends LinearLayout{
         });
 
     // The default avatar stays in place until setAvatar is given a non-empty URL.
-    mAvatarNetIv.displayPlaceholder(ColorCompat.getDrawable(getContext(), R.drawable.ic_avatar_default));
+    mAvatarNetIv.displayPlaceholder(ContextCompat.getDrawable(getContext(), R.drawable.ic_avatar_default));
         // Uses the default locale. A creation date formats as the full month, a two-digit day and
         // the year, e.g. "March 05, 2015".
         mDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
@@ -90,7 +91,7 @@ public class UserInfoCardView extends LinearLayout{
     public void setAvatar(String url){
         // A null or empty URL shows the default avatar instead of starting a load.
         if (TextUtils.isEmpty(url)) {
-            mAvatarNetIv.displayPlaceholder(ColorCompat.getDrawable(getContext(), R.drawable.ic_avatar_default));
+            mAvatarNetIv.displayPlaceholder(ContextCompat.getDrawable(getContext(), R.drawable.ic_avatar_default));
         } else {
             ImageLoader.getInstance().load(url, mAvatarNetIv, R.drawable.ic_avatar_default,
                     getResources().getDimensionPixelSize(R.dimen.profile_user_avatar_size) );

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -14,7 +16,6 @@ import com.obladex.prometheus.common.widget.rangebar.WeightGoalRangeBar;
 import java.math.RoundingMode;
 
 import unnamed.AnalyticsTracker;
-import unnamed.FloatUtils;
 import unnamed.LocaleConfig;
 import unnamed.RemoteLogger;
 
@@ -146,9 +147,9 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
     public void initialGoal(double weightGoal) {
         mCurrentWeightGoal = weightGoal;
         if (weightUnit == LocaleConfig.sequence) {
-            weightGoalTv.setText(FloatUtils.formatDecimal(weightGoal, 0, RoundingMode.HALF_UP));
+            weightGoalTv.setText(MathUtils.roundStr(weightGoal, 0, RoundingMode.HALF_UP));
         } else {
-            weightGoalTv.setText(FloatUtils.formatDecimal(weightGoal, 1, RoundingMode.HALF_UP));
+            weightGoalTv.setText(MathUtils.roundStr(weightGoal, 1, RoundingMode.HALF_UP));
         }
 
     }
@@ -157,10 +158,10 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
         mCurrentWeight = currentWeight;
         String currentWeightText;
         if (weightUnit == LocaleConfig.sequence) {
-            currentWeightText = getResources().getString(R.string.current_weight) + " " + FloatUtils.formatDecimal(currentWeight, 0, RoundingMode.HALF_UP) + "lbs";
+            currentWeightText = getResources().getString(R.string.current_weight) + " " + MathUtils.roundStr(currentWeight, 0, RoundingMode.HALF_UP) + "lbs";
             weightGoalUnitTv.setText("lbs");
         } else {
-            currentWeightText = getResources().getString(R.string.current_weight) + " " + FloatUtils.formatDecimal(currentWeight, 1, RoundingMode.HALF_UP) + "kg";
+            currentWeightText = getResources().getString(R.string.current_weight) + " " + MathUtils.roundStr(currentWeight, 1, RoundingMode.HALF_UP) + "kg";
             weightGoalUnitTv.setText("kg");
         }
         rangeBar.setCurrentWeightText(currentWeightText);
@@ -171,15 +172,15 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
         // A goal equal to the current weight shows the lose label with a difference of 0.
         if (mCurrentWeightGoal <= mCurrentWeight) {
             if (weightUnit == LocaleConfig.sequence) {
-                weightThumbSubString.append(getResources().getString(R.string.lose_weight)).append(" ").append(FloatUtils.formatDecimal(mCurrentWeight - mCurrentWeightGoal, 0, RoundingMode.HALF_UP)).append("lbs");
+                weightThumbSubString.append(getResources().getString(R.string.lose_weight)).append(" ").append(MathUtils.roundStr(mCurrentWeight - mCurrentWeightGoal, 0, RoundingMode.HALF_UP)).append("lbs");
             } else {
-                weightThumbSubString.append(getResources().getString(R.string.lose_weight)).append(" ").append(FloatUtils.formatDecimal(mCurrentWeight - mCurrentWeightGoal, 1, RoundingMode.HALF_UP)).append("kg");
+                weightThumbSubString.append(getResources().getString(R.string.lose_weight)).append(" ").append(MathUtils.roundStr(mCurrentWeight - mCurrentWeightGoal, 1, RoundingMode.HALF_UP)).append("kg");
             }
         } else {
             if (weightUnit == LocaleConfig.sequence) {
-                weightThumbSubString.append(getResources().getString(R.string.gain_weight)).append(" ").append(FloatUtils.formatDecimal(mCurrentWeightGoal - mCurrentWeight, 0, RoundingMode.HALF_UP)).append("lbs");
+                weightThumbSubString.append(getResources().getString(R.string.gain_weight)).append(" ").append(MathUtils.roundStr(mCurrentWeightGoal - mCurrentWeight, 0, RoundingMode.HALF_UP)).append("lbs");
             } else {
-                weightThumbSubString.append(getResources().getString(R.string.gain_weight)).append(" ").append(FloatUtils.formatDecimal(mCurrentWeightGoal - mCurrentWeight, 1, RoundingMode.HALF_UP)).append("kg");
+                weightThumbSubString.append(getResources().getString(R.string.gain_weight)).append(" ").append(MathUtils.roundStr(mCurrentWeightGoal - mCurrentWeight, 1, RoundingMode.HALF_UP)).append("kg");
             }
         }
         return weightThumbSubString.toString();

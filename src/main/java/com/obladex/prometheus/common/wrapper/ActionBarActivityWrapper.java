@@ -25,7 +25,7 @@ public class ActionBarActivityWrapper extends OkSkinActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered after super.onCreate; onDestroy removes the same window, so the two calls
         // must stay paired.
@@ -33,19 +33,19 @@ public class ActionBarActivityWrapper extends OkSkinActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         ViewServer.createDisabledServer().removeWindow(this);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         AnalyticsTracker.getInstance().onStart();
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Runs on every resume, so the focused window follows whichever activity is in front.
         ViewServer.createDisabledServer().setFocusedWindow(this);

@@ -2257,7 +2257,7 @@ public class LinkCommunicator extends BleCommunicator<LinkCommunicator.LinkSessi
         private void startSetMappingIfExist() {
             // Works on a copy so that polling the queue leaves the button's own mappings intact.
             // An empty or null copy leaves the queue empty and finishes at once.
-            Button.Mappings defaultMapping = mButton.getMappings().copy();
+            Button.MappingContainer defaultMapping = mButton.getMappings().copy();
 
             if (defaultMapping != null && defaultMapping.getData().size() != 0) {
                 mMappings.addAll(defaultMapping.getData());
@@ -2297,7 +2297,7 @@ public class LinkCommunicator extends BleCommunicator<LinkCommunicator.LinkSessi
 
                 // After the last mapping the button is stamped, cached by model number and
                 // uploaded. The upload does not hold up HID or pedometer creation.
-                mButton.setUpdateAt(DateUtil.getCurrentTimeInSeconds());
+                mButton.setUpdatedAt(DateUtil.getCurrentTimeInSeconds());
                 DeviceCacheManager.getInstance().saveButton(mCurrentSession.getDevice().getModelNumber(), mButton);
                 updateRemote(mButton);
                 startHidIfSupported();

@@ -173,7 +173,7 @@ public class SetButtonMappingsCommunicator extends LinkedCommunicator<SetButtonM
         }
 
         private void startSetMappingIfExist() {
-            Button.Mappings mappings = mCurrentSession.button.getMappings();
+            Button.MappingContainer mappings = mCurrentSession.button.getMappings();
             // Null or empty mappings end the session with success and no HID step.
             if (mappings == null || mappings.getData().size() == 0) {
                 log("mapping is none - stop with success");

@@ -188,7 +188,7 @@ public class StreamingCommunicator extends LinkedCommunicator<StreamingCommunica
                 int gestureId = ButtonGesture.matchGesture(event);
                 // 0 means the event matched no gesture.
                 if (gestureId != 0) {
-                    Button.MappingData mappingData = button.getMapping(gestureId);
+                    Button.MappingData mappingData = button.findMappingByGesture(gestureId);
                     if (mappingData != null) {
                         int action = mappingData.getAction();
                         String extraInfo = mappingData.getExtraInfo();

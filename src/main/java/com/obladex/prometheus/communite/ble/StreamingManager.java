@@ -175,7 +175,7 @@ public class StreamingManager {
 
     public void scheduleStreaming(String deviceSerialNumber, int delay) {
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = AlarmReceiver.getScheduleStreamingIntent(mContext, deviceSerialNumber, delay);
+        PendingIntent pendingIntent = AlarmReceiver.createTimerTaskIntent(mContext, deviceSerialNumber, delay);
         // Clamped, so a delay of 5 uses index 3 and waits 15000 ms.
         long delayed = DELAY_MILLISECONDS[Math.min(delay, DELAY_MAX)];
         MLog.d(TAG, "Schedule background sync with delay(ms) " + delayed);

@@ -25,13 +25,13 @@ public class RingMyPhoneActionEditor extends ActionEditor {
     @Override
     public void link(Context context, EditionCallback callback) {
         sPendingCallback = callback;
-        context.startActivity(RingMyPhoneActivity.getLinkIntent(context));
+        context.startActivity(RingMyPhoneActivity.createIntent(context));
     }
 
     @Override
     public void edit(Context context, String gestureJsonStr, EditionCallback callback) {
         sPendingCallback = callback;
-        context.startActivity(RingMyPhoneActivity.getEditIntent(context, gestureJsonStr));
+        context.startActivity(RingMyPhoneActivity.createEditIntent(context, gestureJsonStr));
     }
 
     @Override

@@ -9,24 +9,28 @@ import java.util.List;
 import unnamed.DeviceManager;
 import unnamed.DeviceModelChecks;
 import unnamed.DeviceProfile;
-import unnamed.SerializationOptions;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Button {
-    @SerializationOptions
+    @Expose
     @SerializedName("mode")
     public int mode;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("updated_at")
     public int updatedAt;
 
-    @SerializationOptions
+    @Expose
     @SerializedName("mappings")
     public MappingContainer mappings;
 
+    @Expose
+    @SerializedName("serial_number")
+    public String serialNum;
+
     public static class MappingContainer {
-        @SerializationOptions
+        @Expose
         @SerializedName("data")
         public List<MappingData> data = new ArrayList<>();
 
@@ -72,19 +76,24 @@ public class Button {
     }
 
     public static class MappingData implements Parcelable {
-        @SerializationOptions
+        @Expose
         @SerializedName("gesture")
         public int gesture;
 
-        @SerializationOptions
+        @Expose
         @SerializedName("action")
         public int action;
         
-        @SerializationOptions
+        @Expose
         @SerializedName("extra_info")
         public String extraInfo;
 
         public boolean enabled = false;
+
+        /**
+         * Set from the device's default mappings: a mapping the user may not change.
+         */
+        public boolean changeless = false;
 
         public MappingData() {
         }
@@ -145,6 +154,14 @@ public class Button {
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+        }
+
+        public void setChangeless(boolean changeless) {
+            this.changeless = changeless;
+        }
+
+        public boolean getChangeless() {
+            return changeless;
         }
 
         public MappingData copy() {
@@ -242,6 +259,10 @@ public class Button {
         } else if (action != 0) {
             mappings.add(data);
         }
+    }
+
+    public void setSerialNum(String serialNum) {
+        this.serialNum = serialNum;
     }
 
     public int getUpdatedAt() {

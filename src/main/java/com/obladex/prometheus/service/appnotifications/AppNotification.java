@@ -1,10 +1,11 @@
 package com.obladex.prometheus.service.appnotifications;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.hl1;
-import unnamed.jl1;
 
 /**
  * writeToParcel and the Parcel constructor must handle fields in the same order: packageName,
@@ -12,17 +13,17 @@ import unnamed.jl1;
  */
 public class AppNotification implements Parcelable {
     public static final Creator<AppNotification> CREATOR;
-    @hl1
-    @jl1("packageName")
+    @Expose
+    @SerializedName("packageName")
     public String packageName;
-    @hl1
-    @jl1("enabled")
+    @Expose
+    @SerializedName("enabled")
     public boolean enabled;
-    @hl1
-    @jl1("color")
+    @Expose
+    @SerializedName("color")
     public int color;
-    @hl1
-    @jl1("sequence")
+    @Expose
+    @SerializedName("sequence")
     public int sequence;
 
     /**

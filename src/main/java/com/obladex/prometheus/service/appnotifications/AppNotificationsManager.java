@@ -296,7 +296,7 @@ public class AppNotificationsManager {
                 for (Contact addedContact : addedContacts) {
                     if (addedContact.name.equals(contactName)) {
                         hitContact.name = contactName;
-                        hitContact.updateFrom(addedContact);
+                        hitContact.copyFrom(addedContact);
                         return;
                     }
                 }
@@ -306,7 +306,7 @@ public class AppNotificationsManager {
                         String contactNameToBeCompared = addedContact.name.substring(0, addedContact.name.lastIndexOf(" ("));
                         if (contactNameToBeCompared.equals(contactName)) {
                             hitContact.name = addedContact.name;
-                            hitContact.updateFrom(addedContact);
+                            hitContact.copyFrom(addedContact);
                             return;
                         }
                     }
@@ -326,7 +326,7 @@ public class AppNotificationsManager {
         List<AppNotification> addedNotifications = getAddedNotificationsInternally(deviceSerialNumber);
         for (AppNotification addedNotification : addedNotifications) {
             if (addedNotification.packageName.equals(appNotification.packageName)) {
-                addedNotification.updateFrom(appNotification);
+                addedNotification.copyFrom(appNotification);
                 persistAddedAppNotifications(deviceSerialNumber, addedNotifications);
                 UserEventManager.sharedInstance().logEvent("appnotification_save");
                 return;
@@ -492,7 +492,7 @@ public class AppNotificationsManager {
                 if (addedContact.name.equals(oldContactName)) {
                     contactExist = true;
                     addedContact.name = newContact.name;
-                    addedContact.updateFrom(newContact);
+                    addedContact.copyFrom(newContact);
                     break;
                 }
             }

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.debug;
 
+import com.obladex.prometheus.database.AlarmQueryManager;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +18,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.List;
 
-import unnamed.AlarmStore;
 import unnamed.CollectionUtils;
 import unnamed.PedometerRepository;
 import unnamed.RemoteLogger;
@@ -82,7 +83,7 @@ public class DebugShine2DemoActivity extends BaseActionBarActivity {
         if(alarmInput.length() > 0) {
             String[] timeArray = alarmInput.split(",");
             RemoteLogger.logInfo("DebugPlutoDemoActivity", "hour " + timeArray[0] + " minute " + timeArray[1]);
-            List<Alarm> list = AlarmStore.getInstance().getAlarmsForPedometer(app.getServerId());
+            List<Alarm> list = AlarmQueryManager.getInstance().queryAlarmsOfSpecifiedPedometer(app.getServerId());
             Alarm alarm;
             // Reuses the pedometer's first stored alarm, or creates one if it has none. Only that
             // first alarm is changed.
@@ -95,7 +96,7 @@ public class DebugShine2DemoActivity extends BaseActionBarActivity {
             alarm.timeOffsetSecs = Integer.valueOf(timeArray[0]) * 60 * 60 + Integer.valueOf(timeArray[1]) * 60;
             // Links the alarm to the pedometer so getAlarmsForPedometer finds it on the next sync.
             alarm.pedometerServerId = app.getServerId();
-            AlarmStore.getInstance().saveAlarm(alarm);
+            AlarmQueryManager.getInstance().saveOrReplaceAlarm(alarm);
         }
 
     }

@@ -1,5 +1,9 @@
 package com.obladex.prometheus.ui.device;
 
+import com.obladex.prometheus.common.event.AlarmEvent;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -29,13 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AlarmManagerHelper;
-import unnamed.AlarmOffEvent;
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
 import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.DialogHelper;
-import unnamed.EventBusHolder;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
 import unnamed.SessionController;
@@ -80,7 +82,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
         setupViews();
         loadAlarms();
         // Paired with unregister in onDestroy.
-        EventBusHolder.bus.register(this);
+        PrometheusBus.main.register(this);
     }
 
     @Override
@@ -98,7 +100,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     	
     	super.onDestroy();
     	alarmRepository.removeListener(this);
-    	EventBusHolder.bus.unregister(this);
+    	PrometheusBus.main.unregister(this);
     }
 
     @Override
@@ -473,7 +475,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     }
 	
 	@Subscribe
-    public void handleAlarmOff(AlarmOffEvent event) {
+    public void handleAlarmOff(AlarmEvent event) {
     	loadAlarms();
     }
 }

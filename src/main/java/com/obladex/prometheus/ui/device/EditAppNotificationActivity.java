@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device;
 
+import androidx.core.app.ActivityCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ActivityNavigator;
 import unnamed.AppNotificationManager;
 import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
@@ -214,7 +215,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         // picked stay on the notification.
         if (stepIndex == 0) {
             setResult(RESULT_CANCELED);
-            ActivityNavigator.finish(this);
+            ActivityCompat.finishAfterTransition(this);
         } else {
             stepIndex--;
             showCurrentStep();
@@ -232,7 +233,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
             i.putExtra(EXTRA_NOTIFICATION, notification);
             setResult(RESULT_OK, i);
 
-            ActivityNavigator.finish(this);
+            ActivityCompat.finishAfterTransition(this);
         } else {
             stepIndex++;
             showCurrentStep();

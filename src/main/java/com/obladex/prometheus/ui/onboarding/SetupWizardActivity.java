@@ -1,5 +1,9 @@
 package com.obladex.prometheus.ui.onboarding;
 
+import com.obladex.prometheus.database.AlarmQueryManager;
+
+import androidx.core.content.ContextCompat;
+
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -37,7 +41,6 @@ import unnamed.AnalyticsTracker;
 import unnamed.VaporDevice;
 import unnamed.NetworkUtils;
 import unnamed.DialogHolder;
-import unnamed.ColorCompat;
 import unnamed.SyncManager;
 import unnamed.PedometerRepository;
 import unnamed.StreamingCallback;
@@ -46,7 +49,6 @@ import unnamed.DeviceSyncController;
 import unnamed.ContactUsDialog;
 import unnamed.DeviceSettings2;
 import unnamed.SupportTicketSender;
-import unnamed.AlarmStore;
 import unnamed.ProgressStyle;
 import unnamed.IntroFragment;
 import unnamed.DeviceLinkPresenter;
@@ -87,7 +89,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
 
     public List<DeviceSettings2> steps;
     public int stepIndex; //next step to be performed
-    public AlarmStore alarmStore;
+    public AlarmQueryManager alarmStore;
     public AlarmManagerHelper alarmManager;
     public PedometerRepository serverSync;
     public DialogHolder dialogWrapper;
@@ -105,7 +107,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         alarmManager = AlarmManagerHelper.getInstance();
         serverSync = PedometerRepository.getInstance();
         deviceSettings = AppNotificationManager.getInstance();
-        alarmStore = AlarmStore.getInstance();
+        alarmStore = AlarmQueryManager.getInstance();
 
         wizardNavigator = new WizardPresenter();
 
@@ -132,7 +134,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
 
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.e(true);
+        ab.setDisplayShowCustomEnabled(true);
 
         nextButton = (TextView) getLayoutInflater().inflate(R.layout.view_toolbar_next_btn, null, false);
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +296,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         // stored.
         if (alarm != null && advanceToNextStep) {
             alarm.pedometerServerId = wizardNavigator.getDevice().getPedometer().getServerId();
-            alarmStore.b(alarm);
+            alarmStore.saveOrReplaceAlarm(alarm);
         }
     }
 
@@ -402,7 +404,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         toolbar.setBackgroundColor(gravity.getBackgroundColor());
         Drawable navigationIcon = null;
         if (gravity.isNavigationVisible()) {
-            navigationIcon = ColorCompat.getDrawable(this, R.drawable.ic_navigation);
+            navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_navigation);
             navigationIcon.setColorFilter(gravity.getNavigationIconColor(), PorterDuff.Mode.SRC_ATOP);
         }
         // A null icon removes navigation when the style hides it.

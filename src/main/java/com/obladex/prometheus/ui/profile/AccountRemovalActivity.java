@@ -11,7 +11,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.Browser;
 import unnamed.DeleteAccountResponse;
 import unnamed.Dialogs;
@@ -59,7 +59,7 @@ public class AccountRemovalActivity extends BaseActionBarActivity implements Rem
   }
 
   public final void signOut() {
-    Analytics.getInstance().trackAction("SignOut");
+    AnalyticsTracker.getInstance().trackAction("SignOut");
     Browser.openSignIn(AccountRemovalActivity.this);
   }
   
@@ -67,7 +67,7 @@ public class AccountRemovalActivity extends BaseActionBarActivity implements Rem
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar bar = getSupportActionBar();
-    bar.b(R.string.account);
+    bar.setTitle(R.string.account);
   }
 
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.apache.http.util.EncodingUtils;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.AppInfo;
 import unnamed.Browser;
@@ -69,7 +69,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
         } else {
             postAuthenticatedUrl(authToken, language);
         }
-        Analytics.getInstance().trackAction("app_gallery");
+        AnalyticsTracker.getInstance().trackAction("app_gallery");
     }
     
     public final Map<String, String> buildAuthParams(String authToken, String language) {

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.ProfileRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.WeightSessionRequest;
 import com.obladex.prometheus.app.Constants;
 import com.obladex.prometheus.common.BusProvider;

@@ -1,5 +1,11 @@
 package com.obladex.prometheus.ui.profile;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
+import com.obladex.prometheus.common.event.PrometheusBus;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -23,14 +29,11 @@ import java.math.RoundingMode;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ApiError;
-import unnamed.ActivityUtils;
-import unnamed.Analytics;
+import unnamed.DeviceSyncController;
+import unnamed.AnalyticsTracker;
 import unnamed.Browser;
 import unnamed.DaySaver;
 import unnamed.DeviceManager;
-import unnamed.EventBusHolder;
-import unnamed.FloatUtils;
 import unnamed.GlobalStatsManager;
 import unnamed.HeightConverter;
 import unnamed.LoadingGlobalStatsEvent;
@@ -76,7 +79,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
         loadSettings();
         showLoadingAndSync();
         initCards();
-        Analytics.getInstance().trackAction("goals");
+        AnalyticsTracker.getInstance().trackAction("goals");
     }
 
     public final void initCards() {
@@ -102,13 +105,13 @@ public class SettingGoalActivity extends BaseActionBarActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.bus.unregister(this);
+        PrometheusBus.main.unregister(this);
     }
 
     public final void initManagers() {
         settingsManager = SettingsManager.getInstance();
         profileManager = DeviceManager.getInstance();
-        EventBusHolder.bus.register(this);
+        PrometheusBus.main.register(this);
     }
 
     public final int activityPointColor() {
@@ -130,12 +133,12 @@ public class SettingGoalActivity extends BaseActionBarActivity
         originalSleepGoal = sleepGoal;
         profile = profileManager.getProfile();
         if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
-            weight = FloatUtils.round(profile.getWeight(), 0, RoundingMode.HALF_UP);
-            weightGoal = FloatUtils.round(settings.getWeightGoal(), 0, RoundingMode.HALF_UP);
+            weight = MathUtils.round(profile.getWeight(), 0, RoundingMode.HALF_UP);
+            weightGoal = MathUtils.round(settings.getWeightGoal(), 0, RoundingMode.HALF_UP);
             originalWeightGoal = weightGoal;
         } else {
-            weight = FloatUtils.round(HeightConverter.toDisplayedWeight(profile.getWeight()), 1, RoundingMode.HALF_UP);
-            weightGoal = FloatUtils.round(HeightConverter.toDisplayedWeight(settings.getWeightGoal()), 1, RoundingMode.HALF_UP);
+            weight = MathUtils.round(HeightConverter.toDisplayedWeight(profile.getWeight()), 1, RoundingMode.HALF_UP);
+            weightGoal = MathUtils.round(HeightConverter.toDisplayedWeight(settings.getWeightGoal()), 1, RoundingMode.HALF_UP);
             originalWeightGoal = weightGoal;
         }
         if (originalWeightGoal == 0) {
@@ -187,7 +190,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
         sleepGoal = sleepGoalCard.getCurrentGoal();
         weightGoal = weightGoalCard.getCurrentWeightGoal();
         if (activityGoal == 0 || sleepGoal == 0 || weightGoal == 0) {
-            ActivityUtils.showAlert(getContext(), getString(R.string.error), getString(R.string.invalid_goal_number_2), getString(android.R.string.ok));
+            DeviceSyncController.showAlert(getContext(), getString(R.string.error), getString(R.string.invalid_goal_number_2), getString(android.R.string.ok));
             return false;
         }
         return true;
@@ -213,7 +216,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
     }
 
     public final void promptSignIn() {
-        ActivityUtils.showSignInPrompt(this);
+        DeviceSyncController.showSignInPrompt(this);
     }
 
     public final void saveGoals() {
@@ -227,7 +230,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
 
         Map<String, Object> values = currentGoalValues();
         settingsManager.saveSettings(settings);
-        ActivityUtils.showProgress(this, R.string.loading_message);
+        DeviceSyncController.showProgress(this, R.string.loading_message);
         settingsManager.fetchSettings(saveGoalCallback, values);
     }
 
@@ -243,11 +246,11 @@ public class SettingGoalActivity extends BaseActionBarActivity
 
         @Override
         public void onResponse(SettingsResponse response) {
-            ActivityUtils.dismissProgress((SettingGoalActivity) getContext());
+            DeviceSyncController.dismissProgress((SettingGoalActivity) getContext());
             MetaMessage message = response.metaMessage;
             if (message.getCode() == 1000) {
                 ToastUtils.showToast(getContext(), getResources().getString(R.string.update_goal_success));
-                EventBusHolder.bus.post(buildUpdateRequest());
+                PrometheusBus.main.post(buildUpdateRequest());
                 finish();
             }
         }
@@ -255,23 +258,23 @@ public class SettingGoalActivity extends BaseActionBarActivity
         @Override
         public void onErrorResponse(VolleyError error) {
             Logger.logErrorMessage("SettingGoalActivity", error.toString());
-            ActivityUtils.dismissProgress((SettingGoalActivity) getContext());
-            ApiError apiError = (ApiError) error;
+            DeviceSyncController.dismissProgress((SettingGoalActivity) getContext());
+            ShineRequestError apiError = (ShineRequestError) error;
             if (apiError != null && apiError.metaMessage != null) {
                 if (apiError.metaMessage.getCode() == 1101) {
-                    ActivityUtils.showAlert(getContext(), getString(R.string.error),
+                    DeviceSyncController.showAlert(getContext(), getString(R.string.error),
                             getString(R.string.invalid_goal_number_2), getString(android.R.string.ok));
                 }
                 return;
             }
-            ActivityUtils.showErrorMessage(getContext());
+            DeviceSyncController.showErrorMessage(getContext());
         }
     };
 
     @Subscribe
     public void handleLoadingGlobalStats(LoadingGlobalStatsEvent event) {
         reloadGlobalStats();
-        ActivityUtils.dismissProgress(this);
+        DeviceSyncController.dismissProgress(this);
     }
 
     public final void reloadGlobalStats() {
@@ -280,7 +283,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
     }
 
     public final void showLoadingAndSync() {
-        ActivityUtils.showProgress(this, R.string.loading_message);
+        DeviceSyncController.showProgress(this, R.string.loading_message);
         SyncManager.getInstance().sync();
     }
 
@@ -309,6 +312,6 @@ public class SettingGoalActivity extends BaseActionBarActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
-        bar.b(R.string.setting_goal);
+        bar.setTitle(R.string.setting_goal);
     }
 }

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.profile;
 
+import com.obladex.prometheus.api.core.ShineRequestError;
+
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,13 +30,11 @@ import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Statistics;
 import com.obladex.prometheus.ui.BaseFragmentActivity;
 
-import unnamed.ApiError;
 import unnamed.ProfileResponse;
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.FriendManager;
 import unnamed.Browser;
-import unnamed.i6;
-import unnamed.ActivityUtils;
+import unnamed.DeviceSyncController;
 import unnamed.UserApi;
 import unnamed.Dialogs;
 import unnamed.Logger;
@@ -81,13 +82,13 @@ public class UserProfileActivity extends BaseFragmentActivity {
         getIntentData();
         initView();
         downloadFriendProfile();
-        Analytics.getInstance().trackAction("account_info");
+        AnalyticsTracker.getInstance().trackAction("account_info");
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
 
     }
 
@@ -105,12 +106,12 @@ public class UserProfileActivity extends BaseFragmentActivity {
     }
 
     private void showConnectionErrorView() {
-        ActivityUtils.showDialog(this, getString(R.string.alert_network_error),
+        DeviceSyncController.showDialog(this, getString(R.string.alert_network_error),
                 getString(R.string.alert_network_error_msg), getString(android.R.string.ok),
                 true, new ShineDialogBuilder.OnClickOnShineDialog() {
                     @Override
                     public void onClick(TextView textView, int i, int i1) {
-                        ActivityUtils.dismissDialog();
+                        DeviceSyncController.dismissDialog();
                     }
                 });
     }
@@ -240,7 +241,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
     private void initActionBar() {
         final Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -302,19 +303,19 @@ public class UserProfileActivity extends BaseFragmentActivity {
                                     cancelFriendRequest(userId);
                                 }
                             }
-                        }).a(new Snackbar.b() {
+                        }).addCallback(new Snackbar.Callback() {
                             @Override
-                            public void a(Snackbar snackbar, int i) {
+                            public void onDismissed(Snackbar snackbar, int i) {
                                 friendRequestSnackbar = null;
                             }
-                        }).f(i6.a(this, R.color.cancle_friend_request));
+                        }).setActionTextColor(ContextCompat.getColor(this, R.color.cancle_friend_request));
             }
-            if (!friendRequestSnackbar.i()) {
-                friendRequestSnackbar.m();
+            if (!friendRequestSnackbar.isShown()) {
+                friendRequestSnackbar.show();
             }
         } else {
-            if (friendRequestSnackbar != null && friendRequestSnackbar.i()) {
-                friendRequestSnackbar.b();
+            if (friendRequestSnackbar != null && friendRequestSnackbar.isShown()) {
+                friendRequestSnackbar.dismiss();
                 friendRequestSnackbar = null;
             }
         }
@@ -325,7 +326,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
             Dialogs.showLoading(R.string.loading_message);
             FriendManager.getInstance().addFriend(userId, new FriendManager.FriendCallback() {
                 @Override
-                public void onFailed(final ApiError error) {
+                public void onFailed(final ShineRequestError error) {
                     Dialogs.dismissLoading();
                     Dialogs.showError();
                 }
@@ -349,7 +350,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
             Dialogs.showLoading(R.string.loading_message);
             FriendManager.getInstance().cancelRequest(userId, new FriendManager.FriendCallback() {
                 @Override
-                public void onFailed(ApiError error) {
+                public void onFailed(ShineRequestError error) {
                     Dialogs.dismissLoading();
                     Dialogs.showError();
                 }
@@ -370,7 +371,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
     private ShineDialogBuilder.OnClickOnShineDialog removeFriendDialogListener = new ShineDialogBuilder.OnClickOnShineDialog() {
         @Override
         public void onClick(TextView view, int num, int position) {
-            ActivityUtils.dismissDialog();
+            DeviceSyncController.dismissDialog();
             // Only num 1 starts the removal; any other value just closes the dialog.
             switch (num) {
                 case 1:
@@ -386,7 +387,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
     };
     private FriendManager.FriendCallback friendshipChangeListener = new FriendManager.FriendCallback() {
         @Override
-        public void onFailed(final ApiError error) {
+        public void onFailed(final ShineRequestError error) {
             // Dismissed before either branch, so the loading dialog never stays up after a reply.
             Dialogs.dismissLoading();
             // These error codes are treated as the friendship being gone already
@@ -409,7 +410,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
         // The confirmation text is built by putting userName into the remove_friend_message
         // string.
         String message = Browser.format(getString(R.string.remove_friend_message), new String[] {userName}, false, 0).toString();
-        ActivityUtils.showDialog(this, getString(R.string.remove_friend),
+        DeviceSyncController.showDialog(this, getString(R.string.remove_friend),
                 message, new String[] {
                         getString(android.R.string.cancel), getString(R.string.remove) },
                 removeFriendDialogListener);

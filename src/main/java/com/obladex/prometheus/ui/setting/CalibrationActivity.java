@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.setting;
 
+import androidx.core.content.ContextCompat;
+
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -20,7 +22,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import unnamed.CalibrationFlow;
 import unnamed.CalibrationFragment;
 import unnamed.CalibrationFragment2;
-import unnamed.ColorCompat;
 import unnamed.SetupWizardColors;
 import unnamed.SuccessScreen;
 
@@ -146,7 +147,7 @@ public class CalibrationActivity extends BaseActionBarActivity {
         });
         this.setSupportActionBar(this.toolbar);
         ActionBar actionbar = this.getSupportActionBar();
-        actionbar.e(true);
+        actionbar.setDisplayShowCustomEnabled(true);
         // Inflated with no parent. Its layout params are supplied when it is attached to the
         // action bar below.
         nextButton = (TextView) getLayoutInflater().inflate(R.layout.view_toolbar_next_btn, null, false);
@@ -157,9 +158,9 @@ public class CalibrationActivity extends BaseActionBarActivity {
                 currentFragment.resetState();
             }
         });
-        ActionBar.a next = new ActionBar.a(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        next.a = Gravity.CENTER_VERTICAL | Gravity.END;
-        actionbar.a(nextButton, next);
+        ActionBar.LayoutParams next = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        next.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
+        actionbar.setCustomView(nextButton, next);
     }
 
     /**
@@ -170,7 +171,7 @@ public class CalibrationActivity extends BaseActionBarActivity {
         this.toolbar.setBackgroundColor(state.getToolbarBackgroundColor());
         final Drawable navigationIcon;
         if (state.isNavigationEnabled()) {
-            Drawable icon =  ColorCompat.getDrawable(this, R.drawable.ic_navigation);
+            Drawable icon =  ContextCompat.getDrawable(this, R.drawable.ic_navigation);
             // SRC_ATOP recolors the icon's opaque pixels with the navigation color and keeps its
             // shape.
             icon.setColorFilter(state.getNavigationColor(), PorterDuff.Mode.SRC_ATOP);

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.setting;
 
+import com.obladex.prometheus.common.utils.GmsUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +17,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import unnamed.AnalyticsTracker;
 import unnamed.DataExportPreference;
 import unnamed.DialogHelper;
-import unnamed.GmsUtil;
 import unnamed.NetworkUtils;
 import unnamed.ProfileManager;
 import unnamed.RemoteLogger;
@@ -55,7 +56,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
                 this, this);
         GoalPreference goalSetting = new GoalPreference(this, this);
         // setup sections
-        if (!ProfileManager.getInstance().getProfile().isStandaloneMode() && GmsUtil.isAvailable(getContext())) {
+        if (!ProfileManager.getInstance().getProfile().isStandaloneMode() && GmsUtils.isGooglePlayServiceAvailable(getContext())) {
             // The data export section exists only outside standalone mode and when GmsUtil reports
             // availability. It shifts every later section down by one index.
             DataExportPreference accountSection = new DataExportPreference(
@@ -119,7 +120,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(R.string.settings);
+        getSupportActionBar().setTitle(R.string.settings);
     }
 
     public final void setupViews() {
@@ -180,7 +181,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
         Profile profile = ProfileManager.getInstance().getProfile();
         ViewGroup container = findViewById(R.id.container);
         int visibility = visible ? View.VISIBLE : View.GONE;
-        if (!profile.isStandaloneMode() && GmsUtil.isAvailable(getContext())) {
+        if (!profile.isStandaloneMode() && GmsUtils.isGooglePlayServiceAvailable(getContext())) {
             container.getChildAt(2).setVisibility(visibility);
         } else {
             container.getChildAt(1).setVisibility(visibility);
@@ -235,7 +236,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
      * makes this cast throw ClassCastException.
      */
     public final void refreshSection() {
-        if (!ProfileManager.getInstance().getProfile().isStandaloneMode() && GmsUtil.isAvailable(getContext())) {
+        if (!ProfileManager.getInstance().getProfile().isStandaloneMode() && GmsUtils.isGooglePlayServiceAvailable(getContext())) {
             ((UnitPreferenceFragment) sections[3]).resetPollCount();
         } else {
             ((UnitPreferenceFragment) sections[2]).resetPollCount();

@@ -1,5 +1,11 @@
 package com.obladex.prometheus.ui.setting;
 
+import androidx.core.app.ActivityCompat;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -26,13 +32,10 @@ import java.math.RoundingMode;
 import java.util.Locale;
 
 import unnamed.ActionBarUtils;
-import unnamed.ActivityNavigator;
 import unnamed.CalorieCalculator;
-import unnamed.ColorCompat;
 import unnamed.ColorFilterUtils;
 import unnamed.DebouncedClickListener;
 import unnamed.DrawableUtils;
-import unnamed.FloatUtils;
 import unnamed.SkinManager;
 
 /**
@@ -63,7 +66,7 @@ public class ThemePreviewActivity extends BaseActionBarActivity {
         // Skins that require purchase get a white navigation icon, title and done icon. All other
         // skins get a black done icon.
         if (theme.requiresPurchase) {
-            int white = ColorCompat.getColor(this, R.color.white);
+            int white = ContextCompat.getColor(this, R.color.white);
             Drawable nav = DrawableUtils.wrap(toolbar.getNavigationIcon());
             nav.setColorFilter(ColorFilterUtils.createColorFilter(white, PorterDuff.Mode.MULTIPLY));
             toolbar.setNavigationIcon(nav);
@@ -73,7 +76,7 @@ public class ThemePreviewActivity extends BaseActionBarActivity {
         ImageView done = (ImageView) getLayoutInflater().inflate(R.layout.action_done, null, false);
         Drawable icon = done.getDrawable();
         icon.setColorFilter(ColorFilterUtils.createColorFilter(
-                ColorCompat.getColor(this, !theme.requiresPurchase ? R.color.black : R.color.white),
+                ContextCompat.getColor(this, !theme.requiresPurchase ? R.color.black : R.color.white),
                 PorterDuff.Mode.MULTIPLY));
         done.setImageDrawable(icon);
         done.setBackgroundResource(R.drawable.toolbar_btn_bg);
@@ -84,14 +87,14 @@ public class ThemePreviewActivity extends BaseActionBarActivity {
                 // This is the only place the previewed skin and background are applied through
                 // applySkinAndBackground.
                 themeManager.applySkinAndBackground(skin, background);
-                ActivityNavigator.finishActivity(ThemePreviewActivity.this);
+                ActivityCompat.finishAfterTransition(ThemePreviewActivity.this);
             }
         });
 
-        getSupportActionBar().e(true);
-        ActionBar.a lp = new ActionBar.a(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.a = Gravity.CENTER_VERTICAL | Gravity.END;
-        getSupportActionBar().a(done, lp);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.CENTER_VERTICAL | Gravity.END;
+        getSupportActionBar().setCustomView(done, lp);
 
         circleGraph = findViewById(R.id.circle_graph);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) circleGraph.getLayoutParams();
@@ -142,7 +145,7 @@ public class ThemePreviewActivity extends BaseActionBarActivity {
         String[][] detailNumberData = new String[][]{{"-", "-", "-"}, null};
         // Locale.US keeps '.' as the decimal separator, so 4.5 shows as "4.5" in every locale.
         detailNumberData[0][0] = activityDay.getDistance() == 0 ? "-" : String.format(Locale.US, "%.1f", activityDay.getDistance());
-        detailNumberData[0][1] = activityDay.getCalories() == 0 ? "-" : FloatUtils.formatDecimal(activityDay.getCalories(), 0, RoundingMode.DOWN);
+        detailNumberData[0][1] = activityDay.getCalories() == 0 ? "-" : MathUtils.roundStr(activityDay.getCalories(), 0, RoundingMode.DOWN);
         detailNumberData[0][2] = activityDay.getSteps() != 0 ? String.valueOf(activityDay.getSteps()) : "-";
 
         ((EvlariaDetailNumberCard) findViewById(R.id.number_card)).setData(detailNumberData);

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.setting;
 
+import androidx.core.content.ContextCompat;
+
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,7 +18,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorCompat;
 import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.GridItemAdapter;
@@ -105,7 +106,7 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
                 if (theme.thumbResId > 0) {
                     item = new ThemeItem(theme.id, null, theme.thumbResId);
                 } else {
-                    item = new ThemeItem(theme.id, null, new ColorDrawable(ColorCompat.getColor(this, theme.accentColorResId)));
+                    item = new ThemeItem(theme.id, null, new ColorDrawable(ContextCompat.getColor(this, theme.accentColorResId)));
                 }
 
                 if ((theme.isPremium)) {

@@ -208,8 +208,8 @@ public class NewSignupFragment extends SetupWizardFragment {
             // that request goes out with the new token. The progress dialog stays up until the
             // settings response arrives.
             if (response.metaMessage.getCode() == 1000) {
-                PrometheusApi.getInstance().setAuthToken(response.authToken);
-                User.saveEmailAndAuthtoken(mEmail, response.authToken);
+                PrometheusApi.getInstance().setAuthorization(response.authToken);
+                User.saveEmailAndAuthToken(mEmail, response.authToken);
 
                 APIClient.CommonAPI.updateSettings(Settings.defaultSettingsMap(),
                         settingsRequestListener);

@@ -15,7 +15,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
-import com.obladex.prometheus.api.request.ProfileRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.UserInfoRequest;
 import com.obladex.prometheus.app.Constants;
 import com.obladex.prometheus.common.userevent.UserEventManager;
@@ -420,7 +420,7 @@ public class NewUserInfoFragment extends SetupWizardFragment implements
 
 		@Override
 		public void onResponse(ProfileRequest request) {
-			Profile profile = request.postProfile;
+			Profile profile = request.originalProfile;
 			int respCode = request.returnRespResult();
 			// On 1000 the posted profile keeps its own values and takes only the server id and
 			// updatedAt. On 1001 the current profile takes the server's values.
@@ -472,7 +472,7 @@ public class NewUserInfoFragment extends SetupWizardFragment implements
 
 		@Override
 		public void onResponse(ProfileRequest request) {
-			Profile profile = request.postProfile;
+			Profile profile = request.originalProfile;
 			MetaMessage meta = request.metaMessage;
 			// Only codes 1000 and 1001 change the stored profile. Other codes and errors leave it
 			// as it was.

@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.utils.DialogUtils;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
+import com.obladex.prometheus.ui.BaseFragmentActivity;
 import com.obladex.prometheus.ui.BaseNoActionBarActivity;
 
 /**
@@ -44,5 +45,38 @@ public abstract class RegistrationFragment extends Fragment {
 
     public void checkAndPostEvent() {
         return;
+    }
+
+    /**
+     * Keeps what the user entered in the flow controller when the step is left.
+     */
+    public void saveFragmentInfo() {
+    }
+
+    /**
+     * Puts back what saveFragmentInfo kept when the step comes to the front again.
+     */
+    public void restoreFragmentInfo() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        restoreFragmentInfo();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        saveFragmentInfo();
+    }
+
+    /**
+     * Releases the host's event lock, so its buttons answer again.
+     */
+    protected void unLockEvent() {
+        if (getActivity() instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) getActivity()).unlockEvent();
+        }
     }
 }

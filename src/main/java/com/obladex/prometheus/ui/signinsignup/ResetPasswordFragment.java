@@ -18,7 +18,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
-import com.obladex.prometheus.api.request.ResetPasswordRequest;
+import com.obladex.prometheus.api.request.auth.ResetPasswordRequest;
 import com.obladex.prometheus.common.utils.DialogUtils;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.PrometheusUtils;

@@ -21,7 +21,7 @@ import com.obladex.prometheus.api.core.PrometheusApi;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.LoginRequest;
-import com.obladex.prometheus.api.request.ProfileRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.UserInfoRequest;
 import com.obladex.prometheus.common.DataLoader;
 import com.obladex.prometheus.common.event.PrometheusBus;
@@ -90,8 +90,8 @@ public class SignInFragment extends RegistrationFragment implements View.OnClick
                 SharedPreferencesUtils.sharedInstance().reset("com.obladex.prometheus.services.GlobalRequestManager.launchapp");
                 // The token must be set before downloadUserInfo, which runs as the newly signed-in
                 // user.
-                PrometheusApi.getInstance().setAuthToken(request.authToken);
-                User.saveEmailAndAuthtoken(savedEmail, request.authToken);
+                PrometheusApi.getInstance().setAuthorization(request.authToken);
+                User.saveEmailAndAuthToken(savedEmail, request.authToken);
 
                 APIClient.CommonAPI.downloadUserInfo(userInfoRequestListener);
             }

@@ -27,7 +27,7 @@ import com.obladex.prometheus.api.core.PrometheusApi;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.FacebookRequest;
-import com.obladex.prometheus.api.request.ProfileRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.SettingsRequest;
 import com.obladex.prometheus.api.request.UserInfoRequest;
 import com.obladex.prometheus.common.DataLoader;
@@ -113,8 +113,8 @@ public class SigninSignupActivity extends BaseFragmentActivity implements View.O
                 // before the new token and email are stored, so the previous user's data goes but
                 // the new credentials survive.
                 DatabaseHelper.getHelper().resetDatabase();
-                PrometheusApi.getInstance().setAuthToken(response.authToken);
-                User.saveEmailAndAuthtoken(savedEmail, response.authToken);
+                PrometheusApi.getInstance().setAuthorization(response.authToken);
+                User.saveEmailAndAuthToken(savedEmail, response.authToken);
                 // This starts the sign-in chain: user info, then profile, then default settings if
                 // needed, and it ends in handleOnSignInSuccess. Every failure along the way must
                 // unlock events, or the buttons stay locked.

@@ -186,8 +186,8 @@ public class SignupFragment extends RegistrationFragment {
 			// the email before the settings upload. The progress dialog stays open until
 			// settingsRequestListener closes it.
 			if (request.metaMessage.getCode() == 1000) {
-				PrometheusApi.getInstance().setAuthToken(request.authToken);
-				User.saveEmailAndAuthtoken(mEmail, request.authToken);
+				PrometheusApi.getInstance().setAuthorization(request.authToken);
+				User.saveEmailAndAuthToken(mEmail, request.authToken);
 				// upload default settings
 				APIClient.CommonAPI.updateSettings(Settings.defaultSettingsMap(), settingsRequestListener);
 			} else {

@@ -10,7 +10,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
-import com.obladex.prometheus.api.request.ProfileRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.DialogUtils;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
@@ -107,7 +107,7 @@ public class UserInfoActivity extends BaseNoActionBarActivity implements ShineDi
 
         @Override
         public void onResponse(ProfileRequest request) {
-            Profile mProfile = request.postProfile;
+            Profile mProfile = request.originalProfile;
             int statusCode = request.returnRespResult();
 
             // Every branch dismisses the progress dialog opened in performPressNextBtn before
@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseNoActionBarActivity implements ShineDi
 
         @Override
         public void onResponse(ProfileRequest request) {
-            Profile profile = request.postProfile;
+            Profile profile = request.originalProfile;
             MetaMessage meta = request.metaMessage;
             if (meta.getCode() == 1000) {
                 profile.setServerId(request.profile.getServerId());

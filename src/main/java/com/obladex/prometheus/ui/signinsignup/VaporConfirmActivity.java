@@ -1,5 +1,6 @@
 package com.obladex.prometheus.ui.signinsignup;
 
+import androidx.core.content.ContextCompat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -22,13 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarConfig;
-import unnamed.ActivityUtils;
+import unnamed.DeviceSyncController;
 import unnamed.ConnectionManager;
 import unnamed.Logger;
 import unnamed.PedometerListResponse;
 import unnamed.ResponseListener;
 import unnamed.UserApi;
-import unnamed.i6;
 
 /**
  * Last step of vapor verification. Done refetches the device list, and the screen closes with
@@ -76,7 +76,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 
 		setSupportActionBar(toolbar);
 		ActionBar actionbar = (ActionBar) getSupportActionBar();
-		actionbar.e(true);
+		actionbar.setDisplayShowCustomEnabled(true);
 
 		// set next button
 		LayoutInflater inflater = getLayoutInflater();
@@ -97,7 +97,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 		toolbar.setBackgroundColor(theme.getBackgroundColor());
 		Drawable homeIcon = null;
 		if (theme.hasNavigationIcon()) {
-			homeIcon = i6.c(this, R.drawable.ic_navigation);
+			homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_navigation);
 			homeIcon.setColorFilter(theme.getNavigationIconColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 		toolbar.setNavigationIcon(homeIcon);
@@ -125,7 +125,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 
 	public final void fetchAllDevices() {
 
-		ActivityUtils.showLoading(this, R.string.loading_message);
+		DeviceSyncController.showLoading(this, R.string.loading_message);
 
 		UserApi.DeviceRequests.getAllDevices(devicesListener);
 	}
@@ -150,18 +150,18 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 			// An error only clears the loading indicator; the user stays here and can press Done
 			// again.
 			Logger.logErrorMessage(TAG, error.toString());
-			ActivityUtils.hideLoading(VaporConfirmActivity.this);
+			DeviceSyncController.hideLoading(VaporConfirmActivity.this);
 		}
 	};
 
 	public final void finishVerification() {
 		setResult(RESULT_OK);
-		ActivityUtils.hideLoading(this);
+		DeviceSyncController.hideLoading(this);
 		finish();
 	}
 
 	public final void showVerifyFailure() {
-		ActivityUtils.hideLoading(VaporConfirmActivity.this);
+		DeviceSyncController.hideLoading(VaporConfirmActivity.this);
 		Toast.makeText(getApplicationContext(), getResources().getString(R.string.fail_verify_vapor), Toast.LENGTH_SHORT).show();
 	}
 

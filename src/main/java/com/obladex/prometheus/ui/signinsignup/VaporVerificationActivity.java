@@ -1,5 +1,6 @@
 package com.obladex.prometheus.ui.signinsignup;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -23,11 +24,10 @@ import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import unnamed.ActionBarConfig;
-import unnamed.ActivityUtils;
+import unnamed.DeviceSyncController;
 import unnamed.PasscodeResponse;
 import unnamed.ResponseListener;
 import unnamed.UserApi;
-import unnamed.i6;
 
 /**
  * First vapor verification step: the passcode goes to the server and, once accepted,
@@ -59,7 +59,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 		// Loading is hidden here too, because back may be pressed while a passcode request is
 		// still pending.
 		setResult(RESULT_CANCELED);
-		ActivityUtils.hideLoading(this);
+		DeviceSyncController.hideLoading(this);
 		finish();
 	}
 
@@ -108,7 +108,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 
 		@Override
 		public void onResponse(PasscodeResponse response) {
-			ActivityUtils.hideLoading(VaporVerificationActivity.this);
+			DeviceSyncController.hideLoading(VaporVerificationActivity.this);
 			Intent verifyVaporActivity = new Intent(VaporVerificationActivity.this, VaporConfirmActivity.class);
 			// Request code 9 must match the check in onActivityResult.
 			startActivityForResult(verifyVaporActivity, 9);
@@ -117,7 +117,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			tryAgainText.setVisibility(View.VISIBLE);
-			ActivityUtils.hideLoading(VaporVerificationActivity.this);
+			DeviceSyncController.hideLoading(VaporVerificationActivity.this);
 		}
 	};
 
@@ -129,7 +129,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.fill_pass_code), Toast.LENGTH_LONG).show();
 		} else {
 
-			ActivityUtils.showLoading(this, R.string.loading_message);
+			DeviceSyncController.showLoading(this, R.string.loading_message);
 			UserApi.ResourceRequests.verifyPasscode(passcodeField.getText().toString().trim(), verifyListener);
 		}
 
@@ -149,7 +149,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 
 		setSupportActionBar(toolbar);
 		ActionBar actionbar = (ActionBar) getSupportActionBar();
-		actionbar.e(true);
+		actionbar.setDisplayShowCustomEnabled(true);
 
 		// set next button
 		LayoutInflater inflater = getLayoutInflater();
@@ -165,7 +165,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 		toolbar.setBackgroundColor(theme.getBackgroundColor());
 		Drawable homeIcon = null;
 		if (theme.hasNavigationIcon()) {
-			homeIcon = i6.c(this, R.drawable.ic_navigation);
+			homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_navigation);
 			homeIcon.setColorFilter(theme.getNavigationIconColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 		toolbar.setNavigationIcon(homeIcon);

@@ -15,7 +15,7 @@ import com.obladex.prometheus.common.widget.MaterialButton;
 
 import java.util.Calendar;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.DateFormatter;
 import unnamed.SharedPrefs;
 
@@ -129,7 +129,7 @@ public class SleepTimingFragment extends Fragment {
 
     public void stopTracking() {
         ((SleepTimingActivity)getActivity()).stopTracking();
-        Analytics.getInstance().trackAction("standalone_stopsleep");
+        AnalyticsTracker.getInstance().trackAction("standalone_stopsleep");
     }
 
     public Runnable clockTicker = new Runnable() {

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.sleep;
 
+import com.obladex.prometheus.common.event.PrometheusBus;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -35,7 +37,6 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import unnamed.BooleanHolder;
-import unnamed.EventBusHolder;
 import unnamed.HomeDataLoader;
 import unnamed.MinuteData;
 import unnamed.MinuteDataSet;
@@ -473,7 +474,7 @@ public class SleepTrackingService extends Service {
             });
             // true marks that calculation started. SleepCalculationTask.onPostExecute posts false
             // when it ends.
-            EventBusHolder.bus.post(new BooleanHolder(true));
+            PrometheusBus.main.post(new BooleanHolder(true));
             // Runs on the shared thread pool, not on the work thread.
             new SleepCalculationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -612,8 +613,8 @@ public class SleepTrackingService extends Service {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the main thread after doInBackground returns.
-            EventBusHolder.bus.post(new SyncEvent());
-            EventBusHolder.bus.post(new BooleanHolder(false));
+            PrometheusBus.main.post(new SyncEvent());
+            PrometheusBus.main.post(new BooleanHolder(false));
         }
     }
 

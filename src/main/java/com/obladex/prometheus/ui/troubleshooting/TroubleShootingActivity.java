@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.troubleshooting;
 
+import androidx.core.app.ActivityCompat;
+
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -17,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.model.User;
 
-import unnamed.ActivityNavigator;
 import unnamed.AnalyticsTracker;
 import unnamed.BluetoothResetFragment;
 import unnamed.ContactSupportFragment;
@@ -83,7 +84,7 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
     }
 
     private void closeActivity() {
-        ActivityNavigator.closeCurrent(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     private void popFragment() {

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.view.widget;
 
+import androidx.core.content.ContextCompat;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,7 +23,6 @@ import com.obladex.prometheus.common.widget.MultiViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorCompat;
 import unnamed.FontLoader;
 import unnamed.PagerAdapterBase;
 import unnamed.StyleableAttrs;
@@ -152,7 +153,7 @@ public class HorizontalSingleActivator extends RelativeLayout {
         pagerLayoutParams.height = itemHeight + titleGap + brandHeight;
         titleStyleRes = ta.getResourceId(5, R.style.HorizontalSingleActivatorTitle);
         activatedColor = ta.getColor(0,
-            ColorCompat.getColor(context, R.color.colorAccent));
+            ContextCompat.getColor(context, R.color.colorAccent));
     }
 
     public HorizontalSingleActivator(Context context) {

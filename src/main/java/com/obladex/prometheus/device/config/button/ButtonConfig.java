@@ -52,7 +52,7 @@ public class ButtonConfig {
     }
 
     @NonNull
-    public Button.Mappings getDefaultButtonMappingsForMode(int mode) {
+    public Button.MappingContainer getDefaultButtonMappingsForMode(int mode) {
         return null;
     }
 

@@ -527,10 +527,10 @@ class ButtonXml {
 
         @Override
         @NonNull
-        public Button.Mappings getDefaultButtonMappingsForMode(int mode) {
+        public Button.MappingContainer getDefaultButtonMappingsForMode(int mode) {
             // Built fresh on every call and not cached. isChangeless is not carried into this
             // result.
-            Button.Mappings mappings = new Button.Mappings();
+            Button.MappingContainer mappings = new Button.MappingContainer();
             List<Button.MappingData> datas = new ArrayList<>();
 
             if (!mButtonXml.mSupportedModes.isEmpty()) {
@@ -559,7 +559,7 @@ class ButtonXml {
                     if (m.isDefault) {
                         button = new Button();
                         button.setMode(m.mode);
-                        Button.Mappings mappings = new Button.Mappings();
+                        Button.MappingContainer mappings = new Button.MappingContainer();
                         List<Button.MappingData> datas = new ArrayList<>();
                         for (MappingXml mappingXml : m.defaultMappings) {
                             Button.MappingData data = new Button.MappingData();

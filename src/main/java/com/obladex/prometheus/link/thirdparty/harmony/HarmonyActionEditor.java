@@ -26,13 +26,13 @@ public class HarmonyActionEditor extends ActionEditor {
     @Override
     public void link(Context context, EditionCallback callback) {
         sPendingCallback = callback;
-        HarmonyInfoActivity.startLink(context);
+        HarmonyInfoActivity.start(context);
     }
 
     @Override
     public void edit(Context context, String settings, EditionCallback callback) {
         sPendingCallback = callback;
-        HarmonyInfoActivity.startEdit(context, settings);
+        HarmonyInfoActivity.startForEdit(context, settings);
     }
 
     /**

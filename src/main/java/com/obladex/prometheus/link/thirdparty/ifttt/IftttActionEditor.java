@@ -24,7 +24,7 @@ public class IftttActionEditor extends ActionEditor {
     @Override
     public void link(Context context, EditionCallback callback) {
         sPendingCallback = callback;
-        IftttInfoActivity.startLink(context);
+        IftttInfoActivity.startCreateIfttt(context);
     }
 
     /**
@@ -33,7 +33,7 @@ public class IftttActionEditor extends ActionEditor {
     @Override
     public void edit(Context context, String settings, EditionCallback callback) {
         sPendingCallback = callback;
-        IftttInfoActivity.startEdit(context);
+        IftttInfoActivity.startEditIfttt(context);
     }
 
     @Override

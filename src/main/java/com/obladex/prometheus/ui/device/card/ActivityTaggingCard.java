@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device.card;
 
+import com.elvishew.okskin.OkSkin;
+
 import android.app.Activity;
 import android.content.Context;
 import android.preference.CheckBoxPreference;
@@ -34,7 +36,6 @@ import java.util.List;
 
 import unnamed.ActivityResources;
 import unnamed.AnalyticsTracker;
-import unnamed.ColorCompat2;
 import unnamed.PreferenceGroupHelper;
 import unnamed.StoreLinker;
 import unnamed.TimeUtils2;
@@ -544,7 +545,7 @@ public class ActivityTaggingCard extends PreferencesCard {
         int lsStart = temp_str.indexOf(ls_str);
         int lsEnd = lsStart + ls_str.length();
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge out of the span.
-        spannable.setSpan(new ForegroundColorSpan(ColorCompat2.getColor(getContext(), R.color.colorAccent)),
+        spannable.setSpan(new ForegroundColorSpan(OkSkin.getColorOrFallback(getContext(), R.color.colorAccent)),
                 lsStart, lsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(
                 new ClickableSpan() {

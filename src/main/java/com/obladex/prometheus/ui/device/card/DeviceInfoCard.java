@@ -1,5 +1,9 @@
 package com.obladex.prometheus.ui.device.card;
 
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
+
+import com.elvishew.okskin.OkSkin;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -17,9 +21,6 @@ import com.obladex.prometheus.common.widget.MaterialButton;
 
 import unnamed.BatteryIndicator;
 import unnamed.ClickListenerBase;
-import unnamed.ColorCompat2;
-import unnamed.ContextCompat2;
-import unnamed.DrawableUtils2;
 import unnamed.Logger;
 
 /**
@@ -122,7 +123,7 @@ public class DeviceInfoCard extends SettingsCard {
      */
     public void setDrawableEnableTracking(boolean sourceChecked) {
         if(sourceChecked) {
-            Drawable drawable = ContextCompat2.getDrawable(getContext(), R.drawable.ic_act_tracking_enable);
+            Drawable drawable = OkSkin.getDrawableOrFallback(getContext(), R.drawable.ic_act_tracking_enable);
             mainActionButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
             mainActionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -135,10 +136,10 @@ public class DeviceInfoCard extends SettingsCard {
 
     public void setInterruptIndicatorVisibility(boolean visible) {
         if (visible) {
-            int color = ColorCompat2.getColor(getContext(), R.color.colorAccentInverse);
+            int color = OkSkin.getColorOrFallback(getContext(), R.color.colorAccentInverse);
             // The interrupt icon is tinted with the inverse accent color and placed at the right
             // (end) side of the button.
-            Drawable d = DrawableUtils2.tint(ContextCompat2.getDrawable(getContext(), R.drawable.ic_interrupt_syncing), color);
+            Drawable d = DrawableUtils.getTintDrawable(OkSkin.getDrawableOrFallback(getContext(), R.drawable.ic_interrupt_syncing), color);
             mainActionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
         } else {
             mainActionButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -206,7 +206,7 @@ public class ActivityTaggingController extends SettingsController {
         try {
             Device device = getDevice();
             Button button = DeviceCacheManager.getInstance().getButton(device.getSerialNumber());
-            Button.Mappings mappings = device.getButtonConfig().getDefaultButtonMappingsForMode(5);
+            Button.MappingContainer mappings = device.getButtonConfig().getDefaultButtonMappingsForMode(5);
             if (mappings != null) {
                 int gesture = mappings.getTaggingGesture();
                 // The switch is usable only when the tagging gesture's cached action equals 402.
@@ -364,7 +364,7 @@ public class ActivityTaggingController extends SettingsController {
         ButtonConfig buttonConfig = device.getButtonConfig();
         Button button = DeviceCacheManager.getInstance().getButton(device.getSerialNumber());
         boolean isTaggingGestureConflicted = false;
-        Button.Mappings mappings = buttonConfig.getDefaultButtonMappingsForMode(5);
+        Button.MappingContainer mappings = buttonConfig.getDefaultButtonMappingsForMode(5);
         if (mappings != null) {
             int gesture = mappings.getTaggingGesture();
             // A gesture of 0 is never reported as conflicting.

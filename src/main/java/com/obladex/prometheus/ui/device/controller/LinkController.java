@@ -201,7 +201,7 @@ public class LinkController extends SettingsController {
                         // defaults for that mode. Only mode 100 keeps the mappings that came from
                         // the server.
                         if (response.button.getMode() != 100) {
-                            Button.Mappings mappings= mButtonConfig.getDefaultButtonMappingsForMode(response.button.getMode());
+                            Button.MappingContainer mappings= mButtonConfig.getDefaultButtonMappingsForMode(response.button.getMode());
                             response.button.setMappings(mappings);
                         }
 

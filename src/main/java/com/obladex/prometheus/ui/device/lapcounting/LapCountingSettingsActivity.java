@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
+import com.obladex.prometheus.common.utils.ValidateHelper;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +43,6 @@ import unnamed.DeviceProfile;
 import unnamed.DeviceSyncController;
 import unnamed.DialogHelper;
 import unnamed.DateUtil;
-import unnamed.EmailValidator;
 import unnamed.NetworkUtils;
 import unnamed.Preferences;
 import unnamed.RemoteLogger;
@@ -382,7 +383,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
                 String inputText = editText.getText().toString();
                 // The range shown to the user is 1 to 100. The parse runs only after isEmpty and
                 // isNumeric have been checked.
-                if (inputText.isEmpty() || !EmailValidator.isNumeric(inputText) || EmailValidator.isInRange(Integer.parseInt(inputText), 1, 100)) {
+                if (inputText.isEmpty() || !ValidateHelper.isValidPositiveInt(inputText) || ValidateHelper.isIntExceed(Integer.parseInt(inputText), 1, 100)) {
                     limitText.setVisibility(View.VISIBLE);
                     limitText.setText(getString(R.string.int_input_hint, 1, 100));
                     // Index 1 is the OK button, matching the button order passed to setButtons.

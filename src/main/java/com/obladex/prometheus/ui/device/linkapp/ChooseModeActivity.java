@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device.linkapp;
 
+import androidx.core.app.ActivityCompat;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -23,7 +25,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityNavigator;
 import unnamed.ButtonCache;
 import unnamed.ButtonData;
 import unnamed.ButtonMappingRequest;
@@ -191,7 +192,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         if (currentMode == 0) {
             RemoteLogger.logWarning(LOG_TAG, "Can not save NONE mode");
 
-            ActivityNavigator.finishActivity(this);
+            ActivityCompat.finishAfterTransition(this);
 
             return;
         }
@@ -204,7 +205,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         if (deviceButton.getMode() == currentMode) {
             RemoteLogger.logDebug(LOG_TAG, "Save mode to device success");
             setResult(RESULT_OK);
-            ActivityNavigator.finishActivity(this);
+            ActivityCompat.finishAfterTransition(this);
 
             // start preso introduce page
             openPresoIntroduceIfNeeded();
@@ -232,7 +233,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
 
                         setResult(RESULT_OK);
 
-                        ActivityNavigator.finishActivity(ChooseModeActivity.this);
+                        ActivityCompat.finishAfterTransition(ChooseModeActivity.this);
 
                         // start preso introduce page
                         openPresoIntroduceIfNeeded();

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.home.tagging;
 
+import androidx.core.content.ContextCompat;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -20,7 +22,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorCompat;
 import unnamed.DeviceManager;
 import unnamed.DeviceProfile;
 import unnamed.FrameAnimator;
@@ -375,10 +376,10 @@ public class HowToTagActivity extends BaseActionBarActivity {
         // onPageScrolled indexes this array by pager position, so it needs an entry for every page
         // position it reads.
         backgrounds = new Drawable[]{
-                ColorCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_1),
-                ColorCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_2),
-                ColorCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_3),
-                ColorCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_4),
+                ContextCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_1),
+                ContextCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_2),
+                ContextCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_3),
+                ContextCompat.getDrawable(getContext(), R.drawable.speedo_how_to_tag_bg_4),
         };
         // Must run after animationConfig is set, because buildPages reads it.
         pages = buildPages();

@@ -34,7 +34,7 @@ import com.obladex.prometheus.view.widget.HorizontalValueSeeker;
 import java.io.IOException;
 
 import unnamed.AnalyticsTracker;
-import unnamed.CropHelper;
+import com.obladex.prometheus.ui.crop.CropHelper;
 import unnamed.DialogHelper;
 import unnamed.EditableValueActivity;
 import unnamed.ImageFiles;

@@ -1,5 +1,9 @@
 package com.obladex.prometheus.ui.home.tagging;
 
+import com.obladex.prometheus.common.utils.GmsUtils;
+
+import com.obladex.prometheus.common.utils.MathUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -42,10 +46,8 @@ import unnamed.SettingsManager;
 import unnamed.DayData;
 import unnamed.DeviceSyncController;
 import unnamed.ActivityDeleter;
-import unnamed.GmsUtil;
 import unnamed.ActivityResources;
 import unnamed.CalorieCalculator;
-import unnamed.FloatUtils;
 
 public class VaporDetailActivity extends BaseActionBarActivity implements View.OnClickListener,
         EvlariaGroupButton.OnGroupButtonClickListener, VaporMapView.MapTouchListener {
@@ -464,7 +466,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
     }
 
     public final void setupMap(Bundle savedInstanceState) {
-        boolean playServiceAvailable = GmsUtil.isPlayServicesAvailable(getApplicationContext());
+        boolean playServiceAvailable = GmsUtils.isGooglePlayServiceAvailable(getApplicationContext());
         if (!playServiceAvailable) {
             tracingMap.setVisibility(View.GONE);
         } else {
@@ -528,7 +530,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
 
         double c = calories / 1000.0;
         // Below 1000 the raw calories are shown with no decimals, using RoundingMode.DOWN.
-        String CALORIES_STRING = c >= 1 ? String.format(Locale.US, "%.1f", c) : FloatUtils.formatDecimal(calories, 0, RoundingMode.DOWN);
+        String CALORIES_STRING = c >= 1 ? String.format(Locale.US, "%.1f", c) : MathUtils.roundStr(calories, 0, RoundingMode.DOWN);
 
         return new String[]{PACE_STRING, CALORIES_STRING, HEART_RATE_STRING,
                 DISTANCE_STRING};

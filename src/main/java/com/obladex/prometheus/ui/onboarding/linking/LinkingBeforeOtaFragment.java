@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.DevicesRequest;
+import com.obladex.prometheus.api.request.device.DevicesRequest;
 import com.obladex.prometheus.ble.LinkCommunicator;
 import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.service.PedometerService;

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device.appnotifications.contact;
 
+import androidx.core.app.ActivityCompat;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActivityNavigator;
 import unnamed.AppNotificationManager;
 import unnamed.CollectionUtils;
 import unnamed.EditorBase;
@@ -160,7 +161,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
             AppNotificationManager.getInstance().saveNotification(deviceSerialNumber, notification);
         }
 
-        ActivityNavigator.finishActivity(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     //region static

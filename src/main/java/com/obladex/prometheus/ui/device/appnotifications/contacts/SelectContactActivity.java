@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device.appnotifications.contacts;
 
+import androidx.core.app.ActivityCompat;
+
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ContentResolver;
@@ -34,7 +36,6 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ActivityNavigator;
 import unnamed.AppNotificationManager;
 import unnamed.CollectionUtils;
 import unnamed.DeviceSyncController;
@@ -224,7 +225,7 @@ public class SelectContactActivity extends BaseActionBarActivity {
         data.putExtra(EXTRA_CONTACT, contact);
         setResult(Activity.RESULT_OK, data);
 
-        ActivityNavigator.finishActivity(SelectContactActivity.this);
+        ActivityCompat.finishAfterTransition(SelectContactActivity.this);
     }
 
     /**

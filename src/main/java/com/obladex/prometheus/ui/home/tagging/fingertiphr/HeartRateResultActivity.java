@@ -18,7 +18,7 @@ import com.obladex.prometheus.model.HeartRateSession;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.squareup.otto.Subscribe;
 
-import unnamed.Analytics;
+import unnamed.AnalyticsTracker;
 import unnamed.DeviceSyncController;
 import unnamed.EventBus;
 import unnamed.EventFactory;
@@ -48,7 +48,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
         DeviceSyncController.hideProgressDialog(this);
         if (event.isSuccess()) {
             finish();
-            Analytics.getInstance().logEvent("heartrate_saved");
+            AnalyticsTracker.getInstance().logEvent("heartrate_saved");
         } else {
             Logger.debug("HeartRateResultActivity", "not success");
             DeviceSyncController.showErrorDialog(this);
@@ -61,7 +61,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
     public final void redoDetection() {
         startActivity(HeartRateDetectionActivity.createIntent(this));
         finish();
-        Analytics.getInstance().logEvent("heartrate_redo");
+        AnalyticsTracker.getInstance().logEvent("heartrate_redo");
     }
 
     public final void setupToolbar() {

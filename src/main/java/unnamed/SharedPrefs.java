@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Another name of the app's Preferences.
+ */
+public class SharedPrefs {
+
+    public static Preferences getInstance() {
+        return Preferences.getInstance();
+    }
+
+    public static Preferences getPreferences() {
+        return Preferences.getInstance();
+    }
+}
