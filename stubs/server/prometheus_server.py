@@ -145,8 +145,18 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def error(status, message, code=None):
-    return status, {"status": code or status, "message": message, "developerMessage": message,
-                    "passwordExpire": False, "meta": {"code": code or status, "message": message}}
+    return status, {"status": code or status, "code": code or status, "message": message,
+                    "developerMessage": message, "passwordExpire": False}
+
+
+def in_meta(fn):
+    """The older account calls answer every error with HTTP 200 and the error code in "meta"."""
+    def wrapper(h):
+        status, answer = fn(h)
+        if status != 200:
+            return 200, {"meta": {"code": answer["code"], "message": answer["message"]}}
+        return status, answer
+    return wrapper
 
 
 def signed_in(fn):
@@ -404,12 +414,16 @@ def batch_get(h, user):
 
 @signed_in
 def insert_activity(h, user):
+    if not h.body.get("date"):
+        return error(400, "Invalid params: no date", 1101)
     day = add_sessions(user, "activity", h.body.get("date"), h.body.get("activity_sessions") or [])
     return ok(activity_list=[day])
 
 
 @signed_in
 def insert_sleep(h, user):
+    if not h.body.get("date"):
+        return error(400, "Invalid params: no date", 1101)
     day = add_sessions(user, "sleep", h.body.get("date"), h.body.get("sleep_sessions") or [],
                        "real_start_time")
     return ok(sleep_list=[day])
@@ -417,6 +431,8 @@ def insert_sleep(h, user):
 
 @signed_in
 def insert_graph(h, user):
+    if not h.body.get("date"):
+        return error(400, "Invalid params: no date", 1101)
     day = day_for(user, "graph", h.body.get("date"))
     items = {i.get("timestamp"): i for i in day.get("graph_items", [])}
     items.update({i.get("timestamp"): i for i in h.body.get("graph_items") or []})
@@ -649,8 +665,11 @@ def world_feed(h, user):
 
 
 def features(h):
-    # No device, version or landing page is switched on by this stand-in.
-    return ok(feature={"name": h.query.get("name"), "params": {}, "descriptions": None})
+    # No device, heart rate or version switch is on here, and there is no landing page to show.
+    name = h.query.get("name")
+    if name == "landing_page":
+        return ok()
+    return ok(feature={"name": name, "params": {}, "descriptions": None})
 
 
 def calculation_factors(h):
@@ -658,9 +677,9 @@ def calculation_factors(h):
 
 
 ROUTES = {
-    "auth/registration": sign_up, "users/signup": sign_up,
-    "auth/token": sign_in_basic, "users/login": login,
-    "auth/password": reset_password, "passwords/reset_password": change_password,
+    "auth/registration": sign_up, "users/signup": in_meta(sign_up),
+    "auth/token": sign_in_basic, "users/login": in_meta(login),
+    "auth/password": reset_password, "passwords/reset_password": in_meta(change_password),
     "auth/logout": logout,
     "sketch/users/info": user_info, "users/info": user_info, "users/register_device": register_device,
     "sketch/profiles/create": save_profile, "sketch/profiles/update": save_profile,

@@ -1,4 +1,4 @@
-/* Field slots of the data model nodes (see models.c). */
+/* Stand-in for the native EvlariaAlgorithmLib: the field slots of its data model nodes. */
 #define F_timestamp 0
 #define F_type 1
 #define F_laps 2

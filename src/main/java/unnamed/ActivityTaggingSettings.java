@@ -81,7 +81,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
             RemoteLogger.logInfo(LOG_TAG, "no license found on server, show learn more...");
             // The info popup opens only when in-app billing is available and no lap counting modal
             // is already showing.
-            if (!PurchaseManager.getInstance().isIabServiceAvailable(context)) {
+            if (!PurchaseManager.getInstance().isIabServiceAvailable(mContext)) {
                 return;
             }
             if (LapCounter.getInstance().isModalWindowShown()) {
@@ -90,7 +90,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
             RemoteLogger.logInfo(LOG_TAG, "never show lap counting info window before, pop up window...");
             // Request code 3 sends the popup result through the purchase branch of
             // onActivityResult.
-            startCardActivity(LapCountingInfoActivity.newPopupIntent(context), 3);
+            startCardActivity(LapCountingInfoActivity.newPopupIntent(mContext), 3);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
             return;
         }
         RemoteLogger.logInfo(LOG_TAG, "don't have a license on device, start restoring...");
-        PurchaseManager.getInstance().verifyLicense((Activity) context, getSession().getSerialNumber(), true
+        PurchaseManager.getInstance().verifyLicense((Activity) mContext, getSession().getSerialNumber(), true
                 , licenseRestoreCallback);
     }
 
@@ -239,7 +239,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
             action = mappingContainer.getFirstAction();
             if (action != 0 && button.isMissingGesture(action)) {
                 show = true;
-                gestureName = context.getString(GestureMapper.getGestureTitleResId(action
+                gestureName = mContext.getString(GestureMapper.getGestureTitleResId(action
                         , settings.getDeviceType()));
                 // The title may contain line breaks, which are flattened so the label stays on one
                 // line.
@@ -288,7 +288,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
 
     @Override
     public SettingsCard createCard() {
-        activityTaggingCard = new ActivityTaggingCard(context);
+        activityTaggingCard = new ActivityTaggingCard(mContext);
         activityTaggingCard.inflateCard();
         activityTaggingCard.setNormalSummary(summary);
         activityTaggingCard.setTaggingTypes(taggingTypes);
@@ -318,19 +318,19 @@ public class ActivityTaggingSettings extends SettingsCardController {
         activityTaggingCard.setOnLapCountingClickListener(new ActivityTaggingCard.LapCountingListener() {
             @Override
             public void onLapCountingClicked() {
-                startCardActivity(new Intent(context, LapCountingSettingsActivity.class), 1);
+                startCardActivity(new Intent(mContext, LapCountingSettingsActivity.class), 1);
             }
 
             @Override
             public void onHowToTagClicked() {
-                HowToTagActivity.start(context);
+                HowToTagActivity.start(mContext);
             }
         });
         activityTaggingCard.setOnLearnMoreButtonClickListener(new ActivityTaggingCard.LearnMoreListener() {
 
             @Override
             public void onLearnMoreClicked() {
-                startCardActivity(LapCountingInfoActivity.newIntent(context), 3);
+                startCardActivity(LapCountingInfoActivity.newIntent(mContext), 3);
             }
         });
         return activityTaggingCard;
@@ -374,7 +374,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
         }
         tutorialNavigator.scrollCardsBy(0, LocaleConfig.timeoutMillis);
 
-        activityTaggingCard.showLapCountingTutorial((Activity) context);
+        activityTaggingCard.showLapCountingTutorial((Activity) mContext);
 
         // Written after showing, so the tutorial does not appear again for this user.
         Preferences.getInstance().putBoolean("speedo_tutorial_viewed", key, true);
@@ -463,9 +463,9 @@ public class ActivityTaggingSettings extends SettingsCardController {
                 RemoteLogger.logInfo(LOG_TAG, "license applied, show lap counting settings entrance");
                 // always show editable item to user
                 activityTaggingCard.showLapCounting(lapCountingSettings, deviceId, getSession().getFirmwareInfo().getLapCountingType());
-            } else if (!getSession().isRestricted() && !LapCounter.getInstance().isActive(getSession().getSerialNumber()) && PurchaseManager.getInstance().isIabServiceAvailable(context)) {
+            } else if (!getSession().isRestricted() && !LapCounter.getInstance().isActive(getSession().getSerialNumber()) && PurchaseManager.getInstance().isIabServiceAvailable(mContext)) {
                 RemoteLogger.logInfo(LOG_TAG, "don't have license, license not free, not pending, support IAB, show learn more");
-                activityTaggingCard.showLapCountingUnavailable(getSession().getPurchaseTips(context));
+                activityTaggingCard.showLapCountingUnavailable(getSession().getPurchaseTips(mContext));
             } else {
                 RemoteLogger.logInfo(LOG_TAG, "don't have license, hide lap counting");
                 activityTaggingCard.showNormalSummary();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import com.google.gson.annotations.SerializedName;
 
 import com.google.gson.annotations.Expose;
@@ -62,7 +64,7 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
             urlParams.putAll(params);
         }
 
-        Uri.Builder builder = Uri.parse(AppConfig.apiServerV1 + url).buildUpon();
+        Uri.Builder builder = Uri.parse(PrometheusConfig.apiServerV1 + url).buildUpon();
 
         for (Map.Entry<Object, Object> entry : urlParams.entrySet()) {
             builder.appendQueryParameter(entry.getKey().toString(), entry.getValue().toString());
@@ -125,8 +127,8 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
         headers.addHeader("Accept", "application/json");
         headers.addHeader("Content-Type", "application/json");
         headers.addHeader("API_KEY", NativeLoader.getInstance().getConfig().apiKey);
-        headers.addHeader("locale", AppConfig.language);
-        headers.addHeader("country", AppConfig.countryIso);
+        headers.addHeader("locale", PrometheusConfig.language);
+        headers.addHeader("country", PrometheusConfig.country);
         headers.addHeader("platform", "android");
         headers.addHeader("device_type", "all");
         headers.addHeader("User-Agent", AppInfo.userAgent);

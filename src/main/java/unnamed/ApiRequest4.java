@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import com.obladex.prometheus.api.core.PrometheusApi;
 
 import android.net.Uri;
@@ -70,7 +72,7 @@ public class ApiRequest4<T> extends JsonRequest<T> {
         }
         // apiPath is appended directly to apiServer, so any separating slash must already be in
         // one of them.
-        Uri.Builder builder = Uri.parse(AppConfig.apiServer + apiPath).buildUpon();
+        Uri.Builder builder = Uri.parse(PrometheusConfig.apiServer + apiPath).buildUpon();
         for (Map.Entry<Object, Object> entry : props.entrySet()) {
             builder.appendQueryParameter(entry.getKey().toString(), entry.getValue().toString());
         }
@@ -102,8 +104,8 @@ public class ApiRequest4<T> extends JsonRequest<T> {
         headers.add("Accept", "application/json");
         headers.add("Content-Type", "application/json");
         headers.add("API_KEY", NativeLoader.getInstance().getConfig().apiKey);
-        headers.add("locale", AppConfig.language);
-        headers.add("country", AppConfig.countryIso);
+        headers.add("locale", PrometheusConfig.language);
+        headers.add("country", PrometheusConfig.country);
         headers.add("platform", "android");
         headers.add("device_type", "all");
         headers.add("User-Agent", SystemInfo.userAgent);

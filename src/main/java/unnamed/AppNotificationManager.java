@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ContactUtils;
+
 import com.obladex.prometheus.common.utils.CollectionUtils;
 
 import android.app.Activity;
@@ -611,7 +613,7 @@ public class AppNotificationManager {
                 return;
             }
 
-            String name = ContactPhotoUtils.findContactName(PrometheusApplication.getAppContext(), phoneNumber);
+            String name = ContactUtils.getDisplayName(PrometheusApplication.getAppContext(), phoneNumber);
             if (TextUtils.isEmpty(name)) {
                 RemoteLogger.logDebug(TAG, "Unknown phone number");
                 return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ExternalFileUtils;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -83,7 +85,7 @@ public class AvgCaloriesShareFragment extends BaseFragment {
         File screenshotFile = saveScreenshot();
         if (screenshotFile != null) {
             shareIntent.setType("image/jpg");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, ImageFiles.getFileUri(getActivity(), screenshotFile));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, ExternalFileUtils.getUri(getActivity(), screenshotFile));
         }
 
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(com.zendesk.sdk.R.string.app_name));
@@ -108,7 +110,7 @@ public class AvgCaloriesShareFragment extends BaseFragment {
             }
             // The file name is fixed, so each new capture overwrites the earlier file in the share
             // directory.
-            String fileName = ImageFiles.getShareDir().getPath()
+            String fileName = ExternalFileUtils.getShareDir().getPath()
                     + "/share_screenshot.jpg";
             screenshotFile = new File(fileName);
             try {

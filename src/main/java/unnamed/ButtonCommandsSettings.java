@@ -31,7 +31,7 @@ public class ButtonCommandsSettings extends SettingsCardController {
 
     @Override
     public SettingsCard createCard() {
-        ButtonCommandsCard card = new ButtonCommandsCard(context);
+        ButtonCommandsCard card = new ButtonCommandsCard(mContext);
         card.inflateCard();
         card.setLinkCallback(new ButtonCommandsCard.LinkCallback() {
             @Override
@@ -41,7 +41,7 @@ public class ButtonCommandsSettings extends SettingsCardController {
 
             @Override
             public void onTutorialRequested() {
-                Intent intent = new Intent(context, LinkAppIntroductionActivity.class);
+                Intent intent = new Intent(mContext, LinkAppIntroductionActivity.class);
                 startCardActivity(intent, LINK_APP_TUTORIAL);
             }
         });
@@ -59,7 +59,7 @@ public class ButtonCommandsSettings extends SettingsCardController {
     private void openLinkApp() {
         // An installed app is launched directly. A market page is the fallback, and a web page is
         // used if no market activity exists.
-        Intent intent = StoreLinker.getLaunchIntent(context);
+        Intent intent = StoreLinker.getLaunchIntent(mContext);
         if (intent != null) {
             startCardActivity(intent, LINK_APP_LAUNCH);
             return;
@@ -92,7 +92,7 @@ public class ButtonCommandsSettings extends SettingsCardController {
     }
 
     private void updateCard(ButtonCommandsCard card) {
-        Intent intent = StoreLinker.getLaunchIntent(context);
+        Intent intent = StoreLinker.getLaunchIntent(mContext);
         // A non-null launch intent counts as installed. Only then is the "what is this" link
         // hidden.
         boolean interactive = intent != null;

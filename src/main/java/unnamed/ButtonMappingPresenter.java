@@ -43,19 +43,19 @@ public class ButtonMappingPresenter extends SettingsCardController {
 
 	@Override
 	public SettingsCard createCard() {
-		LinkCard card = new LinkCard(context);
+		LinkCard card = new LinkCard(mContext);
 		card.setup();
 		card.setLinkCallback(new LinkCard.LinkListener() {
 
 			@Override
 			public void onModeSettingsClick() {
-				Intent intent = ButtonModeResolver.getModeSettingsIntent(context, buttonMode);
+				Intent intent = ButtonModeResolver.getModeSettingsIntent(mContext, buttonMode);
 				if (intent == null) {
 					// Every mode reachable here must map to a settings intent, otherwise the click
 					// throws.
 					throw new IllegalArgumentException("Should specify the intent of mode settings");
 				}
-				context.startActivity(intent);
+				mContext.startActivity(intent);
 			}
 
 			@Override
@@ -64,15 +64,15 @@ public class ButtonMappingPresenter extends SettingsCardController {
 				// requested and fine location isn't needed. In every other case the click does
 				// nothing.
 				if (ShineProfileManager.getInstance().isValidAddress(cachedMac)) {
-					Intent intent = new Intent(context, ChooseModeActivity.class);
+					Intent intent = new Intent(mContext, ChooseModeActivity.class);
 					// Request code 1 is handled in onActivityResult.
 					startCardActivity(intent, 1);
 				} else {
-					if (PermissionUtil.shouldRequestLocation(context)) {
-						if (PermissionUtil.needsFineLocation(context)) {
-							Dialogs.showAlert(context, context.getString(R.string.location), "", context.getString(R.string.it));
+					if (PermissionUtil.shouldRequestLocation(mContext)) {
+						if (PermissionUtil.needsFineLocation(mContext)) {
+							Dialogs.showAlert(mContext, mContext.getString(R.string.location), "", mContext.getString(R.string.it));
 						} else {
-							Intent intent = new Intent(context, ChooseModeActivity.class);
+							Intent intent = new Intent(mContext, ChooseModeActivity.class);
 							startCardActivity(intent, 1);
 						}
 					}
@@ -82,15 +82,15 @@ public class ButtonMappingPresenter extends SettingsCardController {
 			@Override
 			public void onMappingSelected(Button.MappingData mappingData) {
 				if (ShineProfileManager.getInstance().isValidAddress(cachedMac)) {
-					Intent intent = AssignActionActivity.newIntent(context, mappingData);
+					Intent intent = AssignActionActivity.newIntent(mContext, mappingData);
 					// Request code 2 is handled in onActivityResult.
 					startCardActivity(intent, 2);
 				} else {
-					if (PermissionUtil.shouldRequestLocation(context)) {
-						if (PermissionUtil.needsFineLocation(context)) {
-							Dialogs.showAlert(context, context.getString(R.string.location), "", context.getString(R.string.it));
+					if (PermissionUtil.shouldRequestLocation(mContext)) {
+						if (PermissionUtil.needsFineLocation(mContext)) {
+							Dialogs.showAlert(mContext, mContext.getString(R.string.location), "", mContext.getString(R.string.it));
 						} else {
-							Intent intent = AssignActionActivity.newIntent(context, mappingData);
+							Intent intent = AssignActionActivity.newIntent(mContext, mappingData);
 							startCardActivity(intent, 2);
 						}
 					}
@@ -110,7 +110,7 @@ public class ButtonMappingPresenter extends SettingsCardController {
 	@Override
 	public void onCardCreated( SettingsCard card ) {
 		super.onCardCreated(card);
-		String summary = getSession().getFeatureSummary(context, DeviceFeature.BUTTON);
+		String summary = getSession().getFeatureSummary(mContext, DeviceFeature.BUTTON);
 		if (!TextUtils.isEmpty(summary)) {
 			card.setSummary(summary);
 		}

@@ -19,13 +19,13 @@ public class CalibrationSettingsItem extends SettingsCardController {
 
 	@Override
 	public SettingsCard createCard() {
-    	CalibrationCard card = new CalibrationCard(context);
+    	CalibrationCard card = new CalibrationCard(mContext);
     	card.inflateCard();
     	card.setCalibrationCallback(new CalibrationCard.CalibrationCallback() {
 			
 			@Override
 			public void onCalibrate() {
-				Intent intent = new Intent(context, CalibrationActivity.class);
+				Intent intent = new Intent(mContext, CalibrationActivity.class);
 				startCardActivity(intent, 1);
 			}
 		});

@@ -1,20 +1,23 @@
-// Stand-in for the app's key decryption. The keys stay hidden: this decodes nothing, and every
-// call refuses, so NativeLoader.loadConfig() catches the failure and gives no configuration.
+// Stand-in for the app's key decryption. The keys stay hidden: this decodes nothing, and whatever
+// it is handed, the configuration it gives back is empty (a JSON object with no keys), so
+// NativeLoader.getConfig() has every key unset.
 package unnamed;
 
 public class CryptoUtils {
+    private static final String EMPTY_CONFIGURATION = "{}";
+
     private CryptoUtils() {
     }
 
     public static String[] splitSegments(String data) {
-        throw new UnsupportedOperationException("key decryption is not part of this build");
+        return new String[]{"", "", ""};
     }
 
     public static String unwrapData(String data) {
-        throw new UnsupportedOperationException("key decryption is not part of this build");
+        return "";
     }
 
     public static String decrypt(String data, byte[] key, byte[] iv, byte[] salt) {
-        throw new UnsupportedOperationException("key decryption is not part of this build");
+        return EMPTY_CONFIGURATION;
     }
 }

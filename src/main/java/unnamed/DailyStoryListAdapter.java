@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.ui.home.uidata.StoryItem;
 import androidx.core.content.ContextCompat;
 
 import android.app.Activity;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
+
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.provider.Settings;
@@ -743,7 +746,7 @@ public class DateUtil {
   // Both calendars are first moved to the start of their month, and one is added to the day count
   // returned.
   public static int getDaysBetweenCalendars(final Calendar calendar, final Calendar calendar2) {
-    return IntervalCalculator.calculate(new DayNumber(getMonthStartMillis(calendar)), new DayNumber(getMonthStartMillis(calendar2))).getDays() + 1;
+    return Days.daysBetween(new LocalDate(getMonthStartMillis(calendar)), new LocalDate(getMonthStartMillis(calendar2))).getDays() + 1;
   }
 
   // Lists every ISO day from array[0] through array[1], both ends included.

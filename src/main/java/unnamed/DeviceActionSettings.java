@@ -45,7 +45,7 @@ public class DeviceActionSettings extends SettingsCardController
     @Override
     public SettingsCard createCard()
     {
-        DeviceActionCard deviceActionCard = new DeviceActionCard(context);
+        DeviceActionCard deviceActionCard = new DeviceActionCard(mContext);
         deviceActionCard.inflateCard();
         deviceActionCard.setShowDeviceVisible(showDevice);
         // The description is applied only when the show-device row is visible.
@@ -76,11 +76,11 @@ public class DeviceActionSettings extends SettingsCardController
                     {
                         SyncManager.getInstance().startVaporAwareSync(device);
                     }
-                    else if (PermissionUtil.shouldRequestLocation(context))
+                    else if (PermissionUtil.shouldRequestLocation(mContext))
                     {
-                        if (PermissionUtil.needsFineLocation(context))
+                        if (PermissionUtil.needsFineLocation(mContext))
                         {
-                            DialogHelper.showDialog(context, context.getString(R.string.location), "", context.getString(R.string.it));
+                            DialogHelper.showDialog(mContext, mContext.getString(R.string.location), "", mContext.getString(R.string.it));
                         }
                         else
                         {
@@ -102,11 +102,11 @@ public class DeviceActionSettings extends SettingsCardController
                     // This path confirms before syncing, while remove uses startVaporAwareSync.
                     SyncManager.getInstance().confirmAndSync(device);
                 }
-                else if (PermissionUtil.shouldRequestLocation(context))
+                else if (PermissionUtil.shouldRequestLocation(mContext))
                 {
-                    if (PermissionUtil.needsFineLocation(context))
+                    if (PermissionUtil.needsFineLocation(mContext))
                     {
-                        DialogHelper.showDialog(context, context.getString(R.string.location), "", context.getString(R.string.it));
+                        DialogHelper.showDialog(mContext, mContext.getString(R.string.location), "", mContext.getString(R.string.it));
                     }
                     else
                     {

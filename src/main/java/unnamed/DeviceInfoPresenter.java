@@ -30,7 +30,7 @@ public class DeviceInfoPresenter extends SettingsCardController {
     }
 
     public void refreshLastSyncTime() {
-        ((DeviceInfoCard) getCard()).setLastSyncTime(standAlone ? NetworkUtils.formatLastSyncTime(ProfileManager.getInstance().getProfile(), context) : NetworkUtils.formatLastSyncTime(device, context));
+        ((DeviceInfoCard) getCard()).setLastSyncTime(standAlone ? NetworkUtils.formatLastSyncTime(ProfileManager.getInstance().getProfile(), mContext) : NetworkUtils.formatLastSyncTime(device, mContext));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DeviceInfoPresenter extends SettingsCardController {
      */
     @Override
     public SettingsCard createCard() {
-        DeviceInfoCard card = new DeviceInfoCard(context);
+        DeviceInfoCard card = new DeviceInfoCard(mContext);
         card.setIsDetail(false);
         card.initLayout();
         card.setOnActionClickListener(cardActionListener);
@@ -56,7 +56,7 @@ public class DeviceInfoPresenter extends SettingsCardController {
         } else {
             card.setBattery(null);
         }
-        card.setLastSyncTime(standAlone ? NetworkUtils.formatLastSyncTime(ProfileManager.getInstance().getProfile(), context) : NetworkUtils.formatLastSyncTime(device, context));
+        card.setLastSyncTime(standAlone ? NetworkUtils.formatLastSyncTime(ProfileManager.getInstance().getProfile(), mContext) : NetworkUtils.formatLastSyncTime(device, mContext));
         int text = R.string.enable_activity_tracking;
         // A ready device gets the enabled text, a disabled action button and the tracking-enabled
         // drawable. Otherwise the button keeps its default state.

@@ -4,12 +4,14 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.obladex.prometheus.common.widget.BoundedDialog;
+import com.obladex.prometheus.common.wrapper.AlertDialogWrapper;
 
-public class DialogHolder {
+public class DialogHolder extends AlertDialogWrapper {
 	public BoundedDialog dialog;
 	public View anchorView;
 
 	public DialogHolder(BoundedDialog dialog, View anchorView) {
+		super(dialog, anchorView);
 		this.dialog = dialog;
 		this.anchorView = anchorView;
 	}

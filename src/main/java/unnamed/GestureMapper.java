@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evlaria.ble.setting.flashlink.CustomModeEnum;
+
 import android.util.Log;
 
 import com.obladex.prometheus.R;
@@ -176,27 +178,27 @@ public class GestureMapper {
         return mode;
     }
 
-    public static GestureEventType getGestureEventType(int gesture, boolean received) {
-        GestureEventType gestureType;
+    public static CustomModeEnum.AnimNumber getGestureEventType(int gesture, boolean received) {
+        CustomModeEnum.AnimNumber gestureType;
         switch (gesture) {
             case 1: {
-                gestureType = (received ? GestureEventType.SINGLE_CLICK_RECEIVED : GestureEventType.SINGLE_CLICK_SUCCEEDED);
+                gestureType = (received ? CustomModeEnum.AnimNumber.SINGLE_CLICK_RECEIVED : CustomModeEnum.AnimNumber.SINGLE_CLICK_SUCCEEDED);
                 break;
             }
             case 2: {
-                gestureType = (received ? GestureEventType.DOUBLE_CLICK_RECEIVED : GestureEventType.DOUBLE_CLICK_SUCCEEDED);
+                gestureType = (received ? CustomModeEnum.AnimNumber.DOUBLE_CLICK_RECEIVED : CustomModeEnum.AnimNumber.DOUBLE_CLICK_SUCCEEDED);
                 break;
             }
             case 3: {
-                gestureType = (received ? GestureEventType.TRIPLE_CLICK_RECEIVED : GestureEventType.TRIPLE_PRESS_SUCCEEDED);
+                gestureType = (received ? CustomModeEnum.AnimNumber.TRIPLE_CLICK_RECEIVED : CustomModeEnum.AnimNumber.TRIPLE_PRESS_SUCCEEDED);
                 break;
             }
             case 4: {
-                gestureType = (received ? GestureEventType.LONG_PRESS_RECEIVED : GestureEventType.LONG_PRESS_SUCCEEDED);
+                gestureType = (received ? CustomModeEnum.AnimNumber.LONG_PRESS_RECEIVED : CustomModeEnum.AnimNumber.LONG_PRESS_SUCCEEDED);
                 break;
             }
             case 5: {
-                gestureType = (received ? GestureEventType.DOUBLE_PRESS_N_HOLD_RECEIVED : GestureEventType.DOUBLE_PRESS_N_HOLD_SUCCEEDED);
+                gestureType = (received ? CustomModeEnum.AnimNumber.DOUBLE_PRESS_N_HOLD_RECEIVED : CustomModeEnum.AnimNumber.DOUBLE_PRESS_N_HOLD_SUCCEEDED);
                 break;
             }
             default: {

@@ -15,6 +15,7 @@ import com.obladex.prometheus.common.widget.EcgView;
 import com.obladex.prometheus.common.widget.LineProgressBar;
 import com.obladex.prometheus.model.HeartRateSession;
 import com.obladex.prometheus.ui.home.tagging.fingertiphr.HeartRateDetectionActivity;
+import com.obladex.prometheus.ui.home.tagging.fingertiphr.HeartRateTutorialFragment;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -128,6 +129,6 @@ public class HeartRateFragment extends Fragment implements HeartRateDetector.Cal
     @Override
     public void onNoRedDetected()
     {
-        ((HeartRateDetectionActivity) getActivity()).switchFragment(FingerGuideFragment.newInstance());
+        ((HeartRateDetectionActivity) getActivity()).switchFragment(HeartRateTutorialFragment.newInstance());
     }
 }

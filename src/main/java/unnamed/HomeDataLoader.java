@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.ui.home.uidata.StoryItem;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 
 import com.obladex.prometheus.common.event.PrometheusBus;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 public class IftttRequest extends ApiRequest<IftttRequest> {
 
     public IftttRequest(JSONObject data, String uriSuffix, Properties req, ResponseListener<IftttRequest> l) {
-        super(data, (AppConfig.developerUrlBase + uriSuffix), req, l);
+        super(data, (PrometheusConfig.developerUrlBase + uriSuffix), req, l);
     }
 
     @Expose

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ContactUtils;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -273,12 +275,12 @@ public abstract class ImageLoader {
                     throws IOException {
                 // The URI authority is used as the name to look up.
                 String name = data.d.getAuthority();
-                long idFromEmailList = ContactPhotoUtils.getContactId(context, name);
+                long idFromEmailList = ContactUtils.getContactId(context, name);
                 // Contact ids of zero or below, and contacts without a photo, both return null.
                 if (idFromEmailList <= 0L) {
                     return null;
                 }
-                byte[] photoById = ContactPhotoUtils.getContactPhoto(context, idFromEmailList);
+                byte[] photoById = ContactUtils.loadPhotoData(context, idFromEmailList);
                 if (photoById == null) {
                     return null;
                 }

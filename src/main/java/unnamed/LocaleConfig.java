@@ -9,4 +9,7 @@ public abstract class LocaleConfig {
 	public static int timeoutMillis = 0;
 	public static int retryCount = 0;
 	public static String locale = "zh_CN";
+	// Set by PrometheusApplication from the display metrics.
+	public static int screenWidth;
+	public static int screenHeight;
 }

@@ -212,9 +212,9 @@ public class PermissionUtil {
 
     public static boolean shouldRequestLocation(Context context)
     {
-        // The non-short-circuit & means ensureLocationEnabled runs even when a permission request
+        // The non-short-circuit & means checkLocationService runs even when a permission request
         // was just issued.
-        return (!requestLocationPermissions(context)) & SyncManager.ensureLocationEnabled(context);
+        return (!requestLocationPermissions(context)) & SyncManager.checkLocationService(context);
     }
 
     public static boolean requestPhoneSmsPermissions(Context context)

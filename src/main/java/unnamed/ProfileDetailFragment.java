@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.ExternalFileUtils;
+
 import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
 
 import com.elvishew.okskin.OkSkin;
@@ -380,7 +382,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
                 // The camera result intent is not read. The photo is expected at the temp URI
                 // passed as EXTRA_OUTPUT, so createTempImageUri must return the same URI both
                 // times.
-                handleImageResult(resultCode, ImageFiles.createTempImageUri(getContext()));
+                handleImageResult(resultCode, ExternalFileUtils.getTempImageUri(getContext()));
                 break;
             case 3: // cropped avatar
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -572,7 +574,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
     public final void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This URI must equal the one onActivityResult rebuilds for request code 1.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFiles.createTempImageUri(getContext()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, ExternalFileUtils.getTempImageUri(getContext()));
         try {
             startActivityForResult(intent, 1);
         } catch (ActivityNotFoundException e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evlaria.ble.setting.flashlink.CustomModeEnum;
+
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Bundle;
@@ -531,15 +533,15 @@ public class ShineProfileManager {
         if (this.mShineProfile != null) {
             id = (short) 0;
             if (i == 12) {
-                id = (short) GestureEventType.LONG_PRESS_SUCCEEDED.getId();
+                id = (short) CustomModeEnum.AnimNumber.LONG_PRESS_SUCCEEDED.getId();
             } else if (i == 19) {
-                id = (short) GestureEventType.SINGLE_CLICK_SUCCEEDED.getId();
+                id = (short) CustomModeEnum.AnimNumber.SINGLE_CLICK_SUCCEEDED.getId();
             } else if (i == 20) {
-                id = (short) GestureEventType.DOUBLE_CLICK_SUCCEEDED.getId();
+                id = (short) CustomModeEnum.AnimNumber.DOUBLE_CLICK_SUCCEEDED.getId();
             } else if (i == 21) {
-                id = (short) GestureEventType.TRIPLE_PRESS_SUCCEEDED.getId();
+                id = (short) CustomModeEnum.AnimNumber.TRIPLE_PRESS_SUCCEEDED.getId();
             } else if (i == 22) {
-                id = (short) GestureEventType.DOUBLE_PRESS_N_HOLD_SUCCEEDED.getId();
+                id = (short) CustomModeEnum.AnimNumber.DOUBLE_PRESS_N_HOLD_SUCCEEDED.getId();
             } else if (i == 24 || i == 25) {
                 id = (short) 24;
             }

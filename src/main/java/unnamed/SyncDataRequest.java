@@ -31,7 +31,7 @@ public abstract class SyncDataRequest<T> extends BaseResult<T> {
     }
 
     @Override
-    public void deliverError(ShineRequestError error) {
+    public void deliverError(MetaMessageError error) {
         // Invalid-params and duplicated-request errors are reported and then treated as delivered.
         if (error.metaMessage != null) {
             if (error.metaMessage.getCode() == 1101) {
@@ -53,7 +53,7 @@ public abstract class SyncDataRequest<T> extends BaseResult<T> {
     public RequestQueue2 getRequestQueue() {
         // All sync requests share the tertiary queue, so the duplicate check in execute() looks
         // there.
-        return PrometheusApi.getInstance().getSyncDataQueue();
+        return SessionManager.currentInstance().getTertiaryQueue();
     }
 
     public int getSyncDataTimestamp() {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.GsonBuilder;
+
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -98,7 +102,7 @@ public class SyncRequests
             try {
                 // The whole pedometer is serialized and nested under one key, e.g. {"pedometer":
                 // {...}}, for both create and update.
-                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(pedometer));
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.toJson(pedometer));
                 final JSONObject jsonObject2 = new JSONObject();
                 jsonObject2.put("pedometer", jsonObject);
                 PedometerRequest pedometerRequest;
@@ -141,11 +145,11 @@ public class SyncRequests
          */
         public static void updatePedometer(final ResponseListener<PedometerRequest> responseListener, final Map<String, Object> map) {
             try {
-                // A fresh serializer, configured by c() before a(), is used here instead of the
+                // A fresh serializer, one that also writes null entries, is used here instead of the
                 // shared NetworkUtils.serializer.
-                final sk1 builder = new sk1();
-                builder.c();
-                final String json = builder.a().a(map);
+                final GsonBuilder builder = new GsonBuilder();
+                builder.serializeNulls();
+                final String json = builder.create().toJson(map);
                 final JSONObject jsonObject = new JSONObject(json);
                 final JSONObject jsonObject2 = new JSONObject();
                 jsonObject2.put("pedometer", jsonObject);
@@ -213,7 +217,7 @@ public class SyncRequests
                 // Map entries are serialized first and "timestamp" is set after. JSONObject.put
                 // replaces an existing key, so a "timestamp" in map is overwritten by the current
                 // time in seconds.
-                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(map));
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.toJson(map));
                 // The cast selects put(String, long).
                 jsonObject.put("timestamp", (long) DateUtil.getNowSeconds());
                 SettingsResponse.post(jsonObject, responseListener).execute();
@@ -323,7 +327,7 @@ public class SyncRequests
         }
         
         /**
-         * Asks the service at AppConfig.mapMyFitnessUrl to pull the current user's data. It is
+         * Asks the service at PrometheusConfig.mapmyfitnessNotifyUrl to pull the current user's data. It is
          * throttled by a timestamp stored in local preferences.
          */
         public static void triggerMapMyFitnessPull() {
@@ -353,7 +357,7 @@ public class SyncRequests
             }
             // Method 1 is Volley's POST. This is a plain JsonObjectRequest, not an ApiRequest2, so
             // no ResponseListener is involved and both outcomes only log.
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig.mapMyFitnessUrl, jsonObject, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, PrometheusConfig.mapmyfitnessNotifyUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject jsonObject) {
                     RemoteLogger.logInfo(SyncRequests.TAG, "MMF pull request sented");
@@ -586,7 +590,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, AppConfig.runKeeperUrl, jsonObject, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, PrometheusConfig.runkeeperNotifyUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject jsonObject) {
                     RemoteLogger.logInfo(SyncRequests.TAG, "RunKeeper pull request sent");
@@ -657,7 +661,7 @@ public class SyncRequests
          */
         public static void updateProfileFields(final Map<String, Object> map, final ResponseListener<ProfileResponse> responseListener) {
             try {
-                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(map));
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.toJson(map));
                 final JSONObject jsonObject2 = new JSONObject();
                 jsonObject2.put("profile", jsonObject);
                 ProfileResponse.update(jsonObject2, responseListener).execute();
@@ -676,7 +680,7 @@ public class SyncRequests
             try {
                 // The whole profile is sent through its server request model, nested under
                 // "profile", and the profile is kept on the request.
-                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(profile.buildServerRequestModel()));
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.toJson(profile.buildServerRequestModel()));
                 final JSONObject jsonObject2 = new JSONObject();
                 jsonObject2.put("profile", jsonObject);
                 final ProfileResponse profileResponse = ProfileResponse.update(jsonObject2, responseListener);
@@ -695,7 +699,7 @@ public class SyncRequests
          */
         public static void createProfile(final ResponseListener<ProfileResponse> responseListener, final Profile profile) {
             try {
-                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.a(profile.buildServerRequestModel()));
+                final JSONObject jsonObject = new JSONObject(NetworkUtils.serializer.toJson(profile.buildServerRequestModel()));
                 final JSONObject jsonObject2 = new JSONObject();
                 jsonObject2.put("profile", jsonObject);
                 final ProfileResponse profileResponse = ProfileResponse.create(jsonObject2, responseListener);

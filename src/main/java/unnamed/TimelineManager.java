@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.ui.home.uidata.StoryItem;
 import android.util.SparseArray;
 
 import com.obladex.prometheus.R;

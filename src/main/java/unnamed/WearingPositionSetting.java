@@ -26,7 +26,7 @@ public class WearingPositionSetting extends SettingsCardController {
 
     @Override
     public SettingsCard createCard() {
-        WearingPositionCard card = new WearingPositionCard(context);
+        WearingPositionCard card = new WearingPositionCard(mContext);
         card.inflateCard();
         card.setWearingPosition(selectedPosition);
 

@@ -24,18 +24,17 @@ import java.util.Locale;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
-import unnamed.AppNotificationManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.AppSettings;
 import com.obladex.prometheus.api.core.PrometheusApi;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.LocaleConfig;
 import unnamed.RemoteLogger;
 import com.obladex.prometheus.skin.SkinManager;
 import unnamed.SyncManager;
 import unnamed.ThirdPartyManager;
-import unnamed.VaporDevice;
+import com.obladex.prometheus.device.VaporDevice;
 
 public class PrometheusApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     public static PrometheusApplication instance;
@@ -131,13 +130,13 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
      * Flash or Flare, is not muted, and has calls or texts enabled. Every other case stops it.
      */
     public void startStickyService() {
-        DeviceProfile connectedDevice = DeviceManager.getInstance().getConnectedDevice();
+        Device connectedDevice = DeviceManager.getInstance().getCurrentDevice();
         Log.e("PrometheusApplication", "startStickyService - device: " + connectedDevice);
         if (connectedDevice != null && connectedDevice.isValid() && !connectedDevice.isDeprecated() && !(connectedDevice instanceof VaporDevice)) {
             String serialNumber = connectedDevice.getSerialNumber();
-            boolean isMuted = AppNotificationManager.getInstance().isMuted(serialNumber);
-            boolean isEnabledFor = AppNotificationManager.getInstance().isEnabledFor(serialNumber, "calls");
-            boolean isEnabledFor2 = AppNotificationManager.getInstance().isEnabledFor(serialNumber, "texts");
+            boolean isMuted = AppNotificationsManager.getInstance().isMuted(serialNumber);
+            boolean isEnabledFor = AppNotificationsManager.getInstance().isAppNotificationEnabled(serialNumber, "calls");
+            boolean isEnabledFor2 = AppNotificationsManager.getInstance().isAppNotificationEnabled(serialNumber, "texts");
             // The non-short-circuit | evaluates all three pedometer checks.
             if ((connectedDevice.getPedometer().isShineDevice() | connectedDevice.getPedometer().isFlashDevice() | connectedDevice.getPedometer().isFlareDevice()) || isMuted || (!isEnabledFor && !isEnabledFor2)) {
                 stopPrometheusService();
@@ -191,7 +190,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         PrometheusApplication.configuration = new Configuration(newConfig);
         if (!systemLocale.equals(deviceLocale)) {
             RemoteLogger.d("PrometheusApplication", "Locale changed from " + systemLocale + " to " + deviceLocale);
-            AppConfig.initLanguage(deviceLocale);
+            PrometheusConfig.loadLanguage(deviceLocale);
         }
     }
 
@@ -224,7 +223,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
 
         AnalyticsTracker.getInstance().start(this);
         // Must run before startStickyService, which reads the connected device.
-        DeviceManager.getInstance().initialize(this);
+        DeviceManager.getInstance().init(this);
         SyncManager.getInstance().registerPebbleResultHandler();
 
         registerComponents();
@@ -238,7 +237,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         AppSettings.setEnabled(true);
 
         // getConfig may run the native decryption again here if it failed at construction.
-        ZendeskConfig.INSTANCE.init(this, AppConfig.zendeskDomain, NativeLoader.getInstance().getConfig().appId, NativeLoader.getInstance().getConfig().clientId);
+        ZendeskConfig.INSTANCE.init(this, PrometheusConfig.zendeskDomain, NativeLoader.getInstance().getConfig().appId, NativeLoader.getInstance().getConfig().clientId);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import unnamed.LocalBroadcaster;
 import unnamed.NotificationFactory;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.PhoneNotifier;
 import unnamed.RemoteLogger;
 
@@ -78,7 +78,7 @@ public class PrometheusService extends Service {
         // then, but START_STICKY is still returned.
         if (intent != null) {
             int command = intent.getIntExtra("command", 0);
-            boolean isTextEnable = PhoneNotifier.isNotificationEnabled(DeviceManager.getInstance().getConnectedDevice());
+            boolean isTextEnable = PhoneNotifier.isNotificationEnabled(DeviceManager.getInstance().getCurrentDevice());
             Log.e(TAG, "isTextEnable: " + isTextEnable + " - command: " + command);
             // A missing "command" extra means 0. It becomes 1 (register) when text notifications
             // are enabled for the connected device, otherwise 2 (unregister).

@@ -450,6 +450,14 @@ public abstract class Device {
     }
 
     /**
+     * A model no longer served keeps the app's notification service stopped. None is marked so
+     * here; a model that is overrides this.
+     */
+    public boolean isDeprecated() {
+        return false;
+    }
+
+    /**
      * Wraps the raw revision string. Every feature check returns false, so a device that does not
      * override getFirmwareVersion(String) reports no firmware features.
      */

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.database.DatabaseHelper;
 
 import unnamed.AlarmEntry;
 import unnamed.AlarmEntryOne;
@@ -118,5 +119,12 @@ public class Alarm extends Requestable {
                 .append(this.repeatType)
                 .append(" }");
         return builder.toString();
+    }
+
+    /**
+     * Stores this object: a new row the first time, the same row afterwards.
+     */
+    public void saveOrUpdate() {
+        DatabaseHelper.getHelper().save(this);
     }
 }

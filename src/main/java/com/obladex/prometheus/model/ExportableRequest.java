@@ -1,6 +1,7 @@
 package com.obladex.prometheus.model;
 
 import com.j256.ormlite.field.DatabaseField;
+import com.obladex.prometheus.database.DatabaseHelper;
 
 /**
  * <code>Requestable</code> data that tracks whether it was exported to Google Fit and uploaded to the cloud.
@@ -42,5 +43,12 @@ public abstract class ExportableRequest extends Requestable {
 
     public void setUploadedToCloud(boolean uploadedToCloud) {
         isUploadedToCloud = uploadedToCloud;
+    }
+
+    /**
+     * Stores this object: a new row the first time, the same row afterwards.
+     */
+    public void saveOrUpdate() {
+        DatabaseHelper.getHelper().save(this);
     }
 }

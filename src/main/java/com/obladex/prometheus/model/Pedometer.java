@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.obladex.prometheus.database.DatabaseHelper;
+import com.obladex.prometheus.device.DeviceIdentifyUtils;
 import unnamed.DeviceModelChecks;
 import unnamed.RemoteLogger;
 
@@ -46,6 +47,18 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
     pedometer.setBookmarkState(1);
     pedometer.setClockState(1);
     pedometer.setCurrent(true);
+    return pedometer;
+  }
+
+  /**
+   * A device linked now, in seconds, that is not the current one yet; the caller fills in what it
+   * read from the device.
+   */
+  public static Pedometer createLinkedNotCurrentDevice() {
+    Pedometer pedometer = new Pedometer();
+    pedometer.setLinkedTime(System.currentTimeMillis() / 1000);
+    pedometer.setUnlinkedTime(0);
+    pedometer.setCurrent(false);
     return pedometer;
   }
 
@@ -244,6 +257,14 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
     return deviceModel;
   }
 
+  /**
+   * The device type, with a device saved before types were recorded (0) read as the Shine and
+   * Flash family.
+   */
+  public int getAdjustedDeviceType() {
+    return deviceType == 0 && isValid() ? 1 : deviceType;
+  }
+
   public int getDeviceType() {
     return deviceType;
   }
@@ -328,7 +349,11 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
   }
 
   public boolean isRayDevice() {
-    return DeviceModelChecks.isRay(serialNumberString);
+    return DeviceIdentifyUtils.isRay(serialNumberString);
+  }
+
+  public boolean isIwcDevice() {
+    return DeviceIdentifyUtils.isIwc(serialNumberString);
   }
 
   public boolean isServerIdMocked() {
@@ -530,5 +555,10 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
    */
   public static final String PEDOMETER_UNLINK = "UNLINKED-UUID";
 
-  
+  /**
+   * Stores this object: a new row the first time, the same row afterwards.
+   */
+  public void saveOrUpdate() {
+    DatabaseHelper.getHelper().save(this);
+  }
 }

@@ -135,6 +135,17 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
     @Expose
     public HashMap<String, Object> data = new HashMap<String, Object>(BASIC_DATA);    
 
+    public SyncLog() {
+    }
+
+    /**
+     * A log of a sync that ended with failCode, with version kept in its data.
+     */
+    public SyncLog(int failCode, int version) {
+        setFailureCode(failCode);
+        data.put("version", version);
+    }
+
     public void addData(String key, Object value) {
         data.put(key, value);
     }
@@ -160,6 +171,30 @@ public class SyncLog extends BaseDaoEnabled implements Serializable {
      */
     public void setFailureCode(int failureCode) {
         data.put("failureReason", failureCode);
+    }
+
+    public String getFirmwareRevisionString() {
+        return firmwareRevisionString;
+    }
+
+    public String getInitialRevisionString() {
+        return (String) data.get("initialFirmware");
+    }
+
+    public void setBattery(int battery) {
+        data.put("battery", battery);
+    }
+
+    public void setSyncMode(int syncMode) {
+        data.put("syncMode", syncMode);
+    }
+
+    /**
+     * For the sync log text: mode 3 is the quiet background sync, the others are started in the
+     * app.
+     */
+    public static String getSyncModeString(int syncMode) {
+        return (syncMode == 3 ? "background " : "foreground ") + syncMode;
     }
 
     public void setFirmwareRevisionString(String firmwareRevisionString) {

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import unnamed.Browser;
-import unnamed.DeviceProfile;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.Logger;
 import unnamed.MidnightEvent;
 import unnamed.MidnightTasks;
@@ -46,7 +46,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Delay defaults to 0 when the extra is absent.
 			int delay = intent.getIntExtra("com.obladex.prometheus.extra.DELAY", 0);
 			Logger.logDebug("SleepAlarmReceiver", "Time is up, start streaming: " + serialNumber);
-			DeviceProfile device = DeviceManager.getInstance().findDeviceBySerial(serialNumber);
+			Device device = DeviceManager.getInstance().getDevice(serialNumber);
 			// Streams only for a device that is found, valid and current, and not busy syncing;
 			// otherwise the alarm is dropped.
 			if (null != device && device.isValid() && device.isCurrent()) {

@@ -58,7 +58,7 @@ public class DeviceCacheManager {
         }
 
         if (button == null) {
-            button = Button.getDefault(serialNumber);
+            button = Button.fromString(serialNumber);
         }
 
         return button;

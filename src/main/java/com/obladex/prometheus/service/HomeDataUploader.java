@@ -80,7 +80,7 @@ public class HomeDataUploader {
                 MLog.w(TAG, "Uploading activity sessions, do not request twice.");
                 return;
             }
-            List<ActivitySessionRequest> requestList = mActivityDayQueryManager.findAllActivitySessionRequests();
+            List<ActivitySessionRequest> requestList = mActivityDayQueryManager.findNeedUploadActivitySessionRequests();
             if (CollectionUtils.isEmpty(requestList)) {
                 MLog.d(TAG, "no activity session request found");
                 return;
@@ -115,7 +115,7 @@ public class HomeDataUploader {
                 MLog.w(TAG, "Uploading sleep sessions, do not request twice.");
                 return;
             }
-            List<SleepSessionRequest> requestList = mSleepDayQueryManager.findAllSleepSessionRequests();
+            List<SleepSessionRequest> requestList = mSleepDayQueryManager.findNeedUploadSleepSessionRequests();
             if (CollectionUtils.isEmpty(requestList)) {
                 MLog.d(TAG, "no sleep session request found");
                 return;

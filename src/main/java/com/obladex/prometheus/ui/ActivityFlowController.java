@@ -12,14 +12,15 @@ import java.util.Map;
 /**
  * Moves the user between the account screens by number, and keeps what each step has entered
  * (as text, by key) while the user goes back and forth.
- * Screens: 0 sign-in/sign-up choice, 1 registration (sign in or sign up), 2 reset password,
+ * Screens: 0 the intro with its sign-in and sign-up choice (where a signed-out user starts, as the
+ * launcher opens it), 1 registration (sign in or sign up), 2 reset password,
  * 3 user info and 4 device setup (the setup wizard's profile and device screens, as the launcher
  * opens them), 5 home.
  */
 public class ActivityFlowController {
 
     private static final String[] SCREENS = {
-            "com.obladex.prometheus.ui.signinsignup.SigninSignupActivity",
+            "com.obladex.prometheus.ui.signinsignup.IntroActivity",
             "com.obladex.prometheus.ui.signinsignup.RegistrationActivity",
             "com.obladex.prometheus.ui.signinsignup.ResetPasswordActivity",
             "com.obladex.prometheus.ui.onboarding.SetupWizardActivity",

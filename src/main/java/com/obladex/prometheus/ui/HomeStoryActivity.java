@@ -30,8 +30,8 @@ import unnamed.AnalyticsTracker;
 import unnamed.CardHost;
 import unnamed.CollectionUtils;
 import unnamed.DeviceCardsFragment;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.HomeDataLoader;
 import unnamed.HomeFragment;
@@ -96,7 +96,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         @Override
         public void onClickSync() {
             getToolBar().setEnableSync(false);
-            DeviceProfile device = DeviceManager.getInstance().getCurrentDevice();
+            Device device = DeviceManager.getInstance().getSyncDevice();
             if (device != null && !device.getPedometer().isVaporDevice() && !device.getPedometer().isPebbleDevice()) {
                 String bleDeviceAddress = Preferences.getInstance().getString("device_cache", "mac_address" + device.getSerialNumber(), null);
                 if (ShineProfileManager.getInstance().isValidAddress(bleDeviceAddress)) {

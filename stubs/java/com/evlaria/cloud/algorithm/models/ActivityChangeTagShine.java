@@ -41,11 +41,11 @@ public class ActivityChangeTagShine {
     EvlariaDataModelsJNI.ActivityChangeTagShine_timestamp_set(swigCPtr, this, value);
   }
 
-  public ActivityChangeTagTypeShine getType() {
-    return ActivityChangeTagTypeShine.swigToEnum(EvlariaDataModelsJNI.ActivityChangeTagShine_type_get(swigCPtr, this));
+  public TagFlash getType() {
+    return TagFlash.swigToEnum(EvlariaDataModelsJNI.ActivityChangeTagShine_type_get(swigCPtr, this));
   }
 
-  public void setType(ActivityChangeTagTypeShine value) {
+  public void setType(TagFlash value) {
     EvlariaDataModelsJNI.ActivityChangeTagShine_type_set(swigCPtr, this, value.swigValue());
   }
 }

@@ -65,8 +65,8 @@ public class ActivityShine {
     EvlariaDataModelsJNI.ActivityShine_startTime_set(swigCPtr, this, value);
   }
 
-  public void setTag(int value) {
-    EvlariaDataModelsJNI.ActivityShine_tag_set(swigCPtr, this, value);
+  public void setTag(TagFlash value) {
+    EvlariaDataModelsJNI.ActivityShine_tag_set(swigCPtr, this, value.swigValue());
   }
 
   public void setTrippleTapCount(int value) {

@@ -577,7 +577,7 @@ public class APIClient {
                 JSONObject paraJson = new JSONObject();
                 paraJson.put("log", jsonObject);
 
-                CreateSyncLogRequest createSyncLogRequest = new CreateSyncLogRequest(paraJson, createSyncLogListener);
+                CreateSyncLogRequest createSyncLogRequest = new CreateSyncLogRequest((int) syncLogModel.getStartTime(), paraJson, createSyncLogListener);
                 createSyncLogRequest.execute();
             } catch (JSONException e) {
                 MLog.e(TAG, "Error when pushing sync log to server", e);
@@ -1097,7 +1097,7 @@ public class APIClient {
         private static void logout(RequestListener<LogoutRequest> listener) {
             JSONObject jsonPost = new JSONObject();
             String androidId =
-                    PushNotificationService.sharedService().getAndroidId();
+                    PushNotificationService.sharedService().getDeviceId();
             // device_token is the Android id from the push service. It is omitted when that id is
             // null or empty, and the logout is still sent.
             if (!StringUtils.isEmpty(androidId)) {
@@ -1159,7 +1159,7 @@ public class APIClient {
 
             BackgroundJobsHelper.stopSchedulingBackgroundSyncing(context);
             DatabaseHelper.getHelper().resetDatabase();
-            HomeDataLoader.getDefault().clearLocal();
+            HomeDataLoader.getInstance().clearLocal();
             SharedPreferencesUtils.sharedInstance().reset();
             DeviceManager.getInstance().setCurrentDeviceType(0);
             DataLoader.sharedInstance().resetLoadingStatus();
@@ -1185,7 +1185,7 @@ public class APIClient {
 
             BackgroundJobsHelper.stopSchedulingBackgroundSyncing(context);
             DatabaseHelper.getHelper().resetDatabase();
-            HomeDataLoader.getDefault().clearLocal();
+            HomeDataLoader.getInstance().clearLocal();
             SharedPreferencesUtils.sharedInstance().reset();
             DeviceManager.getInstance().setCurrentDeviceType(0);
             DataLoader.sharedInstance().resetLoadingStatus();

@@ -4,14 +4,19 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The error body of the account server, sent instead of "meta": the HTTP status (or a finer code
- * such as 4011 for a wrong or expired password), a message for the user and one for developers.
+ * The error body of the server, sent instead of "meta": the HTTP status (or a finer one such as
+ * 4011 for a wrong or expired password), the server's error code, a message for the user and one
+ * for developers.
  */
 public class ErrorMessage {
 
     @Expose
     @SerializedName("status")
     public int status;
+
+    @Expose
+    @SerializedName("code")
+    public int code;
 
     @Expose
     @SerializedName("message")
@@ -27,6 +32,10 @@ public class ErrorMessage {
 
     public int getStatus() {
         return status;
+    }
+
+    public int getCode() {
+        return code;
     }
 
     public String getMessage() {

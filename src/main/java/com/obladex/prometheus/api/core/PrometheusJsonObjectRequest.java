@@ -52,6 +52,7 @@ public abstract class PrometheusJsonObjectRequest<T> extends JsonRequest<T> {
 
     private String mAuthToken;
     private String mTokenMethod;
+    private int mStatusCode;
 
     public PrometheusJsonObjectRequest(JSONObject jsonRequest, String urlPhrase, Properties postParams, RequestListener<T> listener) {
         // A null body makes a GET and any body makes a POST. A non-null listener must implement
@@ -137,6 +138,7 @@ public abstract class PrometheusJsonObjectRequest<T> extends JsonRequest<T> {
         try {
             String strParsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             MLog.netRes(this.getUrl(), response.statusCode, strParsed);
+            mStatusCode = response.statusCode;
             if (!TextUtils.isEmpty(strParsed)) {
                 @SuppressWarnings("unchecked")
                 PrometheusJsonObjectRequest<T> pr = PrometheusUtils.gson.fromJson(strParsed, getClass());
@@ -256,6 +258,13 @@ public abstract class PrometheusJsonObjectRequest<T> extends JsonRequest<T> {
             public void onErrorResponse(VolleyError error) {
             }
         };
+    }
+
+    /**
+     * The HTTP status of the answer, 0 until one has arrived.
+     */
+    public int getStatusCode() {
+        return mStatusCode;
     }
 
     public boolean requestIsOK() {

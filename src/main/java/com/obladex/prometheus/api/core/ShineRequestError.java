@@ -40,6 +40,7 @@ public class ShineRequestError extends VolleyError {
      * syntax failures are logged and leave both null.
      */
     public ShineRequestError(VolleyError error, Object customData) {
+        super(error.networkResponse);
         this.customData = customData;
         this.customNetworkResponse = error.networkResponse;
         if (error.networkResponse != null) {

@@ -10,8 +10,8 @@ import android.os.Message;
 
 import com.obladex.prometheus.R;
 
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.LongConnectionManager;
 import unnamed.RemoteLogger;
 
@@ -44,8 +44,8 @@ public class LongConnectionService extends Service {
             if (LongConnectionManager.canStartLongConnection()) {
                 RemoteLogger.logInfo("LongConnection", "[OKAY] Start streaming session");
                 String connect_str = getResources().getString(R.string.connect_flash);
-                DeviceProfile deviceProfile = DeviceManager.getInstance().getConnectedDevice();
-                String deviceName = getResources().getString(deviceProfile.getNameRes());
+                Device deviceProfile = DeviceManager.getInstance().getCurrentDevice();
+                String deviceName = getResources().getString(deviceProfile.getDeviceText());
                 // Swaps the literal "Flash" in the string for the connected device's name.
                 String notification = connect_str.replace("Flash", deviceName);
                 LongConnectionManager.getInstance().onStatusChanged(notification, LongConnectionService.this);

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
+
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.app.DialogDisplayer;
 import com.obladex.prometheus.app.ViewServer;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
@@ -232,15 +232,11 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * Shows why a request failed: the server's message when one came, a generic error for a
-	 * response without one, the network error when no response came.
+	 * Shows that a request failed: the server's answer when one came, else the network error.
 	 */
-	public static void handleFailedRequest(Activity activity, ShineRequestError error) {
+	public static void handleFailedRequest(Activity activity, VolleyError error) {
 		dismissProgress(activity);
-		if (error != null && error.metaMessage != null && !TextUtils.isEmpty(error.metaMessage.getMessage())) {
-			alert(activity, activity.getString(R.string.alert_oops), error.metaMessage.getMessage(),
-					activity.getString(R.string.alert_ok));
-		} else if (error != null && error.customNetworkResponse != null) {
+		if (error != null && error.networkResponse != null) {
 			alertUnexpectedError(activity);
 		} else {
 			alertNetworkError(activity);

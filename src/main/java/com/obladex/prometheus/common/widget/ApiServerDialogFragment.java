@@ -1,5 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -13,10 +15,9 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.AppConfig;
 
 /**
- * Dialog that edits AppConfig.apiServer and AppConfig.baseUrl.
+ * Dialog that edits PrometheusConfig.apiServer and PrometheusConfig.fakeAuthToken.
  */
 public class ApiServerDialogFragment extends DialogFragment {
 
@@ -34,11 +35,11 @@ public class ApiServerDialogFragment extends DialogFragment {
     @Override
     public void dismiss() {
         // Both values are written on every dismiss through this method, including the Go key. The
-        // second field's text goes into AppConfig.baseUrl, as an empty string if nothing was
+        // second field's text goes into PrometheusConfig.fakeAuthToken, as an empty string if nothing was
         // typed.
         super.dismiss();
-        AppConfig.apiServer = inputEditText.getText().toString();
-        AppConfig.baseUrl = fakeAuthTokenEt.getText().toString();
+        PrometheusConfig.apiServer = inputEditText.getText().toString();
+        PrometheusConfig.fakeAuthToken = fakeAuthTokenEt.getText().toString();
     }
 
     @Override
@@ -63,7 +64,7 @@ public class ApiServerDialogFragment extends DialogFragment {
             }
         });
         // Only the first field is prefilled with the current value; the second starts empty.
-        inputEditText.setText(AppConfig.apiServer);
+        inputEditText.setText(PrometheusConfig.apiServer);
         inputEditText.requestFocus();
         final String positiveTitle = getString(android.R.string.ok);
         String[] buttons = new String[] {positiveTitle};

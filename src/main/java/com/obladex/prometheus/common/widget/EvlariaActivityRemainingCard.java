@@ -12,14 +12,14 @@ import com.obladex.prometheus.ui.sleep.SleepTrackingSetupActivity;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 
 /**
  * Card showing walking, running and swimming minutes remaining, or a sleep-tracking prompt, chosen
  * by setType. While attached, it listens for device changes to show or hide the swimming row.
  */
-public class EvlariaActivityRemainingCard extends LinearLayout implements DeviceManager.DeviceListener {
+public class EvlariaActivityRemainingCard extends LinearLayout implements DeviceManager.OnDeviceChangeListener {
     public static final int REMAINING_CARD_TYPE_ACTIVITY = 0;
     public static final int REMAINING_CARD_TYPE_SLEEP    = 1;
     public TextView        walkingRemainingTv;
@@ -72,10 +72,10 @@ public class EvlariaActivityRemainingCard extends LinearLayout implements Device
     
     private void updateSwimmingRemainingVisibility() {
         DeviceManager dm = DeviceManager.getInstance();
-        DeviceProfile connectedDevice = dm.getConnectedDevice();
+        Device connectedDevice = dm.getCurrentDevice();
         // The row is shown when no device is connected or the connected one is connectable.
         // Otherwise it is removed from the layout.
-        boolean visible = connectedDevice == null || connectedDevice.isConnectable();
+        boolean visible = connectedDevice == null || connectedDevice.isWaterProof();
         if (visible) {
             swimmingRemaining.setVisibility(View.VISIBLE);
         } else {
@@ -94,7 +94,7 @@ public class EvlariaActivityRemainingCard extends LinearLayout implements Device
         updateSwimmingRemainingVisibility();
         
         DeviceManager dm = DeviceManager.getInstance();
-        dm.addDeviceListener(this);
+        dm.addOnDeviceChangeListener(this);
     }
     
     @Override
@@ -103,21 +103,21 @@ public class EvlariaActivityRemainingCard extends LinearLayout implements Device
         DeviceManager dm = DeviceManager.getInstance();
         // Paired with the add in onAttachedToWindow, so the manager keeps no reference to a
         // detached card.
-        dm.removeDeviceListener(this);
+        dm.removeDeviceChangeListener(this);
     }
 
     @Override
-    public void onDeviceAdded(DeviceProfile device) {
+    public void onDeviceAdded(Device device) {
         updateSwimmingRemainingVisibility();
     }
 
     @Override
-    public void onDeviceRemoved(DeviceProfile device) {
+    public void onDeviceRemoved(Device device) {
         updateSwimmingRemainingVisibility();
     }
 
     @Override
-    public void onDeviceSwitched(DeviceProfile activeDevice, DeviceProfile inactiveDevice) {
+    public void onDeviceSwitched(Device activeDevice, Device inactiveDevice) {
         updateSwimmingRemainingVisibility();
     }
     

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.obladex.prometheus.R;
 
 import unnamed.ColorFilterHelper;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
 import unnamed.SkinManager;
@@ -483,7 +483,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
     public void setProfileIcon(String avatar) {
         // The accent profile drawable is passed as the fallback image, and the avatar is loaded at
         // the action bar avatar height.
-        ImageLoader.getInstance().load(avatar, profileToolbarIv, R.drawable.ic_menu_profile_accent_inverse,
+        ImageLoader.getInstance().displayAvatar(avatar, profileToolbarIv, R.drawable.ic_menu_profile_accent_inverse,
                 getResources().getDimensionPixelSize(R.dimen.profile_actionbar_avatar_height));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.obladex.prometheus.R;
 
 import unnamed.FoodItemData;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 
 /**
  * story card for a food entry, whose background image is loaded from uri over a food placeholder
@@ -34,7 +34,7 @@ public class FoodStoryCardView
   public void handleBackground()
   {
     if (uri != null) {
-      ImageLoader.getInstance().loadWithPlaceholder(uri, backgroundView, R.drawable.food_day_bg);
+      ImageLoader.getInstance().displayImage(uri, backgroundView, R.drawable.food_day_bg);
     }
   }
   

@@ -14,7 +14,7 @@ import com.obladex.prometheus.model.Friend;
 
 import unnamed.DialogHelper;
 import unnamed.FriendManager;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.MetaMessageError;
 import unnamed.NetworkUtils;
 
@@ -109,6 +109,6 @@ public class FriendRequestView extends RelativeLayout implements View.OnClickLis
     	mFriend = friend;
     	mNameTv.setText(mFriend.getName());
     	mHandleTv.setText(mFriend.getHandle());
-    	ImageLoader.getInstance().loadWithPlaceholder(mFriend.getAvatar(), mAvatarNetIv, R.drawable.ic_avatar_default, getResources().getDimensionPixelSize(R.dimen.avatar_size_normal));
+    	ImageLoader.getInstance().displayAvatar(mFriend.getAvatar(), mAvatarNetIv, R.drawable.ic_avatar_default, getResources().getDimensionPixelSize(R.dimen.avatar_size_normal));
     }
 }

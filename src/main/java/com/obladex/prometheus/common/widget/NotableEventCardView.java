@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.EventCircleView.EventCircleView;
 
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.StyleableAttrs;
 
 /**
@@ -52,7 +52,7 @@ public class NotableEventCardView extends RelativeLayout {
         // Text is set on every refresh. The icon is reloaded only for a non-empty iconUrl and
         // arrives asynchronously. A failed load leaves the current image.
         if(!TextUtils.isEmpty(iconUrl)) {
-            ImageLoader.getInstance().loadBitmap(iconUrl, getResources().getDimensionPixelSize(R.dimen.story_event_card_icon_width), new ImageLoader.LoadCallback() {
+            ImageLoader.getInstance().loadAvatar(iconUrl, getResources().getDimensionPixelSize(R.dimen.story_event_card_icon_width), new ImageLoader.LoadCallback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     if (icon != null && bitmap != null) {

@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import unnamed.DateUtil;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NetworkUtils;
 
 /**
@@ -93,7 +93,7 @@ public class UserInfoCardView extends LinearLayout{
         if (TextUtils.isEmpty(url)) {
             mAvatarNetIv.displayPlaceholder(ContextCompat.getDrawable(getContext(), R.drawable.ic_avatar_default));
         } else {
-            ImageLoader.getInstance().load(url, mAvatarNetIv, R.drawable.ic_avatar_default,
+            ImageLoader.getInstance().displayAvatar(url, mAvatarNetIv, R.drawable.ic_avatar_default,
                     getResources().getDimensionPixelSize(R.dimen.profile_user_avatar_size) );
         }
     }

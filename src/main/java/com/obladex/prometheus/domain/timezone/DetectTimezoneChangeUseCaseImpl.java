@@ -53,7 +53,7 @@ public class DetectTimezoneChangeUseCaseImpl implements DetectTimezoneChangeUseC
 		// session agree.
 		TimelineDay timelineDay = timelineDayService.queryTimelineDay(nowDay, true);
 		timelineDay.setTimezoneOffset(currentTzOffset);
-		timelineDayService.saveOrUpdate(timelineDay);
+		timelineDayService.saveTimelineDay(timelineDay);
 		TimelineSession timezoneSession = new TimelineSession();
 		timezoneSession.setTimelineDay(timelineDay);
 		timezoneSession.setTimestamp(DateUtil.getCurrentTimeInSeconds());

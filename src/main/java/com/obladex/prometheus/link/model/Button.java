@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.device.Device;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -197,8 +197,8 @@ public class Button {
     }
 
     public static MappingContainer loadMappings(int mode) {
-        DeviceProfile device = DeviceManager.getInstance().getConnectedDevice();
-        return device == null ? null : device.getSettings().getMappingsForMode(mode);
+        Device device = DeviceManager.getInstance().getCurrentDevice();
+        return device == null ? null : device.getButtonConfig().getMappingsForMode(mode);
     }
 
     public static int resolveMode(String label) {

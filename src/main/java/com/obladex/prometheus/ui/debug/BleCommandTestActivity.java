@@ -10,7 +10,7 @@ import com.obladex.prometheus.R;
 import java.util.Hashtable;
 
 import unnamed.BleCommunicator;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.ResponseKey;
 import unnamed.SettingsFlags;
 
@@ -35,7 +35,7 @@ public class BleCommandTestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ble_communicator_test);
 
         communicator = new BleCommunicator(getApplicationContext(), new ResultCallback());
-        communicator.start(DeviceManager.getInstance().getConnectedDevice());
+        communicator.start(DeviceManager.getInstance().getCurrentDevice());
     }
 
     @Override

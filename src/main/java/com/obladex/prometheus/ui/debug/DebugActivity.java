@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeviceLicenseRequest;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
 import unnamed.SessionController;
@@ -116,7 +116,7 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     private void requestLapCountingLicense() {
-        String sn = DeviceManager.getInstance().getConnectedDevice().getSerialNumber();
+        String sn = DeviceManager.getInstance().getCurrentDevice().getSerialNumber();
         // A null or empty serial number is logged, and no request is made.
         if(TextUtils.isEmpty(sn)) {
             RemoteLogger.logDebug("LapCountingLicense", "serialNumber is empty");
@@ -153,7 +153,7 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     private void sendLicenseToDevice(String  license) {
-        DeviceProfile connectedDevice = DeviceManager.getInstance().getConnectedDevice();
+        Device connectedDevice = DeviceManager.getInstance().getCurrentDevice();
         // The license text is converted with hexToBytes, and the device receives the resulting
         // bytes.
         SyncManager.getInstance().sendRawData(connectedDevice, TimeZoneUtils.hexToBytes(license), new SessionController.FinishCallback() {
@@ -167,7 +167,7 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     private void setLinkButtonMode() {
-        DeviceProfile connectedDevice = DeviceManager.getInstance().getConnectedDevice();
+        Device connectedDevice = DeviceManager.getInstance().getCurrentDevice();
         com.obladex.prometheus.link.model.Button btn = new com.obladex.prometheus.link.model.Button();
         // The button label is the device serial number. The mode and the action and gesture codes
         // below are sent as fixed values.

@@ -28,8 +28,8 @@ import java.util.List;
 
 import unnamed.AlarmManagerHelper;
 import unnamed.DateUtil;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
@@ -204,7 +204,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
 	 * alarm in the list is considered.
 	 */
 	public void applyAlarmAndFinish() {
-		List<Alarm> list = AlarmManagerHelper.getInstance().getAlarms(DeviceManager.getInstance().getConnectedDevice().getPedometer().getServerId());
+		List<Alarm> list = AlarmManagerHelper.getInstance().getAlarms(DeviceManager.getInstance().getCurrentDevice().getPedometer().getServerId());
 
 		if(list != null) {
 			RemoteLogger.logInfo(TAG, "list alarm : " + list.size());
@@ -275,7 +275,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
     public final void onSaveFinished(boolean success)
     {
         if (success) {
-        	requestDeviceSync(DeviceManager.getInstance().getConnectedDevice());
+        	requestDeviceSync(DeviceManager.getInstance().getCurrentDevice());
         } else {
         	DialogHelper.dismissDialog();
         	saving = false;
@@ -479,7 +479,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
      * A non-zero result counts as failure and offers a retry; zero updates the local alarm and
      * closes.
      */
-    public void requestDeviceSync(final DeviceProfile device) {
+    public void requestDeviceSync(final Device device) {
 		SyncManager.getInstance().startSync(device, new SessionController.FinishCallback() {
 
 			@Override
@@ -497,8 +497,8 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
 	 * Sync later still updates the local alarm and finishes, without a device sync. Sync now
 	 * retries.
 	 */
-	public void showNeedSyncDialog(final DeviceProfile device) {
-		String message = String.format(getString(R.string.alert_need_sync), getString(device.getNameRes()));
+	public void showNeedSyncDialog(final Device device) {
+		String message = String.format(getString(R.string.alert_need_sync), getString(device.getDeviceText()));
 		String[] items = new String[] { getString(R.string.alert_sync_later), getString(R.string.alert_sync_now) };
 		DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
 

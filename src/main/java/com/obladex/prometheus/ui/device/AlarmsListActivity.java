@@ -35,8 +35,8 @@ import java.util.List;
 import unnamed.AlarmManagerHelper;
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
@@ -65,14 +65,14 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 	public RelativeLayout addAlarmButton;
 	public LinearLayout addAlarmLayout;
 	
-	public DeviceProfile device;
+	public Device device;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarms_list);
-        device = DeviceManager.getInstance().getConnectedDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         serverId = device.getServerId();
         alarmRepository = AlarmManagerHelper.getInstance();
         // Paired with removeListener in onDestroy. It is also detached while a save runs.
@@ -235,7 +235,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 	}
 
 	public void showNeedSyncDialog() {
-		String message = String.format(getString(R.string.alert_need_sync), getString(device.getNameRes()));
+		String message = String.format(getString(R.string.alert_need_sync), getString(device.getDeviceText()));
 		String[] items = new String[] { getString(R.string.alert_sync_later), getString(R.string.alert_sync_now) };
 		DialogHelper.DialogCallback callback = new DialogHelper.DialogCallback() {
 
@@ -257,7 +257,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 	 * Unlike the editor's version, an empty list leaves the local schedule alone.
 	 */
 	public void applyAlarmAndFinish() {
-		List<Alarm> list = AlarmManagerHelper.getInstance().getAlarms(DeviceManager.getInstance().getConnectedDevice().getPedometer().getServerId());
+		List<Alarm> list = AlarmManagerHelper.getInstance().getAlarms(DeviceManager.getInstance().getCurrentDevice().getPedometer().getServerId());
 
 		if(list != null && list.size() > 0) {
 			Alarm alarm = list.get(0);
@@ -296,7 +296,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     public final void setupViews() {
     	
         TextView descTV = (TextView) findViewById(R.id.alarms_list_desc);
-        descTV.setText(getString(R.string.alarms_list_desc_format, getString(device.getNameRes())));
+        descTV.setText(getString(R.string.alarms_list_desc_format, getString(device.getDeviceText())));
     	
         recyclerView = (RecyclerView) findViewById(R.id.alarms);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

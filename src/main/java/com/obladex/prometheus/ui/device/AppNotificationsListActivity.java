@@ -38,15 +38,15 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.AppNotificationManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseDialog;
 import unnamed.BroadcastSender;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NotificationConfig;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
@@ -55,7 +55,7 @@ import unnamed.ViewUtils;
 
 public class AppNotificationsListActivity extends BaseActionBarActivity {
 
-	public AppNotificationManager appNotificationManager;
+	public AppNotificationsManager appNotificationManager;
 
 	public String deviceSerialNumber;
 	public View addButton;
@@ -89,8 +89,8 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 		        || packageName.equals("texts")) {
             AppNotificationDetailsActivity.start(this, deviceSerialNumber, noti);
         } else {
-			String simpleEditorClass = DeviceManager.getInstance().createDeviceForSerial(deviceSerialNumber)
-					.createSyncState().getEditorClass();
+			String simpleEditorClass = DeviceManager.getInstance().createDevice(deviceSerialNumber)
+					.getNotificationConfig().getEditorClass();
             Contact contact = new Contact();
             contact.name = packageName;
             // contactId carries the notification's color, the same value the indicator circle
@@ -101,12 +101,12 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
     }
 
     public final boolean isContactNotification(AppNotification notification) {
-        return AppNotificationManager.isCallsOrTexts(notification.packageName) && deviceSettings.hasIndicator();
+        return AppNotificationsManager.isCallsOrTexts(notification.packageName) && deviceSettings.hasIndicator();
     }
 
     public final void showNotificationMenu(final Contact contact, final String editorClass, final String packageName) {
         final BaseDialog dlg = new BaseDialog(getContext());
-        dlg.setTitle(getString(R.string.app_filter, appNotificationManager.getDisplayName(this, packageName)));
+        dlg.setTitle(getString(R.string.app_filter, appNotificationManager.getAppName(this, packageName)));
 
         dlg.prepare();
         LayoutInflater inflater = getLayoutInflater();
@@ -128,7 +128,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
                         // Items are {Cancel, Delete}, so only index 1 deletes. Cancel just closes
                         // the dialog. The list is rebuilt so the removed row disappears.
                         if (which == 1) {
-                            AppNotificationManager.getInstance().removeNotification(deviceSerialNumber, packageName);
+                            AppNotificationsManager.getInstance().removeAppNotification(deviceSerialNumber, packageName);
                             populateNotificationList();
                         }
                     }
@@ -150,20 +150,20 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 	}
 
 	public final void populateNotificationList() {
-		List<AppNotification> notifications = appNotificationManager.copyNotifications(deviceSerialNumber);
+		List<AppNotification> notifications = appNotificationManager.getAddedNotifications(deviceSerialNumber);
 		boolean muted = appNotificationManager.isMuted(deviceSerialNumber);
 		// Cleared first because this runs on every resume, delete and mute toggle. Without it,
 		// rows would pile up.
 		addedContainer.removeAllViews();
 		LayoutInflater inflater = getLayoutInflater();
 		for (AppNotification notification : notifications) {
-			String appName = appNotificationManager.getDisplayName(this, notification.packageName);
+			String appName = appNotificationManager.getAppName(this, notification.packageName);
 			// Rows with no display name are never shown. The stored entry is removed only once the
 			// manager reports it is initialized; before that, the entry is kept and only the row
 			// is skipped.
 			if (StringUtils.isEmpty(appName)) {
-				if (appNotificationManager.isInitialized()) {
-					appNotificationManager.removeNotification(deviceSerialNumber, notification.packageName);
+				if (appNotificationManager.hasLoadedApps()) {
+					appNotificationManager.removeAppNotification(deviceSerialNumber, notification.packageName);
 				}
 				continue;
 			}
@@ -179,7 +179,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 			if (isContactNotification(notification)) {
                 // call or text
                 item.findViewById(R.id.contact_info_container).setVisibility(View.VISIBLE);
-                List<Contact> contacts = appNotificationManager.copyContacts(deviceSerialNumber, notification.packageName);
+                List<Contact> contacts = appNotificationManager.getAddedContacts(deviceSerialNumber, notification.packageName);
                 int count = contacts.size();
                 // Up to 3 contacts are drawn as photo tiles; 4 or more collapse into one count
                 // label, e.g. 5 contacts gives getString(R.string.contacts, 5).
@@ -215,14 +215,14 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 
 		        // One tile per app: the letter tile uses the app name and the circle shows the
 		        // notification's color value.
-		        String displayName = AppNotificationManager.getInstance().getAppName(notification.packageName);
+		        String displayName = AppNotificationsManager.getInstance().getAppName(notification.packageName);
 
 		        View photoView = getLayoutInflater().inflate(R.layout.item_app_noti_contact_simple_photo, container, false);
 		        ImageView photoImage = (ImageView) photoView.findViewById(R.id.contact_photo);
 		        photoImage.setImageResource(R.drawable.ic_avatar_default);
 		        // This key is the same for every row; only the letter tile and indicator text
 		        // differ.
-		        ImageLoader.getInstance().loadWithDrawable("command_app_notification_type",
+		        ImageLoader.getInstance().displayAvatar("command_app_notification_type",
 			            photoImage, new LetterTileDrawable(getContext(), displayName),
 			            getResources().getDimensionPixelSize(R.dimen.contact_photo_size_normal));
 		        CircleView indicator = (CircleView) photoView.findViewById(R.id.contact_indicator);
@@ -254,7 +254,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 	}
 	
 	public final boolean isAppNotificationsEnabled() {
-	    return appNotificationManager.hasEnabledNotification(deviceSerialNumber);
+	    return appNotificationManager.isAnyAppNotificationEnabled(deviceSerialNumber);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 		case REQUEST_CODE_SELECT_APP:
 			if (resultCode == RESULT_OK) {
 				String packageName = SelectAppActivity.getSelectedApp(data);
-                DeviceProfile connectedDeviceProfile = DeviceManager.getInstance().getConnectedDevice();
+                Device connectedDeviceProfile = DeviceManager.getInstance().getCurrentDevice();
                 // This path uses the connected device's serial, not deviceSerialNumber. With no
                 // connected device it falls to the simple-add branch for this screen's device.
                 String serialNumber = connectedDeviceProfile != null ? connectedDeviceProfile.getSerialNumber() : null;
@@ -352,8 +352,8 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
                 // the package name, not a person.
                 if (connectedDeviceProfile != null && (connectedDeviceProfile.getPedometer()
                         .isCommand() || connectedDeviceProfile.getPedometer().isMini())) {
-					NotificationConfig deviceSettings = DeviceManager.getInstance().createDeviceForSerial(serialNumber)
-							.createSyncState();
+					NotificationConfig deviceSettings = DeviceManager.getInstance().createDevice(serialNumber)
+							.getNotificationConfig();
                     Contact contact = new Contact();
                     contact.name = packageName;
 					SelectContactIndicatorActivity.start(this, deviceSettings.getEditorClass(), contact, serialNumber, notification.packageName, REQUEST_CODE_ADD_CONTACT);
@@ -369,7 +369,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		appNotificationManager = AppNotificationManager.getInstance();
+		appNotificationManager = AppNotificationsManager.getInstance();
 
 		// Must be supplied, as createIntent does. A null or empty serial aborts creation with an
 		// exception.
@@ -377,7 +377,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 		if (TextUtils.isEmpty(deviceSerialNumber)) {
 			throw new IllegalArgumentException("Please specify the device serial number");
 		}
-		deviceSettings = DeviceManager.getInstance().createDeviceForSerial(deviceSerialNumber).createSyncState();
+		deviceSettings = DeviceManager.getInstance().createDevice(deviceSerialNumber).getNotificationConfig();
 		// Read once at creation and captured by the add button. An empty list shows the limit
 		// dialog instead of opening the app picker.
 		final List<Integer> colorIds = deviceSettings.getColorIds();
@@ -458,8 +458,8 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 			muteAllItem.setVisible(true);
 			populateNotificationList();
 
-            boolean enabledCallNoti = appNotificationManager.isEnabledFor(deviceSerialNumber, "calls");
-            boolean enabledTextsNoti = appNotificationManager.isEnabledFor(deviceSerialNumber, "texts");
+            boolean enabledCallNoti = appNotificationManager.isAppNotificationEnabled(deviceSerialNumber, "calls");
+            boolean enabledTextsNoti = appNotificationManager.isAppNotificationEnabled(deviceSerialNumber, "texts");
             // Unmuting restarts the service only when calls or texts are enabled, then asks again
             // for the permissions those need.
             if (enabledCallNoti || enabledTextsNoti) {
@@ -467,7 +467,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
             }
 			AnalyticsTracker.getInstance().trackAction("appnotification_unmute");
 
-            AppNotificationManager.getInstance().requestPermissions(deviceSerialNumber, this, true, true, true);
+            AppNotificationsManager.getInstance().requestPermissions(deviceSerialNumber, this, true, true, true);
 			return true;
 		} else {
 			return super.onOptionsItemSelected(item);
@@ -486,10 +486,10 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
             }
         }
 
-        boolean callNotiEnabled = AppNotificationManager.getInstance().isEnabledFor(deviceSerialNumber, "calls");
-        boolean textNotiEnabled = AppNotificationManager.getInstance().isEnabledFor(deviceSerialNumber, "texts");
-        boolean canNotifyCall = AppNotificationManager.getInstance().canNotifyFrom(deviceSerialNumber, "calls");
-        boolean canNotifyText = AppNotificationManager.getInstance().canNotifyFrom(deviceSerialNumber, "texts");
+        boolean callNotiEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(deviceSerialNumber, "calls");
+        boolean textNotiEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(deviceSerialNumber, "texts");
+        boolean canNotifyCall = AppNotificationsManager.getInstance().canNotifyFrom(deviceSerialNumber, "calls");
+        boolean canNotifyText = AppNotificationsManager.getInstance().canNotifyFrom(deviceSerialNumber, "texts");
 
         int callLogIndex = Arrays.asList(permissions).indexOf(Manifest.permission.READ_CALL_LOG);
         int contactsIndex =  Arrays.asList(permissions).indexOf(Manifest.permission.READ_CONTACTS);
@@ -562,7 +562,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
         //auto check permissions
 		if (!startupSyncDone) {
 			startupSyncDone = true;
-            AppNotificationManager.getInstance().requestPermissions(deviceSerialNumber, this, true, true, true);
+            AppNotificationsManager.getInstance().requestPermissions(deviceSerialNumber, this, true, true, true);
 		}
 	}
 

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppNotificationManager;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.GridValueSelector;
 import unnamed.NotificationConfig;
 import unnamed.SequenceCircleAdapter;
@@ -37,11 +37,11 @@ import unnamed.ValueConsumer;
  * sequence selection when the device supports it.
  */
 public class EditAppNotificationActivity extends BaseActionBarActivity {
-    private DeviceProfile device;
+    private Device device;
     private NotificationConfig deviceAppearance;
     private AppNotification notification;
     private boolean isAdd;
-    private AppNotificationManager colorHelper;
+    private AppNotificationsManager colorHelper;
 
     private List<Integer> colorOptions;
     private List<Integer> sequenceOptions;
@@ -97,8 +97,8 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
             throw new IllegalArgumentException(
                     "Please specify the serial number of device of which the app notification belong to");
         }
-        device = DeviceManager.getInstance().findDeviceBySerial(deviceSerialNumber);
-        deviceAppearance = device.createSyncState();
+        device = DeviceManager.getInstance().getDevice(deviceSerialNumber);
+        deviceAppearance = device.getNotificationConfig();
 
         colorOptions = deviceAppearance.getColorIds();
 
@@ -109,13 +109,13 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
 
         isAdd = i.getBooleanExtra(EXTRA_IS_ADD, false);
 
-        colorHelper = AppNotificationManager.getInstance();
+        colorHelper = AppNotificationsManager.getInstance();
 
         // steps
         sequenceOptions = Arrays.asList(1, 2, 3, 4);
         steps = new ArrayList<Step>();
         steps.add(new ColorStep());
-        NotificationConfig deviceAppearance = device.createSyncState();
+        NotificationConfig deviceAppearance = device.getNotificationConfig();
         // The step list is fixed here, and stepIndex indexes into it, so its last element decides
         // when Save or Create is offered and when goNext saves. Without LED support only the
         // colour step exists, so step 0 is already the last one.
@@ -227,7 +227,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         // EXTRA_NOTIFICATION, which getNotificationFromIntent reads back.
         if (stepIndex == steps.size() - 1) {
             // last step, save, set result and finish
-            colorHelper.saveNotification(device.getSerialNumber(), notification);
+            colorHelper.addOrUpdateAppNotification(device.getSerialNumber(), notification);
 
             Intent i = new Intent();
             i.putExtra(EXTRA_NOTIFICATION, notification);
@@ -255,7 +255,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         int dauthedRes = deviceAppearance.getDefaultInt();
         // A zero resource id means none is given, so the device's own default resource is used.
         if (dauthedRes == 0) {
-            dauthedRes = device.getDefaultNameRes();
+            dauthedRes = device.getImage();
         }
         deviceImage.setImageResource(dauthedRes);
 
@@ -300,7 +300,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
             EditAppNotificationActivity.this.getSupportActionBar().b(R.string.edit_notification_select_color_title);
 
             descriptionView.setText(getString(R.string.edit_notification_select_color_desc_format, colorHelper
-                    .getDisplayName(EditAppNotificationActivity.this, notification.packageName)));
+                    .getAppName(EditAppNotificationActivity.this, notification.packageName)));
 
             availableTitleView.setText(R.string.edit_notification_available_color);
             availableGrid.setNumColumns(3);
@@ -327,7 +327,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
                     .b(R.string.edit_notification_select_sequence_title);
 
             descriptionView.setText(getString(R.string.edit_notification_select_sequence_desc_format,
-                    getString(device.getNameRes())));
+                    getString(device.getDeviceText())));
 
             availableTitleView.setText(R.string.edit_notification_available_sequence);
             // Four columns fit the four sequence options 1 to 4 in one row.

@@ -25,8 +25,8 @@ import java.util.Map;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.PedometerRepository;
@@ -41,7 +41,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
 
     private MenuItem saveMenuItem;
 
-    private DeviceProfile device;
+    private Device device;
 
     private PedometerSettings settings;
     private PedometerSettings originalSettings;
@@ -70,7 +70,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
 
         handleIntent(getIntent());
         pedometerUpdater = PedometerRepository.getInstance();
-        device = DeviceManager.getInstance().getConnectedDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         originalSettings = new PedometerSettings(device.getPedometer());
         // A gapSecs of 0 is taken as never configured, so defaults are filled in with the alert
         // off. Default times are in minutes of the day and are multiplied by 60; for example, 600
@@ -262,7 +262,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
     }
 
     void showSyncDialog() {
-        String alertDeviceRequestSync = String.format(getString(R.string.alert_need_sync), getString(device.getNameRes()));
+        String alertDeviceRequestSync = String.format(getString(R.string.alert_need_sync), getString(device.getDeviceText()));
         String[] buttonTitles = {
                 getString(R.string.alert_sync_later), getString(R.string.alert_sync_now)};
 
@@ -290,7 +290,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
     private void setupPreferences() {
         // Description
         ((TextView) findViewById(R.id.move_settings_description)).setText(
-                getString(R.string.move_settings_description_format, getString(device.getNameRes())));
+                getString(R.string.move_settings_description_format, getString(device.getDeviceText())));
 
         prefsContainer = (ViewGroup) findViewById(R.id.prefs_container);
 

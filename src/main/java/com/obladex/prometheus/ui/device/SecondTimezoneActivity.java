@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.PermissionUtil;
 import unnamed.PreferenceGroupHelper;
@@ -124,7 +124,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
 
     private Typeface typeface;
 
-    private DeviceProfile deviceInfo;
+    private Device deviceInfo;
 
     public static Intent createIntent(Context context, boolean enabled) {
         Intent intent = new Intent(context, SecondTimezoneActivity.class);
@@ -138,7 +138,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
         setContentView(R.layout.activity_app_second_timezone);
         // Defaults to disabled when the extra is missing.
         enabled = getIntent().getBooleanExtra(TIME_ZONE_STATE, false);
-        deviceInfo = DeviceManager.getInstance().getConnectedDevice();
+        deviceInfo = DeviceManager.getInstance().getCurrentDevice();
 
         // Paired with unregisterReceiver in onDestroy; the tick refreshes the active zone's time
         // shown in the header.

@@ -31,6 +31,7 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.obladex.prometheus.ui.device.AlarmEditorActivity;
 import com.obladex.prometheus.ui.device.BatteryPreCautionActivity;
 import com.obladex.prometheus.ui.device.MoveSettingsActivity;
+import com.obladex.prometheus.ui.ticket.TicketRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,7 +49,6 @@ import unnamed.SelectDeviceTypeFragment;
 import unnamed.DeviceSyncController;
 import unnamed.ContactUsDialog;
 import unnamed.DeviceSettings2;
-import unnamed.SupportTicketSender;
 import unnamed.ProgressStyle;
 import unnamed.IntroFragment;
 import unnamed.DeviceLinkPresenter;
@@ -540,7 +540,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
     @Override
     public void onEmailSubmitted(String message, int type, boolean disconnect, String macAddress) {
         if (NetworkUtils.isConnected()) {
-            SupportTicketSender.create(this, type, message, "", "", null).send();
+            TicketRequest.createTicketRequest(this, type, "", "", message, null).sendRequest();
         } else {
             DeviceSyncController.showConnectionError(this);
         }

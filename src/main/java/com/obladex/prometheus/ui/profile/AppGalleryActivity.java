@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.profile;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +32,6 @@ import java.util.Map;
 import org.apache.http.util.EncodingUtils;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
 import unnamed.AppInfo;
 import unnamed.Browser;
 import unnamed.Logger;
@@ -56,7 +57,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
         configureWebView();
         initToolbar();
         String authToken = SessionManager.currentInstance().getAuthorization();
-        String language = AppConfig.language;
+        String language = PrometheusConfig.language;
         authParams = buildAuthParams(authToken, language);
         Intent intent = getIntent();
         QqLoginHelper.getInstance().setLoginCallback(this);
@@ -81,7 +82,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
 
     public final void postAuthenticatedUrl(String authToken, String language) {
         String postData = String.format("locale=%s&auth_token=%s", language, authToken);
-        webView.postUrl(AppConfig.appGalleryUrl, EncodingUtils.getBytes(postData, "utf-8"));
+        webView.postUrl(PrometheusConfig.appGalleryUrl, EncodingUtils.getBytes(postData, "utf-8"));
     }
 
     public final void handleIntentUri() {
@@ -219,7 +220,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
             switch (resultCode) {
             case 0: {
                 String authToken = SessionManager.currentInstance().getAuthorization();
-                String language = AppConfig.language;
+                String language = PrometheusConfig.language;
                 postAuthenticatedUrl(authToken, language);
                 break;
             }
@@ -249,7 +250,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
         } else {
             loginData = QqLoginHelper.buildLoginUrl(accessToken, "false", expires, openId);
         }
-        String url = new StringBuilder(AppConfig.appGalleryQqIntegrationUri).append("?").append(loginData).toString();
+        String url = new StringBuilder(PrometheusConfig.appGalleryQQIntegration).append("?").append(loginData).toString();
         webView.loadUrl(url.toString(), params);
     }
 

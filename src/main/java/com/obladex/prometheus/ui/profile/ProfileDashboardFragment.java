@@ -65,7 +65,7 @@ public class ProfileDashboardFragment extends MainTabFragment {
             snackbar.setAction(R.string.lets_go, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(SleepSurveyActivity.getOpenIntent(getActivity(), "snackbar"));
+                    startActivity(SleepSurveyActivity.createIntent(getActivity(), "snackbar"));
                 }
             })
                     .setActionTextColor(ContextCompat.getColor(getActivity(), R.color.material_deep_orange_500))

@@ -33,7 +33,7 @@ import unnamed.DeviceSyncController;
 import unnamed.AnalyticsTracker;
 import unnamed.Browser;
 import unnamed.DaySaver;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.GlobalStatsManager;
 import unnamed.HeightConverter;
 import unnamed.LoadingGlobalStatsEvent;

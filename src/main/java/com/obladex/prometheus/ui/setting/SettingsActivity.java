@@ -23,7 +23,7 @@ import unnamed.RemoteLogger;
 import unnamed.SettingsItem;
 import unnamed.SyncManager;
 import unnamed.SystemInfo;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.UnitPreferenceFragment;
 import unnamed.UserSettingsFragment;
 import unnamed.GoalPreference;
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
     public final void onSignOutClicked() {
         // Sign-out is allowed when no device is connected, or when the connected device has no
         // active sync task.
-        if (DeviceManager.getInstance().getConnectedDevice() == null || !SyncManager.getInstance().hasActiveTask(DeviceManager.getInstance().getConnectedDevice())) {
+        if (DeviceManager.getInstance().getCurrentDevice() == null || !SyncManager.getInstance().hasActiveTask(DeviceManager.getInstance().getCurrentDevice())) {
             confirmSignOut();
         } else {
             // Empty title, a single button and no callback, so the dialog only informs.

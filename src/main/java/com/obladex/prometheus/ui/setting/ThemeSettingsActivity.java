@@ -18,10 +18,10 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.GridItemAdapter;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.SkinManager;
 import unnamed.ValueConsumer;
 
@@ -95,7 +95,7 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
             themeItems.add(new ThemeItem(0, theme, theme.thumbResId));
         }
 
-        DeviceProfile device = DeviceManager.getInstance().getConnectedDevice();
+        Device device = DeviceManager.getInstance().getCurrentDevice();
         // Device skins are listed only when a connected device exists and is valid.
         if (device != null && device.isValid()) {
             List<SkinManager.SkinEntry> skins = themeManager.getSkinsForDevice(device);

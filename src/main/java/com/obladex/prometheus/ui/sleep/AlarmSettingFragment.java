@@ -66,7 +66,7 @@ public class AlarmSettingFragment extends SleepTrackingFragment implements Dialo
             @Override
             public void onClick(View v) {
                 SleepTrackingFragment fragment = SleepConfirmFragment.newInstance(mMinutesOfDay);
-                ((SleepTrackingSetupActivity) getActivity()).navigateTo(fragment, false);
+                ((SleepTrackingSetupActivity) getActivity()).showFragment(fragment, false);
                 UserEventManager.sharedInstance().logEvent("standalone_startsleep");
             }
         });

@@ -33,7 +33,7 @@ public class SleepConfirmFragment extends SleepTrackingFragment {
                 saveAlarm();
                 SharedPreferencesUtils.sharedInstance().saveBoolean(
                         "shared_ref", "standalone_sleep_alarm_enable", true);
-                ((SleepTrackingSetupActivity) getActivity()).finishSleepSetting();
+                ((SleepTrackingSetupActivity) getActivity()).startTrackingAndOpen();
             }
         });
     }

@@ -19,8 +19,8 @@ public class SleepFinishedFragment extends SleepTimingFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The alarm has already gone off, so its time is hidden.
-        mAlarmTimeTv.setVisibility(View.INVISIBLE);
-        mActionBtn.setText(R.string.snooze);
+        alarmTimeText.setVisibility(View.INVISIBLE);
+        actionButton.setText(R.string.snooze);
 
         playAlarmSound();
     }
@@ -34,8 +34,8 @@ public class SleepFinishedFragment extends SleepTimingFragment {
     }
 
     @Override
-    protected void onActionButtonClick() {
-        ((SleepTimingActivity) getActivity()).snooze();
+    public void onActionClick() {
+        ((SleepTimingActivity) getActivity()).startTrackingAndShow();
         UserEventManager.sharedInstance().logEvent("standalone_snooze");
     }
 

@@ -13,13 +13,13 @@ public class SleepObserverFragment extends SleepTimingFragment {
     private EcgView mWaveView;
 
     @Override
-    protected void onActionButtonClick() {
-        ((SleepTimingActivity) getActivity()).changeAlarm();
+    public void onActionClick() {
+        ((SleepTimingActivity) getActivity()).openSleepTrackingSetup();
         UserEventManager.sharedInstance().logEvent("standalone_changealarm");
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+    public View createCustomView(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.fragment_wave_view, container, false);
     }
 
@@ -29,8 +29,8 @@ public class SleepObserverFragment extends SleepTimingFragment {
 
         mWaveView = (EcgView) view.findViewById(R.id.ecg_view);
         // The cheers text is hidden while sleep is being observed.
-        mCheersTv.setVisibility(View.INVISIBLE);
-        mActionBtn.setText(R.string.change);
+        cheersText.setVisibility(View.INVISIBLE);
+        actionButton.setText(R.string.change);
     }
 
 

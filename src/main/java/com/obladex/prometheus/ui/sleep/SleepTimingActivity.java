@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obladex.prometheus.R;
 
 import unnamed.SharedPrefs;
-import unnamed.SleepMovementFragment;
-import unnamed.StandaloneSnoozeFragment;
 import unnamed.TimeZoneUtils;
 
 /**
@@ -26,13 +24,13 @@ public class SleepTimingActivity extends AppCompatActivity {
 
     public static Intent createSleepTimingIntent(Context context) {
         final Intent intent = new Intent(context, SleepTimingActivity.class);
-        intent.putExtra("prometheus.intent.extra.FRAGMENT", SleepMovementFragment.class.getName());
+        intent.putExtra("prometheus.intent.extra.FRAGMENT", SleepObserverFragment.class.getName());
         return intent;
     }
 
     public static Intent createSleepAlarmIntent(Context context) {
         final Intent intent = new Intent(context, SleepTimingActivity.class);
-        intent.putExtra("prometheus.intent.extra.FRAGMENT", StandaloneSnoozeFragment.class.getName());
+        intent.putExtra("prometheus.intent.extra.FRAGMENT", SleepFinishedFragment.class.getName());
         return intent;
     }
 
@@ -43,11 +41,11 @@ public class SleepTimingActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Movement is forwarded only while SleepMovementFragment is current; a missing extra
+            // Movement is forwarded only while SleepObserverFragment is current; a missing extra
             // reads as 0.
             if (intent.getAction().equals("com.evlaria.broadcast.movement")) {
-                if (currentFragment instanceof SleepMovementFragment) {
-                    ((SleepMovementFragment) currentFragment).onMovement(intent.
+                if (currentFragment instanceof SleepObserverFragment) {
+                    ((SleepObserverFragment) currentFragment).refreshWave(intent.
                             getFloatExtra("movement", 0));
                 }
             }
@@ -99,19 +97,19 @@ public class SleepTimingActivity extends AppCompatActivity {
     }
 
     public void showFragment(Fragment fragment, boolean finish) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         String tag = getFragmentTag(fragment.getClass());
         // Both branches add the fragment and push it on the back stack under its simple class
         // name; finish only adds the fragment-manager call first.
         if (finish) {
-            getSupportFragmentManager().f();
-            ft.a(R.id.fragment_container, fragment, tag);
+            getSupportFragmentManager().popBackStack();
+            ft.add(R.id.fragment_container, fragment, tag);
             ft.addToBackStack(tag);
         } else {
-            ft.a(R.id.fragment_container, fragment, tag);
+            ft.add(R.id.fragment_container, fragment, tag);
             ft.addToBackStack(tag);
         }
-        ft.b();
+        ft.commit();
         // Tracked so that movement broadcasts reach the fragment now on screen.
         currentFragment = fragment;
     }
@@ -128,8 +126,8 @@ public class SleepTimingActivity extends AppCompatActivity {
         final Fragment fragment;
         String className = getIntent().getStringExtra("prometheus.intent.extra.FRAGMENT");
         // An explicit class name wins. Otherwise, with the standalone alarm enabled, a current
-        // minute before the stored alarm minute gives SleepMovementFragment and any later one
-        // StandaloneSnoozeFragment, e.g. 500 against the default 525 tracks movement, 530 snoozes.
+        // minute before the stored alarm minute gives SleepObserverFragment and any later one
+        // SleepFinishedFragment, e.g. 500 against the default 525 tracks movement, 530 snoozes.
         // Disabled yields null.
         if (className != null) {
             fragment = Fragment.instantiate(this, className);
@@ -138,9 +136,9 @@ public class SleepTimingActivity extends AppCompatActivity {
                     "standalone_sleep_alarm_enable", false)) {
                 if (SharedPrefs.getInstance().getInt("shared_ref",
                         "standalone_sleep_alarm", 525) > TimeZoneUtils.currentMinuteOfDay()) {
-                    fragment = new SleepMovementFragment();
+                    fragment = new SleepObserverFragment();
                 } else {
-                    fragment = new StandaloneSnoozeFragment();
+                    fragment = new SleepFinishedFragment();
                 }
             } else {
                 fragment = null;
@@ -152,7 +150,7 @@ public class SleepTimingActivity extends AppCompatActivity {
 
     public void startTrackingAndShow() {
         startService(SleepTrackingService.snoozeIntent(this));
-        showFragment(new SleepMovementFragment(), true);
+        showFragment(new SleepObserverFragment(), true);
     }
 
     public void stopTracking() {

@@ -218,7 +218,7 @@ public class SleepTrackingService extends Service {
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Differs from the snooze intent only in opening the sleep screen through its alarm
         // intent.
-        Intent sleepIntent = SleepTimingActivity.createAlarmIntent(this);
+        Intent sleepIntent = SleepTimingActivity.createSleepAlarmIntent(this);
         PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, 0);
         return pendingIntent;
     }
@@ -228,7 +228,7 @@ public class SleepTrackingService extends Service {
         // always launch home page, and send the Intent to standalone sleep
         Intent homeIntent = new Intent(this, HomeStoryActivity.class);
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Intent sleepIntent = SleepTimingActivity.createIntent(this);
+        Intent sleepIntent = SleepTimingActivity.createSleepTimingIntent(this);
         PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, 0);
         return pendingIntent;
     }
@@ -385,7 +385,7 @@ public class SleepTrackingService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // start the sleep tracking activity when phone screen is off.
-            Intent startSleepTracking = SleepTimingActivity.createIntent(context);
+            Intent startSleepTracking = SleepTimingActivity.createSleepTimingIntent(context);
             // NEW_TASK is required to start an activity from a non-activity context. SINGLE_TOP
             // reuses the sleep screen if it is already on top.
             startSleepTracking.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -694,6 +694,6 @@ public class SleepTrackingService extends Service {
      */
     private void sendAlarmIntent() {
         // send the general intent
-        sendBroadcast(SleepAlarmReceiver.createIntent());
+        sendBroadcast(SleepAlarmReceiver.createAlarmIntent());
     }
 }

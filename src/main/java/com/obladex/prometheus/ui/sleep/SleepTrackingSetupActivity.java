@@ -13,8 +13,6 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import unnamed.AnalyticsTracker;
-import unnamed.SleepTrackingFragment;
-import unnamed.WakeUpTimeFragment;
 
 /**
  * Guides the user through the standalone sleep setup screens, starting with
@@ -47,7 +45,7 @@ public class SleepTrackingSetupActivity extends BaseActionBarActivity {
     static public Intent createIntent(Context context) {
         Intent intent = new Intent(context, SleepTrackingSetupActivity.class);
         // The key must match the one showInitialFragment reads.
-        intent.putExtra("prometheus.intent.extra.FRAGMENT", WakeUpTimeFragment.class.getName());
+        intent.putExtra("prometheus.intent.extra.FRAGMENT", AlarmSettingFragment.class.getName());
         // Tracked when the intent is built, even if it is never launched.
         AnalyticsTracker.getInstance().trackAction("standalone_tonight");
         return intent;
@@ -99,19 +97,19 @@ public class SleepTrackingSetupActivity extends BaseActionBarActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         String tag = getFragmentTag(fragment.getClass());
         if (clearBackStack) {
-            getSupportFragmentManager().f();
-            transaction.a(R.id.fragment_container, fragment, tag);
-            transaction.a(tag);
+            getSupportFragmentManager().popBackStack();
+            transaction.add(R.id.fragment_container, fragment, tag);
+            transaction.addToBackStack(tag);
         } else {
-            transaction.a(R.id.fragment_container, fragment, tag);
-            transaction.a(tag);
+            transaction.add(R.id.fragment_container, fragment, tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.b();
+        transaction.commit();
         currentFragment = fragment;
     }
 
     private void updateTitleForFragment(SleepTrackingFragment fragment) {
-        getSupportActionBar().b(fragment.getContentLayoutId());
+        getSupportActionBar().setTitle(fragment.getTitle());
     }
 
 
@@ -123,7 +121,7 @@ public class SleepTrackingSetupActivity extends BaseActionBarActivity {
         startService(SleepTrackingService.alarmIntent(this));
 
         // start new sleep tracking page
-        Intent startSleepTracking = SleepTimingActivity.createIntent(this);
+        Intent startSleepTracking = SleepTimingActivity.createSleepTimingIntent(this);
         startSleepTracking.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(startSleepTracking);
         // Close setup so back from the sleep screen does not return to it.

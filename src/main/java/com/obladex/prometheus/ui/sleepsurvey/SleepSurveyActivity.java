@@ -178,7 +178,7 @@ public class SleepSurveyActivity extends BaseActionBarActivity {
 
     public final void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.improve_tracking_title));
+        getSupportActionBar().setTitle(getString(R.string.improve_tracking_title));
     }
 
     /**

@@ -1,19 +1,19 @@
 package com.obladex.prometheus.api.request.device;
 
-import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
 import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.core.promise.SyncDataRequest;
 
 import org.json.JSONObject;
 
 /**
  * Sends a sync log JSON body; buildResult is empty, so nothing from the response is kept on this
- * object.
+ * object. The sync data timestamp is the log's start time, the key it is deleted by once sent.
  */
-public class CreateSyncLogRequest extends PrometheusJsonObjectRequest<CreateSyncLogRequest> {
+public class CreateSyncLogRequest extends SyncDataRequest<CreateSyncLogRequest> {
 
-    public CreateSyncLogRequest(JSONObject paramJSONObject,
+    public CreateSyncLogRequest(int startTime, JSONObject paramJSONObject,
                                 RequestListener<CreateSyncLogRequest> paramRequestListener) {
-        super(paramJSONObject, "sync_logs/create", null, paramRequestListener);
+        super(startTime, paramJSONObject, "sync_logs/create", null, paramRequestListener);
     }
 
 

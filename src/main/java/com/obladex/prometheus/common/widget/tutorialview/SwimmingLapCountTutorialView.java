@@ -39,7 +39,7 @@ public class SwimmingLapCountTutorialView extends RelativeLayout {
 
     /**
      * Width coefficients multiply LocaleConfig.screenWidth and height coefficients multiply
-     * LocaleConfig.timeoutMillis, both truncated to int.
+     * LocaleConfig.screenHeight, both truncated to int.
      */
     public static final float SWIMMING_ICON_HEIGHT_COEFF = 0.125F;
     public static final float SWIMMING_ICON_WIDTH_COEFF = 0.2292F;
@@ -352,7 +352,7 @@ public class SwimmingLapCountTutorialView extends RelativeLayout {
         if (mTipViewLayout == null) return;
         // With a 1080 px screenWidth: 1080 * 0.436 = 470.88, truncated to 470.
         mTipWidth = (int) (LocaleConfig.screenWidth * SPEEDO_TIP_LAYOUT_WIDTH_COEFF);
-        mTipHeight = (int) (LocaleConfig.timeoutMillis * SPEEDO_TIP_LAYOUT_HEIGHT_COEFF);
+        mTipHeight = (int) (LocaleConfig.screenHeight * SPEEDO_TIP_LAYOUT_HEIGHT_COEFF);
         mTipViewLayout.measure(MeasureSpec.makeMeasureSpec(mTipWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(mTipHeight, MeasureSpec.EXACTLY));
         int childCount = mTipViewLayout.getChildCount();
         for (int i=0; i<childCount; i++) {
@@ -365,7 +365,7 @@ public class SwimmingLapCountTutorialView extends RelativeLayout {
         if (mSwimmingIconView == null) return;
         // With 1080 px: 1080 * 0.2292 = 247.
         mIconWidth = (int) (LocaleConfig.screenWidth * SWIMMING_ICON_WIDTH_COEFF);
-        mIconHeight = (int) (LocaleConfig.timeoutMillis * SWIMMING_ICON_HEIGHT_COEFF);
+        mIconHeight = (int) (LocaleConfig.screenHeight * SWIMMING_ICON_HEIGHT_COEFF);
         mSwimmingIconView.measure(MeasureSpec.makeMeasureSpec(mIconWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mIconHeight, MeasureSpec.EXACTLY));
     }
@@ -374,7 +374,7 @@ public class SwimmingLapCountTutorialView extends RelativeLayout {
         if (mSwimmingTitleView == null) return;
         // With 1080 px: 1080 * 0.2153 = 232.
         mTitleWidth = (int) (LocaleConfig.screenWidth * SWIMMING_TITLE_WIDTH_COEFF);
-        mTitleHeight = (int) (LocaleConfig.timeoutMillis * SWIMMING_TITLE_HEIGHT_COEFF);
+        mTitleHeight = (int) (LocaleConfig.screenHeight * SWIMMING_TITLE_HEIGHT_COEFF);
         mSwimmingTitleView.measure(MeasureSpec.makeMeasureSpec(mTitleWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(mTitleHeight, MeasureSpec.EXACTLY));
     }
@@ -402,7 +402,7 @@ public class SwimmingLapCountTutorialView extends RelativeLayout {
         if (mLapCountingBar == null) return;
         // Computed only once and cached for later layout passes.
         if (mPoolLengthBarHeight == 0) {
-            mPoolLengthBarHeight = (int) (LocaleConfig.timeoutMillis * AUTO_LAP_COUNTING_BAR_HEIGHT_COEFF);
+            mPoolLengthBarHeight = (int) (LocaleConfig.screenHeight * AUTO_LAP_COUNTING_BAR_HEIGHT_COEFF);
         }
         int l = 0;
         int t = mPoolLengthBarTop;
@@ -425,7 +425,7 @@ public class SwimmingLapCountTutorialView extends RelativeLayout {
         if (mSwimmingTitleView == null) return;
         // Starts below the icon's bottom edge plus a gap derived from the same multiplier as the
         // heights.
-        int t = mSwimmingIconTop + mIconHeight + (int) (LocaleConfig.timeoutMillis * SWIMMING_TITLE_VERTICAL_GAP_COEFF);
+        int t = mSwimmingIconTop + mIconHeight + (int) (LocaleConfig.screenHeight * SWIMMING_TITLE_VERTICAL_GAP_COEFF);
         // Same left edge as the icon (computed from mIconWidth), so the title starts under the
         // icon's left side.
         int l = (int) (LocaleConfig.screenWidth / 2F - mIconWidth / 2F);

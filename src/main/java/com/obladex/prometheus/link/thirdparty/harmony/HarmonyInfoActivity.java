@@ -1,5 +1,7 @@
 package com.obladex.prometheus.link.thirdparty.harmony;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +26,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig;
 import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.DialogHelper;
 import unnamed.HarmonyApi;
@@ -79,10 +80,10 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
     public final void openAuthPage() {
         String token = PrometheusApi.getInstance().getAuthorization();
-        String url = AppConfig.developerUrlBase
+        String url = PrometheusConfig.developerUrlBase
                 + "/appgallery/harmony/connect?auth_token="
                 + token+"&ref=" + getString(R.string.schema_harmony);
-        RemoteLogger.logInfo(TAG, "harmony evlaria auth url:" + AppConfig.developerUrlBase
+        RemoteLogger.logInfo(TAG, "harmony evlaria auth url:" + PrometheusConfig.developerUrlBase
                 + "/appgallery/harmony/connect?ref=" + getString(R.string.schema_harmony));
         Uri uri = Uri.parse(url);
 

@@ -40,11 +40,11 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppNotificationManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.BaseDialog;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DialogHelper;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NotificationConfig;
 import unnamed.PermissionUtil;
 import unnamed.PreferenceGroupHelper;
@@ -67,7 +67,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	private ViewGroup prefsContainer;
 	private ViewGroup contactList;
 	private String pendingKey;
-	private AppNotificationManager settings;
+	private AppNotificationsManager settings;
 	private boolean needsReschedule = false;
 
 	@Override
@@ -75,7 +75,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_notification_details);
 
-		settings = AppNotificationManager.getInstance();
+		settings = AppNotificationsManager.getInstance();
 
 		// Read from the intents extras
 		Intent intent = getIntent();
@@ -85,7 +85,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 			throw new IllegalArgumentException(
 					"Please specify the serial number of device of which the app notification belong to");
 		}
-		deviceSettings = DeviceManager.getInstance().createDeviceForSerial(
+		deviceSettings = DeviceManager.getInstance().createDevice(
 				deviceSerialNumber).getNotificationConfig();
 
 		notification = intent.getParcelableExtra(EXTRA_APP_NOTIFICATION);
@@ -102,7 +102,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 		super.onPostCreate(savedInstanceState);
 
 		// set title
-		String title = settings.getDisplayName(this, notification.packageName);
+		String title = settings.getAppName(this, notification.packageName);
 		// Runs after onCreate, where setupViews has already installed the toolbar as the action
 		// bar.
 		getSupportActionBar().a(title);
@@ -137,7 +137,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 				Contact contact = SelectContactIndicatorActivity.getContactFromIntent(data);
 				// pendingKey is the existing contact name when editing from the contact menu, and
 				// null when the contact was added with the Add Contact button.
-				settings.saveContact(deviceSerialNumber, notification.packageName, pendingKey, contact);
+				settings.addOrUpdateContact(deviceSerialNumber, notification.packageName, pendingKey, contact);
 				populateContacts();
 				// Makes onResume, which runs after this result, request permissions again for the
 				// saved contact.
@@ -168,10 +168,10 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 				a(new Intent(PrometheusService.smsRegisterAction));
 		}
 
-		boolean callAppEnabled = AppNotificationManager.getInstance().isEnabledFor(deviceSerialNumber, "calls");
-		boolean smsAppEnabled = AppNotificationManager.getInstance().isEnabledFor(deviceSerialNumber, "texts");
-		boolean callAppCanNotify = AppNotificationManager.getInstance().canNotifyFrom(deviceSerialNumber, "calls");
-		boolean smsAppCanNotify = AppNotificationManager.getInstance().canNotifyFrom(deviceSerialNumber, "texts");
+		boolean callAppEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(deviceSerialNumber, "calls");
+		boolean smsAppEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(deviceSerialNumber, "texts");
+		boolean callAppCanNotify = AppNotificationsManager.getInstance().canNotifyFrom(deviceSerialNumber, "calls");
+		boolean smsAppCanNotify = AppNotificationsManager.getInstance().canNotifyFrom(deviceSerialNumber, "texts");
 
 		// A permission counts as denied only when its feature is enabled, the permission is not
 		// held, and it was not part of this request. The non-short-circuit & is harmless because
@@ -231,7 +231,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 			// The flag is reset before the request, so each saved contact triggers only one
 			// request.
 			needsReschedule = false;
-			AppNotificationManager.getInstance().requestPermissions(deviceSerialNumber, this, true,  notification.packageName.contains("calls"), notification.packageName.contains("texts"));
+			AppNotificationsManager.getInstance().requestPermissions(deviceSerialNumber, this, true,  notification.packageName.contains("calls"), notification.packageName.contains("texts"));
 		}
 	}
 
@@ -264,7 +264,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 			removeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					settings.removeNotification(deviceSerialNumber,
+					settings.removeAppNotification(deviceSerialNumber,
 							notification.packageName);
 					AnalyticsTracker.getInstance().trackAction("appnotification_remove");
 					w5.b(AppNotificationDetailsActivity.this);
@@ -296,7 +296,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	}
 
 	private void populateContacts() {
-		final List<Contact> contacts = settings.copyContacts(deviceSerialNumber,
+		final List<Contact> contacts = settings.getAddedContacts(deviceSerialNumber,
 				notification.packageName);
 		if (contacts.size() > 0) {
 			contactList.setVisibility(View.VISIBLE);
@@ -355,17 +355,17 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 			public boolean onPreferenceChange(Preference preference,
 											  Object newValue) {
 				notification.enabled = (Boolean) newValue;
-				settings.setNotificationEnabled(deviceSerialNumber,
+				settings.setAppNotificationEnabled(deviceSerialNumber,
 						notification.packageName, notification.enabled);
 				if (notification.enabled) {
 					if (notification.packageName.contains("calls") || notification.packageName.contains("texts")){
 						PrometheusApplication.getInstance().startPrometheusService();
-						AppNotificationManager.getInstance().requestPermissions(deviceSerialNumber, AppNotificationDetailsActivity.this, true, notification.packageName.contains("calls"), notification.packageName.contains("texts"));
+						AppNotificationsManager.getInstance().requestPermissions(deviceSerialNumber, AppNotificationDetailsActivity.this, true, notification.packageName.contains("calls"), notification.packageName.contains("texts"));
 					}
 				} else {
 					if (notification.packageName.contains("calls") || notification.packageName.contains("texts")) {
-						boolean callAppEnabled = settings.isEnabledFor(deviceSerialNumber, "calls");
-						boolean smsAppEnabled = settings.isEnabledFor(deviceSerialNumber, "texts");
+						boolean callAppEnabled = settings.isAppNotificationEnabled(deviceSerialNumber, "calls");
+						boolean smsAppEnabled = settings.isAppNotificationEnabled(deviceSerialNumber, "texts");
 						// The state is read back after setNotificationEnabled, so the current
 						// change is included. The service stops only once both calls and texts are
 						// off.
@@ -490,7 +490,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	 * is true.
 	 */
 	private boolean isHeaderVisible() {
-		if (AppNotificationManager.isCallsOrTexts(notification.packageName)) {
+		if (AppNotificationsManager.isCallsOrTexts(notification.packageName)) {
 			return true;
 		} else {
 			return false;
@@ -498,9 +498,9 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	}
 
 	private int getHeaderBackgroundRes() {
-		if (AppNotificationManager.isCalls(notification.packageName)) {
+		if (AppNotificationsManager.isCalls(notification.packageName)) {
 			return R.drawable.app_notification_calls_header_bg;
-		} else if (AppNotificationManager.isTexts(notification.packageName)) {
+		} else if (AppNotificationsManager.isTexts(notification.packageName)) {
 			return R.drawable.app_notification_texts_header_bg;
 		} else {
 			return 0;
@@ -508,9 +508,9 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	}
 
 	private int getHeaderIconRes() {
-		if (AppNotificationManager.isCalls(notification.packageName)) {
+		if (AppNotificationsManager.isCalls(notification.packageName)) {
 			return R.drawable.ic_app_noti_icon_calls;
-		} else if (AppNotificationManager.isTexts(notification.packageName)) {
+		} else if (AppNotificationsManager.isTexts(notification.packageName)) {
 			return R.drawable.ic_app_noti_icon_texts;
 		} else {
 			return 0;
@@ -518,9 +518,9 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	}
 
 	private int getHeaderDescriptionRes() {
-		if (AppNotificationManager.isCalls(notification.packageName)) {
+		if (AppNotificationsManager.isCalls(notification.packageName)) {
 			return R.string.calls_notification_description;
-		} else if (AppNotificationManager.isTexts(notification.packageName)) {
+		} else if (AppNotificationsManager.isTexts(notification.packageName)) {
 			return R.string.texts_notification_description;
 		} else {
 			return 0;
@@ -528,15 +528,15 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	}
 
 	private boolean supportsColorSequence() {
-		return !AppNotificationManager.isCallsOrTexts(notification.packageName);
+		return !AppNotificationsManager.isCallsOrTexts(notification.packageName);
 	}
 
 	private boolean supportsActionButtons() {
-		return !AppNotificationManager.isCallsOrTexts(notification.packageName);
+		return !AppNotificationsManager.isCallsOrTexts(notification.packageName);
 	}
 
 	private boolean canAddContacts() {
-		return AppNotificationManager.isCallsOrTexts(notification.packageName)
+		return AppNotificationsManager.isCallsOrTexts(notification.packageName)
 				&& deviceSettings.hasIndicator();
 	}
 

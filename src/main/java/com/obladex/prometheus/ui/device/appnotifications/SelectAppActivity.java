@@ -18,8 +18,8 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.List;
 
-import unnamed.AppNotificationManager;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.w5;
 
 public class SelectAppActivity extends BaseActionBarActivity {
@@ -42,7 +42,7 @@ public class SelectAppActivity extends BaseActionBarActivity {
 					"Please specify a valid serial number of device  to select app for");
 		}
 
-		int remainPer = DeviceManager.getInstance().createDeviceForSerial(deviceSerialNumber).getNotificationConfig().getBatteryReminderRes();
+		int remainPer = DeviceManager.getInstance().createDevice(deviceSerialNumber).getNotificationConfig().getBatteryReminderRes();
 		TextView info = (TextView)findViewById(R.id.battery_reminder);
 		// The reminder is an int and is used as a string resource id.
 		info.setText(remainPer);
@@ -61,10 +61,10 @@ public class SelectAppActivity extends BaseActionBarActivity {
 		loadTask.cancel(true);
 	}
 
-	private void showApps(List<AppNotificationManager.AppEntry> apps) {
+	private void showApps(List<AppNotificationsManager.AppEntry> apps) {
 		ViewGroup appsContainer = (ViewGroup) findViewById(R.id.apps_container);
 		LayoutInflater inflater = getLayoutInflater();
-		for (AppNotificationManager.AppEntry app : apps) {
+		for (AppNotificationsManager.AppEntry app : apps) {
 			View item = inflater.inflate(R.layout.item_app, appsContainer, false);
 			TextView name = (TextView) item.findViewById(R.id.name);
 			ImageView icon = (ImageView) item.findViewById(R.id.icon);
@@ -84,7 +84,7 @@ public class SelectAppActivity extends BaseActionBarActivity {
 		}
 	}
 
-	private void finishWithApp(AppNotificationManager.AppEntry app) {
+	private void finishWithApp(AppNotificationsManager.AppEntry app) {
 		Intent data = new Intent();
 		// Only the package name is returned. getSelectedApp returns null if the extra is missing.
 		data.putExtra(EXTRA_SELECTED_APP, app.packageName);
@@ -95,25 +95,25 @@ public class SelectAppActivity extends BaseActionBarActivity {
 	private View.OnClickListener appClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			AppNotificationManager.AppEntry app = (AppNotificationManager.AppEntry) view.getTag();
+			AppNotificationsManager.AppEntry app = (AppNotificationsManager.AppEntry) view.getTag();
 			finishWithApp(app);
 		}
 	};
 
-	private class LoadAppsTask extends AsyncTask<Void, Void, List<AppNotificationManager.AppEntry>> {
+	private class LoadAppsTask extends AsyncTask<Void, Void, List<AppNotificationsManager.AppEntry>> {
 		@Override
-		protected List<AppNotificationManager.AppEntry> doInBackground(Void... params) {
+		protected List<AppNotificationsManager.AppEntry> doInBackground(Void... params) {
 			// A failure to load launcher apps is ignored, and whatever the manager already holds
 			// is still returned.
 			try {
-				AppNotificationManager.getInstance().loadLauncherApps(getApplicationContext());
+				AppNotificationsManager.getInstance().getInstalledAppExt(getApplicationContext());
 			} catch (Exception e) {
 			}
-			return AppNotificationManager.getInstance().getAvailableApps(deviceSerialNumber);
+			return AppNotificationsManager.getInstance().getRemainingApps(deviceSerialNumber);
 		}
 
 		@Override
-		protected void onPostExecute(List<AppNotificationManager.AppEntry> apps) {
+		protected void onPostExecute(List<AppNotificationsManager.AppEntry> apps) {
 			super.onPostExecute(apps);
 			if (destroyed) {
 				return;

@@ -15,7 +15,7 @@ import com.obladex.prometheus.link.model.Button;
 
 import unnamed.ButtonModeResolver;
 import unnamed.ButtonModeStrings;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.device.Device;
 import unnamed.GestureButtonBinder;
 import unnamed.GestureMapper;
 
@@ -56,7 +56,7 @@ public class LinkCard extends SettingsCard {
      * Adds one row per mapping. The mapping is stored as the view tag, so the change-mode click
      * can find disabled mappings later.
      */
-    public void addGestureButton(Button.MappingData mappingData, DeviceProfile device, boolean isSleeping, boolean isStopwatchMode) {
+    public void addGestureButton(Button.MappingData mappingData, Device device, boolean isSleeping, boolean isStopwatchMode) {
         ButtonGestureView gestureView = new ButtonGestureView(getContext());
 
         // process icons and names
@@ -83,7 +83,7 @@ public class LinkCard extends SettingsCard {
         String actionName = getContext().getString(GestureMapper.getActionTextResId(gesture, isSleeping));
 
         gestureView.setTag(mappingData);
-        gestureBinder.bindButton(gestureView, gesture, iconRes, device.isDefaultEnabled(), modeName, actionName, isReleaseNeeded);
+        gestureBinder.bindButton(gestureView, gesture, iconRes, device.isButtonGestureIconSupportAnim(), modeName, actionName, isReleaseNeeded);
         gesturesContainer.addView(gestureView);
     }
 

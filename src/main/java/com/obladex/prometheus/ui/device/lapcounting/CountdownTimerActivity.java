@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DensityUtil;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DateUtil;
 import unnamed.DeviceSync;
 import unnamed.DialogHelper;
@@ -53,7 +53,7 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
 
     private static final String TAG = CountdownTimerActivity.class.getSimpleName();
 
-    private DeviceProfile profile;
+    private Device profile;
     private LapCountingSettings.CountdownTimerSettings originalSettings;
     private LapCountingSettings.CountdownTimerSettings editedSettings;
 
@@ -119,8 +119,8 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
 
     private void loadSettings() {
         // Requires a connected device; the result is used without a null check.
-        profile = DeviceManager.getInstance().getConnectedDevice();
-        originalSettings = new LapCountingSettings.CountdownTimerSettings(profile.isCountDownEnabled(), profile.getCountDownSecs());
+        profile = DeviceManager.getInstance().getCurrentDevice();
+        originalSettings = new LapCountingSettings.CountdownTimerSettings(profile.isEnableCountDown(), profile.getCountDownSecs());
         // Edits go to a copy so that hasChanges can compare them against the loaded values.
         editedSettings = originalSettings.copy();
     }
@@ -167,7 +167,7 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
         List<TutorialPage> pages = new ArrayList<>();
         // getExtraIds must return at least two drawables. They are expected to be
         // AnimationDrawables, since TutorialPage casts them.
-        int[] resIds = profile.getExtraIds();
+        int[] resIds = profile.getTimerAnimationDrawables();
         pages.add(new TutorialPage(resIds[0], R.string.speedo_count_down_desc_1));
         pages.add(new TutorialPage(resIds[1], R.string.speedo_count_down_desc_2));
         return pages;
@@ -224,7 +224,7 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
     }
 
     private void updateTimerState() {
-        if (profile.isCountDownEnabled()) {
+        if (profile.isEnableCountDown()) {
             timerStatePref.setChecked(true);
             timerSettingsContainer.setVisibility(View.VISIBLE);
         } else {
@@ -324,7 +324,7 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
 
     private void showNeedSyncDialog() {
         String template = getString(R.string.alert_need_sync);
-        String msg = String.format(template, getString(profile.getNameRes()));
+        String msg = String.format(template, getString(profile.getDeviceText()));
         String[] options = new String[]{getString(R.string.alert_sync_later), getString(R.string.alert_sync_now)};
         DialogHelper.showAlertDialog(getString(R.string.alert_title_need_sync), msg, options, false, new DialogHelper.DialogCallback() {
             @Override

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
+import com.obladex.prometheus.app.PrometheusConfig;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -24,9 +26,8 @@ import com.obladex.prometheus.common.widget.MaterialButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.FontLoader;
 import unnamed.LapCounter;
@@ -43,7 +44,7 @@ public class LapCountingInfoActivity extends AppCompatActivity {
     private static final String TAG = LapCountingInfoActivity.class.getSimpleName();
     private static final String EXTRA_EXPENDED = "is_expended";
 
-    private DeviceProfile device;
+    private Device device;
     private String serial;
     private String deviceName;
 
@@ -65,7 +66,7 @@ public class LapCountingInfoActivity extends AppCompatActivity {
             // This stays false while the expand animation runs, so tapping again during those 400
             // ms starts another animation rather than an order.
             if (expended) {
-                PurchaseManager.getInstance().createOrder(serial, 1, AppConfig.productIdLapCounting, LapCountingInfoActivity.this, purchaseCallback);
+                PurchaseManager.getInstance().createOrder(serial, 1, PrometheusConfig.iapProductIdLapCounting, LapCountingInfoActivity.this, purchaseCallback);
             } else {
                 animateTipsIn();
             }
@@ -251,15 +252,15 @@ public class LapCountingInfoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         expended = intent.getBooleanExtra(EXTRA_EXPENDED, false);
         // This needs a connected device. A null here throws on the next line.
-        device = DeviceManager.getInstance().getConnectedDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         serial = device.getSerialNumber();
-        deviceName = getString(device.getNameRes());
+        deviceName = getString(device.getDeviceText());
         // This is a placeholder price until the product query returns a real one.
         defaultPrice = getString(R.string.lap_counting_default_price);
     }
 
     private void loadProductInfo() {
-        PurchaseManager.getInstance().connectAndQueryProduct(this, AppConfig.productIdLapCounting, new PurchaseManager.PurchaseCallback() {
+        PurchaseManager.getInstance().connectAndQueryProduct(this, PrometheusConfig.iapProductIdLapCounting, new PurchaseManager.PurchaseCallback() {
             @Override
             public void onProductQueried(ProductInfo productInfo) {
                 super.onProductQueried(productInfo);
@@ -288,10 +289,10 @@ public class LapCountingInfoActivity extends AppCompatActivity {
     private void setupTips() {
         List<CharSequence> content = new ArrayList<>();
         content.add(getText(R.string.lap_counting_info_tips1_new));
-        if (device.getFirmwareInfo().supportsTapToShowLaps()) {
-            content.add(getString(R.string.tap_to_show_laps, device.getNameRes()));
+        if (device.getFirmwareVersion().supportsTapToShowLaps()) {
+            content.add(getString(R.string.tap_to_show_laps, device.getDeviceText()));
         }
-        if (device.getFirmwareInfo().supportsCountdownTimer()) {
+        if (device.getFirmwareVersion().supportsCountdownTimer()) {
             content.add(getText(R.string.countdown_timer_introduction));
         }
         // The list size varies with firmware support: one to three entries.

@@ -38,8 +38,8 @@ import java.util.Map;
 
 import unnamed.AnalyticsTracker;
 import unnamed.BaseDialog;
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.DeviceSyncController;
 import unnamed.DialogHelper;
 import unnamed.DateUtil;
@@ -72,8 +72,8 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     public SkinnablePreference tapToShowLapsPref;
     public SkinnablePreference timerStatePref;
 
-    public DeviceProfile device;
-    public DeviceProfile.HowToInstructions deviceListener;
+    public Device device;
+    public Device.HowToInstructions deviceListener;
 
     public boolean tutorialViewed;
     public Settings settings;
@@ -91,8 +91,8 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
             if (response.requestIsOK()) {
                 // This still compares the two objects because saveSettings never touches
                 // savedSettings, so the difference from before the upload is intact.
-                if (isLapCountingStateChanged() && device.getFirmwareInfo().supportsDeviceLapCounting()) {
-                    device = DeviceManager.getInstance().getConnectedDevice();
+                if (isLapCountingStateChanged() && device.getFirmwareVersion().supportsDeviceLapCounting()) {
+                    device = DeviceManager.getInstance().getCurrentDevice();
                     savedSettings = workingSettings;
                     DialogHelper.showProgress(R.string.syncing, false);
                     syncDevice();
@@ -198,7 +198,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         if (preference == timerStatePref) {
             startActivityForResult(new Intent(getContext(), CountdownTimerActivity.class), 101);
         } else if (preference == tapToShowLapsPref) {
-            TapToShowLapsTutorialActivity.launch(getContext(), device.getNameRes());
+            TapToShowLapsTutorialActivity.launch(getContext(), device.getDeviceText());
         }
         return true;
     }
@@ -231,9 +231,9 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     }
 
     public final void initSettings() {
-        device = DeviceManager.getInstance().getConnectedDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         settings = Settings.currentSettings();
-        deviceListener = device.createHowToInstructions();
+        deviceListener = device.getImmutableConfig();
         LapCountingSettings.CountdownTimerSettings countdownTimerSettings;
         PoolLengthMeasurement currentPoolLength;
         // With no stored length, savedSettings gets a zero length and workingSettings gets the
@@ -241,14 +241,14 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         // change right away.
         if (settings.getPoolLength() == 0) {
             currentPoolLength = new PoolLengthMeasurement(0, PoolLengthMeasurement.getDefaultPoolLengthUnit());
-            countdownTimerSettings = new LapCountingSettings.CountdownTimerSettings(device.isCountDownEnabled(), device.getCountDownSecs());
+            countdownTimerSettings = new LapCountingSettings.CountdownTimerSettings(device.isEnableCountDown(), device.getCountDownSecs());
             savedSettings = new LapCountingSettings(settings.getLapCountingState(), currentPoolLength, countdownTimerSettings);
             currentPoolLength = new PoolLengthMeasurement();
-            countdownTimerSettings = new LapCountingSettings.CountdownTimerSettings(device.isCountDownEnabled(), device.getCountDownSecs());
+            countdownTimerSettings = new LapCountingSettings.CountdownTimerSettings(device.isEnableCountDown(), device.getCountDownSecs());
             workingSettings = new LapCountingSettings(settings.getLapCountingState(), currentPoolLength, countdownTimerSettings);
         } else {
             currentPoolLength = new PoolLengthMeasurement(settings.getPoolLength(), settings.getPoolLengthUnit());
-            countdownTimerSettings = new LapCountingSettings.CountdownTimerSettings(device.isCountDownEnabled(), device.getCountDownSecs());
+            countdownTimerSettings = new LapCountingSettings.CountdownTimerSettings(device.isEnableCountDown(), device.getCountDownSecs());
             savedSettings = new LapCountingSettings(settings.getLapCountingState(), currentPoolLength, countdownTimerSettings);
             // The working copy is separate, so edits leave savedSettings untouched until an upload
             // succeeds.
@@ -263,7 +263,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         if (!workingSettings.enabled || isSpeedoLapCountingOpenedEver()) {
             saveSettings();
         } else {
-            String deviceName = getString(this.device.getNameRes());
+            String deviceName = getString(this.device.getDeviceText());
             String text = getString(R.string.lap_counting_first_time_save_dialog, deviceName, deviceName);
             DialogHelper.showConfirmDialog(this, "", text, getString(android.R.string.ok), null, new DialogHelper.DialogCallback() {
                 @Override
@@ -478,7 +478,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         // Timer instructions are appended after the lap instructions only when the firmware
         // supports both features. setupPreferences uses the same condition to show the timer
         // preference.
-        if (this.device.getFirmwareInfo().supportsDeviceLapCounting() && this.device.getFirmwareInfo().supportsCountdownTimer()) {
+        if (this.device.getFirmwareVersion().supportsDeviceLapCounting() && this.device.getFirmwareVersion().supportsCountdownTimer()) {
             introduction.setText(R.string.pool_length_setup_introduction2);
             String[] timerInstructionStrings = getResources().getStringArray(deviceListener.getTimerInstructionsRes());
             String[] allInstructionStrings = new String[(lapInstructionStrings.length + timerInstructionStrings.length)];
@@ -524,7 +524,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         updatePoolLengthPreference();
 
         tapToShowLapsPref = (SkinnablePreference) screen.findPreference("tap_to_show_laps");
-        if (device.getFirmwareInfo().supportsTapToShowLaps()) {
+        if (device.getFirmwareVersion().supportsTapToShowLaps()) {
             tapToShowLapsPref.setOnPreferenceClickListener(this);
         } else {
             // The preference is removed instead of disabled, so it is not shown when the firmware
@@ -533,7 +533,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         }
 
         timerStatePref = (SkinnablePreference) screen.findPreference("timer_state");
-        if (device.getFirmwareInfo().supportsDeviceLapCounting() && device.getFirmwareInfo().supportsCountdownTimer()) {
+        if (device.getFirmwareVersion().supportsDeviceLapCounting() && device.getFirmwareVersion().supportsCountdownTimer()) {
             timerStatePref.setOnPreferenceClickListener(this);
             updateTimerSummary();
         } else {
@@ -556,7 +556,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     /**
      * Static forwarders that read or write instance members for callers given only the activity.
      */
-    public static DeviceProfile setDevice(LapCountingSettingsActivity activity, DeviceProfile device) {
+    public static Device setDevice(LapCountingSettingsActivity activity, Device device) {
         activity.device = device;
         return device;
     }
@@ -566,7 +566,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     }
 
     public final void showNeedSyncDialog() {
-        String content = String.format(getString(R.string.alert_need_sync), getString(this.device.getNameRes()));
+        String content = String.format(getString(R.string.alert_need_sync), getString(this.device.getDeviceText()));
         DialogHelper.showChoiceDialog(getString(R.string.alert_title_need_sync), content, new String[]{getString(R.string.alert_sync_later), getString(R.string.alert_sync_now)},
                 false, new DialogHelper.DialogCallback() {
                     @Override
@@ -608,7 +608,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         return activity.getContext();
     }
 
-    public static DeviceProfile getDevice(LapCountingSettingsActivity activity) {
+    public static Device getDevice(LapCountingSettingsActivity activity) {
         return activity.device;
     }
 

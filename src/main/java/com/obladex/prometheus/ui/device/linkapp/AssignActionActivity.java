@@ -31,14 +31,14 @@ import java.util.List;
 
 import unnamed.AnalyticsTracker;
 import unnamed.BaseAuthorizer;
-import unnamed.ButtonData;
+import com.obladex.prometheus.device.config.button.ButtonConfig;
 import unnamed.ButtonModeResolver;
 import unnamed.ButtonModeStrings;
 import unnamed.ButtonMappingRequest;
 import unnamed.DateUtil;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.FlashDeviceProfile;
 import unnamed.GestureMapper;
@@ -66,9 +66,9 @@ public class AssignActionActivity extends BaseActionBarActivity {
 
     public int[] modesArray;
     public int selectedMode;
-    public ButtonData deviceModes;
+    public ButtonConfig deviceModes;
     public CommandAdapter commandAdapter;
-    public DeviceProfile device;
+    public Device device;
     public Button.MappingData mappingData;
     private static final String EXTRA_MAPPING = "current_mapping";
 
@@ -84,7 +84,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        device = DeviceManager.getInstance().getConnectedDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         // Requires a valid connected device; the activity fails at once instead of showing an
         // empty screen.
         if (device == null || !device.isValid()) {
@@ -103,7 +103,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
         modesContainer = (LinearLayout) findViewById(R.id.modes);
         modeDescription = (TextView) findViewById(R.id.mode_description);
 
-        deviceModes = device.getSettings();
+        deviceModes = device.getButtonConfig();
         // Flash devices take their modes from getNoActivityXml instead of the settings, except for
         // gesture 4. Both the title text and modesArray come from whichever set is chosen here.
         if (device.getPedometer().isFlashDevice() && mappingData.getGesture() != 4) {
@@ -212,7 +212,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
         boolean found = false;
         // Checked before the per-mode lists, so an action present both here and in a mode resolves
         // to 0.
-        for (int command : device.getSupportedActions(mappingData.getGesture())) {
+        for (int command : device.getServicesCategorisedActions(mappingData.getGesture())) {
             if (action == command) {
                 found = true;
                 break;
@@ -227,7 +227,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
             if (modeId == 100) {
                 continue;
             }
-            int[] actions = device.getActionIds(modeId, mappingData.getGesture());
+            int[] actions = device.getCategorisedActions(modeId, mappingData.getGesture());
             for (int command : actions) {
                 if (action == command) {
                     candidateMode = modeId;
@@ -244,9 +244,9 @@ public class AssignActionActivity extends BaseActionBarActivity {
     public final void loadModeCommands(int selectedMode) {
         // Mode 0 lists the gesture's supported actions; any other id lists that mode's action ids.
         if (selectedMode == 0) {
-            commandAdapter.setButtons(device.getSupportedActions(mappingData.getGesture()));
+            commandAdapter.setButtons(device.getServicesCategorisedActions(mappingData.getGesture()));
         } else {
-            commandAdapter.setButtons(device.getActionIds(selectedMode, mappingData.getGesture()));
+            commandAdapter.setButtons(device.getCategorisedActions(selectedMode, mappingData.getGesture()));
         }
     }
 
@@ -281,9 +281,9 @@ public class AssignActionActivity extends BaseActionBarActivity {
      * False when no device is connected.
      */
     public final boolean isBusy() {
-        return DeviceManager.getInstance().getConnectedDevice() != null
+        return DeviceManager.getInstance().getCurrentDevice() != null
                 && SyncManager.getInstance().hasActiveTask(DeviceManager
-                .getInstance().getConnectedDevice());
+                .getInstance().getCurrentDevice());
     }
 
     public final void updateModeSelection() {

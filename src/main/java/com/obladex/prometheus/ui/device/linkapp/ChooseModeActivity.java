@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ButtonCache;
-import unnamed.ButtonData;
+import com.obladex.prometheus.device.config.button.ButtonConfig;
 import unnamed.ButtonMappingRequest;
 import unnamed.ButtonModeResolver;
 import unnamed.ButtonModeStrings;
 import unnamed.DateUtil;
-import unnamed.DeviceManager;
+import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.GestureButtonBinder;
 import unnamed.GestureMapper;
@@ -55,9 +55,9 @@ public class ChooseModeActivity extends BaseActionBarActivity {
     public static final String LOG_TAG = ChooseModeActivity.class.getSimpleName();
 
     public GestureButtonBinder gestureViewHelper = new GestureButtonBinder();
-    public DeviceProfile device;
+    public Device device;
     public int currentMode;
-    public ButtonData modeConfig;
+    public ButtonConfig modeConfig;
     public int[] modes;
     public List<Button.MappingData> mappingList;
 
@@ -158,7 +158,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
      * mappingList is never left null, so getMappingData can always iterate it.
      */
     public final void loadConfig() {
-        modeConfig = device.getSettings();
+        modeConfig = device.getButtonConfig();
         modes = modeConfig.getModes();
 
         // The cache must hold a button for this serial number, since its mode is read without a
@@ -180,7 +180,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
     }
 
     public final void loadDevice() {
-        device = DeviceManager.getInstance().getConnectedDevice();
+        device = DeviceManager.getInstance().getCurrentDevice();
         if (device == null || !device.isValid()) {
             throw new IllegalStateException("Current no valid device");
         }
@@ -389,7 +389,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
                     }
                 });
             }
-            gestureViewHelper.bindButton(button, gesture, iconres, device.isDefaultEnabled(),
+            gestureViewHelper.bindButton(button, gesture, iconres, device.isButtonGestureIconSupportAnim(),
                     title, subTitle, isGestureLocked);
             
             gesturesContainer.addView(button);

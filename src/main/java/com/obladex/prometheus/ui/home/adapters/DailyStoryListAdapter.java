@@ -112,7 +112,7 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
         return this.stories.get(position);
     }
 
-    protected int getListItemViewType(int position) {
+    public int getListItemViewType(int position) {
         return getItem(position).getItemType();
     }
 
@@ -120,16 +120,16 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
      * The same header view instance is wrapped on every create, and binding it does nothing.
      */
     @Override
-    protected StoryViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+    public StoryViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return new StoryViewHolder(headerView);
     }
 
     @Override
-    protected void onBindHeaderViewHolder(StoryViewHolder holder) {
+    public void onBindHeaderViewHolder(StoryViewHolder holder) {
     }
 
     @Override
-    protected void onHeaderViewRecycled(StoryViewHolder holder) {
+    public void onHeaderViewRecycled(StoryViewHolder holder) {
         super.onHeaderViewRecycled(holder);
     }
 
@@ -138,15 +138,15 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
      * no binding work.
      */
     @Override
-    protected StoryViewHolder onCreateFooterViewHolder(ViewGroup parent) {
+    public StoryViewHolder onCreateFooterViewHolder(ViewGroup parent) {
         return new StoryViewHolder(footerView);
     }
 
     @Override
-    protected void onBindFooterViewHolder(StoryViewHolder holder) {
+    public void onBindFooterViewHolder(StoryViewHolder holder) {
     }
 
-    protected StoryViewHolder onCreateListItemViewHolder(ViewGroup parent, int viewType) {
+    public StoryViewHolder onCreateListItemViewHolder(ViewGroup parent, int viewType) {
         StoryViewHolder viewHolder = null;
         // Each code here must match the case in onBindListItemViewHolder that casts
         // holder.itemView to the same view class, or binding throws ClassCastException.
@@ -229,7 +229,7 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
      * The cast of story.getData() in each case relies on the item type and the data class staying
      * paired inside StoryItem.
      */
-    protected void onBindListItemViewHolder(StoryViewHolder holder, int pos) {
+    public void onBindListItemViewHolder(StoryViewHolder holder, int pos) {
         MLog.d(TAG, "onBindListItemViewHolder");
         StoryItem story = stories.get(pos);
         int storyType = story.getItemType();

@@ -54,39 +54,39 @@ public abstract class StorySummaryListAdapter<Data> extends HeaderRecyclerViewAd
     }
 
     @Override
-    protected int getListItemViewType(int position) {
+    public int getListItemViewType(int position) {
         return position == 0 ? TYPE_TITLE : TYPE_DATA;
     }
 
     @Override
-    protected ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+    public ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         // Types 100 and 101 match neither TYPE_TITLE nor TYPE_DATA, so the holder looks up no
         // fields and the view is used as supplied.
         return new ViewHolder(mHeaderView, 100);
     }
 
     @Override
-    protected void onBindHeaderViewHolder(ViewHolder viewHolder) {
+    public void onBindHeaderViewHolder(ViewHolder viewHolder) {
         // implement by subclass
     }
 
     @Override
-    protected void onHeaderViewRecycled(ViewHolder viewHolder) {
+    public void onHeaderViewRecycled(ViewHolder viewHolder) {
         super.onHeaderViewRecycled(viewHolder);
     }
 
     @Override
-    protected ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
+    public ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
         return new ViewHolder(mFooterView, 101);
     }
 
     @Override
-    protected void onBindFooterViewHolder(ViewHolder viewHolder) {
+    public void onBindFooterViewHolder(ViewHolder viewHolder) {
         // implement by subclass
     }
 
     @Override
-    protected ViewHolder onCreateListItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateListItemViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         switch (viewType) {
             case TYPE_TITLE:
@@ -103,7 +103,7 @@ public abstract class StorySummaryListAdapter<Data> extends HeaderRecyclerViewAd
     }
 
     @Override
-    protected void onBindListItemViewHolder(ViewHolder viewHolder, int position) {
+    public void onBindListItemViewHolder(ViewHolder viewHolder, int position) {
         int viewType = getListItemViewType(position);
         switch (viewType) {
             case TYPE_TITLE:

@@ -22,8 +22,8 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DeviceManager;
-import unnamed.DeviceProfile;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.device.Device;
 import unnamed.FrameAnimator;
 import unnamed.VideoSourceFactory;
 
@@ -40,7 +40,7 @@ public class HowToTagActivity extends BaseActionBarActivity {
     public ImageView firstBackground;
     public ImageView secondBackground;
     public Drawable[] backgrounds;
-    public DeviceProfile.HowToInstructions.HowToInstructionsItem animationConfig;
+    public Device.HowToInstructions.HowToInstructionsItem animationConfig;
 
     /**
      * Position of the selected page. bind() compares against it so that only the visible page
@@ -366,8 +366,8 @@ public class HowToTagActivity extends BaseActionBarActivity {
     }
 
     public final void loadContent() {
-        DeviceProfile profile = DeviceManager.getInstance().getConnectedDevice();
-        animationConfig = profile.createHowToInstructions().getSteps();
+        Device profile = DeviceManager.getInstance().getCurrentDevice();
+        animationConfig = profile.getImmutableConfig().getSteps();
         if (animationConfig == null) {
             // Without the device's step config neither animated page can be built, so creation
             // fails here.

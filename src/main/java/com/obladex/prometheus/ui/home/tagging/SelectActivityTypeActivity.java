@@ -280,7 +280,7 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
             default:
                 throw new IllegalArgumentException("Invalid edit type " + editType);
         }
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     public final void readIntent(Intent intent) {

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.home.tagging;
 
+import com.obladex.prometheus.common.utils.ExternalFileUtils;
+
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -37,8 +39,7 @@ import unnamed.AnalyticsTracker;
 import com.obladex.prometheus.ui.crop.CropHelper;
 import unnamed.DialogHelper;
 import unnamed.EditableValueActivity;
-import unnamed.ImageFiles;
-import unnamed.ImageLoader;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.PhotoSource;
@@ -386,7 +387,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
             case REQUEST_CODE_CAMERA:
                 // The camera returns no data Intent. The photo is written to the temp URI passed
                 // as EXTRA_OUTPUT in launchCamera, so the same URI must be read back here.
-                cropImage(resultCode, ImageFiles.getTempImageUri(getContext()));
+                cropImage(resultCode, ExternalFileUtils.getTempImageUri(getContext()));
                 break;
             case REQUEST_CODE_PICK_PICTURE:
                 // data is null when picking was cancelled. cropImage also ignores results other
@@ -516,13 +517,13 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     private void showRemotePhoto() {
         if (photoUri == null)
             return;
-        ImageLoader.getInstance().loadWithPlaceholder(photoUri, foodBackground, R.drawable.ic_menu_profile_accent_inverse);
+        ImageLoader.getInstance().displayImage(photoUri, foodBackground, R.drawable.ic_menu_profile_accent_inverse);
     }
 
     public void launchCamera() {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFiles.getTempImageUri(getContext()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, ExternalFileUtils.getTempImageUri(getContext()));
         try {
             startActivityForResult(intent, REQUEST_CODE_CAMERA);
         } catch (ActivityNotFoundException e) {

@@ -203,7 +203,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
         Toolbar toolBar = (Toolbar) findViewById(R.id.vapor_tool_bar);
         toolBar.addView(toolbarView);
         setSupportActionBar(toolBar);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The session must be loaded before setupMap and bindSessionSummary read it.
         // loadElevationData must fill elevationValues before updateMaxElevation reads them.

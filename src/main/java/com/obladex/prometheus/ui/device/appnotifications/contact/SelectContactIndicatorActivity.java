@@ -22,7 +22,7 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppNotificationManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.CollectionUtils;
 import unnamed.EditorBase;
 
@@ -80,11 +80,11 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
         // there are none.
         List<Contact> contacts = new ArrayList<>();
         if (appPackageName.equals("calls") || appPackageName.equals("texts")) {
-            contacts = AppNotificationManager.getInstance().getContactList(deviceSerialNumber, appPackageName);
+            contacts = AppNotificationsManager.getInstance().getAddedContacts(deviceSerialNumber, appPackageName);
         } else {
-            List<AppNotification> notifications = AppNotificationManager.getInstance().copyNotifications(deviceSerialNumber);
+            List<AppNotification> notifications = AppNotificationsManager.getInstance().getAddedNotifications(deviceSerialNumber);
             if (CollectionUtils.isNotEmpty(notifications)) {
-                contacts.addAll(AppNotificationManager.getInstance().toContacts(notifications));
+                contacts.addAll(AppNotificationsManager.getInstance().convertToListContact(notifications));
             }
         }
         final ViewGroup editorFrame = (ViewGroup) findViewById(R.id.indicator_editor_frame);
@@ -158,7 +158,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
             notification.color = indicatorEditor.getSelectedIndicator();
             notification.enabled = true;
 
-            AppNotificationManager.getInstance().saveNotification(deviceSerialNumber, notification);
+            AppNotificationsManager.getInstance().addOrUpdateAppNotification(deviceSerialNumber, notification);
         }
 
         ActivityCompat.finishAfterTransition(this);

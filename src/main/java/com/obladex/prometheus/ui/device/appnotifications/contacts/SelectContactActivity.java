@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.AppNotificationManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.CollectionUtils;
 import unnamed.DeviceSyncController;
 import unnamed.MenuItemCompat;
@@ -89,7 +89,7 @@ public class SelectContactActivity extends BaseActionBarActivity {
 
         setupRecyclerView();
 
-        List<Contact> contacts = AppNotificationManager.getInstance().getContactList(deviceSerialNumber, appPackageName);
+        List<Contact> contacts = AppNotificationsManager.getInstance().getAddedContacts(deviceSerialNumber, appPackageName);
         List<String> excludedNames = new ArrayList<>(contacts.size());
         for (Contact excludedContact : contacts) {
             excludedNames.add(excludedContact.name);
@@ -105,7 +105,7 @@ public class SelectContactActivity extends BaseActionBarActivity {
     private void loadContacts() {
         // Names already in the device's contact list for this app are passed on to be excluded
         // from the choices.
-        List<Contact> contacts = AppNotificationManager.getInstance().getContactList(deviceSerialNumber, appPackageName);
+        List<Contact> contacts = AppNotificationsManager.getInstance().getAddedContacts(deviceSerialNumber, appPackageName);
         List<String> excludedNames = new ArrayList<>(contacts.size());
         for (Contact excludedContact : contacts) {
             excludedNames.add(excludedContact.name);

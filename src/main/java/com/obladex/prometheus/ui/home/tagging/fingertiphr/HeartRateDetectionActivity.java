@@ -27,7 +27,6 @@ import unnamed.CameraPreview;
 import unnamed.DialogHelper;
 import unnamed.HeartRateDetector;
 import unnamed.HeartRateFragment;
-import unnamed.HeartRateFragmentFactory;
 import unnamed.InfoDialog;
 import unnamed.Logger;
 import unnamed.Preferences;
@@ -168,7 +167,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        switchFragment(HeartRateFragmentFactory.create());
+                        switchFragment(HeartRateFragment.newInstance());
                         dialogShowing = false;
                         if (!detector.isFrameCallbackStarted()) {
                             detector.startFrameCallback();
@@ -230,7 +229,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
         // Keeps the display awake while a measurement runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupViews();
-        switchFragment(HeartRateFragmentFactory.create());
+        switchFragment(HeartRateFragment.newInstance());
 
         // Check if this is first time opened
         boolean isHeartRateFirstOpen = Preferences.getInstance().getBoolean("tutorial_viewed", "is_heart_rate_first_open", true);
@@ -264,7 +263,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
     public void onResume() {
         super.onResume();
         if (currentFragment instanceof HeartRateFragment) {
-            switchFragment(HeartRateFragmentFactory.create());
+            switchFragment(HeartRateFragment.newInstance());
         }
     }
 

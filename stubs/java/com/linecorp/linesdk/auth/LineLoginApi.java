@@ -1,0 +1,29 @@
+// Stand-in for the LINE SDK's sign-in entry. LINE sign-in is an outside service that this host
+// can't reach: the sign-in intent names no screen, and any result read back is an error.
+package com.linecorp.linesdk.auth;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.linecorp.linesdk.LineApiError;
+import com.linecorp.linesdk.LineApiResponseCode;
+
+public final class LineLoginApi {
+    private static final String ACTION_LOGIN = "com.linecorp.linesdk.auth.LOGIN";
+    private static final String EXTRA_CHANNEL_ID = "channel_id";
+
+    private LineLoginApi() {
+    }
+
+    public static Intent getLoginIntent(Context context, String channelId) {
+        return new Intent(ACTION_LOGIN).putExtra(EXTRA_CHANNEL_ID, channelId);
+    }
+
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
+        if (data == null) {
+            return new LineLoginResult(LineApiResponseCode.CANCEL, null, null);
+        }
+        return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null,
+                new LineApiError("LINE sign-in is not available"));
+    }
+}
