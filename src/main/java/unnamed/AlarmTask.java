@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -24,7 +26,7 @@ public class AlarmTask extends SessionController<SessionState, AlarmTask.Activat
         public DeviceProfile currentDevice;
         public DeviceProfile candidateDevice;
 
-        public ActivateState(CommandType type) {
+        public ActivateState(CommunicateMode type) {
             super(type);
         }
     }
@@ -54,7 +56,7 @@ public class AlarmTask extends SessionController<SessionState, AlarmTask.Activat
 
     @Override
     public ActivateState createState(Object... args) {
-        return new ActivateState(CommandType.ACTIVATE);
+        return new ActivateState(CommunicateMode.ACTIVATE);
     }
 
     public class CheckCurrentDeviceStep extends FlowStep {

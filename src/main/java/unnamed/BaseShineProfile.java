@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evlaria.ble.shine.ShineProperty;
+
 import com.obladex.prometheus.common.utils.CollectionUtils;
 
 import android.content.Context;
@@ -474,14 +476,14 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
         return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onActivateCompleted(isSuccess);
     }
 
-    public boolean onGetConfigurationCompleted(boolean isSuccess, Hashtable<ResponseKey, Object> response) {
+    public boolean onGetConfigurationCompleted(boolean isSuccess, Hashtable<ShineProperty, Object> response) {
         if (this.session == null) {
             logNoSession("handleOnGetConfigurationCompleted _ communicator: " + this);
             return false;
         } else if (isSuccess) {
             // On success, the response must contain SHINE_CONFIGURATION_SESSION, or this cast and
             // field access fail.
-            short secondTimeZone = ((ConfigurationSession) response.get(ResponseKey.SHINE_CONFIGURATION_SESSION)).data.secondTimezone;
+            short secondTimeZone = ((ConfigurationSession) response.get(ShineProperty.SHINE_CONFIGURATION_SESSION)).data.secondTimezone;
             ((ComplexSyncStatus) this.session).setSecondTimezone(secondTimeZone);
             String shineId = ((ComplexSyncStatus) this.session).getShineDevice().f();
             // Now is taken in epoch seconds and narrowed to int.
@@ -668,13 +670,13 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
         return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onButtonEvent(eventType);
     }
 
-    public boolean onGetLapCountingStatus(boolean isSuccess, Hashtable<ResponseKey, Object> response) {
+    public boolean onGetLapCountingStatus(boolean isSuccess, Hashtable<ShineProperty, Object> response) {
         if (this.session == null) {
             logNoSession("handleOnGetLapCountingStatus");
             return false;
         }
         if (isSuccess) {
-            LapCountingStatus lapCountingStatus = (LapCountingStatus) response.get(ResponseKey.LAP_COUNTING_STATUS);
+            LapCountingStatus lapCountingStatus = (LapCountingStatus) response.get(ShineProperty.LAP_COUNTING_STATUS);
         } else {
             ((ComplexSyncStatus) this.session).addFailure(191);
         }
@@ -703,7 +705,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
         return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onSetLapCountingLicense(isSuccess);
     }
 
-    public boolean onGettingMappingTypeCompleted(boolean isSuccess, Hashtable<ResponseKey, Object> response) {
+    public boolean onGettingMappingTypeCompleted(boolean isSuccess, Hashtable<ShineProperty, Object> response) {
         if (this.session == null) {
             logNoSession("handleOnGettingMappingTypeCompleted");
             return false;
@@ -714,7 +716,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
         return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onGettingMappingTypeCompleted(isSuccess, response);
     }
 
-    public boolean onGetActivityType(boolean isSuccess, Hashtable<ResponseKey, Object> response) {
+    public boolean onGetActivityType(boolean isSuccess, Hashtable<ShineProperty, Object> response) {
         if (this.session == null) {
             logNoSession("handleOnGetActivityType");
             return false;
@@ -724,7 +726,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
         }
         // Only the ACTIVITY_TYPE entry is handed on. The response is read even when isSuccess is
         // false, so it must be non-null in that case too.
-        return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onGetActivityType(isSuccess, (ActivityType) response.get(ResponseKey.ACTIVITY_TYPE));
+        return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onGetActivityType(isSuccess, (ActivityType) response.get(ShineProperty.ACTIVITY_TYPE));
     }
 
     public boolean onSetActivityType(boolean isSuccess) {
@@ -931,7 +933,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
     }
 
     @Override
-    public final void onConfigCompleted(TaskType action, ShineProfile.Result result, Hashtable<ResponseKey, Object> response) {
+    public final void onConfigCompleted(TaskType action, ShineProfile.Result result, Hashtable<ShineProperty, Object> response) {
         logCall("onConfigCompleted", "action: " + action + ", result: " + result);
         // An action not listed below leaves what at 0, which the handler's default case drops
         // silently.

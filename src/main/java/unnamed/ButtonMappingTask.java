@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -24,7 +26,7 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
     public TaskParams createSession(Object ... args) {
         DeviceProfile device = (DeviceProfile)args[0];
         Button button = (Button)args[1];
-        return new TaskParams(CommandType.SET_LINK_BUTTON_MODE, device, button);
+        return new TaskParams(CommunicateMode.SET_LINK_BUTTON_MODE, device, button);
     }
 
     @Override
@@ -36,7 +38,7 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
         public DeviceProfile device;
         public Button button;
 
-        public TaskParams(CommandType commandType, DeviceProfile device, Button mode) {
+        public TaskParams(CommunicateMode commandType, DeviceProfile device, Button mode) {
             super(commandType);
             this.device = device;
             this.button = mode;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -15,7 +17,7 @@ import com.obladex.prometheus.model.Pedometer;
  */
 public abstract class DeviceConnector<S extends DeviceConnector.ConnectContext> extends BaseShineProfile<S> {
     public static class ConnectContext extends ShineSessionContext {
-        public ConnectContext(CommandType pedometerCommand) {
+        public ConnectContext(CommunicateMode pedometerCommand) {
             super(pedometerCommand);
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 
 /**
@@ -17,7 +19,7 @@ public class DeviceShowController extends DeviceConnector<DeviceConnector.Connec
 
     @Override
     public ConnectContext createSession(Object... args) {
-        return new ConnectContext(CommandType.SHOW_DEVICE);
+        return new ConnectContext(CommunicateMode.SHOW_DEVICE);
     }
 
     public class ShowingState extends ShineController<DeviceConnector.ConnectContext>.ShineCallbackAdapter {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.evlaria.ble.shine.ShineProperty;
+
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 
 import com.obladex.prometheus.model.ActivityDay;
@@ -22,14 +26,14 @@ public class DeviceSyncOperation extends DeviceConnector<DeviceSyncOperation.Set
     }
 
     public static class SetConfigRequest extends ConnectContext {
-        public SetConfigRequest(CommandType command) {
+        public SetConfigRequest(CommunicateMode command) {
             super(command);
         }
     }
 
     @Override
     public SetConfigRequest createSession(Object... args) {
-        return new SetConfigRequest(CommandType.SET_CONFIG);
+        return new SetConfigRequest(CommunicateMode.SET_CONFIG);
     }
 
     @Override
@@ -46,9 +50,9 @@ public class DeviceSyncOperation extends DeviceConnector<DeviceSyncOperation.Set
         }
 
         @Override
-        public boolean handleOnGetConfiguration(boolean success, Hashtable<ResponseKey, Object> response) {
+        public boolean handleOnGetConfiguration(boolean success, Hashtable<ShineProperty, Object> response) {
             if (success) {
-                ShineConfigResponse config = (ShineConfigResponse) response.get(ResponseKey.SHINE_CONFIGURATION_SESSION);
+                ShineConfigResponse config = (ShineConfigResponse) response.get(ShineProperty.SHINE_CONFIGURATION_SESSION);
                 @SuppressWarnings("MagicNumber")
                 ShineConfig shineConfig = config.config;
                 session.getHub().getPedometer().setBatteryLevel(shineConfig.batteryLevel);

@@ -14,7 +14,7 @@ public class PebbleDevice extends DeviceProfile {
     }
 
     @Override
-    public int getSelectDeviceIconRes() {
+    public int getTypeId() {
         return R.drawable.ic_select_device_pebble;
     }
 
@@ -40,7 +40,12 @@ public class PebbleDevice extends DeviceProfile {
     }
 
     @Override
-    public int getDeviceIconRes() {
+    public int getDefaultNameRes() {
         return R.drawable.ic_device_pebble;
+    }
+
+    @Override
+    public int getDisplayNameRes() {
+        return R.string.pebble;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -105,7 +107,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         public int tries;
         public boolean forceLink;
 
-        public FlowContext(CommandType commandType) {
+        public FlowContext(CommunicateMode commandType) {
             super(commandType);
         }
         public boolean hasRetriesLeft() {
@@ -133,7 +135,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
     @Override
     public FlowContext createSession(Object... params) {
-        return new FlowContext(CommandType.LINK);
+        return new FlowContext(CommunicateMode.LINK);
     }
 
     @Override

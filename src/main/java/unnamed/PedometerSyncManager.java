@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.evlaria.ble.shine.ShineProperty;
+
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import com.obladex.prometheus.api.core.ShineRequestError;
 
 import com.obladex.prometheus.common.utils.MathUtils;
@@ -35,7 +39,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
         public int syncType;
         public SyncSummary syncSummary = new SyncSummary();
 
-        public SyncState(CommandType commandType) {
+        public SyncState(CommunicateMode commandType) {
             super(commandType);
         }
 
@@ -85,7 +89,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
         if (parameters.length >= 2 && (parameters[1] instanceof Integer)) {
             int syncType = (Integer) parameters[1];
             if (syncType == 3) {
-                PedometerSyncManager.SyncState sessionState = new SyncState(CommandType.SAVE_DEVICE_DATA);
+                PedometerSyncManager.SyncState sessionState = new SyncState(CommunicateMode.SAVE_DEVICE_DATA);
                 sessionState.syncType = syncType;
                 return sessionState;
             }
@@ -522,11 +526,11 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
         }
 
         @Override
-        public boolean onGetMappingType(boolean success, Hashtable<ResponseKey, Object> response) {
+        public boolean onGetMappingType(boolean success, Hashtable<ShineProperty, Object> response) {
             // A failed mapping type read is only logged. The configuration read still follows, so
             // it cannot block the sync.
             if (success) {
-                byte mappingType = ((MappingTypeResult) response.get(ResponseKey.MAPPING_TYPE)).getMappingType();
+                byte mappingType = ((MappingTypeResult) response.get(ShineProperty.MAPPING_TYPE)).getMappingType();
                 ButtonCache.getInstance().setTripleTapMappedToActivityTagging(((SyncState) session).getDeviceProfile().getSerialNumber(), mappingType == 2);
                 logMessage("Get mapping type success: " + (int) mappingType);
             } else {
@@ -575,13 +579,13 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
         }
 
         @Override
-        public boolean onGetConfiguration(boolean success, Hashtable<ResponseKey, Object> response) {
+        public boolean onGetConfiguration(boolean success, Hashtable<ShineProperty, Object> response) {
             Pedometer pedometer = ((SyncState) session).getDeviceProfile().getPedometer();
             // -1 stays when the configuration read fails. applyShineConfig treats any value of 0
             // or less as "no device points".
             int devicePoint = -1;
             if (success) {
-                ShineConfiguration shineConfig = ((ConfigurationSessionResult) response.get(ResponseKey.SHINE_CONFIGURATION_SESSION)).configuration;
+                ShineConfiguration shineConfig = ((ConfigurationSessionResult) response.get(ShineProperty.SHINE_CONFIGURATION_SESSION)).configuration;
                 devicePoint = (int) shineConfig.activityPoint;
                 logMessage("Device config: point=" + devicePoint + ", battery=" + (int) shineConfig.batteryLevel + ", clockState=" + (int) shineConfig.clockState + ", goal=" + shineConfig.goalValue);
                 pedometer.setBatteryLevel(shineConfig.batteryLevel);
@@ -828,10 +832,10 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
 
     public class LicenseCheckStep extends ShineConnector<SyncState>.ShineCallbackAdapter {
         @Override
-        public boolean onGetLapCountingStatus(boolean success, Hashtable<ResponseKey, Object> response) {
+        public boolean onGetLapCountingStatus(boolean success, Hashtable<ShineProperty, Object> response) {
             String serialNumber = ((SyncState) session).getDeviceProfile().getSerialNumber();
             if (success) {
-                LapCountingStatus status = (LapCountingStatus) response.get(ResponseKey.LAP_COUNTING_STATUS);
+                LapCountingStatus status = (LapCountingStatus) response.get(ShineProperty.LAP_COUNTING_STATUS);
                 Logger.logDebug(TAG, String.format(Locale.getDefault(), "license=%s, free=%d, mode=%d, countDownTime=%d, ", status.getLicenseStatus(), status.getFreeLaps(), status.getMode(), status.getCountDownTime()));
                 LapCounter.getInstance().setLapCount(serialNumber, status.getFreeLaps());
                 // After applying, code 1 marks licensing completed and code 0 records error 211.
@@ -974,10 +978,10 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
 
     public class LicenseFetchStep extends ShineConnector<SyncState>.ShineCallbackAdapter {
         @Override
-        public boolean onGetLapCountingStatus(boolean success, Hashtable<ResponseKey, Object> response) {
+        public boolean onGetLapCountingStatus(boolean success, Hashtable<ShineProperty, Object> response) {
             String serialNumber = ((SyncState) session).getDeviceProfile().getSerialNumber();
             if (success) {
-                LapCountingStatus status = (LapCountingStatus) response.get(ResponseKey.LAP_COUNTING_STATUS);
+                LapCountingStatus status = (LapCountingStatus) response.get(ShineProperty.LAP_COUNTING_STATUS);
                 Logger.logDebug(TAG, String.format(Locale.getDefault(), "license=%s, free=%d, mode=%d, countDownTime=%d, ", status.getLicenseStatus(), status.getFreeLaps(), status.getMode(), status.getCountDownTime()));
                 LapCounter.getInstance().setLapCount(serialNumber, status.getFreeLaps());
                 // Code 0 leads to getting a license. Any other code is treated as completed, and

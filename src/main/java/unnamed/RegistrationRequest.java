@@ -1,16 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.annotations.Expose;
+import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
 
 import java.util.Properties;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegistrationRequest extends JsonApiRequest<RegistrationRequest> {
+public class RegistrationRequest extends PrometheusJsonObjectRequest<RegistrationRequest> {
 
     @Expose()
-    @JsonField("authToken")
+    @SerializedName("authToken")
     public String authToken;
 
     public RegistrationRequest(JSONObject request, String uri, Properties headers, ResponseListener<RegistrationRequest> listener) {

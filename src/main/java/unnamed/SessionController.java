@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -127,7 +129,7 @@ public abstract class SessionController<ST extends SessionState, SS extends Sync
         return this.session != null && this.session.getCurrentTask() == state;
     }
 
-    public CommandType getStateType() {
+    public CommunicateMode getStateType() {
         if (this.session != null) {
             return this.session.getMode();
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evlaria.ble.shine.ShineProperty;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
@@ -856,13 +858,13 @@ public final class ShineProfile {
                     return;
                 }
 
-                Hashtable<ResponseKey, Object> response = new Hashtable<>();
+                Hashtable<ShineProperty, Object> response = new Hashtable<>();
                 if (status == BluetoothGatt.GATT_SUCCESS) {
-                    response.put(ResponseKey.RSSI, rssi);
+                    response.put(ShineProperty.RSSI, rssi);
                     syncCallback.onResult(TaskType.READ_REMOTE_RSSI, Result.SUCCEEDED, response);
                 } else {
                     // A failed read reports RSSI -1.
-                    response.put(ResponseKey.RSSI, -1);
+                    response.put(ShineProperty.RSSI, -1);
                     syncCallback.onResult(TaskType.READ_REMOTE_RSSI, Result.FAILED, response);
                 }
             }
@@ -2010,7 +2012,7 @@ public final class ShineProfile {
     }
 
     public interface RequestCallback {
-        void onResult(TaskType taskType, Result result, Hashtable<ResponseKey, Object> data);
+        void onResult(TaskType taskType, Result result, Hashtable<ShineProperty, Object> data);
     }
 
     public interface InputStreamListener {

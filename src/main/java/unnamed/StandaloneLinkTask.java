@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -27,7 +29,7 @@ public class StandaloneLinkTask extends SessionController<SessionState, Standalo
 
     @Override
     public LinkState createSession(Object... params) {
-        return new LinkState(CommandType.STANDALONE_LINK);
+        return new LinkState(CommunicateMode.STANDALONE_LINK);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -41,7 +43,7 @@ public class StandaloneLinkTask extends SessionController<SessionState, Standalo
          */
         public boolean switchConfirmed;
 
-        public LinkState(CommandType commandType) {
+        public LinkState(CommunicateMode commandType) {
             super(commandType);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -202,9 +204,9 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
         StandaloneSyncTask.SyncParams session;
 
         if (standaloneSave) {
-            session = new StandaloneSyncTask.SyncParams(CommandType.SAVE_STANDALONE_DATA);
+            session = new StandaloneSyncTask.SyncParams(CommunicateMode.SAVE_STANDALONE_DATA);
         } else {
-            session = new StandaloneSyncTask.SyncParams(CommandType.STANDALONE_SYNC);
+            session = new StandaloneSyncTask.SyncParams(CommunicateMode.STANDALONE_SYNC);
         }
 
         session.saveStandaloneData = standaloneSave;
@@ -212,7 +214,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
     }
 
     public static class SyncParams extends SyncSession<SessionState> {
-        public SyncParams(CommandType type) {
+        public SyncParams(CommunicateMode type) {
             super(type);
         }
         /**

@@ -149,7 +149,7 @@ public class SyncManager {
                 if (level == 1000) {
                     level = device.getBatteryLevel();
                 }
-                TroubleShootingActivity.isInForeground = BatteryHistory.isLowBattery(level);
+                TroubleShootingActivity.sIsBatteryLow = BatteryHistory.isLowBattery(level);
                 Intent intent = TroubleShootingActivity.createIntent(activity);
                 activity.startActivity(intent);
                 RemoteLogger.logDebug(getTag(), "Too many syncing failures, count: " + count);

@@ -52,6 +52,24 @@ public class SyncRequests
     static {
         TAG = "sy1";
     }
+
+    /** The request groups under the names their callers use. */
+    public static final SyncRequests instance = new SyncRequests();
+    public static final ProfileRequests profileRequests = new ProfileRequests();
+    public static final ProfileRequests profile = profileRequests;
+    public static final TimeZoneRequests timeZoneRequests = new TimeZoneRequests();
+
+    public void uploadPedometer(final Pedometer pedometer, final ResponseListener<PedometerListResponse> responseListener) throws JSONException {
+        DeviceRequests.setCurrentPedometer(pedometer, responseListener);
+    }
+
+    public void uploadData(final ResponseListener<PedometerRequest> responseListener, final Map<String, Object> map) {
+        DeviceRequests.updatePedometer(responseListener, map);
+    }
+
+    public void fetchPedometer(final Pedometer pedometer, final ResponseListener<PedometerRequest> responseListener) {
+        DeviceRequests.savePedometer(pedometer, responseListener);
+    }
     
     public static class AlarmRequests
     {
@@ -654,6 +672,10 @@ public class SyncRequests
         public static void fetchUserInfo(final ResponseListener<UserInfoRequest> responseListener) {
             new UserInfoRequest(responseListener).execute();
         }
+
+        public static void getUserInfo(final ResponseListener<UserInfoRequest> responseListener) {
+            fetchUserInfo(responseListener);
+        }
         
         /**
          * Sends only the entries in map, and no profile is attached to the request, unlike
@@ -866,6 +888,14 @@ public class SyncRequests
             TimeZoneStateResponse.create(n, responseListener, b).execute();
         }
         
+        public static void setTimeZoneState(final int n, final boolean b, final ResponseListener<TimeZoneStateResponse> responseListener) {
+            updateTimeZoneState(n, b, responseListener);
+        }
+
+        public static void syncTimeZones(final List<TimeZone> list, final ResponseListener<TimeZoneListResponse> responseListener) {
+            saveTimeZones(list, responseListener);
+        }
+
         public static void fetchTimeZones(final ResponseListener<TimeZoneListResponse> responseListener) {
             TimeZoneListResponse.create(0, null, responseListener).execute();
         }

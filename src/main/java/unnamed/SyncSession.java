@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import com.obladex.prometheus.model.SyncLog;
 
 import java.util.ArrayList;
@@ -21,9 +23,9 @@ public class SyncSession<T extends SessionState> {
     public T currentTask;
     public StringBuffer log;
     public SyncLog syncLog;
-    public CommandType mode;
+    public CommunicateMode mode;
 
-    public SyncSession(CommandType commandtype) {
+    public SyncSession(CommunicateMode commandtype) {
         failures = new ArrayList<>();
         log = new StringBuffer(1024);
         syncLog = new SyncLog();
@@ -33,7 +35,7 @@ public class SyncSession<T extends SessionState> {
         commandtype.name();
     }
 
-    public CommandType getMode() {
+    public CommunicateMode getMode() {
         return mode;
     }
 
@@ -111,7 +113,7 @@ public class SyncSession<T extends SessionState> {
         syncLog.setIsSuccessful(flag);
         syncLog.setFailureCode(errorCode);
         syncLog.addData("logVersion", 1);
-        syncLog.addData("syncMode", mode.a());
+        syncLog.addData("syncMode", mode.getValue());
         syncLog.addData("retries", Integer.valueOf(retries));
         syncLog.addData("failures", failures);
         onFinished();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.communite.CommunicateMode;
+
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -292,7 +294,7 @@ public class UnlinkDevicePresenter extends SessionController<SessionState, Unlin
 
     @Override
     public UnlinkState createState(Object... params) {
-        return new UnlinkState(CommandType.UNLINK);
+        return new UnlinkState(CommunicateMode.UNLINK);
     }
 
     @Override
@@ -323,7 +325,7 @@ public class UnlinkDevicePresenter extends SessionController<SessionState, Unlin
 
     public static class UnlinkState extends SyncSession<SessionState> {
 
-        public UnlinkState(CommandType type) {
+        public UnlinkState(CommunicateMode type) {
             super(type);
         }
 

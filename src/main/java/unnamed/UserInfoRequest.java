@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.google.gson.annotations.Expose;
 
 import com.obladex.prometheus.model.ThirdParty;
@@ -9,15 +11,15 @@ import java.util.List;
 public class UserInfoRequest extends BaseResult<UserInfoRequest> {
 
     @Expose
-    @JsonField("user_id")
+    @SerializedName("user_id")
     public String userId;
 
     @Expose
-    @JsonField("email")
+    @SerializedName("email")
     public String email;
 
     @Expose
-    @JsonField("third_parties")
+    @SerializedName("third_parties")
     public List<ThirdParty> thirdParties;
 
     public UserInfoRequest(ResponseListener<UserInfoRequest> responseListener) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import unnamed.PhoneNotifier;
+import com.obladex.prometheus.service.DeviceNotificationManager;
 import unnamed.RemoteLogger;
 
 @TargetApi(
@@ -44,7 +44,7 @@ public class PrometheusNotificationListenerService extends NotificationListenerS
         handler.post(new Runnable() {
             @Override
             public void run() {
-                PhoneNotifier.getInstance(PrometheusNotificationListenerService.this).notifyAppNotification(statusBarNotification.getPackageName());
+                DeviceNotificationManager.getInstance(PrometheusNotificationListenerService.this).notifyAppNotificationReceived(statusBarNotification.getPackageName());
             }
         });
 

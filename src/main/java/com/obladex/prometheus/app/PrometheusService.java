@@ -17,7 +17,7 @@ import android.util.Log;
 import unnamed.LocalBroadcaster;
 import unnamed.NotificationFactory;
 import com.obladex.prometheus.service.DeviceManager;
-import unnamed.PhoneNotifier;
+import com.obladex.prometheus.service.DeviceNotificationManager;
 import unnamed.RemoteLogger;
 
 /**
@@ -78,7 +78,7 @@ public class PrometheusService extends Service {
         // then, but START_STICKY is still returned.
         if (intent != null) {
             int command = intent.getIntExtra("command", 0);
-            boolean isTextEnable = PhoneNotifier.isNotificationEnabled(DeviceManager.getInstance().getCurrentDevice());
+            boolean isTextEnable = DeviceNotificationManager.isTextNotificationEnabled(DeviceManager.getInstance().getCurrentDevice());
             Log.e(TAG, "isTextEnable: " + isTextEnable + " - command: " + command);
             // A missing "command" extra means 0. It becomes 1 (register) when text notifications
             // are enabled for the connected device, otherwise 2 (unregister).
@@ -205,7 +205,7 @@ public class PrometheusService extends Service {
                     PrometheusService.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            PhoneNotifier.getInstance(SmsContentObserver.this.context).notifySmsReceived(finalAddress);
+                            DeviceNotificationManager.getInstance(SmsContentObserver.this.context).notifySmsReceived(finalAddress);
                         }
                     });
                 }
@@ -225,6 +225,16 @@ public class PrometheusService extends Service {
      */
     public static Intent getStartIntent(Context ctx) {
         return new Intent(ctx, PrometheusService.class);
+    }
+
+    /** Command 1 of handleCommand: register the SMS observer. */
+    public static Intent getStartObserveSmsIntent(Context ctx) {
+        return getStartIntent(ctx).putExtra("command", 1);
+    }
+
+    /** Command 2 of handleCommand: unregister the SMS observer. */
+    public static Intent getStopObserveSmsIntent(Context ctx) {
+        return getStartIntent(ctx).putExtra("command", 2);
     }
 
 }

@@ -7,7 +7,7 @@ import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
 import unnamed.Logger;
-import unnamed.PhoneNotifier;
+import com.obladex.prometheus.service.DeviceNotificationManager;
 
 public class IncomingSmsReceiver extends BroadcastReceiver {
 
@@ -44,7 +44,7 @@ public class IncomingSmsReceiver extends BroadcastReceiver {
 
 		// Nothing is notified when no pdu produced a sender.
 		if (!TextUtils.isEmpty(sender)) {
-			PhoneNotifier.getInstance(context).notifySmsReceived(sender);
+			DeviceNotificationManager.getInstance(context).notifySmsReceived(sender);
 		}
 	}
 

@@ -17,12 +17,11 @@ import com.obladex.prometheus.model.Pedometer;
 
 import java.util.Calendar;
 
-import unnamed.AlarmManagerHelper;
 import unnamed.NetworkUtils;
 import unnamed.PedometerRepository;
 import unnamed.Preferences;
 import unnamed.RemoteLogger;
-import unnamed.StreamingCallback;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 /**
  * Receives both broadcasts built in setOrCancelAlarm. "alarm_type" 1 marks the alarm itself; 2
@@ -54,7 +53,7 @@ public class AlarmController extends BroadcastReceiver {
             alarm.saveOrUpdate();
             PrometheusBus.main.post(new AlarmEvent());
             if (NetworkUtils.isConnected()) {
-                AlarmManagerHelper.getInstance().syncAlarm(alarm, new StreamingCallback() {
+                com.obladex.prometheus.service.AlarmManager.getInstance().editAlarm(alarm, new ResultListener() {
 
                     @Override
                     public void onFailed() {

@@ -42,13 +42,17 @@ public class BaseNoActionBarActivity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        if (preButton.getVisibility() == View.VISIBLE && trylockEvent()) {
+        if (preButton.getVisibility() == View.VISIBLE && preButton.isEnabled() && trylockEvent()) {
             performPressBackBtn();
         }
     }
 
     public void setNextButtonState(boolean enabled) {
         nextButton.setEnabled(enabled);
+    }
+
+    public void setBackButtonState(boolean enabled) {
+        preButton.setEnabled(enabled);
     }
 
     public void performPressNextBtn() {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CardHost;
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceCardsFragment;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
@@ -36,7 +36,7 @@ import unnamed.DialogHelper;
 import unnamed.HomeDataLoader;
 import unnamed.HomeFragment;
 import unnamed.HomeTabFragment;
-import unnamed.NaviToProfileEvent;
+import com.obladex.prometheus.common.event.NaviToProfileEvent;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.Preferences;

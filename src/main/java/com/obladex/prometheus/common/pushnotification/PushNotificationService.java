@@ -19,7 +19,7 @@ import com.parse.ParsePush;
 
 import java.nio.charset.Charset;
 
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 
 public class PushNotificationService {
 

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.DialogDisplayer;
-import com.obladex.prometheus.app.ViewServer;
+import unnamed.ViewServer;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
 import com.obladex.prometheus.common.wrapper.AlertDialogWrapper;
 
@@ -50,7 +50,7 @@ public class DialogUtils {
 			public void onClick(TextView view, int viewIndex, int builderTag) {
 				if (DialogUtils.alertDialog != null) {
 					DialogUtils.alertDialog.dismiss();
-					ViewServer.get().removePopup();
+					ViewServer.createDisabledServer().removePopupWindow();
 				}
 			}
 		});
@@ -62,7 +62,7 @@ public class DialogUtils {
 			public void onClick(TextView view, int viewIndex, int builderTag) {
 				if (DialogUtils.alertDialog != null) {
 					DialogUtils.alertDialog.dismiss();
-					ViewServer.get().removePopup();
+					ViewServer.createDisabledServer().removePopupWindow();
 				}
 			}
 		});

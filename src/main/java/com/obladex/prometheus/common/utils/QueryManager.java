@@ -98,7 +98,7 @@ public class QueryManager {
 	public void deleteSocialProfile() {
 		try {
 			// No where clause, so every SocialProfile row is removed.
-			DeleteBuilder<SocialProfile, Integer> deleteBuilder = databaseHelper.getDao(SocialProfile.class)
+			DeleteBuilder<SocialProfile, Integer> deleteBuilder = databaseHelper.<Dao<SocialProfile, Integer>, SocialProfile>getDao(SocialProfile.class)
 					.deleteBuilder();
 			deleteBuilder.delete();
 		} catch (SQLException e) {
@@ -109,7 +109,7 @@ public class QueryManager {
 	public void deleteThirdParties() {
 		try {
 			// No where clause, so every ThirdParty row is removed.
-			DeleteBuilder<ThirdParty, Integer> deleteBuilder = databaseHelper.getDao(ThirdParty.class)
+			DeleteBuilder<ThirdParty, Integer> deleteBuilder = databaseHelper.<Dao<ThirdParty, Integer>, ThirdParty>getDao(ThirdParty.class)
 					.deleteBuilder();
 			deleteBuilder.delete();
 		} catch (SQLException e) {
@@ -119,7 +119,7 @@ public class QueryManager {
 
 	public void deleteFriends(int status) {
 		try {
-			DeleteBuilder<Friend, Integer> deleteBuilder = databaseHelper.getDao(Friend.class).deleteBuilder();
+			DeleteBuilder<Friend, Integer> deleteBuilder = databaseHelper.<Dao<Friend, Integer>, Friend>getDao(Friend.class).deleteBuilder();
 			deleteBuilder.where().eq("status", status);
 			deleteBuilder.delete();
 		} catch (SQLException e) {
@@ -129,7 +129,7 @@ public class QueryManager {
 
 	public void deleteFriendsByUid(String uid) {
 		try {
-			DeleteBuilder<Friend, Integer> deleteBuilder = databaseHelper.getDao(Friend.class).deleteBuilder();
+			DeleteBuilder<Friend, Integer> deleteBuilder = databaseHelper.<Dao<Friend, Integer>, Friend>getDao(Friend.class).deleteBuilder();
 			deleteBuilder.where().eq("uid", uid);
 			deleteBuilder.delete();
 		} catch (SQLException e) {
@@ -179,7 +179,7 @@ public class QueryManager {
 	public List<Friend> findFriendsWithStatus(int status) {
 		List<Friend> list = null;
 		try {
-			QueryBuilder<Friend, Integer> queryBuilder = databaseHelper.getDao(Friend.class).queryBuilder();
+			QueryBuilder<Friend, Integer> queryBuilder = databaseHelper.<Dao<Friend, Integer>, Friend>getDao(Friend.class).queryBuilder();
 			queryBuilder.where().eq("status", status);
 			list = queryBuilder.query();
 		} catch (SQLException e) {
@@ -191,7 +191,7 @@ public class QueryManager {
 	public List<Friend> findAllFriends() {
 		List<Friend> list = null;
 		try {
-			QueryBuilder<Friend, Integer> queryBuilder = databaseHelper.getDao(Friend.class).queryBuilder();
+			QueryBuilder<Friend, Integer> queryBuilder = databaseHelper.<Dao<Friend, Integer>, Friend>getDao(Friend.class).queryBuilder();
 			list = queryBuilder.query();
 		} catch (SQLException e) {
 			MLog.e(getClass().getName(), "SQL QUERY ERROR", e);
@@ -206,7 +206,7 @@ public class QueryManager {
 	public Friend findFriendsWithId(String id) {
 		List<Friend> list = null;
 		try {
-			QueryBuilder<Friend, Integer> queryBuilder = databaseHelper.getDao(Friend.class).queryBuilder();
+			QueryBuilder<Friend, Integer> queryBuilder = databaseHelper.<Dao<Friend, Integer>, Friend>getDao(Friend.class).queryBuilder();
 			queryBuilder.where().eq("uid", id);
 			list = queryBuilder.query();
 			int size = list == null ? 0 : list.size();
@@ -222,7 +222,7 @@ public class QueryManager {
 
 	public void changeFriendsStatusByUid(String uid, int status) {
 		try {
-			UpdateBuilder<Friend, Integer> updateBuilder = databaseHelper.getDao(Friend.class).updateBuilder();
+			UpdateBuilder<Friend, Integer> updateBuilder = databaseHelper.<Dao<Friend, Integer>, Friend>getDao(Friend.class).updateBuilder();
 			updateBuilder.updateColumnValue("status", status).where().eq("uid", uid);
 			// The result is the number of rows changed; zero means no friend has this uid.
 			int result = updateBuilder.update();

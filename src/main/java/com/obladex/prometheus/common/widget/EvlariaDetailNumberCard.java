@@ -352,6 +352,12 @@ public class EvlariaDetailNumberCard extends LinearLayout {
         refresh();
     }
 
+    public void refresh(com.obladex.prometheus.common.event.UnitChangeEvent event) {
+        this.displayedWeightUnit = event.getChangedWeightUnit();
+        this.displayedDistanceUnit = event.getChangedDistanceUnit();
+        refresh();
+    }
+
     /**
      * The array is stored as given. Null resets it to all placeholders, and any other array needs
      * at least 3 rows of 3 cells.

@@ -3,7 +3,7 @@ package com.obladex.prometheus.common.wrapper;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.obladex.prometheus.app.ViewServer;
+import unnamed.ViewServer;
 import com.obladex.prometheus.common.widget.BoundedDialog;
 
 /**
@@ -24,7 +24,7 @@ public class AlertDialogWrapper {
         // visible.
         if (alertDialog != null && !alertDialog.isShowing()) {
             alertDialog.show();
-            ViewServer.get().addPopup(customView);
+            ViewServer.createDisabledServer().addPopupWindow(customView);
         }
     }
 
@@ -38,7 +38,7 @@ public class AlertDialogWrapper {
             catch (IllegalArgumentException e) {
                 // Ignored
             }
-            ViewServer.get().removePopup();
+            ViewServer.createDisabledServer().removePopupWindow();
         }
     }
 

@@ -3,7 +3,7 @@ package com.obladex.prometheus.common.wrapper;
 import android.app.DialogFragment;
 import android.view.View;
 
-import com.obladex.prometheus.app.ViewServer;
+import unnamed.ViewServer;
 
 /**
  * Keeps its own showing flag. It is set in onResume and cleared in dismiss, not read from the
@@ -17,14 +17,14 @@ public class DialogFragmentWrapper extends DialogFragment {
         super.onResume();
         // This runs on every resume, so each one adds the popup again, while dismiss removes it
         // once.
-        ViewServer.get().addPopup(customView);
+        ViewServer.createDisabledServer().addPopupWindow(customView);
         isShowing = true;
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        ViewServer.get().removePopup();
+        ViewServer.createDisabledServer().removePopupWindow();
         isShowing = false;
     }
 

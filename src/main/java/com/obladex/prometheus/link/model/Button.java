@@ -198,7 +198,7 @@ public class Button {
 
     public static MappingContainer loadMappings(int mode) {
         Device device = DeviceManager.getInstance().getCurrentDevice();
-        return device == null ? null : device.getButtonConfig().getMappingsForMode(mode);
+        return device == null ? null : device.getButtonConfig().getDefaultButtonMappingsForMode(mode);
     }
 
     public static int resolveMode(String label) {

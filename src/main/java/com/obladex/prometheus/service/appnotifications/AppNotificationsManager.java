@@ -20,6 +20,7 @@ import com.obladex.prometheus.common.utils.ContactUtils;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.device.DeviceIdentifyUtils;
 import com.obladex.prometheus.device.SettingsElement;
 import com.obladex.prometheus.service.DeviceManager;
 
@@ -570,6 +571,16 @@ public class AppNotificationsManager {
             }
         }
         return text;
+    }
+
+    /**
+     * Only Command, Phase and Mini devices filter by contact; for them it applies once the app has
+     * at least one contact.
+     */
+    public boolean canNotifyFrom(String deviceSerialNumber, String appPackageName) {
+        return (DeviceIdentifyUtils.isCommand(deviceSerialNumber) || DeviceIdentifyUtils.isPhase(deviceSerialNumber)
+                || DeviceIdentifyUtils.isMini(deviceSerialNumber))
+                && !getAddedContactsInternally(deviceSerialNumber, appPackageName).isEmpty();
     }
 
     public boolean hasLoadedApps(){

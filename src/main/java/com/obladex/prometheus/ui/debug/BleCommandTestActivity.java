@@ -11,7 +11,7 @@ import java.util.Hashtable;
 
 import unnamed.BleCommunicator;
 import com.obladex.prometheus.service.DeviceManager;
-import unnamed.ResponseKey;
+import com.evlaria.ble.shine.ShineProperty;
 import unnamed.SettingsFlags;
 
 /**
@@ -65,7 +65,7 @@ public class BleCommandTestActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean updateNotifications(boolean result, Hashtable<ResponseKey, Object> params) {
+        public boolean updateNotifications(boolean result, Hashtable<ShineProperty, Object> params) {
             postStatus("Get configuration: " + (result ? "SUCCESS" : "FAIL"));
             return false;
         }

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.debug;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,8 +23,6 @@ import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SessionController;
-import unnamed.SyncManager;
 import unnamed.SyncRequests;
 import unnamed.TimeZoneUtils;
 
@@ -156,9 +157,9 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
         Device connectedDevice = DeviceManager.getInstance().getCurrentDevice();
         // The license text is converted with hexToBytes, and the device receives the resulting
         // bytes.
-        SyncManager.getInstance().sendRawData(connectedDevice, TimeZoneUtils.hexToBytes(license), new SessionController.FinishCallback() {
+        CommunicateManager.getInstance().setLapCountingLicense(connectedDevice, TimeZoneUtils.hexToBytes(license), new Communicator.CommunicationResultCallback() {
             @Override
-            public void onFinished(int response) {
+            public void onResult(int response) {
                 // A response of 0 is logged as success. Any other code is logged as failure with
                 // the code.
                 RemoteLogger.logDebug("LapCountingLicense", "success="+(response == 0) + ", code="+response);
@@ -187,9 +188,9 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
 
         container.setData(data);
         btn.setMappings(container);
-        SyncManager.getInstance().sendButtonEvent(connectedDevice, btn, new SessionController.FinishCallback() {
+        CommunicateManager.getInstance().setLinkButtonMode(connectedDevice, btn, new Communicator.CommunicationResultCallback() {
             @Override
-            public void onFinished(int result) {
+            public void onResult(int result) {
                 // Uses the same convention as the license send: 0 is success.
                 if(result == 0) {
                     RemoteLogger.logInfo(DebugActivity.getTag(), "setLinkButtonMode succeed!");

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.obladex.prometheus.app.PrometheusApplication;
 
 import unnamed.PermissionUtil;
-import unnamed.PhoneNotifier;
+import com.obladex.prometheus.service.DeviceNotificationManager;
 import unnamed.Logger;
 
 public class IncomingCallReceiver extends BroadcastReceiver
@@ -63,7 +63,7 @@ public class IncomingCallReceiver extends BroadcastReceiver
 
 			Logger.logWarning( logTag, "onReceive: action=" + intent.getAction() + ", number=" + phoneNumber );
 
-			PhoneNotifier.getInstance ( context ).notifyCallReceived ( phoneNumber );
+			DeviceNotificationManager.getInstance( context ).notifyCallReceived ( phoneNumber );
 		}
 		else
 			PrometheusApplication.initialized = false;

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,16 +29,14 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.List;
 
-import unnamed.AlarmManagerHelper;
+import com.obladex.prometheus.service.AlarmManager;
 import unnamed.DateUtil;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
-import unnamed.SessionController;
-import unnamed.StreamingCallback;
-import unnamed.SyncManager;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 /**
  * Edits one alarm in one of three modes chosen by the launching intent. Saving sends the alarm to
@@ -59,7 +60,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
 	public final String TAG = AlarmEditorActivity.class.getSimpleName();
 	
     public Handler handler = new Handler();
-    public AlarmManagerHelper alarmRepository;
+    public AlarmManager alarmRepository;
 
     /**
      * Set while a save or delete is running so repeated taps cannot start a second request. It is
@@ -86,7 +87,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
     {
         super.onCreate(savedInstanceState);
 
-        alarmRepository = AlarmManagerHelper.getInstance();
+        alarmRepository = AlarmManager.getInstance();
         // Throws NumberFormatException unless the resource text is a plain integer.
         defaultWindowSecs = Integer.parseInt(getString(R.string.window_duration_30_mins));
 
@@ -204,7 +205,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
 	 * alarm in the list is considered.
 	 */
 	public void applyAlarmAndFinish() {
-		List<Alarm> list = AlarmManagerHelper.getInstance().getAlarms(DeviceManager.getInstance().getCurrentDevice().getPedometer().getServerId());
+		List<Alarm> list = AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(DeviceManager.getInstance().getCurrentDevice().getPedometer().getServerId());
 
 		if(list != null) {
 			RemoteLogger.logInfo(TAG, "list alarm : " + list.size());
@@ -241,7 +242,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
     	
         if (isEditing()) {
         	
-            alarmRepository.syncAlarm(editedAlarm, new StreamingCallback() {
+            alarmRepository.editAlarm(editedAlarm, new ResultListener() {
                 @Override
                 public void onFailed() {
                     onSaveFinished(false);
@@ -254,7 +255,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
             });
         } else {
         	
-            alarmRepository.addAlarm(editedAlarm, new StreamingCallback() {
+            alarmRepository.addAlarm(editedAlarm, new ResultListener() {
                 @Override
                 public void onFailed() {
                     onSaveFinished(false);
@@ -328,7 +329,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
 
     public final void deleteAlarm()
     {
-        alarmRepository.deleteAlarm(editedAlarm, new StreamingCallback() {
+        alarmRepository.deleteAlarm(editedAlarm, new ResultListener() {
             @Override
             public void onFailed() {
                 onSaveFinished(false);
@@ -480,17 +481,17 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
      * closes.
      */
     public void requestDeviceSync(final Device device) {
-		SyncManager.getInstance().startSync(device, new SessionController.FinishCallback() {
+		CommunicateManager.getInstance().startSaveData(device, new Communicator.CommunicationResultCallback() {
 
 			@Override
-			public void onFinished(int syncResult) {
+			public void onResult(int syncResult) {
 				if(syncResult != 0) {
 					showNeedSyncDialog(device);
 				} else {
 					applyAlarmAndFinish();
 				}
 			}
-		});
+		}, false);
     }
 
 	/**

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import com.obladex.prometheus.common.event.AlarmEvent;
 
 import com.obladex.prometheus.common.event.PrometheusBus;
@@ -32,7 +35,7 @@ import com.squareup.otto.Subscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlarmManagerHelper;
+import com.obladex.prometheus.service.AlarmManager;
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
 import com.obladex.prometheus.service.DeviceManager;
@@ -40,21 +43,19 @@ import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
-import unnamed.SessionController;
-import unnamed.StreamingCallback;
-import unnamed.SyncManager;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 /**
  * Lists the connected device's alarms with on/off switches. Toggles are held in AlarmItem and sent
  * only when Save is tapped.
  */
-public class AlarmsListActivity extends BaseActionBarActivity implements AlarmManagerHelper.AlarmListener {
+public class AlarmsListActivity extends BaseActionBarActivity implements AlarmManager.OnAlarmChangedListener {
 	
     public static final String TAG = AlarmsListActivity.class.getSimpleName();
 
     public boolean saving;
 
-    public AlarmManagerHelper alarmRepository;
+    public AlarmManager alarmRepository;
 
     public MenuItem saveItem;
     public RecyclerView recyclerView;
@@ -74,9 +75,9 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
         setContentView(R.layout.activity_alarms_list);
         device = DeviceManager.getInstance().getCurrentDevice();
         serverId = device.getServerId();
-        alarmRepository = AlarmManagerHelper.getInstance();
+        alarmRepository = AlarmManager.getInstance();
         // Paired with removeListener in onDestroy. It is also detached while a save runs.
-        alarmRepository.addListener(this);
+        alarmRepository.registerOnAlarmChangedListener(this);
 
         setupToolbar();
         setupViews();
@@ -99,7 +100,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     public void onDestroy(){
     	
     	super.onDestroy();
-    	alarmRepository.removeListener(this);
+    	alarmRepository.unregisterOnAlarmChangedListener(this);
     	PrometheusBus.main.unregister(this);
     }
 
@@ -140,7 +141,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     public final void loadAlarms()
     {
         // A null list from the repository leaves newItems null.
-        List<Alarm> alarms = alarmRepository.getAlarms(serverId);
+        List<Alarm> alarms = alarmRepository.getAlarmsOfSpecifiedPedometer(serverId);
         List<AlarmItem> newItems = null;
         if (alarms != null) {
             newItems = new ArrayList<AlarmItem>(alarms.size());
@@ -196,20 +197,20 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 		}
 		// Detached so repository changes during the save do not reload the list mid-save. It is
 		// re-added only on failure, because success ends in finish().
-		alarmRepository.removeListener(this);
+		alarmRepository.unregisterOnAlarmChangedListener(this);
 		if (alarmItems.size() == 1) {
 			AlarmItem item = alarmItems.get(0);
             // Sends a copy carrying the switch state and leaves item.alarm unchanged.
             Alarm alarm = item.alarm.copy();
             alarm.enabled = item.enabled;
-            alarmRepository.syncAlarm(alarm, new StreamingCallback() {
+            alarmRepository.editAlarm(alarm, new ResultListener() {
 
     			@Override
     			public void onFailed() {
     				DialogHelper.dismissDialog();
     				saving = false;
     				DialogHelper.showError();
-    				alarmRepository.addListener(AlarmsListActivity.this);
+    				alarmRepository.registerOnAlarmChangedListener(AlarmsListActivity.this);
     			}
 
     			@Override
@@ -257,7 +258,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 	 * Unlike the editor's version, an empty list leaves the local schedule alone.
 	 */
 	public void applyAlarmAndFinish() {
-		List<Alarm> list = AlarmManagerHelper.getInstance().getAlarms(DeviceManager.getInstance().getCurrentDevice().getPedometer().getServerId());
+		List<Alarm> list = AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(DeviceManager.getInstance().getCurrentDevice().getPedometer().getServerId());
 
 		if(list != null && list.size() > 0) {
 			Alarm alarm = list.get(0);
@@ -275,17 +276,17 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 	}
 	
 	public void requestDeviceSync() {
-		SyncManager.getInstance().startSync(device, new SessionController.FinishCallback() {
+		CommunicateManager.getInstance().startSaveData(device, new Communicator.CommunicationResultCallback() {
 
 			@Override
-			public void onFinished(int syncResult) {
+			public void onResult(int syncResult) {
 				if (syncResult != 0) {
 					showNeedSyncDialog();
 				} else {
 					applyAlarmAndFinish();
 				}
 			}
-		});
+		}, false);
 	}
 
     public final void setupToolbar() {
@@ -456,7 +457,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     }
 
     @Override
-    public void onAlarmsChanged()
+    public void onAlarmChanged()
     {
         // Repository callbacks may arrive off the main thread, so the UI work is posted to the
         // main looper.

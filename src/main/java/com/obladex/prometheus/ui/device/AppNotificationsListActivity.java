@@ -47,7 +47,7 @@ import unnamed.DeviceModelChecks;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
-import unnamed.NotificationConfig;
+import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
 import unnamed.VideoSourceFactory;
@@ -90,7 +90,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
             AppNotificationDetailsActivity.start(this, deviceSerialNumber, noti);
         } else {
 			String simpleEditorClass = DeviceManager.getInstance().createDevice(deviceSerialNumber)
-					.getNotificationConfig().getEditorClass();
+					.getNotificationConfig().getContactIndicatorEditor();
             Contact contact = new Contact();
             contact.name = packageName;
             // contactId carries the notification's color, the same value the indicator circle
@@ -101,7 +101,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
     }
 
     public final boolean isContactNotification(AppNotification notification) {
-        return AppNotificationsManager.isCallsOrTexts(notification.packageName) && deviceSettings.hasIndicator();
+        return AppNotificationsManager.isCallsOrTexts(notification.packageName) && deviceSettings.supportContactFilter();
     }
 
     public final void showNotificationMenu(final Contact contact, final String editorClass, final String packageName) {
@@ -215,7 +215,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 
 		        // One tile per app: the letter tile uses the app name and the circle shows the
 		        // notification's color value.
-		        String displayName = AppNotificationsManager.getInstance().getAppName(notification.packageName);
+		        String displayName = AppNotificationsManager.getInstance().detectNameForIndicator(notification.packageName);
 
 		        View photoView = getLayoutInflater().inflate(R.layout.item_app_noti_contact_simple_photo, container, false);
 		        ImageView photoImage = (ImageView) photoView.findViewById(R.id.contact_photo);
@@ -234,11 +234,11 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 			// attached, and itemClickListener depends on that tag, so muted rows can't open
 			// anything.
 			if (muted) {
-				color.setBackgroundColor(deviceSettings.getLedColorWithAlpha(notification.color));
+				color.setBackgroundColor(deviceSettings.getNotificationDisabledArgbColor(notification.color));
 				state.setText(R.string.muted);
 				ViewUtils.setEnabled(item, false);
 			} else {
-				color.setBackgroundColor(deviceSettings.getLedColor(notification.color));
+				color.setBackgroundColor(deviceSettings.getNotificationArgbColor(notification.color));
 				state.setText(notification.enabled ? R.string.enabled : R.string.pool_length_disabled);
 				item.setTag(notification);
 				item.setOnClickListener(itemClickListener);
@@ -356,7 +356,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 							.getNotificationConfig();
                     Contact contact = new Contact();
                     contact.name = packageName;
-					SelectContactIndicatorActivity.start(this, deviceSettings.getEditorClass(), contact, serialNumber, notification.packageName, REQUEST_CODE_ADD_CONTACT);
+					SelectContactIndicatorActivity.start(this, deviceSettings.getContactIndicatorEditor(), contact, serialNumber, notification.packageName, REQUEST_CODE_ADD_CONTACT);
 				} else {
                     EditAppNotificationActivity.startAdd(this, deviceSerialNumber, notification, REQUEST_CODE_ADD_SIMPLE_NOTIFICATION);
                 }
@@ -380,7 +380,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
 		deviceSettings = DeviceManager.getInstance().createDevice(deviceSerialNumber).getNotificationConfig();
 		// Read once at creation and captured by the add button. An empty list shows the limit
 		// dialog instead of opening the app picker.
-		final List<Integer> colorIds = deviceSettings.getColorIds();
+		final List<Integer> colorIds = deviceSettings.getAllAppNotificationAssignableColors();
 		setContentView(R.layout.activity_app_notifications_list);
 		setupToolbar();
 

@@ -28,7 +28,7 @@ import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.GridValueSelector;
-import unnamed.NotificationConfig;
+import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.SequenceCircleAdapter;
 import unnamed.ValueConsumer;
 
@@ -100,7 +100,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         device = DeviceManager.getInstance().getDevice(deviceSerialNumber);
         deviceAppearance = device.getNotificationConfig();
 
-        colorOptions = deviceAppearance.getColorIds();
+        colorOptions = deviceAppearance.getAllAppNotificationAssignableColors();
 
         notification = i.getParcelableExtra(EXTRA_NOTIFICATION);
         if (notification == null) {
@@ -119,7 +119,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         // The step list is fixed here, and stepIndex indexes into it, so its last element decides
         // when Save or Create is offered and when goNext saves. Without LED support only the
         // colour step exists, so step 0 is already the last one.
-        if (deviceAppearance.supportsLed()) {
+        if (deviceAppearance.supportAppNotificationCustomSequence()) {
             steps.add(new SequenceStep());
         } else {
             // No sequence step is added, so the value is forced to -1, which never passes the
@@ -178,7 +178,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
     }
 
     private void updateDeviceImage() {
-        int resId = deviceAppearance.getDefaultValue(notification.color);
+        int resId = deviceAppearance.getAppNotificationEditorOverlayColor(notification.color);
         overlayImage.setImageResource(resId);
     }
 
@@ -252,7 +252,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
 
     private void setupViews(NotificationConfig deviceAppearance) {
         deviceImage = (ImageView) findViewById(R.id.device_image);
-        int dauthedRes = deviceAppearance.getDefaultInt();
+        int dauthedRes = deviceAppearance.getAppNotificationEditorHeaderIcon();
         // A zero resource id means none is given, so the device's own default resource is used.
         if (dauthedRes == 0) {
             dauthedRes = device.getImage();
@@ -270,7 +270,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
             @Override
             public int getColorForValue(int value) {
                 // This reads the field deviceAppearance, not the setupViews parameter.
-                return EditAppNotificationActivity.this.deviceAppearance.getLedColor(value);
+                return EditAppNotificationActivity.this.deviceAppearance.getNotificationArgbColor(value);
             }
         };
         colorSelector.setSingleChoice(true);

@@ -331,7 +331,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
     /**
      * Holds the four editable pedometer fields; the offsets are seconds of the day.
      */
-    private static class PedometerSettings {
+    public static class PedometerSettings {
         public boolean inactiveAlert;
         public int gapSecs;
         public int startOffsetSecs;

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +49,6 @@ import unnamed.PreferenceGroupHelper;
 import unnamed.QueryManager;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SessionController;
 import unnamed.ShineProfileManager;
 import unnamed.SuggestionAdapter;
 import unnamed.PickedTimeZoneAdapter;
@@ -58,7 +60,6 @@ import unnamed.TimeZoneStateResponse;
 import unnamed.SyncRequests;
 import unnamed.AppConfig;
 import unnamed.Preferences;
-import unnamed.SyncManager;
 import unnamed.SwipeButtonCallback;
 
 public class SecondTimezoneActivity extends BaseActionBarActivity implements View.OnClickListener,
@@ -523,10 +524,10 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
             DialogHelper.showProgressDialog(R.string.deleting_active_time_zone);
         }
 
-        boolean sendSuccess = SyncManager.getInstance().sendShortCommand(deviceInfo,
-                timeZoneOffset, new SessionController.FinishCallback() {
+        boolean sendSuccess = CommunicateManager.getInstance().setSecondTimeZoneDisplay(deviceInfo,
+                timeZoneOffset, new Communicator.CommunicationResultCallback() {
             @Override
-            public void onFinished(int result) {
+            public void onResult(int result) {
                 DialogHelper.hideProgressDialog();
 
                 // A result of 0 is handled as success; any other result leaves enabled and the
@@ -590,7 +591,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
             RemoteLogger.logDebug(TAG, "Set second time zone failed immediately");
             // The error dialog appears only when there is no device or it is busy; other immediate
             // failures are only logged.
-            if (deviceInfo == null || SyncManager.getInstance().isBusy(deviceInfo.getSerialNumber())) {
+            if (deviceInfo == null || CommunicateManager.getInstance().isDeviceBusy(deviceInfo.getSerialNumber())) {
                 showUnknownError();
             }
 

@@ -504,7 +504,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
                 protected void onAction() {
                     List<String> permissionsNeedRequest = PermissionUtil.checkCameraPermission(getContext());
                     if (permissionsNeedRequest.size() == 0) {
-                        startActivity(HeartRateDetectionActivity.getOpenIntent(getActivity(), true));
+                        startActivity(HeartRateDetectionActivity.createInfoIntent(getActivity(), true));
                         UserEventManager.sharedInstance().logEvent("add_heart_rate");
                     } else {
                         type = PermissionEnum.HEART;
@@ -2344,7 +2344,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
             numberCard.setData(homeDataLoader.getNumberCardDataHashMap().get(changedDateValue));
             // After a successful sleep save, the sleep survey opens when AppConfig allows it.
             if (AppConfig.canEnterSleepSurvey()) {
-                startActivity(SleepSurveyActivity.getOpenIntent(getActivity(), "edit_sleep"));
+                startActivity(SleepSurveyActivity.createIntent(getActivity(), "edit_sleep"));
             }
         }
     }
@@ -2509,7 +2509,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
         if (type != null) {
             switch (type) {
                 case HEART:
-                    startActivity(HeartRateDetectionActivity.getOpenIntent(getActivity(), true));
+                    startActivity(HeartRateDetectionActivity.createInfoIntent(getActivity(), true));
                     UserEventManager.sharedInstance().logEvent("add_heart_rate");
                     break;
                 case FOOD_CAMERA:

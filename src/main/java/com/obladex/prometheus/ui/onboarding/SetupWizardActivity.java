@@ -39,12 +39,12 @@ import java.util.Map;
 
 import unnamed.OtaingTutorialFragment;
 import unnamed.AnalyticsTracker;
-import unnamed.VaporDevice;
+import com.obladex.prometheus.device.VaporDevice;
 import unnamed.NetworkUtils;
 import unnamed.DialogHolder;
 import unnamed.SyncManager;
 import unnamed.PedometerRepository;
-import unnamed.StreamingCallback;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 import unnamed.SelectDeviceTypeFragment;
 import unnamed.DeviceSyncController;
 import unnamed.ContactUsDialog;
@@ -54,10 +54,10 @@ import unnamed.IntroFragment;
 import unnamed.DeviceLinkPresenter;
 import unnamed.SignUpFragment;
 import unnamed.PedometerRequest;
-import unnamed.AlarmManagerHelper;
+import com.obladex.prometheus.service.AlarmManager;
 import unnamed.PresenterProvider;
 import unnamed.NextScreenLauncher;
-import unnamed.AppNotificationManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.BaseFragment;
 import unnamed.RemoteLogger;
 import unnamed.SocialLoginRequest;
@@ -90,10 +90,10 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
     public List<DeviceSettings2> steps;
     public int stepIndex; //next step to be performed
     public AlarmQueryManager alarmStore;
-    public AlarmManagerHelper alarmManager;
+    public AlarmManager alarmManager;
     public PedometerRepository serverSync;
     public DialogHolder dialogWrapper;
-    public AppNotificationManager deviceSettings;
+    public AppNotificationsManager deviceSettings;
     public MoveSettingsActivity.PedometerSettings moveSettings;
     public Alarm alarm;
 
@@ -104,9 +104,9 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         // intent by initFirstScreen.
         super.onCreate(null);
 
-        alarmManager = AlarmManagerHelper.getInstance();
+        alarmManager = AlarmManager.getInstance();
         serverSync = PedometerRepository.getInstance();
-        deviceSettings = AppNotificationManager.getInstance();
+        deviceSettings = AppNotificationsManager.getInstance();
         alarmStore = AlarmQueryManager.getInstance();
 
         wizardNavigator = new WizardPresenter();
@@ -305,11 +305,11 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
      * separate calls and texts flags keyed by serial number; others get a single call alert flag.
      */
     public final void setCallsAndTextsEnabled(boolean advanceToNextStep) {
-        if (AppNotificationManager.isFeatureSupported(wizardNavigator.getDevice())) {
-            deviceSettings.setNotificationEnabled(wizardNavigator.getDevice().getSerialNumber(), "calls", advanceToNextStep);
-            deviceSettings.setNotificationEnabled(wizardNavigator.getDevice().getSerialNumber(), "texts", advanceToNextStep);
+        if (AppNotificationsManager.isAppNotificationsSupported(wizardNavigator.getDevice())) {
+            deviceSettings.setAppNotificationEnabled(wizardNavigator.getDevice().getSerialNumber(), "calls", advanceToNextStep);
+            deviceSettings.setAppNotificationEnabled(wizardNavigator.getDevice().getSerialNumber(), "texts", advanceToNextStep);
         } else {
-            wizardNavigator.getDevice().setCallAlert(advanceToNextStep);
+            wizardNavigator.getDevice().setCallNotificationsEnabled(advanceToNextStep);
         }
     }
 
@@ -318,7 +318,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
      */
     public final void saveAlarm(boolean advanceToNextStep) {
         if (alarm != null && advanceToNextStep) {
-            alarmManager.updateAlarm(alarm, new StreamingCallback() {
+            alarmManager.addOnboardingAlarm(alarm, new ResultListener() {
                 @Override
                 public void onFailed() {
                     onStepDone(false);
@@ -489,7 +489,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
                 wizardNavigator.getContext(),
                 new String[]{getString(R.string.contact_us), getString(R.string.try_again)});
         // Every literal "Shine" in the message becomes the linked device's name.
-        String message = getString(R.string.contact_cs_support_if_couldnot_connect).replace("Shine", getString(wizardNavigator.getDevice().getNameRes()));
+        String message = getString(R.string.contact_cs_support_if_couldnot_connect).replace("Shine", getString(wizardNavigator.getDevice().getDeviceText()));
         dialogWrapper = builder.setTag(3).setDelegate(this).setTitle(R.string.alert_unable_to_link_title).setMessage(message).createWrapper();
         dialogWrapper.showDialog();
     }
@@ -693,7 +693,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
             // An OK result stores the edited alarm for step type 1. Other results reach only an
             // OtaingTutorialFragment.
             if (resultCode == RESULT_OK) {
-                alarm = AlarmEditorActivity.getAlarmExtra(data);
+                alarm = AlarmEditorActivity.getTutorialAlarm(data);
             } else {
                 if (currentFragment instanceof OtaingTutorialFragment) {
                     currentFragment.handleActivityResult(requestCode, resultCode, data);

@@ -33,7 +33,7 @@ import unnamed.DeviceSyncController;
 import unnamed.AnalyticsTracker;
 import unnamed.Browser;
 import unnamed.DaySaver;
-import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.ProfileService;
 import unnamed.GlobalStatsManager;
 import unnamed.HeightConverter;
 import unnamed.LoadingGlobalStatsEvent;
@@ -60,7 +60,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
     public SettingsManager settingsManager;
     public Settings settings;
     public Profile profile;
-    public DeviceManager profileManager;
+    public ProfileService profileManager;
     public GlobalStats globalStats;
 
     public WeightGoalSettingCard weightGoalCard;
@@ -110,7 +110,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
 
     public final void initManagers() {
         settingsManager = SettingsManager.getInstance();
-        profileManager = DeviceManager.getInstance();
+        profileManager = ProfileService.getInstance();
         PrometheusBus.main.register(this);
     }
 
@@ -131,7 +131,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
 
         sleepGoal = settings.getSleepGoal();
         originalSleepGoal = sleepGoal;
-        profile = profileManager.getProfile();
+        profile = profileManager.getCurrentProfile();
         if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
             weight = MathUtils.round(profile.getWeight(), 0, RoundingMode.HALF_UP);
             weightGoal = MathUtils.round(settings.getWeightGoal(), 0, RoundingMode.HALF_UP);

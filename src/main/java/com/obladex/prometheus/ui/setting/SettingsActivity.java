@@ -1,5 +1,7 @@
 package com.obladex.prometheus.ui.setting;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+
 import com.obladex.prometheus.common.utils.GmsUtils;
 
 import android.content.Intent;
@@ -21,7 +23,6 @@ import unnamed.NetworkUtils;
 import unnamed.ProfileManager;
 import unnamed.RemoteLogger;
 import unnamed.SettingsItem;
-import unnamed.SyncManager;
 import unnamed.SystemInfo;
 import com.obladex.prometheus.service.DeviceManager;
 import unnamed.UnitPreferenceFragment;
@@ -146,7 +147,7 @@ public class SettingsActivity extends BaseActionBarActivity implements SettingsI
     public final void onSignOutClicked() {
         // Sign-out is allowed when no device is connected, or when the connected device has no
         // active sync task.
-        if (DeviceManager.getInstance().getCurrentDevice() == null || !SyncManager.getInstance().hasActiveTask(DeviceManager.getInstance().getCurrentDevice())) {
+        if (DeviceManager.getInstance().getCurrentDevice() == null || !CommunicateManager.getInstance().isSyncing(DeviceManager.getInstance().getCurrentDevice())) {
             confirmSignOut();
         } else {
             // Empty title, a single button and no callback, so the dialog only informs.

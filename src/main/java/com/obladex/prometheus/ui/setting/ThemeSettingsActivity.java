@@ -57,7 +57,7 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
                 if(item.drawable != null) {
                     imageView.setImageDrawable(item.drawable);
                 } else {
-                    imageLoader.loadResource(item.drawableRes, imageView, R.drawable.theme_preview_placeholder);
+                    imageLoader.displayImage(item.drawableRes, imageView, R.drawable.theme_preview_placeholder);
                 }
 
                 return imageView;

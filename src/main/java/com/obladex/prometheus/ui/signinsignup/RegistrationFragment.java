@@ -43,6 +43,12 @@ public abstract class RegistrationFragment extends Fragment {
         }
     }
 
+    protected void enabledBackBtn(boolean enabled) {
+        if (getActivity() instanceof BaseNoActionBarActivity) {
+            ((BaseNoActionBarActivity) getActivity()).setBackButtonState(enabled);
+        }
+    }
+
     public void checkAndPostEvent() {
         return;
     }

@@ -125,7 +125,7 @@ public class AlarmSettingFragment extends SleepTrackingFragment implements Dialo
     }
 
     private Dialog showTimePicker(int hourOfDay, int minute, boolean is24HourView) {
-        com.obladex.prometheus.common.dialog.TimePickerDialog dialog = new com.obladex.prometheus.common.dialog.TimePickerDialog(getActivity(), new com.obladex.prometheus.common.dialog.TimePickerDialog.OnTimeSetListener() {
+        unnamed.ShineTimePickerDialog dialog = new unnamed.ShineTimePickerDialog(getActivity(), new unnamed.ShineTimePickerDialog.ShineTimeSetListener() {
             @Override
             public void onTimeSet(ShineTimePicker timePicker, int hourOfDay, int minute) {
                 onTimePicked(hourOfDay, minute);

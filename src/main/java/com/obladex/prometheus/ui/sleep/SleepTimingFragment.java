@@ -16,7 +16,7 @@ import com.obladex.prometheus.common.widget.MaterialButton;
 import java.util.Calendar;
 
 import unnamed.AnalyticsTracker;
-import unnamed.DateFormatter;
+import unnamed.DateUtil;
 import unnamed.SharedPrefs;
 
 /**
@@ -114,12 +114,12 @@ public class SleepTimingFragment extends Fragment {
         final int defaultAlarmTimeHour = defaultAlarmTime / 60;
         final int defaultAlarmTimeMinute = defaultAlarmTime % 60;
         alarmTimeText.setText(alarmTimeText.getContext().getString(R.string.alarm_text,
-                DateFormatter.formatTime(defaultAlarmTimeHour, defaultAlarmTimeMinute)));
+                DateUtil.formatTime(defaultAlarmTimeHour, defaultAlarmTimeMinute)));
     }
 
     public final void updateCurrentTime() {
         if (currentTimeText != null) {
-            currentTimeText.setText(DateFormatter.getCurrentTime());
+            currentTimeText.setText(DateUtil.getCurrentTime());
         }
     }
 

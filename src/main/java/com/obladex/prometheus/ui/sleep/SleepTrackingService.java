@@ -36,24 +36,25 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import unnamed.BooleanHolder;
-import unnamed.HomeDataLoader;
-import unnamed.MinuteData;
-import unnamed.MinuteDataSet;
-import unnamed.MovementSample;
-import unnamed.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+
+import com.evlaria.cloud.algorithm.algos.StandAloneSleepAlgorithm;
+import com.evlaria.cloud.algorithm.models.SAAcceleSample;
+import com.evlaria.cloud.algorithm.models.SAAcceleSampleVect;
+import com.evlaria.cloud.algorithm.models.SAMinuteData;
+import com.evlaria.cloud.algorithm.models.SAMinuteDataVect;
+import com.evlaria.cloud.algorithm.models.SleepSessionShineVect;
+import com.obladex.prometheus.algorithm.SleepSessionBuilder;
+import com.obladex.prometheus.common.event.SyncDataFinishedEvent;
+import com.obladex.prometheus.common.utils.WakeLockManager;
+import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.service.SleepLogger;
+import com.obladex.prometheus.service.SummaryService;
+
 import unnamed.Preferences;
-import unnamed.RawMinuteData;
 import unnamed.RemoteLogger;
 import unnamed.DateUtil;
-import unnamed.SampleBatch;
 import unnamed.SessionDataBuilder;
-import unnamed.SleepAlgorithm;
-import unnamed.SleepFileLogger;
-import unnamed.SleepRecorder;
-import unnamed.SleepSessionBuilder;
-import unnamed.SummaryService;
-import unnamed.SyncEvent;
 
 /**
  * Foreground service for standalone sleep tracking:
@@ -85,27 +86,27 @@ public class SleepTrackingService extends Service {
      */
     private boolean tracking = false;
     private boolean receiverRegistered = false;
-    private SleepAlgorithm minuteCalculator = new SleepAlgorithm();
+    private StandAloneSleepAlgorithm minuteCalculator = new StandAloneSleepAlgorithm();
 
     /*************************
      * Sleep tracking data   *
      ************************/
 
-    private RawMinuteData rawMinuteData = new RawMinuteData();
+    private SleepSessionShineVect rawMinuteData = new SleepSessionShineVect();
     /**
      * Collects minute data from every poll for the whole tracking run. Only startTracking clears
      * it.
      */
-    private MinuteDataSet sleepSessionRawData = new MinuteDataSet();
+    private SAMinuteDataVect sleepSessionRawData = new SAMinuteDataVect();
 
     /**
      * The sensor callback adds samples and the work thread drains them, so offer and poll can
      * happen at the same time.
      */
-    private ConcurrentLinkedQueue<MovementSample> sampleQueue = new ConcurrentLinkedQueue<>();
+    private ConcurrentLinkedQueue<SAAcceleSample> sampleQueue = new ConcurrentLinkedQueue<>();
 
     // the last movement sample
-    private MovementSample lastSample;
+    private SAAcceleSample lastSample;
 
 
     /**
@@ -148,7 +149,7 @@ public class SleepTrackingService extends Service {
         if (intent.getAction().equals(ACTION_START)) {
             if (!tracking) {
                 // build the main notification, and register screen off when sleep tracking not start
-                notificationBuilder = new NotificationBuilder.Builder(this);
+                notificationBuilder = new NotificationCompat.Builder(this);
                 Bitmap icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_launcher);
                 PendingIntent contentIntent = createSnoozePendingIntent();
@@ -206,7 +207,7 @@ public class SleepTrackingService extends Service {
      *  Notification         *
      ************************/
     private NotificationManager notificationManager;
-    private NotificationBuilder.Builder notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     /**
      * Content intent for the notification once the alarm is triggered
      */
@@ -431,12 +432,12 @@ public class SleepTrackingService extends Service {
 
     public void startTracking() {
         if (!tracking) {
-            SleepRecorder.getInstance(this).start();
+            WakeLockManager.getDefault(this).acquireWakeLock();
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The log file is named after the current epoch seconds plus ".log".
-                    SleepFileLogger.getInstance().startLogging(DateUtil.getNowSeconds() + ".log");
+                    SleepLogger.getInstance().openStream(DateUtil.getNowSeconds() + ".log");
                 }
             });
             // Clear the previous run's buffers before the listener is registered, so old and new
@@ -465,16 +466,16 @@ public class SleepTrackingService extends Service {
             stopPollingTask();
             tracking = false;
             RemoteLogger.logInfo(TAG, "Sleep Tracking is stop");
-            SleepRecorder.getInstance(this).stop();
+            WakeLockManager.getDefault(this).releaseWakeLock();
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    SleepFileLogger.getInstance().stopLogging();
+                    SleepLogger.getInstance().closeStream();
                 }
             });
             // true marks that calculation started. SleepCalculationTask.onPostExecute posts false
             // when it ends.
-            PrometheusBus.main.post(new BooleanHolder(true));
+            PrometheusBus.main.post(new SleepCalculating(true));
             // Runs on the shared thread pool, not on the work thread.
             new SleepCalculationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -533,7 +534,7 @@ public class SleepTrackingService extends Service {
     };
 
     public void recordSample(double timestamp, float x, float y, float z) {
-        final MovementSample sample = new MovementSample();
+        final SAAcceleSample sample = new SAAcceleSample();
         sample.setTimestamp(timestamp);
         sample.setX(x);
         sample.setY(y);
@@ -546,7 +547,7 @@ public class SleepTrackingService extends Service {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
-                SleepFileLogger.getInstance().record(sample);
+                SleepLogger.getInstance().writeLog(sample);
             }
         });
     }
@@ -555,8 +556,8 @@ public class SleepTrackingService extends Service {
      * Copies recorded samples from the accelerometer queue into a data buffer
      * for processing.
      */
-    private SampleBatch drainQueue(ConcurrentLinkedQueue<MovementSample> queue, int availableCount) {
-        SampleBatch samples = new SampleBatch();
+    private SAAcceleSampleVect drainQueue(ConcurrentLinkedQueue<SAAcceleSample> queue, int availableCount) {
+        SAAcceleSampleVect samples = new SAAcceleSampleVect();
         // Takes only the count read earlier. Samples offered after that stay in the queue for the
         // next poll.
         for (int i = 0; i < availableCount; i++) {
@@ -577,17 +578,17 @@ public class SleepTrackingService extends Service {
 
         // 300 / 60 = 5 minutes per poll.
         RemoteLogger.logInfo(TAG, "Polling " +POLLING_INTERVAL_SECOND / 60+ " minutes data, size: " + availableCount);
-        SampleBatch samples = drainQueue(sampleQueue, availableCount);
+        SAAcceleSampleVect samples = drainQueue(sampleQueue, availableCount);
         RemoteLogger.logInfo(TAG, "Polling " +POLLING_INTERVAL_SECOND / 60+ " minutes data after adjusted, size: " + samples.size());
-        MinuteDataSet minuteDataSet = new MinuteDataSet();
+        SAMinuteDataVect minuteDataSet = new SAMinuteDataVect();
         minuteCalculator.getMinuteDataFromSamples(samples, minuteDataSet);
         RemoteLogger.logInfo(TAG, "Calculate 5 minute sample data to minute data vect, size: " + minuteDataSet.size() + "thread:" + Thread.currentThread().getName());
 
         // merge the minute data set after calculation
         for (int i = 0; i < minuteDataSet.size(); i ++) {
-            MinuteData minuteData = minuteDataSet.get(i);
-            // Every merged minute gets flag 0.
-            minuteData.setFlag(0);
+            SAMinuteData minuteData = minuteDataSet.get(i);
+            // Every merged minute gets step 0: the phone counts no steps.
+            minuteData.setStep(0);
             sleepSessionRawData.add(minuteData);
         }
     }
@@ -604,8 +605,8 @@ public class SleepTrackingService extends Service {
             // summary data.
             runCalculation();
             // Once finished refresh home data and summary information
-            HomeDataLoader.getInstance().refresh();
-            SummaryService.getInstance().refresh();
+            HomeDataLoader.getInstance().refreshFromLocal();
+            SummaryService.getInstance().refreshFromLocal();
             return null;
         }
 
@@ -613,8 +614,8 @@ public class SleepTrackingService extends Service {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Runs on the main thread after doInBackground returns.
-            PrometheusBus.main.post(new SyncEvent());
-            PrometheusBus.main.post(new BooleanHolder(false));
+            PrometheusBus.main.post(new SyncDataFinishedEvent());
+            PrometheusBus.main.post(new SleepCalculating(false));
         }
     }
 
@@ -631,7 +632,7 @@ public class SleepTrackingService extends Service {
         minuteCalculator.buildSleepSession(sleepSessionRawData, rawMinuteData);
         RemoteLogger.logInfo(TAG, "Calculate MinuteData data to sleep shine vect, size: " + rawMinuteData.size());
         int calculateTimestamp = DateUtil.getNowSeconds();
-        List<SleepSession> sessions = SleepSessionBuilder.build(rawMinuteData, calculateTimestamp, "standalone");
+        List<SleepSession> sessions = SleepSessionBuilder.buildStandaloneSleepSessions(rawMinuteData, calculateTimestamp, "standalone");
         // No sessions means nothing is saved.
         if (sessions.size() == 0) {
             return;

@@ -106,7 +106,7 @@ public class LowBatteryEntryFragment extends BaseEntryFragment {
             videoUrl = VIDEO_URL_SHINE;
         }
 
-        Intent intent = PlayVideoActivity.getPlayVideoIntent(getActivity(), videoUrl);
+        Intent intent = PlayVideoActivity.createIntent(getActivity(), videoUrl);
         // Any return from the player, including a cancel, reveals the main button. resultCode is
         // not checked.
         startActivityForResult(intent, REQUEST_PLAY_VIDEO);

@@ -20,10 +20,6 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.model.User;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BluetoothResetFragment;
-import unnamed.ContactSupportFragment;
-import unnamed.EmailConfirmationFragment;
-import unnamed.TroubleShootingFragment;
 
 /**
  * Hosts a back stack of TroubleShootingFragment screens with a close-only top bar and a yes/no
@@ -42,6 +38,8 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
 
     public static int instanceCount = 0;
     public static boolean isInForeground = false;
+    public static boolean sIsBatteryLow = false;
+    public static int sContinuousManualSyncFailures = 0;
 
     /**
      * The back button is always hidden. Close shows only when not on the main page.
@@ -106,6 +104,22 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
         closeButton.setVisibility(View.VISIBLE);
     }
 
+    public void setVisibleCloseButton(boolean visible) {
+        closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void navigateTo(TroubleShootingFragment fragment, boolean asRoot) {
+        showFragment(fragment, asRoot);
+    }
+
+    public static Intent getShootTroubleIntent(Context context) {
+        return createIntent(context);
+    }
+
+    public static Intent getEmailSupportIntent(Context context, int issueType, String description) {
+        return createIssueIntent(context, issueType, description);
+    }
+
     /**
      * Yes swaps the buttons for the confirmed text before tracking. A screen that shows the bar
      * must return a non-empty tracking name or this throws.
@@ -118,7 +132,7 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
             popFragment();
         } else if (view == yesButton) {
             showConfirmedText();
-            String eventOnYes = currentFragment.getTrackingName();
+            String eventOnYes = currentFragment.getEventOnYes();
             if (!TextUtils.isEmpty(eventOnYes)) {
                 AnalyticsTracker.getInstance().trackAction(eventOnYes);
             } else {
@@ -130,9 +144,9 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
             User currentUser = User.getCurrentUser();
             String email = currentUser.getEmail();
             if (TextUtils.isEmpty(email)) {
-                showFragment(new ContactSupportFragment(), false);
+                showFragment(new SupportEmailFragment(), false);
             } else {
-                showFragment(EmailConfirmationFragment.createForEmail(email), false);
+                showFragment(SupportContentFragment.newInstance(email), false);
             }
         }
     }
@@ -190,7 +204,7 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, TroubleShootingActivity.class);
         //default fragment
-        String extra = BluetoothResetFragment.class.getName();
+        String extra = ResetBluetoothEntryFragment.class.getName();
         intent.putExtra("prometheus.intent.extra.FRAGMENT", extra);
         return intent;
     }
@@ -200,7 +214,7 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
      */
     public static Intent createIssueIntent(Context context, int issueType, String description) {
         Intent intent = new Intent(context, TroubleShootingActivity.class);
-        String extra = ContactSupportFragment.class.getName();
+        String extra = SupportEmailFragment.class.getName();
         intent.putExtra("prometheus.intent.extra.FRAGMENT", extra);
         Bundle extraArguments = new Bundle();
         extraArguments.putBoolean("contact_cs_directly", true);
@@ -252,7 +266,7 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
         showTopClose();
         boolean show;
         if (fragment != null) {
-            boolean needShow = fragment.isVisibleHeader();
+            boolean needShow = fragment.needBottomBar();
             showYesNoButtons();
             show = needShow;
         } else {

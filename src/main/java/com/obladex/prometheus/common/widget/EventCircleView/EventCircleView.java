@@ -17,6 +17,7 @@ public class EventCircleView extends AppCompatImageView {
     private int mButtonColor = Color.GRAY;
     private int mButtonColorPressed = Color.DKGRAY;
     private boolean mFullFill;
+    private boolean mIsSetImageOffset;
 
     public EventCircleView(Context context) {
         this(context, null);
@@ -43,6 +44,24 @@ public class EventCircleView extends AppCompatImageView {
         setScaleType(fullFill ? ScaleType.FIT_XY : ScaleType.CENTER_INSIDE);
     }
 
+    /**
+     * Whether the icon is drawn a little below the circle's centre (a card icon whose art sits
+     * high in its box).
+     */
+    public void setIsSetImageOffset(boolean isSetImageOffset) {
+        mIsSetImageOffset = isSetImageOffset;
+        invalidate();
+    }
+
+    /**
+     * A soft shadow in this colour under the circle.
+     */
+    public void setShadowColor(int color) {
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        mCirclePaint.setShadowLayer(4, 0, 2, color);
+        invalidate();
+    }
+
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
@@ -54,6 +73,9 @@ public class EventCircleView extends AppCompatImageView {
         if (!mFullFill) {
             mCirclePaint.setColor(isPressed() ? mButtonColorPressed : mButtonColor);
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, mCirclePaint);
+        }
+        if (mIsSetImageOffset) {
+            canvas.translate(0, getHeight() / 20f);
         }
         super.onDraw(canvas);
     }

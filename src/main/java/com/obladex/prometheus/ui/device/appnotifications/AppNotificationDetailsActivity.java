@@ -45,7 +45,7 @@ import unnamed.BaseDialog;
 import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DialogHelper;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
-import unnamed.NotificationConfig;
+import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.PermissionUtil;
 import unnamed.PreferenceGroupHelper;
 import unnamed.RemoteLogger;
@@ -390,7 +390,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 
 					// color
 					CircleView color = (CircleView) view.findViewById(R.id.color);
-					color.setCircleColor(deviceSettings.getLedColor(noti.color));
+					color.setCircleColor(deviceSettings.getNotificationArgbColor(noti.color));
 
 					// sequence
 					CircleView sequence = (CircleView) view
@@ -477,7 +477,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 	}
 
 	private void launchIndicatorPicker(Contact contact) {
-		SelectContactIndicatorActivity.start(this, deviceSettings.getIndicatorStyle(),
+		SelectContactIndicatorActivity.start(this, deviceSettings.getContactIndicatorEditor(),
 				contact, deviceSerialNumber, notification.packageName, REQUEST_SELECT_INDICATOR_FOR_CONTACT);
 	}
 
@@ -537,7 +537,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 
 	private boolean canAddContacts() {
 		return AppNotificationsManager.isCallsOrTexts(notification.packageName)
-				&& deviceSettings.hasIndicator();
+				&& deviceSettings.supportContactFilter();
 	}
 
 	public static void start(Context context, String deviceSerialNumber,

@@ -42,7 +42,7 @@ public class SelectAppActivity extends BaseActionBarActivity {
 					"Please specify a valid serial number of device  to select app for");
 		}
 
-		int remainPer = DeviceManager.getInstance().createDevice(deviceSerialNumber).getNotificationConfig().getBatteryReminderRes();
+		int remainPer = DeviceManager.getInstance().createDevice(deviceSerialNumber).getNotificationConfig().getAppNotificationBatteryReminder();
 		TextView info = (TextView)findViewById(R.id.battery_reminder);
 		// The reminder is an int and is used as a string resource id.
 		info.setText(remainPer);
@@ -61,15 +61,15 @@ public class SelectAppActivity extends BaseActionBarActivity {
 		loadTask.cancel(true);
 	}
 
-	private void showApps(List<AppNotificationsManager.AppEntry> apps) {
+	private void showApps(List<AppNotificationsManager.AppItem> apps) {
 		ViewGroup appsContainer = (ViewGroup) findViewById(R.id.apps_container);
 		LayoutInflater inflater = getLayoutInflater();
-		for (AppNotificationsManager.AppEntry app : apps) {
+		for (AppNotificationsManager.AppItem app : apps) {
 			View item = inflater.inflate(R.layout.item_app, appsContainer, false);
 			TextView name = (TextView) item.findViewById(R.id.name);
 			ImageView icon = (ImageView) item.findViewById(R.id.icon);
 
-			name.setText(app.label);
+			name.setText(app.appName);
 			if (app.icon != null) {
 				icon.setImageDrawable(app.icon);
 			}
@@ -84,7 +84,7 @@ public class SelectAppActivity extends BaseActionBarActivity {
 		}
 	}
 
-	private void finishWithApp(AppNotificationsManager.AppEntry app) {
+	private void finishWithApp(AppNotificationsManager.AppItem app) {
 		Intent data = new Intent();
 		// Only the package name is returned. getSelectedApp returns null if the extra is missing.
 		data.putExtra(EXTRA_SELECTED_APP, app.packageName);
@@ -95,14 +95,14 @@ public class SelectAppActivity extends BaseActionBarActivity {
 	private View.OnClickListener appClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			AppNotificationsManager.AppEntry app = (AppNotificationsManager.AppEntry) view.getTag();
+			AppNotificationsManager.AppItem app = (AppNotificationsManager.AppItem) view.getTag();
 			finishWithApp(app);
 		}
 	};
 
-	private class LoadAppsTask extends AsyncTask<Void, Void, List<AppNotificationsManager.AppEntry>> {
+	private class LoadAppsTask extends AsyncTask<Void, Void, List<AppNotificationsManager.AppItem>> {
 		@Override
-		protected List<AppNotificationsManager.AppEntry> doInBackground(Void... params) {
+		protected List<AppNotificationsManager.AppItem> doInBackground(Void... params) {
 			// A failure to load launcher apps is ignored, and whatever the manager already holds
 			// is still returned.
 			try {
@@ -113,7 +113,7 @@ public class SelectAppActivity extends BaseActionBarActivity {
 		}
 
 		@Override
-		protected void onPostExecute(List<AppNotificationsManager.AppEntry> apps) {
+		protected void onPostExecute(List<AppNotificationsManager.AppItem> apps) {
 			super.onPostExecute(apps);
 			if (destroyed) {
 				return;

@@ -18,6 +18,7 @@ import unnamed.ButtonModeStrings;
 import com.obladex.prometheus.device.Device;
 import unnamed.GestureButtonBinder;
 import unnamed.GestureMapper;
+import com.obladex.prometheus.link.enums.ButtonGesture;
 
 /**
  * Card listing button-gesture mappings with a mode label and a mode-change button.
@@ -69,14 +70,14 @@ public class LinkCard extends SettingsCard {
         // stopwatch state is passed in.
         if(action == 0) {
             isStopwatchMode = false;
-            iconRes = GestureMapper.getGestureIconResId(gesture, device);
+            iconRes = ButtonGesture.getIcon(gesture, device);
         } else {
             int modeNameRes = ButtonModeStrings.getModeNameRes(action);
             // A resource id of 0 or less means the action has no name, and modeName stays null.
             if(modeNameRes > 0) {
                 modeName = getContext().getString(modeNameRes).toUpperCase();
             }
-            iconRes = GestureMapper.getGestureIconResId(gesture, device);
+            iconRes = ButtonGesture.getIcon(gesture, device);
             // A release is needed only for a mapped action while in stopwatch mode.
             isReleaseNeeded = isStopwatchMode;
         }

@@ -50,7 +50,7 @@ public class ActivityTaggingController extends SettingsController {
 
     private static final int REQUEST_POOL_LENGTH_EDIT = 1;
 
-    private List<ActivityTaggingCard.TaggingTypeItem> mTaggingTypeItemsWithoutSleep;
+    private List<ActivityTaggingCard.ActivityTaggingType> mTaggingTypeItemsWithoutSleep;
 
     private String mLapCountingTaggingSummary;
     private boolean mSupportLapCounting;
@@ -98,11 +98,11 @@ public class ActivityTaggingController extends SettingsController {
         mDeviceTabFragment = deviceTabFragment;
     }
 
-    private List<ActivityTaggingCard.TaggingTypeItem> generateTaggingTypeItemsWithoutSleep() {
-        List<ActivityTaggingCard.TaggingTypeItem> result = new ArrayList<>();
+    private List<ActivityTaggingCard.ActivityTaggingType> generateTaggingTypeItemsWithoutSleep() {
+        List<ActivityTaggingCard.ActivityTaggingType> result = new ArrayList<>();
         for (int type : ALL_TAGGING_TYPES) {
             if (getDevice().supportTaggingType(type)) {
-                result.add(ActivityTaggingCard.TaggingTypeItem.create(type));
+                result.add(ActivityTaggingCard.ActivityTaggingType.forType(type));
             }
         }
         return result;
@@ -128,16 +128,16 @@ public class ActivityTaggingController extends SettingsController {
     @Override
     protected SettingsCard createSettingsCard() {
         mActivityTaggingCard = new ActivityTaggingCard(mContext);
-        mActivityTaggingCard.inflateSettingsView();
+        mActivityTaggingCard.inflateCard();
         mActivityTaggingCard.setNormalSummary(mSettingsCardSummary);
         mActivityTaggingCard.setTaggingTypes(mTaggingTypeItemsWithoutSleep);
         // The card starts from the editing state, not the origin state, so a recreated card keeps
         // unsaved edits.
-        mActivityTaggingCard.initActivityTaggingEnabled(mEditingActivityTaggingEnabled, mEditingActivityTaggingType);
+        mActivityTaggingCard.setActivityTaggingState(mEditingActivityTaggingEnabled, mEditingActivityTaggingType);
         mActivityTaggingCard.setOnActivityTaggingStateChangedListener(
-                new ActivityTaggingCard.OnActivityTaggingStateChangedListener() {
+                new ActivityTaggingCard.TaggingStateListener() {
                     @Override
-                    public void onActivityTaggingEnabledChanged(boolean enabled) {
+                    public void onActivityTaggingToggled(boolean enabled) {
                         mEditingActivityTaggingEnabled = enabled;
                         // The type is re-applied only when tagging is switched on. Switching off
                         // keeps the stored type for later.
@@ -148,7 +148,7 @@ public class ActivityTaggingController extends SettingsController {
                     }
 
                     @Override
-                    public void onActivityTaggingTypeChanged(int type) {
+                    public void onTaggingTypeSelected(int type) {
                         // Reselecting the current type is ignored, so the lap counting view is not
                         // refreshed for nothing.
                         if (mEditingActivityTaggingType != type) {
@@ -158,22 +158,22 @@ public class ActivityTaggingController extends SettingsController {
                     }
                 }
         );
-        mActivityTaggingCard.setOnLapCountingClickListener(new ActivityTaggingCard.LapCountingUiCallback() {
+        mActivityTaggingCard.setOnLapCountingClickListener(new ActivityTaggingCard.LapCountingListener() {
             @Override
-            public void displayHowToTag() {
+            public void onHowToTagClicked() {
                 HowToTagActivity.start(mContext);
             }
 
             @Override
-            public void onLapCountingClick() {
+            public void onLapCountingClicked() {
                 Intent lapCountingSettings = new Intent(mContext, LapCountingSettingsActivity.class);
                 startActivityForResult(lapCountingSettings, REQUEST_POOL_LENGTH_EDIT);
             }
         });
-        mActivityTaggingCard.setOnLearnMoreButtonClickListener(new ActivityTaggingCard.OnLearnMoreButtonClickListener() {
+        mActivityTaggingCard.setOnLearnMoreButtonClickListener(new ActivityTaggingCard.LearnMoreListener() {
 
             @Override
-            public void onLearnMoreButtonClick() {
+            public void onLearnMoreClicked() {
                 Intent lapCountingInfoIntent = LapCountingInfoActivity.getLapCountingInfoExpendedIntent(mContext);
                 // The result comes back as request code 3 and is handled together with the
                 // no-license info window in onActivityResult.
@@ -220,8 +220,8 @@ public class ActivityTaggingController extends SettingsController {
         // while syncing.
         boolean enable = !syncing & mEditingActivityTaggingEnabled;
         ActivityTaggingCard card = (ActivityTaggingCard) getSettingsCard();
-        card.refreshActivityTaggingSwitcher(!syncing & activityTaggingAvailable);
-        card.refreshTaggingUiEnableState(enable);
+        card.setActivityTaggingEnabled(!syncing & activityTaggingAvailable);
+        card.setAllControlsEnabled(enable);
 
         // The lap counting view is refreshed only when syncing is false. While a sync runs, it
         // keeps its last state.
@@ -251,11 +251,11 @@ public class ActivityTaggingController extends SettingsController {
                         && !LapCountingManager.getInstance().isLicenseStatePending(getDevice().getSerialNumber())
                         && IabManager.getInstance().isIabServiceAvailable(mContext)) {
                     MLog.d(TAG, "don't have license, license not free, not pending, support IAB, show learn more");
-                    mActivityTaggingCard.showUpgradeLearnMore(getDevice().getLapCountingUpgradeSummary(mContext));
+                    mActivityTaggingCard.showLapCountingUnavailable(getDevice().getLapCountingUpgradeSummary(mContext));
 
                 } else {
                     MLog.d(TAG, "don't have license, hide lap counting");
-                    mActivityTaggingCard.hideLapCounting();
+                    mActivityTaggingCard.showNormalSummary();
                 }
             } else {
                 // On other firmware, lap counting depends only on the LAP_COUNTING settings
@@ -266,19 +266,19 @@ public class ActivityTaggingController extends SettingsController {
                             getDevice().getFirmwareVersion().supportCountdownTimer());
                 } else {
                     MLog.d(TAG, "device don't support lap counting, hide lap counting");
-                    mActivityTaggingCard.hideLapCounting();
+                    mActivityTaggingCard.showNormalSummary();
                 }
             }
         } else {
             MLog.d(TAG, "current tagging is not swimming, hide lap counting");
-            mActivityTaggingCard.hideLapCounting();
+            mActivityTaggingCard.showNormalSummary();
         }
     }
 
     private void refreshLapCountingUiState(boolean enable) {
         // Types other than 3 leave the lap counting enabled state untouched.
         if (mEditingActivityTaggingType == 3) {
-            mActivityTaggingCard.enableLapCounting(enable);
+            mActivityTaggingCard.setLapCountingEnabled(enable);
         }
     }
 
@@ -294,7 +294,7 @@ public class ActivityTaggingController extends SettingsController {
         @Override
         public void onLicenseSyncFailed() {
             super.onLicenseSyncFailed();
-            mActivityTaggingCard.hideLapCounting();
+            mActivityTaggingCard.showNormalSummary();
         }
 
         @Override
@@ -314,7 +314,7 @@ public class ActivityTaggingController extends SettingsController {
         @Override
         public void onIabErrorOccurred(String errorMsg) {
             super.onIabErrorOccurred(errorMsg);
-            mActivityTaggingCard.hideLapCounting();
+            mActivityTaggingCard.showNormalSummary();
         }
     };
 
@@ -454,11 +454,11 @@ public class ActivityTaggingController extends SettingsController {
     }
 
     private void updateSettingsStateWithGestureName(boolean isTaggingGestureConflicted, String gestureName) {
-        ((ActivityTaggingCard) getSettingsCard()).updateSettingsStateWithGestureName(isTaggingGestureConflicted, gestureName);
+        ((ActivityTaggingCard) getSettingsCard()).setBuiltInConflictWithText(isTaggingGestureConflicted, gestureName);
     }
 
     private void updateSettingsState(boolean isTaggingGestureConflicted) {
-        ((ActivityTaggingCard) getSettingsCard()).updateSettingsStateWithoutGestureName(isTaggingGestureConflicted);
+        ((ActivityTaggingCard) getSettingsCard()).setBuiltInConflict(isTaggingGestureConflicted);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class ActivityTaggingController extends SettingsController {
 
             } else {
                 // Purchase canceled or not swimming mode
-                mActivityTaggingCard.hideLapCounting();
+                mActivityTaggingCard.showNormalSummary();
             }
 
         } else if (IabManager.getInstance().isIabRequestCode(requestCode)) {

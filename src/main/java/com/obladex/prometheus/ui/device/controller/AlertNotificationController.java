@@ -88,7 +88,7 @@ public class AlertNotificationController extends SettingsController {
     @Override
     protected SettingsCard createSettingsCard() {
         final AlertNotificationCard card = new AlertNotificationCard(mContext, mSupportMove, mSupportAlarm, mSupportNotification, mSupportAppNotifications, mSupportSecondTimezone);
-        card.inflateSettingsView();
+        card.inflateCard();
         if (mSupportMove) {
             String moveSummary = DeviceUtils.getMoveSummary(mContext, getDevice().isMoveEnabled(), getDevice().getMoveWindowDuration());
             card.setMoveSummary(moveSummary);
@@ -100,9 +100,9 @@ public class AlertNotificationController extends SettingsController {
         if (mSupportNotification) {
             card.setCallNotificationsChecked(mEditingCallNotificationsEnabled);
         }
-        card.setUiListener(new AlertNotificationCard.UiListener() {
+        card.setUiListener(new AlertNotificationCard.AlertNotificationListener() {
             @Override
-            public void onMoveClick() {
+            public void onMoveNotificationsClicked() {
                 // When checkMac passes the activity opens at once; otherwise it opens only after
                 // the permission and location checks below.
                 if(BleAdapter.getInstance().checkMac(mac)){
@@ -119,7 +119,7 @@ public class AlertNotificationController extends SettingsController {
             }
 
             @Override
-            public void onAlarmsClick() {
+            public void onAlarmClicked() {
                 if(BleAdapter.getInstance().checkMac(mac)){
                     startAlarmsSettingsActivity();
                 }else{
@@ -131,7 +131,7 @@ public class AlertNotificationController extends SettingsController {
             }
 
             @Override
-            public void onCallNotificationStateChanged(boolean checked) {
+            public void onCallNotificationsChanged(boolean checked) {
                 // Only the pending value is recorded here; the device is updated when
                 // collectChanges is used for a save.
                 mEditingCallNotificationsEnabled = checked;
@@ -155,12 +155,12 @@ public class AlertNotificationController extends SettingsController {
             }
 
             @Override
-            public void onAppNotificationsClick() {
+            public void onAppNotificationsClicked() {
                 startAppNotificationsListActivity();
             }
 
             @Override
-            public void onSecondTimezoneClick() {
+            public void onSecondTimezoneClicked() {
                 startSecondTimezoneActivity();
             }
         });
@@ -213,7 +213,7 @@ public class AlertNotificationController extends SettingsController {
      */
     private void startAppNotificationsListActivity(){
         MLog.i(TAG, "startAppNotificationsListActivity().");
-        Intent intent = AppNotificationsListActivity.getStartIntent(mContext, getDevice().getSerialNumber());
+        Intent intent = AppNotificationsListActivity.createIntent(mContext, getDevice().getSerialNumber());
         startActivityForResult(intent, REQUEST_APP_NOTIFICATIONS);
     }
 
@@ -224,7 +224,7 @@ public class AlertNotificationController extends SettingsController {
         MLog.i(TAG, "startSecondTimezoneActivity()");
         // The current enabled flag is passed so the second time zone screen starts from the state
         // shown on the card.
-        Intent intent = SecondTimezoneActivity.getStartIntent(mContext,mIsEnableSecondTimeZone);
+        Intent intent = SecondTimezoneActivity.createIntent(mContext,mIsEnableSecondTimeZone);
         startActivityForResult(intent, REQUEST_APP_SECOND_TIMEZONE);
     }
 
@@ -290,7 +290,7 @@ public class AlertNotificationController extends SettingsController {
         if (!isSyncing) {
             // Hide App Notification Settings item when the device doesn't support it
             mSupportAppNotifications = AppNotificationsManager.isAppNotificationsSupported(getDevice());
-            card.updateAppNotificationsVisibility(mSupportAppNotifications);
+            card.setAppNotificationsVisible(mSupportAppNotifications);
         }
     }
 

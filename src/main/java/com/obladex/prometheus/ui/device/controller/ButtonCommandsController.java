@@ -9,7 +9,7 @@ import com.obladex.prometheus.device.DeviceSettings;
 import com.obladex.prometheus.ui.device.SettingsContext;
 import com.obladex.prometheus.ui.device.card.ButtonCommandsCard;
 import com.obladex.prometheus.ui.device.card.SettingsCard;
-import com.obladex.prometheus.ui.device.linkapp.LinkAppIntent;
+import unnamed.StoreLinker;
 import com.obladex.prometheus.ui.device.linkapp.LinkAppIntroductionActivity;
 
 /**
@@ -32,15 +32,15 @@ public class ButtonCommandsController extends SettingsController {
     @Override
     protected SettingsCard createSettingsCard() {
         ButtonCommandsCard card = new ButtonCommandsCard(mContext);
-        card.inflateSettingsView();
+        card.inflateCard();
         card.setLinkCallback(new ButtonCommandsCard.LinkCallback() {
             @Override
-            public void openLinkApp() {
+            public void onOpenLinkApp() {
                 goToLinkApps();
             }
 
             @Override
-            public void viewLinkAppIntroduction() {
+            public void onTutorialRequested() {
                 Intent intent = new Intent(mContext, LinkAppIntroductionActivity.class);
                 startActivityForResult(intent, REQUEST_WHAT_IS_THIS);
             }
@@ -54,18 +54,18 @@ public class ButtonCommandsController extends SettingsController {
      * ActivityNotFoundException the https page.
      */
     private void goToLinkApps() {
-      Intent intent = LinkAppIntent.getLaunchIntent(mContext);
+      Intent intent = StoreLinker.getLaunchIntent(mContext);
       if (intent != null) {
           //open link app
           startActivityForResult(intent, REQUEST_LINK_APP);
       } else {
           try {
               // Open Play Store when link app is not installed
-              intent = LinkAppIntent.getMarketIntent();
+              intent = StoreLinker.createMarketIntent();
               startActivityForResult(intent, REQUEST_LINK_APP);
           } catch (ActivityNotFoundException e) {
               // Open web page when no Play Store
-              intent = LinkAppIntent.getHttpsIntent();
+              intent = StoreLinker.createWebIntent();
               startActivityForResult(intent, REQUEST_LINK_APP);
           }
       }
@@ -102,7 +102,7 @@ public class ButtonCommandsController extends SettingsController {
      * exists.
      */
     private void renderCard(ButtonCommandsCard card) {
-        if ( LinkAppIntent.getLaunchIntent(mContext) != null ) {
+        if ( StoreLinker.getLaunchIntent(mContext) != null ) {
             card.setSummary(R.string.button_commands_summary_with_link_app);
             card.setJumpButtonText(R.string.button_commands_edit_in_link_app);
             card.setWhatIsThisVisible(false);

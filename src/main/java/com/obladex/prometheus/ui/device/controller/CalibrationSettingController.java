@@ -31,10 +31,10 @@ public class CalibrationSettingController extends SettingsController {
     @Override
     protected SettingsCard createSettingsCard() {
         final CalibrationCard card = new CalibrationCard(mContext);
-        card.inflateSettingsView();
+        card.inflateCard();
         card.setCalibrationCallback(new CalibrationCard.CalibrationCallback() {
             @Override
-            public void naviToCalibration() {
+            public void onCalibrate() {
                 Intent intent = new Intent(mContext, CalibrationActivity.class);
                 // The CALIBRATION result is not handled by this controller.
                 startActivityForResult(intent, CALIBRATION);

@@ -41,16 +41,16 @@ public class DeviceActionController extends SettingsController {
     @Override
     protected SettingsCard createSettingsCard() {
         DeviceActionCard card = new DeviceActionCard(mContext);
-        card.inflateSettingsView();
+        card.inflateCard();
         // The description is applied only when show device is supported; otherwise the item is
         // hidden and the text is ignored.
         card.setShowDeviceVisible(mIsShowDeviceSupported);
         if (mIsShowDeviceSupported) {
             card.setShowDeviceDescription(mShowDeviceDescription);
         }
-        card.setOnButtonsClickListener(new DeviceActionCard.OnButtonsClickListener() {
+        card.setOnButtonsClickListener(new DeviceActionCard.DeviceActionListener() {
             @Override
-            public void onShowDeviceClick() {
+            public void onShowMyDevice() {
                 // The cached MAC is looked up on each click, keyed by the current device's serial
                 // number. onShowDeviceClick dereferences mDevice without a null check.
                 String mac = SharedPreferencesUtils.sharedInstance().getInfo("device_cache","mac_address" + mDevice.getSerialNumber(),null);
@@ -68,7 +68,7 @@ public class DeviceActionController extends SettingsController {
             }
 
             @Override
-            public void onRemoveDeviceClick() {
+            public void onRemoveDevice() {
                 // The MAC and permission checks apply only to non-standalone devices that are
                 // neither Vapor nor Pebble. Every other case, including a null mDevice, goes
                 // straight to unlinkDevice.

@@ -8,7 +8,7 @@ import com.obladex.prometheus.common.utils.PrometheusUtils;
 import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.device.DeviceSettings;
 import com.obladex.prometheus.service.ProfileService;
-import com.obladex.prometheus.ui.device.BatteryUiInfo;
+import unnamed.BatteryIndicator;
 import com.obladex.prometheus.ui.device.SettingsContext;
 import com.obladex.prometheus.ui.device.card.DeviceInfoCard;
 import com.obladex.prometheus.ui.device.card.SettingsCard;
@@ -50,10 +50,10 @@ public class DeviceInfoController extends SettingsController {
 		mIsStandalone = device.isStandalone();
 	}
 	
-	private DeviceInfoCard.OnActionClickListener mOnActionClickListener = new DeviceInfoCard.OnActionClickListener() {
+	private DeviceInfoCard.DeviceInfoListener mOnActionClickListener = new DeviceInfoCard.DeviceInfoListener() {
 
 		@Override
-		public void onDetailClick() {
+		public void onInfoClick() {
 			// Only the active device opens its detail page; taps on other rows do nothing.
 			if (mIsActiveDevice) {
 				String serialNumber;
@@ -69,7 +69,7 @@ public class DeviceInfoController extends SettingsController {
 		}
 
 		@Override
-		public void onActionClick() {
+		public void onMainActionClick() {
 			// Standalone uses its own request because there is no Device to hand over.
 			if (mIsStandalone) {
 				mDeviceActor.requestSwitchToStandalone();
@@ -86,7 +86,7 @@ public class DeviceInfoController extends SettingsController {
 		
 		DeviceInfoCard settingsCard = new DeviceInfoCard(mContext);
         settingsCard.setIsDetail(false);
-		settingsCard.inflateSettingsView();
+		settingsCard.inflateCard();
 		settingsCard.setOnActionClickListener(mOnActionClickListener);
 		
 		settingsCard.setIcon(mDevice.getImage());
@@ -94,11 +94,11 @@ public class DeviceInfoController extends SettingsController {
 		settingsCard.setNameEditMode(false);
         settingsCard.setNameEditable(false);
 		
-		BatteryUiInfo batteryInfo = null;
+		BatteryIndicator batteryInfo = null;
         // Standalone never shows a battery; passing null clears any battery view on the card.
         boolean displayBattery = !mIsStandalone && mSupportBattery;
 		if (displayBattery) {
-			batteryInfo = new BatteryUiInfo(mDevice.getBatteryLevel());
+			batteryInfo = new BatteryIndicator(mDevice.getBatteryLevel());
             settingsCard.setBattery(batteryInfo);
 		} else {
 			settingsCard.setBattery(null);

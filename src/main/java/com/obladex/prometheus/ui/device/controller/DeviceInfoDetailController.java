@@ -10,7 +10,7 @@ import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.device.DeviceSettings;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.ProfileService;
-import com.obladex.prometheus.ui.device.BatteryUiInfo;
+import unnamed.BatteryIndicator;
 import com.obladex.prometheus.ui.device.SettingsContext;
 import com.obladex.prometheus.ui.device.card.DeviceInfoCard;
 import com.obladex.prometheus.ui.device.card.SettingsCard;
@@ -56,14 +56,14 @@ public class DeviceInfoDetailController extends SettingsController {
         }
     }
 
-    private DeviceInfoCard.OnActionClickListener mOnActionClickListener = new DeviceInfoCard.OnActionClickListener() {
+    private DeviceInfoCard.DeviceInfoListener mOnActionClickListener = new DeviceInfoCard.DeviceInfoListener() {
 
         @Override
-        public void onDetailClick() {
+        public void onInfoClick() {
         }
 
         @Override
-        public void onActionClick() {
+        public void onMainActionClick() {
             // A tap during a sync interrupts it instead of starting another one.
             if (mIsSyncing) {
                 mDeviceActor.requestInterrupt();
@@ -85,7 +85,7 @@ public class DeviceInfoDetailController extends SettingsController {
 
         DeviceInfoCard settingsCard = new DeviceInfoCard(mContext);
         settingsCard.setIsDetail(true);
-        settingsCard.inflateSettingsView();
+        settingsCard.inflateCard();
         settingsCard.setOnActionClickListener(mOnActionClickListener);
 
         settingsCard.setIcon(mDevice.getImage());
@@ -106,10 +106,10 @@ public class DeviceInfoDetailController extends SettingsController {
             settingsCard.setNameEditable(false);
         }
 
-        BatteryUiInfo batteryInfo = null;
+        BatteryIndicator batteryInfo = null;
         boolean displayBattery = !mIsStandalone && mSupportBattery;
         if (displayBattery) {
-            batteryInfo = new BatteryUiInfo(mDevice.getBatteryLevel());
+            batteryInfo = new BatteryIndicator(mDevice.getBatteryLevel());
             settingsCard.setBattery(batteryInfo);
         } else {
             settingsCard.setBattery(null);
@@ -125,7 +125,7 @@ public class DeviceInfoDetailController extends SettingsController {
         // displayBattery is checked before batteryInfo.isVeryLow, so batteryInfo is never null
         // here. When vibration is disabled at very low battery, that notice replaces the last-sync
         // time.
-        if (mIsCurrent && !mIsStandalone && displayBattery && mDevice.disableVibrateWhenBatteryVeryLow() && batteryInfo.isVeryLow()) {
+        if (mIsCurrent && !mIsStandalone && displayBattery && mDevice.disableVibrateWhenBatteryVeryLow() && batteryInfo.isLowBattery()) {
             lastSyncTime = mContext.getString(R.string.vibration_disabled);
         }
 
@@ -192,8 +192,8 @@ public class DeviceInfoDetailController extends SettingsController {
         boolean displayBattery = !mIsStandalone && mSupportBattery;
         // A very low battery with vibration disabled shows that notice in place of the sync time.
         if (displayBattery && mDevice.disableVibrateWhenBatteryVeryLow()) {
-            BatteryUiInfo batteryInfo = new BatteryUiInfo(mDevice.getBatteryLevel());
-            if (batteryInfo.isVeryLow()) {
+            BatteryIndicator batteryInfo = new BatteryIndicator(mDevice.getBatteryLevel());
+            if (batteryInfo.isLowBattery()) {
                 lastSyncTime = mContext.getString(R.string.vibration_disabled);
             }
         }
@@ -203,10 +203,10 @@ public class DeviceInfoDetailController extends SettingsController {
 
     public void refreshBattery() {
         DeviceInfoCard settingsCard = (DeviceInfoCard) getSettingsCard();
-        BatteryUiInfo batteryInfo;
+        BatteryIndicator batteryInfo;
         // A null battery hides the indicator for standalone or unsupported devices.
         if (!mIsStandalone && mSupportBattery) {
-            batteryInfo = new BatteryUiInfo(mDevice.getBatteryLevel());
+            batteryInfo = new BatteryIndicator(mDevice.getBatteryLevel());
         } else {
             batteryInfo = null;
         }
@@ -286,7 +286,7 @@ public class DeviceInfoDetailController extends SettingsController {
         // Cleared first, so any onActionClick the card triggers starts a sync instead of
         // requesting an interrupt.
         mIsSyncing = false;
-        ((DeviceInfoCard) getSettingsCard()).callActionSync();
+        ((DeviceInfoCard) getSettingsCard()).triggerMainAction();
     }
 
     /**

@@ -25,7 +25,7 @@ public class GForceController extends SettingsController {
 	@Override
 	protected SettingsCard createSettingsCard() {
 		GForceCard settingsCard = new GForceCard(mContext);
-		settingsCard.inflateSettingsView();
+		settingsCard.inflateCard();
 
 		return settingsCard;
 	}

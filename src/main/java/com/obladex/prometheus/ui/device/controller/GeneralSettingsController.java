@@ -39,11 +39,11 @@ public class GeneralSettingsController extends SettingsController {
 		// inflated.
 		settingsCard.setClockViewsVisible(mIsClockSupported);
 		settingsCard.setSerialNumberVisible(mIsSerialNumberSupported);
-		settingsCard.inflateSettingsView();
+		settingsCard.inflateCard();
 		
 		if (mIsClockSupported) {
 			settingsCard.setClockState(mEditingClockState);
-			settingsCard.setOnClockStateChangedListener(new GeneralSettingsCard.OnClockStateChangedListener() {
+			settingsCard.setOnClockStateChangedListener(new GeneralSettingsCard.ClockStateListener() {
 				@Override
 				public void onClockStateChanged(int newClockMode) {
 					mEditingClockState = newClockMode;

@@ -80,10 +80,10 @@ public class LinkController extends SettingsController {
     protected SettingsCard createSettingsCard() {
         LinkCard card = new LinkCard(mContext);
 
-        card.inflateSettingsView();
+        card.inflateCard();
 
-        card.setLinkCallback(new LinkCard.LinkCallback() {
-            @Override public void openModeSettings() {
+        card.setLinkCallback(new LinkCard.LinkListener() {
+            @Override public void onModeSettingsClick() {
                 Intent settingsIntent = ButtonMode.getSettingsIntent(mContext, mMode);
                 if (settingsIntent == null) {
                     // Fails loudly rather than silently ignoring a tap when the current mode has
@@ -93,7 +93,7 @@ public class LinkController extends SettingsController {
                 mContext.startActivity(settingsIntent);
             }
 
-            @Override public void changeMode() {
+            @Override public void onChangeModeClick() {
                 if(BleAdapter.getInstance().checkMac(mac)){
                     startActivityForResult(new Intent(mContext, ChooseModeActivity.class), REQUEST_CHANGE_MODE);
                 }else{
@@ -107,15 +107,15 @@ public class LinkController extends SettingsController {
                 }
             }
 
-            @Override public void assignAction(@NonNull Button.MappingData oldMapping) {
+            @Override public void onMappingSelected(@NonNull Button.MappingData oldMapping) {
                 if(BleAdapter.getInstance().checkMac(mac)){
-                Intent intent = AssignActionActivity.getAssignActionIntent(mContext, oldMapping);
+                Intent intent = AssignActionActivity.createIntent(mContext, oldMapping);
                 startActivityForResult(intent, REQUEST_ASSIGN_ACTION);
               }else{
                     boolean hasPermission = !PermissionUtil.requestSyncPermission(mContext) & CommunicateManager.checkLocationEnabled();
 
                     if(hasPermission){
-                        Intent intent = AssignActionActivity.getAssignActionIntent(mContext, oldMapping);
+                        Intent intent = AssignActionActivity.createIntent(mContext, oldMapping);
                         startActivityForResult(intent, REQUEST_ASSIGN_ACTION);
                     }
 
@@ -136,7 +136,7 @@ public class LinkController extends SettingsController {
 
 
         // The card is disabled while a sync is running and re-enabled when it ends.
-        card.refreshUiEnableState(!syncing);
+        card.setGesturesEnabled(!syncing);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -304,7 +304,7 @@ public class LinkController extends SettingsController {
             mCustomMappings = new ArrayList<Button.MappingData>(0);
         }
 
-        card.setCurrentMode(mMode, mButtonConfig.isModeChangeless());
+        card.updateMode(mMode, mButtonConfig.isModeChangeless());
 
         buildGestureViews(card, mMode);
     }
@@ -319,7 +319,7 @@ public class LinkController extends SettingsController {
     private void buildGestureViews(LinkCard card, int mode) {
 
         // Clears the old views first, so repeated refreshes do not pile up duplicate gestures.
-        card.removeAllGestures();
+        card.clearGestures();
 
 
         int[] gestures = mButtonConfig.getSupportedGestures();
@@ -339,7 +339,7 @@ public class LinkController extends SettingsController {
             // mCustomMappings.
             mappingData.setChangeless(getIsChangeless(mode,gesture));
             MLog.d(TAG, "button mode : " + mode + " - assignable : " + withBottomDivider + " - gesture : " + gesture+" - action : "+mappingData.getAction());
-            card.addGesture(mappingData, getDevice(), mButtonConfig.useTapInsteadOfPress(), withBottomDivider);
+            card.addGestureButton(mappingData, getDevice(), mButtonConfig.useTapInsteadOfPress(), withBottomDivider);
         }
     }
 

@@ -23,12 +23,12 @@ public class WearingPositionController extends SettingsController {
     protected SettingsCard createSettingsCard() {
         final WearingPositionCard card = new WearingPositionCard(mContext);
 
-        card.inflateSettingsView();
+        card.inflateCard();
 
         card.setWearingPosition(mEditingWearingPosition);
-        card.setPositionSelectedListener(new WearingPositionCard.OnWearingPositionSelectedListener() {
+        card.setPositionSelectedListener(new WearingPositionCard.PositionSelectedListener() {
             @Override
-            public void onWearingPositionSelected(String position) {
+            public void onPositionSelected(String position) {
                 mEditingWearingPosition = position;
 
             }

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -35,14 +38,12 @@ import unnamed.DensityUtil;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.DateUtil;
-import unnamed.DeviceSync;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.PedometerRepository;
 import unnamed.PedometerRequest;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SyncManager;
 import unnamed.TimeUtils2;
 
 /**
@@ -275,9 +276,9 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
         PedometerRepository.getInstance().uploadData(syncListener, map);
     }
 
-    private DeviceSync.FinishCallback syncDeviceFinishCallback = new DeviceSync.FinishCallback() {
+    private Communicator.CommunicationResultCallback syncDeviceFinishCallback = new Communicator.CommunicationResultCallback() {
         @Override
-        public void onFinished(int result) {
+        public void onResult(int result) {
             // A nonzero result leaves saving set and shows a dialog. "Sync now" retries with this
             // same callback, and "Sync later" finishes anyway, since the upload already succeeded.
             if (result != 0) {
@@ -319,7 +320,7 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
     };
 
     private void syncDevice() {
-        SyncManager.getInstance().setConfig(profile, syncDeviceFinishCallback);
+        CommunicateManager.getInstance().startSetConfig(profile, syncDeviceFinishCallback);
     }
 
     private void showNeedSyncDialog() {

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import com.obladex.prometheus.common.utils.ValidateHelper;
 
 import android.content.Context;
@@ -47,10 +50,8 @@ import unnamed.NetworkUtils;
 import unnamed.Preferences;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SessionController;
 import unnamed.SettingsManager;
 import unnamed.SettingsResponse;
-import unnamed.SyncManager;
 import unnamed.TimeUtils2;
 
 /**
@@ -73,7 +74,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     public SkinnablePreference timerStatePref;
 
     public Device device;
-    public Device.HowToInstructions deviceListener;
+    public Device.ImmutableConfig deviceListener;
 
     public boolean tutorialViewed;
     public Settings settings;
@@ -307,10 +308,10 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     }
 
     public final void syncDevice() {
-        SyncManager.getInstance().startSync(device, new SessionController.FinishCallback() {
+        CommunicateManager.getInstance().startSaveData(device, new Communicator.CommunicationResultCallback() {
 
             @Override
-            public void onFinished(int result) {
+            public void onResult(int result) {
                 // A non-zero result leaves the progress dialog up and asks whether to sync now
                 // (retry) or later (finish anyway).
                 if (result != 0) {
@@ -320,7 +321,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
                     finishWithResult();
                 }
             }
-        });
+        }, false);
     }
 
     public final void setupToolbar() {
@@ -474,13 +475,13 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         TextView introduction = (TextView) findViewById(R.id.introduction);
         lapInstructions = (InstructionView) findViewById(R.id.lap_instructions);
         lapInstructionsTutorial = (InstructionView) findViewById(R.id.lap_instructions_tutorial);
-        String[] lapInstructionStrings = getResources().getStringArray(deviceListener.getLapInstructionsRes());
+        String[] lapInstructionStrings = getResources().getStringArray(deviceListener.getLapCountingInstructions());
         // Timer instructions are appended after the lap instructions only when the firmware
         // supports both features. setupPreferences uses the same condition to show the timer
         // preference.
         if (this.device.getFirmwareVersion().supportsDeviceLapCounting() && this.device.getFirmwareVersion().supportsCountdownTimer()) {
             introduction.setText(R.string.pool_length_setup_introduction2);
-            String[] timerInstructionStrings = getResources().getStringArray(deviceListener.getTimerInstructionsRes());
+            String[] timerInstructionStrings = getResources().getStringArray(deviceListener.getTimerInstructions());
             String[] allInstructionStrings = new String[(lapInstructionStrings.length + timerInstructionStrings.length)];
             System.arraycopy(lapInstructionStrings, 0, allInstructionStrings, 0, lapInstructionStrings.length);
             System.arraycopy(timerInstructionStrings, 0, allInstructionStrings, lapInstructionStrings.length, timerInstructionStrings.length);

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device.linkapp;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,15 +43,13 @@ import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import unnamed.FlashDeviceProfile;
+import com.obladex.prometheus.device.FlashDevice;
 import unnamed.GestureMapper;
 import unnamed.LocaleConfig;
 import unnamed.MetaMessageError;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SessionController;
 import unnamed.StringUtils;
-import unnamed.SyncManager;
 import unnamed.SyncRequests;
 import unnamed.ToastUtils;
 import unnamed.ButtonCache;
@@ -107,15 +108,15 @@ public class AssignActionActivity extends BaseActionBarActivity {
         // Flash devices take their modes from getNoActivityXml instead of the settings, except for
         // gesture 4. Both the title text and modesArray come from whichever set is chosen here.
         if (device.getPedometer().isFlashDevice() && mappingData.getGesture() != 4) {
-            deviceModes = ((FlashDeviceProfile) device).getNoActivityXml();
+            deviceModes = ((FlashDevice) device).getButtonConfigWithoutActivity();
         }
 
-        modesArray = deviceModes.getModes();
+        modesArray = deviceModes.getSupportedModes();
 
         // Line breaks in the gesture title are replaced so the title and the description sentence
         // read on one line.
         String gestureName = getString(GestureMapper.getGestureTitleResId(mappingData.getGesture
-                (), deviceModes.isLongPress())).replace('\n', ' ');
+                (), deviceModes.useTapInsteadOfPress())).replace('\n', ' ');
         setTitle(StringUtils.toTitleCase(gestureName));
         modeDescription.setText(getResources().getString(R.string
                         .activity_change_command_text_view_mode_mode_description,
@@ -282,7 +283,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
      */
     public final boolean isBusy() {
         return DeviceManager.getInstance().getCurrentDevice() != null
-                && SyncManager.getInstance().hasActiveTask(DeviceManager
+                && CommunicateManager.getInstance().isSyncing(DeviceManager
                 .getInstance().getCurrentDevice());
     }
 
@@ -314,11 +315,11 @@ public class AssignActionActivity extends BaseActionBarActivity {
         }
 
         /**
-         * An id is kept only when it does not appear in deviceModes.getSupportedActions(mode);
+         * An id is kept only when it does not appear in deviceModes.getExcludedActions(mode);
          * finding it returns false.
          */
         public final boolean isSupportedInMode(int buttonId, int mode) {
-            for (int commandId : deviceModes.getSupportedActions(mode)) {
+            for (int commandId : deviceModes.getExcludedActions(mode)) {
                 if (commandId == buttonId) {
                     return false;
                 }
@@ -537,16 +538,16 @@ public class AssignActionActivity extends BaseActionBarActivity {
         // its mappings are cleared and it is switched to mode 100 first, so after updateMapping
         // only this one mapping remains.
         if (button.getMode() != 100
-                && !deviceModes.hasMappingSupport()) {
+                && !deviceModes.isRealMode()) {
             Button.MappingContainer mappingContainer = new Button.MappingContainer();
             mappingContainer.setData(new ArrayList<Button.MappingData>());
             button.setMode(100);
             button.setMappings(mappingContainer);
         }
         button.updateMapping(mapping);
-        boolean success = SyncManager.getInstance().sendButtonEvent(device, button, new SessionController.FinishCallback() {
+        boolean success = CommunicateManager.getInstance().setLinkButtonMode(device, button, new Communicator.CommunicationResultCallback() {
             @Override
-            public void onFinished(int errCode) {
+            public void onResult(int errCode) {
                 DialogHelper.dismiss();
                 if (errCode == 0) {
                     RemoteLogger.logDebug(TAG, "Apply mapping to device success");
@@ -580,7 +581,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
             RemoteLogger.logDebug(TAG, "Apply mapping failed immediately");
             DialogHelper.dismiss();
             if (device == null ||
-                    SyncManager.getInstance().isBusy(device.getSerialNumber())) {
+                    CommunicateManager.getInstance().isDeviceBusy(device.getSerialNumber())) {
                 showErrorDialog();
             }
         }

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ui.device.linkapp;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+
 import androidx.core.app.ActivityCompat;
 
 import android.content.Intent;
@@ -37,14 +40,13 @@ import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.GestureButtonBinder;
 import unnamed.GestureMapper;
+import com.obladex.prometheus.link.enums.ButtonGesture;
 import unnamed.LocaleConfig;
-import unnamed.MappedButtonData;
+import com.obladex.prometheus.device.config.button.MergedButtonConfig;
 import unnamed.MetaMessageError;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SessionController;
-import unnamed.SyncManager;
 import unnamed.SyncRequests;
 
 /**
@@ -83,7 +85,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         // loadDevice must run first because every later step reads device. It throws
         // IllegalStateException when no valid device is connected, which ends onCreate.
         loadDevice();
-        deviceImage.setImageResource(device.getDisplayNameRes());
+        deviceImage.setImageResource(device.getBigImage());
         // loadConfig sets modes and currentMode, which addModeViews and the layout listener below
         // both read.
         loadConfig();
@@ -159,7 +161,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
      */
     public final void loadConfig() {
         modeConfig = device.getButtonConfig();
-        modes = modeConfig.getModes();
+        modes = modeConfig.getSupportedModes();
 
         // The cache must hold a button for this serial number, since its mode is read without a
         // null check.
@@ -176,7 +178,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         if (mappingList == null) {
             mappingList = new ArrayList<>(0);
         }
-        modeConfig = new MappedButtonData(modeConfig, mappingList);
+        modeConfig = new MergedButtonConfig(modeConfig, mappingList);
     }
 
     public final void loadDevice() {
@@ -217,9 +219,9 @@ public class ChooseModeActivity extends BaseActionBarActivity {
 
             // A false return from sendButtonEvent is handled here by dismissing progress and
             // showing the failure dialog.
-            if (!SyncManager.getInstance().sendButtonEvent(device, button, new SessionController.FinishCallback() {
+            if (!CommunicateManager.getInstance().setLinkButtonMode(device, button, new Communicator.CommunicationResultCallback() {
                 @Override
-                public void onFinished(int ret) {
+                public void onResult(int ret) {
                     DialogHelper.dismissProgress();
                     // ret 0 means success. Only then are the cache and the server updated, so a
                     // failed device write leaves the cached button as it was.
@@ -297,7 +299,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         button.setMode(currentMode);
 
         List<Button.MappingData> list = new ArrayList<>();
-        for (int gesture : modeConfig.getGestures()) {
+        for (int gesture : modeConfig.getSupportedGestures()) {
             final int action = getMappingValue(currentMode, gesture);
             if (action != 0) {
                 Button.MappingData data = new Button.MappingData();
@@ -343,10 +345,10 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         gesturesContainer.removeAllViews();
         gestureViewHelper.releaseButtons();
 
-        for (int gesture: modeConfig.getGestures()) {
+        for (int gesture: modeConfig.getSupportedGestures()) {
             ButtonGestureView button = new ButtonGestureView(this);
 
-            int iconres = GestureMapper.getGestureIconResId(gesture, device);
+            int iconres = ButtonGesture.getIcon(gesture, device);
             // True only for mode 100. The tile then starts locked and, with no mapped action,
             // shows the empty-gesture icon.
             final boolean isNone = mode == 100;
@@ -364,10 +366,10 @@ public class ChooseModeActivity extends BaseActionBarActivity {
                 if (isNone) {
                     iconres = R.drawable.ic_button_gesture_empty;
                 } else {
-                    iconres = GestureMapper.getGestureIconResId(gesture, device);
+                    iconres = ButtonGesture.getIcon(gesture, device);
                 }
             }
-            String subTitle = getString(GestureMapper.getActionTextResId(gesture, modeConfig.getDeviceType()));
+            String subTitle = getString(GestureMapper.getActionTextResId(gesture, modeConfig.useTapInsteadOfPress()));
 
             // On these device models a gesture that is enabled is never locked; on others every
             // mode 100 tile is locked.
@@ -402,7 +404,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
      */
     public final Button.MappingData getMappingData(int mode, int gesture) {
         if (mode != 100) {
-            final int action = modeConfig.getModeMapping(mode).get(gesture);
+            final int action = modeConfig.getDefaultMappingsForMode(mode).get(gesture);
             return new Button.MappingData(gesture, action, null);
         }
 
@@ -449,12 +451,12 @@ public class ChooseModeActivity extends BaseActionBarActivity {
      * button or a gesture with no entry counts as disabled.
      */
     public final boolean isGestureEnabled(int mode, int gesture) {
-        if (mode != 100 || modeConfig.getCustomButton() == null ||
-                modeConfig.getCustomButton().getMappings().getData() == null) {
+        if (mode != 100 || modeConfig.getDefaultMappingButton() == null ||
+                modeConfig.getDefaultMappingButton().getMappings().getData() == null) {
             return false;
         }
 
-        for (Button.MappingData data : modeConfig.getCustomButton().getMappings().getData()) {
+        for (Button.MappingData data : modeConfig.getDefaultMappingButton().getMappings().getData()) {
             if (gesture == data.getGesture()) {
                 return data.isEnabled();
             }
@@ -464,6 +466,6 @@ public class ChooseModeActivity extends BaseActionBarActivity {
     }
 
     public final int getMappingValue(int mode, int gesture) {
-        return modeConfig.getModeMapping(mode).get(gesture);
+        return modeConfig.getDefaultMappingsForMode(mode).get(gesture);
     }
 }

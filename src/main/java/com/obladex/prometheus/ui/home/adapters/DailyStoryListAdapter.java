@@ -54,6 +54,8 @@ import com.obladex.prometheus.ui.home.uidata.WeightUIData;
 
 import java.util.List;
 
+import unnamed.SessionItemData;
+
 public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryListAdapter.StoryViewHolder> {
     private static final String TAG = "DailyStoryListAdapter";
     private LayoutInflater mLayoutInflater;
@@ -299,7 +301,7 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
                 noStoryCardMaker.renderNoActivityCard(mContext, noStoryHolder, null);
                 break;
             case 11: // heart rate
-                final HeartRateUiData heartRateUiData = (HeartRateUiData) story.getData();
+                final SessionItemData heartRateUiData = (SessionItemData) story.getData();
                 final HeartRateStoryCardView heartRateCardView = (HeartRateStoryCardView) holder.itemView;
                 heartRateCardView.setOnCollapseStateChangedListener(new InternalCardCollapseStateChangedListener(pos));
                 heartRateCardView.refresh(heartRateUiData, true, true, this.mCollapseStates.get(pos));

@@ -40,7 +40,7 @@ public class HowToTagActivity extends BaseActionBarActivity {
     public ImageView firstBackground;
     public ImageView secondBackground;
     public Drawable[] backgrounds;
-    public Device.HowToInstructions.HowToInstructionsItem animationConfig;
+    public Device.ImmutableConfig.LapCountingTaggingAnimationConfig animationConfig;
 
     /**
      * Position of the selected page. bind() compares against it so that only the visible page
@@ -367,7 +367,7 @@ public class HowToTagActivity extends BaseActionBarActivity {
 
     public final void loadContent() {
         Device profile = DeviceManager.getInstance().getCurrentDevice();
-        animationConfig = profile.getImmutableConfig().getSteps();
+        animationConfig = profile.getImmutableConfig().getLapCountingTaggingAnimationConfig();
         if (animationConfig == null) {
             // Without the device's step config neither animated page can be built, so creation
             // fails here.
@@ -391,11 +391,11 @@ public class HowToTagActivity extends BaseActionBarActivity {
      */
     public final List<Page> buildPages() {
         List<Page> infos = new ArrayList<>();
-        infos.add(animationConfig.isHighlighted() ? new VideoPage(animationConfig.getSubtitleRes(), animationConfig.getDuration()) :
-                new AnimatedPage(animationConfig.getSubtitleRes(), animationConfig.getSkipEnabled(), animationConfig.getIndex()));
+        infos.add(animationConfig.isVideoAnimation() ? new VideoPage(animationConfig.getTaggingStartText(), animationConfig.getTaggingStartAnimationVideo()) :
+                new AnimatedPage(animationConfig.getTaggingStartText(), animationConfig.getTaggingAnimationFrames(), animationConfig.getTaggingAnimationBackground()));
         infos.add(new ImagePage(R.string.speedo_how_to_tag_desc_3, R.drawable.ic_speedo_tips_strokes));
-        infos.add(animationConfig.isHighlighted() ? new VideoPage(animationConfig.getTextRes(), animationConfig.hasImage()) :
-                new AnimatedPage(animationConfig.getTextRes(), animationConfig.getSkipEnabled(), animationConfig.getIndex()));
+        infos.add(animationConfig.isVideoAnimation() ? new VideoPage(animationConfig.getTaggingEndText(), animationConfig.getTaggingEndAnimationVideo()) :
+                new AnimatedPage(animationConfig.getTaggingEndText(), animationConfig.getTaggingAnimationFrames(), animationConfig.getTaggingAnimationBackground()));
         return infos;
     }
 

@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.PermissionEnum;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.obladex.prometheus.view.widget.HorizontalValueSeeker;
@@ -38,14 +39,9 @@ import java.io.IOException;
 import unnamed.AnalyticsTracker;
 import com.obladex.prometheus.ui.crop.CropHelper;
 import unnamed.DialogHelper;
-import unnamed.EditableValueActivity;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
-import unnamed.PhotoSource;
-import unnamed.SessionEvent;
-import unnamed.SessionIntentParser;
-import unnamed.StreamingCallback;
 
 public class SessionDetailsEditorActivity extends BaseActionBarActivity implements View.OnClickListener {
     private static final int RQ_OVERLAP_JUMP = 1;
@@ -58,7 +54,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
      */
     private static final int[] intensityLevels = new int[]{2, 3, 4};
 
-    private SessionEvent sessionPresenter;
+    private SessionDetailsEditor sessionPresenter;
 
     private ViewGroup headerContainer;
     private ImageView largeIcon;
@@ -75,9 +71,9 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     private boolean saving;
 
     private String photoUri;
-    private PhotoSource pendingImageSource;
+    private PermissionEnum pendingImageSource;
 
-    private StreamingCallback saveCallback = new StreamingCallback() {
+    private ResultListener saveCallback = new ResultListener() {
         @Override
         public void onSuccess() {
             DialogHelper.dismissProgress();
@@ -95,7 +91,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
         }
     };
 
-    private StreamingCallback deleteCallback = new StreamingCallback() {
+    private ResultListener deleteCallback = new ResultListener() {
         @Override
         public void onSuccess() {
             DialogHelper.dismissProgress();
@@ -136,13 +132,13 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
         // "enter details" title.
         boolean createSession = getIntent().getIntExtra("prometheus.intent.extra.EDIT_TYPE", 0) == 0;
         // Activity type 3 gets its own title whether it is being created or edited.
-        if (sessionPresenter instanceof EditableValueActivity
-                && ((EditableValueActivity)sessionPresenter).getActivityType() == 3) {
+        if (sessionPresenter instanceof BaseActivityDetailsEditor
+                && ((BaseActivityDetailsEditor)sessionPresenter).getActivityType() == 3) {
             getSupportActionBar().setTitle(getString(R.string.swim_activity_detail_edit_title));
         } else {
             getSupportActionBar().setTitle(getString(createSession ?
                     R.string.activity_title_enter_details_format : R.string.activity_title_edit_details_format,
-                    getString(sessionPresenter.getSessionNameResId())));
+                    getString(sessionPresenter.getTitleResId())));
         }
     }
 
@@ -158,7 +154,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     public boolean onCreateOptionsMenu(Menu menu) {
         // The delete item exists only when the session can be deleted. Returning true still shows
         // the menu.
-        if (sessionPresenter.canDelete()) {
+        if (sessionPresenter.isDeletable()) {
             getMenuInflater().inflate(R.menu.edit_session, menu);
         }
         return true;
@@ -170,7 +166,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
             case R.id.menu_delete:
                 // confirm delete session
                 DialogHelper.showOptionsDialog(getString(R.string.delete),
-                        getString(sessionPresenter.getDeleteMessageResId()),
+                        getString(sessionPresenter.getDeleteWarningMessageResId()),
                         new String[]{getString(R.string.alert_no),
                                 getString(R.string.alert_yes)},
                         true,
@@ -205,7 +201,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
             if (!saving) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     DialogHelper.showProgress(R.string.saving, false);
-                    sessionPresenter.save(saveCallback);
+                    sessionPresenter.commitEdit(saveCallback);
                     saving = true;
                 } else {
                     DialogHelper.showErrorDialog();
@@ -219,17 +215,17 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     @SuppressLint("RestrictedApi")
     private void bindSessionData() {
 
-        sessionPresenter.prepareBinding();
+        sessionPresenter.onBeginBindEditor();
 
-        headerContainer.setBackgroundColor(sessionPresenter.getThemeColor());
+        headerContainer.setBackgroundColor(sessionPresenter.getPrimaryColor());
         largeIcon.setImageResource(sessionPresenter.getLargeIconResId());
 
         // set up intensity picker
-        if (sessionPresenter.hasIntensity()) {
+        if (sessionPresenter.isHasIntensityField()) {
             intensitySeeker.setVisibility(View.VISIBLE);
             // Max is length-1 = 2, so seeker values always index into intensityLevels.
             intensitySeeker.setMaxValue(intensityLevels.length - 1);
-            intensitySeeker.setValue(indexOfIntensity(sessionPresenter.getIntensity()));
+            intensitySeeker.setValue(indexOfIntensity(sessionPresenter.getInitIntensity()));
 
             intensitySeeker.setOnValueChangedListener(new HorizontalValueSeeker.OnValueChangedListener() {
                 @Override
@@ -246,19 +242,19 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
             largeIconBottomSpacer.setLayoutParams(params);
         }
 
-        rightButton.setButtonColor(sessionPresenter.getThemeColor());
-        rightButton.setText(sessionPresenter.getSaveButtonText());
+        rightButton.setButtonColor(sessionPresenter.getPrimaryColor());
+        rightButton.setText(sessionPresenter.getConfirmButtonTextResId());
 
-        sessionPresenter.addEditableFields(editableFieldsContainer);
+        sessionPresenter.buildEditableFieldViews(editableFieldsContainer);
 
-        if (sessionPresenter.isFoodSession()) {
+        if (sessionPresenter.isFoodDaySession()) {
             selectFoodDayButton.setVisibility(View.VISIBLE);
             foodBackground.setVisibility(View.VISIBLE);
             largeIcon.setVisibility(View.GONE);
-            photoUri = sessionPresenter.getPhotoUri();
+            photoUri = sessionPresenter.getFoodBitmapUrl();
             // Source type 0 is decoded locally through MediaStore. Any other type is loaded
             // through ImageLoader with a placeholder.
-            if (sessionPresenter.getPhotoSourceType() == 0) {
+            if (sessionPresenter.getFoodSessionType() == 0) {
                 showLocalPhoto();
             } else {
                 showRemotePhoto();
@@ -284,11 +280,11 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     }
 
     private void loadSession(Intent intent) {
-        sessionPresenter = SessionIntentParser.createSession(this, intent);
-        sessionPresenter.init();
-        sessionPresenter.setOnChangeListener(new SessionEvent.OnChangeListener() {
+        sessionPresenter = SessionDetailsEditorCreator.createSessionDetailsEditor(this, intent);
+        sessionPresenter.initialize();
+        sessionPresenter.setOnDetailsChangedListener(new SessionDetailsEditor.OnDetailsChangedListener() {
             @Override
-            public void onChanged() {
+            public void onDetailsChanged() {
                 updateJumpButton();
                 updateSaveButton();
             }
@@ -296,17 +292,16 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     }
 
     private void updateJumpButton() {
-        SessionEvent.OverlapStatus overlapStatus = sessionPresenter.getOverlapStatus();
-        if (overlapStatus.hasOverlap()) {
+        if (sessionPresenter.getOverlapChecker().checkOverlap()) {
             // This only acts when visibility actually changes, so repeated onChanged calls during
             // an overlap do not stack listeners or popups.
             if (leftButton.getVisibility() != View.VISIBLE) {
                 leftButton.setVisibility(View.VISIBLE);
-                leftButton.setText(sessionPresenter.getJumpButtonText());
+                leftButton.setText(sessionPresenter.getJumpButtonTextResId());
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = sessionPresenter.createJumpIntent(getContext());
+                        Intent intent = sessionPresenter.getEditOverlappedSessionIntent(getContext());
                         startActivityForResult(intent, RQ_OVERLAP_JUMP);
                     }
                 });
@@ -343,7 +338,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
         TextView messageView = new TextView(this);
         messageView.setGravity(Gravity.CENTER);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_size_xsmall));
-        messageView.setText(sessionPresenter.getJumpMessage());
+        messageView.setText(sessionPresenter.getJumpMessageResId());
 
         PopupWindow popupWindow = new PopupWindow(this);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.tag_overlap_jump_message_background));
@@ -361,7 +356,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
     }
 
     private void updateSaveButton() {
-        rightButton.setEnabled(sessionPresenter.canSave());
+        rightButton.setEnabled(sessionPresenter.isReadyToCommit());
     }
 
     @Override
@@ -378,7 +373,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
                         setResult(RESULT_OK);
                         finish();
                     } else {
-                        sessionPresenter.onOverlapDeleted();
+                        sessionPresenter.onOverlappedSessionChanged();
                     }
                 }
                 // Overlap results return without calling super. The other request codes fall
@@ -400,7 +395,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
             case REQUEST_CODE_CROP_FOOD_SOURCE:
                 if (resultCode == RESULT_OK && data != null) {
                     photoUri = data.getData().toString();
-                    sessionPresenter.setPhotoUri(photoUri);
+                    sessionPresenter.setFoodBitmapUrl(photoUri);
                     showLocalPhoto();
                 }
         }
@@ -465,7 +460,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
                         if (!PermissionUtil.requestAllPermissions(getContext())) {
                             launchCamera();
                         }
-                        pendingImageSource = PhotoSource.FOOD_CAMERA;
+                        pendingImageSource = PermissionEnum.FOOD_CAMERA;
                     }
 
                     @Override
@@ -473,7 +468,7 @@ public class SessionDetailsEditorActivity extends BaseActionBarActivity implemen
                         if (!PermissionUtil.requestStoragePermissions(getContext())) {
                             launchGallery();
                         }
-                        pendingImageSource = PhotoSource.FOOD_LIBRARY;
+                        pendingImageSource = PermissionEnum.FOOD_LIBRARY;
                     }
                 });
     }

@@ -20,15 +20,14 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.MLog;
+import com.obladex.prometheus.heartrate.HeartrateProcessor;
+import com.obladex.prometheus.heartrate.MyCamera;
 import com.obladex.prometheus.model.HeartRateSession;
 import com.obladex.prometheus.ui.BaseFragmentActivity;
 
-import unnamed.CameraPreview;
 import unnamed.DialogHelper;
-import unnamed.HeartRateDetector;
-import unnamed.HeartRateFragment;
 import unnamed.InfoDialog;
-import unnamed.Logger;
 import unnamed.Preferences;
 
 /**
@@ -38,8 +37,8 @@ import unnamed.Preferences;
 public class HeartRateDetectionActivity extends BaseFragmentActivity implements TextureView.SurfaceTextureListener {
 
     public TextureView cameraView;
-    public CameraPreview detector;
-    public HeartRateDetector processor;
+    public MyCamera detector;
+    public HeartrateProcessor processor;
     public Handler handler;
 
     public boolean dialogShowing;
@@ -48,28 +47,28 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
     public Fragment currentFragment;
 
     /**
-     * Each result reaches the current fragment only if it implements HeartRateDetector.Callback
+     * Each result reaches the current fragment only if it implements HeartrateProcessCallback
      * and no dialog is up. Results that arrive while a dialog is showing are dropped, not queued.
      */
-    public HeartRateDetector.Callback listener = new HeartRateDetector.Callback() {
+    public HeartrateProcessor.HeartrateProcessCallback listener = new HeartrateProcessor.HeartrateProcessCallback() {
         @Override
-        public void onHeartRateProgress(float bpm, float progress) {
-            if (!dialogShowing && currentFragment != null && currentFragment instanceof HeartRateDetector.Callback) {
-                ((HeartRateDetector.Callback)currentFragment).onHeartRateProgress(bpm, progress);
+        public void onPerData(float bpm, float progress) {
+            if (!dialogShowing && currentFragment != null && currentFragment instanceof HeartrateProcessor.HeartrateProcessCallback) {
+                ((HeartrateProcessor.HeartrateProcessCallback)currentFragment).onPerData(bpm, progress);
             }
         }
 
         @Override
-        public void onHeartRateDetected(float bpm) {
-            if (!dialogShowing && currentFragment != null && currentFragment instanceof HeartRateDetector.Callback) {
-                ((HeartRateDetector.Callback)currentFragment).onHeartRateDetected(bpm);
+        public void onFinished(float bpm) {
+            if (!dialogShowing && currentFragment != null && currentFragment instanceof HeartrateProcessor.HeartrateProcessCallback) {
+                ((HeartrateProcessor.HeartrateProcessCallback)currentFragment).onFinished(bpm);
             }
         }
 
         @Override
-        public void onNoRedDetected() {
-            if (!dialogShowing && currentFragment != null && currentFragment instanceof HeartRateDetector.Callback) {
-                ((HeartRateDetector.Callback)currentFragment).onNoRedDetected();
+        public void onInterrupted() {
+            if (!dialogShowing && currentFragment != null && currentFragment instanceof HeartrateProcessor.HeartrateProcessCallback) {
+                ((HeartrateProcessor.HeartrateProcessCallback)currentFragment).onInterrupted();
             }
         }
     };
@@ -99,9 +98,9 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
         cameraView = (TextureView)findViewById(R.id.camera_view);
         cameraView.setSurfaceTextureListener(this);
 
-        detector = new CameraPreview();
-        processor = new HeartRateDetector(listener);
-        detector.setListener(processor);
+        detector = new MyCamera();
+        processor = new HeartrateProcessor(listener);
+        detector.setPreviewFrameProcessor(processor);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -136,7 +135,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
      * count as success; in the second case the start comes later from onSurfaceTextureAvailable.
      */
     public final boolean startCamera(SurfaceTexture surface) {
-        if (!detector.isPreviewing() && surfaceReady) {
+        if (!detector.isStarted() && surfaceReady) {
             if (!detector.startPreview(surface)) {
                 showError(getString(R.string.start_camera_failed));
                 return false;
@@ -151,9 +150,9 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
      * Frame delivery is stopped before the preview itself.
      */
     public final void pauseDetection() {
-        if (detector.isPreviewing()) {
-            detector.stopFrameCallback();
-            detector.stop();
+        if (detector.isStarted()) {
+            detector.stopProcessPreviewFrame();
+            detector.stopPreview();
         }
     }
 
@@ -167,10 +166,10 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        switchFragment(HeartRateFragment.newInstance());
+                        switchFragment(HeartRateTutorialFragment.newInstance());
                         dialogShowing = false;
-                        if (!detector.isFrameCallbackStarted()) {
-                            detector.startFrameCallback();
+                        if (!detector.isPreviewFrameProcessingStarted()) {
+                            detector.startProcessPreviewFrame();
                         }
                     }
                 }
@@ -182,7 +181,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
     public void openResult(String date, HeartRateSession session) {
         // This screen finishes, so Back from the result does not return to a stale measurement.
         Intent intent = HeartRateResultActivity.createIntent(this, date, session);
-        Logger.debug("HeartRateDetectionActivity", "create new session");
+        MLog.d("HeartRateDetectionActivity", "create new session");
         intent.setClass(this, HeartRateResultActivity.class);
         startActivity(intent);
         finish();
@@ -229,7 +228,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
         // Keeps the display awake while a measurement runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setupViews();
-        switchFragment(HeartRateFragment.newInstance());
+        switchFragment(HeartRateTutorialFragment.newInstance());
 
         // Check if this is first time opened
         boolean isHeartRateFirstOpen = Preferences.getInstance().getBoolean("tutorial_viewed", "is_heart_rate_first_open", true);
@@ -262,8 +261,8 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        if (currentFragment instanceof HeartRateFragment) {
-            switchFragment(HeartRateFragment.newInstance());
+        if (currentFragment instanceof HeartRateTutorialFragment) {
+            switchFragment(HeartRateTutorialFragment.newInstance());
         }
     }
 

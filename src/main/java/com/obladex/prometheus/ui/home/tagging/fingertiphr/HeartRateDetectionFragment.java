@@ -187,7 +187,7 @@ public class HeartRateDetectionFragment extends Fragment implements HeartratePro
         // The session stores the final rate along with the samples plotted so far in the ECG view.
         HeartRateSession heartRateSession =
                 new HeartRateSession(currentHr, mEcgView.getInputs(), calendar.getTimeInMillis() / 1000);
-        ((HeartRateDetectionActivity)getActivity()).gotoResult(date, heartRateSession);
+        ((HeartRateDetectionActivity)getActivity()).openResult(date, heartRateSession);
     }
 
     /**
@@ -195,6 +195,6 @@ public class HeartRateDetectionFragment extends Fragment implements HeartratePro
      */
     @Override
     public void onInterrupted() {
-        ((HeartRateDetectionActivity)getActivity()).navigateTo(HeartRateTutorialFragment.newInstance());
+        ((HeartRateDetectionActivity)getActivity()).switchFragment(HeartRateTutorialFragment.newInstance());
     }
 }

@@ -13,19 +13,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.BusProvider;
+import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.widget.EcgView;
+import com.obladex.prometheus.domain.savesession.SaveHeartRateSessionEvent;
+import com.obladex.prometheus.domain.savesession.SaveHeartRateSessionUseCaseImp;
 import com.obladex.prometheus.model.HeartRateSession;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.squareup.otto.Subscribe;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DeviceSyncController;
-import unnamed.EventBus;
-import unnamed.EventFactory;
 import unnamed.InfoDialog;
-import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.SaveHeartRateSessionUseCase;
 
 /**
  * Shows a finished heart rate session and lets the user save it or measure again.
@@ -43,14 +43,14 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
      * progress dialog is hidden on both outcomes, and only a successful save closes the screen.
      */
     @Subscribe
-    public void handleSaveHeartRateSessionEvent(EventFactory event) {
-        Logger.debug("HeartRateResultActivity", "handleSaveHeartRateSessionEvent, success=" + event.isSuccess());
+    public void handleSaveHeartRateSessionEvent(SaveHeartRateSessionEvent event) {
+        MLog.d("HeartRateResultActivity", "handleSaveHeartRateSessionEvent, success=" + event.isSuccess());
         DeviceSyncController.hideProgressDialog(this);
         if (event.isSuccess()) {
             finish();
             AnalyticsTracker.getInstance().logEvent("heartrate_saved");
         } else {
-            Logger.debug("HeartRateResultActivity", "not success");
+            MLog.d("HeartRateResultActivity", "not success");
             DeviceSyncController.showErrorDialog(this);
         }
     }
@@ -80,7 +80,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
     public final void saveSession() {
         if (NetworkUtils.isNetworkAvailable()) {
             DeviceSyncController.showProgressDialog(this, R.string.saving, false);
-            SaveHeartRateSessionUseCase saveHeartRateSessionUseCase = new SaveHeartRateSessionUseCase(EventBus.getInstance(), date, session);
+            SaveHeartRateSessionUseCaseImp saveHeartRateSessionUseCase = new SaveHeartRateSessionUseCaseImp(BusProvider.getUIBusInstance(), date, session);
             saveHeartRateSessionUseCase.execute();
         } else {
             DeviceSyncController.showErrorDialog(this);
@@ -119,7 +119,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
         // Without a session there is nothing to show or save, so the screen closes before the
         // toolbar, the display and the bus registration are set up.
         if (session == null) {
-            Logger.debug("HeartRateResultActivity", "WARNING:no session in extras, activity will close");
+            MLog.d("HeartRateResultActivity", "WARNING:no session in extras, activity will close");
             finish();
             return;
         }
@@ -129,7 +129,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
         ecgView.setVisibility(View.INVISIBLE);
         showHeartRate();
 
-        EventBus.getInstance().register(this);
+        BusProvider.getUIBusInstance().register(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        BusProvider.getUIBusInstance().unregister(this);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
                 }
             });
         } else {
-            Logger.debug("HeartRateResultActivity", "no ecg data");
+            MLog.d("HeartRateResultActivity", "no ecg data");
         }
     }
 

@@ -31,7 +31,7 @@ public class HeartRateTutorialFragment extends Fragment implements HeartrateProc
         // nothing happens. Otherwise data switches to detection.
         Activity activity = getActivity();
         if (activity != null) {
-            ((HeartRateDetectionActivity)activity).navigateTo(HeartRateDetectionFragment.newInstance());
+            ((HeartRateDetectionActivity)activity).switchFragment(HeartRateDetectionFragment.newInstance());
         }
     }
 
