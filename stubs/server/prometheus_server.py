@@ -357,6 +357,12 @@ def create_sync_log(h, user):
     return ok()
 
 
+@signed_in
+def save_raw_data(h, user):
+    user.setdefault("raw_data", []).append(h.body)
+    return ok()
+
+
 # -- day data ---------------------------------------------------------------------------------------
 def days(user, kind):
     return user["days"].setdefault(kind, {})
@@ -692,6 +698,7 @@ ROUTES = {
     "pedometers/update": save_pedometer, "pedometers/set_current_device": set_current_device,
     "pedometers/unset_current_device": unset_current_device, "pedometers/unlink_device": unlink_device,
     "pedometers/status": device_status, "sync_logs/create": create_sync_log,
+    "pedometers/raw_data": save_raw_data,
     "fitness/resource/batch_get": batch_get, "resource/batch_get": batch_get,
     "fitness/activity/batch_insert": insert_activity, "activity/batch_insert_async": insert_activity,
     "fitness/sleep/batch_insert": insert_sleep, "sleep/batch_insert_async": insert_sleep,

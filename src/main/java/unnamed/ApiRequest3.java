@@ -1,6 +1,10 @@
 package unnamed;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestQueue;
+import com.obladex.prometheus.app.PrometheusBuild;
 import com.obladex.prometheus.app.PrometheusConfig;
+import com.obladex.prometheus.common.Strap;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -93,7 +97,7 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
         method = body == null ? Request.Method.GET : Request.Method.POST;
         // The token is read only once, here, so a later session change does not reach this
         // request.
-        authToken = SessionManager.currentInstance().getAuthorization();
+        authToken = PrometheusApi.getInstance().getAuthorization();
         tokenMethod = "Bearer";
 
         // This must come after method is assigned, because timeout, retries and caching all depend
@@ -122,22 +126,22 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
     public Map<String, String> getHeaders() throws AuthFailureError {
         super.getHeaders();
 
-        HeaderMap headers = HeaderMap.create();
+        Strap headers = Strap.make();
 
-        headers.addHeader("Accept", "application/json");
-        headers.addHeader("Content-Type", "application/json");
-        headers.addHeader("API_KEY", NativeLoader.getInstance().getConfig().apiKey);
-        headers.addHeader("locale", PrometheusConfig.language);
-        headers.addHeader("country", PrometheusConfig.country);
-        headers.addHeader("platform", "android");
-        headers.addHeader("device_type", "all");
-        headers.addHeader("User-Agent", AppInfo.userAgent);
+        headers.kv("Accept", "application/json");
+        headers.kv("Content-Type", "application/json");
+        headers.kv("API_KEY", NativeLoader.getInstance().getConfig().apiKey);
+        headers.kv("locale", PrometheusConfig.language);
+        headers.kv("country", PrometheusConfig.country);
+        headers.kv("platform", "android");
+        headers.kv("device_type", "all");
+        headers.kv("User-Agent", PrometheusBuild.USER_AGENT_INFO);
         // A new random value each time the headers are built.
-        headers.addHeader("call_id", String.valueOf(new Random().nextInt()));
+        headers.kv("call_id", String.valueOf(new Random().nextInt()));
 
         // A null or empty token means no Authorization header is sent.
         if (!TextUtils.isEmpty(getAuthToken())) {
-            headers.addHeader("Authorization", getTokenMethod() + " " + getAuthToken());
+            headers.kv("Authorization", getTokenMethod() + " " + getAuthToken());
         }
         // credentials are left out of the logged copy
         Map<String, String> loggedHeaders = new HashMap<>(headers);
@@ -164,8 +168,8 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
         return method;
     }
 
-    public RequestQueue2 getRequestQueue() {
-        return SessionManager.currentInstance().getPrimaryQueue();
+    public RequestQueue getRequestQueue() {
+        return PrometheusApi.getInstance().getRequestQueue();
     }
 
     public final String getRequestTag() {
@@ -196,7 +200,7 @@ public abstract class ApiRequest3<T> extends JsonRequest<T> {
                 this.buildResult(result);
             }
 
-            return Response.success(this, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success((T) this, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(response));

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.UpgradeDatabaseUtils;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -122,7 +123,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                           int newVersion) {
         try {
             // Table migrations run before the token copy, which reads the Profile and User tables.
-            DatabaseMigrator.migrate(oldVersion, newVersion);
+            UpgradeDatabaseUtils.updateDatabaseFromOldVersion(oldVersion, newVersion);
             migrateAuthToken(oldVersion);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -163,7 +164,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         Dao<Object, Integer> dao = daoCache.get(object.getClass().getName());
         if (dao == null) {
             try {
-                dao = getDao(object.getClass());
+                dao = (Dao) getDao(object.getClass());
             } catch (SQLException e) {
                 throw e;
             }

@@ -1773,8 +1773,11 @@ public class DeviceCardsFragment extends HomeTabFragment
       // The device manager never receives the standalone device as current. It gets null instead.
       if (currentPedometer == null || currentPedometer.isStandaloneDevice()) {
         DeviceManager.getInstance().setCurrentDevice(null);
+        com.obladex.prometheus.service.DeviceManager.getInstance().setSyncDevice(null);
       } else {
         DeviceManager.getInstance().setCurrentDevice(currentPedometer);
+        com.obladex.prometheus.service.DeviceManager.getInstance().setSyncDevice(
+            com.obladex.prometheus.service.DeviceManager.getInstance().getDevice(currentPedometer.getPedometer()));
       }
 
       if (forceSync) {

@@ -189,7 +189,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         session.setShineDevice(shineDevice);
         // Stores c() under a key made of "mac_address" and f(). The descriptor must be set on the
         // session before PedometerCreateState's posted connect reads it.
-        ProfileStore.getInstance().put("device_cache", "mac_address" + shineDevice.f(), shineDevice.c());
+        Preferences.getInstance().put("device_cache", "mac_address" + shineDevice.f(), shineDevice.c());
         enterState(new PedometerCreateState());
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.QueryManager;
 import com.obladex.prometheus.database.AlarmQueryManager;
 
 import android.text.TextUtils;
@@ -129,7 +131,7 @@ public class PedometerRepository {
     }
 
     public void syncPedometers(List<Pedometer> new_pedometers) {
-        List<Pedometer> old_pedometers = LocalDataStore.getInstance().getAll(Pedometer.class);
+        List<Pedometer> old_pedometers = (List<Pedometer>) QueryManager.getInstance().queryAllDataWithType(Pedometer.class);
         if (old_pedometers != null) {
             for (Pedometer old_pedometer : old_pedometers) {
                 int i = new_pedometers.indexOf(old_pedometer);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.QueryManager;
 import com.obladex.prometheus.model.Profile;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class ProfileManager {
     }
 
     public DatabaseHelper profileStore;
-    public EntityStore localStore;
+    public QueryManager localStore;
     public static ProfileManager instance;
     public Profile profile;
     /**
@@ -31,7 +32,7 @@ public class ProfileManager {
 
     public ProfileManager() {
         profileStore = DatabaseHelper.getInstance();
-        localStore = EntityStore.getInstance();
+        localStore = QueryManager.getInstance();
     }
 
     /**
@@ -73,7 +74,7 @@ public class ProfileManager {
     public Profile loadProfile(boolean createEmptyProfileIfNotExist) {
         // Only the first stored profile is used. The result is null only when nothing is stored
         // and the flag is false.
-        List profiles = localStore.getAll(Profile.class);
+        List profiles = localStore.queryAllDataWithType(Profile.class);
         Profile profile;
         if (profiles != null && profiles.size() != 0) {
             profile = (Profile) profiles.get(0);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.obladex.prometheus.common.utils.QueryManager;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.SocialProfile;
 import com.obladex.prometheus.model.ThirdParty;
@@ -10,17 +11,17 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lazily created singleton over the shared ProfileStore.
+ * Lazily created singleton over the shared QueryManager.
  */
 public class SocialProfileManager
 {
     public static SocialProfileManager instance;
 
-    public final ProfileStore dataStore;
+    public final QueryManager dataStore;
 
     public SocialProfileManager()
     {
-        this.dataStore = ProfileStore.getInstance();
+        this.dataStore = QueryManager.getInstance();
     }
 
     public static synchronized SocialProfileManager getInstance()
@@ -34,7 +35,7 @@ public class SocialProfileManager
     public void saveThirdParties(List<ThirdParty> thirdParties)
     {
         // Stored third parties are cleared first, so a null or empty list leaves none stored.
-        this.dataStore.clearThirdParties();
+        this.dataStore.deleteThirdParties();
         if ((thirdParties != null) && (thirdParties.size() != 0)) {
             Iterator iterator = thirdParties.iterator();
             for (;;)
@@ -43,7 +44,7 @@ public class SocialProfileManager
                     break;
                 }
                 ThirdParty thirdParty = (ThirdParty)iterator.next();
-                this.dataStore.saveThirdParty(thirdParty);
+                this.dataStore.save(thirdParty);
             }
         }
     }
@@ -62,7 +63,7 @@ public class SocialProfileManager
 
     public List<ThirdParty> getThirdParties()
     {
-        return this.dataStore.getThirdParties();
+        return this.dataStore.findAllThirdPartyService();
     }
 
     public boolean hasFacebookAccount()
@@ -85,12 +86,12 @@ public class SocialProfileManager
 
     public SocialProfile getSocialProfile()
     {
-        SocialProfile socialProfile = this.dataStore.getSocialProfile();
+        SocialProfile socialProfile = this.dataStore.currentSocialProfile();
         // Falls back to one derived from the stored Profile, or a new empty one. The fallback is
         // not written back to the store.
         if (socialProfile == null)
         {
-            Profile profile = this.dataStore.getProfile();
+            Profile profile = this.dataStore.currentProfile();
             socialProfile = profile != null ? profile.deriveSocialProfile() : new SocialProfile();
         }
         return socialProfile;

@@ -11,6 +11,35 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obladex.prometheus.algorithm.NativeLoader;
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.request.FeatureRequest;
+import com.obladex.prometheus.api.request.FriendUserInfoRequest;
+import com.obladex.prometheus.api.request.GetDevicesStatusRequest;
+import com.obladex.prometheus.api.request.alarms.CreateAlarmRequest;
+import com.obladex.prometheus.api.request.alarms.DeleteAlarmRequest;
+import com.obladex.prometheus.api.request.auth.CheckPasscodeRequest;
+import com.obladex.prometheus.api.request.auth.SignInRequest;
+import com.obladex.prometheus.api.request.config.CalculationFactorsRequest;
+import com.obladex.prometheus.api.request.device.DeviceTokenRequest;
+import com.obladex.prometheus.api.request.enterprise.GetCompanyRequest;
+import com.obladex.prometheus.api.request.enterprise.JoinCompanyRequest;
+import com.obladex.prometheus.api.request.enterprise.UnlinkCompanyRequest;
+import com.obladex.prometheus.api.request.fitness.ActivityDayRequest;
+import com.obladex.prometheus.api.request.fitness.AllResourcesRequest;
+import com.obladex.prometheus.api.request.fitness.BatchInsertActivityRequest;
+import com.obladex.prometheus.api.request.fitness.BatchInsertGraphRequest;
+import com.obladex.prometheus.api.request.fitness.FoodSessionRequest;
+import com.obladex.prometheus.api.request.fitness.HeartRateSessionRequest;
+import com.obladex.prometheus.api.request.fitness.SummaryRequest;
+import com.obladex.prometheus.api.request.fitness.UserStatisticsRequest;
+import com.obladex.prometheus.api.request.lapcounting.OrderRequest;
+import com.obladex.prometheus.api.request.link.LinkButtonRequest;
+import com.obladex.prometheus.api.request.social.ContactsMatchRequest;
+import com.obladex.prometheus.api.request.social.DownloadLeaderboardInfoRequest;
+import com.obladex.prometheus.api.request.social.SocialFriendsRequest;
+import com.obladex.prometheus.api.request.social.SocialFriendshipRequest;
+import com.obladex.prometheus.api.request.social.SocialSearchUsersRequest;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ActivitySessionRequest;
@@ -28,6 +57,7 @@ import com.obladex.prometheus.model.TimeZone;
 import com.obladex.prometheus.model.TimelineSession;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.model.WeightSession;
+import com.obladex.prometheus.service.FirmwareDownloadService;
 
 import java.util.HashSet;
 import java.util.List;
@@ -73,8 +103,8 @@ public class SyncRequests
     
     public static class AlarmRequests
     {
-        public static void addAlarm(final Alarm alarm, final ResponseListener<AddAlarmRequest> responseListener) {
-            AddAlarmRequest.create(alarm, responseListener).execute();
+        public static void addAlarm(final Alarm alarm, final ResponseListener<CreateAlarmRequest> responseListener) {
+            CreateAlarmRequest.buildCreateAlarmRequest(alarm, responseListener).execute();
         }
         
         public static void updateAlarm(final Alarm alarm, final ResponseListener<UpdateAlarmRequest> responseListener) {
@@ -82,14 +112,14 @@ public class SyncRequests
         }
         
         public static void deleteAlarm(final Alarm alarm, final ResponseListener<DeleteAlarmRequest> responseListener) {
-            DeleteAlarmRequest.create(alarm, responseListener).execute();
+            DeleteAlarmRequest.buildDeleteAlarmRequest(alarm, responseListener).execute();
         }
     }
     
     public static class CallbackRequests
     {
-        public static void fetchCallbacks(final ResponseListener<CallbackRequest> responseListener) {
-            CallbackRequest.create(responseListener).execute();
+        public static void fetchCallbacks(final ResponseListener<FeatureRequest> responseListener) {
+            new FeatureRequest(responseListener).execute();
         }
     }
     
@@ -153,8 +183,8 @@ public class SyncRequests
             unlinkPedometerRequest.execute();
         }
         
-        public static void fetchDeviceStatus(final ResponseListener<DeviceStatusRequest> responseListener) {
-            DeviceStatusRequest.create(responseListener).execute();
+        public static void fetchDeviceStatus(final ResponseListener<GetDevicesStatusRequest> responseListener) {
+            new GetDevicesStatusRequest(new Properties(), responseListener).execute();
         }
         
         /**
@@ -179,15 +209,15 @@ public class SyncRequests
         }
         
         public static void requestDeviceToken(final ResponseListener<DeviceTokenRequest> responseListener, final String s) {
-            DeviceTokenRequest.create(responseListener, s).execute();
+            APIClient.DeviceApi.registerAndroidDevice(s, null, responseListener);
         }
         
         public static void startDeviceTask(final Handler handler, final String s) {
             // The runner is a shared singleton, so the handler set here replaces any handler set
             // by an earlier caller.
-            final DeviceTaskRunner runner = DeviceTaskRunner.getInstance();
+            final FirmwareDownloadService runner = FirmwareDownloadService.sharedInstance();
             // The handler is set before start, so start already sees this caller's handler.
-            runner.setHandler(handler);
+            runner.setDownloadFirmwareHandler(handler);
             runner.start(s);
         }
         
@@ -260,11 +290,11 @@ public class SyncRequests
             UserResponse.add(jsonObject, responseListener).execute();
         }
         
-        public static void fetchHealthConfig(final ResponseListener<HealthConfigRequest> responseListener) {
-            HealthConfigRequest.create(responseListener).execute();
+        public static void fetchHealthConfig(final ResponseListener<CalculationFactorsRequest> responseListener) {
+            new CalculationFactorsRequest(responseListener).execute();
         }
         
-        public static void deleteSleepSession(final String id, final ResponseListener<ActivityListResponse> responseListener) {
+        public static void deleteSleepSession(final String id, final ResponseListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("id", id);
@@ -272,7 +302,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            ActivityListResponse.delete(jsonObject, responseListener).execute();
+            com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildDeleteRequest(jsonObject, responseListener).execute();
         }
         
         /**
@@ -317,16 +347,16 @@ public class SyncRequests
             settingsResponse.execute();
         }
         
-        public static void fetchHeartRate(final String s, final ResponseListener<HeartRateRequest> responseListener) {
-            HeartRateRequest.fetch(s, responseListener).execute();
+        public static void fetchHeartRate(final String s, final ResponseListener<HeartRateSessionRequest> responseListener) {
+            HeartRateSessionRequest.createDeleteRequest(s, responseListener).execute();
         }
         
-        public static void deleteItemOfType(final String s, final int n, final String s2, final ResponseListener<DeleteItemResponse> responseListener) {
-            DeleteItemResponse.create(s, n, s2, responseListener).execute();
+        public static void deleteItemOfType(final String s, final int n, final String s2, final ResponseListener<FoodSessionRequest> responseListener) {
+            FoodSessionRequest.buildTagRequest(s, n, s2, responseListener).execute();
         }
         
-        public static void fetchDailySummaries(final String s, final String s2, final ResponseListener<DailySummaryRequest> responseListener) {
-            DailySummaryRequest.create(s, s2, responseListener).execute();
+        public static void fetchDailySummaries(final String s, final String s2, final ResponseListener<SummaryRequest> responseListener) {
+            APIClient.FitnessApi.batchGetDailySummary(s, s2, responseListener);
         }
         
         public static void editWeightSession(final WeightSession weightSession, final ResponseListener<UserResponse> responseListener) {
@@ -387,24 +417,24 @@ public class SyncRequests
                 }
             });
             // Queued directly on the current session's primary queue, without execute().
-            SessionManager.currentInstance().getPrimaryQueue().add(jsonObjectRequest);
+            PrometheusApi.getInstance().getRequestQueue().add(jsonObjectRequest);
         }
         
         /**
          * The second argument is sent as end_date and is also stored on the request as customData.
          */
-        public static void fetchAllSessions(final String startDate, final String customData, final ResponseListener<AllSessionsRequest> responseListener) {
+        public static void fetchAllSessions(final String startDate, final String customData, final ResponseListener<AllResourcesRequest> responseListener) {
             final Properties properties = new Properties();
             properties.put("start_date", startDate);
             properties.put("end_date", customData);
             properties.put("resource_type", "all");
-            final ApiRequest2 request = AllSessionsRequest.create(properties, responseListener);
+            final AllResourcesRequest request = AllResourcesRequest.buildBatchGetAllResourcesRequest(properties, responseListener);
             request.customData = customData;
             request.execute();
         }
         
-        public static void deleteItem(final String s, final ResponseListener<DeleteItemResponse> responseListener) {
-            DeleteItemResponse.create(s, responseListener).execute();
+        public static void deleteItem(final String s, final ResponseListener<FoodSessionRequest> responseListener) {
+            FoodSessionRequest.buildDeleteRequest(s, responseListener).execute();
         }
         
         public static void fetchTimeline(final String startDate, final String endDate, final ResponseListener<TimelineResponse> responseListener) {
@@ -419,8 +449,8 @@ public class SyncRequests
             timelineResponse.execute();
         }
         
-        public static void fetchFoodItems(final String s, final String s2, final ResponseListener<FoodItemsResponse> responseListener) {
-            FoodItemsResponse.create(s, s2, responseListener).execute();
+        public static void fetchFoodItems(final String s, final String s2, final ResponseListener<com.obladex.prometheus.api.request.fitness.FoodDayRequest> responseListener) {
+            com.obladex.prometheus.api.request.fitness.FoodDayRequest.buildBatchGetRequest(s, s2, responseListener).execute();
         }
         
         public static void addTimezoneChange(final TimelineSession timelineSession, final ResponseListener<TimezoneChangeRequest> responseListener) {
@@ -440,25 +470,25 @@ public class SyncRequests
             create.execute();
         }
         
-        public static void uploadHeartRate(final String s, final HeartRateSession heartRateSession, final ResponseListener<HeartRateRequest> responseListener) {
-            HeartRateRequest.upload(s, heartRateSession, responseListener).execute();
+        public static void uploadHeartRate(final String s, final HeartRateSession heartRateSession, final ResponseListener<HeartRateSessionRequest> responseListener) {
+            HeartRateSessionRequest.createTagRequest(s, heartRateSession, responseListener).execute();
         }
         
         public static void insertData(final DataRequestModel dataRequestModel, final ResponseListener<DataRequest> responseListener) {
             DataRequest.buildInsertDataRequest(dataRequestModel, responseListener).execute();
         }
         
-        public static void fetchSyncStatus(final ResponseListener<SyncStatusRequest> responseListener) {
-            new SyncStatusRequest(responseListener).execute();
+        public static void fetchSyncStatus(final ResponseListener<UserStatisticsRequest> responseListener) {
+            new UserStatisticsRequest(responseListener).execute();
         }
         
         /**
          * Returns execute()'s result, or false when the body cannot be built. syncSleepSessions
          * and syncActivitySessions behave the same way.
          */
-        public static boolean syncGraphSessions(final GraphSessionRequest graphSessionRequest, final ResponseListener<GraphSessionUpload> responseListener) {
+        public static boolean syncGraphSessions(final GraphSessionRequest graphSessionRequest, final ResponseListener<BatchInsertGraphRequest> responseListener) {
             try {
-                return GraphSessionUpload.create(graphSessionRequest, responseListener).execute();
+                return BatchInsertGraphRequest.buildRequest(graphSessionRequest, responseListener).execute();
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -476,9 +506,9 @@ public class SyncRequests
             }
         }
         
-        public static boolean syncActivitySessions(final ActivitySessionRequest activitySessionRequest, final ResponseListener<ActivitySessionUpload> responseListener) {
+        public static boolean syncActivitySessions(final ActivitySessionRequest activitySessionRequest, final ResponseListener<BatchInsertActivityRequest> responseListener) {
             try {
-                return ActivitySessionUpload.create(activitySessionRequest, responseListener).execute();
+                return BatchInsertActivityRequest.buildRequest(activitySessionRequest, responseListener).execute();
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -507,7 +537,7 @@ public class SyncRequests
         /**
          * Sends start_time and end_time rather than a duration.
          */
-        public static void addSleepSession(final String s, final int n, final int n2, final ResponseListener<ActivityListResponse> responseListener) {
+        public static void addSleepSession(final String s, final int n, final int n2, final ResponseListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("date", s);
@@ -517,7 +547,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            ActivityListResponse.add(jsonObject, responseListener).execute();
+            com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildTagRequest(jsonObject, responseListener).execute();
         }
         
         /**
@@ -566,7 +596,7 @@ public class SyncRequests
          * Uses edited_start_time and edited_end_time, not the start_time and end_time keys that
          * editActivity sends.
          */
-        public static void editSleepSession(final SleepSession sleepSession, final ResponseListener<ActivityListResponse> responseListener) {
+        public static void editSleepSession(final SleepSession sleepSession, final ResponseListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("id", sleepSession.getServerId());
@@ -576,7 +606,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            ActivityListResponse.edit(jsonObject, responseListener).execute();
+            com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildEditRequest(jsonObject, responseListener).execute();
         }
         
         public static void fetchActivityDays(final String s, final String s2, final ResponseListener<ActivityDayRequest> responseListener) {
@@ -584,7 +614,7 @@ public class SyncRequests
             properties.put("start_date", s);
             properties.put("end_date", s2);
             properties.put("resource_type", "activity");
-            ActivityDayRequest.create(properties, responseListener).execute();
+            ActivityDayRequest.buildBatchGetRequest(properties, responseListener).execute();
         }
         
         public static void triggerRunKeeperPull() {
@@ -619,14 +649,14 @@ public class SyncRequests
                     RemoteLogger.logInfo(SyncRequests.TAG, "RunKeeper pull request error");
                 }
             });
-            SessionManager.currentInstance().getPrimaryQueue().add(jsonObjectRequest);
+            PrometheusApi.getInstance().getRequestQueue().add(jsonObjectRequest);
         }
     }
     
     public static class ItemRequests
     {
-        public static void fetchItemByIndex(final String s, final int n, final ResponseListener<ItemDetailRequest> responseListener) {
-            ItemDetailRequest.create(s, n, responseListener).execute();
+        public static void fetchItemByIndex(final String s, final int n, final ResponseListener<OrderRequest> responseListener) {
+            OrderRequest.buildCreateOrderRequest(s, n, responseListener).execute();
         }
         
         public static void fetchLicenses(final String s, final ResponseListener<DeviceLicenseRequest> responseListener) {
@@ -635,8 +665,8 @@ public class SyncRequests
             DeviceLicenseRequest.fetchLicenses(properties, responseListener).execute();
         }
         
-        public static void fetchItemByKey(final String s, final String s2, final ResponseListener<ItemDetailRequest> responseListener) {
-            ItemDetailRequest.create(s, s2, responseListener).execute();
+        public static void fetchItemByKey(final String s, final String s2, final ResponseListener<OrderRequest> responseListener) {
+            OrderRequest.buildUpdateOrderRequest(s, s2, responseListener).execute();
         }
         
         public static void createLicense(final String s, final int n, final ResponseListener<DeviceLicenseRequest> responseListener) {
@@ -654,8 +684,8 @@ public class SyncRequests
             ButtonMappingRequest.postMappings(button, responseListener).execute();
         }
         
-        public static void fetchMappingResponse(final String s, final ResponseListener<ButtonMappingResponse> responseListener) {
-            ButtonMappingResponse.fetch(s, responseListener).execute();
+        public static void fetchMappingResponse(final String s, final ResponseListener<LinkButtonRequest> responseListener) {
+            LinkButtonRequest.buildGetButtonRequest(s, responseListener).execute();
         }
     }
     
@@ -665,8 +695,8 @@ public class SyncRequests
             ProfileResponse.lookup(s, responseListener).execute();
         }
         
-        public static void fetchAccount(final ResponseListener<AccountRequest> responseListener) {
-            AccountRequest.create(responseListener).execute();
+        public static void fetchAccount(final ResponseListener<com.obladex.prometheus.api.request.profile.UserInfoRequest> responseListener) {
+            new com.obladex.prometheus.api.request.profile.UserInfoRequest(responseListener).execute();
         }
         
         public static void fetchUserInfo(final ResponseListener<UserInfoRequest> responseListener) {
@@ -737,12 +767,12 @@ public class SyncRequests
     
     public static class ResourceRequests
     {
-        public static void login(final String s, final String s2, final ResponseListener<LoginRequest> responseListener) {
-            LoginRequest.create(s, s2, responseListener).execute();
+        public static void login(final String s, final String s2, final ResponseListener<SignInRequest> responseListener) {
+            SignInRequest.buildRequest(s, s2, responseListener).execute();
         }
         
-        public static void checkAccount(final String s, final ResponseListener<AccountCheckRequest> responseListener) {
-            AccountCheckRequest.create(s, responseListener).execute();
+        public static void checkAccount(final String s, final ResponseListener<CheckPasscodeRequest> responseListener) {
+            CheckPasscodeRequest.buildRequest(s, responseListener).execute();
         }
         
         public static void register(final String s, final String s2, final ResponseListener<RegistrationRequest> responseListener) {
@@ -775,22 +805,22 @@ public class SyncRequests
     
     public static class SocialRequests
     {
-        public static void fetchFriendProfile(final Long friendId, final ResponseListener<FriendProfileRequest> responseListener) {
-            FriendProfileRequest.create(friendId, responseListener).execute();
+        public static void fetchFriendProfile(final Long friendId, final ResponseListener<FriendUserInfoRequest> responseListener) {
+            APIClient.SocialAPI.getUsetProfileInfo(String.valueOf(friendId), responseListener);
         }
         
-        public static void fetchFriends(final ResponseListener<FriendListRequest> responseListener) {
+        public static void fetchFriends(final ResponseListener<SocialFriendsRequest> responseListener) {
             final Properties properties = new Properties();
             // The flag is sent as the string "true".
             properties.put("include_avg_user", "true");
-            new FriendListRequest(properties, responseListener).execute();
+            new SocialFriendsRequest(properties, responseListener).execute();
         }
         
-        public static void findFriends(final HashSet<String> set, final ResponseListener<FriendsResponse> responseListener) {
-            FriendsResponse.create(set, responseListener).execute();
+        public static void findFriends(final HashSet<String> set, final ResponseListener<ContactsMatchRequest> responseListener) {
+            ContactsMatchRequest.buildContactsMatchRequest(set, responseListener).execute();
         }
         
-        public static void addFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+        public static void addFriend(final String friendId, final ResponseListener<SocialFriendshipRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("friend_id", friendId);
@@ -800,18 +830,18 @@ public class SyncRequests
             }
             // In all five friend actions, friendId is kept as customData so it is available with
             // the response.
-            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.add(jsonObject, responseListener);
+            final SocialFriendshipRequest request = SocialFriendshipRequest.buildCreateFriendShipRequest(jsonObject, responseListener);
             request.customData = friendId;
             request.execute();
         }
         
-        public static void fetchLeaderboard(final ResponseListener<FriendLeaderboardRequest> responseListener) {
+        public static void fetchLeaderboard(final ResponseListener<DownloadLeaderboardInfoRequest> responseListener) {
             final Properties properties = new Properties();
             properties.put("include_avg_user", "true");
-            new FriendLeaderboardRequest(properties, responseListener).execute();
+            new DownloadLeaderboardInfoRequest(properties, responseListener).execute();
         }
         
-        public static void acceptFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+        public static void acceptFriend(final String friendId, final ResponseListener<SocialFriendshipRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("friend_id", friendId);
@@ -819,7 +849,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.accept(jsonObject, responseListener);
+            final SocialFriendshipRequest request = SocialFriendshipRequest.buildAcceptFriendShipRequest(jsonObject, responseListener);
             request.customData = friendId;
             request.execute();
         }
@@ -828,7 +858,7 @@ public class SyncRequests
             new PendingRequestsRequest(responseListener).execute();
         }
         
-        public static void cancelFriendRequest(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+        public static void cancelFriendRequest(final String friendId, final ResponseListener<SocialFriendshipRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("friend_id", friendId);
@@ -836,7 +866,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.cancel(jsonObject, responseListener);
+            final SocialFriendshipRequest request = SocialFriendshipRequest.buildDeleteFriendShipRequest(jsonObject, responseListener);
             request.customData = friendId;
             request.execute();
         }
@@ -845,7 +875,7 @@ public class SyncRequests
             new SentRequestsRequest(responseListener).execute();
         }
         
-        public static void removeFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+        public static void removeFriend(final String friendId, final ResponseListener<SocialFriendshipRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("friend_id", friendId);
@@ -853,7 +883,7 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.remove(jsonObject, responseListener);
+            final SocialFriendshipRequest request = SocialFriendshipRequest.buildDeleteFriendRequest(jsonObject, responseListener);
             request.customData = friendId;
             request.execute();
         }
@@ -862,7 +892,7 @@ public class SyncRequests
             new SuggestionsRequest(responseListener).execute();
         }
         
-        public static void declineFriend(final String friendId, final ResponseListener<FriendActionRequest> responseListener) {
+        public static void declineFriend(final String friendId, final ResponseListener<SocialFriendshipRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("friend_id", friendId);
@@ -870,15 +900,15 @@ public class SyncRequests
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
-            final ApiRequest2<FriendActionRequest> request = FriendActionRequest.decline(jsonObject, responseListener);
+            final SocialFriendshipRequest request = SocialFriendshipRequest.buildIgnoreFriendShipRequest(jsonObject, responseListener);
             request.customData = friendId;
             request.execute();
         }
         
-        public static void searchFriends(final String keyword, final ResponseListener<FriendSearchRequest> responseListener) {
+        public static void searchFriends(final String keyword, final ResponseListener<SocialSearchUsersRequest> responseListener) {
             final Properties properties = new Properties();
             properties.put("keyword", keyword);
-            new FriendSearchRequest(properties, responseListener).execute();
+            new SocialSearchUsersRequest(properties, responseListener).execute();
         }
     }
     
@@ -907,16 +937,16 @@ public class SyncRequests
     
     public static class WearableRequests
     {
-        public static void listWearables(final ResponseListener<WearableListRequest> responseListener) {
-            WearableListRequest.create(responseListener).execute();
+        public static void listWearables(final ResponseListener<GetCompanyRequest> responseListener) {
+            GetCompanyRequest.buildGetCompanyRequest(responseListener).execute();
         }
         
-        public static void linkWearable(final String s, final ResponseListener<WearableLinkRequest> responseListener) {
-            WearableLinkRequest.create(s, responseListener).execute();
+        public static void linkWearable(final String s, final ResponseListener<JoinCompanyRequest> responseListener) {
+            JoinCompanyRequest.buildJoinCompanyRequest(s, responseListener).execute();
         }
         
-        public static void unlinkWearable(final String s, final ResponseListener<WearableUnlinkRequest> responseListener) {
-            WearableUnlinkRequest.create(s, responseListener).execute();
+        public static void unlinkWearable(final String s, final ResponseListener<UnlinkCompanyRequest> responseListener) {
+            UnlinkCompanyRequest.buildUnlinkEnterpriseRequest(s, responseListener).execute();
         }
     }
 }

@@ -32,8 +32,8 @@ import com.obladex.prometheus.device.Device;
 import unnamed.LocaleConfig;
 import unnamed.RemoteLogger;
 import com.obladex.prometheus.skin.SkinManager;
-import unnamed.SyncManager;
-import unnamed.ThirdPartyManager;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.common.social.SocialSdkManager;
 import com.obladex.prometheus.device.VaporDevice;
 
 public class PrometheusApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
@@ -112,7 +112,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
     }
 
     public final void registerComponents() {
-        ThirdPartyManager.getInstance().initialize(this);
+        SocialSdkManager.sharedInstance().initialize(this);
     }
 
     public void startPrometheusService() {
@@ -224,7 +224,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         AnalyticsTracker.getInstance().start(this);
         // Must run before startStickyService, which reads the connected device.
         DeviceManager.getInstance().init(this);
-        SyncManager.getInstance().registerPebbleResultHandler();
+        CommunicateManager.getInstance().registerPebbleSyncResultHandler();
 
         registerComponents();
         startStickyService();

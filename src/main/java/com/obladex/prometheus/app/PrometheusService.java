@@ -14,7 +14,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import unnamed.NotificationFactory;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.DeviceNotificationManager;
@@ -40,7 +41,7 @@ public class PrometheusService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             PrometheusService.this.registerSmsObserver();
-            LocalBroadcaster.getInstance(PrometheusService.this).unregisterReceiver(PrometheusService.this.smsRegisterReceiver);
+            LocalBroadcastManager.getInstance(PrometheusService.this).unregisterReceiver(PrometheusService.this.smsRegisterReceiver);
         }
     };
 
@@ -56,7 +57,7 @@ public class PrometheusService extends Service {
         super.onCreate();
         Log.e(TAG, "onCreate");
 
-        LocalBroadcaster.getInstance(this).registerReceiver(this.smsRegisterReceiver, new IntentFilter(smsRegisterAction));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.smsRegisterReceiver, new IntentFilter(smsRegisterAction));
         if (Build.VERSION.SDK_INT >= 26) {
             this.startForegroundNotification();
         }

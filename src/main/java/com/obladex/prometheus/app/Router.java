@@ -17,7 +17,7 @@ public class Router {
      * afterwards, so they win on duplicate keys.
      */
     public static void considerGoToSplash(Context context, Intent intent, @Nullable Bundle arguments) {
-        Intent main = MainActivity.getSplashIntent(context);
+        Intent main = MainActivity.createIntent(context);
         main.putExtras(intent);
         if (arguments != null) {
             main.putExtras(arguments);

@@ -63,6 +63,11 @@ public class DeviceManager {
 
     private Device mSyncDevice;
 
+    /**
+     * The type of device being linked or used, as linking sets it; 0 after signing out.
+     */
+    private int mCurrentDeviceType;
+
     private DeviceManager() {
     }
 
@@ -208,6 +213,14 @@ public class DeviceManager {
         boolean isUnlinkDevice = PedometerService.getInstance().isUnlinkPedometer(device
                 .getPedometer());
         return isUnlinkDevice;
+    }
+
+    public int getCurrentDeviceType() {
+        return mCurrentDeviceType;
+    }
+
+    public void setCurrentDeviceType(int deviceType) {
+        mCurrentDeviceType = deviceType;
     }
 
     public void setSyncDevice(Device syncDevice) {

@@ -9,7 +9,12 @@ import android.graphics.PorterDuffColorFilter;
  */
 public class ColorFilterUtils {
 
-    public static ColorFilter getColorFilter(int color, PorterDuff.Mode mode) {
+    public static ColorFilter createColorFilter(int color, PorterDuff.Mode mode) {
         return new PorterDuffColorFilter(color, mode);
+    }
+
+    /** Same as {@link #createColorFilter(int, PorterDuff.Mode)}. */
+    public static ColorFilter getColorFilter(int color, PorterDuff.Mode mode) {
+        return createColorFilter(color, mode);
     }
 }

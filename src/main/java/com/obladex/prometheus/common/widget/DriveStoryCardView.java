@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.DriveSummary;
+import com.obladex.prometheus.ui.home.uidata.DriveUIData;
 
 public class DriveStoryCardView extends AbstractStoryCardView {
 
@@ -40,7 +40,7 @@ public class DriveStoryCardView extends AbstractStoryCardView {
     /**
      * The base card parts are refreshed first, then the chart. driveSummary must not be null.
      */
-    public void refresh(int cardTitleResourceId, DriveSummary driveSummary, boolean showHeader,
+    public void refresh(int cardTitleResourceId, DriveUIData driveSummary, boolean showHeader,
                         boolean showFooter, boolean showDivider, boolean showIcon,
                         boolean showHeaderIcon, boolean showHeaderIconBackground) {
         super.refresh(cardTitleResourceId, showHeader, showFooter, showDivider, showIcon,
@@ -49,22 +49,22 @@ public class DriveStoryCardView extends AbstractStoryCardView {
         refreshLineChartView(driveSummary);
     }
 
-    private void refreshLineChartView(DriveSummary driveSummary) {
+    private void refreshLineChartView(DriveUIData driveSummary) {
         // Only the labels decide between the loading text and the chart. Null gravity data still
         // shows the chart, but with no line drawn.
-        if (driveSummary.getLabels() != null) {
+        if (driveSummary.getDriveLabels() != null) {
             loadingTextView.setVisibility(View.GONE);
             driveChartView.setVisibility(View.VISIBLE);
             // Point count is used as the label interval, text color as the line color, average
             // gravity as the threshold line and top gravity as the axis maximum.
-            driveChartView.setGraphData(driveSummary.getLabels(),
-                    driveSummary.getLabelColorRes(),
-                    driveSummary.getPointCount(),
-                    driveSummary.getGravityData(),
-                    driveSummary.getTextColorRes(),
-                    driveSummary.getAvgGravity(),
-                    driveSummary.getThresholdColorRes(),
-                    driveSummary.getTopGravity());
+            driveChartView.setGraphData(driveSummary.getDriveLabels(),
+                    driveSummary.getLabelColorResId(),
+                    driveSummary.getLabelInterval(),
+                    driveSummary.getLineValues(),
+                    driveSummary.getLineColorResId(),
+                    driveSummary.getThresholdValue(),
+                    driveSummary.getThresholdLineColorResId(),
+                    driveSummary.getTopValue());
         } else {
             loadingTextView.setVisibility(View.VISIBLE);
             driveChartView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ActivityGraphData;
+import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
 import unnamed.FontLoader;
 import unnamed.StyleableAttrs;
 

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 
 import com.obladex.prometheus.R;
 
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DensityUtil;
 import unnamed.StyleableAttrs;
 
@@ -105,23 +105,23 @@ public class EvlariaActivityGraphView extends EvlariaAbsGraphView {
                 R.dimen.fragment_padding_base_back_3);
         // This must run before getScaledPoint is read below. It passes the height left above the
         // bottom spacing.
-        graphData.applyMaxHeight((float) (layoutHeight - bottomSpace));
+        graphData.setMaxHeight((float) (layoutHeight - bottomSpace));
 
-        int elementCount = graphData.getElementCount();
+        int elementCount = graphData.getNumberOfElements();
         int contentWidth = layoutWidth - columnPadding * (elementCount - 1);
         // The divisor is elementCount - 1 when there is more than one element, so a single element
         // does not divide by zero. For example, width 400, padding 1 and 5 elements give 396 / 4 =
         // 99.
         float width = contentWidth / (float) (elementCount > 1 ? elementCount - 1 : elementCount);
 
-        int dataSize = graphData.getPointCount();
+        int dataSize = graphData.getNumberOfElementsHavingData();
         float left = 0;
 
         RectF rectF = mTmpRectF;
         dataPaint.setColor(mActivityColor);
         for (int i = 0; i < dataSize; i++) {
             // zeroDataHeight is added so that zero-valued points still show a bar of that height.
-            int dataHeight = (int) graphData.getScaledPoint(i) + zeroDataHeight;
+            int dataHeight = (int) graphData.getScaledHeight(i) + zeroDataHeight;
             rectF.set(left, layoutHeight - dataHeight, left + width, layoutHeight);
             canvas.drawRect(rectF, dataPaint);
             // Computed from the index rather than accumulated, so float error does not build up

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.SleepSessionDetail;
+import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 
 /**
  * Card showing a sleep session's start and end times above its graph.
@@ -47,7 +47,7 @@ public class EvlariaSleepCard extends LinearLayout {
     /**
      * detail must be non-null. The graph view invalidates itself when given the session data.
      */
-    public void setValues(SleepSessionDetail detail) {
+    public void setValues(SleepUIData detail) {
         startTimeTv.setText(detail.getStartTimeStr());
         endTimeTv.setText(detail.getEndTimeStr());
         sleepGraphView.setModel(detail.getSessionData());

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ActivityGraphData;
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 
 /**
  * Always draws five vertical gradient grid lines. After that it draws either centered placeholder
@@ -60,21 +60,21 @@ public class EvlariaSleepEmptyGraphView extends EvlariaAbsGraphView {
         }
         int topPadding = getResources().getDimensionPixelOffset(R.dimen.fragment_padding_base_back_3);
         // Scaling to layoutHeight minus topPadding leaves headroom above the tallest bar.
-        graphData.applyMaxHeight((float) (layoutHeight - topPadding));
-        int paddingWidth = columnPadding * (graphData.getElementCount() - 1);
+        graphData.setMaxHeight((float) (layoutHeight - topPadding));
+        int paddingWidth = columnPadding * (graphData.getNumberOfElements() - 1);
         // With a single element the divisor stays 1. For example, width 300, padding 10 and 4
         // elements give (300-30)/3 = 90 px per bar.
-        int n = graphData.getElementCount() > 1 ? graphData.getElementCount() - 1 : graphData.getElementCount();
+        int n = graphData.getNumberOfElements() > 1 ? graphData.getNumberOfElements() - 1 : graphData.getNumberOfElements();
         float cellWidth = (layoutWidth - paddingWidth) / ((float) n);
         float barLeft = 0;
         // draw bar
-        int pointCount = graphData.getPointCount();
+        int pointCount = graphData.getNumberOfElementsHavingData();
         RectF rec = mTmpRectF;
         for (int i = 0; i < pointCount; i++) {
             float right = barLeft + cellWidth;
             float bottom = layoutHeight;
             // zeroDataHeight is added to every bar's scaled height.
-            int top = (int) graphData.getScaledPoint(i) + zeroDataHeight;
+            int top = (int) graphData.getScaledHeight(i) + zeroDataHeight;
             rec.set(barLeft, bottom - top, right, bottom);
             canvas.drawRect(rec, dataPaint);
             // Bar i+1 starts at (cellWidth + columnPadding) * (i + 1), so bars never accumulate

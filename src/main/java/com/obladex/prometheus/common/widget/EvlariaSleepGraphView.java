@@ -14,7 +14,7 @@ import com.obladex.prometheus.R;
 
 import java.util.List;
 
-import unnamed.SampleBatch;
+import com.obladex.prometheus.ui.home.uidata.TimelineItemSleepSessionData;
 import unnamed.StyleableAttrs;
 
 /**
@@ -23,7 +23,7 @@ import unnamed.StyleableAttrs;
  */
 public class EvlariaSleepGraphView extends View {
 
-    public SampleBatch mDataModel;
+    public TimelineItemSleepSessionData mDataModel;
 
     public int mAwakeSleepColor;
     public int mLightSleepColor;
@@ -88,10 +88,10 @@ public class EvlariaSleepGraphView extends View {
 
         // The timestamp is used as the total span of the timeline and must be positive for the
         // scale to be finite.
-        long duration = mDataModel.getTimestamp();
+        long duration = mDataModel.getRealSleepTimeInSeconds();
         // For example, 600 px over a span of 28800 gives about 0.0208 px per unit.
         float scaleFactor = mLayoutWidth * 1.0f / duration;
-        List<long[]> model = mDataModel.getValues();
+        List<long[]> model = mDataModel.getSleepStateChanges();
         int size = model != null ? model.size() : 0;
         if (size == 0) {
             return;
@@ -134,7 +134,7 @@ public class EvlariaSleepGraphView extends View {
         setBackgroundColor(mAwakeSleepColor);
     }
 
-    public void setModel(SampleBatch model) {
+    public void setModel(TimelineItemSleepSessionData model) {
         this.mDataModel = model;
         invalidate();
     }

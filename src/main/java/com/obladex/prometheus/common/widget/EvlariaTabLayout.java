@@ -105,10 +105,10 @@ public class EvlariaTabLayout extends TabLayout implements SkinChangeListener {
     public void selectTab(int position){
         // getTabAt gives null for an out-of-range position, and that null is passed on as is.
         // Every reflection failure is printed and swallowed, which leaves the selection unchanged.
-        TabLayout.g tab = getTabAt(position);
+        TabLayout.Tab tab = getTabAt(position);
         try {
             Class<?>[] params = new Class[1];
-            params[0] = TabLayout.g.class;
+            params[0] = TabLayout.Tab.class;
             Method method = TabLayout.class.getDeclaredMethod("selectTab", params);
             method.setAccessible(true);
             method.invoke(this, tab);
@@ -134,7 +134,7 @@ public class EvlariaTabLayout extends TabLayout implements SkinChangeListener {
         // Colors each tab's android.R.id.text1 directly instead of calling super. Each tab's a()
         // view must hold that TextView, or this throws.
         for (int i = 0; i < getTabCount(); i ++) {
-            View tab_head = getTabAt(i).a();
+            View tab_head = getTabAt(i).getCustomView();
             TextView tab_text = (TextView) tab_head.findViewById(android.R.id.text1);
             tab_text.setTextColor(textColor);
         }

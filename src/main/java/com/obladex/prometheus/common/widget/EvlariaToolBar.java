@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
 
-import unnamed.ColorFilterHelper;
+import com.obladex.prometheus.common.utils.ColorFilterUtils;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
@@ -197,7 +198,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
             } else {
                 colorId = ContextCompat.getColor(getContext(), R.color.menuIconDark);
             }
-            graphTypeIv.setColorFilter(ColorFilterHelper.createColorFilter(colorId, PorterDuff.Mode.MULTIPLY));
+            graphTypeIv.setColorFilter(ColorFilterUtils.createColorFilter(colorId, PorterDuff.Mode.MULTIPLY));
         } else {
             graphTypeIv.setVisibility(View.INVISIBLE);
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.obladex.prometheus.R;
 
-import unnamed.SleepSessionDetail;
+import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import unnamed.StyleableAttrs;
 
 /**
@@ -36,7 +36,7 @@ public class SleepStoryCardView extends AbstractStoryCardView {
      ***************************/
 
 
-    public void refresh(int currentSteps, SleepSessionDetail sleepDetail, boolean animate, boolean isFitbitPresent, boolean showAchievements, boolean showEstimatedSleep, boolean showIosSyncingTime, boolean isViewPresent) {
+    public void refresh(int currentSteps, SleepUIData sleepDetail, boolean animate, boolean isFitbitPresent, boolean showAchievements, boolean showEstimatedSleep, boolean showIosSyncingTime, boolean isViewPresent) {
         // Shared card state is refreshed first, even when the sleep card ends up hidden.
         super.refresh(currentSteps, animate, isFitbitPresent, showAchievements, showEstimatedSleep, showIosSyncingTime, isViewPresent);
 

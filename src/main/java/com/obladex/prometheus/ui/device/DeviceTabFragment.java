@@ -224,7 +224,7 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
     }
 
     private void openAddDeviceScreen() {
-        Intent intent = SetupWizardActivity.createAddDeviceIntent(mContext, false);
+        Intent intent = SetupWizardActivity.createScreen3Or4Intent(mContext, false);
         startActivityForResult(intent, REQUEST_DEVICE_SETUP);
     }
 
@@ -766,7 +766,7 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
             if (serialNumber == null && hasStandalone()) {
                 if (mActiveDeviceInfoController != null) {
                     mActiveDeviceInfoController.refreshLastSyncTime();
-                    timeSyncs.add(mProfile.getStandaloneLastSyncTime());
+                    timeSyncs.add((long) mProfile.getStandaloneLastSyncTime());
                 }
             } else {
                 if (serialNumber != null) {
@@ -993,7 +993,7 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
             }
             if (mSettingsValue.isLapCountingEnabledChanged()) {
                 boolean editingLapCountingState =
-                        mSettingsValue.editingSettings.lapCountingSettings.isLapCountingEnabled;
+                        mSettingsValue.editingSettings.lapCountingSettings.enabled;
                 changedSettings.setLapCountingState(editingLapCountingState);
                 changedValues.put("lap_counting_state", editingLapCountingState);
             }

@@ -8,7 +8,7 @@ import android.widget.VideoView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
-import unnamed.VideoSourceFactory;
+import com.obladex.prometheus.common.utils.UriUtils;
 
 public class PebbleSyncTutorialActivity extends BaseActionBarActivity {
 	public VideoView videoView;
@@ -23,7 +23,7 @@ public class PebbleSyncTutorialActivity extends BaseActionBarActivity {
 				mp.setLooping(true);
 			}
 		});
-		videoView.setVideoURI(VideoSourceFactory.create(this, R.raw.video_pebble_sync_tutorial));
+		videoView.setVideoURI(UriUtils.getResourceUri(this, R.raw.video_pebble_sync_tutorial));
 		videoView.start();
 	}
 

@@ -18,7 +18,7 @@ import com.obladex.prometheus.common.utils.TimeUtils;
 import com.obladex.prometheus.common.view.TimeTickView;
 import com.obladex.prometheus.model.TimeZone;
 import com.obladex.prometheus.model.User;
-import com.obladex.prometheus.view.widget.SwipeHelper;
+import unnamed.SwipeButtonCallback;
 
 import java.util.Date;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PickedTimeZonesAdapter extends RecyclerView.Adapter {
     private TimeZone mChosenTimZone;
     private int mPreviousChecked = -1;
     private ChangeActiveItemListener mChangeActiveItemListener;
-    private SwipeHelper mSwipeHelper;
+    private SwipeButtonCallback mSwipeHelper;
     private Context mContext;
 
     public interface ChangeActiveItemListener {
@@ -61,7 +61,7 @@ public class PickedTimeZonesAdapter extends RecyclerView.Adapter {
 
     public PickedTimeZonesAdapter(Context context, List<TimeZone> pickedTimeZoneList,
                                   ChangeActiveItemListener changeActiveItemListener,
-                                  SwipeHelper swipeHelper) {
+                                  SwipeButtonCallback swipeHelper) {
         mChangeActiveItemListener = changeActiveItemListener;
         mPickedTimeZoneList = pickedTimeZoneList;
         mSwipeHelper = swipeHelper;

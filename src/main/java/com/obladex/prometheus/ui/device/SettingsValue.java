@@ -53,7 +53,7 @@ public class SettingsValue {
         // If either side lacks lap counting settings, neither enablement nor pool length counts as
         // changed.
         if (originSettings.lapCountingSettings != null && editingSettings.lapCountingSettings != null) {
-            return originSettings.lapCountingSettings.isLapCountingEnabled ^ editingSettings.lapCountingSettings.isLapCountingEnabled;
+            return originSettings.lapCountingSettings.enabled ^ editingSettings.lapCountingSettings.enabled;
         } else {
             return false;
         }

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import unnamed.ActionBarUtils;
 import unnamed.CalorieCalculator;
-import unnamed.ColorFilterUtils;
+import com.obladex.prometheus.common.utils.ColorFilterUtils;
 import unnamed.DebouncedClickListener;
 import unnamed.DrawableUtils;
 import unnamed.SkinManager;

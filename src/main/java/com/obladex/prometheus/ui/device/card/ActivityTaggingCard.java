@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.ActivityResources;
 import unnamed.AnalyticsTracker;
-import unnamed.PreferenceGroupHelper;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import unnamed.StoreLinker;
 import unnamed.TimeUtils2;
 
@@ -152,7 +152,7 @@ public class ActivityTaggingCard extends PreferencesCard {
             poolLengthMeasurement = new PoolLengthMeasurement(settings.getPoolLength(),settings.getPoolLengthUnit());
         }
         lapCountingPreference.setSummary(poolLengthMeasurement.toString());
-        new PreferenceGroupHelper(getContext(), group).addPreferences(prefs);
+        new PreferenceSnippet(getContext(), group).bindPreferences(prefs);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class ActivityTaggingCard extends PreferencesCard {
         }else{
             String poolLengthStr =settings.poolLength.toString();
             if(enabled){
-                String alertSummary = settings.alert.enabled ? TimeUtils2.formatDuration(getContext(), settings.alert.interval)
+                String alertSummary = settings.countdownTimer.enabled ? TimeUtils2.formatDuration(getContext(), settings.countdownTimer.duration)
                         : getContext().getString(R.string.disabled_no_caps);
                 lapCountingPreference.setSummary(getContext().getString(R.string.lap_counting_prefs_summary,poolLengthStr,alertSummary));
             }else{

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import unnamed.PreferenceGroupHelper;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 
 /**
  * Card whose content is a list of preferences drawn into a container the subclass supplies. By
@@ -15,7 +15,7 @@ import unnamed.PreferenceGroupHelper;
  */
 public abstract class PreferencesCard extends SettingsCard implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
-    public PreferenceGroupHelper renderer;
+    public PreferenceSnippet renderer;
 
     public List<Preference> preferences;
 
@@ -33,7 +33,7 @@ public abstract class PreferencesCard extends SettingsCard implements Preference
     // logics
 
     public void refreshPreferences() {
-        renderer.setPreferences(this.preferences);
+        renderer.bindPreferences(this.preferences);
     }
 
 
@@ -45,8 +45,8 @@ public abstract class PreferencesCard extends SettingsCard implements Preference
         // getPreferencesContainer can find its view.
         super.bindViews();
         preferences = createPreferences();
-        renderer = new PreferenceGroupHelper(getContext(), getPreferencesContainer());
-        renderer.setPreferences(preferences);
+        renderer = new PreferenceSnippet(getContext(), getPreferencesContainer());
+        renderer.bindPreferences(preferences);
     }
 
     public abstract List<Preference> createPreferences();

@@ -174,7 +174,7 @@ public class ActivityTaggingController extends SettingsController {
 
             @Override
             public void onLearnMoreClicked() {
-                Intent lapCountingInfoIntent = LapCountingInfoActivity.getLapCountingInfoExpendedIntent(mContext);
+                Intent lapCountingInfoIntent = LapCountingInfoActivity.createExpendedIntent(mContext);
                 // The result comes back as request code 3 and is handled together with the
                 // no-license info window in onActivityResult.
                 startActivityForResult(lapCountingInfoIntent, 3);
@@ -208,9 +208,9 @@ public class ActivityTaggingController extends SettingsController {
             Button button = DeviceCacheManager.getInstance().getButton(device.getSerialNumber());
             Button.MappingContainer mappings = device.getButtonConfig().getDefaultButtonMappingsForMode(5);
             if (mappings != null) {
-                int gesture = mappings.getTaggingGesture();
+                int gesture = mappings.getFirstAction();
                 // The switch is usable only when the tagging gesture's cached action equals 402.
-                activityTaggingAvailable = button.getMapping(gesture).getAction() == 402;
+                activityTaggingAvailable = button.findMappingByGesture(gesture).getAction() == 402;
             }
         } catch (Exception e) {
             MLog.e(TAG, "get mapping action failed...", e);
@@ -306,7 +306,7 @@ public class ActivityTaggingController extends SettingsController {
             if (IabManager.getInstance().isIabServiceAvailable(mContext)
                     && !LapCountingManager.getInstance().isLapCountingInfoWindowShowed()) {
                 MLog.d(TAG, "never show lap counting info window before, pop up window...");
-                Intent lapCountingInfoIntent = LapCountingInfoActivity.getLapCountingInfoSimpleIntent(mContext);
+                Intent lapCountingInfoIntent = LapCountingInfoActivity.createIntent(mContext);
                 startActivityForResult(lapCountingInfoIntent, 3);
             }
         }
@@ -366,9 +366,9 @@ public class ActivityTaggingController extends SettingsController {
         boolean isTaggingGestureConflicted = false;
         Button.MappingContainer mappings = buttonConfig.getDefaultButtonMappingsForMode(5);
         if (mappings != null) {
-            int gesture = mappings.getTaggingGesture();
+            int gesture = mappings.getFirstAction();
             // A gesture of 0 is never reported as conflicting.
-            if (gesture != 0 && button.isTaggingGestureConflicted(gesture)) {
+            if (gesture != 0 && button.isMissingGesture(gesture)) {
                 isTaggingGestureConflicted = true;
             }
             if (isTaggingGestureConflicted) {
@@ -524,8 +524,8 @@ public class ActivityTaggingController extends SettingsController {
                     getDevice().getFirmwareVersion().supportCountdownTimer());
             // Besides updating the card, the countdown values are written straight to the Device
             // object.
-            getDevice().setEnableCountDown(mLapCountingSettings.countdownTimerSettings.isCountDownTimerEnabled);
-            getDevice().setCountDownSecs(mLapCountingSettings.countdownTimerSettings.countdownTimerInSecs);
+            getDevice().setEnableCountDown(mLapCountingSettings.countdownTimer.enabled);
+            getDevice().setCountDownSecs(mLapCountingSettings.countdownTimer.duration);
 
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             // A missing extra counts as no purchase. Lap counting is shown only for a completed

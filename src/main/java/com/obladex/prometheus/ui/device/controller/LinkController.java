@@ -192,7 +192,7 @@ public class LinkController extends SettingsController {
                     Button button = DeviceCacheManager.getInstance().getButton(getDevice().getSerialNumber());
                     // Only a strictly newer local copy wins. On equal timestamps the remote branch
                     // runs.
-                    if (response.button.getUpdateAt() < button.getUpdateAt()) {
+                    if (response.button.getUpdatedAt() < button.getUpdatedAt()) {
                         // Local data is newer than remote: push it to the server and the device
                         updateRemote(button);
                         syncButtonDataToDevice(button);
@@ -225,14 +225,14 @@ public class LinkController extends SettingsController {
 
 
                         // Local button was never updated, take the remote one
-                        if (button.getUpdateAt() == 0) {
+                        if (button.getUpdatedAt() == 0) {
                             DeviceCacheManager.getInstance().saveButton(getDevice().getSerialNumber(), response.button);
                             refresh((LinkCard) getSettingsCard());
                             // Lets the parent fragment reload its views after the cache has
                             // changed.
                             mParent.onResume();
                             syncButtonDataToDevice(response.button);
-                        } else if (button.getMappings() == null || response.button.getMappings() == null || response.button.hasDifferentMapping(button)) {
+                        } else if (button.getMappings() == null || response.button.getMappings() == null || response.button.differsFrom(button)) {
                             MLog.e(TAG, "loadButton - local mapping  is : " + button.getMappings());
 
                             DeviceCacheManager.getInstance().saveButton(getDevice().getSerialNumber(), response.button);

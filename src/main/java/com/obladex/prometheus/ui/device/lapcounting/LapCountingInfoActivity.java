@@ -289,10 +289,10 @@ public class LapCountingInfoActivity extends AppCompatActivity {
     private void setupTips() {
         List<CharSequence> content = new ArrayList<>();
         content.add(getText(R.string.lap_counting_info_tips1_new));
-        if (device.getFirmwareVersion().supportsTapToShowLaps()) {
+        if (device.getFirmwareVersion().supportTapToShowLaps()) {
             content.add(getString(R.string.tap_to_show_laps, device.getDeviceText()));
         }
-        if (device.getFirmwareVersion().supportsCountdownTimer()) {
+        if (device.getFirmwareVersion().supportCountdownTimer()) {
             content.add(getText(R.string.countdown_timer_introduction));
         }
         // The list size varies with firmware support: one to three entries.

@@ -92,7 +92,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
             if (response.requestIsOK()) {
                 // This still compares the two objects because saveSettings never touches
                 // savedSettings, so the difference from before the upload is intact.
-                if (isLapCountingStateChanged() && device.getFirmwareVersion().supportsDeviceLapCounting()) {
+                if (isLapCountingStateChanged() && device.getFirmwareVersion().supportLicensedLapCounting()) {
                     device = DeviceManager.getInstance().getCurrentDevice();
                     savedSettings = workingSettings;
                     DialogHelper.showProgress(R.string.syncing, false);
@@ -479,7 +479,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         // Timer instructions are appended after the lap instructions only when the firmware
         // supports both features. setupPreferences uses the same condition to show the timer
         // preference.
-        if (this.device.getFirmwareVersion().supportsDeviceLapCounting() && this.device.getFirmwareVersion().supportsCountdownTimer()) {
+        if (this.device.getFirmwareVersion().supportLicensedLapCounting() && this.device.getFirmwareVersion().supportCountdownTimer()) {
             introduction.setText(R.string.pool_length_setup_introduction2);
             String[] timerInstructionStrings = getResources().getStringArray(deviceListener.getTimerInstructions());
             String[] allInstructionStrings = new String[(lapInstructionStrings.length + timerInstructionStrings.length)];
@@ -525,7 +525,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         updatePoolLengthPreference();
 
         tapToShowLapsPref = (SkinnablePreference) screen.findPreference("tap_to_show_laps");
-        if (device.getFirmwareVersion().supportsTapToShowLaps()) {
+        if (device.getFirmwareVersion().supportTapToShowLaps()) {
             tapToShowLapsPref.setOnPreferenceClickListener(this);
         } else {
             // The preference is removed instead of disabled, so it is not shown when the firmware
@@ -534,7 +534,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         }
 
         timerStatePref = (SkinnablePreference) screen.findPreference("timer_state");
-        if (device.getFirmwareVersion().supportsDeviceLapCounting() && device.getFirmwareVersion().supportsCountdownTimer()) {
+        if (device.getFirmwareVersion().supportLicensedLapCounting() && device.getFirmwareVersion().supportCountdownTimer()) {
             timerStatePref.setOnPreferenceClickListener(this);
             updateTimerSummary();
         } else {

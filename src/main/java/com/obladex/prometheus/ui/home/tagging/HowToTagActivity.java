@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.view.FrameAnimationPlayer;
 import com.obladex.prometheus.common.view.ViewPagerWithIndicator;
 import com.obladex.prometheus.common.widget.TextureVideoView;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
@@ -24,7 +25,6 @@ import java.util.List;
 
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
-import unnamed.FrameAnimator;
 import unnamed.VideoSourceFactory;
 
 /**
@@ -227,7 +227,7 @@ public class HowToTagActivity extends BaseActionBarActivity {
 
         public int backgroundRes;
         public String frames[];
-        public FrameAnimator animator;
+        public FrameAnimationPlayer animator;
 
         public AnimatedPage(int titleRes, String frames[], int backgroundRes) {
             super(titleRes);
@@ -252,7 +252,7 @@ public class HowToTagActivity extends BaseActionBarActivity {
             }
             ImageView animatedImage = (ImageView) view;
             animatedImage.setBackgroundResource(backgroundRes);
-            animator = new FrameAnimator(animatedImage);
+            animator = new FrameAnimationPlayer(animatedImage);
             if (pages.get(currentIndex) == this) {
                 start();
             }
@@ -264,9 +264,9 @@ public class HowToTagActivity extends BaseActionBarActivity {
             // the page then replays from the first frame instead of resuming.
             if (animator != null && frames != null) {
                 animator.stop();
-                animator.clear();
-                animator.setFrames(frames, 33);
-                animator.start(500);
+                animator.removeAllFrames();
+                animator.addAllFrames(frames, 33);
+                animator.startDelayed(500);
             }
         }
 

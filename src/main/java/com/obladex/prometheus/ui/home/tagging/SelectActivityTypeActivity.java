@@ -10,11 +10,17 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.ble.tagging.ActivityTypeInfo;
+import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.widget.GridLayout;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
 import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.domain.deletesession.DeleteActivitySessionEvent;
+import com.obladex.prometheus.domain.deletesession.DeleteActivitySessionUseCaseImpl;
 import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.ui.device.appnotifications.editor.GridController;
+import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -24,18 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ActivityLevelCalculator;
 import unnamed.ActivityLevelFormatter;
 import unnamed.ActivityResources;
 import unnamed.AnalyticsTracker;
-import unnamed.DayData;
-import unnamed.DeleteActivitySessionTask;
 import unnamed.DeviceSyncController;
-import unnamed.EventBus;
-import unnamed.GridItemAdapter;
 import unnamed.NetworkUtils;
 import unnamed.SettingsManager;
-import unnamed.ValueConsumer;
 
 /**
  * Picks an activity type either for a new tag (editType 0) or for an existing session (editType 1,
@@ -121,9 +121,9 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
         // Stays hidden until a type is selected, either preselected here or chosen by the user.
         rightButton.setVisibility(View.GONE);
         gridView = (GridLayout) findViewById(R.id.grid);
-        GridItemAdapter<ActivityTypeItem> gridAdapter = new GridItemAdapter<ActivityTypeItem>(gridView) {
+        GridController<ActivityTypeItem> gridAdapter = new GridController<ActivityTypeItem>(gridView) {
             @Override
-            public View createView(ActivityTypeItem item) {
+            public View createItemView(ActivityTypeItem item) {
                 View v = LayoutInflater.from(getContext())
                         .inflate(R.layout.select_activity_type_grid_item, gridView, false);
                 ImageView icon = (ImageView) v.findViewById(R.id.activity_type_icon);
@@ -137,7 +137,7 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
             }
 
             @Override
-            public void onItemSelectionChanged(View view, ActivityTypeItem item, boolean selected) {
+            public void setSelected(View view, ActivityTypeItem item, boolean selected) {
                 if (selected) {
                     view.setScaleX(1.2f);
                     view.setScaleY(1.2f);
@@ -158,9 +158,9 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
             gridAdapter.select(selectedType);
             rightButton.setVisibility(View.VISIBLE);
         }
-        gridAdapter.setOnItemSelectedListener(new ValueConsumer<ActivityTypeItem>() {
+        gridAdapter.setOnItemSelectedListener(new OnItemSelectedListener<ActivityTypeItem>() {
             @Override
-            public void accept(ActivityTypeItem value) {
+            public void onItemSelected(ActivityTypeItem value) {
                 selectedType = value;
                 if (rightButton.getVisibility() != View.VISIBLE) {
                     rightButton.setVisibility(View.VISIBLE);
@@ -184,12 +184,12 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
     }
 
     @Subscribe
-    public void onActivitySessionDeleted(DayData event) {
+    public void onActivitySessionDeleted(DeleteActivitySessionEvent event) {
         // The bus registration covers one delete only, made in the confirm handler, so it is
         // dropped on the first result.
-        EventBus.getBus().unregister(this);
+        BusProvider.getUIBusInstance().unregister(this);
         DeviceSyncController.hideProgress(this);
-        if (event.isSuccessful()) {
+        if (event.isSuccess()) {
             Intent result = new Intent();
             // Tells the caller the session was deleted rather than edited.
             result.putExtra("prometheus.intent.extra.DELETED", true);
@@ -226,9 +226,9 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
                                 if (NetworkUtils.isConnected()) {
                                     deleting = true;
                                     DeviceSyncController.showProgress(SelectActivityTypeActivity.this, R.string.deleting, false);
-                                    Bus bus = EventBus.getBus();
+                                    Bus bus = BusProvider.getUIBusInstance();
                                     bus.register(SelectActivityTypeActivity.this);
-                                    new DeleteActivitySessionTask(bus,
+                                    new DeleteActivitySessionUseCaseImpl(bus,
                                             session).execute();
                                 } else {
                                     DeviceSyncController.showConnectionError(SelectActivityTypeActivity.this);
@@ -270,7 +270,7 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
                 // session's points against the goal, lowercased for the title.
                 if (activityType == 0) {
                     Settings setting = SettingsManager.getInstance().getCurrentSettings();
-                    activityName = ActivityLevelFormatter.format(this, ActivityLevelCalculator.calculate(session.getPoints(),
+                    activityName = ActivityLevelFormatter.format(this, ActivityTypeInfo.getIntensityLevelForActivitySession(session.getPoints(),
                             setting.getActivityGoal())).toLowerCase(Locale.getDefault());
                 } else {
                     activityName = ActivityResources.getActivityName(this, activityType, session.getIntensityLevel());

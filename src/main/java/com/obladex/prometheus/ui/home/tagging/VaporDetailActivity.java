@@ -14,11 +14,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.ble.tagging.ActivityTypeInfo;
+import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.map.VaporMapView;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.common.widget.EvlariaVaporChart;
 import com.obladex.prometheus.common.widget.EvlariaVaporStoryNumberCard;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
+import com.obladex.prometheus.domain.deletesession.DeleteActivitySessionEvent;
+import com.obladex.prometheus.domain.deletesession.DeleteActivitySessionUseCaseImpl;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ElevationItem;
 import com.obladex.prometheus.model.Settings;
@@ -37,15 +41,11 @@ import java.util.Map;
 
 import unnamed.MapDataManager;
 import unnamed.AnalyticsTracker;
-import unnamed.IntensityCalculator;
-import unnamed.BusProvider;
 import unnamed.NetworkUtils;
 import unnamed.TimeUtils;
 import unnamed.DateUtil;
 import unnamed.SettingsManager;
-import unnamed.DayData;
 import unnamed.DeviceSyncController;
-import unnamed.ActivityDeleter;
 import unnamed.ActivityResources;
 import unnamed.CalorieCalculator;
 
@@ -172,11 +172,11 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
                                     if (NetworkUtils.isNetworkAvailable()) {
                                         deleting = true;
                                         DeviceSyncController.showProgressDialog(VaporDetailActivity.this, R.string.deleting, false);
-                                        Bus bus = BusProvider.getBus();
+                                        Bus bus = BusProvider.getUIBusInstance();
                                         // Registers before the deleter starts so the DayData
                                         // result reaches onDeleteFinished.
                                         bus.register(VaporDetailActivity.this);
-                                        ActivityDeleter deleter = new ActivityDeleter(bus, session);
+                                        DeleteActivitySessionUseCaseImpl deleter = new DeleteActivitySessionUseCaseImpl(bus, session);
                                         deleter.execute();
                                     } else {
                                         DeviceSyncController.showNoNetworkDialog(VaporDetailActivity.this);
@@ -216,10 +216,10 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
     }
 
     @Subscribe
-    public void onDeleteFinished(DayData activityResult) {
+    public void onDeleteFinished(DeleteActivitySessionEvent activityResult) {
         // Unregisters on both outcomes, so each delete attempt has exactly one registration.
-        BusProvider.getBus().unregister(this);
-        if (activityResult.isSuccessful()) {
+        BusProvider.getUIBusInstance().unregister(this);
+        if (activityResult.isSuccess()) {
             AnalyticsTracker.getInstance().trackAction("activity_deleted");
             DeviceSyncController.dismissDialog();
             finish();
@@ -291,7 +291,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
                 // goal. Levels 1 and 2 read mild, 3 reads moderate, and any other level reads
                 // active.
                 int activityIntensity =
-                        IntensityCalculator.getIntensityLevel(session.getPoints(), settings.getActivityGoal());
+                        ActivityTypeInfo.getIntensityLevelForActivitySession(session.getPoints(), settings.getActivityGoal());
                 switch (activityIntensity) {
                     case 1:
                     case 2:
@@ -445,7 +445,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
     }
 
     @Override
-    public void onMapTouchEnd() {
+    public void onMapTouched() {
         // Lets the ScrollView intercept touches again once the map gesture has ended.
         scrollView.requestDisallowInterceptTouchEvent(false);
     }

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import unnamed.CollectionUtils;
-import unnamed.EditorBase;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+
 
 /**
  * Lets the user pick an indicator for one contact through an editor class named in the extras. For
@@ -35,7 +35,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
     private String deviceSerialNumber;
     private String appPackageName;
 
-    private EditorBase indicatorEditor;
+    private IndicatorEditor indicatorEditor;
     private Contact contact;
 
     private View nextButton;
@@ -45,7 +45,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
 
         Intent startIntent = getIntent();
-        // The editor is created by reflection from this class name, so it must name an EditorBase
+        // The editor is created by reflection from this class name, so it must name an IndicatorEditor
         // subclass with an accessible no-argument constructor.
         String indicatorEditorClassName = startIntent.getStringExtra(INDICATOR_EDITOR_CLASS_NAME);
         if (indicatorEditorClassName == null) {
@@ -53,7 +53,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
         }
 
         try {
-            indicatorEditor = (EditorBase) getClassLoader().loadClass(indicatorEditorClassName).newInstance();
+            indicatorEditor = (IndicatorEditor) getClassLoader().loadClass(indicatorEditorClassName).newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -88,24 +88,24 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
             }
         }
         final ViewGroup editorFrame = (ViewGroup) findViewById(R.id.indicator_editor_frame);
-        indicatorEditor.setupView(getLayoutInflater(), editorFrame, contact, 0, contacts);
+        indicatorEditor.setup(getLayoutInflater(), editorFrame, contact, 0, contacts);
 
         // -1 means no indicator has been chosen yet, so the editor keeps its own default
         // selection.
         int contactId = contact.contactId;
         if (contactId != -1) {
-            indicatorEditor.setSelectedIndicator(contactId);
+            indicatorEditor.select(contactId);
         }
 
         // The Next button's enabled state follows the editor's validity after every change.
-        EditorBase.OnIndicatorChangedListener onChangeListener = new EditorBase.OnIndicatorChangedListener() {
+        IndicatorEditor.OnIndicatorSelectListener onChangeListener = new IndicatorEditor.OnIndicatorSelectListener() {
             @Override
-            public void onIndicatorChanged(int id) {
+            public void onIndicatorSelect(int id) {
                 updateNextButton();
             }
         };
 
-        indicatorEditor.setOnIndicatorChangedListener(onChangeListener);
+        indicatorEditor.setOnIndicatorSelectListener(onChangeListener);
 
         setTitle(indicatorEditor.getTitle());
 
@@ -119,7 +119,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         // The Next button is inflated against the toolbar and placed as the action bar's custom
         // view, aligned to the end.
@@ -137,7 +137,7 @@ public class SelectContactIndicatorActivity extends BaseActionBarActivity {
     }
 
     private void updateNextButton() {
-        nextButton.setEnabled(indicatorEditor.isSelectionValid());
+        nextButton.setEnabled(indicatorEditor.isIndicatorSelected());
     }
 
     /**

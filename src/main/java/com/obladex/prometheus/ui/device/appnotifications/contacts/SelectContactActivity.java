@@ -37,7 +37,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
 import unnamed.MenuItemCompat;
 import unnamed.NetworkUtils;
