@@ -26,6 +26,8 @@ for aar in "$B"/aars/*.aar; do
         fi
         touch "$dir/.done"
     fi
+    # Put back any class that javac's clean-up of a former stand-in of the same name removed.
+    [ -f "$dir/classes.jar" ] && unzip -q -n "$dir/classes.jar" -d "$B/classes"
     if [ -f "$B/flat/$name.zip" ]; then
         LIBS+=(-R "$B/flat/$name.zip")
         PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.elvishew.okskin.OkSkin;
 
 import android.content.Context;
@@ -14,7 +16,7 @@ import java.util.Stack;
  * Pages removed from the pager are kept on a stack and reused in last-in, first-out order before
  * any new item is created.
  */
-public abstract class RecyclingPagerAdapter<C extends BaseView> extends PagerAdapterBase {
+public abstract class RecyclingPagerAdapter<C extends BaseView> extends PagerAdapter {
     public abstract C createItem();
 
     public Context context;

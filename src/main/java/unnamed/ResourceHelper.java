@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.elvishew.okskin.exception.DrawableNotFoundException;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -45,7 +47,7 @@ public class ResourceHelper
     }
 
     /**
-     * Here only DrawableResourceException triggers the fallback to the context's drawable.
+     * Here only DrawableNotFoundException triggers the fallback to the context's drawable.
      */
     public static Drawable resolveDrawable(Context context, ResourceResolver highResolver, int id)
     {
@@ -54,7 +56,7 @@ public class ResourceHelper
         {
             drawable = highResolver.getDrawable2(id);
         }
-        catch (DrawableResourceException pe)
+        catch (DrawableNotFoundException pe)
         {
             drawable = context.getResources().getDrawable(id);
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.elvishew.okskin.exception.DrawableNotFoundException;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
@@ -11,5 +13,5 @@ public interface ResourceResolver {
 
     ColorStateList getColorStateList2(int resId) throws PhenotypeException;
 
-    Drawable getDrawable2(int resId) throws DrawableResourceException;
+    Drawable getDrawable2(int resId) throws DrawableNotFoundException;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.elvishew.okskin.exception.DrawableNotFoundException;
+import com.elvishew.okskin.exception.ColorNotFoundException;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -15,19 +18,19 @@ public class ResourceResolver2 implements ResourceResolver {
     }
 
     @Override
-    public ColorStateList getColorStateList2(int i) throws ColorResourceException {
+    public ColorStateList getColorStateList2(int i) throws ColorNotFoundException {
         // Uses the overloads without a theme, so theme attributes in the resource are not
         // resolved.
         return this.context.getResources().getColorStateList(i);
     }
 
     @Override
-    public Drawable getDrawable2(int i) throws DrawableResourceException {
+    public Drawable getDrawable2(int i) throws DrawableNotFoundException {
         return this.context.getResources().getDrawable(i);
     }
 
     @Override
-    public int getColor2(int i) throws ColorResourceException {
+    public int getColor2(int i) throws ColorNotFoundException {
         return this.context.getResources().getColor(i);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -53,7 +55,7 @@ public class SetYourGoalFragment extends BaseFragment {
 
     public TextView goalTypeTitleView;
 
-    public PagerAdapterBase pagerAdapter = new PagerAdapterBase() {
+    public PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
         public int getCount() {
             return 3;

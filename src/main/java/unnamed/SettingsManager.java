@@ -29,7 +29,7 @@ public class SettingsManager {
     }
 
     public void fetchSettings(ResponseListener<SettingsResponse> listener, Map<String, Object> params){
-        SettingsDownloadSpecification.instance.request(params, listener);
+        SyncRequests.HealthDataRequests.postSettings(params, listener);
     }
 
     public void saveSettings(Settings settings) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.elvishew.okskin.exception.DrawableNotFoundException;
+import com.elvishew.okskin.exception.ColorNotFoundException;
+
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
@@ -23,7 +26,7 @@ public abstract class SkinResources extends SkinResources2 {
     }
 
     @Override
-    public ColorStateList getColorStateList2(int resId) throws ColorResourceException {
+    public ColorStateList getColorStateList2(int resId) throws ColorNotFoundException {
         if (resId == R.color.tab_text_color_accent) {
             ColorStateList defaultState = ContextCompat.getColorStateList(getContext(), resId);
             int selectedColor = getColorOrDefault(R.color.colorAccent);
@@ -47,7 +50,7 @@ public abstract class SkinResources extends SkinResources2 {
     }
 
     @Override
-    public int getColor2(int resId) throws ColorResourceException {
+    public int getColor2(int resId) throws ColorNotFoundException {
         resId = mapColor(resId);
         int skinResId = getSkinResId(resId);
         if (skinResId != 0) {
@@ -69,14 +72,14 @@ public abstract class SkinResources extends SkinResources2 {
         int color;
         try {
             color = getColor2(resId);
-        } catch (ColorResourceException e) {
+        } catch (ColorNotFoundException e) {
             color = ContextCompat.getColor(getContext(), resId);
         }
         return color;
     }
 
     @Override
-    public Drawable getDrawable2(int resId) throws DrawableResourceException {
+    public Drawable getDrawable2(int resId) throws DrawableNotFoundException {
         int skinResId = getSkinResId(resId);
         if (skinResId != 0) {
             return ContextCompat.getDrawable(getContext(), skinResId);

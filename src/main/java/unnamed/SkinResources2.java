@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.elvishew.okskin.exception.DrawableNotFoundException;
+import com.elvishew.okskin.exception.ResourceNotFoundException;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -31,7 +34,7 @@ public class SkinResources2 implements ResourceResolver {
     }
 
     @Override
-    public Drawable getDrawable2(int resourceId) throws DrawableResourceException {
+    public Drawable getDrawable2(int resourceId) throws DrawableNotFoundException {
         return resolveDrawable(context.getResources().getResourceEntryName(resourceId));
     }
 
@@ -46,7 +49,7 @@ public class SkinResources2 implements ResourceResolver {
         return context.getResources().getColorStateList(colorId);
     }
 
-    public Drawable resolveDrawable(String resName) throws DrawableResourceException {
+    public Drawable resolveDrawable(String resName) throws DrawableNotFoundException {
         int drawableId = getDrawableId(resName);
         return context.getResources().getDrawable(drawableId);
     }
@@ -61,7 +64,7 @@ public class SkinResources2 implements ResourceResolver {
         // getIdentifier returns 0 when nothing matches, so a missing skin resource becomes an
         // exception instead of an unusable id.
         if (drawableId == 0) {
-            throw new DrawableResourceException("Drawable(" + resName + ") not found in skin " + skinName);
+            throw new DrawableNotFoundException("Drawable(" + resName + ") not found in skin " + skinName);
         }
         return drawableId;
     }
@@ -73,7 +76,7 @@ public class SkinResources2 implements ResourceResolver {
         try {
             return findDrawableId(resName);
         } catch (ResourceNotFoundException e) {
-            throw new DrawableResourceException("Drawable(" + resName + ") not found.");
+            throw new DrawableNotFoundException("Drawable(" + resName + ") not found.");
         }
     }
 

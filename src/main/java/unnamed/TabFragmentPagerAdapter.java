@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
  * committed in finishUpdate. With behavior 1, visibility is driven by max lifecycle instead of the
  * user-visible hint.
  */
-public abstract class TabFragmentPagerAdapter extends PagerAdapterBase {
+public abstract class TabFragmentPagerAdapter extends PagerAdapter {
     public final FragmentManager fragmentManager;
     public final int behavior;
     public FragmentTransaction curTransaction = null;

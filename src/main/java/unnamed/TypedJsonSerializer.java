@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
 
 import java.lang.reflect.Type;
 

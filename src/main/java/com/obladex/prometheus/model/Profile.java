@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 
 import unnamed.DateUtil;
-import unnamed.HeightConverter;
+import com.obladex.prometheus.common.UnitConverter;
 import unnamed.PedometerRepository;
 import unnamed.ProfileManager;
 import unnamed.ProfileManager.ProfileLimits;
@@ -370,7 +370,7 @@ public class Profile extends RequestableWithUpdate implements
 
 
 	public double getHeightInMeter() {
-		return HeightConverter.inchesToMeters(this.height);
+		return UnitConverter.convertInchToMeter(this.height);
 	}
 
     public String getLatestVersion() {
@@ -428,7 +428,7 @@ public class Profile extends RequestableWithUpdate implements
     }
 
     public double getWeightInKilogram() {
-        return HeightConverter.poundsToKilograms(this.weight);
+        return UnitConverter.convertPoundToKg(this.weight);
     }
 
     /**
@@ -599,7 +599,7 @@ public class Profile extends RequestableWithUpdate implements
 	 * stores pounds.
 	 */
 	public void setHeightInMeter(double height) {
-		this.height = HeightConverter.metersToInches(height);
+		this.height = UnitConverter.convertMeterToInch(height);
 	}
 
     public void setLatestVersion(String latestVersion) {
@@ -651,7 +651,7 @@ public class Profile extends RequestableWithUpdate implements
 	}
 
 	public void setWeightInKilogram(double kg) {
-		this.weight = HeightConverter.kilogramsToPounds(kg);
+		this.weight = UnitConverter.convertKgToPound(kg);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import java.util.Map;
 import unnamed.DateUtil;
 import unnamed.NetworkUtils;
 import unnamed.QueryManager;
-import unnamed.SdkActivityType;
+import com.evlaria.ble.setting.speedo.ActivityType;
 
 /**
  * One row per saved settings snapshot; currentSettings returns the latest one. Each field's JSON
@@ -173,21 +173,21 @@ public class Settings extends Requestable {
      * Codes 1, 2, 3, 5, 6 and 7 pass through unchanged. Any other value, including 0, 4 or a
      * negative number, gives type 4; for example 9 becomes 4.
      */
-    public SdkActivityType getSdkActivityType() {
+    public ActivityType getSdkActivityType() {
         int defaultTripleTap = getDefaultTripleTap();
-        SdkActivityType actType = new SdkActivityType((byte) 4);
+        ActivityType actType = new ActivityType((byte) 4);
         if (defaultTripleTap == 1) {
-            actType = new SdkActivityType((byte) 1);
+            actType = new ActivityType((byte) 1);
         } else if (defaultTripleTap == 2) {
-            actType = new SdkActivityType((byte) 2);
+            actType = new ActivityType((byte) 2);
         } else if (defaultTripleTap == 3) {
-            actType = new SdkActivityType((byte) 3);
+            actType = new ActivityType((byte) 3);
         } else if (defaultTripleTap == 5) {
-            actType = new SdkActivityType((byte) 5);
+            actType = new ActivityType((byte) 5);
         } else if (defaultTripleTap == 6) {
-            actType = new SdkActivityType((byte) 6);
+            actType = new ActivityType((byte) 6);
         } else if (defaultTripleTap == 7) {
-            actType = new SdkActivityType((byte) 7);
+            actType = new ActivityType((byte) 7);
         }
 
         return  actType;

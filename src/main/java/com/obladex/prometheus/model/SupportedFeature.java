@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DateUtil;
-import unnamed.FirmwareRegistry;
+import com.obladex.prometheus.common.utils.VersionComparator;
 
 /**
  * Feature entry from the server. params and descriptions are untyped maps, so each lookup below
@@ -97,7 +97,7 @@ public class SupportedFeature {
         // Without a minimum-version key, the result is false.
         if (mParams.containsKey(HeartRateFeatureControl.MINIMUM_ENABLE_VERSION)) {
             String minimumVersion = (String)(mParams.get(HeartRateFeatureControl.MINIMUM_ENABLE_VERSION));
-            int result = FirmwareRegistry.getInstance().compare("2.20.1", minimumVersion);
+            int result = VersionComparator.getInstance().compare("2.20.1", minimumVersion);
             if (result >= 0) {
                 return true;
             }

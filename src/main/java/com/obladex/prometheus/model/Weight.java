@@ -10,7 +10,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import unnamed.HeightConverter;
+import com.obladex.prometheus.common.UnitConverter;
 import unnamed.UnitMode;
 
 public class Weight implements Parcelable {
@@ -57,7 +57,7 @@ public class Weight implements Parcelable {
 	 * Pounds is the stored value; kilograms are derived on every call.
 	 */
 	public double getWeightInKilogram() {
-		return HeightConverter.toKilograms(weightInPounds);
+		return UnitConverter.convertPoundToKg(weightInPounds);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class ProfileService {
      */
     public Profile getCurrentProfile(boolean createIfNotExist) {
         Profile profile = null;
-        List<Profile> profiles = queryManager.queryAllDataWithType(Profile.class);
+        List<Profile> profiles = (List<Profile>) queryManager.queryAllDataWithType(Profile.class);
         if (profiles == null || profiles.size() == 0) {
             if (createIfNotExist) {
                 profile = new Profile();

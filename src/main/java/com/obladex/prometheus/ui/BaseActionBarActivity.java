@@ -6,12 +6,25 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.obladex.prometheus.common.preference.PreferenceManager;
 import com.obladex.prometheus.common.wrapper.ActionBarActivityWrapper;
 
 /**
  * Base of the screens with an action bar: the home button goes back when the screen enables it.
  */
 public class BaseActionBarActivity extends ActionBarActivityWrapper {
+
+    private PreferenceManager preferenceManager;
+
+    /**
+     * Inflates a screen's preference XML and binds it into a container of its own layout.
+     */
+    public PreferenceManager getPreferenceManager() {
+        if (preferenceManager == null) {
+            preferenceManager = new PreferenceManager(this);
+        }
+        return preferenceManager;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

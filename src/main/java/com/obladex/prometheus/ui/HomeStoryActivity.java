@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.CardHost;
 import com.obladex.prometheus.common.utils.CollectionUtils;
-import unnamed.DeviceCardsFragment;
+import com.obladex.prometheus.ui.device.DeviceTabFragment;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
@@ -86,8 +86,8 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         public void onClickBack() {
             int currentPage = getCurrentPage();
             Fragment fragment = getFragment(currentPage);
-            if (currentPage == 2 && ((DeviceCardsFragment)fragment).getUserVisible()) {
-                ((DeviceCardsFragment)fragment).resetToDeviceList();
+            if (currentPage == 2 && ((DeviceTabFragment)fragment).isDetail()) {
+                ((DeviceTabFragment)fragment).onBackToListDevice();
             } else {
                 navigateToTab(0);
             }
@@ -286,8 +286,8 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         }
         if (currentPage == 0) {
             finish();
-        } else if (currentPage == 2 && ((DeviceCardsFragment)fragment).getUserVisible() && !((DeviceCardsFragment)fragment).hasSingleDevice()) {
-            ((DeviceCardsFragment)fragment).resetToDeviceList();
+        } else if (currentPage == 2 && ((DeviceTabFragment)fragment).isDetail() && !((DeviceTabFragment)fragment).hasOneActiveDevice()) {
+            ((DeviceTabFragment)fragment).onBackToListDevice();
         } else {
             navigateToTab(0);
         }
@@ -445,7 +445,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
                     fragment = new SocialFragment();
                     break;
                 case 2:
-                    fragment = DeviceCardsFragment.newInstance(tabIndex == 2);
+                    fragment = DeviceTabFragment.create(tabIndex == 2);
                     break;
                 case 3:
                     fragment = ProfileDashboardFragment.newInstance();

@@ -7,7 +7,7 @@ import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.EqualsUtil;
+import com.obladex.prometheus.common.utils.CompareUtils;
 
 /**
  * use widget layout for simple items
@@ -25,7 +25,7 @@ public abstract class CustomWidgetPreference extends Preference {
    * An equal value causes no refresh; only a real change calls notifyChanged.
    */
   public void setValue(Object newValue) {
-    if (!EqualsUtil.isEqual(value, newValue)) {
+    if (!CompareUtils.equals(value, newValue)) {
       this.value = newValue;
       notifyChanged();
     }

@@ -14,10 +14,9 @@ import android.view.ViewGroup;
 
 import com.obladex.prometheus.common.widget.BorderedAvatarView;
 
-import unnamed.TransitionBase;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class AvatarTransition extends TransitionBase {
+public class AvatarTransition extends PropertyTransition {
     /**
      * Key under which each view's size is stored; captureBounds and createAnimator must use the
      * same key.
@@ -81,7 +80,7 @@ public class AvatarTransition extends TransitionBase {
         // This cast holds because end bounds are only captured for BorderedAvatarView.
         BorderedAvatarView view = (BorderedAvatarView)endValues.view;
         
-        if(transitionMode() == 1) {
+        if(getMode() == MODE_IN) {
             //Start without a border and grow it back to its full size.
             float endBorder = view.getBorderSize();
             // The border is cleared before the animator starts, so the first frame is drawn

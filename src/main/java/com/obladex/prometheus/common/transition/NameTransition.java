@@ -14,10 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.TransitionBase;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class NameTransition extends TransitionBase{
+public class NameTransition extends PropertyTransition {
     public static final String[] transitionProperties = new String[]{"android:clipBounds:bounds"};
     public static final Property<TextView,Float> textSizeProperty =
             new Property<TextView, Float>(Float.class, "textSize") {
@@ -70,7 +69,7 @@ public class NameTransition extends TransitionBase{
         }
 
         TextView view = (TextView)endValues.view;
-        if(transitionMode() == 1) {
+        if(getMode() == MODE_IN) {
             //Scale the text to the start bounds and animate it back to its own size.
             float endTextSize = view.getTextSize();
             // The text size scales by the width ratio. For example, start width 100, end width 200

@@ -12,8 +12,6 @@ import com.obladex.prometheus.common.widget.PageIndicator;
 
 import java.util.ArrayList;
 
-import unnamed.ObservablePagerAdapter;
-import unnamed.PagerAdapterBase;
 import unnamed.StyleableAttrs;
 
 /**
@@ -88,17 +86,17 @@ public class ViewPagerWithIndicator extends ViewPager {
     }
 
     @Override
-    public void setAdapter(PagerAdapterBase adapter) {
+    public void setAdapter(androidx.viewpager.widget.PagerAdapter adapter) {
         // The observer moves from the old adapter to the new one, so only the current adapter's
         // changes rebuild markers.
         PagerAdapter oldAdapter = (PagerAdapter)getAdapter();
         if(oldAdapter != null) {
-            oldAdapter.unregisterObserver(dataSetObserver);
+            oldAdapter.removeDataSetObserver(dataSetObserver);
         }
         // Only subclasses of the nested PagerAdapter are accepted because they expose
-        // registerObserver(); any other adapter throws.
+        // addDataSetObserver(); any other adapter throws.
         if (adapter instanceof PagerAdapter) {
-            ((PagerAdapter)adapter).registerObserver(dataSetObserver);
+            ((PagerAdapter)adapter).addDataSetObserver(dataSetObserver);
             super.setAdapter(adapter);
         } else {
             throw new IllegalArgumentException("Adapter should extends ViewPagerWithIndicator.PagerAdapter.");
@@ -184,5 +182,5 @@ public class ViewPagerWithIndicator extends ViewPager {
         }
     };
 
-    public static abstract class PagerAdapter extends ObservablePagerAdapter{}
+    public static abstract class PagerAdapter extends MultiObserverPagerAdapter{}
 }

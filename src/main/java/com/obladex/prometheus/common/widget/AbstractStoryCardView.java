@@ -31,7 +31,7 @@ public class AbstractStoryCardView extends LinearLayout {
     public Context mContext;
 
     // Top one
-    public TriangleView mTriangleIv;
+    public TriangleMaskView mTriangleIv;
     public TextView mTitleTv;
     public TextView mSubTitleTv;
     public TextView mNoStoryTv;
@@ -87,7 +87,7 @@ public class AbstractStoryCardView extends LinearLayout {
         return mEventIv;
     }
 
-    public TriangleView getTriangleIv() {
+    public TriangleMaskView getTriangleIv() {
         return mTriangleIv;
     }
 
@@ -189,7 +189,7 @@ public class AbstractStoryCardView extends LinearLayout {
 
         mMapHolder = (MapHolder) findViewById(R.id.img_vapor_map);
         mEventIv = (EventCircleView) findViewById(R.id.story_card_icon);
-        mTriangleIv = (TriangleView) findViewById(R.id.story_card_triangle_iv);
+        mTriangleIv = (TriangleMaskView) findViewById(R.id.story_card_triangle_iv);
         mTitleTv = (TextView) findViewById(R.id.story_card_title_tv);
         mSubTitleTv = (TextView) findViewById(R.id.story_card_subtitle_tv);
         mNoStoryTv = (TextView) findViewById(R.id.story_nodata__title_tv);

@@ -17,14 +17,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import unnamed.ImageTarget;
+import com.obladex.prometheus.common.imageloader.ImageDisplayer;
 import unnamed.StyleableAttrs;
 
 /**
  * Draws the bitmap inside a white oval; the border width is the inset of the image from the view's
  * edges.
  */
-public class BorderedAvatarView extends View implements ImageTarget {
+public class BorderedAvatarView extends View implements ImageDisplayer {
     public float mBorderSize;
     public Bitmap mBitmap;
     public RectF mRectF;

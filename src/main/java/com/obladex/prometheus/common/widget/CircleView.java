@@ -42,10 +42,6 @@ public class CircleView extends View {
         setCircleColor(color);
     }
 
-    public int getCircleColor() {
-        return mCirclePaint.getColor();
-    }
-
     public void setBorderColor(int color) {
         mBorderPaint.setColor(color);
         invalidate();
@@ -61,10 +57,6 @@ public class CircleView extends View {
     public void setText(String text) {
         mText = text;
         invalidate();
-    }
-
-    public String getText() {
-        return mText;
     }
 
     public void setTextColor(int color) {

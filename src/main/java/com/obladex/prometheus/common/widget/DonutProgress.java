@@ -39,10 +39,6 @@ public class DonutProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
-
     public void setFinishedStrokeColor(int color) {
         mFinishedPaint.setColor(color);
         invalidate();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.i4;
+import androidx.collection.LruCache;
 
 /**
  * view with label & editable value
@@ -126,7 +126,7 @@ public class EditableValueView extends LinearLayout {
     }
 
     // use LRU cache for Porter-Duff color filters
-    public static class ColorFilterLruCache extends i4<Integer, PorterDuffColorFilter> {
+    public static class ColorFilterLruCache extends LruCache<Integer, PorterDuffColorFilter> {
         public ColorFilterLruCache(int maxSize) {
             super(maxSize);
         }

@@ -15,7 +15,7 @@ import com.obladex.prometheus.R;
 import unnamed.FontLoader;
 import unnamed.StyleableAttrs;
 import unnamed.ThemeUtils;
-import unnamed.e9;
+import androidx.core.view.ViewCompat;
 
 /**
  * AppCompatButton with an optional tint color, a loaded typeface, and a shape background plus
@@ -86,7 +86,7 @@ public class MaterialButton extends AppCompatButton {
   }
 
   public void setButtonColor(int color) {
-    e9.a(this, ThemeUtils.createColorStateList(getContext(), color));
+    ViewCompat.setBackgroundTintList(this, ThemeUtils.createColorStateList(getContext(), color));
     mHasButtonColor = true;
   }
 

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
 import unnamed.ItemListAdapter;
 import unnamed.RemoteLogger;

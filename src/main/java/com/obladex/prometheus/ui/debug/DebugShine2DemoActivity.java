@@ -18,7 +18,7 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.List;
 
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.PedometerRepository;
 import unnamed.RemoteLogger;
 

@@ -1179,7 +1179,7 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
             // further down.
             if ((data.activeDevice == null ||
                     data.activeDevice.getPedometer().isVaporDevice()) && data.profile.hasStandalone()) {
-                data.timeSyncs.add(data.profile.getStandaloneLastSyncTime());
+                data.timeSyncs.add((long) data.profile.getStandaloneLastSyncTime());
                 data.activeDevice = standaloneDevice;
                 data.activeDevices.add(standaloneDevice);
             }

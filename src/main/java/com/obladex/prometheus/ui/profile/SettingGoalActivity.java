@@ -35,7 +35,7 @@ import unnamed.Browser;
 import unnamed.DaySaver;
 import com.obladex.prometheus.service.ProfileService;
 import unnamed.GlobalStatsManager;
-import unnamed.HeightConverter;
+import com.obladex.prometheus.common.UnitConverter;
 import unnamed.LoadingGlobalStatsEvent;
 import unnamed.Logger;
 import unnamed.ResponseListener;
@@ -137,8 +137,8 @@ public class SettingGoalActivity extends BaseActionBarActivity
             weightGoal = MathUtils.round(settings.getWeightGoal(), 0, RoundingMode.HALF_UP);
             originalWeightGoal = weightGoal;
         } else {
-            weight = MathUtils.round(HeightConverter.toDisplayedWeight(profile.getWeight()), 1, RoundingMode.HALF_UP);
-            weightGoal = MathUtils.round(HeightConverter.toDisplayedWeight(settings.getWeightGoal()), 1, RoundingMode.HALF_UP);
+            weight = MathUtils.round(UnitConverter.convertPoundToKg(profile.getWeight()), 1, RoundingMode.HALF_UP);
+            weightGoal = MathUtils.round(UnitConverter.convertPoundToKg(settings.getWeightGoal()), 1, RoundingMode.HALF_UP);
             originalWeightGoal = weightGoal;
         }
         if (originalWeightGoal == 0) {
@@ -223,7 +223,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
         settings.setActivityGoal(DaySaver.toMetUnits(activityGoal));
         settings.setSleepGoal(sleepGoal);
         if (profile.getDisplayedWeightUnit() == UnitMode.version) {
-            settings.setWeightGoal(HeightConverter.toStoredWeight(weightGoal));
+            settings.setWeightGoal(UnitConverter.convertKgToPound(weightGoal));
         } else {
             settings.setWeightGoal(weightGoal);
         }
@@ -297,7 +297,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
             if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
                 request.setWeightGoal(weightGoal);
             } else {
-                request.setWeightGoal(HeightConverter.toStoredWeight(weightGoal));
+                request.setWeightGoal(UnitConverter.convertKgToPound(weightGoal));
             }
             request.setWeightGoalChanged(true);
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,7 +83,12 @@ public class SleepTimingActivity extends AppCompatActivity {
         if (!receiverRegistered) {
             movementFilter = new IntentFilter();
             movementFilter.addAction("com.evlaria.broadcast.movement");
-            registerReceiver(movementReceiver, movementFilter);
+            // From Android 13 a receiver of the app's own broadcasts must say it is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(movementReceiver, movementFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(movementReceiver, movementFilter);
+            }
             receiverRegistered = true;
         }
     }

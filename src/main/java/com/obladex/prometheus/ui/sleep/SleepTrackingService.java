@@ -220,7 +220,7 @@ public class SleepTrackingService extends Service {
         // Differs from the snooze intent only in opening the sleep screen through its alarm
         // intent.
         Intent sleepIntent = SleepTimingActivity.createSleepAlarmIntent(this);
-        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -230,7 +230,7 @@ public class SleepTrackingService extends Service {
         Intent homeIntent = new Intent(this, HomeStoryActivity.class);
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent sleepIntent = SleepTimingActivity.createSleepTimingIntent(this);
-        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
@@ -695,6 +695,7 @@ public class SleepTrackingService extends Service {
      */
     private void sendAlarmIntent() {
         // send the general intent
-        sendBroadcast(SleepAlarmReceiver.createAlarmIntent());
+        // Limited to this app, as Android 8 delivers no implicit broadcast to a manifest receiver.
+        sendBroadcast(SleepAlarmReceiver.createAlarmIntent().setPackage(getPackageName()));
     }
 }

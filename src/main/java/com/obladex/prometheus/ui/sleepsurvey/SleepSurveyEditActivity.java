@@ -63,7 +63,7 @@ public class SleepSurveyEditActivity extends BaseActionBarActivity implements Pr
             deleteButton.setVisibility(View.GONE);
         }
 
-        PreferenceScreen screen = getActionBarHelper().inflatePreferenceScreen(this, R.xml.prefs_sleep_survey_edit);
+        PreferenceScreen screen = getPreferenceManager().inflateFromResource(this, R.xml.prefs_sleep_survey_edit);
         startTimePref = (TimePickerPreference) screen.findPreference("start_time");
         // The pickers work in minutes of the day, for example 23:00 is 1380.
         startTimePref.setMinutes(window.getStartMinuteOfDay());
@@ -73,7 +73,7 @@ public class SleepSurveyEditActivity extends BaseActionBarActivity implements Pr
         endTimePref.setMinutes(window.getEndMinuteOfDay());
         endTimePref.setOnPreferenceChangeListener(this);
 
-        getActionBarHelper().attachPreferenceScreen(screen, prefsContainer);
+        getPreferenceManager().bindPreferences(screen, prefsContainer);
         updatePreferenceSummaries();
 
         // Only save or delete reports RESULT_OK, so backing out leaves the caller's list

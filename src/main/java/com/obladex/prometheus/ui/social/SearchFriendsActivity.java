@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AnalyticsTracker;
-import unnamed.CollectionUtils;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.ContactsMatcher;
 import unnamed.DeviceSyncController;
 import unnamed.DialogHelper;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FontLoader;
-import unnamed.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StyleableAttrs;
 import unnamed.ThemeUtils;
 
@@ -263,7 +263,7 @@ public class HorizontalSingleActivator extends RelativeLayout {
         }
     }
 
-    private class ItemPagerAdapter extends PagerAdapterBase {
+    private class ItemPagerAdapter extends PagerAdapter {
 
         /**
          * Views are cached by position and kept after destroyItem, so a page coming back reuses

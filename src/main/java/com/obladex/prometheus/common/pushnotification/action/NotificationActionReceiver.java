@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.NotificationActionHandler;
-
 public class NotificationActionReceiver extends BroadcastReceiver {
 
     @Override
@@ -14,6 +12,6 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // getExtras() is null when the broadcast carries no extras, and the handler receives that
         // null as is.
-        NotificationActionHandler.handleAction(context, intent.getAction(), bundle);
+        NotificationAction.performAction(context, intent.getAction(), bundle);
     }
 }

@@ -14,7 +14,7 @@ public class ActivityGraphData extends UIData implements Serializable {
     private static final String TAG = "ActivityGraphData";
 
     private static final long serialVersionUID = 7162878443193328460L;
-    private ArrayList<Float> unscaledPoints;
+    private List<Float> unscaledPoints;
     private List<String> legends;
     private int nElements;
     private float maxHeight;
@@ -28,11 +28,11 @@ public class ActivityGraphData extends UIData implements Serializable {
         maxHeight = (float) PrometheusApplication.getContext().getResources().getDimension(R.dimen.graph_max_height);
     }
 
-    public ArrayList<Float> getUnscaledPoints() {
+    public List<Float> getUnscaledPoints() {
         return unscaledPoints;
     }
 
-    public void setUnscaledPoints(ArrayList<Float> unscaledPoints) {
+    public void setUnscaledPoints(List<Float> unscaledPoints) {
         this.unscaledPoints = unscaledPoints;
     }
 
