@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
@@ -16,8 +18,8 @@ public class DrawableTintHelper
   public static Drawable tintDrawable(Drawable srcDrawable, ColorStateList colorStateList) {
     // mutate() gives this drawable its own state, so the tint does not spread to drawables sharing
     // the same resource. Callers must use the returned drawable.
-    final Drawable tintedDrawable = DrawableUtils.wrap(srcDrawable).mutate();
-    DrawableUtils.setTintList(tintedDrawable, colorStateList);
+    final Drawable tintedDrawable = DrawableCompat.wrap(srcDrawable).mutate();
+    DrawableCompat.setTintList(tintedDrawable, colorStateList);
     return tintedDrawable;
   }
 }

@@ -6,9 +6,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.PrometheusUtils;
+import com.obladex.prometheus.service.googlefit.GoogleFitManager;
 import com.obladex.prometheus.ui.GoogleFitAuthActivity;
 
 import java.io.IOException;
@@ -36,25 +43,25 @@ public class GoogleLoginProvider
 
     public SocialProvider.SyncListener listener;
 
-    public GoogleFitClient client;
+    public GoogleFitManager client;
 
     @Override
     public boolean isAvailable() {
-        // Available only when Browser.isSupported() returns false.
-        return !Browser.isSupported();
+        // Not offered where the current locale is China.
+        return !PrometheusUtils.isCurrentLocaleInChina();
     }
 
-    public GoogleFitClient.ConnectionCallbacks connectionCallbacks;
+    public GoogleFitManager.ClientConnectionCallback connectionCallbacks;
 
     /**
      * Built once and reused, so the object given to addListener is the same one later passed to
      * removeListener.
      */
-    public final GoogleFitClient.ConnectionCallbacks createConnectionCallbacks() {
+    public final GoogleFitManager.ClientConnectionCallback createConnectionCallbacks() {
         if (connectionCallbacks == null) {
-            connectionCallbacks = new GoogleFitClient.ConnectionCallbacks(2) {
+            connectionCallbacks = new GoogleFitManager.ClientConnectionCallback(2) {
                 @Override
-                public void onDisconnected() {
+                public void onConnected() {
                     onGoogleConnected();
                 }
 
@@ -64,8 +71,8 @@ public class GoogleLoginProvider
                     // Without a resolution, this shows an error dialog, detaches the callbacks and
                     // reports failure. With one, it starts GoogleFitAuthActivity instead.
                     if (!result.hasResolution()) {
-                        AvailabilityDialogs.getInstance().getErrorDialog(activity, result.getErrorCode(), 0).show();
-                        client.removeListener(connectionCallbacks);
+                        GoogleApiAvailability.getInstance().getErrorDialog(activity, result.getErrorCode(), 0).show();
+                        client.unregisterClientConnectionCallback(connectionCallbacks);
                         listener.onFailure(GoogleLoginProvider.this);
                         return;
                     }
@@ -87,15 +94,15 @@ public class GoogleLoginProvider
     public final void onGoogleConnected() {
         Logger.logDebug(tag, "onConnected");
         // 9002 is the request code that onActivityResult matches.
-        client.startAuthForResult(activity, 9002);
+        client.startGettingToken(activity, 9002);
     }
 
     @Override
     public void connect(Context context, SocialProvider.SyncListener listener) {
         this.listener = listener;
         activity = (Activity) context;
-        client = GoogleFitClient.getInstance(context);
-        client.addListener(createConnectionCallbacks());
+        client = GoogleFitManager.getInstance(context);
+        client.registerClientConnectionCallback(createConnectionCallbacks());
         Logger.logDebug(tag, "Start connect");
         // If connected, auth starts now. If still connecting, a callback continues later.
         // Otherwise a connection is started.
@@ -120,16 +127,16 @@ public class GoogleLoginProvider
         // Results for other request codes are ignored. The callbacks are removed on both success
         // and failure.
         if (requestCode == 9002) {
-            GoogleSignInResult result = SignInApi.googleSignInApi.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             Logger.logInfo(tag, "onActivityResult:GET_TOKEN:success:" + result.getStatus().isSuccess());
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                client.removeListener(connectionCallbacks);
+                client.unregisterClientConnectionCallback(connectionCallbacks);
                 // Runs off the main thread on the shared pool. The email arrives as params[0].
                 new TokenFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, acct
                         .getEmail());
             } else {
-                client.removeListener(connectionCallbacks);
+                client.unregisterClientConnectionCallback(connectionCallbacks);
                 listener.onFailure(this);
             }
         }
@@ -147,12 +154,12 @@ public class GoogleLoginProvider
             String result = null;
             try {
                 Logger.logDebug(tag, "start get token for " + email);
-                String token = TokenProvider.getToken(activity, email, scope);
+                String token = GoogleAuthUtil.getToken(activity, email, scope);
                 Logger.logDebug(tag, "token got");
                 result = token;
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (TokenException e) {
+            } catch (GoogleAuthException e) {
                 e.printStackTrace();
             }
             return result;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.obladex.prometheus.common.map.VaporMapView;
 
@@ -47,7 +48,7 @@ public class MapDataManager {
         // The data is stored under the id before the view is built, so getMapData(id) returns it
         // while the view is alive.
         putMapData(id, data);
-        GoogleMapOptions googleMapOptions = new GoogleMapOptions().c(true).f(false).a(3);
+        GoogleMapOptions googleMapOptions = new GoogleMapOptions().liteMode(true).scrollGesturesEnabled(false).mapType(GoogleMap.MAP_TYPE_TERRAIN);
         VaporMapView vaporMapView = new VaporMapView(context, googleMapOptions);
         vaporMapView.setMapData(data);
         vaporMapView.saveMapState();

@@ -40,6 +40,9 @@ import com.obladex.prometheus.api.request.social.DownloadLeaderboardInfoRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendsRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendshipRequest;
 import com.obladex.prometheus.api.request.social.SocialSearchUsersRequest;
+import com.obladex.prometheus.api.request.social.SocialFriendFromMeRequest;
+import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;
+import com.obladex.prometheus.api.request.social.SocialSearchFriendOnShineRequest;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ActivitySessionRequest;
@@ -88,6 +91,7 @@ public class SyncRequests
     public static final ProfileRequests profileRequests = new ProfileRequests();
     public static final ProfileRequests profile = profileRequests;
     public static final TimeZoneRequests timeZoneRequests = new TimeZoneRequests();
+    public static final SocialRequests socialRequests = new SocialRequests();
 
     public void uploadPedometer(final Pedometer pedometer, final ResponseListener<PedometerListResponse> responseListener) throws JSONException {
         DeviceRequests.setCurrentPedometer(pedometer, responseListener);
@@ -909,6 +913,18 @@ public class SyncRequests
             final Properties properties = new Properties();
             properties.put("keyword", keyword);
             new SocialSearchUsersRequest(properties, responseListener).execute();
+        }
+
+        public static void getThirdPartyFriends(final ResponseListener<SocialSearchFriendOnShineRequest> responseListener) {
+            new SocialSearchFriendOnShineRequest(responseListener).execute();
+        }
+
+        public static void getFriendRequestsFromMe(final ResponseListener<SocialFriendFromMeRequest> responseListener) {
+            new SocialFriendFromMeRequest(responseListener).execute();
+        }
+
+        public static void getFriendRequestsToMe(final ResponseListener<SocialFriendToMeRequest> responseListener) {
+            new SocialFriendToMeRequest(responseListener).execute();
         }
     }
     

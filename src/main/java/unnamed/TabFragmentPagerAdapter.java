@@ -56,10 +56,10 @@ public abstract class TabFragmentPagerAdapter extends PagerAdapter {
         final String name = makeFragmentName(container.getId(), itemId);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            curTransaction.a(fragment);
+            curTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            curTransaction.a(container.getId(), fragment,
+            curTransaction.add(container.getId(), fragment,
                     makeFragmentName(container.getId(), itemId));
         }
         // Every fragment except the primary one is hidden from the menu and capped at STARTED or
@@ -85,7 +85,7 @@ public abstract class TabFragmentPagerAdapter extends PagerAdapter {
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.b(fragment);
+        curTransaction.detach(fragment);
         // Clearing the reference stops a later setPrimaryItem from demoting a fragment that has
         // already been handed to the transaction.
         if (fragment == curFragment) {
@@ -128,7 +128,7 @@ public abstract class TabFragmentPagerAdapter extends PagerAdapter {
     @Override
     public void finishUpdate(final ViewGroup container) {
         if (curTransaction != null) {
-            curTransaction.d();
+            curTransaction.commitNowAllowingStateLoss();
             // Resetting to null makes the next update start a fresh transaction.
             curTransaction = null;
         }

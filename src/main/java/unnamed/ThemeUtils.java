@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import androidx.core.graphics.ColorUtils;
+
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
@@ -41,9 +45,9 @@ public class ThemeUtils {
         states[0] = disabledStateSet;
         colors[0] = getDisabledColor(context, normalColor);
         states[1] = pressedStateSet;
-        colors[1] = ColorMath.compositeColors(pressed, normalColor);
+        colors[1] = ColorUtils.compositeColors(pressed, normalColor);
         states[2] = focusedStateSet;
-        colors[2] = ColorMath.compositeColors(pressed, normalColor);
+        colors[2] = ColorUtils.compositeColors(pressed, normalColor);
         states[3] = emptyStateSet;
         colors[3] = normalColor;
         return new ColorStateList(states, colors);
@@ -127,7 +131,7 @@ public class ThemeUtils {
     }
 
     public static int scaleAlpha(int color, float alphaMod) {
-        return ColorMath.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alphaMod));
+        return ColorUtils.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alphaMod));
     }
 
     public static TypedValue getTypedValue() {
@@ -141,7 +145,7 @@ public class ThemeUtils {
 
     public static int scaleThemeAlpha(Context context, int i, float alphaMod) {
         int themeColor = getThemeColor(context, i);
-        return ColorMath.setAlphaComponent(themeColor, Math.round(((float) Color.alpha(themeColor)) * alphaMod));
+        return ColorUtils.setAlphaComponent(themeColor, Math.round(((float) Color.alpha(themeColor)) * alphaMod));
     }
 
     /**
@@ -171,8 +175,8 @@ public class ThemeUtils {
 
     public static Drawable tintDrawableList(Drawable drawable, ColorStateList tintList) {
         // mutate() keeps the tint from reaching other drawables loaded from the same resource.
-        Drawable mutate = DrawableUtils.wrap(drawable).mutate();
-        DrawableUtils.setTintList(mutate, tintList);
+        Drawable mutate = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTintList(mutate, tintList);
         return mutate;
     }
 }

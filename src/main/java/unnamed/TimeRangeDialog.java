@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.graphics.ColorUtils;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -71,10 +73,10 @@ public class TimeRangeDialog extends BaseDialog implements ShineTimePicker.OnTim
         int color;
         if (enabled) {
             // An enabled button gets full alpha (255), and a disabled one is dimmed to 100.
-            color = ColorMath.setAlphaComponent(currentTextColor, 255);
+            color = ColorUtils.setAlphaComponent(currentTextColor, 255);
         }
         else {
-            color = ColorMath.setAlphaComponent(currentTextColor, 100);
+            color = ColorUtils.setAlphaComponent(currentTextColor, 100);
         }
         buttons.get(index).setTextColor(color);
     }

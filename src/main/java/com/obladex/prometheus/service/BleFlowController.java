@@ -176,11 +176,11 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
     }
 
     private void handleOtaStart() {
-        mDeviceManager.notifyDeviceChange(6);
+        mDeviceManager.notifyDeviceStateChange(6);
     }
 
     private void handleOtaEnd() {
-        mDeviceManager.notifyDeviceChange(7);
+        mDeviceManager.notifyDeviceStateChange(7);
     }
 
     public void setCurrentPedometer(Pedometer pedometer) {
@@ -227,7 +227,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
     public boolean startManualSync() {
         boolean totalResult = false;
         if (checkingBeforeSync()) {
-            mDeviceManager.notifyDeviceChange(4);
+            mDeviceManager.notifyDeviceStateChange(4);
             if (isNetworkSync()) {
                 // Launch the watch app if a Pebble is connected
                 if (getCurrentPedometer() != null && getCurrentPedometer().isPebbleDevice()) {
@@ -433,7 +433,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
                 // is ignored through nullPedometerRequestListener.
                 PedometerService.getInstance().updateDeviceToServer(nullPedometerRequestListener, paramsMap);
 
-                mDeviceManager.notifyDeviceChange(1);
+                mDeviceManager.notifyDeviceStateChange(1);
             } else {
                 DialogUtils.alertUnexpectedError(mActivity);
             }
@@ -477,7 +477,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
                 getSyncCommunicator().stopLongConnection(true);
                 getSyncCommunicator().reset();
                 removeDevice();
-                mDeviceManager.notifyDeviceChange(0);
+                mDeviceManager.notifyDeviceStateChange(0);
             } else {
                 DialogUtils.alertUnexpectedError(mActivity);
             }
@@ -664,14 +664,14 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
                 if (sessionType == 5) {
                     MLog.d(TAG, "session type switch device");
                     DialogUtils.dismissProgress(mActivity);
-                    mDeviceManager.notifyDeviceChange(1);
+                    mDeviceManager.notifyDeviceStateChange(1);
                     getSyncCommunicator().reset();
                     mDeviceManager.initialDeviceType();
                 } else if (sessionType == 15
                         || sessionType == 9) {
                     MLog.d(TAG, "session type sync");
                     ((HomeStoryActivity) mActivity).hideLoadingProgress();
-                    mDeviceManager.notifyDeviceChange(2);
+                    mDeviceManager.notifyDeviceStateChange(2);
                 } else if (sessionType == 16) {
                     MLog.d(TAG, "session type network sync");
                     // Listeners are told before the current pedometer is reloaded from
@@ -690,7 +690,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
                 DialogUtils.dismissProgress(mActivity);
                 if (LinkingSyncingEvent.needAlert(currentSessionEvent)) {
                     // A switch-device session with result 1 returns early. Neither
-                    // notifyDeviceChange(5) nor the ending listeners run here, because the dialog
+                    // notifyDeviceStateChange(5) nor the ending listeners run here, because the dialog
                     // that follows continues the flow through changeDevice.
                     if (sessionType == 5
                             && resultCode == 1) {
@@ -701,11 +701,11 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
                         PrometheusBus.main.post(new StopRippleEvent());
                     }
                 }
-                mDeviceManager.notifyDeviceChange(5);
+                mDeviceManager.notifyDeviceStateChange(5);
                 notifyOnSyncingEndedListeners();
             } else if (sessionPhase == 47) {
                 DialogUtils.dismissProgress(mActivity);
-                mDeviceManager.notifyDeviceChange(5);
+                mDeviceManager.notifyDeviceStateChange(5);
                 notifyOnSyncingEndedListeners();
             }
         }
@@ -713,7 +713,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
 
     /**
      * A server-derived last sync time of 0 triggers the Pebble update prompt. Otherwise both local
-     * sync times are set to now, saved, and pushed to the server. notifyDeviceChange(2) runs only
+     * sync times are set to now, saved, and pushed to the server. notifyDeviceStateChange(2) runs only
      * if that push succeeds; errors are ignored.
      */
     private void onPebbleSyncEnded() {
@@ -721,7 +721,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
         long lstSyncTime = pedometer.getLastSyncTimeFromServerCalc();
         if (lstSyncTime == 0) {
             showPebbleAppUpdateDialog();
-            mDeviceManager.notifyDeviceChange(2);
+            mDeviceManager.notifyDeviceStateChange(2);
         } else {
             long currentTime = DateUtil.getCurrentTimeInSeconds();
             // Example: with a last sync at 10000 s, the reminder toast appears only if now is
@@ -744,7 +744,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
 
                 @Override
                 public void onResponse(PedometerRequest response) {
-                    mDeviceManager.notifyDeviceChange(2);
+                    mDeviceManager.notifyDeviceStateChange(2);
                 }
             }, params);
         }

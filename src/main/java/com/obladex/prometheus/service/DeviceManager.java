@@ -223,6 +223,13 @@ public class DeviceManager {
         mCurrentDeviceType = deviceType;
     }
 
+    /**
+     * Puts the device type back to its initial 0, as after a switch to another device.
+     */
+    public void initialDeviceType() {
+        mCurrentDeviceType = 0;
+    }
+
     public void setSyncDevice(Device syncDevice) {
         mSyncDevice = syncDevice;
     }

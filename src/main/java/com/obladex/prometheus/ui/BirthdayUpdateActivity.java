@@ -8,13 +8,13 @@ import android.widget.DatePicker;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.model.Profile;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.ProfileManager;
 import unnamed.ProfileResponse;

@@ -17,10 +17,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.elvishew.okskin.Skin;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusService;
 import com.obladex.prometheus.common.widget.EvlariaTabLayout;
 import com.obladex.prometheus.common.widget.EvlariaToolBar;
+import com.obladex.prometheus.ui.home.HomeFragment;
 import com.squareup.otto.Subscribe;
 
 import java.util.Arrays;
@@ -34,7 +36,6 @@ import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.HomeDataLoader;
-import unnamed.HomeFragment;
 import unnamed.HomeTabFragment;
 import com.obladex.prometheus.common.event.NaviToProfileEvent;
 import unnamed.NetworkUtils;
@@ -42,8 +43,7 @@ import unnamed.PermissionUtil;
 import unnamed.Preferences;
 import com.obladex.prometheus.ui.profile.ProfileDashboardFragment;
 import unnamed.RemoteLogger;
-import unnamed.ResourceResolver;
-import unnamed.SocialFragment;
+import com.obladex.prometheus.ui.social.SocialDashboardFragment;
 import unnamed.SyncManager;
 import unnamed.SyncRequests;
 import unnamed.SyncScheduler;
@@ -63,9 +63,13 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     public ViewGroup topLevelLayer;
 
     public int tabIndex = 0;
-    public HomeFragment.FabPopper.FabCollapseCallback callback;
+    public HomeFragment.FabPopper.OnTouchOutsideListener callback;
     public HomeFragment homeFragment;
     public MainTabFragment currentTabFragment;
+    /**
+     * True between onResume and onPause.
+     */
+    public boolean isUIVisible;
 
     @Override
     public void attachFab(View fab) {
@@ -146,7 +150,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         if (null != savedInstanceState) {
             homeFragment = (HomeFragment) getFragment(0);
             if (null != homeFragment) {
-                homeFragment.setFabPopper2(this);
+                homeFragment.setFabPopper(this);
             }
         }
     }
@@ -182,11 +186,18 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     @Override
     public void onResume() {
         super.onResume();
+        isUIVisible = true;
         NetworkUtils.refresh();
         if (NetworkUtils.isNetworkAvailable()) {
             SyncRequests.healthDataRequests.clearRequests();
             SyncRequests.healthDataRequests.requestSync();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isUIVisible = false;
     }
 
     public EvlariaToolBar getToolBar() {
@@ -236,7 +247,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (null != callback) {
-                    callback.onFabCollapse();
+                    callback.onTouchOutside();
                 }
                 return true;
             }
@@ -249,7 +260,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         toolBar.setOnToolBarItemClickListener(new EvlariaToolBar.OnToolBarItemClickListener() {
             @Override
             public void onGraphClick() {
-                homeFragment.toggleGraphType();
+                homeFragment.switchDailyGraphType();
                 AnalyticsTracker.getInstance().trackAction("home_data_graph_changed");
             }
         });
@@ -377,8 +388,8 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     }
 
     @Override
-    public void onSkinChanged(ResourceResolver resolver) {
-        super.onSkinChanged(resolver);
+    public void onSkinChanged(Skin skin) {
+        super.onSkinChanged(skin);
         if (contentFragment != null) {
             contentFragment.onTabShown();
         } else {
@@ -396,13 +407,14 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     }
 
     @Override
-    public void setCollapseCallback(HomeFragment.FabPopper.FabCollapseCallback callback) {
+    public void setOnTouchOutsideListener(HomeFragment.FabPopper.OnTouchOutsideListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void setFabExpanded(boolean expanded) {
-        contentMaskLayer.setVisibility(expanded ? View.INVISIBLE : View.VISIBLE);
+    public void setContentVisible(boolean isVisible) {
+        // While the FAB menu covers the content, the mask takes the touches outside it.
+        contentMaskLayer.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public final Fragment getFragment(int tab) {
@@ -438,11 +450,11 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
             switch (position) {
                 case 0:
                     homeFragment = new HomeFragment();
-                    homeFragment.setFabPopper2(HomeStoryActivity.this);
+                    homeFragment.setFabPopper(HomeStoryActivity.this);
                     fragment = homeFragment;
                     break;
                 case 1:
-                    fragment = new SocialFragment();
+                    fragment = SocialDashboardFragment.newInstance();
                     break;
                 case 2:
                     fragment = DeviceTabFragment.create(tabIndex == 2);

@@ -10,14 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.DataLoader;
+import com.obladex.prometheus.common.event.GlobleDataLoadFinishedEvent;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.squareup.otto.Subscribe;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AnalyticsTracker;
-import unnamed.DataLoader;
-import unnamed.GlobalRequestFinishedEvent;
 import unnamed.GoogleFitManager2;
 import unnamed.ProfileManager;
 import unnamed.RemoteLogger;
@@ -47,9 +47,9 @@ public class MainActivity extends Activity {
             AnalyticsTracker.getInstance().trackEvent("MainBlocking",
                     "reason",
                     String.format("long time do not receive data loading finish event, data loading status is %s, home data loading status is %s",
-                            String.valueOf(DataLoader.getInstance().getDataLoadingStatus()),
-                            String.valueOf(DataLoader.getInstance().getHomeDataLoadingStatus())));
-            DataLoader.getInstance().cancelLoading();
+                            String.valueOf(DataLoader.sharedInstance().getLoadingStatus()),
+                            String.valueOf(DataLoader.sharedInstance().getHomeLoadingStatus())));
+            DataLoader.sharedInstance().resetLoadingStatus();
             checkDataLoading();
         }
     };
@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
     public long startTime;
 
     @Subscribe
-    public void handleGlobalRequestFinishedEvent(GlobalRequestFinishedEvent event) {
+    public void handleGlobalRequestFinishedEvent(GlobleDataLoadFinishedEvent event) {
         dataLoaded.set(true);
         tryProceed();
     }
@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        DataLoader.getInstance().cancelLoading();
+        DataLoader.sharedInstance().resetLoadingStatus();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 
     public final boolean checkDataLoading() {
         RemoteLogger.logInfo("MainActivity", "Start load data");
-        if (DataLoader.getInstance().isDataLoading() || DataLoader.getInstance().isHomeDataLoading()) {
+        if (DataLoader.sharedInstance().isLoading() || DataLoader.sharedInstance().isLoadingHomeData()) {
             return true;
         } else {
             dataLoaded.set(true);

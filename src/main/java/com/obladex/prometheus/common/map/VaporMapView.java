@@ -7,8 +7,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -20,10 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LogHelper;
-import unnamed.MapController;
-import unnamed.MapReadyCallback;
-import unnamed.ObjectWrapperUtil;
 import unnamed.RemoteLogger;
 import unnamed.StyleableAttrs;
 
@@ -31,7 +31,7 @@ import unnamed.StyleableAttrs;
  * MapView that, once the map is ready, draws mapData as a polyline with start and finish markers
  * and fits the camera to it.
  */
-public class VaporMapView extends MapView implements MapReadyCallback, MapController.CameraChangeListener {
+public class VaporMapView extends MapView implements OnMapReadyCallback, GoogleMap.OnCameraChangeListener {
     public final String tag = VaporMapView.class.getSimpleName();
     /**
      * Every entry needs both "lat" and "lng"; a missing one throws when it is unboxed to double.
@@ -39,7 +39,7 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
     public List<Map<String, Double>> mapData;
     public float polyWidth = 13f;
     public Bundle savedState;
-    public MapController map;
+    public GoogleMap map;
     public LatLngBounds bounds;
     public LatLngBounds.Builder boundsBuilder;
     public MapTouchListener listener;
@@ -85,7 +85,7 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
 
         // Created once per view, so points from every drawRoute call add up in these bounds.
         boundsBuilder = new LatLngBounds.Builder();
-        a(this);
+        getMapAsync(this);
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EvlariaVaporMap);
@@ -107,8 +107,8 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
 
     public void saveMapState() {
         savedState = new Bundle();
-        a(savedState);
-        c();
+        onCreate(savedState);
+        onResume();
 
     }
 
@@ -152,7 +152,7 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
         zoomLevel = computeZoom();
         RemoteLogger.logInfo(tag, "zoomRatio : " + zoomLevel);
 
-        map.moveCamera(ObjectWrapperUtil.newLatLngZoom(center, this.zoomLevel));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, this.zoomLevel));
         addStartEndMarkers(new LatLng(startLat, startLng), new LatLng(endLat, endLng));
     }
 
@@ -160,12 +160,12 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
         MarkerOptions startMarker = new MarkerOptions();
         MarkerOptions endMarker = new MarkerOptions();
 
-        startMarker.icon(LogHelper.fromResource(R.drawable.ic_map_start));
+        startMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_start));
         startMarker.position(startLatLng);
         startMarker.anchor(anchorX, anchorY);
         map.addMarker(startMarker);
 
-        endMarker.icon(LogHelper.fromResource(R.drawable.ic_map_finish));
+        endMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_finish));
         endMarker.position(endLatLng);
         endMarker.anchor(anchorX, anchorY);
         map.addMarker(endMarker);
@@ -221,6 +221,27 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
         return super.onTouchEvent(ev);
     }
 
+    // The map's lifecycle, for the screen that holds it (createMap comes first).
+    public void createMap() {
+        createMap(null);
+    }
+
+    public void createMap(Bundle savedInstanceState) {
+        onCreate(savedInstanceState);
+    }
+
+    public void resumeMap() {
+        onResume();
+    }
+
+    public void pauseMap() {
+        onPause();
+    }
+
+    public void destroyMap() {
+        onDestroy();
+    }
+
     public void setEnableGesture(boolean wantGesture) {
         this.gestureEnabled = wantGesture;
     }
@@ -248,7 +269,7 @@ public class VaporMapView extends MapView implements MapReadyCallback, MapContro
     ////======= GoogleMap interface =======////
 
     @Override
-    public void onMapReady(MapController map) {
+    public void onMapReady(GoogleMap map) {
         // map must be stored before drawRoute, which draws onto it. gestureEnabled is read only
         // here, so setEnableGesture has an effect only before the map is ready.
         this.map = map;

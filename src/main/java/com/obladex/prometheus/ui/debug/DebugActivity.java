@@ -24,7 +24,7 @@ import com.obladex.prometheus.device.Device;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
 import unnamed.SyncRequests;
-import unnamed.TimeZoneUtils;
+import com.obladex.prometheus.common.utils.ConvertUtils;
 
 /**
  * Debug menu. Three buttons open test screens through debugClickListener, and two run device
@@ -124,7 +124,7 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
             return;
         }
         RemoteLogger.logDebug("LapCountingLicense", "sn=" + sn);
-        SyncRequests.ItemRequests.requestFeatureLicenses(sn, new ResponseListener<DeviceLicenseRequest>() {
+        SyncRequests.ItemRequests.fetchLicenses(sn, new ResponseListener<DeviceLicenseRequest>() {
             @Override
             public void onResponse(DeviceLicenseRequest data) {
                 RemoteLogger.logDebug("LapCountingLicense", "rcv=" +new Gson().toJson(data.items));
@@ -157,7 +157,7 @@ public class DebugActivity extends BaseActionBarActivity implements View.OnClick
         Device connectedDevice = DeviceManager.getInstance().getCurrentDevice();
         // The license text is converted with hexToBytes, and the device receives the resulting
         // bytes.
-        CommunicateManager.getInstance().setLapCountingLicense(connectedDevice, TimeZoneUtils.hexToBytes(license), new Communicator.CommunicationResultCallback() {
+        CommunicateManager.getInstance().setLapCountingLicense(connectedDevice, ConvertUtils.stringToBytes(license), new Communicator.CommunicationResultCallback() {
             @Override
             public void onResult(int response) {
                 // A response of 0 is logged as success. Any other code is logged as failure with

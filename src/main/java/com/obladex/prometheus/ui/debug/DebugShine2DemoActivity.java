@@ -68,7 +68,7 @@ public class DebugShine2DemoActivity extends BaseActionBarActivity {
     };
 
     private void updateCallAlert(boolean isChecked) {
-        Pedometer pedometer = PedometerRepository.getInstance().getCurrentPedometer();
+        Pedometer pedometer = PedometerRepository.getInstance().getActivePedometer();
         // Each toggle writes callAlert and saves the pedometer immediately.
         pedometer.callAlert = isChecked;
         PedometerRepository.getInstance().savePedometer(pedometer);
@@ -76,7 +76,7 @@ public class DebugShine2DemoActivity extends BaseActionBarActivity {
 
     // Expects the alarm time as "hour,minute"
     private void syncAlarm() {
-        RequestableWithUpdate app = PedometerRepository.getInstance().getCurrentPedometer();
+        RequestableWithUpdate app = PedometerRepository.getInstance().getActivePedometer();
         String alarmInput = alarmTimeInput.getText().toString();
         RemoteLogger.logInfo("DebugPlutoDemoActivity", alarmInput);
         // Empty input leaves the stored alarms untouched.

@@ -11,21 +11,20 @@ import androidx.appcompat.widget.Toolbar;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
-import unnamed.OptionsStore;
-import unnamed.PreferenceCallbacks;
+import com.obladex.prometheus.common.preference.PreferenceManager;
 
 /**
  * Activity for managing developer options.
  */
 public class DeveloperOptionsActivity extends BaseActionBarActivity {
 
-    private OptionsStore settings;
+    private DeveloperOptionsManager settings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set before setupPreferences, which reads it.
-        settings = OptionsStore.getInstance();
+        settings = DeveloperOptionsManager.getInstance();
         setContentView(R.layout.activity_developer_options);
         // The toolbar becomes the action bar before the title is set.
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
@@ -39,8 +38,8 @@ public class DeveloperOptionsActivity extends BaseActionBarActivity {
     }
 
     private void setupPreferences() {
-        final PreferenceCallbacks helper = getActionBarHelper();
-        PreferenceScreen prefsRoot = helper.inflatePreferences(this, R.xml.prefs_developer_options);
+        final PreferenceManager helper = getPreferenceManager();
+        PreferenceScreen prefsRoot = helper.inflateFromResource(this, R.xml.prefs_developer_options);
 
         //ota
         CheckBoxPreference otaCheckBox = (CheckBoxPreference) prefsRoot.findPreference("enable_ota");
@@ -57,7 +56,7 @@ public class DeveloperOptionsActivity extends BaseActionBarActivity {
         });
 
         // The inflated preferences only appear once attached into prefs_container.
-        helper.attachPreferences(prefsRoot, (ViewGroup) findViewById(R.id.prefs_container));
+        helper.bindPreferences(prefsRoot, (ViewGroup) findViewById(R.id.prefs_container));
     }
 
 }

@@ -28,9 +28,9 @@ public class SCTestDataListAdapter extends RecyclerView.Adapter {
      * One listener serves all item views. The item passes its own file name, so no position lookup
      * is needed.
      */
-    private SCTestDataListItemView.OnSCTestDataListItemClickListener onSCTestDataListItemClickListener = new SCTestDataListItemView.OnSCTestDataListItemClickListener() {
+    private SCTestDataListItemView.ListItemClickListener onSCTestDataListItemClickListener = new SCTestDataListItemView.ListItemClickListener() {
         @Override
-        public void onSCTestDataListItemClick(String testDataFileName) {
+        public void onItemClick(String testDataFileName) {
             DialogUtils.alertProgress(mContext, "Processing " + testDataFileName);
 
             ProcessOneUserDataTask processOneUserDataTask = new ProcessOneUserDataTask(testDataFileName, mContext);

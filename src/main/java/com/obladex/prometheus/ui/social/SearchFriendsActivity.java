@@ -24,12 +24,23 @@ import androidx.core.view.MenuItemCompat;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.ShineRequestError;
+import com.obladex.prometheus.common.social.AbsSocialSdkInterface;
+import com.obladex.prometheus.common.social.ContactsMatch;
+import com.obladex.prometheus.common.social.SocialSdkManager;
+import com.obladex.prometheus.database.SocialProfileService;
 import com.obladex.prometheus.common.widget.GridLayout;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
 import com.obladex.prometheus.model.Friend;
 import com.obladex.prometheus.model.ThirdParty;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.api.request.social.SocialFriendFromMeRequest;
+import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;
+import com.obladex.prometheus.api.request.social.SocialSearchFriendOnShineRequest;
+import com.obladex.prometheus.api.request.social.SocialSearchUsersRequest;
+import com.obladex.prometheus.common.utils.TransitionUtil;
 import com.obladex.prometheus.ui.profile.UserProfileActivity;
+import com.obladex.prometheus.ui.social.adapters.SearchFriendListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,31 +50,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AnalyticsTracker;
 import com.obladex.prometheus.common.utils.CollectionUtils;
-import unnamed.ContactsMatcher;
 import unnamed.DeviceSyncController;
 import unnamed.DialogHelper;
-import unnamed.FriendRequestsFromMeResponse;
-import unnamed.FriendRequestsToMeResponse;
-import unnamed.MetaMessageError;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SearchFriendsAdapter;
-import unnamed.SearchFriendsResponse;
-import unnamed.SocialProfileManager;
-import unnamed.SocialProvider;
 import unnamed.SyncRequests;
-import unnamed.ThirdPartyFriendsResponse;
-import unnamed.ThirdPartyManager;
 import unnamed.ToastUtils;
-import unnamed.TransitionHelper;
 import unnamed.UserInfoRequest;
 
-public class SearchFriendsActivity extends BaseActionBarActivity implements SocialProvider.SyncListener {
+public class SearchFriendsActivity extends BaseActionBarActivity implements AbsSocialSdkInterface.AuthCallback {
 
     private static final String TAG = SearchFriendsActivity.class.getSimpleName();
-    private SearchFriendsAdapter friendsAdapter;
+    private SearchFriendListAdapter friendsAdapter;
     private GridLayout thirdPartiesGrid;
     private AtomicInteger responseCounter;
     private Map<String, Friend> friendsByUid = new HashMap<>();
@@ -73,18 +73,18 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
     private SearchView searchView;
     private TextView emptyFriendView;
     private ListView friendsListView;
-    private SocialProvider currentThirdParty;
-    private ThirdPartyManager thirdPartyManager;
-    private List<SocialProvider> thirdPartyList;
+    private AbsSocialSdkInterface currentThirdParty;
+    private SocialSdkManager thirdPartyManager;
+    private List<AbsSocialSdkInterface> thirdPartyList;
     protected List<String> thirdPartyAccountIds;
     private int requestCount = 3;
 
     private View.OnClickListener thirdPartyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            SocialProvider thirdParty = (SocialProvider) view.getTag();
+            AbsSocialSdkInterface thirdParty = (AbsSocialSdkInterface) view.getTag();
             if (thirdParty != null) {
-                if (thirdParty instanceof ContactsMatcher) {
+                if (thirdParty instanceof ContactsMatch) {
                     // When this returns true the click ends here and the provider is not started.
                     // READ_CONTACTS is checked separately, and without it only the permission
                     // dialog is shown.
@@ -98,29 +98,29 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
                 // provider and the link dialog can show its name.
                 currentThirdParty = thirdParty;
                 showLoading();
-                thirdParty.start(getTagContext(SearchFriendsActivity.this), SearchFriendsActivity.this);
+                thirdParty.startAuthorize(getTagContext(SearchFriendsActivity.this), SearchFriendsActivity.this);
             }
         }
     };
 
-    private ThirdPartyManager.LinkCallback linkCallback = new ThirdPartyManager.LinkCallback() {
+    private SocialSdkManager.LinkCallback linkCallback = new SocialSdkManager.LinkCallback() {
         @Override
-        public void onSuccess() {
+        public void onLinkSucceed() {
             // A successful link refreshes the profile so the stored third parties and button
             // states match the server.
             fetchUserInfo();
         }
 
         @Override
-        public void onResult(boolean alreadyBoundByOtherUser,
-                             final SocialProvider thirdParty, final String key) {
+        public void onLinkFailed(boolean alreadyBoundByOtherUser,
+                             final AbsSocialSdkInterface thirdParty, final String key) {
             hideLoading();
 
             if (alreadyBoundByOtherUser) {
                 // Used as the name in the dialog text when no provider has been clicked yet.
                 String socialName = "social";
                 if (currentThirdParty != null) {
-                    socialName = getString(currentThirdParty.getNameResId());
+                    socialName = getString(currentThirdParty.getThirdPartNameResId());
                 }
                 DeviceSyncController.showOptionsDialog(SearchFriendsActivity.this,
                         getString(R.string.sorry),
@@ -135,8 +135,8 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
                                 // Cancel only closes the dialog.
                                 if (buttonId == 1) {
                                     showLoading();
-                                    thirdPartyManager.linkWithThirdPartyByName(thirdParty.getKey(),
-                                            key, thirdParty.getAuthType(), switchCallback);
+                                    thirdPartyManager.switchOrLinkThirdParty(thirdParty.getServiceName(),
+                                            key, thirdParty.getRequestTimeout(), switchCallback);
                                 }
                             }
                         });
@@ -144,14 +144,14 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
     };
 
-    private ThirdPartyManager.AuthLinkCallback switchCallback = new ThirdPartyManager.AuthLinkCallback() {
+    private SocialSdkManager.SwitchOrLinkCallback switchCallback = new SocialSdkManager.SwitchOrLinkCallback() {
         @Override
-        public void onSuccess() {
+        public void onSwitchOrLinkSucceed() {
             fetchUserInfo();
         }
 
         @Override
-        public void onUnlinkResult(boolean success) {
+        public void onSwitchOrLinkError(boolean success) {
             hideLoading();
 
             if (success) {
@@ -162,7 +162,7 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
 
         @Override
-        public void onLinkResult(boolean success) {
+        public void onSwitchOrLinkFailed(boolean success) {
             hideLoading();
 
             if (success) {
@@ -176,11 +176,11 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
     };
 
-    private ResponseListener<ThirdPartyFriendsResponse> contactFriendsCallback = new ResponseListener<ThirdPartyFriendsResponse>() {
+    private ResponseListener<SocialSearchFriendOnShineRequest> contactFriendsCallback = new ResponseListener<SocialSearchFriendOnShineRequest>() {
         @Override
-        public void onResponse(ThirdPartyFriendsResponse response) {
+        public void onResponse(SocialSearchFriendOnShineRequest response) {
             if (response.requestIsOK()) {
-                thirdPartyAccountIds = response.thirdPartyIds;
+                thirdPartyAccountIds = response.errorServices;
 
                 // An empty thirdPartyIds list means the response carries friends to merge.
                 // Otherwise the ids update the linked state of the provider buttons instead.
@@ -193,9 +193,9 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
                     RemoteLogger.info(getLogTag(), "search third party friends success, size = " + response.friends.size());
                     onResponseReceived(SearchFriendsActivity.this);
                 } else {
-                    List<ThirdParty> userThirdPartyList = thirdPartyManager.mergeThirdParties(thirdPartyAccountIds,
-                            SocialProfileManager.getInstance().getThirdParties());
-                    thirdPartyManager.syncLinkedState(thirdPartyList, userThirdPartyList);
+                    List<ThirdParty> userThirdPartyList = SocialSdkManager.resetListUserLinkedThirdParties(thirdPartyAccountIds,
+                            SocialProfileService.getDefault().getThirdParties());
+                    SocialSdkManager.updateThirdPartyLinkState(thirdPartyList, userThirdPartyList);
                     updateThirdPartyButtons(SearchFriendsActivity.this);
                     onResponseReceived(SearchFriendsActivity.this);
                 }
@@ -209,7 +209,7 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
             // the barrier and dismisses the loading dialog.
             onResponseReceived(SearchFriendsActivity.this);
 
-            MetaMessageError metaError = (MetaMessageError) error;
+            ShineRequestError metaError = (ShineRequestError) error;
             if (metaError != null && metaError.metaMessage != null) {
                 // Meta codes 2208 and 2209 both re-sync button linked state from the stored
                 // profile third parties.
@@ -224,9 +224,9 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
     };
 
-    private ResponseListener<FriendRequestsFromMeResponse> friendsFromMeCallback = new ResponseListener<FriendRequestsFromMeResponse>() {
+    private ResponseListener<SocialFriendFromMeRequest> friendsFromMeCallback = new ResponseListener<SocialFriendFromMeRequest>() {
         @Override
-        public void onResponse(FriendRequestsFromMeResponse response) {
+        public void onResponse(SocialFriendFromMeRequest response) {
             if (response.requestIsOK()) {
                 for (Friend friend : response.friends) {
                     friendsByUid.put(friend.getUid(), friend);
@@ -244,9 +244,9 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
     };
 
-    private ResponseListener<FriendRequestsToMeResponse> friendsToMeCallback = new ResponseListener<FriendRequestsToMeResponse>() {
+    private ResponseListener<SocialFriendToMeRequest> friendsToMeCallback = new ResponseListener<SocialFriendToMeRequest>() {
         @Override
-        public void onResponse(FriendRequestsToMeResponse response) {
+        public void onResponse(SocialFriendToMeRequest response) {
             if (response.requestIsOK()) {
                 for (Friend friend : response.friends) {
                     friendsByUid.put(friend.getUid(), friend);
@@ -272,9 +272,9 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
     };
 
-    private ResponseListener<SearchFriendsResponse> searchResultCallback = new ResponseListener<SearchFriendsResponse>() {
+    private ResponseListener<SocialSearchUsersRequest> searchResultCallback = new ResponseListener<SocialSearchUsersRequest>() {
         @Override
-        public void onResponse(SearchFriendsResponse searchResult) {
+        public void onResponse(SocialSearchUsersRequest searchResult) {
             DeviceSyncController.dismissLoading(SearchFriendsActivity.this);
             displayedFriends.clear();
             // An empty result hides the previous list, shows the empty view and marks the search
@@ -303,7 +303,7 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
     private ResponseListener<UserInfoRequest> userInfoCallback = new ResponseListener<UserInfoRequest>() {
         @Override
         public void onResponse(UserInfoRequest response) {
-            SocialProfileManager.getInstance().setThirdParties(response.thirdParties);
+            SocialProfileService.getDefault().saveThirdParties(response.thirdParties);
             rebindThirdPartyAccounts(SearchFriendsActivity.this);
 
             // After a relink only the contact-friends request is re-sent. The counter is reset and
@@ -403,9 +403,9 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
 
     private void initState() {
         responseCounter = new AtomicInteger();
-        thirdPartyManager = ThirdPartyManager.getInstance();
-        thirdPartyList = thirdPartyManager.getProviders();
-        thirdPartyManager.prepareProviders(thirdPartyList);
+        thirdPartyManager = SocialSdkManager.sharedInstance();
+        thirdPartyList = thirdPartyManager.getSupportFriendListSearchThirdParties();
+        thirdPartyManager.cleanLoginInfo(thirdPartyList);
     }
 
     private void initViews() {
@@ -413,7 +413,7 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         friendsListView = (ListView) findViewById(R.id.search_friends_lv);
         // The adapter is given displayedFriends, so every change below is followed by
         // notifyDataSetChanged on the same adapter.
-        friendsAdapter = new SearchFriendsAdapter(this, displayedFriends);
+        friendsAdapter = new SearchFriendListAdapter(this, displayedFriends);
         friendsListView.setAdapter(friendsAdapter);
         emptyFriendView = (TextView) findViewById(R.id.empty_friend_tv);
         emptyFriendView.setVisibility(View.GONE);
@@ -440,26 +440,26 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
     }
 
     private void addThirdPartyButtons() {
-        for (SocialProvider thirdParty : thirdPartyList) {
+        for (AbsSocialSdkInterface thirdParty : thirdPartyList) {
             // Unavailable providers get no button, so the grid may hold fewer children than
             // thirdPartyList.
-            if (thirdParty.isAvailable()) {
+            if (thirdParty.isSupportInCurrentLocale()) {
                 final View buttonContainer = LayoutInflater.from(this)
                         .inflate(R.layout.item_social_link_button, thirdPartiesGrid, false);
                 ImageView socialButton = (ImageView) buttonContainer
                         .findViewById(R.id.third_party_link_button_iv);
                 final ImageView linkedCheck = (ImageView) buttonContainer
                         .findViewById(R.id.iv_linked_check);
-                socialButton.setImageResource(thirdParty.getIconResId());
+                socialButton.setImageResource(thirdParty.getLinkButtonIconResId());
                 // The provider stored as the tag is read back by the click listener and by
                 // updateLinkedChecks.
                 buttonContainer.setTag(thirdParty);
                 buttonContainer.setOnClickListener(thirdPartyClickListener);
 
                 // The contacts button always starts unlinked when built. It becomes linked only
-                // after a match in onSynced.
-                if (thirdParty instanceof ContactsMatcher) {
-                    thirdParty.setLinked(false);
+                // after a match in onAuthSuccess.
+                if (thirdParty instanceof ContactsMatch) {
+                    thirdParty.setLinkState(false);
                 }
 
                 setLinkedState(buttonContainer, linkedCheck, thirdParty.isLinked());
@@ -483,11 +483,11 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
     private void updateLinkedChecks() {
         View buttonContainer;
         ImageView linkedCheck;
-        SocialProvider thirdParty;
+        AbsSocialSdkInterface thirdParty;
         for (int i = 0; i < thirdPartiesGrid.getChildCount(); i++) {
             buttonContainer = thirdPartiesGrid.getChildAt(i);
             linkedCheck = (ImageView) buttonContainer.findViewById(R.id.iv_linked_check);
-            thirdParty = (SocialProvider) (buttonContainer.getTag());
+            thirdParty = (AbsSocialSdkInterface) (buttonContainer.getTag());
             setLinkedState(buttonContainer, linkedCheck, thirdParty.isLinked());
         }
     }
@@ -529,7 +529,7 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
     private void bindThirdPartyAccounts() {
         // Linked flags are taken from the third parties stored in the profile, then applied to the
         // grid.
-        ThirdPartyManager.syncLinkedState(thirdPartyList, SocialProfileManager.getInstance().getThirdParties());
+        SocialSdkManager.updateThirdPartyLinkState(thirdPartyList, SocialProfileService.getDefault().getThirdParties());
         refreshThirdPartyButtons();
     }
 
@@ -643,18 +643,18 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
     }
 
     @Override
-    public void onSynced(final SocialProvider thirdParty, final String accessToken) {
+    public void onAuthSuccess(final AbsSocialSdkInterface thirdParty, final String accessToken) {
         // Contact matching produces friends locally and needs no server link. Other providers hand
         // their access token to the server, and the loading dialog stays up until linkCallback or
         // switchCallback hides it.
-        if (thirdParty instanceof ContactsMatcher) {
+        if (thirdParty instanceof ContactsMatch) {
             hideLoading();
-            List<Friend> phoneSms = ((ContactsMatcher) thirdParty).friends;
+            List<Friend> phoneSms = ((ContactsMatch) thirdParty).friendList;
             if (CollectionUtils.isEmpty(phoneSms)) {
                 DeviceSyncController.showAlert(getContext(), "", getString(R.string.can_not_find_any_friends_by_matching_contacts), getString(android.R.string.ok));
             } else {
                 // Marked linked before rebinding so its button shows the check and is disabled.
-                thirdParty.setLinked(true);
+                thirdParty.setLinkState(true);
                 bindThirdPartyAccounts();
                 applyFriendResults(phoneSms);
             }
@@ -663,37 +663,37 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
         }
 
         // Logged for every provider, including ones whose link has not completed yet.
-        AnalyticsTracker.getInstance().logEventWithCategory("contacts_uploaded", "social", thirdParty.getKey());
+        AnalyticsTracker.getInstance().logEventWithCategory("contacts_uploaded", "social", thirdParty.getServiceName());
     }
 
     @Override
-    public void onAuthFailed(SocialProvider thirdParty) {
+    public void onAuthFailed(AbsSocialSdkInterface thirdParty) {
         hideLoading();
 
-        if (thirdParty instanceof ContactsMatcher) {
+        if (thirdParty instanceof ContactsMatch) {
             DeviceSyncController.showError(getContext());
-        } else if (thirdParty.getNameResId() != 0) {
-            DeviceSyncController.showMessage(this, getString(R.string.third_party_auth_failed, getString(thirdParty.getNameResId())));
+        } else if (thirdParty.getThirdPartNameResId() != 0) {
+            DeviceSyncController.showMessage(this, getString(R.string.third_party_auth_failed, getString(thirdParty.getThirdPartNameResId())));
         }
 
-        RemoteLogger.debug(TAG, "Third party auth failed, name = " + thirdParty.getKey()
+        RemoteLogger.debug(TAG, "Third party auth failed, name = " + thirdParty.getServiceName()
                 + ", class info = " + thirdParty.toString());
     }
 
     @Override
-    public void onAuthCanceled(SocialProvider thirdParty) {
+    public void onAuthCancel(AbsSocialSdkInterface thirdParty) {
         hideLoading();
 
-        RemoteLogger.debug(TAG, "Third party auth canceled, name = " + thirdParty.getKey()
+        RemoteLogger.debug(TAG, "Third party auth canceled, name = " + thirdParty.getServiceName()
                 + ", class info = " + thirdParty.toString());
     }
 
     @Override
-    public void onAppNotInstalled(SocialProvider thirdParty) {
+    public void onAuthAppNotInstalled(AbsSocialSdkInterface thirdParty) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.app_not_installed,
-                getString(thirdParty.getNameResId())));
-        RemoteLogger.debug(TAG, "Third party app not installed, name = " + thirdParty.getKey());
+                getString(thirdParty.getThirdPartNameResId())));
+        RemoteLogger.debug(TAG, "Third party app not installed, name = " + thirdParty.getServiceName());
     }
 
     private void applyFriendResults(List<Friend> friends) {
@@ -745,7 +745,7 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements Soci
                 getString(R.string.transition_user_profile_name));
 
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                SearchFriendsActivity.this, TransitionHelper.buildSharedElements(this, sharedElement1, sharedElement2));
+                SearchFriendsActivity.this, TransitionUtil.getSharedElementsWithNaviBar(this, sharedElement1, sharedElement2));
         ActivityCompat.startActivityForResult(this, intent,
                 999, options.toBundle());
     }

@@ -212,7 +212,7 @@ public class SocialFeedFragment extends AbstractSocialFragment {
     }
 
     private void naviToProfilePage(View view, WorldFeedItem data, int status) {
-        Intent intent = UserProfileActivity.getOpenIntent(getActivity(), data.getUserId(), data.getName(), data.getAvatar(), status);
+        Intent intent = UserProfileActivity.createIntent(getActivity(), data.getUserId(), data.getName(), data.getAvatar(), status);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation
                 (getActivity(), TransitionUtil.getSharedElementsWithNaviBar(getActivity(),
                         new Pair<View, String>(view.findViewById(R.id.feed_item_avatar_img), getString(R.string.transition_user_profile_avatar))));

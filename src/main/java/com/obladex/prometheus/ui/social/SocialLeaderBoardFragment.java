@@ -193,7 +193,7 @@ public class SocialLeaderBoardFragment extends AbstractSocialFragment {
      * screen's avatar through the named transition.
      */
     private void naviToProfilePage(View view, LeaderboardItem item, int type) {
-        Intent intent = UserProfileActivity.getOpenIntent(getActivity(),
+        Intent intent = UserProfileActivity.createIntent(getActivity(),
                 item.getUserId(), item.getName(), item.getAvatar(), type);
         ActivityOptionsCompat compat = ActivityOptionsCompat
                 .makeSceneTransitionAnimation(
