@@ -14,6 +14,7 @@ With --data, everything is kept in FILE as JSON and read back at the next start.
 import argparse
 import base64
 import json
+import re
 import threading
 import time
 import uuid
@@ -122,6 +123,9 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             self.body = {}
         handler = ROUTES.get(path.strip("/"))
+        alarm_path = ALARM_PATH.match(path.strip("/"))
+        if handler is None and alarm_path:
+            handler = lambda h: alarm_call(h, *alarm_path.groups())
         if handler is None:
             return self.reply(404, {"status": 404, "message": "Not found: " + path})
         with self.store.lock:
@@ -337,6 +341,32 @@ def unlink_device(h, user):
             device["unlinked"] = True
             device["isCurrent"] = False
     return ok()
+
+
+# device/pedometers/<pedometer id>/alarms, then /<alarm id>/edit or /<alarm id>/delete
+ALARM_PATH = re.compile(r"device/pedometers/([^/]+)/alarms(?:/([^/]+)/(edit|delete))?$")
+
+
+@signed_in
+def alarm_call(h, user, pedometer_id, alarm_id, action):
+    # A device's alarms travel with it, under "alarms", as the app reads them from the device list.
+    device = next((d for d in user["devices"] if d.get("id") == pedometer_id), None)
+    if device is None:
+        return error(404, "No such device")
+    alarms = device.setdefault("alarms", [])
+    if alarm_id is None:
+        alarm = dict(h.body, id=uuid.uuid4().hex, pedometer_id=pedometer_id)
+        alarms.append(alarm)
+        return ok(alarm=alarm)
+    alarm = next((a for a in alarms if a.get("id") == alarm_id), None)
+    if alarm is None:
+        # The app reads meta code 1100 on a delete as "already gone".
+        return 404, {"meta": {"code": 1100, "message": "No such alarm"}}
+    if action == "delete":
+        alarms.remove(alarm)
+        return ok()
+    alarm.update(h.body)
+    return ok(alarm=alarm)
 
 
 def device_status(h):

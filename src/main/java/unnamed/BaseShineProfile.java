@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.ui.debug.DeveloperOptionsManager;
 import com.evlaria.ble.shine.ShineProperty;
 
 import com.obladex.prometheus.common.utils.CollectionUtils;
@@ -281,7 +282,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
     public int checkFirmwareUpdate() {
         // In developer mode with OTA switched off, this reports up to date without looking at the
         // device.
-        if (SystemInfo.isDeveloperMode() && !OptionsStore.getInstance().isOtaEnabled()) {
+        if (SystemInfo.isDeveloperMode() && !DeveloperOptionsManager.getInstance().isOtaEnabled()) {
             logMessage("OTA is disabled by user in developer mode, pretend that firmware is up to date");
             return 0;
         }

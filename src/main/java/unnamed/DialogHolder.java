@@ -27,7 +27,7 @@ public class DialogHolder extends AlertDialogWrapper {
 			} catch (IllegalArgumentException ex) {
 				//ignore
 			}
-			PopupManager.getInstance().removePopupWindow();
+			ViewServer.createDisabledServer().removePopupWindow();
 		}
 	}
 
@@ -41,7 +41,7 @@ public class DialogHolder extends AlertDialogWrapper {
 	public void showDialog() {
 		if (dialog != null && !dialog.isShowing()) {
 			dialog.show();
-			PopupManager.getInstance().addPopupWindow(anchorView);
+			ViewServer.createDisabledServer().addPopupWindow(anchorView);
 		}
 	}
 

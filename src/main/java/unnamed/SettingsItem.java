@@ -49,6 +49,9 @@ public abstract class SettingsItem {
     public void onResume() {
     }
 
+    public void onDestroy() {
+    }
+
     public void onScreenAttached(PreferenceScreen preferenceScreen) {
     }
 

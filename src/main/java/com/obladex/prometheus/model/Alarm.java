@@ -6,10 +6,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.obladex.prometheus.database.DatabaseHelper;
 
-import unnamed.AlarmEntry;
-import unnamed.AlarmEntryOne;
-import unnamed.AlarmEntryThree;
-import unnamed.AlarmSettings;
+import com.evlaria.ble.setting.pluto.AlarmSettings;
+import com.evlaria.ble.setting.pluto.PlutoSequence;
 
 @DatabaseTable(tableName = "alarm")
 public class Alarm extends Requestable {
@@ -84,19 +82,19 @@ public class Alarm extends Requestable {
         // 24.
         short hour = (short) (timeOffsetSecs / 60 / 60);
         short minute = (short) (timeOffsetSecs / 60 % 60);
-        alarmSettings.setHeader((byte) 0x80);
-        alarmSettings.setMinutes(minute);
-        alarmSettings.setHours(hour);
+        alarmSettings.setAlarmDay((byte) 0x80);
+        alarmSettings.setAlarmMinute(minute);
+        alarmSettings.setAlarmHour(hour);
         // Only `repeatType` 1 maps to mode 2; every other value maps to 1.
-        alarmSettings.setRepeatMode((repeatType == 1) ? (byte) 2 : (byte) 1);
+        alarmSettings.setAlarmType((repeatType == 1) ? (byte) 2 : (byte) 1);
         // Always written as 1, whatever the `enabled` field holds.
-        alarmSettings.setEnabled((byte) 1);
-        alarmSettings.addEntry(new AlarmEntry((short) 0));
-        alarmSettings.addEntry(new AlarmEntryOne((short) 1));
-        alarmSettings.addEntry(new AlarmEntryThree((short) 3));
+        alarmSettings.setAlarmOperation((byte) 1);
+        alarmSettings.setLEDSequence(new PlutoSequence.LED((short) 0));
+        alarmSettings.setSoundSequence(new PlutoSequence.Sound((short) 1));
+        alarmSettings.setVibeSequence(new PlutoSequence.Vibe((short) 3));
         // Seconds are truncated to whole minutes, e.g. 90 gives 1 and 59 gives 0.
-        alarmSettings.setWindowMinutes((short) (windowSecs / 60));
-        alarmSettings.setVersion((short) 1);
+        alarmSettings.setWindowInMinute((short) (windowSecs / 60));
+        alarmSettings.setAlarmDuration((short) 1);
         return alarmSettings;
     }
 

@@ -237,7 +237,7 @@ public class AlarmController extends BroadcastReceiver {
      */
     public final void cacheAlarm(Alarm alarm) {
         Pedometer activePedometer = PedometerRepository.getInstance().getActivePedometer();
-        String dataNeedToCache = NetworkUtils.serializer.serialize(alarm);
+        String dataNeedToCache = NetworkUtils.serializer.toJson(alarm);
         Preferences.getInstance().putString("alarm_info" + activePedometer.getSerialNumberString(), dataNeedToCache);
         Preferences.getInstance().putLong("shared_ref", "alarm_update_at", System.currentTimeMillis() / 1000);
     }

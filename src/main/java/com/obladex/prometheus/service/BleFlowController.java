@@ -39,7 +39,7 @@ import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.common.utils.ToastUtils;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.ui.HomeStoryActivity;
-import com.obladex.prometheus.ui.signinsignup.PebbleTutorialActivity;
+import com.obladex.prometheus.ui.device.PebbleSyncTutorialActivity;
 import com.obladex.prometheus.ui.ticket.TicketDialogFragment;
 import com.obladex.prometheus.ui.ticket.TicketRequest;
 
@@ -756,7 +756,7 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
 
             @Override
             public void onPositiveButtonClick() {
-                Intent intent = new Intent(mActivity, PebbleTutorialActivity.class);
+                Intent intent = new Intent(mActivity, PebbleSyncTutorialActivity.class);
                 mActivity.startActivity(intent);
             }
         });

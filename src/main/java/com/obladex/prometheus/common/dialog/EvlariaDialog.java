@@ -124,7 +124,15 @@ public class EvlariaDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        addButtons();
+    }
 
+    /**
+     * Builds the row of buttons from the texts given to setButton, in place of any built before.
+     */
+    protected void addButtons() {
+        mButtonContainer.removeAllViews();
+        mButtonViews = null;
         // A divider goes between buttons, never after the last one. Three buttons give B|B|B.
         if (mButtonTexts != null && mButtonTexts.length > 0) {
             for (int i = 0; i < mButtonTexts.length; i++) {

@@ -7,7 +7,8 @@ import android.content.IntentFilter;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.DeviceFeatureInfo;
+import org.joda.time.DateTimeZone;
+
 import unnamed.FontLoader;
 import unnamed.TimeUtils2;
 
@@ -17,7 +18,7 @@ import unnamed.TimeUtils2;
  */
 public class TimeTickView extends TextView {
 
-    public DeviceFeatureInfo timeZone;
+    public DateTimeZone timeZone;
 
     public BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override

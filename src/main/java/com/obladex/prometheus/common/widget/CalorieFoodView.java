@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.CalorieFoods;
+import com.obladex.prometheus.common.utils.CalorieFoodUtils;
 
 /**
  * this view shows a calorie desc text with a food image, you can call
@@ -66,12 +66,12 @@ public class CalorieFoodView extends LinearLayout {
      * the text shows one decimal: 1.5 picks the quantity-1 form and shows "1.5".
      */
     public void showCalorieFood(int calorie) {
-        CalorieFoods.Food foodInfo = CalorieFoods.getFood();
+        CalorieFoodUtils.Food foodInfo = CalorieFoodUtils.getFoodByRandom();
 
-        float foodNumFloat = foodInfo.getAmountPerCalorie();
+        float foodNumFloat = foodInfo.getRatio();
         foodNumFloat *= calorie;
         String foodNum = getResources().getQuantityString(foodInfo
-                .getQuantityPluralsId(), (int)foodNumFloat, String.format("%.1f", foodNumFloat));
+                .getNameResId(), (int)foodNumFloat, String.format("%.1f", foodNumFloat));
 
         // fromHtml renders any markup in the calories_food string.
         Spanned text =

@@ -13,11 +13,11 @@ import com.db.chart.view.LineChartView;
 import com.obladex.prometheus.R;
 
 import unnamed.Axis;
+import unnamed.ChartSet;
 import unnamed.DensityUtil;
-import unnamed.Grid;
 import unnamed.LineChartSet;
+import unnamed.LabelStyle;
 import unnamed.Logger;
-import unnamed.gg;
 
 /**
  * Chart card content. Nothing is configured for drawing until setGraphData runs, because only it
@@ -134,7 +134,7 @@ public class DriveChartView extends RelativeLayout {
         lineSet.setColors(mGradientColors);
         lineSet.setLabel(mEmptyText);
 
-        lineChartView.a((gg) lineSet);
+        lineChartView.a((ChartSet) lineSet);
     }
 
     private void updateLineChart() {
@@ -155,7 +155,7 @@ public class DriveChartView extends RelativeLayout {
                 .a(Axis.Position.OUTSIDE)
                 .c(false)
                 .b(getResources().getColor(mLabelColorResId))
-                .a(Grid.Style.NONE)
+                .a(LabelStyle.Type.NONE)
                 .a(0, mGraphMaxValue, mGraphMaxValue)
                 .a(mGraphThresholdValue, "", mThresholdLinePaint, null, null, "");
 

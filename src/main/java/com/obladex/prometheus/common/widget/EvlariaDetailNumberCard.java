@@ -1,5 +1,6 @@
 package com.obladex.prometheus.common.widget;
 
+import com.obladex.prometheus.common.utils.CalorieFoodUtils;
 import com.obladex.prometheus.common.utils.MathUtils;
 
 import androidx.core.content.ContextCompat;
@@ -19,7 +20,6 @@ import com.obladex.prometheus.model.Profile;
 
 import java.math.RoundingMode;
 
-import unnamed.BmrCalculator;
 import unnamed.DensityUtil;
 import unnamed.DrawableUtils;
 import unnamed.LocaleConfig;
@@ -259,7 +259,7 @@ public class EvlariaDetailNumberCard extends LinearLayout {
         double weight = mCurrentProfile.getWeightInKilogram();
         double height = mCurrentProfile.getHeightInMeter() * 100;
         int gender = mCurrentProfile.getGender() == 1 ? 1 : 0;
-        int bmr = BmrCalculator.calculateBmr(age, weight, height, gender);
+        int bmr = CalorieFoodUtils.convertBodyNumericToCalories(age, weight, height, gender);
         return bmr;
     }
 

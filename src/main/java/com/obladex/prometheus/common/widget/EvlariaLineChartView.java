@@ -36,7 +36,7 @@ import java.util.List;
 import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AxisStyle;
+import unnamed.Axis;
 import unnamed.DateUtil;
 import unnamed.DensityUtil;
 import unnamed.EntryClickListener;
@@ -474,7 +474,7 @@ public class EvlariaLineChartView extends RelativeLayout {
                 .a(mLineGridPaint)
                 .b(mLineGridPaint)
                 .b(false)
-                .a(AxisStyle.Position.OUTSIDE)
+                .a(Axis.Position.OUTSIDE)
                 .c(false)
                 .a(LabelStyle.Type.NONE)
                 .b(mLabelColor)

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.FoodItemData;
+import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
 
 /**
@@ -44,7 +44,7 @@ public class FoodStoryCardView
     ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.misfitx_story_food_card_layout, this, true);
   }
   
-  public void refresh(int colorResId, FoodItemData foodItem, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6)
+  public void refresh(int colorResId, FoodUIData foodItem, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6)
   {
     super.refresh(colorResId, flag1, flag2, flag3, flag4, flag5, flag6);
   }

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.model.Friend;
+import com.obladex.prometheus.service.FriendManager;
 
 import unnamed.DialogHelper;
-import unnamed.FriendManager;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
-import unnamed.MetaMessageError;
 import unnamed.NetworkUtils;
 
 /**
@@ -30,7 +30,7 @@ public class FriendRequestView extends RelativeLayout implements View.OnClickLis
      */
     public FriendManager.FriendOperationCallback mFriendOperationCallback = new FriendManager.FriendOperationCallback() {
         @Override
-        public void onFailed(MetaMessageError metamessageError) {
+        public void onFailed(ShineRequestError error) {
         	DialogHelper.dismissLoading();
         	DialogHelper.showOperationFailed();
         }

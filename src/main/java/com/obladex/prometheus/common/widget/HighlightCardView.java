@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import unnamed.CalorieCalculator;
-import unnamed.DateUtil;
+import com.obladex.prometheus.common.utils.DateUtil;
 import unnamed.NetworkUtils;
 
 /**
@@ -142,7 +142,7 @@ public class HighlightCardView extends LinearLayout {
 
   private void setBestDay(int point, long records) {
     mBestDayPointTv.setText(getDisplayPoint(point));
-    String displayDate = DateUtil.formatDate(records,
+    String displayDate = DateUtil.convertTimestampDateStringWithFormat(records,
       DateUtil.getTimeZoneOffset(TimeZone.getDefault(), Calendar.getInstance().getTimeInMillis()), mDateFormat);
     // "MMM dd, yyyy" is split into the day part and the year part
     String[] split = displayDate.split(",");
@@ -197,13 +197,13 @@ public class HighlightCardView extends LinearLayout {
     int bestStrike = 0;
     int goalMet = 0;
     int avgSleep = 0;
-    int records = DateUtil.getCurrentTimestamp();
+    int records = DateUtil.getCurrentTimeInSeconds();
     if (statistics != null) {
       if (profile.isAverageUser()) {
         point = statistics.getEvlariaTodayAverage();
         goalMet = statistics.getEvlariaTodayRecord();
         bestStrike = statistics.getEvlariaWeekRecord();
-        records = DateUtil.getCurrentTimestamp();
+        records = DateUtil.getCurrentTimeInSeconds();
       } else {
         bestStrike = statistics.getBestStreak();
         goalMet = statistics.getTotalGoalsHit();

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 
-import unnamed.WeightUiData;
+import com.obladex.prometheus.ui.home.uidata.WeightUIData;
 
 public class WeightStoryCardView extends AbstractStoryCardView {
 
     public EvlariaLineChartView evlariaXLineChartView;
-    public WeightUiData mWeightUIdata;
+    public WeightUIData mWeightUIdata;
     public TextView loadingTextView;
 
     public WeightStoryCardView(Context context) {
@@ -38,7 +38,7 @@ public class WeightStoryCardView extends AbstractStoryCardView {
     }
 
 
-    public void refresh(final int dateOffset, final WeightUiData weightUIdata, final boolean nowFlag, final boolean highlightFlag, final boolean switchTrackerFlag, final boolean showDateFlag, final boolean refreshRTTextFlag, final boolean refreshBarFlag) {
+    public void refresh(final int dateOffset, final WeightUIData weightUIdata, final boolean nowFlag, final boolean highlightFlag, final boolean switchTrackerFlag, final boolean showDateFlag, final boolean refreshRTTextFlag, final boolean refreshBarFlag) {
         // The base card is refreshed first; this class then sets the padding and chart state.
         super.refresh(dateOffset, nowFlag, highlightFlag, switchTrackerFlag, showDateFlag, refreshRTTextFlag, refreshBarFlag);
 
@@ -54,8 +54,8 @@ public class WeightStoryCardView extends AbstractStoryCardView {
         }
     }
 
-    private boolean isThirdPartyCard(WeightUiData weightUIData) {
-        return weightUIData.getDeviceInfo().getSource() == 1000;
+    private boolean isThirdPartyCard(WeightUIData weightUIData) {
+        return weightUIData.getWeightSession().getSource() == 1000;
     }
 
     private void hideLineChart() {
@@ -63,19 +63,19 @@ public class WeightStoryCardView extends AbstractStoryCardView {
         evlariaXLineChartView.setVisibility(View.GONE);
     }
 
-    private void refreshLineChartView(WeightUiData weightUIdata) {
+    private void refreshLineChartView(WeightUIData weightUIdata) {
         // Stored only on the chart path; refreshLineChartViewAndSummary redraws from this last
         // value.
         mWeightUIdata = weightUIdata;
         // Null points mean there is no data yet. The chart becomes INVISIBLE rather than GONE, so
         // the card keeps its layout space while the loading text shows.
-        if (weightUIdata.getPoints() != null) {
+        if (weightUIdata.getLineValues() != null) {
             loadingTextView.setVisibility(View.GONE);
             evlariaXLineChartView.setDrawWeightLineOnly(true);
             evlariaXLineChartView.setVisibility(View.VISIBLE);
-            evlariaXLineChartView.setHighLightPoint(weightUIdata.getHighlightPoint());
-            evlariaXLineChartView.setGraphData(weightUIdata.getPoints(), weightUIdata.getStartTime(),
-                    weightUIdata.getEndTime(), weightUIdata.getYMin(), 2, weightUIdata.getUnit());
+            evlariaXLineChartView.setHighLightPoint(weightUIdata.getIndexOfWeek());
+            evlariaXLineChartView.setGraphData(weightUIdata.getDayLabels(), weightUIdata.getLabelInterval(),
+                    weightUIdata.getLineValues(), weightUIdata.getLocalGoals(), 2, weightUIdata.getWeightUnit());
         } else {
             loadingTextView.setVisibility(View.VISIBLE);
             evlariaXLineChartView.setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class WeightStoryCardView extends AbstractStoryCardView {
         // Does nothing until refresh has reached the chart path at least once.
         if (mWeightUIdata != null) {
             refreshLineChartView(mWeightUIdata);
-            this.getNumberView().setValues(mWeightUIdata.getSummaryValue(), false, 2);
+            this.getNumberView().setValues(mWeightUIdata.getSummaryString(), false, 2);
         }
     }
 

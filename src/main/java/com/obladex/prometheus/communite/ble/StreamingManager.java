@@ -185,7 +185,7 @@ public class StreamingManager {
     public void unscheduleStreaming(String deviceSerialNumber) {
         MLog.d(TAG, "Unschedule background sync");
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pendingIntent = AlarmReceiver.getScheduleStreamingIntent(mContext, deviceSerialNumber, DELAY_NONE);
+        PendingIntent pendingIntent = AlarmReceiver.createTimerTaskIntent(mContext, deviceSerialNumber, DELAY_NONE);
         alarmManager.cancel(pendingIntent);
     }
 

@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.CropOverlayView;
-import unnamed.Logger;
+import com.obladex.prometheus.common.utils.MLog;
 
 /**
  * Shows the picture given as the intent's data under the square crop frame, and on OK returns
@@ -67,7 +67,7 @@ public class CropActivity extends Activity {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException | SecurityException e) {
-            Logger.logDebug("CropActivity", "cannot read " + uri + ": " + e);
+            MLog.d("CropActivity", "cannot read " + uri + ": " + e);
             return null;
         }
     }
@@ -97,7 +97,7 @@ public class CropActivity extends Activity {
         try (FileOutputStream out = new FileOutputStream(file)) {
             scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
-            Logger.logDebug("CropActivity", "cannot write " + file + ": " + e);
+            MLog.d("CropActivity", "cannot write " + file + ": " + e);
             setResult(RESULT_CANCELED);
             finish();
             return;

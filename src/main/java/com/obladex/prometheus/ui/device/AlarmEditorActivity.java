@@ -145,7 +145,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
         super.onPostCreate(savedInstanceState);
 
         // The title depends on editType, which readIntentExtras already set in onCreate.
-        getSupportActionBar().b(isEditing() ? R.string.str_edit_alarm : R.string.add_alarm);
+        getSupportActionBar().setTitle(isEditing() ? R.string.str_edit_alarm : R.string.add_alarm);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
 
     public final void addPreferencesFromXml(int preferencesId, ViewGroup prefsContainer)
     {
-        PreferenceScreen preferenceScreen = getActionBarHelper().inflatePreferenceScreen(this, preferencesId);
+        PreferenceScreen preferenceScreen = getPreferenceManager().inflateFromResource(this, preferencesId);
 
         timePref = (SkinnableTimePickerPreference) preferenceScreen.findPreference("time");
         // The picker holds whole minutes, so leftover seconds are dropped: 28830 shows as 480.
@@ -429,7 +429,7 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
         repeatPref.setSummary(repeatPref.getDisplayValue());
         repeatPref.setOnPreferenceChangeListener(this);
 
-        getActionBarHelper().attachPreferenceScreen(preferenceScreen, prefsContainer);
+        getPreferenceManager().bindPreferences(preferenceScreen, prefsContainer);
     }
 
     /**

@@ -127,7 +127,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
     {
         super.onPostCreate(savedInstanceState);
 
-        getSupportActionBar().b(R.string.str_alarm);
+        getSupportActionBar().setTitle(R.string.str_alarm);
     }
 
     @Override

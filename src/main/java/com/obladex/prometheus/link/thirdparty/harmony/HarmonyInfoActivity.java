@@ -27,15 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.thirdparty.ExternalApiClient;
 import unnamed.DialogHelper;
-import unnamed.HarmonyApi;
-import unnamed.HarmonyExtraInfo;
-import unnamed.HarmonyResultNotifier;
-import unnamed.HubResponse;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
-import unnamed.ResponseListener;
-import unnamed.Section;
 
 public class HarmonyInfoActivity extends BaseActionBarActivity {
     public static final String TAG = HarmonyInfoActivity.class.getSimpleName();
@@ -47,7 +43,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
     public ExpandableListView listView;
     public ProgressDialog progressDialog;
 
-    public HarmonyExtraInfo info;
+    public HarmonySettings info;
     public boolean isEdit;
 
     @Override
@@ -71,9 +67,9 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
         if (intent != null && intent.getData() != null) {
             Uri uri = intent.getData();
             if (info == null) {
-                info = new HarmonyExtraInfo();
+                info = new HarmonySettings();
             }
-            info.setAccessToken(uri.getQueryParameter("access_token"));
+            info.setToken(uri.getQueryParameter("access_token"));
             loadHubs();
         }
     }
@@ -97,20 +93,20 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
         String extraInfo = intent.getStringExtra(EXTRA_EXTRA_INFO);
         if (isEdit && !TextUtils.isEmpty(extraInfo)) {
-            info = NetworkUtils.json.fromJson(extraInfo, HarmonyExtraInfo.class);
+            info = NetworkUtils.json.fromJson(extraInfo, HarmonySettings.class);
         }
     }
 
     public final void loadHubs() {
         progressDialog.show();
-        HarmonyApi.fetchHubs(
-            info.getAccessToken(),
-            new ResponseListener<HubResponse>() {
+        ExternalApiClient.getHarmonyActivityList(
+            info.getToken(),
+            new RequestListener<HarmonyRequest>() {
                 @Override
-                public void onResponse(HubResponse hubResponse) {
+                public void onResponse(HarmonyRequest hubResponse) {
                     progressDialog.dismiss();
-                    adapter.setHubs(hubResponse.hubList);
-                    adapter.select(info.getHubId(), info.getActivityId());
+                    adapter.setHubs(hubResponse.harmonyHubList);
+                    adapter.select(info.getSelectedHub(), info.getSelectedActivity());
                 }
 
                 @Override
@@ -142,13 +138,13 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
         String extraInfo = null;
         if (!TextUtils.isEmpty(hubId) && !TextUtils.isEmpty(hubChildId)) {
-            info.setHubId(hubId);
-            info.setActivityId(hubChildId);
+            info.setSelectedHub(hubId);
+            info.setSelectedActivity(hubChildId);
 
             extraInfo = NetworkUtils.json.toJson(info);
         }
 
-        HarmonyResultNotifier.notifyResult(extraInfo, isEdit);
+        HarmonyActionEditor.deliverResult(extraInfo, isEdit);
         finish();
     }
 
@@ -188,7 +184,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
     public class HubAdapter extends BaseExpandableListAdapter {
 
-        public List<Section> hubs;
+        public List<HarmonyHub> hubs;
         public ExpandableListView listView;
 
         public String selectedHubId;
@@ -197,7 +193,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
         public HubAdapter(Context context, ExpandableListView listView) {
             this.listView = listView;
-            this.hubs = new ArrayList<Section>();
+            this.hubs = new ArrayList<HarmonyHub>();
 
             registerDataSetObserver(new DataSetObserver() {
                 @Override
@@ -216,7 +212,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return hubs.get(groupPosition).getItems().size();
+            return hubs.get(groupPosition).getActivities().size();
         }
 
         @Override
@@ -226,17 +222,17 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return hubs.get(groupPosition).getItems().get(childPosition);
+            return hubs.get(groupPosition).getActivities().get(childPosition);
         }
 
         @Override
         public long getGroupId(int groupPosition) {
-            return Long.parseLong(((Section)getGroup(groupPosition)).getTitle());
+            return Long.parseLong(((HarmonyHub)getGroup(groupPosition)).getId());
         }
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return Long.parseLong(((Section.Item)getChild(groupPosition,childPosition)).getName());
+            return Long.parseLong(((HarmonyHub.HarmonyActivity)getChild(groupPosition,childPosition)).getId());
         }
 
         @Override
@@ -251,7 +247,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
             }
 
             TextView name = (TextView) convertView.findViewById(R.id.harmony_hub_name);
-            String subtitle = hubs.get(groupPosition).getSubtitle();
+            String subtitle = hubs.get(groupPosition).getName();
 
             String t= !TextUtils.isEmpty(subtitle) ? subtitle
                     : getString(R.string.harmony_default_hub) + (hubs.size() == 1 ? "" : " " + groupPosition);
@@ -262,14 +258,14 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                                  View convertView, ViewGroup parent) {
-            RemoteLogger.logInfo(TAG, "get child view of hub "+groupPosition+" in "+childPosition + " which name is " + ((Section.Item) hubs.get(groupPosition).getItems().get(childPosition)).getValue());
+            RemoteLogger.logInfo(TAG, "get child view of hub "+groupPosition+" in "+childPosition + " which name is " + ((HarmonyHub.HarmonyActivity) hubs.get(groupPosition).getActivities().get(childPosition)).getName());
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.harmony_activity_list_item, null);
             }
-            Section.Item item = (Section.Item) hubs.get(groupPosition).getItems().get(childPosition);
-            convertView.setTag(item.getName());
-            ((TextView)convertView.findViewById(R.id.harmony_activity_name)).setText(item.getValue());
-            if (item.getName().equals(selectedChildId)) {
+            HarmonyHub.HarmonyActivity item = (HarmonyHub.HarmonyActivity) hubs.get(groupPosition).getActivities().get(childPosition);
+            convertView.setTag(item.getId());
+            ((TextView)convertView.findViewById(R.id.harmony_activity_name)).setText(item.getName());
+            if (item.getId().equals(selectedChildId)) {
                 showCheck(convertView);
                 selectedView = convertView;
             } else {
@@ -283,7 +279,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
             return true;
         }
 
-        public void setHubs(List<Section> hubs) {
+        public void setHubs(List<HarmonyHub> hubs) {
             this.hubs = hubs;
             notifyDataSetChanged();
         }

@@ -24,12 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.thirdparty.ExternalApiClient;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
-import unnamed.IftttLinkHandler;
-import unnamed.IftttRequest;
-import unnamed.RequestSender;
-import unnamed.ResponseListener;
 
 /**
  * Screen that explains IFTTT linking with a two-step video tutorial. When the user leaves, it
@@ -132,15 +130,15 @@ public class IftttInfoActivity extends BaseActionBarActivity {
     public final void checkIftttAccount() {
         // Shown before the request; both the response path and the error path dismiss it.
         progressDialog.show();
-        RequestSender.send(PrometheusApi.getInstance().getAuthorization(),
-                           new ResponseListener<IftttRequest>() {
+        ExternalApiClient.verifyIftttEnableChannel(PrometheusApi.getInstance().getAuthorization(),
+                           new RequestListener<IftttRequest>() {
 
             @Override
             public void onResponse(IftttRequest response) {
                 progressDialog.dismiss();
                 // A not-connected account shows an explanation, and the screen finishes with
                 // failure only after the user confirms.
-                if (!response.connected) {
+                if (!response.connect) {
                     DialogHelper.showDialog(
                             R.string.activity_if_dialog_create_if_account_header,
                             R.string.activity_if_dialog_create_if_account_content,
@@ -182,7 +180,7 @@ public class IftttInfoActivity extends BaseActionBarActivity {
      * mode before closing.
      */
     public final void setResultAndFinish(boolean isSuccess) {
-        IftttLinkHandler.deliverResult(isSuccess, isEditMode);
+        IftttActionEditor.deliverResult(isSuccess, isEditMode);
         finish();
     }
 

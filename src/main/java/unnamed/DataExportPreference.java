@@ -1,4 +1,4 @@
-package com.obladex.prometheus.ui.setting;
+package unnamed;
 
 import android.content.Context;
 import android.preference.CheckBoxPreference;
@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings group holding a single checkbox for exporting data to Google Fit.
+ * Settings section holding a single checkbox for exporting data to Google Fit.
  */
-public class DataExportSettingsController extends AbstractSettingsController {
+public class DataExportPreference extends SettingsItem {
     private GoogleFitPreferenceHelper mGoogleFitHelper;
 
-    public DataExportSettingsController(Context context, OnSettingsChangedListener settingsUpdateListener) {
+    public DataExportPreference(Context context, Listener settingsUpdateListener) {
         super(context, settingsUpdateListener,
                 context.getString(R.string.data_export),
                 context.getString(R.string.data_export_summary));
@@ -30,22 +30,22 @@ public class DataExportSettingsController extends AbstractSettingsController {
     }
 
     @Override
-    protected List<Preference> getPreferences() {
+    public List<Preference> createPreferences() {
         List<Preference> preferences = new ArrayList<Preference>();
         preferences.add(mGoogleFitHelper.getPreference());
         return preferences;
     }
 
     @Override
-    public void updatePreferences(Profile profile) {
-        super.updatePreferences(profile);
+    public void setProfile(Profile profile) {
+        super.setProfile(profile);
         // setChecked does not call the change listener, so syncing from the profile shows no
         // dialog.
         mGoogleFitHelper.setExportToGoogleFitEnabled(profile.isExportToGoogleFitEnabled());
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The only place the callback registered in the helper's constructor is removed.
         mGoogleFitHelper.mGoogleFitManager.unregisterClientConnectionCallback(mGoogleFitHelper.mGoogleFitConnectionCallback);
