@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.service.AlarmManager;
 import com.obladex.prometheus.ui.debug.DeveloperOptionsManager;
 import com.evlaria.ble.shine.ShineProperty;
 
@@ -259,13 +260,13 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
         // A tracked time of 0 means this non-repeating alarm has never been set. Its offset is
         // kept on the session so the completion callbacks can track it once the device confirms.
         // This needs a live session.
-        long lastTrackedAlarmTime = AlarmManagerHelper.getLastTrackedTime(alarm.timeOffsetSecs);
+        long lastTrackedAlarmTime = AlarmManager.getTimeWhenNonRepetitiveAlarmSet(alarm.timeOffsetSecs);
         if (lastTrackedAlarmTime == 0) {
             ((ComplexSyncStatus) this.session).alarmTimeOffset = alarm.timeOffsetSecs;
             this.shineManager.setSingleAlarm(settings);
             return;
         }
-        long nextAlarmTimestamp = AlarmManagerHelper.computeAlarmTime(lastTrackedAlarmTime, alarm.timeOffsetSecs);
+        long nextAlarmTimestamp = AlarmManager.expectedAlarmTimeInSecs(lastTrackedAlarmTime, alarm.timeOffsetSecs);
         // The comparison is in whole seconds. For example, 1,700,000,000,500 ms becomes
         // 1,700,000,000 s. If the next computed alarm time has already passed, the alarm is
         // cleared instead of set again.
@@ -562,7 +563,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
             // A success then records its time. The offset stays set so a later clear can track it
             // as well.
             if (((ComplexSyncStatus) this.session).alarmTimeOffset > 0) {
-                AlarmManagerHelper.trackNonRepetitiveAlarmSetWithTime(((ComplexSyncStatus) this.session).alarmTimeOffset);
+                AlarmManager.saveTimeWhenNonRepetitiveAlarmSet(((ComplexSyncStatus) this.session).alarmTimeOffset);
             }
             return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onSettingSingleAlarmCompleted(isSuccess);
         } else {
@@ -579,7 +580,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
             // A pending offset is tracked here and then reset to 0, so a second clear does not
             // track it again.
             if (((ComplexSyncStatus) this.session).alarmTimeOffset > 0) {
-                AlarmManagerHelper.trackNonRepetitiveAlarmSet(((ComplexSyncStatus) this.session).alarmTimeOffset);
+                AlarmManager.removeTimeWhenNonRepetitiveAlarmSet(((ComplexSyncStatus) this.session).alarmTimeOffset);
                 ((ComplexSyncStatus) this.session).alarmTimeOffset = 0;
             }
             return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onClearAllAlarmsCompleted(isSuccess);

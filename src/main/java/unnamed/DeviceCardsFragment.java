@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.service.AlarmManager;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 
 import com.obladex.prometheus.common.event.AlarmEvent;
@@ -1556,7 +1557,8 @@ public class DeviceCardsFragment extends HomeTabFragment
           && result.currentPedometer.getPedometer().isValid()
           && !result.currentPedometer.isStandaloneDevice()
           && !result.currentPedometer.getPedometer().isVaporDevice()) {
-        AlarmManagerHelper.getInstance().restoreMissingAlarm(result.currentPedometer);
+        AlarmManager.getInstance().syncAlarmState(
+            com.obladex.prometheus.service.DeviceManager.getInstance().getDevice(result.currentPedometer.getPedometer()));
       }
 
       return result;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.service.AlarmManager;
 import com.evlaria.ble.shine.ShineProperty;
 
 import com.obladex.prometheus.communite.CommunicateMode;
@@ -206,7 +207,7 @@ public class DeviceSyncOperation extends DeviceConnector<DeviceSyncOperation.Set
             if (hub.supportsFeature(DeviceFeature.ALARM)) {
                 RequestableWithUpdate pedometer = session.getHub().getPedometer();
                 // Alarms are looked up by the pedometer's server id, not by the hub.
-                List<Alarm> alarms = AlarmManagerHelper.getInstance().getAlarms(pedometer.getServerId());
+                List<Alarm> alarms = AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(pedometer.getServerId());
                 applyAlarms(alarms);
             } else {
                 logD("Alarm not supported, skip");

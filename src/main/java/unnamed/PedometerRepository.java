@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.service.AlarmManager;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.common.utils.QueryManager;
 import com.obladex.prometheus.database.AlarmQueryManager;
@@ -153,7 +154,7 @@ public class PedometerRepository {
                     new_pedometers.remove(i);
                 }
 
-                AlarmManagerHelper.getInstance().notifyListeners();
+                AlarmManager.getInstance().notifyAlarmChanged();
             }
         }
 

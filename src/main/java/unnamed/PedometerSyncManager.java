@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.service.AlarmManager;
 import com.evlaria.ble.shine.ShineProperty;
 
 import com.obladex.prometheus.communite.CommunicateMode;
@@ -1202,7 +1203,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
             // loaded by the pedometer's server id.
             if (((SyncState) session).getDeviceProfile().supportsFeature(DeviceFeature.ALARM)) {
                 RequestableWithUpdate pedometer = ((SyncState) session).getDeviceProfile().getPedometer();
-                List<Alarm> alarms = AlarmManagerHelper.getInstance().getAlarms(pedometer.getServerId());
+                List<Alarm> alarms = AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(pedometer.getServerId());
                 PedometerSyncManager.this.setAlarms(alarms);
                 return;
             }

@@ -19,15 +19,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.RingToneManager;
+import com.obladex.prometheus.link.actioineditor.RingMyPhoneActionEditor;
+import com.obladex.prometheus.link.model.RingMyPhoneSetting;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NetworkUtils;
-import unnamed.RingtoneItem;
-import unnamed.RingtoneSelectionHelper;
-import unnamed.RingtoneStore;
 
 /**
  * Lets the user pick the ring-my-phone ringtone, plays a preview on tap, and publishes the choice
@@ -36,27 +36,27 @@ import unnamed.RingtoneStore;
 public class RingMyPhoneActivity extends BaseActionBarActivity {
 
     public ListView ringtoneListView;
-    public List<RingtoneItem> ringtones;
+    public List<RingMyPhoneSetting> ringtones;
     public RingtoneAdapter adapter;
 
-    public RingtoneItem selectedRingtone;
+    public RingMyPhoneSetting selectedRingtone;
     public boolean isEdit;
 
     public final void parseIntent() {
         Intent intent = getIntent();
-        // In edit mode the extra info holds a JSON RingtoneItem, as written by createEditIntent.
+        // In edit mode the extra info holds a JSON RingMyPhoneSetting, as written by createEditIntent.
         isEdit = intent.getBooleanExtra("extra_is_edit", false);
         String extraInfo = intent.getStringExtra("extra_extra_info");
         if (isEdit && !TextUtils.isEmpty(extraInfo)) {
-            selectedRingtone = NetworkUtils.jsonParser.fromJson(extraInfo, RingtoneItem.class);
+            selectedRingtone = NetworkUtils.jsonParser.fromJson(extraInfo, RingMyPhoneSetting.class);
         }
     }
 
     public final void loadRingtones() {
-        ringtones = RingtoneStore.getRingtones(this);
         // Guarantees a non-null list, so the adapter's count and lookups never see null.
-        if (ringtones == null) {
-            ringtones = new ArrayList<>();
+        ringtones = new ArrayList<>();
+        for (String name : RingToneManager.getInstance(this).getRingtoneNames()) {
+            ringtones.add(new RingMyPhoneSetting(name));
         }
     }
 
@@ -75,7 +75,7 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
                         // layout.
                         ringtoneListView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         String name =
-                                (selectedRingtone == null) ? "Callisto.mp3" : selectedRingtone.getName();
+                                (selectedRingtone == null) ? "Callisto.mp3" : selectedRingtone.getRingTone();
                         // This also sets the adapter's selectedPosition, so notifyDataSetChanged
                         // redraws the check icon.
                         int selectedPosition = adapter.findPositionOf(name);
@@ -97,9 +97,9 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
     public void onBackPressed() {
         // Stops the preview and publishes null, so the caller gets no selection. Finishing
         // directly replaces the default back handling.
-        RingtoneStore.getInstance(this).stop();
+        RingToneManager.getInstance(this).stop();
 
-        RingtoneSelectionHelper.publishSelection(null, isEdit);
+        RingMyPhoneActionEditor.deliverResult(null, isEdit);
 
         finish();
     }
@@ -126,11 +126,11 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
             // Stops the preview before publishing the selection as JSON.
-            RingtoneStore.getInstance(this).stop();
+            RingToneManager.getInstance(this).stop();
             selectedRingtone = adapter.getSelectedRingtone();
 
             String ringtoneStr = NetworkUtils.jsonParser.toJson(selectedRingtone);
-            RingtoneSelectionHelper.publishSelection(ringtoneStr, isEdit);
+            RingMyPhoneActionEditor.deliverResult(ringtoneStr, isEdit);
             finish();
 
             return true;
@@ -141,7 +141,7 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
 
 
     public class RingtoneAdapter extends BaseAdapter {
-        public List<RingtoneItem> ringtones;
+        public List<RingMyPhoneSetting> ringtones;
         /**
          * -1 means nothing has been selected yet.
          */
@@ -150,16 +150,16 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
         public View selectedView;
 
 
-        public RingtoneAdapter(List<RingtoneItem> data) {
+        public RingtoneAdapter(List<RingMyPhoneSetting> data) {
             this.ringtones = data;
         }
 
-        public RingtoneItem getSelectedRingtone() {
-            RingtoneItem selectedRingtone =
+        public RingMyPhoneSetting getSelectedRingtone() {
+            RingMyPhoneSetting selectedRingtone =
                     (selectedPosition != -1) ? ringtones.get(selectedPosition) : null;
             // No selection falls back to "Callisto.mp3", so this never returns null.
             if (selectedRingtone == null) {
-                selectedRingtone = new RingtoneItem("Callisto.mp3");
+                selectedRingtone = new RingMyPhoneSetting("Callisto.mp3");
             }
 
             return selectedRingtone;
@@ -192,7 +192,7 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
                 holder = (RingtoneViewHolder) convertView.getTag();
             }
 
-            RingtoneItem item = ringtones.get(position);
+            RingMyPhoneSetting item = ringtones.get(position);
             holder.nameView.setText(item.toString());
 
             if (selectedPosition == position) {
@@ -232,7 +232,7 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
             selectedView = view;
             selectedPosition = position;
 
-            RingtoneStore.getInstance(RingMyPhoneActivity.this).play(getSelectedRingtone().getName());
+            RingToneManager.getInstance(RingMyPhoneActivity.this).playRingtone(getSelectedRingtone().getRingTone());
         }
 
         public int findPositionOf(String ringtone) {
@@ -241,7 +241,7 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
             selectedPosition = 0;
             if (ringtones != null && ringtone != null) {
                 for (int i = 0; i < ringtones.size(); ++i) {
-                    if (ringtones.get(i).getName().equals(ringtone)) {
+                    if (ringtones.get(i).getRingTone().equals(ringtone)) {
                         selectedPosition = i;
                     }
                 }
@@ -277,7 +277,7 @@ public class RingMyPhoneActivity extends BaseActionBarActivity {
 
     public static Intent createEditIntent(Context context, String extraInfo) {
         Intent intent = new Intent(context, RingMyPhoneActivity.class);
-        // extraInfo should be a JSON RingtoneItem, since parseIntent decodes it.
+        // extraInfo should be a JSON RingMyPhoneSetting, since parseIntent decodes it.
         intent.putExtra("extra_is_edit", true);
         intent.putExtra("extra_extra_info", extraInfo);
 

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.receiver;
 
+import com.obladex.prometheus.common.event.AddNewDayEvent;
 import com.obladex.prometheus.common.event.PrometheusBus;
 
 import android.app.PendingIntent;
@@ -8,12 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.Browser;
+import com.obladex.prometheus.ble.BackgroundJobsHelper;
+import com.obladex.prometheus.ble.TaskService;
 import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.service.DeviceManager;
 import unnamed.Logger;
-import unnamed.MidnightEvent;
-import unnamed.MidnightTasks;
+import unnamed.NetworkUtils;
 import unnamed.StreamingManager;
 import unnamed.SyncManager;
 
@@ -68,13 +69,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		String backgroundSyncKeyReceived = bundle.getString(backgroundSyncKey);
 		String midnightAlarmKeyReceived = bundle.getString(midnightAlarmKey);
-		backgroundSyncKey.equals(backgroundSyncKeyReceived);
+		if (backgroundSyncKey.equals(backgroundSyncKeyReceived)) {
+			context.startService(new Intent(context, TaskService.class));
+		}
 		// Midnight work runs in order: browser hook, midnight tasks, then the event post.
 		if (midnightAlarmKey.equals(midnightAlarmKeyReceived)) {
 			Logger.logInfo("SleepAlarmReceiver", "Receive midnight event");
-			Browser.onMidnight();
-			MidnightTasks.run(context);
-			MidnightEvent event = new MidnightEvent();
+			NetworkUtils.refresh();
+			// The midnight alarm fires once: the next one is set here.
+			BackgroundJobsHelper.scheduleMidnightClockAlarm(context);
+			AddNewDayEvent event = new AddNewDayEvent();
 			// Event bus exceptions are printed and swallowed so they do not escape onReceive.
 			try {
 				PrometheusBus.main.register(this);

@@ -7,6 +7,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Plays a phone ringtone chosen by name (or by uri), so that a button press can ring the phone.
  */
@@ -46,6 +49,28 @@ public class RingToneManager {
         mPlaying = ringtone;
         ringtone.play();
         return true;
+    }
+
+    /** Stops the ringtone that playRingtone started, if one still plays. */
+    public void stop() {
+        if (mPlaying != null) {
+            mPlaying.stop();
+            mPlaying = null;
+        }
+    }
+
+    /** The titles of the phone's ringtones, the names that playRingtone takes. */
+    public List<String> getRingtoneNames() {
+        List<String> names = new ArrayList<>();
+        RingtoneManager manager = new RingtoneManager(mContext);
+        manager.setType(RingtoneManager.TYPE_RINGTONE);
+        Cursor cursor = manager.getCursor();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                names.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
+            }
+        }
+        return names;
     }
 
     private Uri findRingtone(String toneName) {

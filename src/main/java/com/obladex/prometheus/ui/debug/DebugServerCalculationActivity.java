@@ -17,7 +17,6 @@ import java.util.List;
 
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
-import unnamed.ItemListAdapter;
 import unnamed.RemoteLogger;
 
 /**
@@ -48,7 +47,7 @@ public class DebugServerCalculationActivity extends BaseActionBarActivity {
     if(CollectionUtils.isEmpty(fileNames)) {
       DeviceSyncController.showMessage((Context) this, "No file found!");
     }
-    ItemListAdapter adapter = new ItemListAdapter(fileNames, this);
+    SCTestDataListAdapter adapter = new SCTestDataListAdapter(fileNames, this);
     recyclerView.setAdapter(adapter);
   }
 

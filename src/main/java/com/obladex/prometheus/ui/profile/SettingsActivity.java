@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseActionBarActivity implements ShineDial
     private View sleepSurveyContainer;
     private Profile mCurrentProfile;
     private GoogleFitManager mGoogleFitManager;
-    private GoogleFitManager.ExportingClientConnectionCallback mGoogleFitConnectionCallback;
+    private GoogleFitManager.ClientConnectionCallback mGoogleFitConnectionCallback;
     private int mDevHitCountdown; 
 
     @Override
@@ -326,7 +326,7 @@ public class SettingsActivity extends BaseActionBarActivity implements ShineDial
      */
     private GoogleFitManager.ClientConnectionCallback getOrCreateConnectionCallback() {
     	if (mGoogleFitConnectionCallback == null) {
-    		mGoogleFitConnectionCallback = new GoogleFitManager.ExportingClientConnectionCallback() {
+    		mGoogleFitConnectionCallback = new GoogleFitManager.ClientConnectionCallback(GoogleFitManager.CLIENT_TYPE_EXPORT_TO_GOOGLE_FIT) {
     			@Override
     			public void onConnected() {
     				MLog.i(TAG, "onConnected");
