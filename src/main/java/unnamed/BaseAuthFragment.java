@@ -200,14 +200,14 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
             if (userData == null || TextUtils.isEmpty(userData.getServerId())) {
                 updateDefaultSettings();
                 if (currentProvider != null) {
-                    AnalyticsTracker.getInstance().trackEvent("new_account", "method", currentProvider.getName());
+                    AnalyticsTracker.getInstance().trackEvent("new_account", "method", currentProvider.getProviderName());
                 }
                 return;
             }
             ProfileManager.getInstance().setProfile(response.profile);
             fetchDevices();
             if (currentProvider != null) {
-                AnalyticsTracker.getInstance().trackEvent("signin", "method", currentProvider.getName());
+                AnalyticsTracker.getInstance().trackEvent("signin", "method", currentProvider.getProviderName());
             }
         }
 
@@ -542,20 +542,20 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
         // Every provider failure path hides the spinner that the button click showed.
         hideLoading();
         DeviceSyncController.showMessage((Context) getActivity(), getString(R.string.third_party_auth_failed, getString(provider.getTitleRes())));
-        RemoteLogger.logDebug(TAG, "Third party auth failed, name = " + provider.getName() + ", class info = " + provider.toString());
+        RemoteLogger.logDebug(TAG, "Third party auth failed, name = " + provider.getProviderName() + ", class info = " + provider.toString());
     }
 
     @Override
     public void onAuthCanceled(SocialProvider provider) {
         hideLoading();
-        RemoteLogger.logDebug(TAG, "Third party auth canceled, name = " + provider.getName() + ", class info = " + provider.toString());
+        RemoteLogger.logDebug(TAG, "Third party auth canceled, name = " + provider.getProviderName() + ", class info = " + provider.toString());
     }
 
     @Override
     public void onAppNotInstalled(SocialProvider provider) {
         hideLoading();
         ToastUtils.showToast(getActivity(), getString(R.string.app_not_installed, getString(provider.getTitleRes())));
-        RemoteLogger.logDebug(TAG, "Third party app not installed, name = " + provider.getName());
+        RemoteLogger.logDebug(TAG, "Third party app not installed, name = " + provider.getProviderName());
     }
 
     /**

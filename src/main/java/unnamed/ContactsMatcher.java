@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.request.social.ContactsMatchRequest;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.model.Friend;
 
@@ -25,16 +26,16 @@ public class ContactsMatcher extends SocialProvider {
     public List<Friend> friends;
     public SyncListener listener;
 
-    public ResponseListener<FriendsResponse> responseListener = new ResponseListener<FriendsResponse>() {
+    public ResponseListener<ContactsMatchRequest> responseListener = new ResponseListener<ContactsMatchRequest>() {
         @Override
-        public void onResponse(FriendsResponse response) {
+        public void onResponse(ContactsMatchRequest response) {
             friends = response.friends;
-            listener.onSuccess(ContactsMatcher.this, null);
+            listener.onAuthSucceeded(ContactsMatcher.this, null);
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            listener.onFailure(ContactsMatcher.this);
+            listener.onAuthFailed(ContactsMatcher.this);
         }
     };
 
@@ -55,39 +56,36 @@ public class ContactsMatcher extends SocialProvider {
     }
 
     @Override
-    public String getKey() {
+    public String getProviderName() {
         return "contacts";
     }
 
-    @Override
     public int getSortOrder() {
         return 0;
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.drawable.ic_connect_contacts;
     }
 
     @Override
-    public void setup(Context context) {
+    public void initialize(Context context) {
 
     }
 
     @Override
-    public void start(Context context, final SyncListener listener) {
+    public void authenticate(Context context, final SyncListener listener) {
         this.listener = listener;
         Logger.logDebug(tag, "Contacts start matching...");
         // The contacts query and the request both run off the main thread in the task.
         new EmailMatchTask().execute();
     }
 
-    @Override
     public void stop() {
 
     }
 
-    @Override
     public int getCount() {
         return 0;
     }
@@ -97,12 +95,10 @@ public class ContactsMatcher extends SocialProvider {
         return true;
     }
 
-    @Override
     public boolean isPremium() {
         return false;
     }
 
-    @Override
     public boolean isSyncable() {
         return true;
     }
@@ -121,7 +117,7 @@ public class ContactsMatcher extends SocialProvider {
             } else {
                 // The result arrives later through responseListener, which sets friends and
                 // reports success. onPostExecute then does nothing because empty stays false.
-                SyncRequests.SocialRequests.matchEmails(emails, responseListener);
+                SyncRequests.SocialRequests.findFriends(emails, responseListener);
             }
             return null;
         }
@@ -161,7 +157,7 @@ public class ContactsMatcher extends SocialProvider {
         public void onPostExecute(Void s) {
             super.onPostExecute(s);
             if (empty) {
-                listener.onSuccess(ContactsMatcher.this, null);
+                listener.onAuthSucceeded(ContactsMatcher.this, null);
             }
         }
     }

@@ -73,7 +73,7 @@ public class GoogleLoginProvider
                     if (!result.hasResolution()) {
                         GoogleApiAvailability.getInstance().getErrorDialog(activity, result.getErrorCode(), 0).show();
                         client.unregisterClientConnectionCallback(connectionCallbacks);
-                        listener.onFailure(GoogleLoginProvider.this);
+                        listener.onAuthFailed(GoogleLoginProvider.this);
                         return;
                     }
                     activity.startActivity(new Intent(activity, GoogleFitAuthActivity.class).putExtra(
@@ -98,7 +98,7 @@ public class GoogleLoginProvider
     }
 
     @Override
-    public void connect(Context context, SocialProvider.SyncListener listener) {
+    public void authenticate(Context context, SocialProvider.SyncListener listener) {
         this.listener = listener;
         activity = (Activity) context;
         client = GoogleFitManager.getInstance(context);
@@ -117,13 +117,12 @@ public class GoogleLoginProvider
         }
     }
 
-    @Override
     public void disconnect() {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        super.handleActivityResult(requestCode, resultCode, data);
         // Results for other request codes are ignored. The callbacks are removed on both success
         // and failure.
         if (requestCode == 9002) {
@@ -137,7 +136,7 @@ public class GoogleLoginProvider
                         .getEmail());
             } else {
                 client.unregisterClientConnectionCallback(connectionCallbacks);
-                listener.onFailure(this);
+                listener.onAuthFailed(this);
             }
         }
     }
@@ -170,9 +169,9 @@ public class GoogleLoginProvider
             super.onPostExecute(token);
             // A null or empty token is reported as failure.
             if (!TextUtils.isEmpty(token)) {
-                listener.onSuccess(GoogleLoginProvider.this, token);
+                listener.onAuthSucceeded(GoogleLoginProvider.this, token);
             } else {
-                listener.onFailure(GoogleLoginProvider.this);
+                listener.onAuthFailed(GoogleLoginProvider.this);
             }
         }
     }
@@ -183,32 +182,29 @@ public class GoogleLoginProvider
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleRes() {
         return R.string.third_party_google;
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconRes() {
         return R.drawable.ic_login_google;
     }
 
-    @Override
     public int getSelectedIconResId() {
         return R.drawable.ic_login_google;
     }
 
-    @Override
     public boolean isRegisterEnabled() {
         // This provider supports login but not registration.
         return false;
     }
 
     @Override
-    public boolean isLoginEnabled() {
+    public boolean isLinkable() {
         return true;
     }
 
-    @Override
     public void release(Context context) {
     }
 }

@@ -31,7 +31,7 @@ public class HeightPickerDialog2 extends BaseDialog implements
 
     public HeightPickerDialog2(Context context, double height, int unitType, HeightSelectedListener l) {
         super(context);
-        initDialog();
+        setupWindow();
         this.unitType = unitType;
         // Create the contentView which to be displayed
         LayoutInflater ll = LayoutInflater.from(context);
@@ -70,12 +70,12 @@ public class HeightPickerDialog2 extends BaseDialog implements
             unitLabel.setText(this.getContext().getResources().getString(R.string.m));
         }
 
-        setDialogView(view);
+        setView(view);
         setButtons(new String[]{context.getResources().getString(R.string.alert_cancel), context.getResources().getString(R.string.alert_ok)}, this);
 
         listener =l;
 
-        Logger.debug("HeightPickerDialog", "create dialog, height=" + height);
+        Logger.logDebug("HeightPickerDialog", "create dialog, height=" + height);
     }
 
     /**
@@ -127,7 +127,7 @@ public class HeightPickerDialog2 extends BaseDialog implements
                 targetHeight = integral * 1 + (float) fractional * 0.01f + residual;
             }
 
-            Logger.debug("HeightPickerDialog", "set height=" + targetHeight);
+            Logger.logDebug("HeightPickerDialog", "set height=" + targetHeight);
             listener.onHeightSelected(targetHeight, unitType);
         }
     }

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.obladex.prometheus.ble.longconnection.LongConnectionService;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
 
 public class LongConnectionManager {
 
@@ -75,11 +77,11 @@ public class LongConnectionManager {
     }
 
     public void setLongConnectionRunning(boolean longConnectionRunning) {
-        onSessionUpdated(longConnectionRunning, DeviceManager.getInstance().getConnectedDevice());
+        onSessionUpdated(longConnectionRunning, DeviceManager.getInstance().getCurrentDevice());
     }
 
     public final void onSessionUpdated(final boolean longConnectionRunning,
-                                  final DeviceProfile deviceProfile) {
+                                  final Device deviceProfile) {
 
     }
 

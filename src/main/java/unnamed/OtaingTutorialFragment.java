@@ -21,6 +21,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.TextureVideoView;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.ui.device.AlarmEditorActivity;
 
@@ -567,7 +569,7 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
     }
 
     public final void sendModeCommand(boolean checked, int originMode) {
-        final DeviceProfile device = DeviceManager.getInstance().getConnectedDevice();
+        final com.obladex.prometheus.device.Device device = com.obladex.prometheus.service.DeviceManager.getInstance().getCurrentDevice();
         // Without a connected device nothing is sent, and the stored verbose flag keeps the switch
         // value.
         if (device == null) {
@@ -588,12 +590,12 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
         }
         button.setMappings(mappings);
 
-        // The progress dialog is dismissed in the callback, and also when sendButtonEvent returns
+        // The progress dialog is dismissed in the callback, and also when setLinkButtonMode returns
         // false at once.
         DialogHelper.showProgress(R.string.saving);
-        boolean result = SyncManager.getInstance().sendButtonEvent(device, button, new CommandExecutor.FinishCallback() {
+        boolean result = CommunicateManager.getInstance().setLinkButtonMode(device, button, new Communicator.CommunicationResultCallback() {
             @Override
-            public void onFinished(int code) {
+            public void onResult(int code) {
                 DialogHelper.dismissDialog();
                 // Only code 0 counts as success. The button is then stamped, cached under the
                 // serial number, recorded as the confirmed state and posted to the server.
@@ -621,7 +623,7 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
             // When the send is refused at once, the error dialog is shown only while the device is
             // busy.
             if ((device == null) ||
-                    (SyncManager.getInstance().isBusy(device.getSerialNumber()))) {
+                    (CommunicateManager.getInstance().isDeviceBusy(device.getSerialNumber()))) {
                 showUnknownError();
             }
         }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,9 +214,9 @@ public class PermissionUtil {
 
     public static boolean shouldRequestLocation(Context context)
     {
-        // The non-short-circuit & means checkLocationService runs even when a permission request
+        // The non-short-circuit & means checkLocationEnabled runs even when a permission request
         // was just issued.
-        return (!requestLocationPermissions(context)) & SyncManager.checkLocationService(context);
+        return (!requestLocationPermissions(context)) & CommunicateManager.checkLocationEnabled();
     }
 
     public static boolean requestPhoneSmsPermissions(Context context)

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.preference.PreferenceManager;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import com.obladex.prometheus.model.Profile;
 
 import java.util.List;
@@ -20,12 +22,12 @@ import java.util.List;
  * getScreenResId is non-zero, and otherwise uses createPreferences.
  */
 public abstract class SettingsItem {
-    public PreferenceGroupHelper contentHelper;
+    public PreferenceSnippet contentHelper;
     public ViewGroup container;
     public Context context;
     public Listener listener;
     public Profile profile;
-    public PreferenceCallbacks screenHelper;
+    public PreferenceManager screenHelper;
     public PreferenceScreen preferenceScreen;
     public String summary;
     public String title;
@@ -81,12 +83,12 @@ public abstract class SettingsItem {
      * NullPointerException.
      */
     public void refresh() {
-        PreferenceCallbacks preferenceCallbacks = this.screenHelper;
+        PreferenceManager preferenceCallbacks = this.screenHelper;
         if (preferenceCallbacks != null) {
-            preferenceCallbacks.attach(this.preferenceScreen, this.container);
+            preferenceCallbacks.bindPreferences(this.preferenceScreen, this.container);
             return;
         }
-        this.contentHelper.setPreferences(createPreferences());
+        this.contentHelper.bindPreferences(createPreferences());
     }
 
     /**
@@ -103,8 +105,8 @@ public abstract class SettingsItem {
     public void initScreen() {
         int screenResId = getScreenResId();
         if (screenResId != 0) {
-            this.screenHelper = new PreferenceCallbacks(this.context, true, false);
-            this.preferenceScreen = this.screenHelper.inflate((Activity) this.context, screenResId);
+            this.screenHelper = new PreferenceManager(this.context, true, false);
+            this.preferenceScreen = this.screenHelper.inflateFromResource((Activity) this.context, screenResId);
             onScreenAttached(this.preferenceScreen);
         }
     }
@@ -125,13 +127,13 @@ public abstract class SettingsItem {
             }
         });
         ((TextView) inflate.findViewById(R.id.tv_summary)).setText(this.summary);
-        PreferenceCallbacks preferenceCallbacks = this.screenHelper;
+        PreferenceManager preferenceCallbacks = this.screenHelper;
         if (preferenceCallbacks != null) {
-            preferenceCallbacks.attach(this.preferenceScreen, this.container);
+            preferenceCallbacks.bindPreferences(this.preferenceScreen, this.container);
         } else {
             // A new helper is made each time createView runs, replacing any earlier one.
-            this.contentHelper = new PreferenceGroupHelper(this.context, this.container);
-            this.contentHelper.setPreferences(createPreferences());
+            this.contentHelper = new PreferenceSnippet(this.context, this.container);
+            this.contentHelper.bindPreferences(createPreferences());
         }
         onScreenBound(this.preferenceScreen);
         return inflate;

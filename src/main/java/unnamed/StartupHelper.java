@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
+
 import java.util.List;
 
 /**
@@ -38,14 +42,14 @@ public class StartupHelper {
      */
     public static void startSync(Activity activity) {
         Intent intent = activity.getIntent();
-        DeviceProfile device = DeviceManager.getInstance().getCurrentDevice();
+        Device device = DeviceManager.getInstance().getCurrentDevice();
         if (device == null) {
             return;
         }
         if (intent.getBooleanExtra("prometheus.intent.extra.NEED_QUIET_SYNC", false)) {
-            SyncManager.getInstance().startForegroundQuietSync(device);
+            CommunicateManager.getInstance().startForegroundQuietSync(device);
         } else if (intent.getBooleanExtra("prometheus.intent.extra.NEED_SYNC", false)) {
-            SyncManager.getInstance().startFullSync(device);
+            CommunicateManager.getInstance().startSyncDevice(device, 5, null, false);
         }
     }
 }

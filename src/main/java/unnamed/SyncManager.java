@@ -23,6 +23,7 @@ import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.service.AlarmController;
 import com.obladex.prometheus.service.appnotifications.AppNotification;
 import com.obladex.prometheus.service.appnotifications.Contact;

@@ -240,18 +240,18 @@ public class ThirdPartyManager {
         // Stored before the request, so linkListener reports to this call's callback; a later call
         // replaces it.
         this.pendingLink = new PendingLink(thirdParty, authToken, callback);
-        SyncRequests.sessions.linkThirdParty(thirdParty.getProviderName(), authToken, this.linkListener);
+        SyncRequests.SessionRequests.fetchSession(thirdParty.getProviderName(), authToken, this.linkListener);
     }
 
     public void linkWithThirdPartyByName(String thirdPartyName, String authToken, int sourceType, AuthLinkCallback callback) {
         RemoteLogger.logDebug(this.tag, "linkWithThirdParty, thirdPartyName:" + thirdPartyName);
         this.linkCallback = callback;
-        SyncRequests.sessions.linkThirdPartyWithType(thirdPartyName, authToken, sourceType, this.authLinkListener);
+        SyncRequests.SessionRequests.joinSession(thirdPartyName, authToken, sourceType, this.authLinkListener);
     }
 
     public void connectWithThirdParty(SocialProvider thirdParty, String authToken, ConnectCallback callback) {
         RemoteLogger.logDebug(this.tag, "connectWithThirdParty, thirdPartyName:" + thirdParty.getProviderName());
         this.connectCallback = callback;
-        SyncRequests.sessions.connectThirdParty(thirdParty.getProviderName(), authToken, thirdParty.getScope(), this.connectListener);
+        SyncRequests.SessionRequests.startSession(thirdParty.getProviderName(), authToken, thirdParty.getRequestTimeout(), this.connectListener);
     }
 }

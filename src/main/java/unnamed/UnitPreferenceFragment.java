@@ -49,12 +49,12 @@ public class UnitPreferenceFragment extends SettingsItem {
 
         weightPreference = new SkinnableListPreference(context);
         weightPreference.setTitle(R.string.weight);
-        weightPreference.setEntryTitles(new String[]{
+        weightPreference.setEntries(new String[]{
             this.context.getString(R.string.pounds), this.context.getString(R.string.kilograms)
         });
         // Keys must stay in the same order as the titles above, because the index from indexOfKey
         // is used to pick a title.
-        weightPreference.setEntryKeys(new CharSequence[]{
+        weightPreference.setEntryValues(new CharSequence[]{
             Integer.toString(LocaleConfig.sequence), Integer.toString(LocaleConfig.version)
         });
         weightPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -66,7 +66,7 @@ public class UnitPreferenceFragment extends SettingsItem {
                     // newValue is the key string. Its index in the key array picks the title at
                     // the same position.
                     weightPreference.setSummary(
-                        weightPreference.getEntryTitles()[weightPreference.indexOfKey((String) newValue)]);
+                        weightPreference.getEntries()[weightPreference.findIndexOfValue((String) newValue)]);
                     // The summary shows the new title at once. It is reverted in onErrorResponse
                     // if saving fails.
                     saveWeightUnit(Integer.valueOf((String) newValue));
@@ -80,10 +80,10 @@ public class UnitPreferenceFragment extends SettingsItem {
 
         distancePreference = new SkinnableListPreference(context);
         distancePreference.setTitle(R.string.distance);
-        distancePreference.setEntryTitles(new String[]{
+        distancePreference.setEntries(new String[]{
             this.context.getString(R.string.miles), this.context.getString(R.string.kilomiters)
         });
-        distancePreference.setEntryKeys(new CharSequence[]{
+        distancePreference.setEntryValues(new CharSequence[]{
             Integer.toString(LocaleConfig.sequence), Integer.toString(LocaleConfig.version)
         });
         distancePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -91,7 +91,7 @@ public class UnitPreferenceFragment extends SettingsItem {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     distancePreference.setSummary(
-                        distancePreference.getEntryTitles()[distancePreference.indexOfKey((String) newValue)]);
+                        distancePreference.getEntries()[distancePreference.findIndexOfValue((String) newValue)]);
                     saveDistanceUnit(Integer.valueOf((String) newValue));
                     return true;
                 } else {
@@ -169,10 +169,10 @@ public class UnitPreferenceFragment extends SettingsItem {
     @Override
     public void setProfile(Profile profile) {
         super.setProfile(profile);
-        weightPreference.selectKey(Integer.toString(profile.getDisplayedWeightUnit()));
-        weightPreference.setSummary(weightPreference.getSelectedTitle());
-        distancePreference.selectKey(Integer.toString(profile.getDisplayedDistanceUnit()));
-        distancePreference.setSummary(distancePreference.getSelectedTitle());
+        weightPreference.setValue(Integer.toString(profile.getDisplayedWeightUnit()));
+        weightPreference.setSummary(weightPreference.getEntry());
+        distancePreference.setValue(Integer.toString(profile.getDisplayedDistanceUnit()));
+        distancePreference.setSummary(distancePreference.getEntry());
     }
 
     @Override
@@ -221,8 +221,8 @@ public class UnitPreferenceFragment extends SettingsItem {
                 DialogHelper.showErrorDialog();
                 // On failure, the selection and summary go back to the unit still stored in the
                 // profile. The change listener had already returned true.
-                weightPreference.selectKey(Integer.toString(profile.getDisplayedWeightUnit()));
-                weightPreference.setSummary(weightPreference.getSelectedTitle());
+                weightPreference.setValue(Integer.toString(profile.getDisplayedWeightUnit()));
+                weightPreference.setSummary(weightPreference.getEntry());
             }
         }, profileFields);
     }
@@ -257,8 +257,8 @@ public class UnitPreferenceFragment extends SettingsItem {
             public void onErrorResponse(VolleyError error) {
                 DialogHelper.dismissProgressDialog();
                 DialogHelper.showErrorDialog();
-                distancePreference.selectKey(Integer.toString(profile.getDisplayedDistanceUnit()));
-                distancePreference.setSummary(distancePreference.getSelectedTitle());
+                distancePreference.setValue(Integer.toString(profile.getDisplayedDistanceUnit()));
+                distancePreference.setSummary(distancePreference.getEntry());
             }
         }, profileFields);
     }
@@ -288,7 +288,7 @@ public class UnitPreferenceFragment extends SettingsItem {
 
             UnitsState rhs = (UnitsState) o;
             return rhs.unitCode == this.unitCode &&
-                ObjectEquality.areEqual(this.unitLabel, rhs.unitLabel);
+                java.util.Objects.equals(this.unitLabel, rhs.unitLabel);
         }
 
         @Override

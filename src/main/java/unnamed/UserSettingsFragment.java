@@ -9,6 +9,9 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.BusProvider;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.domain.tagsession.TagWeightSessionEvent;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Settings;
@@ -153,8 +156,8 @@ public class UserSettingsFragment extends SettingsItem {
             WeightDayStore.getInstance().saveWeightDay(weightDay);
             QueryManager.getInstance().save(weightSession);
             QueryManager.getInstance().save(weightDay);
-            WeightDayChangedEvent wrapper = new WeightDayChangedEvent(true, 0, weightDay);
-            BusProvider.getInstance().post(wrapper);
+            TagWeightSessionEvent wrapper = new TagWeightSessionEvent(true, 0, weightDay);
+            BusProvider.getUIBusInstance().post(wrapper);
         }
 
         public void onErrorResponse(VolleyError error) {
@@ -225,7 +228,7 @@ public class UserSettingsFragment extends SettingsItem {
         Map<String, Object> params = new LinkedHashMap<>();
         params.putAll(options);
         params.put("updatedAt", profile.getUpdatedAt());
-        SyncRequests.profileRequests.updateProfile(params, callback);
+        SyncRequests.profileRequests.updateProfileFields(params, callback);
     }
 
     /**
@@ -243,7 +246,7 @@ public class UserSettingsFragment extends SettingsItem {
         return weightSession;
     }
 
-    public class BirthdayPreferenceHandler implements Preference.OnPreferenceClickListener, BirthdayPickerDialog.BirthdaySetListener {
+    public class BirthdayPreferenceHandler implements Preference.OnPreferenceClickListener, BirthdayPickerDialog2.BirthdaySetListener {
         public SkinnablePreference preference;
 
         public BirthdayPreferenceHandler(PreferenceScreen preferenceScreen) {
@@ -277,7 +280,7 @@ public class UserSettingsFragment extends SettingsItem {
         public boolean onPreferenceClick(Preference preference) {
             boolean correctedToUTC = profile.isBirthdayCorrectedToUTC();
             long dateOfBirth = profile.getDateOfBirth();
-            BirthdayPickerDialog birthdayPickerDialog = new BirthdayPickerDialog(preference.getContext(), dateOfBirth, correctedToUTC, this);
+            BirthdayPickerDialog2 birthdayPickerDialog = new BirthdayPickerDialog2(preference.getContext(), dateOfBirth, correctedToUTC, this);
             birthdayPickerDialog.setTitle(preference.getContext().getResources().getString(R.string.alert_set_birthday));
             birthdayPickerDialog.show();
             return true;
@@ -319,7 +322,7 @@ public class UserSettingsFragment extends SettingsItem {
         }
     }
 
-    public class HeightPreferenceHandler implements Preference.OnPreferenceClickListener, HeightPickerDialog.HeightSelectedListener {
+    public class HeightPreferenceHandler implements Preference.OnPreferenceClickListener, HeightPickerDialog2.HeightSelectedListener {
         public SkinnablePreference preference;
 
         public HeightPreferenceHandler(PreferenceScreen preferenceScreen) {
@@ -367,7 +370,7 @@ public class UserSettingsFragment extends SettingsItem {
         public boolean onPreferenceClick(Preference preference) {
             int unit = profile.getDisplayedDistanceUnit();
             double height = getHeightForUnit(unit);
-            Dialog heightPickerDialog = new HeightPickerDialog(
+            Dialog heightPickerDialog = new HeightPickerDialog2(
                     preference.getContext(),
                     height, unit,
                     this);
@@ -376,7 +379,7 @@ public class UserSettingsFragment extends SettingsItem {
             return true;
         }
 
-        public void onHeightSet(final double height, int unit) {
+        public void onHeightSelected(final double height, int unit) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 DialogHelper.showNetworkError();
                 return;
@@ -483,7 +486,7 @@ public class UserSettingsFragment extends SettingsItem {
                     // The weight is also logged as a session. That request goes out only after the
                     // profile save succeeds, and its answer goes to profileCallback.
                     WeightSession session = createWeightSession(savedWeight);
-                    SyncRequests.weightRequests.addWeightSession(session, profileCallback);
+                    SyncRequests.HealthDataRequests.addWeightSession(session, profileCallback);
                 }
 
                 public void onSaveFinished() {

@@ -80,7 +80,7 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
         if (resp.getType() == 1) {
             Logger.logDebug(tag, "Wechat authorize denied!");
             if (this.loginCallback != null) {
-                this.loginCallback.onLoginDenied(this);
+                this.loginCallback.onAuthFailed(this);
             }
         }
     }
@@ -89,7 +89,7 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
         if (resp.getType() == 1) {
             Logger.logDebug(tag, "Wechat authorize canceled!");
             if (this.loginCallback != null) {
-                this.loginCallback.onLoginCanceled(this);
+                this.loginCallback.onAuthCanceled(this);
             }
         }
     }
@@ -104,7 +104,7 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
             if (authResp.state.equals("com.example.tracker.tag_wechat_login")) {
                 Logger.logDebug(tag, "Wechat authorize succeed");
                 if (this.loginCallback != null) {
-                    this.loginCallback.onLoginSucceeded(this, authResp.code);
+                    this.loginCallback.onAuthSucceeded(this, authResp.code);
                 }
             }
         }
@@ -120,22 +120,21 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
     }
 
     @Override
-    public boolean isLoginEnabled() {
+    public boolean isLinkable() {
         return true;
     }
 
     @Override
-    public boolean isConnectEnabled() {
+    public boolean isConnectable() {
         return true;
     }
 
-    @Override
     public boolean isShareEnabled() {
         return false;
     }
 
     @Override
-    public int getLoginIcon() {
+    public int getIconRes() {
         return R.drawable.ic_login_wechat;
     }
 
@@ -144,7 +143,6 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
         return R.string.third_part_wechat;
     }
 
-    @Override
     public int getConnectIcon() {
         return R.drawable.ic_connect_wechat;
     }
@@ -155,7 +153,7 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
     }
 
     @Override
-    public void cleanPreviousLogin() {
+    public void reset() {
         Logger.logDebug(tag, "Wechat, no need to clean previous login info.");
     }
 
@@ -163,7 +161,7 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
      * Callback must be non-null, because it is called here without a check.
      */
     @Override
-    public void login(Context context, SyncListener callback) {
+    public void authenticate(Context context, SyncListener callback) {
         Logger.logDebug(tag, "Wechat, login...");
         this.loginCallback = callback;
         if (this.wxApi.isWXAppInstalled()) {
@@ -173,7 +171,7 @@ public class WeChatLogin extends SocialProvider implements IWXAPIEventHandler {
             req.state = "com.example.tracker.tag_wechat_login";
             // A request the SDK refuses to send is reported as a cancel, not a failure.
             if (!this.wxApi.sendReq(req)) {
-                this.loginCallback.onLoginCanceled(this);
+                this.loginCallback.onAuthCanceled(this);
             }
             Logger.logDebug(tag, "Wechat, start authorize...");
             return;

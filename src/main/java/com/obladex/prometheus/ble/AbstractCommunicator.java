@@ -27,7 +27,7 @@ import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.device.CreateSyncLogRequest;
 import com.obladex.prometheus.api.request.device.DevicesRequest;
 import com.obladex.prometheus.api.request.device.PedometerRequest;
-import com.obladex.prometheus.api.request.SettingsRequest;
+import com.obladex.prometheus.api.request.fitness.SettingsRequest;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.ble.longconnection.LongConnectionHelper;
 import com.obladex.prometheus.common.BusProvider;
@@ -1248,8 +1248,8 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                                     + " TagInTagOut(s) ignored");
                     syncResult.mSessionEvents.clear();
                 }
-                DailyUserDataBuilder.getInstance().buildDailyUserDataForFlash(syncResult,
-                        getActiveSession(), deviceInfo.getScannedSerialNumber());
+                DailyUserDataBuilder.getInstance().buildDailyUserDataForFlash((int) getActiveSession().getStartTime(),
+                        syncResult, deviceInfo.getScannedSerialNumber(), getActiveSession().importDataLog);
             } else {
                 if (CollectionUtils.isNotEmpty(syncResult.mTapEventSummarys)
                         && !supportActivityTagging) {
@@ -1258,8 +1258,8 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                                     + " Tap(s) ignored");
                     syncResult.mTapEventSummarys.clear();
                 }
-                DailyUserDataBuilder.getInstance().buildDailyUserDataForShine(syncResult,
-                        getActiveSession(), deviceInfo.getScannedSerialNumber());
+                DailyUserDataBuilder.getInstance().buildDailyUserDataForShine((int) getActiveSession().getStartTime(),
+                        syncResult, deviceInfo.getScannedSerialNumber(), getActiveSession().importDataLog);
             }
         }
 

@@ -56,12 +56,18 @@ public class ImportDataLog{
     public ConnectionParams connectionParams;
 
     public LongConnectionParams longConnectionParams;
+    /** The firmware before and after the sync, as the session log records them. */
+    public String initialFwRevision;
+    public String fwRevision;
 
     @Override
     public String toString(){
         StringBuffer result = new StringBuffer();
         result.insert(0,"----------\n");
         result.insert(0, "IMPORT DATA\n");
+        if (fwRevision != null) {
+            result.insert(0, String.format("Firmware: initial %s, now %s\n", initialFwRevision, fwRevision));
+        }
         result.insert(0, String.format("Day %s, %d: activities: %d, preSync: %d, postSync: %d\n",
                 date, day, activities, preSync, postSync));
 

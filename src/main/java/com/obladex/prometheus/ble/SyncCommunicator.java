@@ -351,7 +351,7 @@ public class SyncCommunicator extends AbstractCommunicator {
     Runnable refreshData = new Runnable() {
       public void run() {
         MLog.d("AbstractSyncService", "start refresh data from server after sync"+System.currentTimeMillis());
-        HomeDataLoader.getDefault().refreshDataFromToday();
+        HomeDataLoader.getInstance().refreshDataFromToday();
         DataLoader.sharedInstance().fireLoadPedometerAfterSync();
         ProfileDataLoader.getDefault().loadProfileData();
       }

@@ -1,5 +1,8 @@
 package com.obladex.prometheus.ble;
 
+import com.obladex.prometheus.common.enums.SyncFailureOptions;
+import com.obladex.prometheus.common.enums.SyncPhaseOptions;
+
 /**
  * Holds one process-wide sync-all flag and maps connection failure codes to failure reasons.
  */
@@ -68,6 +71,29 @@ public class SyncUtils {
                 break;
         }
         return result;
+    }
+
+    /**
+     * The phase a session ends in for its result code: ended for a finished sync, scan stopped when
+     * the scan or the connect was cancelled, API request failed when only the server failed, else
+     * ended failed.
+     */
+    public static int getSessionPhaseBaseOnResultCode(int resultCode) {
+        switch (resultCode) {
+            case SyncFailureOptions.DEFAULT:
+            case SyncFailureOptions.SUCCESSFULLY_COMPLETELY:
+            case SyncFailureOptions.SUCCESSFULLY_BUT_OAD_FAILED:
+                return SyncPhaseOptions.ENDED;
+            case SyncFailureOptions.SCAN_FAILED_CANCEL_SCAN:
+            case SyncFailureOptions.SCAN_FAILED_CANCEL_CONNECT:
+                return SyncPhaseOptions.ENDED_SCAN_STOPPED;
+            case SyncFailureOptions.SERVER_VERIFY_TIMEOUT:
+            case SyncFailureOptions.SERVER_VERIFY_FAILED_NETWORK:
+            case SyncFailureOptions.PUSH_PEDOMETER_FAILED:
+                return SyncPhaseOptions.API_REQUEST_FAILED;
+            default:
+                return SyncPhaseOptions.ENDED_FAILED;
+        }
     }
 
     public void setIsSyncAll(boolean isSyncAll) {

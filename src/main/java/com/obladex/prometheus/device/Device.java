@@ -41,6 +41,14 @@ public abstract class Device {
     private Pedometer mPedometer;
     private boolean mIsActiveDevice;
     private ButtonConfig mCachedButtonConfig;
+    /**
+     * What a scan or a connection learnt of the tracker: the SDK's device and its signal strength,
+     * whether and how it is linked, and the firmware it had when the sync began.
+     */
+    private com.evlaria.ble.shine.ShineDevice mShine;
+    private int mRssi;
+    private int mLinkingStatus;
+    private String mInitialFirmwareRevisionString;
 
     public Device() {
         mPedometer = Pedometer.createUnlinkedPedometer();
@@ -232,6 +240,57 @@ public abstract class Device {
         // getModelNumber never returns those forms. A null model number is stored unchanged.
         String transModelNumber = isModelNumberNeedConversion(modelNumber) ? Device.SHINE_MODEL_NUMBER : modelNumber;
         mPedometer.setDeviceModel(transModelNumber);
+    }
+
+    public com.evlaria.ble.shine.ShineDevice getShine() {
+        return mShine;
+    }
+
+    public void setShine(com.evlaria.ble.shine.ShineDevice shine, int rssi) {
+        mShine = shine;
+        mRssi = rssi;
+    }
+
+    public int getRssi() {
+        return mRssi;
+    }
+
+    /**
+     * The serial number the scan read, or the stored one when no scan found this device.
+     */
+    public String getScannedSerialNumber() {
+        return mShine != null ? mShine.getScannedSerialNumber() : getSerialNumber();
+    }
+
+    public int getLinkingStatus() {
+        return mLinkingStatus;
+    }
+
+    public void setLinkingStatus(int linkingStatus) {
+        mLinkingStatus = linkingStatus;
+    }
+
+    public int getDeviceType() {
+        return mPedometer.getDeviceType();
+    }
+
+    public String getInitialFirmwareRevisionString() {
+        return mInitialFirmwareRevisionString;
+    }
+
+    public void copyFirmwareRevisionToInitialRevision() {
+        mInitialFirmwareRevisionString = getFirmwareRevisionString();
+    }
+
+    /**
+     * Takes the firmware, the model number and the SDK device from the tracker just connected.
+     */
+    public void refreshWithConnectedBleDevice(com.obladex.prometheus.ble.AbstractShineProvider provider) {
+        setFirmwareRevisionString(provider.getFirmwareVersion());
+        setModelNumber(provider.getModelNumber());
+        if (provider.getDevice() != null) {
+            mShine = provider.getDevice();
+        }
     }
 
     private static boolean isModelNumberNeedConversion(final String modelNumber) {

@@ -11,12 +11,12 @@ import android.os.Bundle;
 
 import com.obladex.prometheus.ble.BackgroundJobsHelper;
 import com.obladex.prometheus.ble.TaskService;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.ble.StreamingManager;
 import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.service.DeviceManager;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
-import unnamed.StreamingManager;
-import unnamed.SyncManager;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Streams only for a device that is found, valid and current, and not busy syncing;
 			// otherwise the alarm is dropped.
 			if (null != device && device.isValid() && device.isCurrent()) {
-				boolean isDeviceBusy = SyncManager.getInstance().isBusy(serialNumber);
+				boolean isDeviceBusy = CommunicateManager.getInstance().isDeviceBusy(serialNumber);
 				Logger.logWarning("SleepAlarmReceiver", "Should start streaming with isDeviceBusy : " + isDeviceBusy);
 				if (!isDeviceBusy) {
 					StreamingManager.getInstance().startStreaming(serialNumber, delay);

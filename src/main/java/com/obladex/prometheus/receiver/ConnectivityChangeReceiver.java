@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import unnamed.Logger;
-import unnamed.NetworkStateManager;
+import com.obladex.prometheus.service.NetworkMonitor;
 
 /**
  * Monitor Internet connectivity change.
@@ -31,7 +31,7 @@ public class ConnectivityChangeReceiver extends BroadcastReceiver {
 		}
 		// Runs on every broadcast whatever the debug setting; reading the new state is left to the
 		// manager.
-		NetworkStateManager.getInstance().refresh();
+		NetworkMonitor.getInstance().notifyNetworkChanged();
 	}
 
 }

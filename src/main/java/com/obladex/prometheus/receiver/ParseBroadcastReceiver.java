@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import java.util.IllegalFormatFlagsException;
 
-import unnamed.ParseStatusHandler;
+import com.obladex.prometheus.common.pushnotification.PushManager;
 
 public class ParseBroadcastReceiver extends BroadcastReceiver {
 
@@ -29,7 +29,7 @@ public class ParseBroadcastReceiver extends BroadcastReceiver {
 
 			String json = intent.getStringExtra("com.parse.Data");
 			if (!TextUtils.isEmpty(json)) {
-				ParseStatusHandler.getInstance().handleUpdate(json);
+				PushManager.getInstance().dispatchData(json);
 			}
 		}
 	}

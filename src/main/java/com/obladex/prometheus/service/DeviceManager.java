@@ -249,6 +249,17 @@ public class DeviceManager {
     }
 
     /**
+     * The device a scan found: chosen and named by the serial number it reports, holding the SDK's
+     * device and its signal strength.
+     */
+    public Device getDevice(com.evlaria.ble.shine.ShineDevice shine, int rssi) {
+        Device device = createDevice(shine.getSerialNumber());
+        device.setSerialNumber(shine.getSerialNumber());
+        device.setShine(shine, rssi);
+        return device;
+    }
+
+    /**
      * Chooses by serial number alone and builds the device without a pedometer. The kinds that
      * getDevice recognises by pedometer flags (link button, Pebble, Vapor) have no branch here,
      * and Mini is matched by serial number instead. Anything unmatched becomes a ShineDevice.

@@ -90,6 +90,15 @@ public class PedometerService {
         return p;
     }
 
+    /**
+     * True when the current device is a valid one that the server knows, that is, linked to the
+     * user. Nothing is created when there is none.
+     */
+    public boolean isCurrentDeviceValid() {
+        Pedometer pedometer = getCurrentDevice(false);
+        return pedometer != null && pedometer.isValid() && pedometer.existsInServer();
+    }
+
     @NonNull
     public List<Pedometer> getAllValidDevicesExistsInServer() {
         List<Pedometer> pedometers = null;

@@ -3,6 +3,8 @@ package com.obladex.prometheus.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -47,6 +49,14 @@ public class BaseActionBarActivity extends ActionBarActivityWrapper {
      */
     public boolean isHomeEnabled() {
         return false;
+    }
+
+    public void hideKeyboard() {
+        View focus = getCurrentFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override

@@ -29,13 +29,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import unnamed.CardHost;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.ui.device.DeviceTabFragment;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import unnamed.HomeDataLoader;
+import com.obladex.prometheus.service.HomeDataLoader;
 import unnamed.HomeTabFragment;
 import com.obladex.prometheus.common.event.NaviToProfileEvent;
 import unnamed.NetworkUtils;
@@ -44,14 +43,14 @@ import unnamed.Preferences;
 import com.obladex.prometheus.ui.profile.ProfileDashboardFragment;
 import unnamed.RemoteLogger;
 import com.obladex.prometheus.ui.social.SocialDashboardFragment;
-import unnamed.SyncManager;
+import com.obladex.prometheus.communite.CommunicateManager;
 import unnamed.SyncRequests;
 import unnamed.SyncScheduler;
 import unnamed.StartupHelper;
 import unnamed.SystemInfo;
 import unnamed.TabFragmentPagerAdapter;
 import unnamed.TransparentClickManager;
-import unnamed.ShineProfileManager;
+import com.obladex.prometheus.communite.ble.BleAdapter;
 
 public class HomeStoryActivity extends BaseActionBarActivity implements HomeFragment.FabPopper {
     public HomePagerAdapter pagerAdapter;
@@ -103,7 +102,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
             Device device = DeviceManager.getInstance().getSyncDevice();
             if (device != null && !device.getPedometer().isVaporDevice() && !device.getPedometer().isPebbleDevice()) {
                 String bleDeviceAddress = Preferences.getInstance().getString("device_cache", "mac_address" + device.getSerialNumber(), null);
-                if (ShineProfileManager.getInstance().isValidAddress(bleDeviceAddress)) {
+                if (BleAdapter.getInstance().checkMac(bleDeviceAddress)) {
                     refreshSync();
                 } else if (PermissionUtil.shouldRequestLocation(getContext())) {
                     if (PermissionUtil.needsFineLocation(getContext())) {
@@ -126,7 +125,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // no home data loaded yet: show the loading screen first
-        if (CollectionUtils.isEmpty(HomeDataLoader.getInstance().getDates())) {
+        if (CollectionUtils.isEmpty(HomeDataLoader.getInstance().getProgessDates())) {
             super.onCreate(null);
             PrometheusBus.main.register(this);
             startActivity(MainActivity.createIntent(HomeStoryActivity.this));
@@ -160,8 +159,8 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         super.onActivityResult(requestCode, resultCode, data);
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment fragment = getFragment(i);
-            if (fragment instanceof CardHost) {
-                ((CardHost) fragment).handleActivityResult(requestCode, resultCode, data);
+            if (fragment instanceof ActivityEventConsumer) {
+                ((ActivityEventConsumer) fragment).onParentActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -292,7 +291,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     public void onBackPressed() {
         int currentPage = getCurrentPage();
         Fragment fragment = getFragment(currentPage);
-        if(fragment instanceof CardHost && ((CardHost) fragment).handleBackPress()){
+        if(fragment instanceof ActivityEventConsumer && ((ActivityEventConsumer) fragment).onBack()){
             return;
         }
         if (currentPage == 0) {
@@ -317,7 +316,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     }
 
     public final void refreshSync() {
-        if (!SyncManager.getInstance().startManualSync(true)) {
+        if (!CommunicateManager.getInstance().startManualSync(true)) {
             toolBar.setEnableSync(true);
             SyncScheduler.getInstance().setSyncEnabled(false);
         }

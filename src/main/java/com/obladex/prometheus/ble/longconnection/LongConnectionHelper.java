@@ -97,7 +97,7 @@ public class LongConnectionHelper
     }
 
     /**
-     * Only a true value calls LongConnectionService.reset(). The notification is posted only when
+     * Only a true value calls LongConnectionService.resetRetryCount(). The notification is posted only when
      * showNotification is set.
      */
     public void setLongConnectionRunningValue(boolean value, boolean showNotification)
@@ -106,7 +106,7 @@ public class LongConnectionHelper
         MLog.d(TAG, "setLongConnectionRunningValue " + value);
         if (isLongConnectionRunning)
         {
-            LongConnectionService.reset();
+            LongConnectionService.resetRetryCount();
         }
 
         if (showNotification)

@@ -69,6 +69,7 @@ public class RingToneManager {
             while (cursor.moveToNext()) {
                 names.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
             }
+            cursor.close();
         }
         return names;
     }

@@ -1,5 +1,7 @@
 package com.obladex.prometheus.service.appnotifications;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -9,6 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -581,6 +586,34 @@ public class AppNotificationsManager {
         return (DeviceIdentifyUtils.isCommand(deviceSerialNumber) || DeviceIdentifyUtils.isPhase(deviceSerialNumber)
                 || DeviceIdentifyUtils.isMini(deviceSerialNumber))
                 && !getAddedContactsInternally(deviceSerialNumber, appPackageName).isEmpty();
+    }
+
+    /**
+     * Asks the activity for the permissions that the device's enabled notifications need and that
+     * are not granted yet: contacts, phone state and call log for calls, SMS for texts. The
+     * answer comes to the activity's onRequestPermissionsResult.
+     */
+    public void requestPermissions(String deviceSerialNumber, Activity activity, boolean contacts, boolean calls, boolean texts) {
+        List<String> wanted = new ArrayList<>();
+        if (contacts) {
+            wanted.add(Manifest.permission.READ_CONTACTS);
+        }
+        if (calls && isAppNotificationEnabled(deviceSerialNumber, "calls")) {
+            wanted.add(Manifest.permission.READ_PHONE_STATE);
+            wanted.add(Manifest.permission.READ_CALL_LOG);
+        }
+        if (texts && isAppNotificationEnabled(deviceSerialNumber, "texts")) {
+            wanted.add(Manifest.permission.READ_SMS);
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : wanted) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 0);
+        }
     }
 
     public boolean hasLoadedApps(){

@@ -41,7 +41,7 @@ import org.apache.commons.lang3.StringUtils;
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseDialog;
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
 import com.obladex.prometheus.device.Device;
@@ -51,7 +51,7 @@ import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
 import unnamed.VideoSourceFactory;
-import unnamed.ViewUtils;
+import com.obladex.prometheus.common.utils.ViewUtils;
 
 public class AppNotificationsListActivity extends BaseActionBarActivity {
 
@@ -193,7 +193,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
                         // The letter tile built from contact.name is what the loader is given
                         // alongside the URI. The default avatar is set first, before the load
                         // call.
-                        ImageLoader.getInstance().loadWithDrawable(VideoSourceFactory.createUri(contact.name).toString(),
+                        ImageLoader.getInstance().displayAvatar(VideoSourceFactory.createUri(contact.name).toString(),
                                 photoImage, new LetterTileDrawable(getContext(), contact.name),
                                 getResources().getDimensionPixelSize(R.dimen.contact_photo_size_normal));
                         CircleView indicator = (CircleView) photoView.findViewById(R.id.contact_indicator);
@@ -482,7 +482,7 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
         if (smsIndex != -1) {
             if (code[smsIndex] ==PackageManager.PERMISSION_GRANTED ) {
                 RemoteLogger.logWarning("AppNotificationsListActivity", "start send localbroadcast");
-                BroadcastSender.getInstance(this).sendBroadcast(new Intent(PrometheusService.smsRegisterAction));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(PrometheusService.smsRegisterAction));
             }
         }
 

@@ -1384,7 +1384,7 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
                 Device activeDevice = DeviceManager.getInstance().getCurrentDevice();
                 if (activeDevice == null) {
                     if (mProfile.hasStandalone() && timeSyncs != null) {
-                        timeSyncs.add(mProfile.getStandaloneLastSyncTime());
+                        timeSyncs.add((long) mProfile.getStandaloneLastSyncTime());
                     }
                 } else {
                     timeSyncs.add(activeDevice.getLastSuccessfulSyncedTime());

@@ -27,10 +27,10 @@ import java.util.List;
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
-import unnamed.GridValueSelector;
+import com.obladex.prometheus.ui.device.appnotifications.editor.ColorGridController;
 import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
-import unnamed.SequenceCircleAdapter;
-import unnamed.ValueConsumer;
+import com.obladex.prometheus.ui.device.appnotifications.editor.SequenceGridController;
+import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
 
 /**
  * Activity for editing an app notification. The process is split into steps: color selection, followed by
@@ -52,24 +52,24 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
     private TextView descriptionView;
     private TextView availableTitleView;
     private GridLayout availableGrid;
-    private GridValueSelector colorSelector;
-    private SequenceCircleAdapter sequenceSelector;
+    private ColorGridController colorSelector;
+    private SequenceGridController sequenceSelector;
 
     private List<Step> steps;
     private int stepIndex;
 
-    private ValueConsumer<Integer> colorListener = new ValueConsumer<Integer>() {
+    private OnItemSelectedListener<Integer> colorListener = new OnItemSelectedListener<Integer>() {
         @Override
-        public void accept(Integer value) {
+        public void onItemSelected(Integer value) {
             notification.color = value;
             updateDeviceImage();
             updateNextButton();
         }
     };
 
-    private ValueConsumer<Integer> sequenceListener = new ValueConsumer<Integer>() {
+    private OnItemSelectedListener<Integer> sequenceListener = new OnItemSelectedListener<Integer>() {
         @Override
-        public void accept(Integer value) {
+        public void onItemSelected(Integer value) {
             notification.sequence = value;
             updateNextButton();
         }
@@ -144,7 +144,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         this.setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         nextButton = (TextView) getLayoutInflater().inflate(R.layout.view_toolbar_next_btn_skinnable, toolbar, false);
 
@@ -266,16 +266,16 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
 
         // Both selectors share availableGrid. Each step's show() resets the column count, values
         // and listener, so the grid always reflects the current step.
-        colorSelector = new GridValueSelector(availableGrid) {
+        colorSelector = new ColorGridController(availableGrid) {
             @Override
-            public int getColorForValue(int value) {
+            protected int getArgbColor(int value) {
                 // This reads the field deviceAppearance, not the setupViews parameter.
                 return EditAppNotificationActivity.this.deviceAppearance.getNotificationArgbColor(value);
             }
         };
-        colorSelector.setSingleChoice(true);
-        sequenceSelector = new SequenceCircleAdapter(availableGrid);
-        sequenceSelector.setSingleChoice(true);
+        colorSelector.setSelectable(true);
+        sequenceSelector = new SequenceGridController(availableGrid);
+        sequenceSelector.setSelectable(true);
     }
 
     /**
@@ -297,7 +297,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
 
         @Override
         public void show() {
-            EditAppNotificationActivity.this.getSupportActionBar().b(R.string.edit_notification_select_color_title);
+            EditAppNotificationActivity.this.getSupportActionBar().setTitle(R.string.edit_notification_select_color_title);
 
             descriptionView.setText(getString(R.string.edit_notification_select_color_desc_format, colorHelper
                     .getAppName(EditAppNotificationActivity.this, notification.packageName)));
@@ -305,8 +305,8 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
             availableTitleView.setText(R.string.edit_notification_available_color);
             availableGrid.setNumColumns(3);
 
-            colorSelector.setValues(colorOptions);
-            colorSelector.setListener(colorListener);
+            colorSelector.setItems(colorOptions);
+            colorSelector.setOnItemSelectedListener(colorListener);
             // Preselect only a colour the device offers, so the selector is never asked to select
             // a value it does not hold.
             if (colorOptions.contains(notification.color)) {
@@ -324,7 +324,7 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
         @Override
         public void show() {
             EditAppNotificationActivity.this.getSupportActionBar()
-                    .b(R.string.edit_notification_select_sequence_title);
+                    .setTitle(R.string.edit_notification_select_sequence_title);
 
             descriptionView.setText(getString(R.string.edit_notification_select_sequence_desc_format,
                     getString(device.getDeviceText())));
@@ -333,8 +333,8 @@ public class EditAppNotificationActivity extends BaseActionBarActivity {
             // Four columns fit the four sequence options 1 to 4 in one row.
             availableGrid.setNumColumns(4);
 
-            sequenceSelector.setValues(sequenceOptions);
-            sequenceSelector.setListener(sequenceListener);
+            sequenceSelector.setItems(sequenceOptions);
+            sequenceSelector.setOnItemSelectedListener(sequenceListener);
             if (notification.sequence > 0) {
                 sequenceSelector.select(notification.sequence);
             }

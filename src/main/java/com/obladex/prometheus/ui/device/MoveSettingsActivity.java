@@ -33,8 +33,8 @@ import unnamed.PedometerRepository;
 import unnamed.PedometerRequest;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.SyncCallbacks;
-import unnamed.SyncManager;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
 
 public class MoveSettingsActivity extends BaseActionBarActivity implements Preference.OnPreferenceChangeListener {
     private static final String TAG = MoveSettingsActivity.class.getSimpleName();
@@ -125,7 +125,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
         super.onPostCreate(savedInstanceState);
 
         // Set single title
-        getSupportActionBar().b(R.string.str_evlaria_move);
+        getSupportActionBar().setTitle(R.string.str_evlaria_move);
     }
 
     @Override
@@ -237,9 +237,9 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
     };
 
     void syncPedometer() {
-        SyncManager.getInstance().startSync(device, new SyncCallbacks.FinishCallback() {
+        CommunicateManager.getInstance().startSaveData(device, new Communicator.CommunicationResultCallback() {
             @Override
-            public void onFinished(int statusCode) {
+            public void onResult(int statusCode) {
                 // A nonzero status means the sync did not succeed. The user can finish anyway or
                 // retry, which calls syncPedometer again.
                 if (statusCode != 0) {
@@ -249,7 +249,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
                 }
 
             }
-        });
+        }, false);
     }
 
     void finishWithResult() {
@@ -298,7 +298,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
     }
 
     private void loadPreferences(int prefsResId, ViewGroup container) {
-        PreferenceScreen prefs = getActionBarHelper().inflatePreferenceScreen(this, prefsResId);
+        PreferenceScreen prefs = getPreferenceManager().inflateFromResource(this, prefsResId);
 
         enablePreference = (SkinnableCheckBoxPreference) prefs.findPreference("enable");
         enablePreference.setChecked(settings.inactiveAlert);
@@ -325,7 +325,7 @@ public class MoveSettingsActivity extends BaseActionBarActivity implements Prefe
         endTimePreference.setSummary(DateUtil.formatTimeOfDaySeconds(endTimePreference.getTimeMinutes() * 60));
         endTimePreference.setOnPreferenceChangeListener(this);
 
-        getActionBarHelper().attachPreferenceScreen(prefs, container);
+        getPreferenceManager().bindPreferences(prefs, container);
     }
 
     /**

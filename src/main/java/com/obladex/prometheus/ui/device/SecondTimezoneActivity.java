@@ -45,31 +45,29 @@ import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.PermissionUtil;
-import unnamed.PreferenceGroupHelper;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import unnamed.QueryManager;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.ShineProfileManager;
-import unnamed.SuggestionAdapter;
-import unnamed.PickedTimeZoneAdapter;
+import com.obladex.prometheus.communite.ble.BleAdapter;
 import unnamed.TimeUtils2;
-import unnamed.TimeZoneCache;
+import com.obladex.prometheus.database.TimeZoneQueryManager;
 import unnamed.TimeZoneUtils;
 import unnamed.TimeZoneListResponse;
 import unnamed.TimeZoneStateResponse;
 import unnamed.SyncRequests;
-import unnamed.AppConfig;
+import com.obladex.prometheus.common.utils.SecondTimeZoneUtils;
 import unnamed.Preferences;
 import unnamed.SwipeButtonCallback;
 
 public class SecondTimezoneActivity extends BaseActionBarActivity implements View.OnClickListener,
-        SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, PickedTimeZoneAdapter.OnActiveChangeListener {
+        SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, PickedTimeZonesAdapter.ChangeActiveItemListener {
 
     private static final String TAG = SecondTimezoneActivity.class.getSimpleName();
 
     private static final String TIME_ZONE_STATE = "time_zone_state";
 
-    private static final short DEFAULT_OFFSET = AppConfig.getInstance().getDefaultOffset();
+    private static final short DEFAULT_OFFSET = SecondTimeZoneUtils.getInstance().getCurrentTimeZoneOffset();
 
     private TextView headerText;
 
@@ -89,9 +87,9 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
 
     private RelativeLayout rootLayout;
 
-    private PickedTimeZoneAdapter pickedAdapter;
+    private PickedTimeZonesAdapter pickedAdapter;
 
-    private SuggestionAdapter suggestionAdapter;
+    private ListSuggestingTimeZoneAdapter suggestionAdapter;
 
     private FrameLayout informationLayout;
 
@@ -181,7 +179,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
     }
 
     private void initPickedList() {
-        timeZones = TimeZoneCache.getInstance().getTimeZones();
+        timeZones = TimeZoneQueryManager.getInstance().queryAllTimeZone();
 
         layoutManager = new LinearLayoutManager(this);
         pickedList.setHasFixedSize(true);
@@ -201,7 +199,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
                                 // An active entry is removed only after the device is reset to
                                 // DEFAULT_OFFSET; an inactive one is moved back to the suggestions
                                 // at once.
-                                TimeZone timeZone = pickedAdapter.getItems().get(pos);
+                                TimeZone timeZone = pickedAdapter.getPickedTimeZoneList().get(pos);
                                 if (timeZone.isActive()) {
                                     validateAndSetTimeZone(DEFAULT_OFFSET, timeZone, pos);
                                 } else {
@@ -214,14 +212,14 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
             }
         };
 
-        pickedAdapter = new PickedTimeZoneAdapter(getApplicationContext(), timeZones, this, mSwipeHelper);
+        pickedAdapter = new PickedTimeZonesAdapter(getApplicationContext(), timeZones, this, mSwipeHelper);
         pickedList.setLayoutManager(layoutManager);
         pickedList.setAdapter(pickedAdapter);
     }
 
     private void initSuggestionList() {
         mAllTimeZone = TimeZoneUtils.loadUnlistedTimeZones(this, timeZones);
-        suggestionAdapter = new SuggestionAdapter(mAllTimeZone, this);
+        suggestionAdapter = new ListSuggestingTimeZoneAdapter(mAllTimeZone, this);
         suggestionList.setAdapter(suggestionAdapter);
         suggestionList.setOnItemClickListener(this);
     }
@@ -302,17 +300,17 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
 
     private void saveTimeZones() {
         // Save time zone state on local storage
-        TimeZoneCache.getInstance().saveTimeZones(pickedAdapter.getItems());
+        TimeZoneQueryManager.getInstance().saveAllTimeZones(pickedAdapter.getPickedTimeZoneList());
     }
 
     @Override
-    public void onActiveChanged(TimeZone currentTimeZone, TimeZone chosenTimeZone) {
+    public void onChangeActiveItem(TimeZone currentTimeZone, TimeZone chosenTimeZone) {
         RemoteLogger.logWarning(TAG, "onChangeActiveItem - chosenTimeZone : " + chosenTimeZone);
         // Set by moveToSuggestions when entries remain after a removal, so the next active change
         // after that removal saves the list and syncs it once.
         if (mIsChangingActive) {
             mIsChangingActive = false;
-            TimeZoneCache.getInstance().saveTimeZones(pickedAdapter.getItems());
+            TimeZoneQueryManager.getInstance().saveAllTimeZones(pickedAdapter.getPickedTimeZoneList());
             RemoteLogger.logWarning(TAG, "onChangeActiveItem - syncToServer");
             syncToServer();
         }
@@ -340,7 +338,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
     }
 
     private void syncToServer() {
-        SyncRequests.timeZoneRequests.syncTimeZones(pickedAdapter.getItems(),
+        SyncRequests.timeZoneRequests.syncTimeZones(pickedAdapter.getPickedTimeZoneList(),
                 new ResponseListener<TimeZoneListResponse>() {
             @Override
             public void onResponse(TimeZoneListResponse response) {
@@ -355,7 +353,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
 
                 // An empty list also replaces the cache; only null leaves it untouched.
                 if (response.timeZones != null) {
-                    TimeZoneCache.getInstance().saveTimeZones(response.timeZones);
+                    TimeZoneQueryManager.getInstance().saveAllTimeZones(response.timeZones);
                 }
             }
 
@@ -409,14 +407,15 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
         searchView.clearFocus();
         emptyLayout.setVisibility(View.GONE);
 
-        TimeZone timeZone = suggestionAdapter.getItems().get(position);
+        TimeZone timeZone = suggestionAdapter.getTimeZoneResults().get(position);
         Date currentDate = new Date();
         // Create and update times are both set to the moment the zone is picked.
         timeZone.setCreateAt(currentDate);
         timeZone.setUpdateAt(currentDate);
         pickedAdapter.addItem(timeZone);
         // Removed from the suggestions so the same zone cannot be picked twice.
-        suggestionAdapter.removeItem(position);
+        suggestionAdapter.removeTimeZone(position);
+        suggestionAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -428,7 +427,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
             position) {
         String macAddress = Preferences.getInstance().getString("device_cache",
                 "mac_address" + deviceInfo.getSerialNumber(), null);
-        if (ShineProfileManager.getInstance().isValidAddress(macAddress)) {
+        if (BleAdapter.getInstance().checkMac(macAddress)) {
             setSecondTimeZone(timeZoneOffset, activeTimeZone, position);
         } else if (PermissionUtil.shouldRequestLocation(getContext())) {
             if (PermissionUtil.needsFineLocation(getContext())) {
@@ -474,7 +473,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
                 }
         );
         preferences.add(mSwitchPreference);
-        new PreferenceGroupHelper(this, containerView).addPreferences(preferences);
+        new PreferenceSnippet(this, containerView).bindPreferences(preferences);
     }
 
     private void applyEnabledLayout(boolean isEnabled) {
@@ -484,7 +483,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
             divider.setVisibility(View.VISIBLE);
             suggestionList.setVisibility(View.GONE);
             // An enabled screen with no picked zones shows the empty layout instead of the list.
-            if (pickedAdapter.getItems().size() == 0) {
+            if (pickedAdapter.getPickedTimeZoneList().size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 pickedList.setVisibility(View.GONE);
             } else {
@@ -546,7 +545,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
                         } else {
                             showToast(R.string.set_time_zone_successfully);
                             if (mCurrentActiveLabel != null && !mCurrentActiveLabel.trim().equals("")) {
-                                pickedAdapter.setActiveLabel(mCurrentActiveLabel);
+                                pickedAdapter.reInitiateData(mCurrentActiveLabel);
                             }
 
                             saveTimeZones();
@@ -656,11 +655,13 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
         timeZone.setIsChosen(false);
 
         // Added to the full suggestion list, so the zone can be searched for again.
-        suggestionAdapter.getAllItems().add(timeZone);
-        pickedAdapter.removeItem(position);
+        suggestionAdapter.getAllTimeZones().add(timeZone);
+        pickedAdapter.deleteTimeZone(position);
+        pickedAdapter.getPickedTimeZoneList().remove(position);
+        pickedAdapter.notifyDataSetChanged();
         // With no entries left no active change follows, so the sync happens here and the empty
         // state is shown; otherwise the sync waits for onActiveChanged.
-        if (pickedAdapter.getItems().size() == 0) {
+        if (pickedAdapter.getPickedTimeZoneList().size() == 0) {
             syncToServer();
             mIsChangingActive = false;
             emptyLayout.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ import unnamed.AnalyticsTracker;
 import com.obladex.prometheus.device.VaporDevice;
 import unnamed.NetworkUtils;
 import unnamed.DialogHolder;
-import unnamed.SyncManager;
+import com.obladex.prometheus.communite.CommunicateManager;
 import unnamed.PedometerRepository;
 import com.obladex.prometheus.ui.home.tagging.ResultListener;
 import unnamed.SelectDeviceTypeFragment;
@@ -526,7 +526,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
             stepIndex++;
             onStepResult(settings.isEnabled(), settings.getType());
         } else {
-            SyncManager.getInstance().startForegroundQuietSync(wizardNavigator.getDevice());
+            CommunicateManager.getInstance().startForegroundQuietSync(wizardNavigator.getDevice());
             clearPendingState();
         }
     }

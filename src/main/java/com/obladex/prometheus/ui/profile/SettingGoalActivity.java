@@ -41,7 +41,7 @@ import unnamed.Logger;
 import unnamed.ResponseListener;
 import unnamed.SettingsManager;
 import unnamed.SettingsResponse;
-import unnamed.SyncManager;
+import com.obladex.prometheus.common.SettingGoalDataloader;
 import unnamed.ToastUtils;
 import unnamed.UnitMode;
 import unnamed.UpdateRequest;
@@ -284,7 +284,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
 
     public final void showLoadingAndSync() {
         DeviceSyncController.showProgress(this, R.string.loading_message);
-        SyncManager.getInstance().sync();
+        SettingGoalDataloader.sharedInstance().loadGlobalStatsData();
     }
 
     public final UpdateRequest buildUpdateRequest() {

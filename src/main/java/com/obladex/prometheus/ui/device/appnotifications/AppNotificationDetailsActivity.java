@@ -47,11 +47,11 @@ import unnamed.DialogHelper;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
 import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.PermissionUtil;
-import unnamed.PreferenceGroupHelper;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import unnamed.RemoteLogger;
 import unnamed.VideoSourceFactory;
-import unnamed.ub;
-import unnamed.w5;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
 
 public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 
@@ -105,7 +105,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 		String title = settings.getAppName(this, notification.packageName);
 		// Runs after onCreate, where setupViews has already installed the toolbar as the action
 		// bar.
-		getSupportActionBar().a(title);
+		getSupportActionBar().setTitle(title);
 	}
 
 	@Override
@@ -164,8 +164,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 
 		if (smsPermIndex != -1 && grantResults[smsPermIndex] == PackageManager.PERMISSION_GRANTED) {
 			RemoteLogger.logWarning("AppNotificationsListActivity", "start send localbroadcast");
-			ub.a(this).
-				a(new Intent(PrometheusService.smsRegisterAction));
+			LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(PrometheusService.smsRegisterAction));
 		}
 
 		boolean callAppEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(deviceSerialNumber, "calls");
@@ -267,7 +266,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 					settings.removeAppNotification(deviceSerialNumber,
 							notification.packageName);
 					AnalyticsTracker.getInstance().trackAction("appnotification_remove");
-					w5.b(AppNotificationDetailsActivity.this);
+					ActivityCompat.finishAfterTransition(AppNotificationDetailsActivity.this);
 				}
 			});
 		}
@@ -315,7 +314,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 
 				ImageView contactPhoto = (ImageView) row.findViewById(R.id.contact_photo);
 				contactPhoto.setImageResource(R.drawable.ic_avatar_default);
-				ImageLoader.getInstance().loadWithDrawable(VideoSourceFactory.fromName(contact.name)
+				ImageLoader.getInstance().displayAvatar(VideoSourceFactory.createUri(contact.name)
 								.toString(), contactPhoto,
 						new LetterTileDrawable(getContext(), contact.name),
 						getResources().getDimensionPixelSize(R.dimen.contact_photo_size_normal)
@@ -425,8 +424,8 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 		}
 
 		// bind to UI
-		PreferenceGroupHelper conv = new PreferenceGroupHelper(this, parent);
-		conv.bind(preferences);
+		PreferenceSnippet conv = new PreferenceSnippet(this, parent);
+		conv.bindPreferences(preferences);
 	}
 
 	private void showContactMenu(final Contact contact) {

@@ -20,7 +20,7 @@ import java.util.List;
 
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.DeviceManager;
-import unnamed.w5;
+import androidx.core.app.ActivityCompat;
 
 public class SelectAppActivity extends BaseActionBarActivity {
 	private String deviceSerialNumber;
@@ -89,7 +89,7 @@ public class SelectAppActivity extends BaseActionBarActivity {
 		// Only the package name is returned. getSelectedApp returns null if the extra is missing.
 		data.putExtra(EXTRA_SELECTED_APP, app.packageName);
 		setResult(RESULT_OK, data);
-		w5.b(this);
+		ActivityCompat.finishAfterTransition(this);
 	}
 
 	private View.OnClickListener appClickListener = new View.OnClickListener() {

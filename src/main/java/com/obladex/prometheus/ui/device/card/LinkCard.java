@@ -13,10 +13,10 @@ import com.obladex.prometheus.common.widget.ButtonGestureView;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.link.model.Button;
 
-import unnamed.ButtonModeResolver;
-import unnamed.ButtonModeStrings;
+import com.obladex.prometheus.link.enums.ButtonMode;
+import com.obladex.prometheus.link.enums.ButtonAction;
 import com.obladex.prometheus.device.Device;
-import unnamed.GestureButtonBinder;
+import com.obladex.prometheus.ui.device.linkapp.GestureViewsHelper;
 import unnamed.GestureMapper;
 import com.obladex.prometheus.link.enums.ButtonGesture;
 
@@ -31,7 +31,7 @@ public class LinkCard extends SettingsCard {
     public ViewGroup gesturesContainer;
 
     public LinkListener linkCallback;
-    public GestureButtonBinder gestureBinder = new GestureButtonBinder();
+    public GestureViewsHelper gestureBinder = new GestureViewsHelper();
 
     // view creation
 
@@ -50,7 +50,7 @@ public class LinkCard extends SettingsCard {
         // The views and the binder's buttons are cleared together, so the next addGestureButton
         // calls begin from empty.
         gesturesContainer.removeAllViews();
-        gestureBinder.releaseButtons();
+        gestureBinder.reset();
     }
 
     /**
@@ -72,7 +72,7 @@ public class LinkCard extends SettingsCard {
             isStopwatchMode = false;
             iconRes = ButtonGesture.getIcon(gesture, device);
         } else {
-            int modeNameRes = ButtonModeStrings.getModeNameRes(action);
+            int modeNameRes = ButtonAction.getAssignedName(action);
             // A resource id of 0 or less means the action has no name, and modeName stays null.
             if(modeNameRes > 0) {
                 modeName = getContext().getString(modeNameRes).toUpperCase();
@@ -84,7 +84,7 @@ public class LinkCard extends SettingsCard {
         String actionName = getContext().getString(GestureMapper.getActionTextResId(gesture, isSleeping));
 
         gestureView.setTag(mappingData);
-        gestureBinder.bindButton(gestureView, gesture, iconRes, device.isButtonGestureIconSupportAnim(), modeName, actionName, isReleaseNeeded);
+        gestureBinder.setupGestureView(gestureView, gesture, iconRes, device.isButtonGestureIconSupportAnim(), modeName, actionName, isReleaseNeeded);
         gesturesContainer.addView(gestureView);
     }
 
@@ -100,7 +100,7 @@ public class LinkCard extends SettingsCard {
             modeSettingsButton.setVisibility(View.GONE);
             currentModeView.setVisibility(View.GONE);
         } else {
-            int settingsResId = ButtonModeResolver.getSettingsLabelRes(mode);
+            int settingsResId = ButtonMode.getSettingsName(mode);
             if (settingsResId > 0) {
                 modeSettingsButton.setVisibility(View.VISIBLE);
                 modeSettingsButton.setText(settingsResId);
@@ -108,7 +108,7 @@ public class LinkCard extends SettingsCard {
                 modeSettingsButton.setVisibility(View.GONE);
             }
             currentModeView.setVisibility(View.VISIBLE);
-            int modeNameResId = ButtonModeResolver.getModeLabelRes(mode);
+            int modeNameResId = ButtonMode.getName(mode);
             // Line breaks in the mode label become spaces so the name fits on one line in the
             // format string.
             String modeName = getResources().getString(modeNameResId).replace('\n', ' ');

@@ -175,11 +175,11 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
     }
 
     private void initPreferences(int preferenceId, ViewGroup root) {
-        PreferenceScreen screen = getActionBarHelper().inflatePreferenceScreen(this, preferenceId);
+        PreferenceScreen screen = getPreferenceManager().inflateFromResource(this, preferenceId);
         timerStatePref = (SkinnableCheckBoxPreference) screen.findPreference("timer_state");
         timerStatePref.setChecked(originalSettings.enabled);
         timerStatePref.setOnPreferenceChangeListener(this);
-        getActionBarHelper().attachPreferenceScreen(screen, root);
+        getPreferenceManager().bindPreferences(screen, root);
     }
 
     private void setupToolbar() {
@@ -191,7 +191,7 @@ public class CountdownTimerActivity extends BaseActionBarActivity implements Pre
             }
         });
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

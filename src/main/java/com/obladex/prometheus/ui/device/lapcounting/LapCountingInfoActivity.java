@@ -31,8 +31,8 @@ import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.FontLoader;
 import unnamed.LapCounter;
-import unnamed.ProductInfo;
-import unnamed.PurchaseManager;
+import com.obladex.prometheus.iab.framwork.ProductDetail;
+import com.obladex.prometheus.iab.IabManager;
 import unnamed.RemoteLogger;
 
 /**
@@ -66,24 +66,24 @@ public class LapCountingInfoActivity extends AppCompatActivity {
             // This stays false while the expand animation runs, so tapping again during those 400
             // ms starts another animation rather than an order.
             if (expended) {
-                PurchaseManager.getInstance().createOrder(serial, 1, PrometheusConfig.iapProductIdLapCounting, LapCountingInfoActivity.this, purchaseCallback);
+                IabManager.getInstance().startPurchase(serial, 1, PrometheusConfig.iapProductIdLapCounting, LapCountingInfoActivity.this, purchaseCallback);
             } else {
                 animateTipsIn();
             }
         }
     };
 
-    private PurchaseManager.PurchaseCallback purchaseCallback = new PurchaseManager.PurchaseCallback() {
+    private IabManager.IabCallback purchaseCallback = new IabManager.IabCallback() {
 
         @Override
-        public void onReady() {
-            super.onReady();
+        public void onStart() {
+            super.onStart();
             DialogHelper.showLoading(R.string.loading_message, false);
         }
 
         @Override
-        public void onSyncStarted() {
-            super.onSyncStarted();
+        public void onStartSyncing() {
+            super.onStartSyncing();
             // The loading dialog is hidden before the sync message is shown, so the sync message
             // replaces it rather than stacking on top.
             DialogHelper.hideLoading();
@@ -91,38 +91,38 @@ public class LapCountingInfoActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSyncFailed() {
-            super.onSyncFailed();
+        public void onLicenseSyncFailed() {
+            super.onLicenseSyncFailed();
             DialogHelper.hideLoading();
             finishWithResult(false);
         }
 
         @Override
-        public void onSyncSucceeded() {
-            super.onSyncSucceeded();
+        public void onComplete() {
+            super.onComplete();
             DialogHelper.hideLoading();
             finishWithResult(true);
         }
 
         @Override
-        public void onAlreadyPurchased() {
-            super.onAlreadyPurchased();
+        public void onProductAlreadyPurchasedOnServer() {
+            super.onProductAlreadyPurchasedOnServer();
             DialogHelper.hideLoading();
             // For an item already owned, the license is verified instead. productQueryCallback
             // then finishes the activity on the sync outcome or reports that no license was found.
-            PurchaseManager.getInstance().verifyLicense(LapCountingInfoActivity.this, serial, false, productQueryCallback);
+            IabManager.getInstance().tryRestoreLicenseIfExist(LapCountingInfoActivity.this, serial, false, productQueryCallback);
         }
 
         @Override
-        public void onError(String message) {
-            super.onError(message);
+        public void onIabErrorOccurred(String message) {
+            super.onIabErrorOccurred(message);
             DialogHelper.hideLoading();
             DialogHelper.showAlert(getString(R.string.alert_oops), message);
         }
 
         @Override
-        public void onNotSupported(String message) {
-            super.onNotSupported(message);
+        public void onIabUnsupported(String message) {
+            super.onIabUnsupported(message);
             DialogHelper.hideLoading();
             DialogHelper.showAlert(getString(R.string.alert_oops), message);
         }
@@ -134,45 +134,45 @@ public class LapCountingInfoActivity extends AppCompatActivity {
         }
     };
 
-    private PurchaseManager.PurchaseCallback productQueryCallback = new PurchaseManager.PurchaseCallback() {
+    private IabManager.IabCallback productQueryCallback = new IabManager.IabCallback() {
 
         @Override
-        public void onReady() {
-            super.onReady();
+        public void onStart() {
+            super.onStart();
             DialogHelper.showLoading(R.string.loading_message);
         }
 
         @Override
-        public void onSyncFailed() {
-            super.onSyncFailed();
+        public void onLicenseSyncFailed() {
+            super.onLicenseSyncFailed();
             DialogHelper.hideLoading();
             finishWithResult(false);
         }
 
         @Override
-        public void onSyncSucceeded() {
-            super.onSyncSucceeded();
+        public void onComplete() {
+            super.onComplete();
             DialogHelper.hideLoading();
             finishWithResult(true);
         }
 
         @Override
-        public void onLicenseNotFound() {
-            super.onLicenseNotFound();
+        public void onNoLicenseFound() {
+            super.onNoLicenseFound();
             DialogHelper.hideLoading();
             DialogHelper.showLicenseNotFound();
         }
 
         @Override
-        public void onError(String message) {
-            super.onError(message);
+        public void onIabErrorOccurred(String message) {
+            super.onIabErrorOccurred(message);
             DialogHelper.hideLoading();
             DialogHelper.showAlert(getString(R.string.alert_oops), message);
         }
 
         @Override
-        public void onNotSupported(String message) {
-            super.onNotSupported(message);
+        public void onIabUnsupported(String message) {
+            super.onIabUnsupported(message);
             DialogHelper.hideLoading();
             // If the product can't be queried, the button falls back to the bundled default price
             // string.
@@ -188,10 +188,10 @@ public class LapCountingInfoActivity extends AppCompatActivity {
                 "onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode);
 
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for purchase requests are forwarded to PurchaseManager; other request codes
+        // Only results for purchase requests are forwarded to IabManager; other request codes
         // are ignored.
-        if (PurchaseManager.getInstance().isPurchaseRequest(requestCode)) {
-            PurchaseManager.getInstance().handleActivityResult(resultCode, data);
+        if (IabManager.getInstance().isIabRequestCode(requestCode)) {
+            IabManager.getInstance().handleActivityResult(resultCode, data);
         }
     }
 
@@ -260,10 +260,10 @@ public class LapCountingInfoActivity extends AppCompatActivity {
     }
 
     private void loadProductInfo() {
-        PurchaseManager.getInstance().connectAndQueryProduct(this, PrometheusConfig.iapProductIdLapCounting, new PurchaseManager.PurchaseCallback() {
+        IabManager.getInstance().queryProductInfo(this, PrometheusConfig.iapProductIdLapCounting, new IabManager.IabCallback() {
             @Override
-            public void onProductQueried(ProductInfo productInfo) {
-                super.onProductQueried(productInfo);
+            public void onProductQueryFinished(ProductDetail productInfo) {
+                super.onProductQueryFinished(productInfo);
                 if (productInfo != null) {
                     // The queried price replaces the placeholder. A collapsed screen picks it up
                     // later, when the animation ends and the label is set from defaultPrice.
@@ -275,13 +275,13 @@ public class LapCountingInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String message) {
-                super.onError(message);
+            public void onIabErrorOccurred(String message) {
+                super.onIabErrorOccurred(message);
             }
 
             @Override
-            public void onNotSupported(String message) {
-                super.onNotSupported(message);
+            public void onIabUnsupported(String message) {
+                super.onIabUnsupported(message);
             }
         });
     }
@@ -360,6 +360,6 @@ public class LapCountingInfoActivity extends AppCompatActivity {
         // This runs on every destroy, whether the activity was closed, finished after a purchase,
         // or recreated by a configuration change.
         LapCounter.getInstance().setModalWindowShown(true);
-        PurchaseManager.getInstance().clearReferences();
+        IabManager.getInstance().releaseStaticReference();
     }
 }

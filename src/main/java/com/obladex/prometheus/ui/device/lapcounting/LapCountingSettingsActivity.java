@@ -31,6 +31,12 @@ import com.obladex.prometheus.common.widget.InstructionView;
 import com.obladex.prometheus.device.LapCountingSettings;
 import com.obladex.prometheus.model.PoolLengthMeasurement;
 import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.fitness.SettingsRequest;
+import com.obladex.prometheus.service.SettingsService;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.fitness.SettingsRequest;
+import com.obladex.prometheus.service.SettingsService;
 import com.obladex.prometheus.skin.preference.SkinnableCheckBoxPreference;
 import com.obladex.prometheus.skin.preference.SkinnableListPreference;
 import com.obladex.prometheus.skin.preference.SkinnablePreference;
@@ -84,10 +90,10 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
      * at the same object. The device is synced only when the on/off state changed and the firmware
      * counts laps itself.
      */
-    public ResponseListener<SettingsResponse> settingsUploadListener = new ResponseListener<SettingsResponse>() {
+    public RequestListener<SettingsRequest> settingsUploadListener = new RequestListener<SettingsRequest>() {
 
         @Override
-        public void onResponse(SettingsResponse response) {
+        public void onResponse(SettingsRequest response) {
             DialogHelper.hideProgress();
             if (response.requestIsOK()) {
                 // This still compares the two objects because saveSettings never touches
@@ -333,7 +339,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
             }
         });
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public final void showCustomLengthDialog() {
@@ -439,10 +445,10 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
                 this.settings.setPoolLength(workingSettings.poolLength.value);
                 this.settings.setPoolLengthUnit(workingSettings.poolLength.unit);
             }
-            params.put("timestamp", (long) DateUtil.getCurrentTimestamp());
+            params.put("timestamp", (long) DateUtil.getNowSeconds());
             DialogHelper.showProgress(R.string.saving, false);
             SettingsManager.getInstance().saveSettings(this.settings);
-            SettingsManager.getInstance().uploadSettings(settingsUploadListener, params);
+            SettingsService.getInstance().putChangedValueToServer(settingsUploadListener, params);
             AnalyticsTracker.getInstance().logEvent("UpdateAutoLapCountingPoolLengthSettings");
         } else {
             // Without a network nothing is written locally or remotely.
@@ -510,7 +516,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
     }
 
     public final void setupPreferences(ViewGroup prefsContainer) {
-        PreferenceScreen screen = getActionBarHelper().inflatePreferenceScreen(this, R.xml.prefs_pool_length_settings);
+        PreferenceScreen screen = getPreferenceManager().inflateFromResource(this, R.xml.prefs_pool_length_settings);
 
         poolLengthEnablePref = (SkinnableCheckBoxPreference) screen.findPreference("pool_length_enable");
         // The checkbox starts from savedSettings. At this point it equals the working state unless
@@ -541,7 +547,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
             screen.removePreference(timerStatePref);
         }
 
-        getActionBarHelper().attachPreferenceScreen(screen, prefsContainer);
+        getPreferenceManager().bindPreferences(screen, prefsContainer);
     }
 
     public final void setCustomPoolLength(String value, int radioId) {

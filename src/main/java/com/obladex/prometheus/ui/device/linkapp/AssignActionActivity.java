@@ -35,7 +35,7 @@ import java.util.List;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseAuthorizer;
 import com.obladex.prometheus.device.config.button.ButtonConfig;
-import unnamed.ButtonModeResolver;
+import com.obladex.prometheus.link.enums.ButtonMode;
 import unnamed.ButtonModeStrings;
 import unnamed.ButtonMappingRequest;
 import unnamed.DateUtil;
@@ -186,8 +186,8 @@ public class AssignActionActivity extends BaseActionBarActivity {
                 continue;
             }
             modeView = new ButtonModeView(this);
-            modeView.setModeIcon(ButtonModeResolver.getModeIcon(modeId));
-            modeView.setModeName(ButtonModeResolver.getModeName(modeId));
+            modeView.setModeIcon(ButtonMode.getIcon(modeId));
+            modeView.setModeName(ButtonMode.getName(modeId));
             modeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -588,7 +588,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
     }
 
     public final void updateRemote(final Button button) {
-        SyncRequests.linkRequests.postMappings(button, new ResponseListener<ButtonMappingRequest>() {
+        SyncRequests.LinkRequests.postButtonMappings(button, new ResponseListener<ButtonMappingRequest>() {
             @Override
             public void onResponse(ButtonMappingRequest success) {
                 RemoteLogger.logDebug(TAG, "update remote succeed");

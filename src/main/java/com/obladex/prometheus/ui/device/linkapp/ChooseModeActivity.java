@@ -31,14 +31,13 @@ import java.util.List;
 import unnamed.ButtonCache;
 import com.obladex.prometheus.device.config.button.ButtonConfig;
 import unnamed.ButtonMappingRequest;
-import unnamed.ButtonModeResolver;
-import unnamed.ButtonModeStrings;
+import com.obladex.prometheus.link.enums.ButtonMode;
+import com.obladex.prometheus.link.enums.ButtonAction;
 import unnamed.DateUtil;
 import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
 import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import unnamed.GestureButtonBinder;
 import unnamed.GestureMapper;
 import com.obladex.prometheus.link.enums.ButtonGesture;
 import unnamed.LocaleConfig;
@@ -56,7 +55,7 @@ import unnamed.SyncRequests;
 public class ChooseModeActivity extends BaseActionBarActivity {
     public static final String LOG_TAG = ChooseModeActivity.class.getSimpleName();
 
-    public GestureButtonBinder gestureViewHelper = new GestureButtonBinder();
+    public GestureViewsHelper gestureViewHelper = new GestureViewsHelper();
     public Device device;
     public int currentMode;
     public ButtonConfig modeConfig;
@@ -278,7 +277,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
             }
         };
 
-        SyncRequests.buttonApi.updateButton(button, listener);
+        SyncRequests.LinkRequests.postButtonMappings(button, listener);
     }
 
     public final void openPresoIntroduceIfNeeded() {
@@ -320,8 +319,8 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         for (int mode : modes) {
             ButtonModeView modeView = new ButtonModeView(this);
 
-            modeView.setModeIcon(ButtonModeResolver.getModeIcon(mode));
-            modeView.setModeName(ButtonModeResolver.getModeName(mode));
+            modeView.setModeIcon(ButtonMode.getIcon(mode));
+            modeView.setModeName(ButtonMode.getName(mode));
             modeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -343,7 +342,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
     public final void loadGestures(int mode) {
         // remove and clear
         gesturesContainer.removeAllViews();
-        gestureViewHelper.releaseButtons();
+        gestureViewHelper.reset();
 
         for (int gesture: modeConfig.getSupportedGestures()) {
             ButtonGestureView button = new ButtonGestureView(this);
@@ -358,7 +357,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
 
             String title = null;
             if (mappingValue != 0) {
-                final int textRes = ButtonModeStrings.getActionNameRes(mappingValue);
+                final int textRes = ButtonAction.getAssignedName(mappingValue);
                 if (textRes > 0) {
                     title = getString(textRes);
                 }
@@ -386,12 +385,12 @@ public class ChooseModeActivity extends BaseActionBarActivity {
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = AssignActionActivity.newIntent(ChooseModeActivity.this, mappingData);
+                        Intent intent = AssignActionActivity.createIntent(ChooseModeActivity.this, mappingData);
                         startActivityForResult(intent, 2);
                     }
                 });
             }
-            gestureViewHelper.bindButton(button, gesture, iconres, device.isButtonGestureIconSupportAnim(),
+            gestureViewHelper.setupGestureView(button, gesture, iconres, device.isButtonGestureIconSupportAnim(),
                     title, subTitle, isGestureLocked);
             
             gesturesContainer.addView(button);
@@ -426,7 +425,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         RemoteLogger.logDebug(LOG_TAG, "Mode changed: " + mode);
 
         currentMode = mode;
-        modeDescription.setText(ButtonModeResolver.getModeDescription(mode));
+        modeDescription.setText(ButtonMode.getDescription(mode));
 
         updateModeSelection();
 

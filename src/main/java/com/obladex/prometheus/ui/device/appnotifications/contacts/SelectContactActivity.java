@@ -39,7 +39,7 @@ import java.util.List;
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
-import unnamed.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
@@ -135,7 +135,7 @@ public class SelectContactActivity extends BaseActionBarActivity {
 
         // Search support
         final MenuItem searchItem = menu.findItem(R.id.action_search);
-        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.MenuItemActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 RemoteLogger.logDebug(TAG, "onMenuItemActionCollapse");
