@@ -22,7 +22,7 @@ def deps(fq):
             c = ".".join(parts[:k])
             if c in files: out.add(c); break
     imported = {i.split(".")[-1] for i in re.findall(r"^import\s+([\w.]+);", s, re.M)}
-    body = re.sub(r"//.*|/\*.*?\*/|\"(?:[^\"\\\\]|\\\\.)*\"", "", s, flags=re.S)
+    body = re.sub(r"//[^\n]*|/\*.*?\*/|\"(?:[^\"\\\\]|\\\\.)*\"", "", s, flags=re.S)
     toks = set(re.findall(r"\b([A-Z]\w*)\b", body)) - imported
     for t in toks & bypkg[pkg]: out.add(pkg + "." + t)
     out.discard(fq); return out

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.communite.ble.BleAdapter;
 import com.obladex.prometheus.model.ConnectionParams;
 import com.obladex.prometheus.model.Pedometer;
 
@@ -195,7 +196,7 @@ public abstract class DeviceProfile {
         return new int[]{502, 504, 505};
     }
 
-    public boolean supportsSetting(ShineProfileManager manager, int setting) {
+    public boolean supportsSetting(BleAdapter manager, int setting) {
         return false;
     }
 

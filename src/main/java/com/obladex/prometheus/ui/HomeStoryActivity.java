@@ -45,7 +45,7 @@ import unnamed.RemoteLogger;
 import com.obladex.prometheus.ui.social.SocialDashboardFragment;
 import com.obladex.prometheus.communite.CommunicateManager;
 import unnamed.SyncRequests;
-import unnamed.SyncScheduler;
+import com.obladex.prometheus.ble.SyncUtils;
 import unnamed.StartupHelper;
 import unnamed.SystemInfo;
 import unnamed.TabFragmentPagerAdapter;
@@ -318,7 +318,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
     public final void refreshSync() {
         if (!CommunicateManager.getInstance().startManualSync(true)) {
             toolBar.setEnableSync(true);
-            SyncScheduler.getInstance().setSyncEnabled(false);
+            SyncUtils.getInstance().setIsSyncAll(false);
         }
     }
 
