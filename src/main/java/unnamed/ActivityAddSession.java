@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.EditableValueView;
+import com.obladex.prometheus.database.ActivityDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
 import com.squareup.otto.Subscribe;
@@ -78,7 +79,7 @@ public class ActivityAddSession extends EditableValueActivity {
             // local calendar day picks the ActivityDay.
             Calendar instance = Calendar.getInstance(TimeUtils2.getTimeZoneForOffset(ActivityAddSession.this.getTimezoneOffset()));
             instance.setTimeInMillis(1000 * j);
-            this.day = ActivityDayQueryManager.getInstance().findByDate(DateUtil.formatIsoDate(instance));
+            this.day = ActivityDayQueryManager.getInstance().findActivityDayByDay(DateUtil.formatIsoDate(instance));
             ActivityDay activityDay = this.day;
             if (activityDay != null) {
                 // Done once here, before matches() reads the day's sessions.
@@ -99,7 +100,7 @@ public class ActivityAddSession extends EditableValueActivity {
     public int getTimezoneOffsetForDate(String str) {
         // A stored day's own offset wins; the superclass value is used only when no day exists for
         // the date.
-        ActivityDay findByDate = ActivityDayQueryManager.getInstance().findByDate(str);
+        ActivityDay findByDate = ActivityDayQueryManager.getInstance().findActivityDayByDay(str);
         if (findByDate != null) {
             return findByDate.getTimezoneOffset();
         }

@@ -15,6 +15,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.service.googlefit.GoogleFitManager;
 
 /**
  * Screen that starts motion tracking through Google Fit. The path is: tap the button, connect,
@@ -28,7 +29,7 @@ public class ActivityTrackingFragment extends BaseFragment {
     public MaterialButton trackButton;
     public GoogleFitManager fitClient;
     public Profile profile;
-    public GoogleFitManager.ConnectionListener connectionCallbacks;
+    public GoogleFitManager.ClientConnectionCallback connectionCallbacks;
 
     public static Context getContextOf(ActivityTrackingFragment fragment) {
         return fragment.getHostContext();
@@ -59,7 +60,7 @@ public class ActivityTrackingFragment extends BaseFragment {
      * reaches this fragment.
      */
     public final void connectToFitClient() {
-        fitClient.addListener(getConnectionCallbacks());
+        fitClient.registerClientConnectionCallback(getConnectionCallbacks());
         RemoteLogger.logDebug(TAG, "Start to connect to Google Fit.");
         fitClient.connectClient(0);
     }
@@ -68,16 +69,16 @@ public class ActivityTrackingFragment extends BaseFragment {
      * Built once and cached, so that addListener and removeListener get the same object.
      * onDestroyView clears it, so the next call builds a fresh one.
      */
-    public final GoogleFitManager.ConnectionListener getConnectionCallbacks() {
+    public final GoogleFitManager.ClientConnectionCallback getConnectionCallbacks() {
         if (connectionCallbacks == null) {
-            connectionCallbacks = new GoogleFitManager.ConnectionListener(0) {
+            connectionCallbacks = new GoogleFitManager.ClientConnectionCallback(0) {
                 @Override
                 public void onConnectionSuspended(int cause) {
                     RemoteLogger.logDebug(TAG, "onConnectionSuspended: " + cause);
                 }
 
                 @Override
-                public void onDisconnected() {
+                public void onConnected() {
                     handleConnected(ActivityTrackingFragment.this);
                 }
 
@@ -166,7 +167,7 @@ public class ActivityTrackingFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (connectionCallbacks != null) {
-            fitClient.removeListener(connectionCallbacks);
+            fitClient.unregisterClientConnectionCallback(connectionCallbacks);
             connectionCallbacks = null;
         }
     }

@@ -12,6 +12,7 @@ import android.text.style.RelativeSizeSpan;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.database.ActivityDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.DayRange;
 
@@ -546,7 +547,7 @@ public class DateUtil {
   public static long getEndOfDaySeconds(long timeInSeconds) {
     DayRange localDayRange = getDayRangeFromSeconds(timeInSeconds);
 
-    ActivityDay activityDay = ActivityDayQueryManager.getInstance().findByDate(localDayRange.day);
+    ActivityDay activityDay = ActivityDayQueryManager.getInstance().findActivityDayByDay(localDayRange.day);
     Calendar calendar;
     if (activityDay != null)
       calendar = Calendar.getInstance(getTimeZoneFromOffset(activityDay.getTimezoneOffset()));

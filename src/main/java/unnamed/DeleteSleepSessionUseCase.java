@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.VolleyError;
+import com.obladex.prometheus.database.SleepDayQueryManager;
 import com.obladex.prometheus.model.BaseSession;
 import com.obladex.prometheus.model.DailySummary;
 import com.obladex.prometheus.model.MetaMessage;
@@ -185,7 +186,7 @@ public class DeleteSleepSessionUseCase extends SessionEventTask
         if (this.pendingRequests.decrementAndGet() == 0) {
             if (!this.refreshFailed) {
                 if (this.sleepDay != null) {
-                    SleepDayQueryManager.getInstance().replaceSleepDay(this.sleepDay);
+                    SleepDayQueryManager.getInstance().updateSleepDay(this.sleepDay);
                 }
                 if (this.timelineDay != null) {
                     QueryManager.getInstance().saveTimelineDay(this.timelineDay);
@@ -207,7 +208,7 @@ public class DeleteSleepSessionUseCase extends SessionEventTask
         // If a pending, never-uploaded request holds a session with the same real start time, the
         // session is removed from it and the request is uploaded instead of deleting on the
         // server.
-        final List<SleepSessionRequest> sleepSessionRequests = SleepDayQueryManager.getInstance().findSessionRequestsByDate(sleepSession.getSleepDay().getDate());
+        final List<SleepSessionRequest> sleepSessionRequests = SleepDayQueryManager.getInstance().findSleepSessionRequestsByDate(sleepSession.getSleepDay().getDate());
         if (sleepSessionRequests != null) {
             for (final SleepSessionRequest pendingSessionRequest : sleepSessionRequests) {
                 for (final SleepSession requestSession : pendingSessionRequest.getSleepSessions()) {

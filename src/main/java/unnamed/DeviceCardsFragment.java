@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.obladex.prometheus.service.AlarmManager;
+import com.obladex.prometheus.service.googlefit.GoogleFitManager;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 
 import com.obladex.prometheus.common.event.AlarmEvent;
@@ -977,7 +978,7 @@ public class DeviceCardsFragment extends HomeTabFragment
       registerTimeTickReceiver();
     }
     if (currentPedometer == null && isSA) {
-      GoogleFitManager.getInstance(getActivity()).startRecording2();
+      GoogleFitManager.getInstance(getActivity()).startRecording();
     }
   }
 

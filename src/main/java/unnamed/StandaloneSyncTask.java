@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
 import com.obladex.prometheus.communite.CommunicateMode;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.service.googlefit.GoogleFitManager;
 
 import java.util.List;
 
@@ -23,7 +25,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
     public static final String TAG = "s72";
     public GoogleFitManager fitnessClient;
     public Handler handler = new Handler();
-    public GoogleFitManager.ConnectionListener apiClient;
+    public GoogleFitManager.ClientConnectionCallback apiClient;
 
     public StandaloneSyncTask(Context context) {
         super(context);
@@ -36,7 +38,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
         // When client 0 is not connected, a temporary listener is registered and the work
         // continues from its callbacks. Otherwise the sync starts at once.
         if (!fitnessClient.isClientConnected(0)) {
-            apiClient = new GoogleFitManager.ConnectionListener(0) {
+            apiClient = new GoogleFitManager.ClientConnectionCallback(0) {
                 @Override
                 public void onConnectionFailed(ConnectionResult result) {
                     RemoteLogger.logDebug(TAG, "onConnectionFailed. hasResolution?" + result.hasResolution());
@@ -49,7 +51,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                fitnessClient.removeListener(apiClient);
+                                fitnessClient.unregisterClientConnectionCallback(apiClient);
                                 apiClient = null;
                             }
                         });
@@ -61,13 +63,13 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
                 }
 
                 @Override
-                public void onDisconnected() {
+                public void onConnected() {
                     RemoteLogger.logDebug(TAG, "onConnected.");
-                    super.onDisconnected();
+                    super.onConnected();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            fitnessClient.removeListener(apiClient);
+                            fitnessClient.unregisterClientConnectionCallback(apiClient);
                             apiClient = null;
                         }
                     });
@@ -76,12 +78,12 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
                 }
 
                 @Override
-                public void onConnected() {
-                    super.onConnected();
+                public void onAuthFailed() {
+                    super.onAuthFailed();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            fitnessClient.removeListener(apiClient);
+                            fitnessClient.unregisterClientConnectionCallback(apiClient);
                             apiClient = null;
                         }
                     });
@@ -90,7 +92,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
                 }
             };
 
-            fitnessClient.addListener(apiClient);
+            fitnessClient.registerClientConnectionCallback(apiClient);
 
             // A second connect request is not issued while one is in progress. The listener added
             // above still receives the result of the pending attempt.
@@ -162,9 +164,9 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
             return;
         }
 
-        GoogleFitManager.getInstance(getContext()).syncActivities2(end, start, end, new ResultCallback5<List<ActivitySession>>() {
+        GoogleFitManager.getInstance(getContext()).syncActivities(end, start, end, new rx.functions.Action1<List<ActivitySession>>() {
             @Override
-            public void onResult(List<ActivitySession> result) {
+            public void call(List<ActivitySession> result) {
                 RemoteLogger.logDebug(TAG, "Synced activity count " + result.size());
                 if (RemoteLogger.debugEnabled) {
                     for (ActivitySession as : result) {
@@ -174,7 +176,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
 
                 // An empty result skips session building but still advances the sync time below.
                 if (!result.isEmpty()) {
-                    SessionDataBuilder.getInstance().buildStandaloneSessions(result);
+                    DailyUserDataBuilder.getInstance().buildAndSaveDaysForGoogleFit(result);
                     GoogleFitManager2.getInstance().flush();
                 }
 
@@ -185,7 +187,7 @@ public class StandaloneSyncTask extends SessionController<SessionState, Standalo
 
                 finish(0);
             }
-        }, new VoidAction() {
+        }, new rx.functions.Action0() {
             @Override
             public void call() {
                 finish(501);

@@ -21,6 +21,7 @@ import com.obladex.prometheus.api.request.alarms.DeleteAlarmRequest;
 import com.obladex.prometheus.api.request.auth.CheckPasscodeRequest;
 import com.obladex.prometheus.api.request.auth.SignInRequest;
 import com.obladex.prometheus.api.request.config.CalculationFactorsRequest;
+import com.obladex.prometheus.api.request.device.CreateSyncLogRequest;
 import com.obladex.prometheus.api.request.device.DeviceTokenRequest;
 import com.obladex.prometheus.api.request.enterprise.GetCompanyRequest;
 import com.obladex.prometheus.api.request.enterprise.JoinCompanyRequest;
@@ -29,6 +30,7 @@ import com.obladex.prometheus.api.request.fitness.ActivityDayRequest;
 import com.obladex.prometheus.api.request.fitness.AllResourcesRequest;
 import com.obladex.prometheus.api.request.fitness.BatchInsertActivityRequest;
 import com.obladex.prometheus.api.request.fitness.BatchInsertGraphRequest;
+import com.obladex.prometheus.api.request.fitness.FoodDayRequest;
 import com.obladex.prometheus.api.request.fitness.FoodSessionRequest;
 import com.obladex.prometheus.api.request.fitness.HeartRateSessionRequest;
 import com.obladex.prometheus.api.request.fitness.SummaryRequest;
@@ -225,15 +227,8 @@ public class SyncRequests
             runner.start(s);
         }
         
-        public static void pushSyncLog(final SyncLog syncLog, final ResponseListener<SyncLogRequest> responseListener) {
-            try {
-                // create can throw while building the body. That case is logged remotely and
-                // nothing is sent.
-                SyncLogRequest.create(syncLog, responseListener).execute();
-            }
-            catch (JSONException ex) {
-                RemoteLogger.logWarningWithData(SyncRequests.TAG, "Error when pushing sync log to server", ex);
-            }
+        public static void pushSyncLog(final SyncLog syncLog, final ResponseListener<CreateSyncLogRequest> responseListener) {
+            APIClient.DeviceApi.pushSyncLog(syncLog, responseListener);
         }
         
         public static void unlinkThirdPartyUser(final int source, final String sourceUserId, final ResponseListener<ThirdPartyUsersRequest> unlinkCallback) {
@@ -453,8 +448,8 @@ public class SyncRequests
             timelineResponse.execute();
         }
         
-        public static void fetchFoodItems(final String s, final String s2, final ResponseListener<com.obladex.prometheus.api.request.fitness.FoodDayRequest> responseListener) {
-            com.obladex.prometheus.api.request.fitness.FoodDayRequest.buildBatchGetRequest(s, s2, responseListener).execute();
+        public static void fetchFoodItems(final String s, final String s2, final ResponseListener<FoodDayRequest> responseListener) {
+            FoodDayRequest.buildBatchGetRequest(s, s2, responseListener).execute();
         }
         
         public static void addTimezoneChange(final TimelineSession timelineSession, final ResponseListener<TimezoneChangeRequest> responseListener) {

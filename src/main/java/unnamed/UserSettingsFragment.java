@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.database.WeightDayQueryManager;
 import com.obladex.prometheus.domain.tagsession.TagWeightSessionEvent;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.model.Profile;
@@ -138,8 +139,8 @@ public class UserSettingsFragment extends SettingsItem {
     public ResponseListener<UserResponse> profileCallback = new ResponseListener<UserResponse>() {
         public void onResponse(UserResponse response) {
             DialogHelper.dismissProgress();
-            WeightDayStore store = WeightDayStore.getInstance();
-            List<WeightDay> daysInRange = store.getWeightDaysBetween(NetworkUtils.today.day, NetworkUtils.today.day);
+            WeightDayQueryManager store = WeightDayQueryManager.getInstance();
+            List<WeightDay> daysInRange = store.findWeightDay(NetworkUtils.today.day, NetworkUtils.today.day);
             WeightDay weightDay;
             if (CollectionUtils.isEmpty(daysInRange)) {
                 weightDay = WeightDay.createEmptyInstance();
@@ -153,7 +154,7 @@ public class UserSettingsFragment extends SettingsItem {
             // Replaces the placeholder day set in createWeightSession.
             weightSession.setWeightDay(weightDay);
             weightDay.getSessions().add(weightSession);
-            WeightDayStore.getInstance().saveWeightDay(weightDay);
+            WeightDayQueryManager.getInstance().updateWeightDay(weightDay);
             QueryManager.getInstance().save(weightSession);
             QueryManager.getInstance().save(weightDay);
             TagWeightSessionEvent wrapper = new TagWeightSessionEvent(true, 0, weightDay);

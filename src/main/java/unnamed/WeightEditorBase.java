@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.EditableValueView;
+import com.obladex.prometheus.database.WeightDayQueryManager;
 import com.obladex.prometheus.model.DayRange;
 import com.obladex.prometheus.model.Weight;
 import com.obladex.prometheus.model.WeightDay;
@@ -191,7 +192,7 @@ public abstract class WeightEditorBase extends SessionEvent {
         Calendar selectedCalendar = Calendar.getInstance(TimeUtils2.getTimeZoneForOffset(oldOffset));
         selectedCalendar.setTimeInMillis(value * 1000);
         String dateString = DateUtil.formatIsoDate(selectedCalendar);
-        WeightDay weightDay = WeightDayStore.getInstance().getWeightDay(dateString);
+        WeightDay weightDay = WeightDayQueryManager.getInstance().findWeightDayByDate(dateString);
         int newOffset;
         if (weightDay != null) {
             newOffset = (int) weightDay.getTimezoneOffset();

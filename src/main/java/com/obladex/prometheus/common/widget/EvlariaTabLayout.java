@@ -17,7 +17,7 @@ import java.lang.reflect.Method;
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
 import unnamed.SkinChangeListener;
-import unnamed.SkinManager;
+import com.obladex.prometheus.skin.SkinManager;
 import unnamed.SocialProfileManager;
 
 /**
@@ -74,7 +74,7 @@ public class EvlariaTabLayout extends TabLayout implements SkinChangeListener {
         String handle = ProfileManager.getInstance().getProfile().getHandle();
         switch (position) {
             case 0:
-                if ((SkinManager.getInstance(getContext()).hasBackgroundLayer() && mHomeSessionType == 0)
+                if ((SkinManager.getInstance(getContext()).isCurrentSkinHomeBackgroundLight() && mHomeSessionType == 0)
                         || isHomeZoomReaveled) {
                     changeTabStyle(R.color.tabIndicatorColor, R.color.tab_text_color_accent);
                 } else {

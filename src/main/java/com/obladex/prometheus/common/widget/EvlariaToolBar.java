@@ -26,7 +26,7 @@ import com.obladex.prometheus.common.utils.ColorFilterUtils;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
-import unnamed.SkinManager;
+import com.obladex.prometheus.skin.SkinManager;
 import unnamed.Logger;
 
 public class EvlariaToolBar extends Toolbar implements OnClickListener {
@@ -162,7 +162,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
 
     public void changeHomeIcon(int position, boolean isZoomed) {
         
-        boolean hasBackgroundLayer = SkinManager.getInstance(getContext()).hasBackgroundLayer();
+        boolean hasBackgroundLayer = SkinManager.getInstance(getContext()).isCurrentSkinHomeBackgroundLight();
         
         int homeIcon = 0;
         // The dark icon set is used when the skin has a background layer and the session type is
@@ -207,7 +207,7 @@ public class EvlariaToolBar extends Toolbar implements OnClickListener {
     public void changeHomeSpinnerColor(boolean isZoomed) {
         // This is the same condition as in changeHomeIcon, so the title and its arrow switch
         // together with the home icon.
-        if ((SkinManager.getInstance(getContext()).hasBackgroundLayer() && mHomeSessionType == 0) || isZoomed) {
+        if ((SkinManager.getInstance(getContext()).isCurrentSkinHomeBackgroundLight() && mHomeSessionType == 0) || isZoomed) {
             homeToolbarTv.setTextColor(OkSkin.getColorOrFallback(getContext(), R.color.home_title));
             homeToolbarTv.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                     OkSkin.getDrawableOrFallback(getContext(), R.drawable.ic_home_spinner_dark), null);

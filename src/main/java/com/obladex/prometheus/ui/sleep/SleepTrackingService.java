@@ -54,7 +54,7 @@ import com.obladex.prometheus.service.SummaryService;
 import unnamed.Preferences;
 import unnamed.RemoteLogger;
 import unnamed.DateUtil;
-import unnamed.SessionDataBuilder;
+import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
 
 /**
  * Foreground service for standalone sleep tracking:
@@ -646,8 +646,8 @@ public class SleepTrackingService extends Service {
             final SleepSession lastSession = sleepSessions.get(0);
             final DayRange dayRange = DateUtil.getDayRangeInZone(lastSession
                     .getRealEndTime(), TimeZone.getDefault());
-            final SleepSessionRequest request = SessionDataBuilder.getInstance().buildSleepSessionRequest(sleepSessions, calculateTimestamp, dayRange, "standalone");
-            SessionDataBuilder.getInstance().saveSleepDay(request);
+            final SleepSessionRequest request = DailyUserDataBuilder.getInstance().buildSleepDayRequest(sleepSessions, calculateTimestamp, dayRange, "standalone");
+            DailyUserDataBuilder.getInstance().buildAndSaveSleepDay(request);
         }
     }
 
