@@ -155,7 +155,26 @@ def sfmt(n):
     k = strings[n]
     if k: text += " " + " ".join("%%%d$s" % (i + 1) for i in range(k))
     return '    <string name="%s">%s</string>' % (n, text)
+def named(n):
+    l = n.lower()
+    m = re.search(r'opacity_(\d+)', l)
+    alpha = '%02X' % round(int(m.group(1)) * 255 / 100) if m else 'FF'
+    if l == 'coloraccent': return '#FFFF6F00'
+    if l == 'coloraccentinverse': return '#FFFFFFFF'
+    if 'transparent' in l: return '#00000000'
+    if 'black' in l: return '#' + alpha + '000000'
+    if 'white' in l: return '#' + alpha + 'FFFFFF'
+    if 'light_grey' in l or 'light_gray' in l: return '#FFBDBDBD'
+    if 'grey' in l or 'gray' in l: return '#FF9E9E9E'
+    if 'red' in re.split(r'_', l): return '#FFE53935'
+    if 'green' in re.split(r'_', l): return '#FF43A047'
+    if 'blue' in re.split(r'_', l): return '#FF1E88E5'
+    if 'yellow' in re.split(r'_', l): return '#FFFDD835'
+    if 'orange' in re.split(r'_', l): return '#FFFF6F00'
+    return None
+
 def color_of(n):
+    if named(n): return named(n)
     if re.search(r"text|font", n): return "#FF333333"
     if re.search(r"(^|_)(bg|background)", n): return "#FFF5F5F5"
     h = hashlib.md5(n.encode()).digest(); return "#FF%02X%02X%02X" % (64 + h[0] % 160, 64 + h[1] % 160, 64 + h[2] % 160)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.device.config.button.ButtonConfig;
 import com.obladex.prometheus.model.ConnectionParams;
 import com.obladex.prometheus.model.Pedometer;
 
@@ -169,7 +170,7 @@ public class PhaseDeviceSpec extends DeviceProfile {
     @Override
     public ButtonConfig getButtonConfig() {
         // The button layout depends on the firmware-update check in PhaseFirmwareCheck.
-        return ButtonConfig.fromXml(getModelFeatures().supportsFirmwareUpdate()
+        return ButtonConfig.from(getModelFeatures().supportsFirmwareUpdate()
                 ? R.xml.button_phase_with_activity_mode : R.xml.button_phase_without_activity_mode);
     }
 

@@ -44,7 +44,7 @@ import com.obladex.prometheus.ui.profile.ProfileDashboardFragment;
 import unnamed.RemoteLogger;
 import com.obladex.prometheus.ui.social.SocialDashboardFragment;
 import com.obladex.prometheus.communite.CommunicateManager;
-import unnamed.SyncRequests;
+import com.obladex.prometheus.service.SyncDataUploader;
 import com.obladex.prometheus.ble.SyncUtils;
 import unnamed.StartupHelper;
 import unnamed.SystemInfo;
@@ -188,8 +188,8 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
         isUIVisible = true;
         NetworkUtils.refresh();
         if (NetworkUtils.isNetworkAvailable()) {
-            SyncRequests.healthDataRequests.clearRequests();
-            SyncRequests.healthDataRequests.requestSync();
+            SyncDataUploader.getInstance().startUploadAllData();
+            SyncDataUploader.getInstance().startUploadSyncLogs();
         }
     }
 

@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.OtaingTutorialFragment;
+import com.obladex.prometheus.ui.onboarding.tutorial.OtaingTutorialFragment;
 import unnamed.AnalyticsTracker;
 import com.obladex.prometheus.device.VaporDevice;
 import unnamed.NetworkUtils;
@@ -45,26 +45,20 @@ import unnamed.DialogHolder;
 import com.obladex.prometheus.communite.CommunicateManager;
 import unnamed.PedometerRepository;
 import com.obladex.prometheus.ui.home.tagging.ResultListener;
-import unnamed.SelectDeviceTypeFragment;
+import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
 import unnamed.DeviceSyncController;
 import unnamed.ContactUsDialog;
-import unnamed.DeviceSettings2;
-import unnamed.ProgressStyle;
-import unnamed.IntroFragment;
-import unnamed.DeviceLinkPresenter;
-import unnamed.SignUpFragment;
+import com.obladex.prometheus.ui.onboarding.linking.TutorialSettingConfiguration;
+import com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment;
 import unnamed.PedometerRequest;
 import com.obladex.prometheus.service.AlarmManager;
-import unnamed.PresenterProvider;
 import unnamed.NextScreenLauncher;
 import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import unnamed.BaseFragment;
 import unnamed.RemoteLogger;
-import unnamed.SocialLoginRequest;
-import unnamed.UserInfoFragment;
+import com.obladex.prometheus.ui.signinsignup.UserInfoFragment;
 import unnamed.ResponseListener;
 
-public class SetupWizardActivity extends BaseActionBarActivity implements PresenterProvider, ShineDialogBuilder.OnClickOnShineDialog, ContactUsDialog.EmailSubmitListener {
+public class SetupWizardActivity extends BaseActionBarActivity implements SetupWizardControllerProvider, ShineDialogBuilder.OnClickOnShineDialog, ContactUsDialog.EmailSubmitListener {
 
 
     private static final String EXTRA_INIT_SCREEN = "init_screen";
@@ -82,12 +76,12 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
     public LineProgressBar progressBar;
     public TextView nextButton;
 
-    public DeviceLinkPresenter wizardNavigator;
+    public SetupWizardController wizardNavigator;
 
     public int initScreen;
-    public BaseFragment currentFragment;
+    public SetupWizardFragment currentFragment;
 
-    public List<DeviceSettings2> steps;
+    public List<TutorialSettingConfiguration> steps;
     public int stepIndex; //next step to be performed
     public AlarmQueryManager alarmStore;
     public AlarmManager alarmManager;
@@ -140,7 +134,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentFragment.onNextClicked();
+                currentFragment.onNext();
             }
         });
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -155,10 +149,9 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         // A missing extra means screen 1, the sign-up screen. Values outside 0..4 throw below.
         initScreen = getIntent().getIntExtra(EXTRA_INIT_SCREEN, INIT_SCREEN_1);
 
-        BaseFragment fragment;
-        if (initScreen == INIT_SCREEN_0) {
-            fragment = IntroFragment.newInstance();
-        } else if (initScreen == INIT_SCREEN_1) {
+        SetupWizardFragment fragment;
+        // Screen 0 was an intro page; the intro is now IntroActivity, which opens screen 1.
+        if (initScreen == INIT_SCREEN_0 || initScreen == INIT_SCREEN_1) {
             fragment = SignUpFragment.newInstance();
         } else if (initScreen == INIT_SCREEN_2) {
             fragment = UserInfoFragment.newInstance();
@@ -167,7 +160,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         } else
             throw new IllegalArgumentException("Illegal init screen value: " + initScreen);
 
-        fragment.setPresenter(wizardNavigator);
+        fragment.setSetupWizardController(wizardNavigator);
 
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // The simple class name is both the fragment tag and the back-stack entry name.
@@ -194,16 +187,16 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         FragmentManager fragmentManager = getFragmentManager();
 
         // Back does nothing while the toolbar hides navigation or the fragment consumes the press.
-        if (currentFragment.getToolbarStyle().isNavigationVisible() && !currentFragment.consumeBackPress()) {
+        if (currentFragment.getToolbarConfiguration().hasNavigation() && !currentFragment.onBack()) {
 
             if (fragmentManager.getBackStackEntryCount() > 1) {
                 // The immediate pop runs backStackListener synchronously, so currentFragment is
                 // already the newly exposed fragment when the styles are reapplied.
                 fragmentManager.popBackStackImmediate();
-                applyToolbarStyle(currentFragment.getToolbarStyle());
-                applyProgressStyle(currentFragment.getProgressStyle());
-            } else if (currentFragment instanceof SelectDeviceTypeFragment && wizardNavigator.isDeviceReady()) {
-                wizardNavigator.showStep(UserInfoFragment.newInstance(), null, true);
+                applyToolbarStyle(currentFragment.getToolbarConfiguration());
+                applyProgressStyle(currentFragment.getProgressBarConfiguration());
+            } else if (currentFragment instanceof SelectDeviceTypeFragment && wizardNavigator.isReadyToGo()) {
+                wizardNavigator.navigateTo(UserInfoFragment.newInstance(), null, true);
             } else {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
@@ -217,8 +210,8 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         // Flags 0 keeps the SelectDeviceTypeFragment entry and pops only what lies above it. If no
         // entry has that name, nothing is popped.
         fm.popBackStackImmediate(getFragmentTag(SelectDeviceTypeFragment.class), 0);
-        applyToolbarStyle(currentFragment.getToolbarStyle());
-        applyProgressStyle(currentFragment.getProgressStyle());
+        applyToolbarStyle(currentFragment.getToolbarConfiguration());
+        applyProgressStyle(currentFragment.getProgressBarConfiguration());
     }
 
 
@@ -230,7 +223,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
             if (count > 0) {
                 FragmentManager.BackStackEntry lastEntry = fm.getBackStackEntryAt(count - 1);
                 // With an empty stack currentFragment keeps its last value.
-                BaseFragment lastFragment = (BaseFragment) fm.findFragmentByTag(lastEntry.getName());
+                SetupWizardFragment lastFragment = (SetupWizardFragment) fm.findFragmentByTag(lastEntry.getName());
                 currentFragment = lastFragment;
             }
         }
@@ -379,7 +372,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
             advanceStep();
     }
 
-    public void showFragment(BaseFragment fragment, boolean replace) {
+    public void showFragment(SetupWizardFragment fragment, boolean replace) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         String fragmentName = getFragmentTag(fragment.getClass());
@@ -400,33 +393,33 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         this.currentFragment = fragment;
     }
 
-    public final void applyToolbarStyle(SocialLoginRequest gravity) {
+    public final void applyToolbarStyle(ToolbarConfiguration gravity) {
         toolbar.setBackgroundColor(gravity.getBackgroundColor());
         Drawable navigationIcon = null;
-        if (gravity.isNavigationVisible()) {
+        if (gravity.hasNavigation()) {
             navigationIcon = ContextCompat.getDrawable(this, R.drawable.ic_navigation);
-            navigationIcon.setColorFilter(gravity.getNavigationIconColor(), PorterDuff.Mode.SRC_ATOP);
+            navigationIcon.setColorFilter(gravity.getNavigationColor(), PorterDuff.Mode.SRC_ATOP);
         }
         // A null icon removes navigation when the style hides it.
         toolbar.setNavigationIcon(navigationIcon);
         toolbar.setTitleTextColor(gravity.getTitleColor());
         toolbar.setTitle(gravity.getTitle());
-        if (gravity.isNextButtonVisible()) {
+        if (gravity.hasNext()) {
             // An empty label keeps the button's previous text.
-            if (!gravity.getNextButtonText().isEmpty()) {
-                nextButton.setText(gravity.getNextButtonText());
+            if (!gravity.getNextText().isEmpty()) {
+                nextButton.setText(gravity.getNextText());
             }
             nextButton.setVisibility(View.VISIBLE);
-            nextButton.setTextColor(gravity.getNextButtonTextColor());
+            nextButton.setTextColor(gravity.getNextColor());
         } else {
             nextButton.setVisibility(View.GONE);
         }
     }
 
-    public final void applyProgressStyle(ProgressStyle style) {
-        if (style.isVisible()) {
+    public final void applyProgressStyle(ProgressBarConfiguration style) {
+        if (style.hasProgressBar()) {
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.setLineColor(style.getLineColor());
+            progressBar.setLineColor(style.getProgressColor());
             progressBar.setProgress(style.getProgress());
         } else {
             progressBar.setVisibility(View.GONE);
@@ -522,9 +515,9 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         }
 
         if (stepIndex < steps.size()) {
-            DeviceSettings2 settings = steps.get(stepIndex);
+            TutorialSettingConfiguration settings = steps.get(stepIndex);
             stepIndex++;
-            onStepResult(settings.isEnabled(), settings.getType());
+            onStepResult(settings.getSettingIsChecked(), settings.getSettingType());
         } else {
             CommunicateManager.getInstance().startForegroundQuietSync(wizardNavigator.getDevice());
             clearPendingState();
@@ -555,8 +548,8 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
             return;
         }
 
-        for (DeviceSettings2 step : steps) {
-            onSetupStepChosen(step.isEnabled(), step.getType());
+        for (TutorialSettingConfiguration step : steps) {
+            onSetupStepChosen(step.getSettingIsChecked(), step.getSettingType());
         }
     }
 
@@ -573,10 +566,10 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         }
     }
 
-    public class WizardPresenter extends DeviceLinkPresenter {
+    public class WizardPresenter extends SetupWizardController {
 
         @Override
-        public void setMenuItems(List<DeviceSettings2> settings) {
+        public void saveSetting(List<TutorialSettingConfiguration> settings) {
             SetupWizardActivity.this.steps = settings;
         }
 
@@ -586,40 +579,40 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
         }
 
         @Override
-        public void onLinkFinished() {
+        public void navigateBack() {
             onBackPressed();
         }
 
         @Override
-        public void setActionBar(SocialLoginRequest gravity) {
+        public void requestUpdateToolbar(ToolbarConfiguration gravity) {
             applyToolbarStyle(gravity);
         }
 
         @Override
-        public void handleCommand(ProgressStyle progress) {
+        public void requestUpdateProgressBar(ProgressBarConfiguration progress) {
             applyProgressStyle(progress);
         }
 
         @Override
-        public void showStep(BaseFragment fragment, Bundle extras, boolean replaceTop) {
-            fragment.setPresenter(this);
+        public void navigateTo(SetupWizardFragment fragment, Bundle extras, boolean replaceTop) {
+            fragment.setSetupWizardController(this);
             showFragment(fragment, replaceTop);
         }
 
 
         @Override
-        public void launchIntent(Intent i, int requestCode) {
+        public void navigateToActivity(Intent i, int requestCode) {
             SetupWizardActivity.this.startActivityForResult(i, requestCode);
         }
 
         // status 0 means the device was linked, anything else is an error code
         @Override
-        public void onLinkStatus(int status) {
+        public void exitSetup(int status) {
 
             // Status 0 is a successful link.
             if (status == 0) {
                 AlarmController.getInstance().setOrCancelAlarm(getContext(), new Alarm(), true);
-                boolean freshInstall = isDeviceMissing();
+                boolean freshInstall = isStandalone();
 
                 // Screen 3 finishes right after starting the steps. VaporDevice links skip the
                 // steps entirely.
@@ -645,7 +638,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
                 try {
                     // Every failure first returns to the device type screen.
                     popToAlarmScreen();
-                    if (isDeviceMissing()) {
+                    if (isStandalone()) {
                         DeviceSyncController.showConnectionError(SetupWizardActivity.this);
                     } else {
                         switch (status) {
@@ -666,7 +659,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
                                 showPersistentErrorDialog();
                                 break;
                         }
-                        AnalyticsTracker.getInstance().trackEvent("new_device_link_fail", "device", device.getTypeName());
+                        AnalyticsTracker.getInstance().trackEvent("new_device_link_fail", "device", getDevice().getDeviceTypeName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -696,11 +689,11 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
                 alarm = AlarmEditorActivity.getTutorialAlarm(data);
             } else {
                 if (currentFragment instanceof OtaingTutorialFragment) {
-                    currentFragment.handleActivityResult(requestCode, resultCode, data);
+                    currentFragment.onParentActivityResult(requestCode, resultCode, data);
                 }
             }
         } else {
-            currentFragment.handleActivityResult(requestCode, resultCode, data);
+            currentFragment.onParentActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -713,7 +706,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements Presen
     }
 
     @Override
-    public DeviceLinkPresenter getPresenter() {
+    public SetupWizardController getSetupWizardController() {
         return wizardNavigator;
     }
 }

@@ -22,13 +22,13 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBarConfig;
+import com.obladex.prometheus.ui.onboarding.ToolbarConfiguration;
 import unnamed.DeviceSyncController;
-import unnamed.ConnectionManager;
+import unnamed.PedometerRepository;
 import unnamed.Logger;
 import unnamed.PedometerListResponse;
 import unnamed.ResponseListener;
-import unnamed.UserApi;
+import unnamed.SyncRequests;
 
 /**
  * Last step of vapor verification. Done refetches the device list, and the screen closes with
@@ -38,7 +38,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 
 	public static final String TAG = VaporConfirmActivity.class.getSimpleName();
 
-	public ActionBarConfig theme;
+	public ToolbarConfiguration theme;
 
 
 	/**
@@ -96,23 +96,23 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 
 		toolbar.setBackgroundColor(theme.getBackgroundColor());
 		Drawable homeIcon = null;
-		if (theme.hasNavigationIcon()) {
+		if (theme.hasNavigation()) {
 			homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_navigation);
-			homeIcon.setColorFilter(theme.getNavigationIconColor(), PorterDuff.Mode.SRC_ATOP);
+			homeIcon.setColorFilter(theme.getNavigationColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 		toolbar.setNavigationIcon(homeIcon);
 		toolbar.setTitleTextColor(theme.getTitleColor());
 		toolbar.setTitle(theme.getTitle());
 
-		nextBtn.setTextColor(theme.getActionTextColor());
+		nextBtn.setTextColor(theme.getNextColor());
 
 	}
 
 	public final void initTheme() {
-		theme = new ActionBarConfig(this) {
+		theme = new ToolbarConfiguration(this) {
 
 			@Override
-			public boolean isHomeEnabled() {
+			public boolean hasNavigation() {
 				return true;
 			}
 
@@ -127,7 +127,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 
 		DeviceSyncController.showLoading(this, R.string.loading_message);
 
-		UserApi.DeviceRequests.getAllDevices(devicesListener);
+		SyncRequests.DeviceRequests.listPedometers(devicesListener);
 	}
 
 	public ResponseListener<PedometerListResponse> devicesListener = new ResponseListener<PedometerListResponse>() {
@@ -137,7 +137,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 			// This check runs before syncPedometers, so it compares against the local list as it
 			// stood before this response.
 			boolean isSuc = isNewVaporDevice(response.pedometers);
-			ConnectionManager.getInstance().syncPedometers(response.pedometers);
+			PedometerRepository.getInstance().syncPedometers(response.pedometers);
 			if (isSuc) {
 				finishVerification();
 			} else {
@@ -170,7 +170,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 	 * local ones, counts as new. Fewer server devices does not.
 	 */
 	public final boolean isNewVaporDevice(List<Pedometer> pedometers) {
-		List<Pedometer> allPedometers = ConnectionManager.getInstance().getAllPedometers();
+		List<Pedometer> allPedometers = PedometerRepository.getInstance().getAllPedometers();
 		if (pedometers == null || pedometers.size() == 0) {
 			return false;
 		}

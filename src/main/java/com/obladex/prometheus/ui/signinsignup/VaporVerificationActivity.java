@@ -23,11 +23,11 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
-import unnamed.ActionBarConfig;
+import com.obladex.prometheus.ui.onboarding.ToolbarConfiguration;
 import unnamed.DeviceSyncController;
-import unnamed.PasscodeResponse;
+import com.obladex.prometheus.api.request.auth.CheckPasscodeRequest;
 import unnamed.ResponseListener;
-import unnamed.UserApi;
+import unnamed.SyncRequests;
 
 /**
  * First vapor verification step: the passcode goes to the server and, once accepted,
@@ -37,7 +37,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 
 	public EditText passcodeField;
 	public MaterialButton submitButton;
-	public ActionBarConfig theme;
+	public ToolbarConfiguration theme;
 	public TextView tryAgainText;
 	public TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 		@Override
@@ -104,10 +104,10 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 	 * Success closes loading and opens the confirm screen; failure shows the try-again hint and
 	 * keeps the entered passcode.
 	 */
-	public ResponseListener<PasscodeResponse> verifyListener = new ResponseListener<PasscodeResponse>() {
+	public ResponseListener<CheckPasscodeRequest> verifyListener = new ResponseListener<CheckPasscodeRequest>() {
 
 		@Override
-		public void onResponse(PasscodeResponse response) {
+		public void onResponse(CheckPasscodeRequest response) {
 			DeviceSyncController.hideLoading(VaporVerificationActivity.this);
 			Intent verifyVaporActivity = new Intent(VaporVerificationActivity.this, VaporConfirmActivity.class);
 			// Request code 9 must match the check in onActivityResult.
@@ -130,7 +130,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 		} else {
 
 			DeviceSyncController.showLoading(this, R.string.loading_message);
-			UserApi.ResourceRequests.verifyPasscode(passcodeField.getText().toString().trim(), verifyListener);
+			SyncRequests.ResourceRequests.checkAccount(passcodeField.getText().toString().trim(), verifyListener);
 		}
 
 	}
@@ -164,9 +164,9 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 
 		toolbar.setBackgroundColor(theme.getBackgroundColor());
 		Drawable homeIcon = null;
-		if (theme.hasNavigationIcon()) {
+		if (theme.hasNavigation()) {
 			homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_navigation);
-			homeIcon.setColorFilter(theme.getNavigationIconColor(), PorterDuff.Mode.SRC_ATOP);
+			homeIcon.setColorFilter(theme.getNavigationColor(), PorterDuff.Mode.SRC_ATOP);
 		}
 		toolbar.setNavigationIcon(homeIcon);
 		toolbar.setTitleTextColor(theme.getTitleColor());
@@ -175,10 +175,10 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 	}
 
 	public final void initTheme() {
-		theme = new ActionBarConfig(this) {
+		theme = new ToolbarConfiguration(this) {
 
 			@Override
-			public boolean isHomeEnabled() {
+			public boolean hasNavigation() {
 				return true;
 			}
 
