@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.CalibrationWheelView;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ public class CalibrationFragment2 extends CalibrationFragment implements Calibra
 
     public int stepIndex;
     public int accumulatedDegrees;
-    public DeviceProfile calibration;
+    public Device calibration;
 
     public static CalibrationFragment2 newInstance() {
         return new CalibrationFragment2();
@@ -91,8 +93,8 @@ public class CalibrationFragment2 extends CalibrationFragment implements Calibra
             imageIds = new int[0];
             descriptionIds = new int[0];
         } else {
-            imageIds = calibration.getEmptyIds();
-            descriptionIds = calibration.getEmptyArray();
+            imageIds = calibration.getCalibrationImgs();
+            descriptionIds = calibration.getCalibrationDes();
         }
     }
 
@@ -172,7 +174,7 @@ public class CalibrationFragment2 extends CalibrationFragment implements Calibra
         super.onCreate(savedInstanceState);
 
         // Must run before loadCalibrationData, which reads the step arrays from this device.
-        calibration = DeviceManager.getInstance().getConnectedDevice();
+        calibration = DeviceManager.getInstance().getCurrentDevice();
 
         loadCalibrationData();
         setupSteps();

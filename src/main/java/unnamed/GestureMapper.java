@@ -5,6 +5,7 @@ import com.evlaria.ble.setting.flashlink.CustomModeEnum;
 import android.util.Log;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.device.Device;
 
 public class GestureMapper {
     public static int getActionTextResId(int gesture, boolean fossil) {
@@ -146,8 +147,8 @@ public class GestureMapper {
         return gestureTitleResId;
     }
 
-    public static int getGestureIconResId(int gesture, DeviceProfile deviceProfile) {
-        int mode = deviceProfile.getModeFlags(gesture);
+    public static int getGestureIconResId(int gesture, Device deviceProfile) {
+        int mode = deviceProfile.getButtonGestureIcon(gesture);
         if (mode == 0) {
             switch (gesture) {
                 case 1: {

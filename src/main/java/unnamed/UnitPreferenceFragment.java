@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.skin.SkinManager;
 
 import android.content.Context;
 import android.os.Handler;
@@ -148,8 +149,8 @@ public class UnitPreferenceFragment extends SettingsItem {
     }
 
     public final UnitsState buildSnapshot() {
-        int skin = unitsStore.getCurrentSkinId();
-        SkinManager.SkinBackground background = unitsStore.getCurrentBackground();
+        int skin = unitsStore.getCurrentSkin();
+        SkinManager.BackgroundInfo background = unitsStore.getCurrentBackground();
         // The label is null when no background is set.
         return new UnitsState(skin, background == null ? null : background.name);
     }

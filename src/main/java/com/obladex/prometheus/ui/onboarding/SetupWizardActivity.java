@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.obladex.prometheus.ui.onboarding.tutorial.OtaingTutorialFragment;
+import com.obladex.prometheus.ui.onboarding.tutorial.LinkingTutorialFragment;
 import unnamed.AnalyticsTracker;
 import com.obladex.prometheus.device.VaporDevice;
 import unnamed.NetworkUtils;
@@ -684,11 +684,11 @@ public class SetupWizardActivity extends BaseActionBarActivity implements SetupW
             finish();
         } else if (requestCode == ALARM_EDIT_REQ) {
             // An OK result stores the edited alarm for step type 1. Other results reach only an
-            // OtaingTutorialFragment.
+            // LinkingTutorialFragment.
             if (resultCode == RESULT_OK) {
                 alarm = AlarmEditorActivity.getTutorialAlarm(data);
             } else {
-                if (currentFragment instanceof OtaingTutorialFragment) {
+                if (currentFragment instanceof LinkingTutorialFragment) {
                     currentFragment.onParentActivityResult(requestCode, resultCode, data);
                 }
             }

@@ -32,14 +32,14 @@ import java.util.Map;
 import org.apache.http.util.EncodingUtils;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppInfo;
-import unnamed.Browser;
+import com.obladex.prometheus.app.PrometheusBuild;
+import unnamed.NetworkUtils;
 import unnamed.Logger;
-import unnamed.QqLoginHelper;
-import unnamed.SessionManager;
+import com.obladex.prometheus.common.utils.QQIntegrationHelper;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.WeChatLogin;
 
-public class AppGalleryActivity extends BaseActionBarActivity implements QqLoginHelper.LoginCallback {
+public class AppGalleryActivity extends BaseActionBarActivity implements QQIntegrationHelper.QQLoginCompleteListener {
     public WebView webView;
     public ProgressBar progressBar;
     public Map<String, String> authParams;
@@ -56,12 +56,12 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
         webView = (WebView)findViewById(R.id.feedback_webview);
         configureWebView();
         initToolbar();
-        String authToken = SessionManager.currentInstance().getAuthorization();
+        String authToken = PrometheusApi.getInstance().getAuthorization();
         String language = PrometheusConfig.language;
         authParams = buildAuthParams(authToken, language);
         Intent intent = getIntent();
-        QqLoginHelper.getInstance().setLoginCallback(this);
-        if (QqLoginHelper.isLoginResult(intent)) {
+        QQIntegrationHelper.getInstance().setQQLoginCompleteListener(this);
+        if (QQIntegrationHelper.isQQLaunchRequst(intent)) {
             String accessToken = intent.getStringExtra("accesstoken");
             String openId = intent.getStringExtra("openid");
             String expires = intent.getStringExtra("accesstokenexpiretime");
@@ -95,14 +95,14 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
                 externalLaunchFlag = 1;
                 String url = data.toString().split("::>")[1];
                 if (isWebUrl(url)) {
-                    Browser.openUrl(AppGalleryActivity.this, url);
+                    NetworkUtils.openUrl(AppGalleryActivity.this, url);
                 }
                 finish();
             } else if (schema.indexOf("launchThirdPartySDK") >= 0) {
                 externalLaunchFlag = 1;
                 String name = data.toString().split("::>")[1];
                 if (name.equals("mobileqq")) {
-                    QqLoginHelper.getInstance().login(AppGalleryActivity.this);
+                    QQIntegrationHelper.getInstance().startQQLogin(AppGalleryActivity.this);
                 } else if (name.equals("revokemyfitnesspaltoken")) {
                 } else if (name.contains("wechat")) {
                     finishOnResume = true;
@@ -135,7 +135,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setUserAgentString(AppInfo.userAgent);
+        settings.setUserAgentString(PrometheusBuild.USER_AGENT_INFO);
         if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
           }
@@ -219,7 +219,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
             progressBar.setVisibility(View.GONE);
             switch (resultCode) {
             case 0: {
-                String authToken = SessionManager.currentInstance().getAuthorization();
+                String authToken = PrometheusApi.getInstance().getAuthorization();
                 String language = PrometheusConfig.language;
                 postAuthenticatedUrl(authToken, language);
                 break;
@@ -246,16 +246,16 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QqLogin
     public final void loadGalleryUrl(String accessToken, boolean isAuth, String expires, String openId, Map<String, String> params) {
         String loginData = null;
         if (isAuth) {
-            loginData = QqLoginHelper.buildLoginUrl(accessToken, "true", expires, openId);
+            loginData = QQIntegrationHelper.buildPostData(accessToken, "true", expires, openId);
         } else {
-            loginData = QqLoginHelper.buildLoginUrl(accessToken, "false", expires, openId);
+            loginData = QQIntegrationHelper.buildPostData(accessToken, "false", expires, openId);
         }
         String url = new StringBuilder(PrometheusConfig.appGalleryQQIntegration).append("?").append(loginData).toString();
         webView.loadUrl(url.toString(), params);
     }
 
     @Override
-    public void onLogin(String accessToken, String openId, String expires) {
+    public void doQQLoginComplete(String accessToken, String openId, String expires) {
         loadGalleryUrl(accessToken, false, expires, openId, authParams);
     }
 

@@ -31,12 +31,12 @@ import java.util.Map;
 
 import unnamed.DeviceSyncController;
 import unnamed.AnalyticsTracker;
-import unnamed.Browser;
-import unnamed.DaySaver;
+import unnamed.NetworkUtils;
+import unnamed.CalorieCalculator;
 import com.obladex.prometheus.service.ProfileService;
-import unnamed.GlobalStatsManager;
+import com.obladex.prometheus.common.utils.GlobalStatsManager;
 import com.obladex.prometheus.common.UnitConverter;
-import unnamed.LoadingGlobalStatsEvent;
+import com.obladex.prometheus.common.event.GlobalStatsLoadFinishEvent;
 import unnamed.Logger;
 import unnamed.ResponseListener;
 import unnamed.SettingsManager;
@@ -44,7 +44,7 @@ import unnamed.SettingsResponse;
 import com.obladex.prometheus.common.SettingGoalDataloader;
 import unnamed.ToastUtils;
 import unnamed.UnitMode;
-import unnamed.UpdateRequest;
+import com.obladex.prometheus.common.event.SettingGoalChangeEvent;
 
 public class SettingGoalActivity extends BaseActionBarActivity
         implements ActivityGoalSettingCard.OnProgressChangedListener {
@@ -86,8 +86,8 @@ public class SettingGoalActivity extends BaseActionBarActivity
         Logger.logInfo("SettingGoalActivity", "initailCards");
         // initial card of activity goal
         activityGoalCard.initialGoal(originalActivityGoal);
-        int maximum = DaySaver.fromMetUnits((float) globalStats.getRecommendedActivityGoal());
-        int average = DaySaver.fromMetUnits((float) globalStats.getAvgAchievedPoints());
+        int maximum = CalorieCalculator.toMetUnits((float) globalStats.getRecommendedActivityGoal());
+        int average = CalorieCalculator.toMetUnits((float) globalStats.getAvgAchievedPoints());
         activityGoalCard.initialRangeBar(maximum, average);
         String titleString = getResources().getString(R.string.activity_goal);
         activityGoalCard.initialTitle(activityPointColor(), titleString);
@@ -125,14 +125,14 @@ public class SettingGoalActivity extends BaseActionBarActivity
     public final void loadSettings() {
         settings = settingsManager.getCurrentSettings();
 
-        activityGoal = DaySaver.fromMetUnits((float) settings.getActivityGoal());
+        activityGoal = CalorieCalculator.toMetUnits((float) settings.getActivityGoal());
         sliderProgress = activityGoal;
         originalActivityGoal = activityGoal;
 
         sleepGoal = settings.getSleepGoal();
         originalSleepGoal = sleepGoal;
         profile = profileManager.getCurrentProfile();
-        if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
+        if (profile.getDisplayedWeightUnit() == UnitMode.IMPERIAL) {
             weight = MathUtils.round(profile.getWeight(), 0, RoundingMode.HALF_UP);
             weightGoal = MathUtils.round(settings.getWeightGoal(), 0, RoundingMode.HALF_UP);
             originalWeightGoal = weightGoal;
@@ -144,7 +144,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
         if (originalWeightGoal == 0) {
           originalWeightGoal = weight;
         }
-        globalStats = GlobalStatsManager.getGlobalStats();
+        globalStats = GlobalStatsManager.readGlobalStatsFromPreferences();
     }
 
     public final void bindViews() {
@@ -198,7 +198,7 @@ public class SettingGoalActivity extends BaseActionBarActivity
 
     public final void saveOrExit() {
         if (hasChanges()) {
-            if (Browser.isSignedIn()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 saveGoals();
             } else {
                 promptSignIn();
@@ -220,9 +220,9 @@ public class SettingGoalActivity extends BaseActionBarActivity
     }
 
     public final void saveGoals() {
-        settings.setActivityGoal(DaySaver.toMetUnits(activityGoal));
+        settings.setActivityGoal(CalorieCalculator.fromMetUnits(activityGoal));
         settings.setSleepGoal(sleepGoal);
-        if (profile.getDisplayedWeightUnit() == UnitMode.version) {
+        if (profile.getDisplayedWeightUnit() == UnitMode.METRIC) {
             settings.setWeightGoal(UnitConverter.convertKgToPound(weightGoal));
         } else {
             settings.setWeightGoal(weightGoal);
@@ -272,13 +272,13 @@ public class SettingGoalActivity extends BaseActionBarActivity
     };
 
     @Subscribe
-    public void handleLoadingGlobalStats(LoadingGlobalStatsEvent event) {
+    public void handleLoadingGlobalStats(GlobalStatsLoadFinishEvent event) {
         reloadGlobalStats();
         DeviceSyncController.dismissProgress(this);
     }
 
     public final void reloadGlobalStats() {
-        globalStats = GlobalStatsManager.getGlobalStats();
+        globalStats = GlobalStatsManager.readGlobalStatsFromPreferences();
         initCards();
     }
 
@@ -287,23 +287,23 @@ public class SettingGoalActivity extends BaseActionBarActivity
         SettingGoalDataloader.sharedInstance().loadGlobalStatsData();
     }
 
-    public final UpdateRequest buildUpdateRequest() {
-        UpdateRequest request = new UpdateRequest();
+    public final SettingGoalChangeEvent buildUpdateRequest() {
+        SettingGoalChangeEvent request = new SettingGoalChangeEvent();
         if (activityGoal != originalActivityGoal) {
-            request.setActivityGoal(DaySaver.toMetUnits(activityGoal));
-            request.setActivityGoalChanged(true);
+            request.setChangedActivityGoal(CalorieCalculator.fromMetUnits(activityGoal));
+            request.setIsActivityGoalChange(true);
         }
         if (weightGoal != originalWeightGoal) {
-            if (profile.getDisplayedWeightUnit() == UnitMode.sequence) {
-                request.setWeightGoal(weightGoal);
+            if (profile.getDisplayedWeightUnit() == UnitMode.IMPERIAL) {
+                request.setChangedWeightGoal(weightGoal);
             } else {
-                request.setWeightGoal(UnitConverter.convertKgToPound(weightGoal));
+                request.setChangedWeightGoal(UnitConverter.convertKgToPound(weightGoal));
             }
-            request.setWeightGoalChanged(true);
+            request.setIsWeightGoalChange(true);
         }
         if (sleepGoal != originalSleepGoal) {
-            request.setSleepGoalChanged(true);
-            request.setSleepGoal(sleepGoal);
+            request.setIsSleepGoalChange(true);
+            request.setChangedSleepGoal(sleepGoal);
         }
         return request;
     }

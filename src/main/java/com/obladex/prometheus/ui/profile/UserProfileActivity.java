@@ -32,11 +32,11 @@ import com.obladex.prometheus.ui.BaseFragmentActivity;
 
 import unnamed.ProfileResponse;
 import unnamed.AnalyticsTracker;
-import unnamed.FriendManager;
-import unnamed.Browser;
+import com.obladex.prometheus.service.FriendManager;
+import unnamed.NetworkUtils;
 import unnamed.DeviceSyncController;
-import unnamed.UserApi;
-import unnamed.Dialogs;
+import unnamed.SyncRequests;
+import com.obladex.prometheus.app.DialogDisplayer;
 import unnamed.Logger;
 import unnamed.ResponseListener;
 
@@ -134,11 +134,11 @@ public class UserProfileActivity extends BaseFragmentActivity {
     private void downloadFriendProfile() {
         // With no network no request is sent and nothing retries it, so the cards keep only the
         // name and avatar from the extras.
-        if (!Browser.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             showConnectionErrorView();
             return;
         }
-        UserApi.ProfileRequests.getProfile(userId, friendProfileCallback);
+        SyncRequests.ProfileRequests.lookupProfile(userId, friendProfileCallback);
     }
 
     /**
@@ -322,18 +322,18 @@ public class UserProfileActivity extends BaseFragmentActivity {
     }
 
     private void sendFriendRequest(final String userId) {
-        if (Browser.isNetworkAvailable()) {
-            Dialogs.showLoading(R.string.loading_message);
-            FriendManager.getInstance().addFriend(userId, new FriendManager.FriendCallback() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            DialogDisplayer.alertProgress(R.string.loading_message);
+            FriendManager.getInstance().sendFriendRequest(userId, new FriendManager.FriendOperationCallback() {
                 @Override
                 public void onFailed(final ShineRequestError error) {
-                    Dialogs.dismissLoading();
-                    Dialogs.showError();
+                    DialogDisplayer.dismissProgress();
+                    DialogDisplayer.alertUnexpectedError();
                 }
 
                 @Override
                 public void onSucceed() {
-                    Dialogs.dismissLoading();
+                    DialogDisplayer.dismissProgress();
                     // Setting 1 here also brings up the undo snackbar through
                     // updateFriendStatusButton.
                     currentFriendStatus = 1;
@@ -341,30 +341,30 @@ public class UserProfileActivity extends BaseFragmentActivity {
                 }
             });
         } else {
-            Dialogs.showNetworkError();
+            DialogDisplayer.alertNetworkError();
         }
     }
 
     private void cancelFriendRequest(final String userId) {
-        if (Browser.isNetworkAvailable()) {
-            Dialogs.showLoading(R.string.loading_message);
-            FriendManager.getInstance().cancelRequest(userId, new FriendManager.FriendCallback() {
+        if (NetworkUtils.isNetworkAvailable()) {
+            DialogDisplayer.alertProgress(R.string.loading_message);
+            FriendManager.getInstance().cancelFriendRequest(userId, new FriendManager.FriendOperationCallback() {
                 @Override
                 public void onFailed(ShineRequestError error) {
-                    Dialogs.dismissLoading();
-                    Dialogs.showError();
+                    DialogDisplayer.dismissProgress();
+                    DialogDisplayer.alertUnexpectedError();
                 }
 
                 @Override
                 public void onSucceed() {
-                    Dialogs.dismissLoading();
+                    DialogDisplayer.dismissProgress();
                     // Back to 0, which relabels the button and hides the snackbar.
                     currentFriendStatus = 0;
                     updateFriendStatusButton(currentFriendStatus);
                 }
             });
         } else {
-            Dialogs.showNetworkError();
+            DialogDisplayer.alertNetworkError();
         }
     }
 
@@ -375,33 +375,33 @@ public class UserProfileActivity extends BaseFragmentActivity {
             // Only num 1 starts the removal; any other value just closes the dialog.
             switch (num) {
                 case 1:
-                    if (Browser.isNetworkAvailable()) {
-                        Dialogs.showLoading(R.string.loading_message);
+                    if (NetworkUtils.isNetworkAvailable()) {
+                        DialogDisplayer.alertProgress(R.string.loading_message);
                         FriendManager.getInstance().removeFriend(userId, friendshipChangeListener);
                     } else {
-                        Dialogs.showNetworkError();
+                        DialogDisplayer.alertNetworkError();
                     }
                     break;
             }
         }
     };
-    private FriendManager.FriendCallback friendshipChangeListener = new FriendManager.FriendCallback() {
+    private FriendManager.FriendOperationCallback friendshipChangeListener = new FriendManager.FriendOperationCallback() {
         @Override
         public void onFailed(final ShineRequestError error) {
             // Dismissed before either branch, so the loading dialog never stays up after a reply.
-            Dialogs.dismissLoading();
+            DialogDisplayer.dismissProgress();
             // These error codes are treated as the friendship being gone already
             if (error.metaMessage != null && ((error.metaMessage.getCode() == 306)
                     || error.metaMessage.getCode() == 2205)) {
                 setNotFriend();
             } else {
-                Dialogs.showNetworkError();
+                DialogDisplayer.alertNetworkError();
             }
         }
 
         @Override
         public void onSucceed() {
-            Dialogs.dismissLoading();
+            DialogDisplayer.dismissProgress();
             setNotFriend();
         }
     };
@@ -409,7 +409,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
     private void showRemoveFriendDialog(final String userId) {
         // The confirmation text is built by putting userName into the remove_friend_message
         // string.
-        String message = Browser.format(getString(R.string.remove_friend_message), new String[] {userName}, false, 0).toString();
+        String message = NetworkUtils.formatWithArgs(getString(R.string.remove_friend_message), new String[] {userName}, false, 0).toString();
         DeviceSyncController.showDialog(this, getString(R.string.remove_friend),
                 message, new String[] {
                         getString(android.R.string.cancel), getString(R.string.remove) },

@@ -653,7 +653,7 @@ public class UserInfoFragment extends SetupWizardFragment implements
     private void navigateToSleepSurvey() {
         if (AppConfig.canEnterSleepSurvey()) {
             getActivity().startActivityForResult(SleepSurveyActivity.
-                    getOpenIntent(getActivity(), "on_boarding"), REQ_IMPROVE_SLEEP_TRACKING);
+                    createIntent(getActivity(), "on_boarding"), REQ_IMPROVE_SLEEP_TRACKING);
         } else {
             navigateToSetGoalFragment();
         }

@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import unnamed.BaseAuthorizer;
+import com.obladex.prometheus.link.actioineditor.ActionEditor;
 import com.obladex.prometheus.device.config.button.ButtonConfig;
 import com.obladex.prometheus.link.enums.ButtonMode;
-import unnamed.ButtonModeStrings;
+import com.obladex.prometheus.link.enums.ButtonAction;
 import unnamed.ButtonMappingRequest;
 import unnamed.DateUtil;
 import com.obladex.prometheus.service.DeviceManager;
@@ -49,7 +49,7 @@ import unnamed.LocaleConfig;
 import unnamed.MetaMessageError;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import unnamed.StringUtils;
+import org.apache.commons.lang3.text.WordUtils;
 import unnamed.SyncRequests;
 import unnamed.ToastUtils;
 import unnamed.ButtonCache;
@@ -117,7 +117,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
         // read on one line.
         String gestureName = getString(GestureMapper.getGestureTitleResId(mappingData.getGesture
                 (), deviceModes.useTapInsteadOfPress())).replace('\n', ' ');
-        setTitle(StringUtils.toTitleCase(gestureName));
+        setTitle(WordUtils.capitalizeFully(gestureName));
         modeDescription.setText(getResources().getString(R.string
                         .activity_change_command_text_view_mode_mode_description,
                 gestureName.toLowerCase()));
@@ -296,15 +296,15 @@ public class AssignActionActivity extends BaseActionBarActivity {
     }
 
     public class CommandAdapter extends BaseAdapter {
-        public List<BaseAuthorizer> commands;
+        public List<ActionEditor> commands;
 
         public void setButtons(int[] buttons) {
             // The list is rebuilt on every call; ids rejected by isSupported are dropped, so the
             // row count can be lower than buttons.length.
-            commands = new ArrayList<BaseAuthorizer>(buttons.length);
+            commands = new ArrayList<ActionEditor>(buttons.length);
             for (int buttonId : buttons) {
                 if (isSupported(buttonId)) {
-                    commands.add(ButtonModeStrings.getAuthorizer(buttonId));
+                    commands.add(ButtonAction.getActionEditor(buttonId));
                 }
             }
             notifyDataSetChanged();
@@ -334,7 +334,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
         }
 
         @Override
-        public BaseAuthorizer getItem(int position) {
+        public ActionEditor getItem(int position) {
             return commands.get(position);
         }
 
@@ -354,21 +354,21 @@ public class AssignActionActivity extends BaseActionBarActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final BaseAuthorizer authorizer = getItem(position);
-            int iconResId = authorizer.getLabelResId();
+            final ActionEditor authorizer = getItem(position);
+            int iconResId = authorizer.getIcon();
             if (iconResId > 0) {
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageResource(iconResId);
             } else {
                 holder.icon.setVisibility(View.GONE);
             }
-            holder.title.setText(StringUtils.toTitleCase(getString(authorizer.getIconResId())));
+            holder.title.setText(WordUtils.capitalizeFully(getString(authorizer.getName())));
             // The row whose mode equals the current action offers unlinking: with edit and unlink
-            // buttons when isRequired, otherwise the single button relabelled to unlink. Every
+            // buttons when isModifiable, otherwise the single button relabelled to unlink. Every
             // branch resets visibility and listeners, so a recycled row keeps nothing from its
             // previous item.
-            if (mappingData.getAction() == authorizer.getMode()) {
-                if (authorizer.isRequired()) {
+            if (mappingData.getAction() == authorizer.getAction()) {
+                if (authorizer.isModifiable()) {
                     holder.linkButton.setVisibility(View.GONE);
                     holder.unlinkGroup.setVisibility(View.VISIBLE);
                     holder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class AssignActionActivity extends BaseActionBarActivity {
         }
     }
 
-    public void linkCommand(final BaseAuthorizer authorizer) {
+    public void linkCommand(final ActionEditor authorizer) {
         if (isBusy()) return;
 
         AnalyticsTracker.getInstance().trackAction("button_assign");
@@ -441,14 +441,14 @@ public class AssignActionActivity extends BaseActionBarActivity {
         // Action 0 is the unlinked state. The previous action is revoked first, but its outcome is
         // only logged and the new authorize call starts without waiting for it.
         if (originAction != 0) {
-            final BaseAuthorizer originAuthorizer = ButtonModeStrings.getAuthorizer
+            final ActionEditor originAuthorizer = ButtonAction.getActionEditor
                     (originAction);
             // getString(0) would throw Resources.NotFoundException, so id 0 logs an empty name.
-            RemoteLogger.logDebug(TAG, "unlink " + (originAuthorizer.getIconResId() == 0 ? "" :
-                    getString(originAuthorizer.getIconResId())));
-            originAuthorizer.revoke(this, new BaseAuthorizer.AuthCallbackAdapter() {
+            RemoteLogger.logDebug(TAG, "unlink " + (originAuthorizer.getName() == 0 ? "" :
+                    getString(originAuthorizer.getName())));
+            originAuthorizer.unlink(this, new ActionEditor.BaseEditionCallback() {
                 @Override
-                public void onSuccess() {
+                public void onUnlinked() {
                     RemoteLogger.logDebug(TAG, "unlink success");
                 }
 
@@ -457,19 +457,19 @@ public class AssignActionActivity extends BaseActionBarActivity {
                 }
             });
         }
-        RemoteLogger.logDebug(TAG, "link " + getString(authorizer.getIconResId()));
+        RemoteLogger.logDebug(TAG, "link " + getString(authorizer.getName()));
         // The progress dialog stays up until onFailed or the sync callback in applyMappingToDevice
         // dismisses it.
         DialogHelper.showProgress(R.string.saving);
-        authorizer.authorize(this, new BaseAuthorizer.AuthCallbackAdapter() {
+        authorizer.link(this, new ActionEditor.BaseEditionCallback() {
             @Override
-            public void onToken(String token) {
+            public void onLinked(String token) {
                 RemoteLogger.logDebug(TAG, "link success");
                 // The change goes into a separate MappingData; mappingData itself is only updated
                 // inside the errCode 0 branch of applyMappingToDevice, so a failed sync leaves the
                 // screen showing the old assignment.
                 Button.MappingData mapping = new Button.MappingData(mappingData);
-                mapping.setAction(authorizer.getMode());
+                mapping.setAction(authorizer.getAction());
                 mapping.setExtraInfo(token);
                 applyMappingToDevice(mapping);
             }
@@ -482,13 +482,13 @@ public class AssignActionActivity extends BaseActionBarActivity {
         });
     }
 
-    public void unlinkCommand(final BaseAuthorizer authorizer) {
+    public void unlinkCommand(final ActionEditor authorizer) {
         if (isBusy()) return;
-        RemoteLogger.logDebug(TAG, "unlink " + getString(authorizer.getIconResId()));
+        RemoteLogger.logDebug(TAG, "unlink " + getString(authorizer.getName()));
         DialogHelper.showProgress(R.string.saving);
-        authorizer.revoke(this, new BaseAuthorizer.AuthCallbackAdapter() {
+        authorizer.unlink(this, new ActionEditor.BaseEditionCallback() {
             @Override
-            public void onSuccess() {
+            public void onUnlinked() {
                 RemoteLogger.logDebug(TAG, "unlink success");
                 Button.MappingData mapping = new Button.MappingData(mappingData);
                 // Action 0 with null extra info is the unlinked mapping.
@@ -505,20 +505,20 @@ public class AssignActionActivity extends BaseActionBarActivity {
         });
     }
 
-    public void editCommand(final BaseAuthorizer authorizer) {
+    public void editCommand(final ActionEditor authorizer) {
         if (isBusy()) return;
         AnalyticsTracker.getInstance().trackAction("button_edit");
-        RemoteLogger.logDebug(TAG, "edit " + getString(authorizer.getIconResId()));
+        RemoteLogger.logDebug(TAG, "edit " + getString(authorizer.getName()));
         DialogHelper.showProgress(R.string.saving);
-        // The stored extra info is passed back in; the string delivered to onError becomes the new
+        // The stored extra info is passed back in; the string delivered to onEdited becomes the new
         // extra info of the mapping.
-        authorizer.authorizeWithToken(this, mappingData.getExtraInfo(), new BaseAuthorizer
-                .AuthCallbackAdapter() {
+        authorizer.edit(this, mappingData.getExtraInfo(), new ActionEditor
+                .BaseEditionCallback() {
             @Override
-            public void onError(String reauthMsg) {
+            public void onEdited(String reauthMsg) {
                 RemoteLogger.logDebug(TAG, "edit success");
                 Button.MappingData mapping = new Button.MappingData(mappingData);
-                mapping.setAction(authorizer.getMode());
+                mapping.setAction(authorizer.getAction());
                 mapping.setExtraInfo(reauthMsg);
                 applyMappingToDevice(mapping);
             }

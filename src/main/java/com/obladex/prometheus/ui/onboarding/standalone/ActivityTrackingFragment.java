@@ -165,7 +165,7 @@ public class ActivityTrackingFragment extends SetupWizardFragment {
     }
 
     private void navigateToActivityLoading() {
-        mSetupWizardController.navigateTo(LoadingActivityFragment.newInstance(), null, false);
+        mSetupWizardController.navigateTo(ActivityLoadedFragment.newInstance(null), null, false);
     }
 
     /**
