@@ -3,7 +3,8 @@
 Approximate set of tree files that a file needs (imports + same-package simple names), transitive;
 prints those that have errors in BUILD_DIR/all-errors.txt (from errors.py), grouped by part."""
 import os, re, sys, collections
-SRC = "/work/main/src/main/java"; STUBS = "/work/main/stubs/java"
+ROOT = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
+SRC = ROOT + "/src/main/java"; STUBS = ROOT + "/stubs/java"
 files = {}
 for base in (SRC, STUBS):
     for folder, _, names in os.walk(base):

@@ -9,7 +9,7 @@ whole tree is at the end."""
 import re, subprocess, sys, os, collections, tempfile
 BD = sys.argv[1]; prefixes = sys.argv[2:]
 env = dict(os.environ, LEFT_OUT_DIR=tempfile.mkdtemp())
-out = subprocess.run(["mvn", "-q", "-o", "compile", "-DbuildDir=" + BD], cwd="/work/main", capture_output=True, text=True, env=env).stdout
+out = subprocess.run(["mvn", "-q", "-o", "compile", "-DbuildDir=" + BD], cwd=os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))), capture_output=True, text=True, env=env).stdout
 out = re.sub(r"\x1b\[[0-9;]*m", "", out)
 open(os.path.join(BD, "all-errors.txt"), "w").write(out)
 rx = re.compile(r"^\[ERROR\] (\S+?\.java):\[(\d+),\d+\] (?:error: )?(.*)$")

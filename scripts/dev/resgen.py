@@ -1,15 +1,15 @@
 #!/usr/bin/env python3
 """resgen.py PART_NAME JAVA_PREFIX [JAVA_PREFIX...]  [--dry]
 Writes the plainest working form of the resources that the Java files under the prefixes use
-and that src/main/res does not define yet (names claimed in /work/claims by others are skipped):
+and that src/main/res does not define yet (names claimed in $CLAIMS_DIR, default /tmp/claims, by others are skipped):
  - layouts (res/layout/NAME.xml): a vertical LinearLayout holding each view the code looks up
    in it (findViewById / @Bind), of the type the code casts it to;
  - ids not in any layout -> values/ids_PART.xml; strings -> values/strings_PART.xml (text from the
    name; %1$s... when the code passes format arguments); colors, dimens -> values/*_PART.xml;
  - drawables -> res/drawable/NAME.png, a small solid square, one colour per name.
-Each name it writes is claimed in /work/claims/res.<type>.<name>."""
+Each name it writes is claimed in $CLAIMS_DIR/res.<type>.<name>."""
 import os, re, sys, zlib, struct, hashlib, glob
-ROOT = "/work/main"; SRC = ROOT + "/src/main/java"; RES = ROOT + "/src/main/res"
+ROOT = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__)))); CLAIMS = os.environ.get("CLAIMS_DIR", "/tmp/claims"); os.makedirs(CLAIMS, exist_ok=True); SRC = ROOT + "/src/main/java"; RES = ROOT + "/src/main/res"
 args = [a for a in sys.argv[1:] if not a.startswith("--")]; dry = "--dry" in sys.argv
 part, prefixes = args[0], args[1:]
 files = []
@@ -35,11 +35,11 @@ have = {"layout": res_files("layout"), "drawable": res_files("drawable") | res_f
         "string": defined.get("string", set()), "color": defined.get("color", set()) | res_files("color"),
         "dimen": defined.get("dimen", set()), "id": ids_defined}
 def claimed(kind, name):
-    return os.path.exists("/work/claims/res.%s.%s" % (kind, name))
+    return os.path.exists(os.path.join(CLAIMS, "res.%s.%s") % (kind, name))
 def claim(kind, name):
     if dry: return True
     try:
-        os.mkdir("/work/claims/res.%s.%s" % (kind, name)); return True
+        os.mkdir(os.path.join(CLAIMS, "res.%s.%s") % (kind, name)); return True
     except FileExistsError:
         return False
 ABSTRACT = {"ViewGroup": "FrameLayout", "CompoundButton": "CheckBox", "AbsListView": "ListView", "AdapterView": "ListView",

@@ -3,6 +3,7 @@ package unnamed;
 import com.obladex.prometheus.api.core.ShineRequestError;
 
 import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestQueue;
 
 import com.android.volley.Request;
 
@@ -50,10 +51,10 @@ public abstract class SyncDataRequest<T> extends BaseResult<T> {
     }
 
     @Override
-    public RequestQueue2 getRequestQueue() {
-        // All sync requests share the tertiary queue, so the duplicate check in execute() looks
+    public RequestQueue getRequestQueue() {
+        // All sync requests share the sync data queue, so the duplicate check in execute() looks
         // there.
-        return SessionManager.currentInstance().getTertiaryQueue();
+        return PrometheusApi.getInstance().getSyncDataQueue();
     }
 
     public int getSyncDataTimestamp() {
@@ -97,7 +98,7 @@ public abstract class SyncDataRequest<T> extends BaseResult<T> {
     public boolean execute() {
         // Returns false without queuing when an equal request, one with the same timestamp, is
         // already in the queue.
-        if (getRequestQueue().contains(this)) {
+        if (getRequestQueue().isInQueue(this)) {
             RemoteLogger.logErrorMessage(TAG, "There is already a request with timestamp " + getSyncDataTimestamp() + " in the queue, so do not execute this new request: " + this);
             return false;
         }

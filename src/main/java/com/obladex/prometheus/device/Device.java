@@ -29,6 +29,7 @@ import java.util.List;
  * queries here default to unsupported and are overridden per model.
  */
 public abstract class Device {
+    private boolean duplicated;
 
     /**
      * One default shared by every device that does not override getSkinConfig: a single entry 0,
@@ -100,6 +101,10 @@ public abstract class Device {
 
     public void setCurrent(final boolean isCurrent) {
         mPedometer.setCurrent(isCurrent);
+    }
+
+    public void setDuplicated(final boolean duplicated) {
+        this.duplicated = duplicated;
     }
 
     public boolean isValid() {

@@ -20,6 +20,28 @@ public class DeviceType {
 
     public static final int EVLARIA_VAPOR = 4;
 
+    /**
+     * Fills the kind of device into a message that leaves a %s for it; other messages stay as
+     * they are.
+     */
+    public static String getContentAccordingToSpecificDeviceType(String content, @DeviceTypeValue int deviceType) {
+        String name;
+        switch (deviceType) {
+            case THIRD_PEBBLE:
+                name = "Pebble";
+                break;
+            case EVLARIA_BUTTON:
+                name = "button";
+                break;
+            case EVLARIA_VAPOR:
+                name = "Vapor";
+                break;
+            default:
+                name = "tracker";
+        }
+        return content.contains("%s") ? String.format(content, name) : content;
+    }
+
     @IntDef({UNKNOWN, EVLARIA_SHINE_FLASH_FAMILY, THIRD_PEBBLE, EVLARIA_BUTTON, EVLARIA_VAPOR})
     @Retention(RetentionPolicy.SOURCE)
     public @interface DeviceTypeValue {}

@@ -19,12 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
-import unnamed.CalibrationFlow;
-import unnamed.CalibrationFragment;
-import unnamed.CalibrationFragment2;
-import unnamed.SetupWizardColors;
-import unnamed.SuccessScreen;
-
 /**
  * Hosts the calibration flow as a stack of fragments. currentFragment is meant to track the
  * fragment on top of the back stack, and the back button and the toolbar "next" button both act on
@@ -33,8 +27,8 @@ import unnamed.SuccessScreen;
 public class CalibrationActivity extends BaseActionBarActivity {
     public Toolbar toolbar;
     public TextView nextButton;
-    public CalibrationFragment currentFragment;
-    public CalibrationFlow navigator;
+    public CalibrationBaseFragment currentFragment;
+    public CalibrationController navigator;
 
     /**
      * Keeps currentFragment in step with the top back-stack entry after pops and async commits.
@@ -51,14 +45,14 @@ public class CalibrationActivity extends BaseActionBarActivity {
                 // passes the same string to add() and addToBackStack().
                 FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(count - 1);
                 setCurrentFragment(CalibrationActivity.this,
-                        (CalibrationFragment) fragmentManager.findFragmentByTag(entry.getName()));
+                        (CalibrationBaseFragment) fragmentManager.findFragmentByTag(entry.getName()));
             }
 
         }
     };
 
 
-    public CalibrationFlow getNavigator() {
+    public CalibrationController getCalibrationController() {
         return this.navigator;
     }
 
@@ -88,8 +82,8 @@ public class CalibrationActivity extends BaseActionBarActivity {
      * remains.
      */
     public final void showFirstFragment() {
-        SuccessScreen firstFragment = SuccessScreen.newInstance();
-        firstFragment.setPresenter(this.navigator);
+        CalibrationEnterFragment firstFragment = CalibrationEnterFragment.newInstance();
+        firstFragment.setCalibrationController(this.navigator);
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -108,22 +102,22 @@ public class CalibrationActivity extends BaseActionBarActivity {
      * Fragments drive the flow through this object. It routes navigation, colors and finishing
      * back into the enclosing activity.
      */
-    public class CalibrationNavigator extends CalibrationFlow {
+    public class CalibrationNavigator extends CalibrationController {
 
         @Override
-        public void finishFlow(int result) {
+        public void exitCalibrate(int result) {
             CalibrationActivity.this.finish();
         }
 
         @Override
-        public void updateColors(SetupWizardColors colors) {
+        public void requestUpdateToolbar(CalibrationToolbarConfiguration colors) {
             forwardStateToToolbar(CalibrationActivity.this, colors);
         }
 
         @Override
-        public void navigateTo(CalibrationFragment fragment, Bundle args, boolean replace) {
+        public void navigateTo(CalibrationBaseFragment fragment, Bundle args, boolean replace) {
             // Each fragment shown through the navigator gets this same navigator as its presenter.
-            fragment.setPresenter(this);
+            fragment.setCalibrationController(this);
             CalibrationActivity.this.showFragment(fragment, replace);
         }
 
@@ -131,9 +125,14 @@ public class CalibrationActivity extends BaseActionBarActivity {
         public Context getContext() {
             return CalibrationActivity.this;
         }
+
+        @Override
+        public void navigateBack() {
+            CalibrationActivity.this.onBackPressed();
+        }
     }
 
-    public static void forwardStateToToolbar(CalibrationActivity activity, SetupWizardColors state) {
+    public static void forwardStateToToolbar(CalibrationActivity activity, CalibrationToolbarConfiguration state) {
         activity.applyState(state);
     }
 
@@ -154,8 +153,8 @@ public class CalibrationActivity extends BaseActionBarActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CalibrationFragment currentFragment = getCurrentFragment(CalibrationActivity.this);
-                currentFragment.resetState();
+                CalibrationBaseFragment currentFragment = getCurrentFragment(CalibrationActivity.this);
+                currentFragment.onNext();
             }
         });
         ActionBar.LayoutParams next = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -164,13 +163,13 @@ public class CalibrationActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Rebuilds the toolbar from a SetupWizardColors state. A null navigation icon removes the
+     * Rebuilds the toolbar from a CalibrationToolbarConfiguration state. A null navigation icon removes the
      * navigation button entirely.
      */
-    public final void applyState(SetupWizardColors state) {
-        this.toolbar.setBackgroundColor(state.getToolbarBackgroundColor());
+    public final void applyState(CalibrationToolbarConfiguration state) {
+        this.toolbar.setBackgroundColor(state.getBackgroundColor());
         final Drawable navigationIcon;
-        if (state.isNavigationEnabled()) {
+        if (state.hasNavigation()) {
             Drawable icon =  ContextCompat.getDrawable(this, R.drawable.ic_navigation);
             // SRC_ATOP recolors the icon's opaque pixels with the navigation color and keeps its
             // shape.
@@ -183,13 +182,13 @@ public class CalibrationActivity extends BaseActionBarActivity {
         }
         this.toolbar.setNavigationIcon(navigationIcon);
         this.toolbar.setTitleTextColor(state.getTitleColor());
-        final String title = state.getPhaseTitle();
+        final String title = state.getTitle();
         this.toolbar.setTitle(title);
-        if (state.isNextEnabled()) {
-            // An empty string keeps whatever label the button already had. getEmptyText() must not
+        if (state.hasNext()) {
+            // An empty string keeps whatever label the button already had. getNextText() must not
             // return null.
-            if (!state.getEmptyText().isEmpty()) {
-                nextButton.setText(state.getEmptyText());
+            if (!state.getNextText().isEmpty()) {
+                nextButton.setText(state.getNextText());
             }
             this.nextButton.setVisibility(View.VISIBLE);
             this.nextButton.setTextColor(state.getNextColor());
@@ -202,11 +201,11 @@ public class CalibrationActivity extends BaseActionBarActivity {
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getFragmentManager();
-        if (currentFragment.createModel().isNavigationEnabled()&&!currentFragment.isTrackingEnabled()) {
-            // CalibrationFragment2 handles back by cancelling calibration instead of leaving the
+        if (currentFragment.getToolbarConfiguration().hasNavigation()&&!currentFragment.onBack()) {
+            // CalibrationFragment handles back by cancelling calibration instead of leaving the
             // screen.
-            if (currentFragment instanceof CalibrationFragment2){
-                ((CalibrationFragment2) currentFragment).cancelCalibration();
+            if (currentFragment instanceof CalibrationFragment){
+                ((CalibrationFragment) currentFragment).exitWithoutSave();
             }
             else {
                 if (fragmentManager.getBackStackEntryCount() > 1) {
@@ -214,7 +213,7 @@ public class CalibrationActivity extends BaseActionBarActivity {
                     // already points at the revealed fragment when applyState reads it on the next
                     // line.
                     fragmentManager.popBackStackImmediate();
-                    applyState(currentFragment.createModel());
+                    applyState(currentFragment.getToolbarConfiguration());
                 } else {
                     setResult(RESULT_CANCELED);
                     finish();
@@ -234,7 +233,7 @@ public class CalibrationActivity extends BaseActionBarActivity {
      * With replace, the queued popBackStack() runs before this transaction's add. The top entry is
      * swapped and the stack depth stays the same.
      */
-    public void showFragment(CalibrationFragment fragment, boolean replace) {
+    public void showFragment(CalibrationBaseFragment fragment, boolean replace) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         String tag = getFragmentTag(fragment.getClass());
@@ -252,14 +251,14 @@ public class CalibrationActivity extends BaseActionBarActivity {
 
     }
 
-    public static CalibrationFragment getCurrentFragment(CalibrationActivity context) {
+    public static CalibrationBaseFragment getCurrentFragment(CalibrationActivity context) {
         return context.currentFragment;
     }
 
     /**
      * Returns the fragment it was given.
      */
-    public static CalibrationFragment setCurrentFragment(CalibrationActivity activity, CalibrationFragment currentFragment) {
+    public static CalibrationBaseFragment setCurrentFragment(CalibrationActivity activity, CalibrationBaseFragment currentFragment) {
          activity.currentFragment = currentFragment;
          return currentFragment;
     }
