@@ -40,7 +40,7 @@ if [ -d "$ROOT/src/main/res" ]; then
     aapt2 compile --dir "$ROOT/src/main/res" -o "$B/flat/app.zip"
 fi
 APP=()
-[ -f "$B/flat/app.zip" ] && APP=("$B/flat/app.zip")
+[ -f "$B/flat/app.zip" ] && APP=(-R "$B/flat/app.zip")  # last overlay: the app's values win over the libraries'
 rm -rf "$B/src-tree"; mkdir -p "$B/src-tree"
 # Packages whose R the app's own sources hold (the okskin library; the Zendesk stand-in).
 PKGS+=(com.elvishew.okskin com.zendesk.sdk)

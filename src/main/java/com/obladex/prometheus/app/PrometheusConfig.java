@@ -125,7 +125,7 @@ public class PrometheusConfig {
     public static String language;
     public static String country;
 
-    private static String languagesSupport = "en,ar,de,es,fr,he,it,iw,ja,ko,ms,pt,ru,th,tr,zh";
+    private static final String languagesSupport = "en,ar,de,es,fr,he,it,iw,ja,ko,ms,pt,ru,th,tr,zh";
 
     /**
      * Only codes listed in languagesSupport count; anything else makes loadLanguage fall back to
