@@ -8,16 +8,11 @@ import com.obladex.prometheus.api.request.auth.SignUpRequest;
 import com.obladex.prometheus.api.request.device.DevicesRequest;
 import com.obladex.prometheus.api.request.device.PedometerRequest;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
-import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.testing.ServerStandIn;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,13 +23,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account, profile and device jobs through APIClient against the stand-in server of
- * stubs/server, started on a free port that the app's server setting is pointed at.
+ * The account, profile and device jobs through APIClient against the stand-in server of stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest {
-
-    private Process server;
 
     /** Collects one answer of a request, delivered on the main looper. */
     private static class Answer<T> implements RequestListener<T> {
@@ -60,28 +52,8 @@ public class AccountServerTest {
         }
     }
 
-    @Before
-    public void startServer() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", new File("stubs/server/prometheus_server.py").getAbsolutePath(),
-                "--port", String.valueOf(port)).redirectErrorStream(true).start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(50);
-            }
-        }
-        PrometheusConfig.apiServer = "http://127.0.0.1:" + port + "/v2/";
-    }
-
-    @After
-    public void stopServer() {
-        server.destroy();
-    }
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
 
     @Test
     public void signUpThenSignInAgainAndKeepProfileAndDevicesOnTheServer() throws Exception {
