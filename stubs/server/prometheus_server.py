@@ -26,7 +26,8 @@ PREFIXES = ("/v2/", "/v1/", "/link/")
 # resource_type of fitness/resource/batch_get -> (stored kind, answer key)
 RESOURCES = {"activity": "activity_list", "graph": "graph_list", "sleep": "sleep_list",
              "timeline": "timeline_list", "food": "food_list", "weight": "weight_list",
-             "heart_rate": "heart_rate_list"}
+             "heart_rate": "heart_rate_list", "drive": "drive_list", "gps": "gps_list",
+             "elevation": "elevation_list"}
 # numbers of a day that are the sums of its sessions
 DAY_SUMS = {"activity": ("steps", "points", "calories", "distance", "duration"),
             "sleep": ("sleep_duration", "awake_duration", "light_sleep_duration")}
@@ -126,6 +127,9 @@ class Handler(BaseHTTPRequestHandler):
         alarm_path = ALARM_PATH.match(path.strip("/"))
         if handler is None and alarm_path:
             handler = lambda h: alarm_call(h, *alarm_path.groups())
+        avatar = re.match(r"avatars/([0-9a-f]+)\.jpg$", path.strip("/"))
+        if avatar and avatar.group(1) in self.store.data["users"]:
+            return self.reply_image(self.store.data["users"][avatar.group(1)].get("avatar_image") or "")
         if handler is None:
             return self.reply(404, {"status": 404, "message": "Not found: " + path})
         with self.store.lock:
@@ -137,6 +141,14 @@ class Handler(BaseHTTPRequestHandler):
         data = json.dumps(answer).encode()
         self.send_response(status)
         self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def reply_image(self, image):
+        data = base64.b64decode(image)
+        self.send_response(200 if data else 404)
+        self.send_header("Content-Type", "image/jpeg")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -220,7 +232,7 @@ def reset_password(h):
     email = h.query.get("email") or h.body.get("email")
     user = h.store.user_by_email(email)
     if user is None:
-        return error(404, "No account with this email")
+        return error(400, "No account with this email")
     # No mail goes out: the reset token that a mail would carry is kept on the account.
     user["reset_token"] = uuid.uuid4().hex
     return ok(email=email, message="Password reset requested")
@@ -262,6 +274,15 @@ def register_device(h, user):
 @signed_in
 def save_profile(h, user):
     changes = h.body.get("profile") or {}
+    handle = (changes.get("handle") or "").lower()
+    if handle and any(u["id"] != user["id"] and ((u.get("profile") or {}).get("handle") or "").lower() == handle
+                      for u in h.store.data["users"].values()):
+        return 400, {"meta": {"code": 2400, "message": "This user name is taken"}}
+    image = changes.pop("avatarImg", None)
+    if image:
+        # The avatar comes as base64 image data; it is kept and served back at its own address.
+        user["avatar_image"] = image
+        changes["avatar"] = "http://%s/v2/avatars/%s.jpg?%d" % (h.headers.get("Host"), user["id"], now())
     profile = dict(user.get("profile") or {}, **changes)
     profile.setdefault("id", user["id"])
     profile.setdefault("createdAt", now())
@@ -320,6 +341,19 @@ def save_pedometer(h, user):
 
 
 @signed_in
+def update_pedometer(h, user):
+    """The older update call names the pedometer by "serverId" and sends only what changed."""
+    changes = dict(h.body.get("pedometer") or {})
+    changes["id"] = changes.pop("serverId", None)
+    changes["updatedAt"] = now()
+    for device in user["devices"]:
+        if device.get("id") == changes["id"]:
+            device.update(changes)
+            return ok(pedometer=device)
+    return error(404, "No such pedometer")
+
+
+@signed_in
 def set_current_device(h, user):
     current = h.body.get("serverId")
     for device in user["devices"]:
@@ -369,15 +403,25 @@ def alarm_call(h, user, pedometer_id, alarm_id, action):
     return ok(alarm=alarm)
 
 
+@signed_in
+def create_order(h, user):
+    # An order waits for the store's receipt; the billing stand-in never sends one, so none is paid.
+    order = dict(orderId=uuid.uuid4().hex, userId=user["id"], itemId=h.body.get("itemId"),
+                 itemType=h.body.get("itemType"), paymentState=0, platform=2)
+    user.setdefault("orders", []).append(order)
+    return ok(**order)
+
+
 def device_status(h):
     serial = h.query.get("serial_number_string")
     owners = [u for u in h.store.data["users"].values()
               if any(d.get("serialNumberString") == serial and not d.get("unlinked") for d in u["devices"])]
     me = h.user()
+    # The app's DeviceLinkingStatus: 1 never linked, 4 linked to this account, 0 to another one.
     if not owners:
-        result = 0
+        result = 1
     else:
-        result = 1 if me is not None and me in owners else 2
+        result = 4 if me is not None and me in owners else 0
     return ok(result=result, duplicated=0)
 
 
@@ -411,6 +455,9 @@ def add_sessions(user, kind, date, sessions, key="start_time"):
     for session in sessions:
         session = dict(session)
         session.setdefault("id", uuid.uuid4().hex)
+        if kind == "activity":
+            # the app shows an activity session only with its extra info (heart rate, elevation, GPS)
+            session.setdefault("extra_info", {})
         upsert(day["sessions"], session, key)
     return total(day, kind, key)
 
@@ -725,9 +772,10 @@ ROUTES = {
     "sketch/setting/get": get_settings, "setting/get": get_settings,
     "sketch/setting/range_get": get_settings, "setting/range_get": get_settings,
     "pedometers/list_all": list_devices, "pedometers/create": save_pedometer,
-    "pedometers/update": save_pedometer, "pedometers/set_current_device": set_current_device,
+    "pedometers/update": save_pedometer, "device/pedometers/update": in_meta(update_pedometer),
+    "pedometers/set_current_device": set_current_device,
     "pedometers/unset_current_device": unset_current_device, "pedometers/unlink_device": unlink_device,
-    "pedometers/status": device_status, "sync_logs/create": create_sync_log,
+    "orders": create_order, "pedometers/status": device_status, "sync_logs/create": create_sync_log,
     "pedometers/raw_data": save_raw_data,
     "fitness/resource/batch_get": batch_get, "resource/batch_get": batch_get,
     "fitness/activity/batch_insert": insert_activity, "activity/batch_insert_async": insert_activity,

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.obladex.prometheus.common.utils.DeviceUtils;
 import com.obladex.prometheus.common.utils.ValidateHelper;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.User;
+import com.obladex.prometheus.service.DeviceManager;
 import com.zendesk.sdk.model.access.AnonymousIdentity;
 import com.zendesk.sdk.model.request.CustomField;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
@@ -126,7 +129,7 @@ public class ContactUsDialogFragment extends DialogFragment {
                 }
             }
             // The fields and the identity are set before the support screen is shown.
-            List<CustomField> customFields = buildCustomFields(DeviceManager.getInstance().getConnectedDevice());
+            List<CustomField> customFields = buildCustomFields(DeviceManager.getInstance().getCurrentDevice());
             ZendeskConfig.INSTANCE.setCustomFields(customFields);
             ZendeskConfig.INSTANCE.setIdentity(builder.build());
             new SupportActivity.Builder().show(PrometheusApplication.getResumedActivity());
@@ -138,16 +141,16 @@ public class ContactUsDialogFragment extends DialogFragment {
         return result;
     }
 
-    public final List<CustomField> buildCustomFields(DeviceProfile deviceProfile) {
+    public final List<CustomField> buildCustomFields(Device deviceProfile) {
         List<CustomField> customFields = new ArrayList<>();
         // Serial, firmware and device name fields are only sent while a device is connected. App
         // version, OS release and platform are always sent.
         if (deviceProfile != null) {
             customFields.add(new CustomField(FIELD_SERIAL_NUMBER, deviceProfile.getSerialNumber()));
             customFields.add(new CustomField(FIELD_FIRMWARE_VERSION, deviceProfile
-                    .getFirmwareRevision()));
-            customFields.add(new CustomField(FIELD_SERIAL_HASH, DeviceAliasUtils
-                    .getDeviceNameFromModel(deviceProfile.getSerialNumber())));
+                    .getFirmwareRevisionString()));
+            customFields.add(new CustomField(FIELD_SERIAL_HASH, DeviceUtils
+                    .getDeviceTypeName(deviceProfile.getSerialNumber())));
         }
         customFields.add(new CustomField(FIELD_APP_VERSION, SystemInfo.version));
         customFields.add(new CustomField(FIELD_DEVICE_MODEL, SystemInfo.osRelease));

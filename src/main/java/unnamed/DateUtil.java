@@ -286,7 +286,8 @@ public class DateUtil {
 
   public static String formatDateWithFormat(long paramLong1, long paramLong2)
   {
-    return formatWithFormat(paramLong1, paramLong2, new SimpleDateFormat("c, MMM dd, yyyy"));
+    // 'c' (Android's stand-alone weekday) is "EEE" for the JVM's SimpleDateFormat, which rejects 'c'
+    return formatWithFormat(paramLong1, paramLong2, new SimpleDateFormat("EEE, MMM dd, yyyy"));
   }
 
   // Input is seconds; 3725 gives "1h 02m " and 0 gives "0m". Non-empty results keep a trailing

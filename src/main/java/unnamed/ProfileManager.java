@@ -2,6 +2,7 @@ package unnamed;
 
 import com.obladex.prometheus.common.utils.QueryManager;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.service.ProfileService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,13 +63,9 @@ public class ProfileManager {
     }
 
     public Profile getProfile() {
-        // The cached profile is never null on return, because loadProfile(true) falls back to a
-        // default profile. That default is kept in memory only until setProfile saves it.
-        if (profile == null) {
-            RemoteLogger.logInfo("ProfileService", "current profile is null");
-            profile = loadProfile(true);
-        }
-        return profile;
+        // One current profile for the whole app: ProfileService holds it (never null on return,
+        // a default profile until one is stored).
+        return ProfileService.getInstance().getCurrentProfile();
     }
 
     public Profile loadProfile(boolean createEmptyProfileIfNotExist) {
@@ -129,15 +126,14 @@ public class ProfileManager {
     public void setProfile(Profile profile) {
         // Null is ignored. Otherwise both the in-memory copy and the store are updated.
         if (profile != null) {
-            this.profile = profile;
-            profileStore.saveOrUpdate(profile);
+            ProfileService.getInstance().saveOrUpdate(profile);
         }
     }
 
     public void clearProfile() {
         // Drops only the in-memory copy. The stored profile stays, so the next getProfile reloads
         // it.
-        profile = null;
+        ProfileService.getInstance().cleanUp();
     }
 
     public void removeAvatarListener(AvatarListener listener) {

@@ -26,10 +26,12 @@ public class ShineAdapter {
     }
 
     private static ShineAdapter sAdapter;
+    private final BluetoothAdapter mBluetooth = BluetoothAdapter.getDefaultAdapter();
     private final Map<String, ShineDevice> mDevices = new HashMap<String, ShineDevice>();
 
+    /** One adapter over the phone's Bluetooth; a new Bluetooth adapter knows no tracker yet. */
     public static synchronized ShineAdapter getDefaultAdapter(Context context) {
-        if (sAdapter == null) {
+        if (sAdapter == null || sAdapter.mBluetooth != BluetoothAdapter.getDefaultAdapter()) {
             sAdapter = new ShineAdapter();
         }
         return sAdapter;

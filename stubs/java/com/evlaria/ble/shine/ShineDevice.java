@@ -93,6 +93,14 @@ public class ShineDevice {
         return mProfile;
     }
 
+    /**
+     * The wearer presses the button: the raw user input event (a single press, a double press...)
+     * goes to the app while it streams events; false when no stream is open.
+     */
+    public boolean pressButton(int event) {
+        return mProfile != null && mProfile.pressButton(event);
+    }
+
     public void registerHIDConnectionCallback(ShineHIDConnectionCallback callback) {
         mHIDCallback = callback;
     }

@@ -95,8 +95,9 @@ public class ShineProfile {
         mConnectionCallback = callback;
     }
 
+    /** Only the settled states reach the callback, as a link that comes up or closes reports them. */
     void connect() {
-        setState(State.CONNECTING);
+        mState = State.CONNECTING;
         setState(State.CONNECTED);
     }
 
@@ -140,7 +141,7 @@ public class ShineProfile {
     public void close() {
         if (mState != State.CLOSED) {
             stopStreaming();
-            setState(State.DISCONNECTING);
+            mState = State.DISCONNECTING;
             setState(State.CLOSED);
         }
     }
@@ -386,7 +387,10 @@ public class ShineProfile {
         return write(ActionID.SET_MOVING_HANDS, new ArrayList<HandSettings>(settings), callback);
     }
 
-    /** Streams the button events the tracker reports; the stand-in's button is never pressed. */
+    /**
+     * Streams the button events the tracker reports (ShineDevice.pressButton), with a heartbeat
+     * every ten seconds while the stream lasts.
+     */
     public boolean streamUserInputEvents(final StreamingCallback callback) {
         if (!isConnected() || callback == null) {
             return false;
@@ -396,6 +400,32 @@ public class ShineProfile {
             @Override
             public void run() {
                 callback.onStreamingStarted(ActionResult.SUCCEEDED);
+            }
+        });
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mStreamingCallback == callback) {
+                    callback.onHeartbeatReceived();
+                    mHandler.postDelayed(this, HEARTBEAT_MS);
+                }
+            }
+        }, HEARTBEAT_MS);
+        return true;
+    }
+
+    private static final long HEARTBEAT_MS = 10000;
+
+    /** A press of the tracker's button reaches the stream, if one is open. */
+    boolean pressButton(final int event) {
+        final StreamingCallback callback = mStreamingCallback;
+        if (callback == null) {
+            return false;
+        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStreamingButtonEvent(event);
             }
         });
         return true;

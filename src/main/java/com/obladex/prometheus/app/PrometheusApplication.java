@@ -34,6 +34,7 @@ import unnamed.RemoteLogger;
 import com.obladex.prometheus.skin.SkinManager;
 import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.common.social.SocialSdkManager;
+import com.obladex.prometheus.common.userevent.UserEventManager;
 import com.obladex.prometheus.device.VaporDevice;
 
 public class PrometheusApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
@@ -113,6 +114,7 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
 
     public final void registerComponents() {
         SocialSdkManager.sharedInstance().initialize(this);
+        UserEventManager.sharedInstance().initialize(this);
     }
 
     public void startPrometheusService() {

@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 
     public final boolean checkDataLoading() {
         RemoteLogger.logInfo("MainActivity", "Start load data");
-        if (DataLoader.sharedInstance().isLoading() || DataLoader.sharedInstance().isLoadingHomeData()) {
+        if (DataLoader.sharedInstance().isLoading() || DataLoader.sharedInstance().loadGlobalData()) {
             return true;
         } else {
             dataLoaded.set(true);

@@ -2,7 +2,6 @@ package com.obladex.prometheus.common;
 
 import android.app.Application;
 
-import com.obladex.prometheus.common.event.NaviToProfileEvent;
 import com.obladex.prometheus.common.event.PrometheusBus;
 import com.squareup.otto.Subscribe;
 
@@ -17,25 +16,31 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class BusProviderTest {
 
+    static class ScreenEvent {
+    }
+
     static class Subscriber {
         int received;
 
         @Subscribe
-        public void onNaviToProfile(NaviToProfileEvent event) {
+        public void onNaviToProfile(ScreenEvent event) {
             received++;
         }
     }
 
     @Test
-    public void eventPostedOnTheMainBusReachesUiBusSubscribers() {
+    public void aScreenRegistersOnTheMainAndTheUiBusAndHearsEach() {
         Subscriber subscriber = new Subscriber();
+        PrometheusBus.main.register(subscriber);
         BusProvider.getUIBusInstance().register(subscriber);
         try {
-            PrometheusBus.main.post(new NaviToProfileEvent());
+            PrometheusBus.main.post(new ScreenEvent());
+            BusProvider.getUIBusInstance().post(new ScreenEvent());
         } finally {
             BusProvider.getUIBusInstance().unregister(subscriber);
+            PrometheusBus.main.unregister(subscriber);
         }
 
-        assertEquals(1, subscriber.received);
+        assertEquals(2, subscriber.received);
     }
 }

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+
+import com.elvishew.okskin.OkSkin;
+import com.obladex.prometheus.R;
 
 import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
+import com.obladex.prometheus.ui.setting.ThemeSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,9 +34,16 @@ public class SkinManagerTest {
 
         // A restart: a new manager reapplies what was saved, as the application does at start.
         ReflectionHelpers.setStaticField(SkinManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(OkSkin.class, "sCurrentSkin", null);
         SkinManager restarted = SkinManager.getInstance(app);
         restarted.init();
         assertEquals(SkinManager.SKIN_BLACK, restarted.getCurrentSkin());
         assertTrue(restarted.isCurrentSkinDark());
+
+        // A screen opened after the restart takes the saved skin's colours.
+        ThemeSettingsActivity screen = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertEquals(ContextCompat.getColor(app, R.color.windowBackgroundColorDark),
+                ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
     }
 }

@@ -85,4 +85,22 @@ class PreferenceReflector {
         methodPerformClick.setAccessible(true);
         methodPerformClick.invoke(preference, preferenceScreen);
     }
+
+    static void attachToManager(List<Preference> preferences, android.app.Activity activity) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
+        java.lang.reflect.Constructor<android.preference.PreferenceManager> constructor = android.preference.PreferenceManager.class.getDeclaredConstructor(android.app.Activity.class, int.class);
+        constructor.setAccessible(true);
+        android.preference.PreferenceManager manager;
+        try {
+            manager = constructor.newInstance(activity, 100);
+        } catch (InstantiationException e) {
+            throw new InvocationTargetException(e);
+        }
+        Method methodOnAttachedToHierarchy = Preference.class.getDeclaredMethod("onAttachedToHierarchy", android.preference.PreferenceManager.class);
+        methodOnAttachedToHierarchy.setAccessible(true);
+        for (Preference preference : preferences) {
+            if (preference.getPreferenceManager() == null) {
+                methodOnAttachedToHierarchy.invoke(preference, manager);
+            }
+        }
+    }
 }

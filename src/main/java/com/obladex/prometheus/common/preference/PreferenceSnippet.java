@@ -33,6 +33,11 @@ public class PreferenceSnippet {
         mPreferences = preferences;
         doBindPreferences(preferences);
         try {
+            // A dialog preference (a list) needs a manager to show its dialog, as the screens that
+            // PreferenceManager inflates have.
+            if (mContext instanceof android.app.Activity) {
+                PreferenceReflector.attachToManager(preferences, (android.app.Activity) mContext);
+            }
             PreferenceReflector.setOnPreferenceChangeInternalListener(preferences, new PreferenceManager.OnPreferenceChangeInternalListener() {
                 @Override
                 public void onPreferenceChange(Preference preference) {

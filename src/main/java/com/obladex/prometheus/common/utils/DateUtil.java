@@ -457,12 +457,13 @@ public class DateUtil {
     }
 
     public static String convertTimestampToDateString(long timestampInSeconds, long timeZoneOffsetInSeconds) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("c, MMMM, dd");
+        // 'c' (Android's stand-alone weekday) is "EEE" for the JVM's SimpleDateFormat, which rejects 'c'
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMMM, dd");
         return convertTimestampDateStringWithFormat(timestampInSeconds, timeZoneOffsetInSeconds, dateFormat);
     }
 
     public static String convertTimestampToFullDateString(long timestampInSeconds, long timeZoneOffsetInSeconds) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("c, MMM dd, yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy");
         return convertTimestampDateStringWithFormat(timestampInSeconds, timeZoneOffsetInSeconds, dateFormat);
     }
 

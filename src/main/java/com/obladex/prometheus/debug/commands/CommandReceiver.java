@@ -9,11 +9,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DatabaseCommand;
 import unnamed.RemoteLogger;
-import unnamed.SharedPreferencesCommand;
 import unnamed.SystemInfo;
-import unnamed.TableDumper;
 
 /**
  * Receives a broadcast whose "command" extra names a command and its parameters, then loads and
@@ -27,13 +24,13 @@ public class CommandReceiver extends BroadcastReceiver {
 
 
     static {
-        commandClassNames.put("db", TableDumper.class.getSimpleName());
-        commandClassNames.put("sp", SharedPreferencesCommand.class.getSimpleName());
+        commandClassNames.put("db", DbCommand.class.getSimpleName());
+        commandClassNames.put("sp", SpCommand.class.getSimpleName());
 
 
-        // Every command class must live in DatabaseCommand's package and have a public no-argument
+        // Every command class must live in Command's package and have a public no-argument
         // constructor.
-        commandPackage = DatabaseCommand.class.getPackage().getName();
+        commandPackage = Command.class.getPackage().getName();
     }
 
     @SuppressWarnings("unchecked")
@@ -65,10 +62,10 @@ public class CommandReceiver extends BroadcastReceiver {
 
         // Load the match command implementation.
         String commandClassFullName = commandPackage + "." + commandClassNames.get(commandName);
-        DatabaseCommand commandImpl = null;
+        Command commandImpl = null;
         try {
-            Class<DatabaseCommand> commandClass = (Class<DatabaseCommand>) getClass().getClassLoader().loadClass(commandClassFullName);
-            // A class not assignable to DatabaseCommand fails the cast here and is reported as not
+            Class<Command> commandClass = (Class<Command>) getClass().getClassLoader().loadClass(commandClassFullName);
+            // A class not assignable to Command fails the cast here and is reported as not
             // found.
             commandImpl = commandClass.newInstance();
         } catch (Exception e) {
@@ -78,7 +75,7 @@ public class CommandReceiver extends BroadcastReceiver {
         if (commandImpl != null) {
             // Execute the command.
             try {
-                commandImpl.run(context, parameters);
+                commandImpl.execute(context, parameters);
 
                 RemoteLogger.logWarning(logTag, "Execute command succeeded.");
             } catch (Exception e) {

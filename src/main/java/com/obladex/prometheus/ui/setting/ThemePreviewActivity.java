@@ -34,9 +34,9 @@ import java.util.Locale;
 import unnamed.ActionBarUtils;
 import unnamed.CalorieCalculator;
 import com.obladex.prometheus.common.utils.ColorFilterUtils;
-import unnamed.DebouncedClickListener;
 import unnamed.DrawableUtils;
-import unnamed.SkinManager;
+import com.obladex.prometheus.common.view.GlobalDebouncedOnClickListener;
+import com.obladex.prometheus.skin.SkinManager;
 
 /**
  * Previews a skin and background on fixed sample data. The choice is stored through SkinManager
@@ -58,14 +58,14 @@ public class ThemePreviewActivity extends BaseActionBarActivity {
         background = intent.getStringExtra("background");
 
         setContentView(R.layout.activity_theme_preview);
-        themeManager.applyToActivity(this, skin, background);
+        themeManager.preview(this, skin, background);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        SkinManager.SkinEntry theme = themeManager.getSkinEntry(skin);
-        // Skins that require purchase get a white navigation icon, title and done icon. All other
-        // skins get a black done icon.
-        if (theme.requiresPurchase) {
+        SkinManager.SkinInfo theme = themeManager.getSkinInfo(skin);
+        // Skins with a dark home background get a white navigation icon, title and done icon. All
+        // other skins get a black done icon.
+        if (theme.backgroundDark) {
             int white = ContextCompat.getColor(this, R.color.white);
             Drawable nav = DrawableUtils.wrap(toolbar.getNavigationIcon());
             nav.setColorFilter(ColorFilterUtils.createColorFilter(white, PorterDuff.Mode.MULTIPLY));
@@ -76,12 +76,12 @@ public class ThemePreviewActivity extends BaseActionBarActivity {
         ImageView done = (ImageView) getLayoutInflater().inflate(R.layout.action_done, null, false);
         Drawable icon = done.getDrawable();
         icon.setColorFilter(ColorFilterUtils.createColorFilter(
-                ContextCompat.getColor(this, !theme.requiresPurchase ? R.color.black : R.color.white),
+                ContextCompat.getColor(this, !theme.backgroundDark ? R.color.black : R.color.white),
                 PorterDuff.Mode.MULTIPLY));
         done.setImageDrawable(icon);
         done.setBackgroundResource(R.drawable.toolbar_btn_bg);
 
-        done.setOnClickListener(new DebouncedClickListener() {
+        done.setOnClickListener(new GlobalDebouncedOnClickListener() {
             @Override
             public void onDebouncedClick(View view) {
                 // This is the only place the previewed skin and background are applied through

@@ -20,10 +20,10 @@ import java.util.List;
 
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
-import unnamed.GridItemAdapter;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
-import unnamed.SkinManager;
-import unnamed.ValueConsumer;
+import com.obladex.prometheus.skin.SkinManager;
+import com.obladex.prometheus.ui.device.appnotifications.editor.GridController;
+import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
 
 /**
  * Shows every selectable theme as a grid of thumbnails. Tapping one opens ThemePreviewActivity,
@@ -45,7 +45,7 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
         List<ThemeItem> items = buildThemeItems();
 
         GridLayout gridLayout = findViewById(R.id.grid);
-        GridItemAdapter<ThemeItem> adapter = new GridItemAdapter<ThemeItem>(gridLayout) {
+        GridController<ThemeItem> adapter = new GridController<ThemeItem>(gridLayout) {
             @Override
             public View createItemView(ThemeItem item) {
                 RatioImageView imageView = new RatioImageView(ThemeSettingsActivity.this);
@@ -65,13 +65,13 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
 
             // Left empty, so item views are never refreshed after they are created.
             @Override
-            public void updateItemView(View root, ThemeItem item, boolean updateLayout) {
+            public void setSelected(View root, ThemeItem item, boolean updateLayout) {
             }
         };
-        adapter.setItemClickEnabled(true);
-        adapter.setOnItemClickListener(new ValueConsumer<ThemeItem>() {
+        adapter.setSelectable(true);
+        adapter.setOnItemSelectedListener(new OnItemSelectedListener<ThemeItem>() {
             @Override
-            public void accept(ThemeItem item) {
+            public void onItemSelected(ThemeItem item) {
                 // Background items pass their name. Skin items and the default item pass null, and
                 // background items always pass skin 0.
                 ThemePreviewActivity.launch(ThemeSettingsActivity.this, item.skin, item.theme != null ? item.theme.name : null);
@@ -86,30 +86,30 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
      * example, premium A then B gives [B, A, sunset, ...].
      */
     public final List<ThemeItem> buildThemeItems() {
-        List<SkinManager.SkinBackground> backgrounds = themeManager.getBackgrounds();
+        List<SkinManager.BackgroundInfo> backgrounds = themeManager.getAllBackgrounds();
 
         List<ThemeItem> themeItems = new ArrayList<>();
         themeItems.add(new ThemeItem(0, null, R.drawable.ic_preview_sunset));
 
-        for (SkinManager.SkinBackground theme : backgrounds) {
-            themeItems.add(new ThemeItem(0, theme, theme.thumbResId));
+        for (SkinManager.BackgroundInfo theme : backgrounds) {
+            themeItems.add(new ThemeItem(0, theme, theme.thumbnail));
         }
 
         Device device = DeviceManager.getInstance().getCurrentDevice();
         // Device skins are listed only when a connected device exists and is valid.
         if (device != null && device.isValid()) {
-            List<SkinManager.SkinEntry> skins = themeManager.getSkinsForDevice(device);
-            for (SkinManager.SkinEntry theme : skins) {
+            List<SkinManager.SkinInfo> skins = themeManager.getNonDefaultSkins(device);
+            for (SkinManager.SkinInfo theme : skins) {
                 final ThemeItem item;
                 // A thumbResId of 0 or below means no thumbnail, so a flat swatch of the accent
                 // color is used instead.
-                if (theme.thumbResId > 0) {
-                    item = new ThemeItem(theme.id, null, theme.thumbResId);
+                if (theme.thumb > 0) {
+                    item = new ThemeItem(theme.id, null, theme.thumb);
                 } else {
-                    item = new ThemeItem(theme.id, null, new ColorDrawable(ContextCompat.getColor(this, theme.accentColorResId)));
+                    item = new ThemeItem(theme.id, null, new ColorDrawable(ContextCompat.getColor(this, theme.accentColor)));
                 }
 
-                if ((theme.isPremium)) {
+                if ((theme.branded)) {
                     themeItems.add(0, item);
                 } else {
                     themeItems.add(item);
@@ -126,17 +126,17 @@ public class ThemeSettingsActivity extends BaseActionBarActivity {
      */
     public static class ThemeItem {
         public int skin;
-        public SkinManager.SkinBackground theme;
+        public SkinManager.BackgroundInfo theme;
         public int drawableRes;
         public Drawable drawable;
 
-        public ThemeItem(int skin, SkinManager.SkinBackground theme, int drawableRes) {
+        public ThemeItem(int skin, SkinManager.BackgroundInfo theme, int drawableRes) {
             this.skin = skin;
             this.theme = theme;
             this.drawableRes = drawableRes;
         }
 
-        public ThemeItem(int skin, SkinManager.SkinBackground theme, Drawable colorDrawable) {
+        public ThemeItem(int skin, SkinManager.BackgroundInfo theme, Drawable colorDrawable) {
             this.skin = skin;
             this.theme = theme;
             this.drawable = colorDrawable;

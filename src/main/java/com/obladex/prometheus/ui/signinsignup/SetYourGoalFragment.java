@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.SettingsRequest;
+import com.obladex.prometheus.api.request.fitness.SettingsRequest;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.widget.MultiViewPager;
 import com.obladex.prometheus.common.widget.ViewPagerDotIndicator;

@@ -1,54 +1,82 @@
 package com.obladex.prometheus.common.social;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.view.GlobalDebouncedOnClickListener;
+import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
+import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FacebookSdkTest {
 
+    static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static void tap(View button) {
+        // The buttons ignore a tap within half a second of the last one; the clock restarts with
+        // each test (as with a new process), the last tap's time is forgotten too.
+        ReflectionHelpers.setStaticField(GlobalDebouncedOnClickListener.class, "sLastClickTime", 0L);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void failedFacebookSignInIsReportedAsAuthFailure() {
-        final List<String> outcomes = new ArrayList<>();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FacebookSdk sdk = FacebookSdk.sharedInstance();
-        sdk.initialize(activity);
+    public void socialSignInButtonsReportTheirStandInsFailures() {
+        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.intro_sign_up_btn).performClick();
+        Intent intent = shadowOf(intro).getNextStartedActivity();
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup buttons = wizard.findViewById(R.id.social_login_button_container);
 
-        sdk.startAuthorize(activity, new AbsSocialSdkInterface.AuthCallback() {
-            @Override
-            public void onAuthSuccess(AbsSocialSdkInterface s, String accessToken) {
-                outcomes.add("success");
-            }
+        // Facebook: the SDK reports an error, shown as an alert that names the service.
+        tap(buttons.getChildAt(0));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(texts(alert.getWindow().getDecorView(), new ArrayList<String>()).contains(
+                wizard.getString(R.string.third_party_auth_failed, wizard.getString(R.string.third_part_facebook))));
 
-            @Override
-            public void onAuthCancel(AbsSocialSdkInterface s) {
-                outcomes.add("cancel");
-            }
+        // WeChat: the app is not installed, told in a toast.
+        tap(buttons.getChildAt(1));
+        assertEquals(wizard.getString(R.string.app_not_installed, wizard.getString(R.string.third_part_wechat)),
+                ShadowToast.getTextOfLatestToast());
 
-            @Override
-            public void onAuthFailed(AbsSocialSdkInterface s) {
-                outcomes.add("failed");
-            }
-
-            @Override
-            public void onAuthAppNotInstalled(AbsSocialSdkInterface s) {
-                outcomes.add("not installed");
-            }
-        });
-
-        List<String> expected = new ArrayList<>();
-        expected.add("failed");
-        assertEquals(expected, outcomes);
+        // LINE: its login screen answers without a result; the wait ends.
+        tap(buttons.getChildAt(2));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
     }
 }

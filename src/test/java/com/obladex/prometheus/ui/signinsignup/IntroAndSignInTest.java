@@ -7,7 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.auth.SignUpRequest;
+import com.obladex.prometheus.model.User;
+import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,11 +25,14 @@ import android.widget.EditText;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -96,5 +109,73 @@ public class IntroAndSignInTest {
         assertFalse(reset.findViewById(R.id.next_btn).isEnabled());
         email.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(reset.getString(R.string.error_invalid_email), String.valueOf(email.getError()));
+    }
+
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
+
+    private static void makeAccount(String email, String password) {
+        final boolean[] made = new boolean[1];
+        APIClient.AuthApi.signUp(email, password, new RequestListener<SignUpRequest>() {
+            @Override
+            public void onResponse(SignUpRequest response) {
+                made[0] = true;
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        assertTrue(SignedInUser.await(() -> made[0]));
+    }
+
+    private static String shownMessage() {
+        Dialog alert = ShadowDialog.getLatestDialog();
+        TextView message = alert == null ? null : (TextView) alert.findViewById(R.id.dialog_message_tv);
+        return message == null ? null : message.getText().toString();
+    }
+
+    @Test
+    public void passwordResetOfAnAccountReachesTheServerAndAnUnknownEmailIsRefused() {
+        makeAccount("cleo@example.com", "Secret123");
+        RegistrationActivity registration = open(tap(R.id.intro_sign_in_btn));
+        registration.findViewById(R.id.sign_in_forgot_password_tv).performClick();
+        ActivityController<ResetPasswordActivity> screen = Robolectric.buildActivity(ResetPasswordActivity.class,
+                Shadows.shadowOf(registration).getNextStartedActivity()).setup();
+        ResetPasswordActivity reset = screen.get();
+        ShadowLooper.idleMainLooper();
+        EditText email = reset.findViewById(R.id.sign_in_email_edit);
+
+        email.setText("nobody@example.com");
+        reset.findViewById(R.id.next_btn).performClick();
+        SignedInUser.await(() -> reset.getString(R.string.alert_not_associted_account).equals(shownMessage()));
+        assertEquals(reset.getString(R.string.alert_not_associted_account), shownMessage());
+        assertTrue(reset.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof ResetPasswordFragment);
+
+        email.setText("cleo@example.com");
+        reset.findViewById(R.id.next_btn).performClick();
+        SignedInUser.await(() -> reset.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof ResetPasswordSentFragment);
+        assertTrue(reset.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof ResetPasswordSentFragment);
+        // Next on the sent screen goes back to sign-in.
+        reset.findViewById(R.id.next_btn).performClick();
+        assertTrue(reset.isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theServerRefusesAWrongPasswordOnSignInAndAnEmailInUseOnSignUp() {
+        makeAccount("dan@example.com", "Secret123");
+        RegistrationActivity registration = open(tap(R.id.intro_sign_in_btn));
+        ((EditText) registration.findViewById(R.id.sign_in_email_edit)).setText("dan@example.com");
+        ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText("Wrong1234");
+        registration.findViewById(R.id.next_btn).performClick();
+        SignedInUser.await(() -> registration.getString(R.string.alert_invalid_email_password).equals(shownMessage()));
+        assertEquals(registration.getString(R.string.alert_invalid_email_password), shownMessage());
+        assertNull(User.getCurrentUser());
+
+        SetupWizardActivity wizard = SignedInUser.signUpOnWizard("dan@example.com", "Other1234");
+        assertEquals(wizard.getString(R.string.alert_someone_else_has_used_account), shownMessage());
+        assertTrue(SignedInUser.screen(wizard) instanceof com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment);
     }
 }

@@ -1,48 +1,54 @@
 package com.obladex.prometheus.ui.ticket;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.ui.troubleshooting.ResultFragment;
+import com.obladex.prometheus.ui.troubleshooting.SupportEmailFragment;
+import com.obladex.prometheus.ui.troubleshooting.TroubleShootingActivity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * A support ticket sent from the support screen that the device linking opens when no tracker is
+ * found, to the help desk stand-in (stubs' ZendeskConfig).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TicketRequestTest {
 
     @Test
-    public void submittedTicketReachesTheHelpDeskUnderTheUsersEmailAndTellsTheListener() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void ticketFromTheSupportScreenReachesTheHelpDeskUnderTheUsersEmail() throws Exception {
         int before = ZendeskConfig.INSTANCE.getRequests().size();
-        final AtomicInteger submitted = new AtomicInteger();
+        Intent intent = TroubleShootingActivity.getEmailSupportIntent(RuntimeEnvironment.getApplication(), 6, "No tracker found");
+        TroubleShootingActivity activity = Robolectric.buildActivity(TroubleShootingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment email = activity.getFragmentManager().findFragmentByTag(SupportEmailFragment.class.getSimpleName());
+        ((EditText) email.getView().findViewById(R.id.et_tsg_email_address)).setText("amy@example.com");
+        email.getView().findViewById(R.id.tsg_next_button).performClick();
 
-        TicketRequest request = TicketRequest.createTicketRequest(activity, 5, "amy@example.com",
-                "Sync fails", "It stops at 50%", new TicketRequest.OnTicketSubmitListener() {
-                    @Override
-                    public void onTicketSubmitted() {
-                        submitted.incrementAndGet();
-                    }
-                });
-        request.sendRequest();
-        request.get();
-        ShadowLooper.idleMainLooper();
-
+        String result = ResultFragment.class.getSimpleName();
+        for (int i = 0; i < 200 && activity.getFragmentManager().findFragmentByTag(result) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(result));
         List<String[]> requests = ZendeskConfig.INSTANCE.getRequests();
         assertEquals(before + 1, requests.size());
-        assertArrayEquals(new String[]{"amy@example.com", "Sync fails", "It stops at 50%"},
-                requests.get(requests.size() - 1));
-        assertEquals(1, submitted.get());
+        assertArrayEquals(new String[]{"amy@example.com", "Issue type 6", "No tracker found"}, requests.get(requests.size() - 1));
     }
 }

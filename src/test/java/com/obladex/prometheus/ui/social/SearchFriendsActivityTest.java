@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
@@ -14,16 +15,15 @@ import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.auth.SignUpRequest;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;
-import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.model.Friend;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
+import com.obladex.prometheus.ui.HomeStoryActivity;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.net.Socket;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +33,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Finding a user by name on the search-friends screen and sending the friend request from its
- * row, against the stand-in server of stubs/server.
+ * Finding a user by name on the search-friends screen, opened from home's social tab, and sending
+ * the friend request from its row, against the stand-in server of stubs/server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendsActivityTest {
-
-    private Process server;
 
     private static class Answer<T> implements RequestListener<T> {
         T response;
@@ -68,28 +66,8 @@ public class SearchFriendsActivityTest {
         Thread.sleep(20);
     }
 
-    @Before
-    public void startServer() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        server = new ProcessBuilder("python3", new File("stubs/server/prometheus_server.py").getAbsolutePath(),
-                "--port", String.valueOf(port)).redirectErrorStream(true).start();
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                break;
-            } catch (java.io.IOException notYet) {
-                Thread.sleep(50);
-            }
-        }
-        PrometheusConfig.apiServer = "http://127.0.0.1:" + port + "/v2/";
-    }
-
-    @After
-    public void stopServer() {
-        server.destroy();
-    }
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
 
     private static String signUpWithProfile(String email, String name) throws Exception {
         Answer<SignUpRequest> signUp = new Answer<>();
@@ -107,18 +85,29 @@ public class SearchFriendsActivityTest {
 
     @Test
     public void searchedUserIsFoundAndGetsTheFriendRequest() throws Exception {
-        String annToken = signUpWithProfile("ann@example.com", "Ann Lee");
-        signUpWithProfile("bob@example.com", "Bob Ray");
+        String bobToken = signUpWithProfile("bob@example.com", "Bob Ray");
+        SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
+        HomeStoryActivity home = SignedInUser.openHome(SignedInUser.openLauncher());
+        home.navigateToTab(3);
+        SignedInUser.await(() -> home.findViewById(R.id.edit_profile_username_et) != null);
+        ((EditText) home.findViewById(R.id.edit_profile_username_et)).setText("annexample");
+        home.findViewById(R.id.profile_create_bt).performClick();
+        home.navigateToTab(1);
+        SignedInUser.await(() -> home.findViewById(R.id.social_leaderboard_listview) != null);
 
-        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class).setup().get();
+        // The social tab's add-person button opens the search.
+        shadowOf(home).clickMenuItem(R.id.action_social_add_person);
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchFriendsActivity.class.getName(), search.getComponent().getClassName());
+        SearchFriendsActivity activity = Robolectric.buildActivity(SearchFriendsActivity.class, search).setup().get();
         idle();
-        activity.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "annlee"));
+        activity.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "bobray"));
         ListView list = activity.findViewById(R.id.search_friends_lv);
         for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
             idle();
         }
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Ann Lee", ((Friend) list.getAdapter().getItem(0)).getName());
+        assertEquals("Bob Ray", ((Friend) list.getAdapter().getItem(0)).getName());
 
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.friend_list_item_add_btn).performClick();
@@ -126,9 +115,13 @@ public class SearchFriendsActivityTest {
             idle();
         }
 
-        PrometheusApi.getInstance().setAuthorization(annToken);
-        Answer<SocialFriendToMeRequest> toAnn = new Answer<>();
-        APIClient.SocialApi.searchFriendsRequestToMe(toAnn);
-        assertEquals("Bob Ray", toAnn.await().friends.get(0).getName());
+        PrometheusApi.getInstance().setAuthorization(bobToken);
+        Answer<SocialFriendToMeRequest> toBob = new Answer<>();
+        APIClient.SocialApi.searchFriendsRequestToMe(toBob);
+        assertEquals("Ann Example", toBob.await().friends.get(0).getName());
+        // Home leaves the app's event buses, which outlive this test.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
     }
 }

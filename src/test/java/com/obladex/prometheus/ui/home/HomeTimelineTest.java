@@ -1,0 +1,139 @@
+package com.obladex.prometheus.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.widget.AbstractStoryCardView;
+import com.obladex.prometheus.common.utils.PrometheusUtils;
+import com.obladex.prometheus.database.ActivityDayQueryManager;
+import com.obladex.prometheus.model.ActivityDay;
+import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
+import com.obladex.prometheus.ui.HomeStoryActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTimelineTest {
+    @Rule public ServerStandIn server = new ServerStandIn();
+
+    /** A new user signed up through the app's own screens, with a linked tracker (SignedInUser). */
+    public static void signIn() {
+        // a test after another one in this process: the home data loader of a new process, whose
+        // last load's answer the looper reset between tests dropped
+        try {
+            java.lang.reflect.Field loader = HomeDataLoader.class.getDeclaredField("sInstance");
+            loader.setAccessible(true);
+            loader.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
+    }
+
+    /** From the launcher through the loading screen to the home screen, as the app goes. */
+    public static HomeStoryActivity openHome() {
+        HomeStoryActivity home = SignedInUser.openHome(SignedInUser.openLauncher());
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    public static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static String day(int daysAgo) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+    }
+
+    public static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void homeShowsTheStoredDaysAndMovesBetweenThem() {
+        signIn();
+        ActivityDayQueryManager.getInstance().batchSaveActivityDayToLocal(Arrays.asList(PrometheusUtils.gson.fromJson(
+                "[{\"date\":\"" + day(1) + "\",\"steps\":1234,\"sessions\":[]},"
+                + "{\"date\":\"" + day(0) + "\",\"steps\":4321,\"sessions\":[]}]", ActivityDay[].class)));
+        HomeStoryActivity home = openHome();
+        ViewPager story = home.findViewById(R.id.home_story_vp);
+        int today = story.getAdapter().getCount() - 1;
+        assertEquals(today, story.getCurrentItem());
+        assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("4321"));
+        story.setCurrentItem(today - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("1234"));
+    }
+
+    public static void awaitFinish(Activity activity) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    public static View cardOf(View view) {
+        while (!(view instanceof AbstractStoryCardView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static void clickText(Dialog dialog, String text) {
+        find(dialog.getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).performClick();
+    }
+
+    public static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,107 @@
+package com.obladex.prometheus.ui.home.tagging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.widget.ShineTimePicker;
+import com.obladex.prometheus.database.ActivityDayQueryManager;
+import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.ui.HomeStoryActivity;
+import com.obladex.prometheus.ui.home.HomeTimelineTest;
+import com.obladex.prometheus.ui.home.uidata.ActivityUIData;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import unnamed.TimeRangeDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySessionTest {
+    @Rule public ServerStandIn server = new ServerStandIn();
+
+    @Test
+    public void aSessionIsAddedTaggedEditedAndDeleted() {
+        HomeTimelineTest.signIn();
+        HomeStoryActivity home = HomeTimelineTest.openHome();
+
+        // add: the FAB's activity button, a type, then the details editor's save
+        home.findViewById(R.id.tag_activity).performClick();
+        pickTypeAndSave(shadowOf(home).getNextStartedActivity(), 1);
+        assertEquals(1, sessionsToday().size());
+        assertEquals(1, sessionsToday().get(0).getActivityType());
+
+        // edit and tag: the session's card on the timeline, another type, save
+        editButtonOfSession(home).performClick();
+        pickTypeAndSave(shadowOf(home).getNextStartedActivity(), 3);
+        assertEquals(1, sessionsToday().size());
+        assertEquals(3, sessionsToday().get(0).getActivityType());
+
+        // delete: the card again, the type screen's delete, yes
+        editButtonOfSession(home).performClick();
+        SelectActivityTypeActivity types = Robolectric.buildActivity(SelectActivityTypeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        types.findViewById(R.id.btn_left).performClick();
+        HomeTimelineTest.clickText(ShadowDialog.getLatestDialog(), types.getString(R.string.alert_yes));
+        HomeTimelineTest.awaitFinish(types);
+        assertTrue(sessionsToday().isEmpty());
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefused() {
+        HomeTimelineTest.signIn();
+        HomeStoryActivity home = HomeTimelineTest.openHome();
+        home.findViewById(R.id.tag_activity).performClick();
+        SelectActivityTypeActivity types = Robolectric.buildActivity(SelectActivityTypeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((ViewGroup) types.findViewById(R.id.grid)).getChildAt(1).performClick();
+        types.findViewById(R.id.btn_right).performClick();
+        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        List<View> values = new java.util.ArrayList<>();
+        HomeTimelineTest.find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.value_field && !values.add(v));
+        // date, start, end: the end's picker, set an hour before the start
+        values.get(2).performClick();
+        TimeRangeDialog picker = (TimeRangeDialog) ShadowDialog.getLatestDialog();
+        ShineTimePicker time = picker.findViewById(R.id.time_picker);
+        time.setCurrentMinute(time.getCurrentMinute());
+        assertTrue(picker.getButtons().get(1).isEnabled());
+        time.setCurrentHour((time.getCurrentHour() + 23) % 24);
+        assertFalse(picker.getButtons().get(1).isEnabled());
+        assertTrue(editor.findViewById(R.id.btn_right).isEnabled());
+    }
+
+    private static void pickTypeAndSave(Intent selectType, int gridIndex) {
+        SelectActivityTypeActivity types = Robolectric.buildActivity(SelectActivityTypeActivity.class, selectType).setup().get();
+        ((ViewGroup) types.findViewById(R.id.grid)).getChildAt(gridIndex).performClick();
+        types.findViewById(R.id.btn_right).performClick();
+        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.btn_right).performClick();
+        HomeTimelineTest.awaitFinish(editor);
+    }
+
+    private static List<ActivitySession> sessionsToday() {
+        return ActivityDayQueryManager.getInstance().findActivityDayByDay(HomeTimelineTest.day(0)).getSessions();
+    }
+
+    /** The edit button of the first activity session card on the home timeline. */
+    private static View editButtonOfSession(Activity home) {
+        return HomeTimelineTest.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.misfitx_story_card_action_edit
+                && HomeTimelineTest.cardOf(v).getTag() instanceof ActivityUIData);
+    }
+}

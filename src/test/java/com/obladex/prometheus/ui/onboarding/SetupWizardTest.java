@@ -1,0 +1,121 @@
+package com.obladex.prometheus.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.VolleyError;
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
+import com.obladex.prometheus.app.Constants;
+import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.service.ProfileService;
+import com.obladex.prometheus.service.SettingsService;
+import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
+import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
+import com.obladex.prometheus.ui.signinsignup.InitializeGoalFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.Calendar;
+
+/**
+ * A new user on the setup wizard, from the intro's sign-up: the details (gender, birthday, height
+ * in metres, weight) and the goal are kept here and on the server, and the wizard reaches its
+ * device step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetupWizardTest {
+
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
+
+    private static Profile serverProfile(String userId) {
+        final Profile[] answer = new Profile[1];
+        APIClient.ProfileApi.loadProfile(userId, new RequestListener<ProfileRequest>() {
+            @Override
+            public void onResponse(ProfileRequest response) {
+                answer[0] = response.profile;
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                throw new AssertionError(error);
+            }
+        });
+        SignedInUser.await(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Turns a wheel as a scroll does: the wheel's own setter that tells its listener. */
+    private static void turn(View wheel, int value) throws Exception {
+        Method setValueInternal = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        setValueInternal.setAccessible(true);
+        setValueInternal.invoke(wheel, value, true);
+    }
+
+    @Test
+    public void detailsAndGoalAreKeptAndTheWizardReachesTheDeviceStep() throws Exception {
+        final SetupWizardActivity wizard = SignedInUser.signUpOnWizard("bea@example.com", "Secret123");
+        wizard.findViewById(R.id.gender_male_card).performClick();
+
+        wizard.findViewById(R.id.birthday_text).performClick();
+        DatePickerDialog birthday = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        birthday.updateDate(1990, Calendar.MAY, 17);
+        birthday.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        wizard.findViewById(R.id.height_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View unit = ((DialogFragment) wizard.getFragmentManager().findFragmentByTag("height_fragment"))
+                .getDialog().findViewById(R.id.height_unit_picker);
+        turn(unit, 1); // the unit wheel from ft/in to m
+        SignedInUser.confirmPicker(wizard, "height_fragment");
+        wizard.findViewById(R.id.weight_text).performClick();
+        SignedInUser.confirmPicker(wizard, "weight_fragment");
+
+        wizard.nextButton.performClick();
+        SignedInUser.await(() -> SignedInUser.screen(wizard) instanceof InitializeGoalFragment || shadowOf(wizard).peekNextStartedActivity() != null);
+        Intent survey = shadowOf(wizard).getNextStartedActivity();
+        if (survey != null) {
+            shadowOf(wizard).receiveResult(survey, Activity.RESULT_OK, null);
+        }
+        SignedInUser.await(() -> SignedInUser.screen(wizard) instanceof InitializeGoalFragment);
+        ((ViewPager) wizard.findViewById(R.id.select_goal_pager)).setCurrentItem(2);
+        wizard.nextButton.performClick();
+        SignedInUser.await(() -> SettingsService.getInstance().getLastSettings().getActivityGoal() == 4000);
+        assertTrue(SignedInUser.screen(wizard) instanceof SelectDeviceTypeFragment);
+
+        Profile profile = ProfileService.getInstance().getCurrentProfile();
+        assertEquals(0, profile.getGender());
+        assertEquals(Constants.UNIT_SYSTEM_METRIC, profile.getDisplayedDistanceUnit());
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(profile.getDateOfBirth() * 1000);
+        assertEquals(1990, born.get(Calendar.YEAR));
+        Profile kept = serverProfile(profile.getServerId());
+        assertEquals(0, kept.getGender());
+        assertEquals(profile.getDateOfBirth(), kept.getDateOfBirth());
+        assertEquals(profile.getHeight(), kept.getHeight(), 0.01);
+        assertEquals(profile.getWeight(), kept.getWeight(), 0.01);
+        assertEquals(Constants.UNIT_SYSTEM_METRIC, kept.getDisplayedDistanceUnit());
+        assertEquals(4000, SettingsService.getInstance().getLastSettings().getActivityGoal());
+    }
+}

@@ -1,0 +1,70 @@
+package com.obladex.prometheus.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.widget.rangebar.GoalRangeBar;
+import com.obladex.prometheus.testing.ServerStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.DateUtil;
+
+/** The goal screen, as the profile tab opens it: its cards and the global stats it waits for. */
+@RunWith(RobolectricTestRunner.class)
+public class GoalScreenTest {
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
+
+    private static SettingGoalActivity open() {
+        return Robolectric.buildActivity(SettingGoalActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingGoalActivity.class)).setup().get();
+    }
+
+    @Test
+    public void loadedStatsEventOnTheBusReachesTheScreen() throws InterruptedException {
+        SettingGoalActivity goals = open();
+        // The screen waits behind a progress dialog that only the stats' event takes down.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof ProgressDialog);
+        for (int i = 0; i < 200 && loading.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void draggingTheActivityGoalBarUpdatesTheGoalAndTheRemainingCard() {
+        SettingGoalActivity goals = open();
+        GoalRangeBar bar = goals.activityGoalCard.rangeBar;
+        int before = goals.activityGoalCard.getCurrentGoal();
+
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+
+        int goal = goals.activityGoalCard.getCurrentGoal();
+        assertNotEquals(before, goal);
+        assertEquals(String.valueOf(goal), goals.activityGoalCard.settingContentTv.getText().toString());
+        TextView walking = goals.remainingCard.findViewById(R.id.misfitx_activity_remaining_walking);
+        assertEquals(DateUtil.formatMinutes(goal / 10), walking.getText().toString());
+    }
+}
