@@ -14,6 +14,7 @@ With --data, everything is kept in FILE as JSON and read back at the next start.
 import argparse
 import base64
 import json
+import os
 import re
 import threading
 import time
@@ -23,6 +24,8 @@ from urllib.parse import parse_qs, urlparse
 
 OK = {"code": 1000, "message": "OK"}
 PREFIXES = ("/v2/", "/v1/", "/link/")
+# firmware images the server holds, as firmwares/<model number>/<version number>.bin
+FIRMWARES = os.path.join(os.path.dirname(os.path.abspath(__file__)), "firmwares")
 # resource_type of fitness/resource/batch_get -> (stored kind, answer key)
 RESOURCES = {"activity": "activity_list", "graph": "graph_list", "sleep": "sleep_list",
              "timeline": "timeline_list", "food": "food_list", "weight": "weight_list",
@@ -130,6 +133,9 @@ class Handler(BaseHTTPRequestHandler):
         avatar = re.match(r"avatars/([0-9a-f]+)\.jpg$", path.strip("/"))
         if avatar and avatar.group(1) in self.store.data["users"]:
             return self.reply_image(self.store.data["users"][avatar.group(1)].get("avatar_image") or "")
+        image = firmware_file(path.strip("/"))
+        if image:
+            return self.reply_file(image)
         if handler is None:
             return self.reply(404, {"status": 404, "message": "Not found: " + path})
         with self.store.lock:
@@ -149,6 +155,15 @@ class Handler(BaseHTTPRequestHandler):
         data = base64.b64decode(image)
         self.send_response(200 if data else 404)
         self.send_header("Content-Type", "image/jpeg")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def reply_file(self, name):
+        with open(name, "rb") as f:
+            data = f.read()
+        self.send_response(200)
+        self.send_header("Content-Type", "application/octet-stream")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -256,6 +271,16 @@ def change_password(h):
 def logout(h):
     token = (h.headers.get("Authorization") or "").split(" ", 1)[-1].strip()
     h.store.data["tokens"].pop(token, None)
+    return ok()
+
+
+@signed_in
+def delete_account(h, user):
+    """Deletes the signed-in account with all it holds, and every token that names it."""
+    del h.store.data["users"][user["id"]]
+    tokens = h.store.data["tokens"]
+    for token in [t for t, uid in tokens.items() if uid == user["id"]]:
+        del tokens[token]
     return ok()
 
 
@@ -755,6 +780,28 @@ def features(h):
     return ok(feature={"name": name, "params": {}, "descriptions": None})
 
 
+def version_key(version):
+    return [int(part) for part in re.findall(r"\d+", version)]
+
+
+def latest_firmware(h):
+    """The newest image held for the model, with the address it is downloaded from."""
+    model = h.query.get("model_number", "")
+    folder = os.path.join(FIRMWARES, model)
+    versions = [f[:-4] for f in os.listdir(folder) if f.endswith(".bin")] if model and os.path.isdir(folder) else []
+    if not versions:
+        return error(404, "No firmware for model " + model)
+    version = max(versions, key=version_key)
+    url = "http://%s/firmwares/files/%s/%s.bin" % (h.headers.get("Host"), model, version)
+    return ok(firmware={"version_number": version, "model_number": model, "download_url": url})
+
+
+def firmware_file(path):
+    match = re.match(r"firmwares/files/([^/]+)/([^/]+\.bin)$", path)
+    name = match and os.path.join(FIRMWARES, match.group(1), match.group(2))
+    return name if name and os.path.isfile(name) else None
+
+
 def calculation_factors(h):
     return ok()
 
@@ -764,6 +811,7 @@ ROUTES = {
     "auth/token": sign_in_basic, "users/login": in_meta(login),
     "auth/password": reset_password, "passwords/reset_password": in_meta(change_password),
     "auth/logout": logout,
+    "sketch/users/delete_user_by_id": delete_account,
     "sketch/users/info": user_info, "users/info": user_info, "users/register_device": register_device,
     "sketch/profiles/create": save_profile, "sketch/profiles/update": save_profile,
     "sketch/profiles/show": show_profile, "sketch/profiles/info": show_profile, "profiles/show": show_profile,
@@ -810,6 +858,7 @@ ROUTES = {
     "social/friendships/match_contacts": match_contacts,
     "sketch/profiles/search": search_users, "profiles/search": search_users,
     "social/leaderboard": leaderboard, "social/public_events/latest": world_feed,
+    "firmwares/latest": latest_firmware,
     "config/features": features, "calculation_factors/index": calculation_factors,
 }
 

@@ -37,6 +37,7 @@ import com.obladex.prometheus.api.request.fitness.SummaryRequest;
 import com.obladex.prometheus.api.request.fitness.UserStatisticsRequest;
 import com.obladex.prometheus.api.request.lapcounting.OrderRequest;
 import com.obladex.prometheus.api.request.link.LinkButtonRequest;
+import com.obladex.prometheus.api.request.profile.DeleteAccountRequest;
 import com.obladex.prometheus.api.request.social.ContactsMatchRequest;
 import com.obladex.prometheus.api.request.social.DownloadLeaderboardInfoRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendsRequest;
@@ -94,6 +95,10 @@ public class SyncRequests
     public static final ProfileRequests profile = profileRequests;
     public static final TimeZoneRequests timeZoneRequests = new TimeZoneRequests();
     public static final SocialRequests socialRequests = new SocialRequests();
+
+    public void deleteAccount(final ResponseListener<DeleteAccountRequest> responseListener) {
+        DeleteAccountRequest.buildRequest(responseListener).execute();
+    }
 
     public void uploadPedometer(final Pedometer pedometer, final ResponseListener<PedometerListResponse> responseListener) throws JSONException {
         DeviceRequests.setCurrentPedometer(pedometer, responseListener);

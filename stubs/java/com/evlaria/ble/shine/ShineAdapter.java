@@ -75,8 +75,16 @@ public class ShineAdapter {
         callback.onConnectedShinesRetrieved(connected);
     }
 
-    /** No tracker holds a HID link here. */
+    /** The trackers whose HID (media keys) link is up. */
     public void getHIDConnectedShines(ShineRetrieveCallback callback) {
-        callback.onConnectedShinesRetrieved(new ArrayList<ShineDevice>());
+        List<ShineDevice> connected = new ArrayList<ShineDevice>();
+        synchronized (this) {
+            for (ShineDevice device : mDevices.values()) {
+                if (device.isHIDConnected()) {
+                    connected.add(device);
+                }
+            }
+        }
+        callback.onConnectedShinesRetrieved(connected);
     }
 }

@@ -320,6 +320,7 @@ public class ShineProfile {
 
     public boolean unmapAllEvents(ConfigurationCallback callback) {
         mDevice.settings.remove(ActionID.SET_CUSTOM_MODE);
+        mDevice.customModes.clear();
         return write(ActionID.UNMAP_ALL_EVENTS, Boolean.TRUE, callback);
     }
 
@@ -330,6 +331,9 @@ public class ShineProfile {
     }
 
     public boolean setCustomMode(CustomModeSettings settings, ConfigurationCallback callback) {
+        if (isConnected()) {
+            mDevice.customModes.put(settings.getEventNumber().getId(), settings);
+        }
         return write(ActionID.SET_CUSTOM_MODE, settings, callback);
     }
 
@@ -460,15 +464,42 @@ public class ShineProfile {
         return true;
     }
 
-    /** Takes a firmware image: the stand-in tracker reports it written, and keeps its version. */
-    public boolean ota(byte[] image, final OTACallback callback, Bundle options) {
+    /** The share of an image the tracker takes in one step of an update. */
+    private static final int OTA_BLOCK = 1024;
+
+    /**
+     * Takes a firmware image block by block, reporting the share received after each, then runs
+     * it: an image starts with its version number (ASCII, ended by a zero byte), which the tracker
+     * reports from then on; an image without one is refused once received. Taking it, the tracker
+     * restarts on its new firmware, which ends this link without a state report: the app
+     * connects again.
+     */
+    public boolean ota(final byte[] image, final OTACallback callback, Bundle options) {
         if (!isConnected() || image == null || image.length == 0) {
             return false;
+        }
+        for (int received = OTA_BLOCK; received < image.length + OTA_BLOCK; received += OTA_BLOCK) {
+            final float progress = (float) Math.min(received, image.length) / image.length;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onOTAProgressChanged(progress);
+                }
+            });
         }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onOTAProgressChanged(1f);
+                int end = 0;
+                while (end < image.length && image[end] != 0) {
+                    end++;
+                }
+                if (end == 0 || end == image.length) {
+                    callback.onOTACompleted(ActionResult.FAILED);
+                    return;
+                }
+                mDevice.firmwareVersion = new String(image, 0, end, java.nio.charset.StandardCharsets.US_ASCII);
+                mState = State.CLOSED;
                 callback.onOTACompleted(ActionResult.SUCCEEDED);
             }
         });

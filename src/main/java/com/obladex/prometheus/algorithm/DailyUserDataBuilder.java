@@ -8,6 +8,7 @@ import com.evlaria.cloud.algorithm.models.ActivityShine;
 import com.evlaria.cloud.algorithm.models.ActivityShineVect;
 import com.evlaria.cloud.algorithm.models.SWLEntryVect;
 import com.obladex.prometheus.ble.ImportDataLog;
+import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.event.BuildAndSaveSleepDayEvent;
 import com.obladex.prometheus.common.utils.CollectionUtils;
@@ -698,8 +699,14 @@ public class DailyUserDataBuilder {
         day.setDeepSleepDuration(sleepDay.getDeepSleepDuration());
         day.setSleepDuration(sleepDay.getSleepDuration());
         queryManager.save(day);
-        // Posted only after the sleep day, its sessions, the request and the summary are saved.
-        BusProvider.getUIBusInstance().post(new BuildAndSaveSleepDayEvent());
+        // Posted only after the sleep day, its sessions, the request and the summary are saved. The
+        // sync builds days on a background task, and the UI bus takes events on the main thread.
+        PrometheusApplication.getUiHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                BusProvider.getUIBusInstance().post(new BuildAndSaveSleepDayEvent());
+            }
+        });
     }
 
     /**

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.volley.VolleyError;
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.device.DevicesRequest;
+import com.obladex.prometheus.service.PedometerService;
 import com.obladex.prometheus.service.ProfileService;
 
 import java.util.HashMap;
@@ -71,14 +76,27 @@ public class ActivityFlowController {
 
     /**
      * After an account is signed in or made: the user's details first, then a device, then home.
+     * A user who tracks with a tracker (device status 0) is set up once a tracker is linked: the
+     * account's trackers are fetched and kept first, as after the setup wizard's own sign-in.
      */
-    public void showScreenAfterSigningInOrSigningUp(Activity activity) {
+    public void showScreenAfterSigningInOrSigningUp(final Activity activity) {
         if (!ProfileService.getInstance().isCreatedProfile()) {
             showScreen(activity, 3, true, null);
-        } else if (ProfileService.getInstance().getCurrentProfile().getDeviceStatus() == 0) {
-            showScreen(activity, 4, true, null);
-        } else {
+        } else if (ProfileService.getInstance().getCurrentProfile().getDeviceStatus() != 0) {
             showScreen(activity, 5, true, null);
+        } else {
+            APIClient.DeviceApi.listAllDevices(new RequestListener<DevicesRequest>() {
+                @Override
+                public void onResponse(DevicesRequest request) {
+                    PedometerService.getInstance().saveDeviceAfterSignIn(request.devices);
+                    showScreen(activity, PedometerService.getInstance().hasNeverLinkDevice() ? 4 : 5, true, null);
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    showScreen(activity, 4, true, null);
+                }
+            });
         }
     }
 }

@@ -3,22 +3,29 @@ package com.obladex.prometheus.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import com.evlaria.ble.shine.ActionID;
 import com.evlaria.ble.shine.ShineDevice;
+import com.obladex.prometheus.app.PrometheusNotificationListenerService;
 import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.service.appnotifications.AppNotification;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An incoming call and a text, as the phone broadcasts them, reach the linked tracker. */
+/** An incoming call and a text, as the phone broadcasts them, and an app's notification reach the linked tracker. */
 @RunWith(RobolectricTestRunner.class)
 public class CallAndTextTest {
 
@@ -51,5 +58,20 @@ public class CallAndTextTest {
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         assertTrue(LinkedTracker.await(() -> tracker.settings.containsKey(ActionID.SEND_TEXT_NOTIFICATION)));
         assertEquals(Boolean.TRUE, tracker.settings.get(ActionID.SEND_TEXT_NOTIFICATION));
+    }
+
+    @Test
+    public void appNotificationReachesATrackerThatTakesThem() {
+        LinkedTracker.signIn("apps@example.com");
+        ShineDevice tracker = LinkedTracker.inReach();
+        tracker.firmwareVersion = "S21.1.16r";
+        assertEquals(0, LinkedTracker.link());
+        AppNotificationsManager.getInstance().addOrUpdateAppNotification(tracker.serialNumber,
+                new AppNotification("com.example.chat", true, 1, 1));
+
+        PrometheusNotificationListenerService listener = Robolectric.buildService(PrometheusNotificationListenerService.class).create().get();
+        listener.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 0, 0,
+                new Notification(), Process.myUserHandle(), null, System.currentTimeMillis()));
+        assertTrue(LinkedTracker.await(() -> tracker.settings.containsKey(ActionID.START_SPECIFIED_NOTIFICATION)));
     }
 }

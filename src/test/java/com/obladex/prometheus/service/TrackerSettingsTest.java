@@ -78,7 +78,7 @@ public class TrackerSettingsTest {
         assertEquals(45, nudge.mRepeatIntervalInMinute);
         assertEquals(1200, tracker.configuration.mGoalValue);
 
-        // Read back: the alarm as the app keeps it for the device, and the goal as a sync reads the tracker's configuration.
+        // Read back: the alarm, as the app keeps it for the device from the server.
         assertEquals(alarm.timeOffsetSecs, AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(device.getServerId()).get(0).timeOffsetSecs);
     }
 }

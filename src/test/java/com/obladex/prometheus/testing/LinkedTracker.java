@@ -7,16 +7,12 @@ import android.bluetooth.BluetoothDevice;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.android.volley.VolleyError;
 import com.evlaria.ble.shine.ShineAdapter;
 import com.evlaria.ble.shine.ShineDevice;
-import com.obladex.prometheus.api.core.APIClient;
-import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.profile.UserInfoRequest;
 import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.communite.ble.LinkCommunicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.device.Shine2Device;
-import com.obladex.prometheus.model.User;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -53,42 +49,39 @@ public final class LinkedTracker {
         return done.getAsBoolean();
     }
 
-    /** Signs a new user up and stores the user's id as the sign-in's user-info step does. */
+    /** A new user, signed up through the setup wizard up to its device step. */
     public static void signIn(String email) {
-        SignedInUser.signUpOnWizard(email, "Secret123");
-        final boolean[] known = {false};
-        APIClient.ProfileApi.getUserInfo(new RequestListener<UserInfoRequest>() {
-            @Override
-            public void onResponse(UserInfoRequest request) {
-                User.saveUserFromServer(request.userId, request.email);
-                known[0] = true;
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        await(() -> known[0]);
+        SignedInUser.signUp(email, "Secret123");
     }
 
     /** The stand-in tracker, bonded and in reach. */
     public static ShineDevice inReach() {
+        return inReach("Shine 2", "S2AAZ");
+    }
+
+    /** A stand-in tracker of another model, by its Bluetooth name and serial number prefix, bonded and in reach. */
+    public static ShineDevice inReach(String name, String serialPrefix) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         sTrackers++;
         String address = String.format("00:11:22:33:44:%02X", sTrackers);
         BluetoothDevice bluetoothDevice = ShadowBluetoothDevice.newInstance(address);
-        shadowOf(bluetoothDevice).setName("Shine 2");
+        shadowOf(bluetoothDevice).setName(name);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(bluetoothDevice)));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShineDevice tracker = ShineAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()).buildShineDevice(address);
-        tracker.serialNumber = String.format("S2AAZ%05d", sTrackers);
+        tracker.serialNumber = String.format("%s%05d", serialPrefix, sTrackers);
         return tracker;
     }
 
     /** Links the first tracker the scan offers; gives the link's failure code (0: linked). */
     public static int link() {
+        return link(new Shine2Device());
+    }
+
+    /** Links the first tracker the scan offers as that kind of device; gives the link's failure code (0: linked). */
+    public static int link(Device device) {
         final int[] linkResult = {-1};
-        CommunicateManager.getInstance().startLinkDevice(new Shine2Device(), new LinkCommunicator.LinkClient() {
+        CommunicateManager.getInstance().startLinkDevice(device, new LinkCommunicator.LinkClient() {
             @Override
             public void onDeviceScanned(LinkCommunicator.ScannedItem scannedItem) {
                 startLink(scannedItem);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.DataLoader;
+import com.obladex.prometheus.common.view.GlobalDebouncedOnClickListener;
 import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.database.DatabaseHelper;
 import com.obladex.prometheus.api.core.RequestListener;
@@ -87,6 +88,14 @@ public final class SignedInUser {
         SharedPreferencesUtils.sharedInstance().reset();
         DataLoader.sharedInstance().resetLoadingStatus();
         ProfileService.getInstance().cleanUp();
+        // The last tap's time, kept against double taps, was taken on an earlier test's clock.
+        try {
+            java.lang.reflect.Field lastClick = GlobalDebouncedOnClickListener.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.intro_sign_up_btn).performClick();
         Intent intent = shadowOf(intro).getNextStartedActivity();

@@ -1,6 +1,6 @@
 package com.obladex.prometheus.ui.device;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +102,7 @@ public class FlashActivityTaggingActivity extends BaseFragmentActivity {
 		return taggingTypeList;
 	}
 	private void setActionBar() {
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(true); 
         actionBar.setDisplayShowHomeEnabled(true);

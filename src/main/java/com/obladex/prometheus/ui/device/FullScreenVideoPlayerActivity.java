@@ -1,6 +1,6 @@
 package com.obladex.prometheus.ui.device;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +38,7 @@ public class FullScreenVideoPlayerActivity extends BaseFragmentActivity {
     }
 
     private void setActionBar(){
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar.isShowing()) {
             actionBar.hide();
         }

@@ -8,18 +8,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.request.profile.DeleteAccountRequest;
+import com.obladex.prometheus.app.DialogDisplayer;
+import com.obladex.prometheus.common.dialog.RemovalAccountDialog;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import unnamed.AnalyticsTracker;
-import unnamed.Browser;
-import unnamed.DeleteAccountResponse;
-import unnamed.Dialogs;
-import unnamed.RemovalConfirmDialog;
+import unnamed.NetworkUtils;
 import unnamed.ResponseListener;
-import unnamed.UserApi;
+import unnamed.SyncRequests;
 
-public class AccountRemovalActivity extends BaseActionBarActivity implements RemovalConfirmDialog.RemovalConfirmListener {
+public class AccountRemovalActivity extends BaseActionBarActivity implements RemovalAccountDialog.Removal {
 
   public MaterialButton deleteAccountButton;
   
@@ -32,8 +32,8 @@ public class AccountRemovalActivity extends BaseActionBarActivity implements Rem
       
       @Override
       public void onClick(View v) {
-        RemovalConfirmDialog dialog = new RemovalConfirmDialog(AccountRemovalActivity.this);
-        dialog.setRemovalListener(AccountRemovalActivity.this);
+        RemovalAccountDialog dialog = new RemovalAccountDialog(AccountRemovalActivity.this);
+        dialog.setRemoval(AccountRemovalActivity.this);
         dialog.show();
       }
     });
@@ -42,25 +42,25 @@ public class AccountRemovalActivity extends BaseActionBarActivity implements Rem
 
   @Override
   public void deleteAccount() {
-    Dialogs.showLoading(R.string.loading_message);
-    UserApi.instance.deleteAccount(new ResponseListener<DeleteAccountResponse>() {
+    DialogDisplayer.alertProgress(R.string.loading_message);
+    SyncRequests.instance.deleteAccount(new ResponseListener<DeleteAccountRequest>() {
       
       @Override
-      public void onResponse(DeleteAccountResponse response) {
-        Dialogs.hideLoading();
+      public void onResponse(DeleteAccountRequest response) {
+        DialogDisplayer.dismissProgress();
         signOut();
       }
       
       @Override
       public void onErrorResponse(VolleyError error) {
-        Dialogs.dismiss();
+        DialogDisplayer.dismissProgress();
       }
     });
   }
 
   public final void signOut() {
     AnalyticsTracker.getInstance().trackAction("SignOut");
-    Browser.openSignIn(AccountRemovalActivity.this);
+    NetworkUtils.signOut(AccountRemovalActivity.this);
   }
   
   public final void initToolbar() {

@@ -77,13 +77,13 @@ public class EnterpriseSettingController extends AbstractSettingsController impl
 		// fails otherwise.
 		SkinnableEnterprisePreference skinnablePreference = (SkinnableEnterprisePreference) preferenceScreen
 				.findPreference("code");
-		mEditCode = skinnablePreference.getEdtView();
-		mBtnLink = skinnablePreference.getBtnLink();
-		mBtnUnlink = skinnablePreference.getBtnUnlink();
-        mLayoutDes = skinnablePreference.getLayoutDes();
-        mTvDes = skinnablePreference.getTvDes();
-		mTvRetry = skinnablePreference.getRetry();
-		mTvIgnore = skinnablePreference.getTvIgnore();
+		mEditCode = skinnablePreference.getEditCode();
+		mBtnLink = skinnablePreference.getLinkButton();
+		mBtnUnlink = skinnablePreference.getUnlinkButton();
+        mLayoutDes = skinnablePreference.getDescriptionLayout();
+        mTvDes = skinnablePreference.getDescriptionText();
+		mTvRetry = skinnablePreference.getRetryText();
+		mTvIgnore = skinnablePreference.getIgnoreText();
 
 		mEditCode.addTextChangedListener(new TextWatcher() {
 

@@ -232,7 +232,7 @@ public class HelpAndPrivacySettingsController extends AbstractSettingsController
             private int mCurrentSkin = mSkinManager.getCurrentSkin();
 
             @Override
-            protected void onBindCustomView(View view) {
+            public void bindWidget(View view) {
                 // The value holds the switchable skins; a null value binds no circles.
                 int[] allSkins = (int[]) getValue();
                 if (allSkins != null) {
@@ -427,7 +427,7 @@ public class HelpAndPrivacySettingsController extends AbstractSettingsController
             mPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent intent = SleepSurveyActivity.getOpenIntent(preference.getContext(), "setting");
+                    Intent intent = SleepSurveyActivity.createIntent(preference.getContext(), "setting");
                     mActivity.startActivityForResult(intent, REQUEST_SLEEP_SURVEY);
                     return true;
                 }

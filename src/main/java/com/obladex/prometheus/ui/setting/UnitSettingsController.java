@@ -300,7 +300,7 @@ public class UnitSettingsController extends AbstractSettingsController {
         }
 
         @Override
-        protected void onBindCustomView(View view) {
+        public void bindWidget(View view) {
             LinearLayout container = (LinearLayout) view.findViewById(R.id.skins_container);
             Resources res = container.getResources();
             int padding = res.getDimensionPixelSize(R.dimen.preference_circle_views_gap);

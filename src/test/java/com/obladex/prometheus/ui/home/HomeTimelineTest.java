@@ -17,9 +17,12 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
 import com.obladex.prometheus.database.ActivityDayQueryManager;
+import com.obladex.prometheus.database.SleepDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
+import com.obladex.prometheus.model.SleepDay;
 import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 
@@ -92,14 +95,29 @@ public class HomeTimelineTest {
         ActivityDayQueryManager.getInstance().batchSaveActivityDayToLocal(Arrays.asList(PrometheusUtils.gson.fromJson(
                 "[{\"date\":\"" + day(1) + "\",\"steps\":1234,\"sessions\":[]},"
                 + "{\"date\":\"" + day(0) + "\",\"steps\":4321,\"sessions\":[]}]", ActivityDay[].class)));
+        long woke = System.currentTimeMillis() / 1000 - 600;
+        SleepDayQueryManager.getInstance().batchSaveSleepDayToLocal(Arrays.asList(PrometheusUtils.gson.fromJson(
+                "[{\"id\":\"night\",\"date\":\"" + day(0) + "\",\"sleep_duration\":5400,\"sessions\":[{\"id\":\"s1\",\"real_start_time\":"
+                + (woke - 5400) + ",\"real_end_time\":" + woke + ",\"sleep_duration\":5400,\"timestamp\":" + woke + "}]}]", SleepDay[].class)));
         HomeStoryActivity home = openHome();
         ViewPager story = home.findViewById(R.id.home_story_vp);
         int today = story.getAdapter().getCount() - 1;
         assertEquals(today, story.getCurrentItem());
         assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("4321"));
+        View night = find(story, v -> v instanceof AbstractStoryCardView && v.getTag() instanceof SleepUIData);
+        assertTrue(texts(night, new ArrayList<>()).contains("1:30"));
         story.setCurrentItem(today - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("1234"));
+
+        // the week and month summaries: the toolbar's day/week/month choice
+        android.widget.Spinner period = home.findViewById(R.id.action_choose_graph_type_spinner);
+        period.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(story, new ArrayList<>()).contains(home.getString(R.string.this_week)));
+        period.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(story, new ArrayList<>()).contains(home.getString(R.string.this_month)));
     }
 
     public static void awaitFinish(Activity activity) {

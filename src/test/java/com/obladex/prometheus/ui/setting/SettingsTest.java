@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import com.obladex.prometheus.model.User;
-import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 import com.obladex.prometheus.ui.signinsignup.RegistrationActivity;
 import android.os.Looper;
@@ -28,6 +27,7 @@ import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
+import com.obladex.prometheus.ui.MainActivity;
 
 import org.junit.Rule;
 import unnamed.SettingsItem;
@@ -148,12 +148,10 @@ public class SettingsTest {
         ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText("Secret123");
         registration.findViewById(R.id.next_btn).performClick();
         SignedInUser.await(() -> registration.isFinishing());
-        // Signed in as the same account; its profile says no device (deviceStatus 0), so the app
-        // goes on to the setup wizard's device step.
+        // Signed in as the same account, whose tracker is kept again: home, as the launcher opens it.
         assertEquals(userId, User.getCurrentUserID());
         assertEquals(userId, ProfileService.getInstance().getCurrentProfile().getServerId());
-        Intent next = shadowOf(registration).getNextStartedActivity();
-        assertEquals(SetupWizardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(4, next.getIntExtra("init_screen", -1));
+        assertEquals(MainActivity.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HomeStoryActivity.class.getName(), SignedInUser.openLauncher().getComponent().getClassName());
     }
 }

@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.auth.SignUpRequest;
-import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import android.view.View;
@@ -172,10 +171,23 @@ public class IntroAndSignInTest {
         registration.findViewById(R.id.next_btn).performClick();
         SignedInUser.await(() -> registration.getString(R.string.alert_invalid_email_password).equals(shownMessage()));
         assertEquals(registration.getString(R.string.alert_invalid_email_password), shownMessage());
-        assertNull(User.getCurrentUser());
+        assertFalse("the refused sign-in stays on its screen", registration.isFinishing());
 
         SetupWizardActivity wizard = SignedInUser.signUpOnWizard("dan@example.com", "Other1234");
         assertEquals(wizard.getString(R.string.alert_someone_else_has_used_account), shownMessage());
         assertTrue(SignedInUser.screen(wizard) instanceof com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment);
+    }
+
+    @Test
+    public void signingInToAnAccountWithoutAProfileLeadsToTheDetailsOfTheSetupWizard() {
+        makeAccount("fay@example.com", "Secret123");
+        RegistrationActivity registration = open(tap(R.id.intro_sign_in_btn));
+        ((EditText) registration.findViewById(R.id.sign_in_email_edit)).setText("fay@example.com");
+        ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText("Secret123");
+        registration.findViewById(R.id.next_btn).performClick();
+        SignedInUser.await(registration::isFinishing);
+        Intent next = Shadows.shadowOf(registration).getNextStartedActivity();
+        assertEquals(SetupWizardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("init_screen", -1));
     }
 }

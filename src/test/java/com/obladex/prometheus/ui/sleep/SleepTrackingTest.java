@@ -45,20 +45,24 @@ public class SleepTrackingTest {
             // the screens the home asked for at its start (Bluetooth on)
         }
 
-        // the day's card offers tracking tonight; the alarm is set to 6:30, then start and OK
+        // the day's card offers tracking tonight; the alarm is set two minutes from now, then start and OK
+        java.util.Calendar wake = java.util.Calendar.getInstance();
+        wake.add(java.util.Calendar.MINUTE, 2);
+        int hour = wake.get(java.util.Calendar.HOUR_OF_DAY);
+        int minute = wake.get(java.util.Calendar.MINUTE);
         home.findViewById(R.id.btn_track_sleep).performClick();
         SleepTrackingSetupActivity setup = Robolectric.buildActivity(SleepTrackingSetupActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         setup.findViewById(R.id.sleep_tracking_change_btn).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(6, 30);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shownAction(setup, setup.getString(R.string.start)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shownAction(setup, setup.getString(android.R.string.ok)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6 * 60 + 30, SharedPreferencesUtils.sharedInstance().getInt("shared_ref", "standalone_sleep_alarm", 0));
+        assertEquals(hour * 60 + minute, SharedPreferencesUtils.sharedInstance().getInt("shared_ref", "standalone_sleep_alarm", 0));
 
         // the tracking service starts, with its alarm, and listens to the accelerometer
         SleepTrackingService service = null;
@@ -81,13 +85,29 @@ public class SleepTrackingTest {
         SleepTimingActivity screen = Robolectric.buildActivity(SleepTimingActivity.class,
                 shadowOf(setup).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((TextView) screen.findViewById(R.id.sleep_alarm_time)).getText().toString().contains("6:30"));
+        assertTrue(((TextView) screen.findViewById(R.id.sleep_alarm_time)).getText().toString()
+                .contains(String.format(java.util.Locale.US, ":%02d", minute)));
+
+        // the smart alarm goes off at its time: the alarm screen opens
+        for (int i = 0; i < 200 && !alarmScreenOpened(app); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertTrue(alarmScreenOpened(app));
         screen.findViewById(R.id.stop_tracking_btn).performClick();
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals(SleepTrackingService.ACTION_STOP, stop.getAction());
         service.onStartCommand(stop, 0, 2);
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    private boolean alarmOpened;
+
+    private boolean alarmScreenOpened(Application app) {
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            alarmOpened |= SleepFinishedFragment.class.getName().equals(started.getStringExtra("prometheus.intent.extra.FRAGMENT"));
+        }
+        return alarmOpened;
     }
 
     private static View shownAction(SleepTrackingSetupActivity setup, String text) {

@@ -1,0 +1,38 @@
+package com.obladex.prometheus.communite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evlaria.ble.shine.ShineDevice;
+import com.obladex.prometheus.device.FlashDevice;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.FirmwareDownloadService;
+import com.obladex.prometheus.testing.LinkedTracker;
+import com.obladex.prometheus.testing.ServerStandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A tracker behind the server's latest firmware is updated as it links: the image is downloaded and taken by the tracker. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
+
+    @Test
+    public void trackerEndsOnTheServersLatestFirmware() {
+        LinkedTracker.signIn("ota@example.com");
+        ShineDevice tracker = LinkedTracker.inReach("Flash", "FLAAZ");
+        tracker.modelNumber = "FL.2.0";
+        tracker.firmwareVersion = "FL2.0.4";
+
+        assertEquals(0, LinkedTracker.link(new FlashDevice()));
+
+        assertTrue(FirmwareDownloadService.isFirmwareReady("FL2.0.5"));
+        assertEquals("FL2.0.5", tracker.getFirmwareRevisionString());
+        assertEquals("FL2.0.5", DeviceManager.getInstance().getCurrentDevice().getFirmwareRevisionString());
+    }
+}

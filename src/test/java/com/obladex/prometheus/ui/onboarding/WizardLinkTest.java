@@ -1,0 +1,98 @@
+package com.obladex.prometheus.ui.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlaria.ble.shine.ShineDevice;
+import com.obladex.prometheus.R;
+import com.obladex.prometheus.device.Shine2Device;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.ui.device.BatteryPreCautionActivity;
+import com.obladex.prometheus.testing.LinkedTracker;
+import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
+import com.obladex.prometheus.ui.onboarding.linking.LinkingAfterTutorialFragment;
+import com.obladex.prometheus.ui.onboarding.linking.ScannedDevicesListFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The wizard's device step as a new user takes it: the tracker type picked, the stand-in tracker
+ * found in the scan list and linked through the wizard's screens, and "Let's go" goes on to the
+ * battery precautions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WizardLinkTest {
+
+    @Rule
+    public ServerStandIn server = new ServerStandIn();
+
+    /** Runs the looper's clock on by steps of ten seconds (the wizard's steps and animations are timed), with short sleeps for the server's answers, until done holds. */
+    private static boolean runUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 12 && !done.getAsBoolean(); i++) {
+            for (int j = 0; j < 20; j++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void theTrackerFoundIsLinkedThroughTheWizardsScreens() {
+        final SetupWizardActivity wizard = SignedInUser.signUp("scan@example.com", "Secret123");
+        ShineDevice tracker = LinkedTracker.inReach();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) wizard.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        ViewGroup types = wizard.findViewById(R.id.select_device_grid_view);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (types.getChildAt(i).getTag() instanceof Shine2Device) {
+                types.getChildAt(i).performClick();
+            }
+        }
+        // The scanning screen's steps, then the list of trackers found.
+        assertTrue(runUntil(() -> {
+            if (wizard.nextButton.isEnabled()) {
+                wizard.nextButton.performClick();
+            }
+            return SignedInUser.screen(wizard) instanceof ScannedDevicesListFragment;
+        }));
+        RecyclerView list = wizard.findViewById(R.id.scan_device_list);
+        assertEquals("the title and the tracker found", 2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        row.itemView.performClick();
+
+        // The tutorial's steps while the tracker links, then the end screen once it is ready.
+        assertTrue(runUntil(() -> {
+            if (wizard.nextButton.isEnabled() && !(SignedInUser.screen(wizard) instanceof LinkingAfterTutorialFragment)) {
+                wizard.nextButton.performClick();
+            }
+            return wizard.wizardNavigator.isReadyToGo() && SignedInUser.screen(wizard) instanceof LinkingAfterTutorialFragment;
+        }));
+        assertEquals(tracker.serialNumber, DeviceManager.getInstance().getCurrentDevice().getSerialNumber());
+        SignedInUser.screen(wizard).getView().findViewById(R.id.btn_success).performClick();
+        assertEquals(BatteryPreCautionActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+}
