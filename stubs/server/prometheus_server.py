@@ -342,6 +342,17 @@ def get_settings(h, user):
     return ok(setting=user["settings"][-1] if user["settings"] else None)
 
 
+@signed_in
+def second_timezone_state(h, user):
+    """Whether the second time zone is on: a PUT keeps what the app sends; the state is the answer."""
+    stamp = time.strftime("%Y-%m-%dT%H:%M:%SZ", time.gmtime())
+    state = user.setdefault("second_timezone", {"uid": user["id"], "isEnabled": False,
+                                                "createdAt": stamp, "updatedAt": stamp})
+    if h.command == "PUT":
+        state.update(h.body, updatedAt=stamp)
+    return 200, state
+
+
 # -- devices ----------------------------------------------------------------------------------------
 def device_key(device):
     return "serialNumberString" if device.get("serialNumberString") else "id"
@@ -584,7 +595,7 @@ def delete_session(h, user):
 @signed_in
 def insert_food(h, user):
     day = day_for(user, "food", h.body.get("date"))
-    item = {"value": uuid.uuid4().hex, "timestamp": h.body.get("timestamp"), "source": 1000,
+    item = {"value": uuid.uuid4().hex, "timestamp": h.body.get("timestamp"), "source": 0,
             "img_url": "data:image/jpeg;base64," + (h.body.get("image_data") or "")}
     day.setdefault("items", []).append(item)
     return ok(id=item["value"], image_url=item["img_url"])
@@ -769,7 +780,27 @@ def leaderboard(h, user):
 
 @signed_in
 def world_feed(h, user):
-    return ok(events=[])
+    """The newest events before "before", made from the stored activity days of the user, the
+    user's friends and those whose profile shows them on the world feed ("privacy" 1): each day
+    with points is one event, a reached goal (of the member's settings) or the points earned."""
+    before = int(h.query.get("before") or now() + 1)
+    events = []
+    for member in h.store.data["users"].values():
+        profile = member.get("profile") or {}
+        if member is not user and member["id"] not in user["friends"] and profile.get("privacy") != 1:
+            continue
+        goal = (member["settings"][-1] if member["settings"] else {}).get("activity_goal") or 0
+        for date, day in days(member, "activity").items():
+            points = int(day.get("points") or 0)
+            timestamp = int(day.get("last_session_end_time") or 0) or epoch(date)
+            if points and timestamp < before:
+                text = "[handle] reached the goal with [points] points" if goal and points >= goal \
+                    else "[handle] earned [points] points"
+                event = {"text": text, "handle": profile.get("handle") or profile.get("name") or "",
+                         "points": str(points)}
+                events.append(dict(public_user(member), timestamp=timestamp, event=event))
+    events.sort(key=lambda e: -e["timestamp"])
+    return ok(events=events[:20])
 
 
 def features(h):
@@ -819,6 +850,7 @@ ROUTES = {
     "sketch/setting/set": set_settings, "setting/set": set_settings,
     "sketch/setting/get": get_settings, "setting/get": get_settings,
     "sketch/setting/range_get": get_settings, "setting/range_get": get_settings,
+    "second-timezone-settings/_me": second_timezone_state,
     "pedometers/list_all": list_devices, "pedometers/create": save_pedometer,
     "pedometers/update": save_pedometer, "device/pedometers/update": in_meta(update_pedometer),
     "pedometers/set_current_device": set_current_device,

@@ -143,7 +143,7 @@ public class DeviceNotificationManager {
             if(device.getPedometer().isCommand() || device.getPedometer().isMini()){
                 Contact contact = new Contact();
                 contact.name = appNotification.packageName;
-                contact.indicator = appNotification.color;
+                contact.contactId = appNotification.color;
                 boolean isSendSuccess = CommunicateManager.getInstance().
                         sendCallNotification(device, contact);
                 if (!isSendSuccess) {

@@ -181,7 +181,7 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
                 int degree = -1;
                 Pedometer pedometer = ((SendNotificationSession) mCurrentSession).getDevice().getPedometer();
                 if(((SendNotificationSession) mCurrentSession).hitContact != null) {
-                    degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).hitContact.indicator);
+                    degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).hitContact.contactId);
                 }
                 if (pedometer.isCommand()) {
                      mBleAdapter.sendAppHandCommand(1, degree, 121);
@@ -233,7 +233,7 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
                 int degree = -1;
                 Pedometer pedometer = ((SendNotificationSession) mCurrentSession).getDevice().getPedometer();
                 if(((SendNotificationSession) mCurrentSession).hitContact != null) {
-                    degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).hitContact.indicator);
+                    degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).hitContact.contactId);
                 }
                 if (pedometer.isCommand()) {
                     mBleAdapter.sendAppHandCommand(0, degree, 121);

@@ -560,7 +560,7 @@ public class AppNotificationsManager {
         for (AppNotification appNotification : appNotificationList) {
             Contact contact = new Contact();
             contact.name = appNotification.packageName;
-            contact.indicator = appNotification.color;
+            contact.contactId = appNotification.color;
             contactList.add(contact);
         }
         return contactList;

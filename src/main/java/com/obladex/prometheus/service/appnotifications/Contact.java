@@ -10,11 +10,6 @@ public class Contact implements Parcelable {
     public static final Creator<Contact> CREATOR;
     public String name;
     public int contactId;
-    /**
-     * Where the tracker shows this contact's calls and texts: the colour, or the hour its hand
-     * points to.
-     */
-    public int indicator;
 
     /**
      * Only contactId is copied; name keeps its current value.

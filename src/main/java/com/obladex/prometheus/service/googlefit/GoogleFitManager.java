@@ -310,7 +310,7 @@ public class GoogleFitManager {
                 // Without a resolution every callback is told. Each one that keeps the default
                 // onConnectionFailed opens its own error dialog.
                 MLog.i(TAG, "onClientConnectionFailed() result:" + result);
-                for (ClientConnectionCallback callback : mClientConnectionCallbacks) {
+                for (ClientConnectionCallback callback : new ArrayList<>(mClientConnectionCallbacks)) {
                     callback.onConnectionFailed(result);
                 }
             }

@@ -528,6 +528,13 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
         }
     }
 
+    /** The home pager caps a tab it leaves at STARTED instead of hinting it invisible. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        onFragmentInvisible();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

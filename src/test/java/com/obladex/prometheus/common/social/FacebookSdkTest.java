@@ -52,7 +52,7 @@ public class FacebookSdkTest {
     }
 
     @Test
-    public void socialSignInButtonsReportTheirStandInsFailures() {
+    public void socialSignInButtonsReportTheirStandInsFailures() throws InterruptedException {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.intro_sign_up_btn).performClick();
         Intent intent = shadowOf(intro).getNextStartedActivity();
@@ -78,5 +78,18 @@ public class FacebookSdkTest {
         shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading.isShowing());
+
+        // Google: Play services are not installed here; their failed connection ends the wait
+        // with the alert that names the service.
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(buttons.getChildAt(3));
+        Dialog waiting = ShadowDialog.getShownDialogs().get(shown);
+        for (int i = 0; i < 100 && waiting.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(waiting.isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>()).contains(
+                wizard.getString(R.string.third_party_auth_failed, wizard.getString(R.string.third_party_google))));
     }
 }

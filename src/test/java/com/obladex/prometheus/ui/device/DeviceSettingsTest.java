@@ -74,6 +74,7 @@ public class DeviceSettingsTest {
                 SecondTimezoneActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
         tapPreference(zones, R.id.optional_view_container, 0);
         assertTrue(LinkedTracker.await(() -> tracker.settings.containsKey(ActionID.SET_SECOND_TIMEZONE_DISPLAY)));
+        assertTrue(LinkedTracker.await(() -> ((TimeZoneState) QueryManager.getInstance().getSingleInstance(TimeZoneState.class)).mUId != null));
         assertTrue(LinkedTracker.await(() -> {
             TimeZoneState state = (TimeZoneState) QueryManager.getInstance().getSingleInstance(TimeZoneState.class);
             return state != null && state.isEnabled();

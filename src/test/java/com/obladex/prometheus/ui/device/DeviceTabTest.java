@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.service.PedometerService;
 import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 import com.obladex.prometheus.ui.MainActivity;
+import com.obladex.prometheus.ui.device.card.ActivityTaggingCard;
 import com.obladex.prometheus.ui.device.card.AlertNotificationCard;
+import com.obladex.prometheus.ui.home.tagging.HowToTagActivity;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 
 import org.junit.Rule;
@@ -88,5 +91,25 @@ public class DeviceTabTest {
         home.findViewById(R.id.remove_device).performClick();
         tapDialogButton(home.getString(android.R.string.ok));
         assertTrue(LinkedTracker.await(() -> !PedometerService.getInstance().isCurrentDeviceValid()));
+    }
+
+    @Test
+    public void activityTaggingRowOpensHowToTagAndKeepsTheTypePicked() {
+        LinkedTracker.signIn("tagging@example.com");
+        LinkedTracker.inReach().firmwareVersion = "S21.1.14r";
+        assertEquals(0, LinkedTracker.link());
+        HomeStoryActivity home = openDeviceTab();
+        ActivityTaggingCard tagging = find(home.findViewById(R.id.cards_container), ActivityTaggingCard.class);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the start's own requests (Bluetooth, permissions) are left aside
+        }
+        tagging.howToTagText.performClick();
+        Intent howTo = shadowOf(home).getNextStartedActivity();
+        assertEquals(HowToTagActivity.class.getName(), howTo.getComponent().getClassName());
+        Robolectric.buildActivity(HowToTagActivity.class, howTo).setup();
+
+        tagging.taggingActivator.setActivatedItem(tagging.indexOfTaggingType(2));
+        home.viewPager.setCurrentItem(0);
+        assertTrue(LinkedTracker.await(() -> Settings.currentSettings().getDefaultTripleTap() == 2));
     }
 }

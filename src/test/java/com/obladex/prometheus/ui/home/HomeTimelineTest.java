@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +18,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
+import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
+import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
 import com.obladex.prometheus.database.ActivityDayQueryManager;
+import com.obladex.prometheus.database.FoodDayQueryManager;
 import com.obladex.prometheus.database.SleepDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
+import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.SleepDay;
+import com.obladex.prometheus.service.AlgorithmUtil;
 import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.service.TimelineDayService;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.ui.home.tagging.SessionDetailsEditorActivity;
+import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
@@ -29,7 +41,9 @@ import com.obladex.prometheus.ui.HomeStoryActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,6 +52,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +133,55 @@ public class HomeTimelineTest {
         period.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(story, new ArrayList<>()).contains(home.getString(R.string.this_month)));
+    }
+
+    @Test
+    public void foodTaggedFromTheFabShowsOnTheDayAndIsStored() {
+        signIn();
+        HomeStoryActivity home = openHome();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the FAB's food button, a picture from the library, cropped, then the tag editor's save
+        home.findViewById(R.id.tag_food_day).performClick();
+        clickText(ShadowDialog.getLatestDialog(), home.getString(R.string.choose_from_library));
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.btn_right).performClick();
+        awaitFinish(editor);
+        assertEquals(1, FoodDayQueryManager.getInstance().findFoodDayByDate(day(0)).getItems().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        View meal = find(home.findViewById(R.id.home_story_vp), v -> v.getTag() instanceof FoodUIData);
+        assertTrue(texts(meal, new ArrayList<>()).contains(home.getString(R.string.foodcard_title_no_meal)));
+    }
+
+    @Test
+    public void aGoalReachedAndAZoneChangeShowTheirCards() {
+        signIn();
+        // a sync whose session reaches the day's goal: the day's data makes the goal-met event
+        long start = System.currentTimeMillis() / 1000 - 600;
+        int goal = Settings.currentSettings().getActivityGoal();
+        DailyUserDataBuilder.getInstance().buildAndSaveDaysForGoogleFit(new ArrayList<>(Arrays.asList(PrometheusUtils.gson.fromJson(
+                "[{\"start_time\":" + start + ",\"duration\":300,\"steps\":900,\"points\":" + goal + "}]", ActivitySession[].class))));
+        // the phone taken into another zone, as TimezoneChangeTest takes it
+        TimeZone zone = TimeZone.getDefault();
+        int before = Settings.currentSettings().getTimezoneOffset();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(before == 9 * 3600 ? "GMT-05:00" : "GMT+09:00"));
+            PrometheusUtils.resetTheCurrentDayValues();
+            String change = TimelineDayService.getInstance().buildTimezoneCardTitle(before, DateUtil.getCurrentTimezoneOffset());
+            HomeStoryActivity home = openHome();
+            View story = home.findViewById(R.id.home_story_vp);
+            assertTrue(SignedInUser.await(() -> texts(story, new ArrayList<>()).containsAll(Arrays.asList(change, home.getString(R.string.goal_met)))));
+            // the week's summary: the synced day's points, uploaded and summed by the server
+            ((android.widget.Spinner) home.findViewById(R.id.action_choose_graph_type_spinner)).setSelection(1);
+            String points = String.valueOf(AlgorithmUtil.convertRealPointToDisplayPoint(goal));
+            assertTrue(SignedInUser.await(() -> texts(story, new ArrayList<>()).contains(points)));
+        } finally {
+            TimeZone.setDefault(zone);
+            PrometheusUtils.resetTheCurrentDayValues();
+        }
     }
 
     public static void awaitFinish(Activity activity) {

@@ -53,11 +53,11 @@ public class CommandIndicatorEditor extends IndicatorEditor {
         ClockNumberSelectorView clockNumberSelectorView = (ClockNumberSelectorView) view.findViewById(R.id.clock_number_selector);
         List<Integer> numbersAlreadySelected = new ArrayList<>();
         for (Contact contact : contactAlreadyInUse) {
-            numbersAlreadySelected.add(contact.indicator);
+            numbersAlreadySelected.add(contact.contactId);
         }
         // Every in-use indicator is passed as taken; the selector picks the default from the
         // current indicator and those.
-        int defaultSelectedNumber = clockNumberSelectorView.updateNumbersAndGetDefaultNumber(currentContact.indicator, numbersAlreadySelected);
+        int defaultSelectedNumber = clockNumberSelectorView.updateNumbersAndGetDefaultNumber(currentContact.contactId, numbersAlreadySelected);
         // Selecting the default here makes isIndicatorSelected true right after setup, before any
         // tap, and notifies a listener that is already set.
         select(defaultSelectedNumber);

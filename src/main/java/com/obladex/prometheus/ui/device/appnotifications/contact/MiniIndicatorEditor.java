@@ -53,11 +53,11 @@ public class MiniIndicatorEditor extends IndicatorEditor {
         ClockNumberSelectorView clockNumberSelectorView = (ClockNumberSelectorView) view.findViewById(R.id.clock_number_selector);
         List<Integer> numbersAlreadySelected = new ArrayList<>();
         for (Contact contact : contactAlreadyInUse) {
-            numbersAlreadySelected.add(contact.indicator);
+            numbersAlreadySelected.add(contact.contactId);
         }
         // Indicators of all in-use contacts count as taken when the selector chooses the default
         // number.
-        int defaultSelectedNumber = clockNumberSelectorView.updateNumbersAndGetDefaultNumber(currentContact.indicator, numbersAlreadySelected);
+        int defaultSelectedNumber = clockNumberSelectorView.updateNumbersAndGetDefaultNumber(currentContact.contactId, numbersAlreadySelected);
         // Selects before any user input, so the editor already reports a selection and notifies a
         // listener set beforehand.
         select(defaultSelectedNumber);

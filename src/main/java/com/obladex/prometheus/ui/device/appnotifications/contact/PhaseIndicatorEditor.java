@@ -50,11 +50,11 @@ public class PhaseIndicatorEditor extends IndicatorEditor {
         ClockNumberSelectorView clockNumberSelectorView = (ClockNumberSelectorView) view.findViewById(R.id.clock_number_selector);
         List<Integer> numbersAlreadySelected = new ArrayList<>();
         for (Contact contact : contactAlreadyInUse) {
-            numbersAlreadySelected.add(contact.indicator);
+            numbersAlreadySelected.add(contact.contactId);
         }
         // The default comes from the current indicator and the numbers already held by the in-use
         // contacts.
-        int defaultSelectedNumber = clockNumberSelectorView.updateNumbersAndGetDefaultNumber(currentContact.indicator, numbersAlreadySelected);
+        int defaultSelectedNumber = clockNumberSelectorView.updateNumbersAndGetDefaultNumber(currentContact.contactId, numbersAlreadySelected);
         // Selecting at once means a selection exists after setup even if the user never taps a
         // number.
         select(defaultSelectedNumber);
