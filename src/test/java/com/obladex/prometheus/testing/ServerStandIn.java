@@ -1,6 +1,11 @@
 package com.obladex.prometheus.testing;
 
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.request.auth.SignUpRequest;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.app.PrometheusConfig;
+import com.obladex.prometheus.model.Profile;
 
 import org.junit.rules.ExternalResource;
 
@@ -41,5 +46,23 @@ public class ServerStandIn extends ExternalResource {
     @Override
     protected void after() {
         process.destroy();
+    }
+
+    /**
+     * Another user, made on the server as another phone would: signed up, with a profile of that
+     * name (its handle the name in lower case, without spaces); the app's requests now go as that
+     * user. Returns {token, user id}.
+     */
+    public static String[] userWithProfile(String email, String name) throws Exception {
+        Answer<SignUpRequest> signUp = new Answer<>();
+        APIClient.AuthApi.signUp(email, "secret", signUp);
+        String token = signUp.await().response.authToken;
+        PrometheusApi.getInstance().setAuthorization(token);
+        Profile profile = new Profile();
+        profile.setName(name);
+        profile.setHandle(name.toLowerCase().replace(" ", ""));
+        Answer<ProfileRequest> created = new Answer<>();
+        APIClient.ProfileApi.createProfile(created, profile);
+        return new String[]{token, created.await().response.profile.getServerId()};
     }
 }

@@ -175,6 +175,16 @@ public final class SignedInUser {
         return shadowOf(launcher).getNextStartedActivity();
     }
 
+    /** Home's social tab, once the profile tab has given the user a name (the tab asks for one first). */
+    public static void openSocialTab(final HomeStoryActivity home, String handle) {
+        home.navigateToTab(3);
+        await(() -> home.findViewById(R.id.edit_profile_username_et) != null);
+        ((EditText) home.findViewById(R.id.edit_profile_username_et)).setText(handle);
+        home.findViewById(R.id.profile_create_bt).performClick();
+        home.navigateToTab(1);
+        await(() -> home.findViewById(R.id.social_leaderboard_listview) != null);
+    }
+
     /**
      * Opens home as the app does from the launcher's intent: home first shows the loading screen
      * (MainActivity), which opens home again once the data is loaded; returns that home screen.

@@ -2,7 +2,6 @@ package com.obladex.prometheus.api.core;
 
 import android.os.Looper;
 
-import com.android.volley.VolleyError;
 import com.obladex.prometheus.api.request.auth.SignInRequest;
 import com.obladex.prometheus.api.request.auth.SignUpRequest;
 import com.obladex.prometheus.api.request.device.PedometerRequest;
@@ -31,6 +30,7 @@ import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.service.PedometerService;
 import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.service.SyncDataUploader;
+import com.obladex.prometheus.testing.Answer;
 import com.obladex.prometheus.testing.ServerStandIn;
 
 import org.junit.Rule;
@@ -52,30 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServerTest {
-
-    /** Collects one answer of a request, delivered on the main looper. */
-    private static class Answer<T> implements RequestListener<T> {
-        T response;
-        VolleyError error;
-
-        @Override
-        public void onResponse(T response) {
-            this.response = response;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            this.error = error;
-        }
-
-        Answer<T> await() throws InterruptedException {
-            for (int i = 0; i < 500 && response == null && error == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            return this;
-        }
-    }
 
     @Rule
     public ServerStandIn server = new ServerStandIn();

@@ -18,8 +18,6 @@ import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +88,5 @@ public class ProfilePhotoCropTest {
         try (InputStream in = new URL(avatar).openStream()) {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
-        // Home leaves the app's event buses, which outlive this test.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
     }
 }

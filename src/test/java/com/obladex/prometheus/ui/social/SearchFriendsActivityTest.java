@@ -4,24 +4,17 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.PrometheusApi;
-import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.auth.SignUpRequest;
-import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;
 import com.obladex.prometheus.model.Friend;
-import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.testing.Answer;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,28 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendsActivityTest {
 
-    private static class Answer<T> implements RequestListener<T> {
-        T response;
-        VolleyError error;
-
-        @Override
-        public void onResponse(T response) {
-            this.response = response;
-        }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            this.error = error;
-        }
-
-        T await() throws InterruptedException {
-            for (int i = 0; i < 500 && response == null && error == null; i++) {
-                idle();
-            }
-            return response;
-        }
-    }
-
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
@@ -69,31 +40,12 @@ public class SearchFriendsActivityTest {
     @Rule
     public ServerStandIn server = new ServerStandIn();
 
-    private static String signUpWithProfile(String email, String name) throws Exception {
-        Answer<SignUpRequest> signUp = new Answer<>();
-        APIClient.AuthApi.signUp(email, "secret", signUp);
-        String token = signUp.await().authToken;
-        PrometheusApi.getInstance().setAuthorization(token);
-        Profile profile = new Profile();
-        profile.setName(name);
-        profile.setHandle(name.toLowerCase().replace(" ", ""));
-        Answer<ProfileRequest> created = new Answer<>();
-        APIClient.ProfileApi.createProfile(created, profile);
-        created.await();
-        return token;
-    }
-
     @Test
     public void searchedUserIsFoundAndGetsTheFriendRequest() throws Exception {
-        String bobToken = signUpWithProfile("bob@example.com", "Bob Ray");
+        String bobToken = ServerStandIn.userWithProfile("bob@example.com", "Bob Ray")[0];
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
         HomeStoryActivity home = SignedInUser.openHome(SignedInUser.openLauncher());
-        home.navigateToTab(3);
-        SignedInUser.await(() -> home.findViewById(R.id.edit_profile_username_et) != null);
-        ((EditText) home.findViewById(R.id.edit_profile_username_et)).setText("annexample");
-        home.findViewById(R.id.profile_create_bt).performClick();
-        home.navigateToTab(1);
-        SignedInUser.await(() -> home.findViewById(R.id.social_leaderboard_listview) != null);
+        SignedInUser.openSocialTab(home, "annexample");
 
         // The social tab's add-person button opens the search.
         shadowOf(home).clickMenuItem(R.id.action_social_add_person);
@@ -118,10 +70,6 @@ public class SearchFriendsActivityTest {
         PrometheusApi.getInstance().setAuthorization(bobToken);
         Answer<SocialFriendToMeRequest> toBob = new Answer<>();
         APIClient.SocialApi.searchFriendsRequestToMe(toBob);
-        assertEquals("Ann Example", toBob.await().friends.get(0).getName());
-        // Home leaves the app's event buses, which outlive this test.
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        assertEquals("Ann Example", toBob.await().response.friends.get(0).getName());
     }
 }
