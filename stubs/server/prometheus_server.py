@@ -9,12 +9,17 @@ The app reaches it through the server addresses of src/main/assets/production.pr
 
     python3 stubs/server/prometheus_server.py [--port 8080] [--data FILE]
 
-With --data, everything is kept in FILE as JSON and read back at the next start.
+With --data, everything is kept in FILE as JSON and read back at the next start. The calculation
+factors and feature switches it serves are the plain data files calculation_factors.json and
+features.json beside it. A licence server can't be had: no licence is ever found or given.
 """
 import argparse
 import base64
+import calendar
 import json
+import math
 import os
+import random
 import re
 import threading
 import time
@@ -31,9 +36,15 @@ RESOURCES = {"activity": "activity_list", "graph": "graph_list", "sleep": "sleep
              "timeline": "timeline_list", "food": "food_list", "weight": "weight_list",
              "heart_rate": "heart_rate_list", "drive": "drive_list", "gps": "gps_list",
              "elevation": "elevation_list"}
-# numbers of a day that are the sums of its sessions
-DAY_SUMS = {"activity": ("steps", "points", "calories", "distance", "duration"),
+# numbers of a day that are the sums of its sessions (a day's calories are its whole day's, see day_calories)
+DAY_SUMS = {"activity": ("steps", "points", "distance", "duration"),
             "sleep": ("sleep_duration", "awake_duration", "light_sleep_duration")}
+# plain data files beside this one: the calculation factors and the feature switches the server serves
+HERE = os.path.dirname(os.path.abspath(__file__))
+CALCULATION_FACTORS = os.path.join(HERE, "calculation_factors.json")
+FEATURES = os.path.join(HERE, "features.json")
+# the timeline session type the app gives a time zone change (TimelineSession.createTimezoneSession)
+TIMEZONE_CHANGE = 100
 
 
 class Store:
@@ -310,7 +321,8 @@ def save_profile(h, user):
         changes["avatar"] = "http://%s/v2/avatars/%s.jpg?%d" % (h.headers.get("Host"), user["id"], now())
     profile = dict(user.get("profile") or {}, **changes)
     profile.setdefault("id", user["id"])
-    profile.setdefault("createdAt", now())
+    # The app sends 0 until the server has set it: the server sets it when it creates the profile.
+    profile["createdAt"] = changes.get("createdAt") or (user.get("profile") or {}).get("createdAt") or now()
     profile["updatedAt"] = changes.get("updatedAt") or now()
     user["profile"] = profile
     return ok(profile=profile)
@@ -351,6 +363,14 @@ def second_timezone_state(h, user):
     if h.command == "PUT":
         state.update(h.body, updatedAt=stamp)
     return 200, state
+
+
+@signed_in
+def second_timezones(h, user):
+    """The user's second time zones, under "_items": a PUT replaces them with those the app sends."""
+    if h.command == "PUT":
+        user["second_timezones"] = list(h.body.get("_items") or [])
+    return 200, {"_items": user.get("second_timezones", [])}
 
 
 # -- devices ----------------------------------------------------------------------------------------
@@ -473,6 +493,57 @@ def save_raw_data(h, user):
     return ok()
 
 
+@signed_in
+def button_mappings(h, user):
+    """A device's button, kept as the app sends it, by its serial number; meta code 5: none kept yet."""
+    buttons = user.setdefault("buttons", {})
+    if h.command == "POST":
+        button = dict(h.body.get("button") or {})
+        buttons[button.get("serial_number")] = button
+        return ok(button=button)
+    button = buttons.get(h.query.get("serial_number"))
+    if button is None:
+        return 404, {"meta": {"code": 5, "message": "No button for this device"}}
+    return ok(button=button)
+
+
+@signed_in
+def button_by_serial_number(h, user):
+    """The link server's copy of the same button; meta code 1201: none kept yet."""
+    button = user.get("buttons", {}).get(h.query.get("serial_number"))
+    if button is None:
+        return 404, {"meta": {"code": 1201, "message": "No button for this device"}}
+    return ok(button=button)
+
+
+def device_licenses(h):
+    """A licence server can't be had: a lookup finds no licence and a request for one gets none."""
+    if h.command == "POST":
+        return ok(itemId=h.body.get("itemId"), itemType=h.body.get("itemType"), state=1)
+    return ok(items=[])
+
+
+@signed_in
+def issue_auth_code(h, user):
+    """What the headphones' own app does (not a call of this app): issues a code for the user that
+    stands for the headphones it sends ("pedometer"); the tests call it, or --data holds the codes."""
+    code = "%06d" % random.randrange(10 ** 6)
+    user.setdefault("auth_codes", []).append({"code": code, "pedometer": h.body.get("pedometer") or {}})
+    return ok(code=code)
+
+
+@signed_in
+def confirm_auth_code(h, user):
+    """Confirms a code issued for this user, once: its headphones join the user's devices."""
+    issued = next((c for c in user.get("auth_codes", []) if c.get("code") == h.body.get("code")), None)
+    if issued is None:
+        return error(400, "This code was not issued for this account")
+    user["auth_codes"].remove(issued)
+    pedometer = dict(issued["pedometer"], id=uuid.uuid4().hex, updatedAt=now())
+    upsert(user["devices"], pedometer, "serialNumberString")
+    return ok(code=issued["code"])
+
+
 # -- day data ---------------------------------------------------------------------------------------
 def days(user, kind):
     return user["days"].setdefault(kind, {})
@@ -483,11 +554,31 @@ def day_for(user, kind, date, offset=None):
     day.setdefault("id", uuid.uuid4().hex)
     if offset is not None:
         day["timezone_offset"] = offset
+    elif "timezone_offset" not in day and user["settings"] and "timezone_offset" in user["settings"][-1]:
+        # The app sends no offset with a day: a new day takes the zone of the user's settings.
+        day["timezone_offset"] = user["settings"][-1]["timezone_offset"]
     return day
 
 
-def add_sessions(user, kind, date, sessions, key="start_time"):
-    day = day_for(user, kind, date)
+def day_calories(user, day):
+    """A day's calories as the app counts them (AlgorithmUtil.calculateCalories): the full day's
+    BMR of the user's profile and the day's points, with the calorie factors served; today counts
+    the hours gone so far in the day's zone."""
+    profile = user.get("profile") or {}
+    factor = load_json(CALCULATION_FACTORS).get("calorie") or {}
+    weight = (profile.get("weight") or 0) * 0.45359236001968384   # stored in pounds
+    height = (profile.get("height") or 0) * 0.02539999969303608   # stored in inches
+    birth = profile.get("dateOfBirth") or 0
+    age = abs(now() - birth) // (86400 * 365)
+    bmr = 10 * weight + 625 * height - 5 * age + (-161 if profile.get("gender") == 1 else 5)
+    offset = int(day.get("timezone_offset") or 0)
+    hours = min(24.0, max(0.0, (now() + offset - calendar.timegm(time.strptime(day["date"], "%Y-%m-%d"))) / 3600.0))
+    e = day.get("points", 0) * factor.get("alpha", 0) * (weight / 60) + factor.get("beta", 0) * hours * bmr / 24
+    return min(e, factor.get("gamma", 0) * e + factor.get("delta", 0) * bmr)
+
+
+def add_sessions(user, kind, date, sessions, key="start_time", offset=None):
+    day = day_for(user, kind, date, offset)
     for session in sessions:
         session = dict(session)
         session.setdefault("id", uuid.uuid4().hex)
@@ -495,16 +586,18 @@ def add_sessions(user, kind, date, sessions, key="start_time"):
             # the app shows an activity session only with its extra info (heart rate, elevation, GPS)
             session.setdefault("extra_info", {})
         upsert(day["sessions"], session, key)
-    return total(day, kind, key)
+    return total(user, day, kind, key)
 
 
-def total(day, kind, key="start_time"):
+def total(user, day, kind, key="start_time"):
     """Sets the day's sums and last end time from its sessions that are not deleted."""
     if kind == "sleep":
         key = "real_start_time"
     live = [s for s in day.get("sessions", []) if not s.get("is_deleted")]
     for field in DAY_SUMS.get(kind, ()):
         day[field] = sum(s.get(field) or 0 for s in live)
+    if kind == "activity":
+        day["calories"] = day_calories(user, day)
     ends = [int(s.get(key) or 0) + int(s.get("duration") or 0) for s in live]
     day["last_session_end_time"] = max(ends) if ends else 0
     return day
@@ -535,7 +628,8 @@ def batch_get(h, user):
 def insert_activity(h, user):
     if not h.body.get("date"):
         return error(400, "Invalid params: no date", 1101)
-    day = add_sessions(user, "activity", h.body.get("date"), h.body.get("activity_sessions") or [])
+    day = add_sessions(user, "activity", h.body.get("date"), h.body.get("activity_sessions") or [],
+                       offset=h.body.get("timezone_offset"))
     return ok(activity_list=[day])
 
 
@@ -544,7 +638,7 @@ def insert_sleep(h, user):
     if not h.body.get("date"):
         return error(400, "Invalid params: no date", 1101)
     day = add_sessions(user, "sleep", h.body.get("date"), h.body.get("sleep_sessions") or [],
-                       "real_start_time")
+                       "real_start_time", h.body.get("timezone_offset"))
     return ok(sleep_list=[day])
 
 
@@ -578,7 +672,10 @@ def edit_session(h, user):
     if session is None:
         return error(404, "No such session")
     session.update(h.body)
-    total(day, kind)
+    if "end_time" in h.body and "duration" not in h.body:
+        # The app sends an edited session's new start and end: its duration follows from them.
+        session["duration"] = int(h.body["end_time"]) - int(session.get("start_time") or 0)
+    total(user, day, kind)
     return ok(session=session, id=session["id"])
 
 
@@ -588,7 +685,7 @@ def delete_session(h, user):
     if session is None:
         return error(404, "No such session")
     items.remove(session)
-    total(day, kind)
+    total(user, day, kind)
     return ok(id=h.body.get("id"))
 
 
@@ -603,7 +700,8 @@ def insert_food(h, user):
 
 @signed_in
 def insert_timezone_change(h, user):
-    change = dict(h.body, id=uuid.uuid4().hex, type=1)
+    change = dict(h.body, id=uuid.uuid4().hex)
+    change.setdefault("type", TIMEZONE_CHANGE)
     day = day_for(user, "timeline", change.pop("date", None), change.get("after_timezone_offset"))
     day["sessions"].append(change)
     return ok(id=change["id"])
@@ -796,19 +894,27 @@ def world_feed(h, user):
             if points and timestamp < before:
                 text = "[handle] reached the goal with [points] points" if goal and points >= goal \
                     else "[handle] earned [points] points"
+                # points as the app shows them, 2.5 stored points each (LeaderboardItem)
                 event = {"text": text, "handle": profile.get("handle") or profile.get("name") or "",
-                         "points": str(points)}
+                         "points": str(int(math.floor(points / 2.5)))}
                 events.append(dict(public_user(member), timestamp=timestamp, event=event))
     events.sort(key=lambda e: -e["timestamp"])
     return ok(events=events[:20])
 
 
+def load_json(name):
+    with open(name) as f:
+        return json.load(f)
+
+
 def features(h):
-    # No device, heart rate or version switch is on here, and there is no landing page to show.
+    # The switches of features.json; a feature not there is off, and there is no landing page to show.
     name = h.query.get("name")
     if name == "landing_page":
         return ok()
-    return ok(feature={"name": name, "params": {}, "descriptions": None})
+    feature = load_json(FEATURES).get(name) or {}
+    return ok(feature={"name": name, "params": feature.get("params") or {},
+                       "descriptions": feature.get("descriptions")})
 
 
 def version_key(version):
@@ -834,7 +940,12 @@ def firmware_file(path):
 
 
 def calculation_factors(h):
-    return ok()
+    """The sections of calculation_factors.json that "section" asks for (all of them for "all")."""
+    factors = load_json(CALCULATION_FACTORS)
+    section = h.query.get("section", "all")
+    if section != "all":
+        factors = {k: v for k, v in factors.items() if k in section.split(",")}
+    return ok(**factors)
 
 
 ROUTES = {
@@ -850,13 +961,17 @@ ROUTES = {
     "sketch/setting/set": set_settings, "setting/set": set_settings,
     "sketch/setting/get": get_settings, "setting/get": get_settings,
     "sketch/setting/range_get": get_settings, "setting/range_get": get_settings,
-    "second-timezone-settings/_me": second_timezone_state,
-    "pedometers/list_all": list_devices, "pedometers/create": save_pedometer,
+    "second-timezone-settings/_me": second_timezone_state, "second-timezones": second_timezones,
+    "pedometers/list_all": list_devices, "device/pedometers/list_all": list_devices,
+    "pedometers/create": save_pedometer,
     "pedometers/update": save_pedometer, "device/pedometers/update": in_meta(update_pedometer),
     "pedometers/set_current_device": set_current_device,
     "pedometers/unset_current_device": unset_current_device, "pedometers/unlink_device": unlink_device,
     "orders": create_order, "pedometers/status": device_status, "sync_logs/create": create_sync_log,
     "pedometers/raw_data": save_raw_data,
+    "button/mappings": button_mappings, "button/get_by_serial_number": button_by_serial_number,
+    "device_licenses": device_licenses,
+    "auth_code/issue": issue_auth_code, "auth_code/confirm": confirm_auth_code,
     "fitness/resource/batch_get": batch_get, "resource/batch_get": batch_get,
     "fitness/activity/batch_insert": insert_activity, "activity/batch_insert_async": insert_activity,
     "fitness/sleep/batch_insert": insert_sleep, "sleep/batch_insert_async": insert_sleep,

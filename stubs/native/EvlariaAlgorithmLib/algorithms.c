@@ -145,8 +145,8 @@ jint activitysessionsshinealgorithm_buildactivitysession(jlong self, jlong acts,
     return 0;
 }
 
-/* The user's sessions: each session and gap with its distance (km, from steps and stride) and
- * calories (kcal, from distance and weight) for the profile. */
+/* The user's sessions: each session and gap with its distance (miles, the unit the app stores,
+ * from steps and stride) and calories (kcal, from the distance in km and weight) for the profile. */
 static void user_sessions(node *in, node *out, node *profile) {
     double height = profile && F(profile, height) > 0 ? F(profile, height) : 170;
     double weight = profile && F(profile, weight) > 0 ? F(profile, weight) : 70;
@@ -154,8 +154,9 @@ static void user_sessions(node *in, node *out, node *profile) {
     for (int i = 0; in && i < in->n; i++) {
         node *s = node_copy(in->items[i]);
         double stride = height / 100 * (F(s, type) == RUNNING_TYPE ? 0.65 : 0.415);
-        F(s, distance) = F(s, step) * stride / 1000;
-        F(s, calorie) = F(s, distance) * weight * (F(s, type) == RUNNING_TYPE ? 1.036 : 0.57);
+        double km = F(s, step) * stride / 1000;
+        F(s, distance) = km / 1.609344;
+        F(s, calorie) = km * weight * (F(s, type) == RUNNING_TYPE ? 1.036 : 0.57);
         node_add(out, s);
     }
 }

@@ -60,6 +60,8 @@ JNIEXPORT void JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModels
 }
 
 JNIEXPORT jlong JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModelsJNI_ActivityShineVect_1get(JNIEnv *env, jclass cls, jlong jarg1, jobject jarg1_, jint jarg2) {
+    if (node_at(N(jarg1), jarg2) == NULL)
+        (*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IndexOutOfBoundsException"), "vector index out of range");
     return P(node_at(N(jarg1), jarg2));
 }
 
@@ -87,6 +89,10 @@ JNIEXPORT void JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModels
     N(jarg1)->f[F_maxVariance] = jarg2;
 }
 
+JNIEXPORT jint JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModelsJNI_ActivityShine_1point_1get(JNIEnv *env, jclass cls, jlong jarg1, jobject jarg1_) {
+    return (jint) N(jarg1)->f[F_point];
+}
+
 JNIEXPORT void JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModelsJNI_ActivityShine_1point_1set(JNIEnv *env, jclass cls, jlong jarg1, jobject jarg1_, jint jarg2) {
     N(jarg1)->f[F_point] = jarg2;
 }
@@ -105,6 +111,10 @@ JNIEXPORT void JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModels
 
 JNIEXPORT void JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModelsJNI_ActivityShine_1trippleTapCount_1set(JNIEnv *env, jclass cls, jlong jarg1, jobject jarg1_, jint jarg2) {
     N(jarg1)->f[F_trippleTapCount] = jarg2;
+}
+
+JNIEXPORT jint JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModelsJNI_ActivityShine_1variance_1get(JNIEnv *env, jclass cls, jlong jarg1, jobject jarg1_) {
+    return (jint) N(jarg1)->f[F_variance];
 }
 
 JNIEXPORT void JNICALL Java_com_evlaria_cloud_algorithm_models_EvlariaDataModelsJNI_ActivityShine_1variance_1set(JNIEnv *env, jclass cls, jlong jarg1, jobject jarg1_, jint jarg2) {

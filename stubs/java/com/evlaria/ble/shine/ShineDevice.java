@@ -1,6 +1,7 @@
 // Stand-in for the tracker SDK (not available from any registry): written from its callers.
 package com.evlaria.ble.shine;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -92,13 +93,27 @@ public class ShineDevice {
         return true;
     }
 
+    /** In reach of the phone: its Bluetooth is on and the tracker is still among its bonded devices. */
+    boolean isInReach() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled()) {
+            return false;
+        }
+        for (BluetoothDevice bonded : adapter.getBondedDevices()) {
+            if (bonded.getAddress().equals(getAddress())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public ShineProfile getShineProfile() {
         return mProfile;
     }
 
     /**
-     * Opens a profile to the tracker. The connection comes up at once; the callback hears of it on
-     * the main thread.
+     * Opens a profile to the tracker. The connection comes up at once, or fails at once when the
+     * tracker is out of reach; the callback hears of it on the main thread.
      */
     public ShineProfile connectProfile(Context context, boolean autoConnect, ShineProfile.ConnectionCallback callback) {
         mContext = context.getApplicationContext();

@@ -95,10 +95,13 @@ public class ShineProfile {
         mConnectionCallback = callback;
     }
 
-    /** Only the settled states reach the callback, as a link that comes up or closes reports them. */
+    /**
+     * Only the settled states reach the callback, as a link that comes up or closes reports them:
+     * a tracker out of reach never answers, and the attempt ends closed.
+     */
     void connect() {
         mState = State.CONNECTING;
-        setState(State.CONNECTED);
+        setState(mDevice.isInReach() ? State.CONNECTED : State.CLOSED);
     }
 
     private void setState(final State state) {
@@ -133,7 +136,7 @@ public class ShineProfile {
         return mDevice.modelNumber;
     }
 
-    /** No connection attempt fails here, so there is no failure code. */
+    /** A connection fails only with the tracker out of reach, for which there is no failure code. */
     public int getConnectFailCodeEnum() {
         return 0;
     }
@@ -437,7 +440,8 @@ public class ShineProfile {
 
     /**
      * Hands over the data the tracker holds, one SyncResult at a time with the progress so far. A
-     * receiver may set stop to leave the rest on the tracker.
+     * receiver may set stop to leave the rest on the tracker. A tracker gone out of reach sends
+     * nothing, and the sync fails.
      */
     public boolean sync(final SyncCallback callback) {
         if (!isConnected()) {
@@ -446,6 +450,10 @@ public class ShineProfile {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!mDevice.isInReach()) {
+                    callback.onSyncCompleted(ActionResult.FAILED);
+                    return;
+                }
                 List<SyncResult> read = new ArrayList<SyncResult>();
                 MutableBoolean stop = new MutableBoolean(false);
                 int total = mDevice.storedData.size();

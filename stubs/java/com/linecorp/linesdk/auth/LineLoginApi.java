@@ -1,5 +1,6 @@
 // Stand-in for the LINE SDK's sign-in entry. LINE sign-in is an outside service that this host
-// can't reach: the sign-in intent names no screen, and any result read back is an error.
+// can't reach: the sign-in intent opens the SDK's stand-in screen (LineLoginActivity), which
+// answers as a failed sign-in; a result read back is an error, or a cancel when there is none.
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
@@ -9,14 +10,14 @@ import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponseCode;
 
 public final class LineLoginApi {
-    private static final String ACTION_LOGIN = "com.linecorp.linesdk.auth.LOGIN";
     private static final String EXTRA_CHANNEL_ID = "channel_id";
+    static final String EXTRA_ERROR = "error";
 
     private LineLoginApi() {
     }
 
     public static Intent getLoginIntent(Context context, String channelId) {
-        return new Intent(ACTION_LOGIN).putExtra(EXTRA_CHANNEL_ID, channelId);
+        return new Intent(context, LineLoginActivity.class).putExtra(EXTRA_CHANNEL_ID, channelId);
     }
 
     public static LineLoginResult getLoginResultFromIntent(Intent data) {
@@ -24,6 +25,6 @@ public final class LineLoginApi {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, null);
         }
         return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null,
-                new LineApiError("LINE sign-in is not available"));
+                new LineApiError(data.getStringExtra(EXTRA_ERROR)));
     }
 }

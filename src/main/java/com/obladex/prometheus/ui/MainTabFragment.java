@@ -50,6 +50,17 @@ public class MainTabFragment extends Fragment {
     }
   }
 
+  @Override
+  public void onResume() {
+    super.onResume();
+    // The home pager (behavior 1) resumes only the tab on screen and never gives it the hint.
+    if (isResumed()) {
+      mActivity.setCurrentTabFragment(this);
+      onToolBarTabLayoutNeedSwitch();
+      onToolbarTabLayoutNeedRefresh();
+    }
+  }
+
   public void onToolbarTabLayoutNeedRefresh() {
     
   }

@@ -1,9 +1,11 @@
 package com.obladex.prometheus.iab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.evlaria.ble.shine.ActionID;
 import com.evlaria.ble.shine.ShineDevice;
@@ -32,6 +34,9 @@ public class LapCountingPurchaseTest {
         ShineDevice tracker = LinkedTracker.signedInAndLinked("laps@example.com");
         Activity screen = Robolectric.buildActivity(LapCountingInfoActivity.class,
                 LapCountingInfoActivity.createExpendedIntent(RuntimeEnvironment.getApplication())).setup().get();
+        // No store here lists the product: the button keeps the screen's own price.
+        assertEquals(screen.getString(R.string.lap_counting_buy_now, screen.getString(R.string.lap_counting_default_price)),
+                ((TextView) screen.findViewById(R.id.button)).getText().toString());
 
         screen.findViewById(R.id.button).performClick();
         // The order is made on the server, then the store's answer ends the purchase.

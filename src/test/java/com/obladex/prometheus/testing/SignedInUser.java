@@ -96,7 +96,11 @@ public final class SignedInUser {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        return signUpFrom(Robolectric.buildActivity(IntroActivity.class).setup().get(), email, password);
+    }
+
+    /** From the intro's sign-up button, signs up on the wizard. */
+    public static SetupWizardActivity signUpFrom(Activity intro, String email, String password) {
         intro.findViewById(R.id.intro_sign_up_btn).performClick();
         Intent intent = shadowOf(intro).getNextStartedActivity();
         final SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, intent).setup().get();

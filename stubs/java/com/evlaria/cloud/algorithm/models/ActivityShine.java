@@ -53,6 +53,10 @@ public class ActivityShine {
     EvlariaDataModelsJNI.ActivityShine_maxVariance_set(swigCPtr, this, value);
   }
 
+  public int getPoint() {
+    return EvlariaDataModelsJNI.ActivityShine_point_get(swigCPtr, this);
+  }
+
   public void setPoint(int value) {
     EvlariaDataModelsJNI.ActivityShine_point_set(swigCPtr, this, value);
   }
@@ -71,6 +75,10 @@ public class ActivityShine {
 
   public void setTrippleTapCount(int value) {
     EvlariaDataModelsJNI.ActivityShine_trippleTapCount_set(swigCPtr, this, value);
+  }
+
+  public int getVariance() {
+    return EvlariaDataModelsJNI.ActivityShine_variance_get(swigCPtr, this);
   }
 
   public void setVariance(int value) {

@@ -1,5 +1,6 @@
-// Stand-in for the store's in-app billing service (not rebuilt here). It answers unpaid: nothing
-// is owned and every purchase ends cancelled, unless a test has called setPaidForTest.
+// Stand-in for the store's in-app billing service (not rebuilt here). It lists no product (so no
+// price) and answers unpaid: nothing is owned and every purchase ends cancelled, unless a test has
+// called setPaidForTest.
 package com.obladex.prometheus.iab.framwork;
 
 import android.app.Activity;
@@ -58,7 +59,8 @@ public class IabHelper {
 
     public void queryProductInfoAsync(String productId, QueryProductFinishedListener listener)
             throws IabAsyncInProgressException {
-        listener.onQueryProductFinished(ok(), new ProductDetail(productId, null));
+        // No store here lists the product: the query succeeds with no detail for it.
+        listener.onQueryProductFinished(ok(), null);
     }
 
     public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus,

@@ -3,6 +3,7 @@ package com.evlaria.cloud.algorithm.models;
 import com.evlaria.cloud.algorithm.algos.ACEEntry;
 import com.evlaria.cloud.algorithm.algos.ActivitySessionsFlashAlgorithm;
 import com.evlaria.cloud.algorithm.algos.ActivitySessionsShineAlgorithm;
+import com.evlaria.cloud.algorithm.algos.BinaryFileAlgorithm;
 import com.evlaria.cloud.algorithm.algos.GraphItemShineAlgorithm;
 import com.evlaria.cloud.algorithm.algos.SleepSessionsShineAlgorithm;
 import com.evlaria.cloud.algorithm.algos.StandAloneSleepAlgorithm;
@@ -50,11 +51,13 @@ public class EvlariaDataModelsJNI {
   public final static native int ActivityShine_endTime_get(long jarg1, ActivityShine jarg1_);
   public final static native void ActivityShine_endTime_set(long jarg1, ActivityShine jarg1_, int jarg2);
   public final static native void ActivityShine_maxVariance_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native int ActivityShine_point_get(long jarg1, ActivityShine jarg1_);
   public final static native void ActivityShine_point_set(long jarg1, ActivityShine jarg1_, int jarg2);
   public final static native int ActivityShine_startTime_get(long jarg1, ActivityShine jarg1_);
   public final static native void ActivityShine_startTime_set(long jarg1, ActivityShine jarg1_, int jarg2);
   public final static native void ActivityShine_tag_set(long jarg1, ActivityShine jarg1_, int jarg2);
   public final static native void ActivityShine_trippleTapCount_set(long jarg1, ActivityShine jarg1_, int jarg2);
+  public final static native int ActivityShine_variance_get(long jarg1, ActivityShine jarg1_);
   public final static native void ActivityShine_variance_set(long jarg1, ActivityShine jarg1_, int jarg2);
   public final static native void AutoSleepStatChangeShineVect_add(long jarg1, AutoSleepStatChangeShineVect jarg1_, long jarg2, AutoSleepStatChangeShine jarg2_);
   public final static native void AutoSleepStatChangeShine_state_set(long jarg1, AutoSleepStatChangeShine jarg1_, int jarg2);
@@ -64,11 +67,30 @@ public class EvlariaDataModelsJNI {
    * they can't appear as case labels in a switch. Cache them in a field or compare them with if.
    */
   public final static native int BASKETBALL_TYPE_get();
+  public final static native long BinaryFileAlgorithmProcessMsg_get();
+  public final static native String BinaryFileAlgorithm_getErrMsg(int jarg1);
+  public final static native int BinaryFileAlgorithm_parseBinaries__SWIG_0(long jarg1, BinaryFileAlgorithm jarg1_, long jarg2, BinaryFileShineVect jarg2_, long jarg3, PerMinActShineVect jarg3_, boolean jarg4);
+  public final static native int BinaryFileAlgorithm_parseBinaries__SWIG_1(long jarg1, BinaryFileAlgorithm jarg1_, long jarg2, BinaryFileShineVect jarg2_, long jarg3, PerMinActShineVect jarg3_);
+  public final static native void BinaryFileShineVect_add(long jarg1, BinaryFileShineVect jarg1_, long jarg2, BinaryFileShine jarg2_);
+  public final static native long BinaryFileShineVect_size(long jarg1, BinaryFileShineVect jarg1_);
+  public final static native String BinaryFileShine_data_get(long jarg1, BinaryFileShine jarg1_);
+  public final static native void BinaryFileShine_data_set(long jarg1, BinaryFileShine jarg1_, String jarg2);
+  public final static native int BinaryFileShine_format_get(long jarg1, BinaryFileShine jarg1_);
+  public final static native void BinaryFileShine_format_set(long jarg1, BinaryFileShine jarg1_, int jarg2);
+  public final static native int BinaryFileShine_minorFileType_get(long jarg1, BinaryFileShine jarg1_);
+  public final static native void BinaryFileShine_minorFileType_set(long jarg1, BinaryFileShine jarg1_, int jarg2);
+  public final static native void BinaryFileShine_mobileTimestamp_set(long jarg1, BinaryFileShine jarg1_, double jarg2);
+  public final static native int BinaryFileShine_timestamp_get(long jarg1, BinaryFileShine jarg1_);
+  public final static native void BinaryFileShine_timestamp_set(long jarg1, BinaryFileShine jarg1_, int jarg2);
+  public final static native int BinaryFileShine_timezoneOffsetInMinute_get(long jarg1, BinaryFileShine jarg1_);
+  public final static native void BinaryFileShine_timezoneOffsetInMinute_set(long jarg1, BinaryFileShine jarg1_, int jarg2);
   public final static native int CYCLING_TYPE_get();
   public final static native int DANCING_TYPE_get();
   public final static native int DEEP_STATE_get();
+  public final static native String EVLARIA_ALGO_LIB_VER_get();
   public final static native int FEMALE_get();
   public final static native int FOOTBALL_TYPE_get();
+  public final static native int GRAPH_RESOLUTION_get();
   public final static native long GapSessionShineVect_get(long jarg1, GapSessionShineVect jarg1_, int jarg2);
   public final static native boolean GapSessionShineVect_isEmpty(long jarg1, GapSessionShineVect jarg1_);
   public final static native long GapSessionShineVect_size(long jarg1, GapSessionShineVect jarg1_);
@@ -90,6 +112,57 @@ public class EvlariaDataModelsJNI {
   public final static native void GraphItemShine_startTime_set(long jarg1, GraphItemShine jarg1_, long jarg2);
   public final static native int MALE_get();
   public final static native int MANUAL_SLEEP_get();
+  public final static native float MARKER_VAL_get();
+  public final static native void PerMinActShineVect_add(long jarg1, PerMinActShineVect jarg1_, long jarg2, PerMinActShine jarg2_);
+  public final static native long PerMinActShineVect_capacity(long jarg1, PerMinActShineVect jarg1_);
+  public final static native void PerMinActShineVect_clear(long jarg1, PerMinActShineVect jarg1_);
+  public final static native long PerMinActShineVect_get(long jarg1, PerMinActShineVect jarg1_, int jarg2);
+  public final static native boolean PerMinActShineVect_isEmpty(long jarg1, PerMinActShineVect jarg1_);
+  public final static native void PerMinActShineVect_reserve(long jarg1, PerMinActShineVect jarg1_, long jarg2);
+  public final static native void PerMinActShineVect_set(long jarg1, PerMinActShineVect jarg1_, int jarg2, long jarg3, PerMinActShine jarg3_);
+  public final static native long PerMinActShineVect_size(long jarg1, PerMinActShineVect jarg1_);
+  public final static native long PerMinActShine_absoluteFileNumber_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_absoluteFileNumber_set(long jarg1, PerMinActShine jarg1_, long jarg2);
+  public final static native void PerMinActShine_addLap(long jarg1, PerMinActShine jarg1_, long jarg2, lap_stats_2_t jarg2_);
+  public final static native void PerMinActShine_addMaker(long jarg1, PerMinActShine jarg1_, long jarg2, lap_marker_2_t jarg2_);
+  public final static native void PerMinActShine_add__SWIG_0(long jarg1, PerMinActShine jarg1_, int jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7);
+  public final static native void PerMinActShine_add__SWIG_1(long jarg1, PerMinActShine jarg1_, int jarg2, int jarg3, int jarg4, int jarg5, int jarg6);
+  public final static native void PerMinActShine_add__SWIG_2(long jarg1, PerMinActShine jarg1_, int jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7, long jarg8, LongVect jarg8_, int jarg9);
+  public final static native void PerMinActShine_add__SWIG_3(long jarg1, PerMinActShine jarg1_, int jarg2, int jarg3, int jarg4, int jarg5, int jarg6, int jarg7, long jarg8, LongVect jarg8_);
+  public final static native void PerMinActShine_add__SWIG_4(long jarg1, PerMinActShine jarg1_, int jarg2, int jarg3, int jarg4, int jarg5, int jarg6, long jarg7, LongVect jarg7_, int jarg8);
+  public final static native void PerMinActShine_add__SWIG_5(long jarg1, PerMinActShine jarg1_, int jarg2, int jarg3, int jarg4, int jarg5, int jarg6, long jarg7, LongVect jarg7_);
+  public final static native long PerMinActShine_doubleTapCount_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_doubleTapCount_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVect jarg2_);
+  public final static native int PerMinActShine_endTime(long jarg1, PerMinActShine jarg1_);
+  public final static native long PerMinActShine_entryTypeSkip_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_entryTypeSkip_set(long jarg1, PerMinActShine jarg1_, long jarg2, Uint8Map jarg2_);
+  public final static native int PerMinActShine_getNumMin(long jarg1, PerMinActShine jarg1_);
+  public final static native long PerMinActShine_goalTrackingID_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_goalTrackingID_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVectVect jarg2_);
+  public final static native long PerMinActShine_lapList_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_lapList_set(long jarg1, PerMinActShine jarg1_, long jarg2, lap_stats_t_vect jarg2_);
+  public final static native long PerMinActShine_lapMarker_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_lapMarker_set(long jarg1, PerMinActShine jarg1_, long jarg2, lap_marker_t_vect jarg2_);
+  public final static native long PerMinActShine_maxVariances_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_maxVariances_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVect jarg2_);
+  public final static native long PerMinActShine_points_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_points_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVect jarg2_);
+  public final static native long PerMinActShine_resets_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_resets_set(long jarg1, PerMinActShine jarg1_, long jarg2, ResetInfoVect jarg2_);
+  public final static native void PerMinActShine_set(long jarg1, PerMinActShine jarg1_, int jarg2);
+  public final static native int PerMinActShine_startTime_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_startTime_set(long jarg1, PerMinActShine jarg1_, int jarg2);
+  public final static native long PerMinActShine_steps_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_steps_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVect jarg2_);
+  public final static native long PerMinActShine_tagLists_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_tagLists_set(long jarg1, PerMinActShine jarg1_, long jarg2, TagFlashVect jarg2_);
+  public final static native int PerMinActShine_timezoneOffsetInMinute_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_timezoneOffsetInMinute_set(long jarg1, PerMinActShine jarg1_, int jarg2);
+  public final static native long PerMinActShine_toPerMinActShineWrapper(long jarg1, PerMinActShine jarg1_);
+  public final static native long PerMinActShine_tripletapCount_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_tripletapCount_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVect jarg2_);
+  public final static native long PerMinActShine_variances_get(long jarg1, PerMinActShine jarg1_);
+  public final static native void PerMinActShine_variances_set(long jarg1, PerMinActShine jarg1_, long jarg2, LongVect jarg2_);
   /**
    * Age is passed as a long, unlike the other profile setters. Keep the value within the native
    * field's range; the native side decides what happens outside it.
@@ -100,6 +173,23 @@ public class EvlariaDataModelsJNI {
   public final static native void ProfileShine_height_set(long jarg1, ProfileShine jarg1_, float jarg2);
   public final static native void ProfileShine_weight_set(long jarg1, ProfileShine jarg1_, float jarg2);
   public final static native int RUNNING_TYPE_get();
+  public final static native void ResetInfoVect_add(long jarg1, ResetInfoVect jarg1_, long jarg2, ResetInfo jarg2_);
+  public final static native long ResetInfoVect_capacity(long jarg1, ResetInfoVect jarg1_);
+  public final static native void ResetInfoVect_clear(long jarg1, ResetInfoVect jarg1_);
+  public final static native long ResetInfoVect_get(long jarg1, ResetInfoVect jarg1_, int jarg2);
+  public final static native boolean ResetInfoVect_isEmpty(long jarg1, ResetInfoVect jarg1_);
+  public final static native void ResetInfoVect_reserve(long jarg1, ResetInfoVect jarg1_, long jarg2);
+  public final static native void ResetInfoVect_set(long jarg1, ResetInfoVect jarg1_, int jarg2, long jarg3, ResetInfo jarg3_);
+  public final static native long ResetInfoVect_size(long jarg1, ResetInfoVect jarg1_);
+  public final static native long ResetInfo_resetCode_get(long jarg1, ResetInfo jarg1_);
+  public final static native void ResetInfo_resetCode_set(long jarg1, ResetInfo jarg1_, long jarg2);
+  public final static native long ResetInfo_timestampMillisec_get(long jarg1, ResetInfo jarg1_);
+  public final static native void ResetInfo_timestampMillisec_set(long jarg1, ResetInfo jarg1_, long jarg2);
+  public final static native long ResetInfo_timestamp_get(long jarg1, ResetInfo jarg1_);
+  public final static native void ResetInfo_timestamp_set(long jarg1, ResetInfo jarg1_, long jarg2);
+  public final static native long ResetInfo_timezoneOffset_get(long jarg1, ResetInfo jarg1_);
+  public final static native void ResetInfo_timezoneOffset_set(long jarg1, ResetInfo jarg1_, long jarg2);
+  public final static native long ResetInfo_toResetInfoWrapper(long jarg1, ResetInfo jarg1_);
   public final static native void SAAcceleSampleVect_add(long jarg1, SAAcceleSampleVect jarg1_, long jarg2, SAAcceleSample jarg2_);
   public final static native long SAAcceleSampleVect_size(long jarg1, SAAcceleSampleVect jarg1_);
   /**
@@ -192,6 +282,7 @@ public class EvlariaDataModelsJNI {
   public final static native int WAKE_STATE_get();
   public final static native int WALKING_TYPE_get();
   public final static native int YOGA_TYPE_get();
+  public final static native long calcCrc32(long jarg1, String jarg2);
   /**
    * Frees the native object at the given address. Call it once for each address the Java side
    * owns. After the call the long is dangling, and passing it to any other native here, or to
@@ -209,6 +300,9 @@ public class EvlariaDataModelsJNI {
   public final static native void delete_ActivityShineVect(long jarg1);
   public final static native void delete_AutoSleepStatChangeShine(long jarg1);
   public final static native void delete_AutoSleepStatChangeShineVect(long jarg1);
+  public final static native void delete_BinaryFileAlgorithm(long jarg1);
+  public final static native void delete_BinaryFileShine(long jarg1);
+  public final static native void delete_BinaryFileShineVect(long jarg1);
   /**
    * FloatVect, SessionTimeStampShineVect and ACEEntryVect have only new and delete bound here. No
    * element access is available for them from Java.
@@ -218,7 +312,11 @@ public class EvlariaDataModelsJNI {
   public final static native void delete_GapSessionShineVect(long jarg1);
   public final static native void delete_GraphItemShine(long jarg1);
   public final static native void delete_GraphItemShineVect(long jarg1);
+  public final static native void delete_PerMinActShine(long jarg1);
+  public final static native void delete_PerMinActShineVect(long jarg1);
   public final static native void delete_ProfileShine(long jarg1);
+  public final static native void delete_ResetInfo(long jarg1);
+  public final static native void delete_ResetInfoVect(long jarg1);
   public final static native void delete_SAAcceleSample(long jarg1);
   public final static native void delete_SAAcceleSampleVect(long jarg1);
   public final static native void delete_SAMinuteData(long jarg1);
@@ -238,6 +336,11 @@ public class EvlariaDataModelsJNI {
   public final static native void delete_TimezoneChangeShineVect(long jarg1);
   public final static native void delete_UserSleepSessionShine(long jarg1);
   public final static native void delete_UserSleepSessionShineVect(long jarg1);
+  public final static native void getActivities(long jarg1, PerMinActShineVect jarg1_, long jarg2, ActivityShineVect jarg2_);
+  public final static native void getActivitiesFromPerMinActs__SWIG_0(long jarg1, PerMinActShineVect jarg1_, long jarg2, ActivityShineVect jarg2_, boolean jarg3);
+  public final static native void getActivitiesFromPerMinActs__SWIG_1(long jarg1, PerMinActShineVect jarg1_, long jarg2, ActivityShineVect jarg2_);
+  public final static native void getActivitiesWithoutOverlap(long jarg1, PerMinActShineVect jarg1_, long jarg2, ActivityShineVect jarg2_);
+  public final static native void getSWLEntries(long jarg1, PerMinActShineVect jarg1_, long jarg2, SWLEntryVect jarg2_);
   /**
    * Allocates a native object and returns its address. The caller owns it and must release it with
    * the delete_ function of the same type. The __SWIG_ suffix tells overloaded native constructors
@@ -251,11 +354,28 @@ public class EvlariaDataModelsJNI {
   public final static native long new_ActivityShine__SWIG_4();
   public final static native long new_AutoSleepStatChangeShineVect__SWIG_0();
   public final static native long new_AutoSleepStatChangeShine__SWIG_1();
+  public final static native long new_BinaryFileAlgorithm();
+  public final static native long new_BinaryFileShine();
+  public final static native long new_BinaryFileShineVect__SWIG_0();
   public final static native long new_FloatVect__SWIG_0();
   public final static native long new_GapSessionShineVect__SWIG_0();
   public final static native long new_GraphItemShineVect__SWIG_0();
   public final static native long new_GraphItemShine__SWIG_1();
+  public final static native long new_PerMinActShineVect__SWIG_0();
+  public final static native long new_PerMinActShineVect__SWIG_1(long jarg1);
+  public final static native long new_PerMinActShine__SWIG_0(int jarg1, int jarg2);
+  public final static native long new_PerMinActShine__SWIG_1(int jarg1);
+  public final static native long new_PerMinActShine__SWIG_2();
+  public final static native long new_PerMinActShine__SWIG_3(long jarg1);
   public final static native long new_ProfileShine__SWIG_5();
+  public final static native long new_ResetInfoVect__SWIG_0();
+  public final static native long new_ResetInfoVect__SWIG_1(long jarg1);
+  public final static native long new_ResetInfo__SWIG_0(long jarg1, long jarg2, long jarg3, long jarg4);
+  public final static native long new_ResetInfo__SWIG_1(long jarg1, long jarg2, long jarg3);
+  public final static native long new_ResetInfo__SWIG_2(long jarg1, long jarg2);
+  public final static native long new_ResetInfo__SWIG_3(long jarg1);
+  public final static native long new_ResetInfo__SWIG_4();
+  public final static native long new_ResetInfo__SWIG_5(long jarg1);
   public final static native long new_SAAcceleSampleVect__SWIG_0();
   public final static native long new_SAAcceleSample__SWIG_0();
   public final static native long new_SAMinuteDataVect__SWIG_0();
@@ -346,4 +466,8 @@ public class EvlariaDataModelsJNI {
   public final static native long new_SleepSessionsShineAlgorithm();
   public final static native long new_StandAloneSleepAlgorithm();
   public final static native long new_UserSleepSessionShineVect__SWIG_1(long jarg1);
+  public final static native void padActivities(long jarg1, long jarg2, ActivityShineVect jarg2_);
+  public final static native int readLittleEndianUint16(String jarg1, long jarg2);
+  public final static native int readLittleEndianUint32(String jarg1, long jarg2);
+  public final static native short unHex(char jarg1, char jarg2);
 }

@@ -92,6 +92,7 @@ import com.obladex.prometheus.model.WeightSession;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.FirmwareDownloadService;
 import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.ui.ActivityFlowController;
 
 import java.util.Map;
@@ -1163,6 +1164,7 @@ public class APIClient {
             SharedPreferencesUtils.sharedInstance().reset();
             DeviceManager.getInstance().setCurrentDeviceType(0);
             DataLoader.sharedInstance().resetLoadingStatus();
+            ProfileService.getInstance().cleanUp();
 
         }
 
@@ -1189,6 +1191,7 @@ public class APIClient {
             SharedPreferencesUtils.sharedInstance().reset();
             DeviceManager.getInstance().setCurrentDeviceType(0);
             DataLoader.sharedInstance().resetLoadingStatus();
+            ProfileService.getInstance().cleanUp();
             // The progress dialog is dismissed only after all local state has been cleared, just
             // before navigating away.
             DialogUtils.dismissProgress(context);

@@ -835,7 +835,7 @@ public class DateUtil {
         List<String[]> result = new ArrayList<>();
 
         Calendar start = Calendar.getInstance();
-        start.setTime(DateUtil.toDate(dates[0]));
+        start.setTime(DateUtil.toDate(getFirstWeekKey(dates[0])));
 
         Calendar end = Calendar.getInstance();
         end.setTime(DateUtil.toDate(dates[1]));

@@ -2,9 +2,13 @@ package com.obladex.prometheus.common.utils;
 
 import android.util.Log;
 
+import com.obladex.prometheus.app.PrometheusApplication;
+
+import unnamed.Logger;
+
 /**
- * The app's logger. Debug and info lines are written only while {@link #DEBUG} is on
- * (developer mode turns it on); warnings and errors are always written.
+ * The app's logger. Debug and info lines are written only while {@link #DEBUG} or developer
+ * mode's {@link Logger#debugEnabled} is on; warnings and errors are always written.
  */
 public class MLog {
     public static boolean DEBUG = false;
@@ -12,14 +16,22 @@ public class MLog {
     private static final String NET_TAG = "Network";
     private static final String COM_TAG = "Communicate";
 
+    /**
+     * Developer mode turns {@link Logger#debugEnabled} on; its first value is the stored mode,
+     * read through the app, so it is asked only once the app has started.
+     */
+    private static boolean debugEnabled() {
+        return DEBUG || PrometheusApplication.instance != null && Logger.debugEnabled;
+    }
+
     public static void d(String tag, String msg) {
-        if (DEBUG) {
+        if (debugEnabled()) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
     public static void i(String tag, String msg) {
-        if (DEBUG) {
+        if (debugEnabled()) {
             Log.i(tag, String.valueOf(msg));
         }
     }

@@ -33,6 +33,7 @@ public class BleCommandTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ble_communicator_test);
+        statusText = (TextView) findViewById(R.id.status_text);
 
         communicator = new BleCommunicator(getApplicationContext(), new ResultCallback());
         communicator.start(DeviceManager.getInstance().getCurrentDevice());

@@ -948,7 +948,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
         mStoryPager.setOnPageChangeListener(storyPageChangeListener);
         mStoryPager.setCurrentItem(mCurrentPosition);
         // when viewpager init, this will not trigger page changed listener
-        if (mCurrentPosition == 0) {
+        if (mCurrentPosition == 0 && currentStoryPagerAdapter != null) {
             // setCurrentItem does not report a change for position 0 on a new adapter, so the
             // first selection is sent by hand. For other positions the call above has already sent
             // it.

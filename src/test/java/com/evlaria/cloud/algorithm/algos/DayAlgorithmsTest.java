@@ -63,7 +63,7 @@ public class DayAlgorithmsTest {
         assertEquals(30 * 60, walk.getDuration());
         assertEquals(3000, walk.getStep());
         assertEquals(60, walk.getPoint());
-        assertEquals(2.241, walk.getDistance(), 0.01);
+        assertEquals(2.241 / 1.609344, walk.getDistance(), 0.01);
         assertEquals(1, userGaps.size());
         assertEquals(200, userGaps.get(0).getStep());
     }

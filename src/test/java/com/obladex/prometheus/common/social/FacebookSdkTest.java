@@ -52,7 +52,7 @@ public class FacebookSdkTest {
     }
 
     @Test
-    public void socialSignInButtonsReportTheirStandInsFailures() throws InterruptedException {
+    public void socialSignInButtonsReportTheirStandInsFailures() throws Exception {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         intro.findViewById(R.id.intro_sign_up_btn).performClick();
         Intent intent = shadowOf(intro).getNextStartedActivity();
@@ -71,13 +71,19 @@ public class FacebookSdkTest {
         assertEquals(wizard.getString(R.string.app_not_installed, wizard.getString(R.string.third_part_wechat)),
                 ShadowToast.getTextOfLatestToast());
 
-        // LINE: its login screen answers without a result; the wait ends.
+        // LINE: the SDK's own login screen answers as a failed sign-in; the wait ends with the
+        // alert that names the service.
         tap(buttons.getChildAt(2));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        shadowOf(wizard).receiveResult(shadowOf(wizard).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Intent login = shadowOf(wizard).getNextStartedActivity();
+        Activity lineLogin = Robolectric.buildActivity(Class.forName(wizard.getPackageManager().resolveActivity(login, 0)
+                .activityInfo.name).asSubclass(Activity.class), login).setup().get();
+        shadowOf(wizard).receiveResult(login, shadowOf(lineLogin).getResultCode(), shadowOf(lineLogin).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading.isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<String>()).contains(
+                wizard.getString(R.string.third_party_auth_failed, wizard.getString(R.string.third_part_line))));
 
         // Google: Play services are not installed here; their failed connection ends the wait
         // with the alert that names the service.

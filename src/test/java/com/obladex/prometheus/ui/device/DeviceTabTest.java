@@ -54,7 +54,12 @@ public class DeviceTabTest {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
                 .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        for (View view : found) {
+            if (view.isClickable()) { // a button, not a title of the same text
+                view.performClick();
+                return;
+            }
+        }
     }
 
     /** Home, opened on its device tab as the loading screen opens it for a connection notification. */

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
@@ -26,11 +28,14 @@ import com.obladex.prometheus.database.FoodDayQueryManager;
 import com.obladex.prometheus.database.SleepDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.SleepDay;
 import com.obladex.prometheus.service.AlgorithmUtil;
 import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.service.TimelineDayService;
+import com.obladex.prometheus.testing.Answer;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.ui.home.tagging.SessionDetailsEditorActivity;
 import com.obladex.prometheus.ui.home.uidata.FoodUIData;
@@ -71,6 +76,17 @@ public class HomeTimelineTest {
             throw new AssertionError(e);
         }
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
+        // a user of a week: home shows the days since the server created the profile, so the
+        // profile's creation goes back a week through the app's own profile update
+        Profile profile = ProfileService.getInstance().getCurrentProfile();
+        profile.setCreatedAt(System.currentTimeMillis() / 1000 - 7 * 86400);
+        Answer<ProfileRequest> updated = new Answer<>();
+        APIClient.ProfileApi.updateProfile(updated, profile);
+        try {
+            assertTrue(updated.await().error == null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** From the launcher through the loading screen to the home screen, as the app goes. */
@@ -119,8 +135,9 @@ public class HomeTimelineTest {
         int today = story.getAdapter().getCount() - 1;
         assertEquals(today, story.getCurrentItem());
         assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("4321"));
-        View night = find(story, v -> v instanceof AbstractStoryCardView && v.getTag() instanceof SleepUIData);
+        View night = findInStory(story, v -> v instanceof AbstractStoryCardView && v.getTag() instanceof SleepUIData);
         assertTrue(texts(night, new ArrayList<>()).contains("1:30"));
+        scrollStory(story, -100000);
         story.setCurrentItem(today - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("1234"));
@@ -129,10 +146,10 @@ public class HomeTimelineTest {
         android.widget.Spinner period = home.findViewById(R.id.action_choose_graph_type_spinner);
         period.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(story, new ArrayList<>()).contains(home.getString(R.string.this_week)));
+        assertTrue(storyTexts(story).contains(home.getString(R.string.this_week)));
         period.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(story, new ArrayList<>()).contains(home.getString(R.string.this_month)));
+        assertTrue(storyTexts(story).contains(home.getString(R.string.this_month)));
     }
 
     @Test
@@ -152,7 +169,7 @@ public class HomeTimelineTest {
         awaitFinish(editor);
         assertEquals(1, FoodDayQueryManager.getInstance().findFoodDayByDate(day(0)).getItems().size());
         shadowOf(Looper.getMainLooper()).idle();
-        View meal = find(home.findViewById(R.id.home_story_vp), v -> v.getTag() instanceof FoodUIData);
+        View meal = findInStory(home.findViewById(R.id.home_story_vp), v -> v.getTag() instanceof FoodUIData);
         assertTrue(texts(meal, new ArrayList<>()).contains(home.getString(R.string.foodcard_title_no_meal)));
     }
 
@@ -173,11 +190,11 @@ public class HomeTimelineTest {
             String change = TimelineDayService.getInstance().buildTimezoneCardTitle(before, DateUtil.getCurrentTimezoneOffset());
             HomeStoryActivity home = openHome();
             View story = home.findViewById(R.id.home_story_vp);
-            assertTrue(SignedInUser.await(() -> texts(story, new ArrayList<>()).containsAll(Arrays.asList(change, home.getString(R.string.goal_met)))));
+            assertTrue(SignedInUser.await(() -> storyTexts(story).containsAll(Arrays.asList(change, home.getString(R.string.goal_met)))));
             // the week's summary: the synced day's points, uploaded and summed by the server
             ((android.widget.Spinner) home.findViewById(R.id.action_choose_graph_type_spinner)).setSelection(1);
             String points = String.valueOf(AlgorithmUtil.convertRealPointToDisplayPoint(goal));
-            assertTrue(SignedInUser.await(() -> texts(story, new ArrayList<>()).contains(points)));
+            assertTrue(SignedInUser.await(() -> storyTexts(story).contains(points)));
         } finally {
             TimeZone.setDefault(zone);
             PrometheusUtils.resetTheCurrentDayValues();
@@ -198,6 +215,38 @@ public class HomeTimelineTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** The day's story as a user scrolls down through it: the texts of every card it shows on the way. */
+    public static List<String> storyTexts(View story) {
+        List<String> texts = new ArrayList<>();
+        scrollStory(story, -100000);
+        do {
+            texts(story, texts);
+        } while (scrollStory(story, 300));
+        return texts;
+    }
+
+    /** Scrolls the day's story down, as a user does, until a view that matches is on the screen. */
+    public static View findInStory(View story, java.util.function.Predicate<View> match) {
+        scrollStory(story, -100000);
+        View found = find(story, match);
+        while (found == null && scrollStory(story, 300)) {
+            found = find(story, match);
+        }
+        return found;
+    }
+
+    /** Scrolls the story's list on the screen by dy; false once it goes no further that way. */
+    public static boolean scrollStory(View story, int dy) {
+        View list = find(story, v -> v instanceof androidx.recyclerview.widget.RecyclerView
+                && v.getGlobalVisibleRect(new android.graphics.Rect()));
+        if (list == null || !list.canScrollVertically(dy)) {
+            return false;
+        }
+        list.scrollBy(0, dy);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     public static void clickText(Dialog dialog, String text) {

@@ -50,7 +50,7 @@ public class SleepTrackingTest {
         wake.add(java.util.Calendar.MINUTE, 2);
         int hour = wake.get(java.util.Calendar.HOUR_OF_DAY);
         int minute = wake.get(java.util.Calendar.MINUTE);
-        home.findViewById(R.id.btn_track_sleep).performClick();
+        HomeTimelineTest.findInStory(home.findViewById(R.id.home_story_vp), v -> v.getId() == R.id.btn_track_sleep).performClick();
         SleepTrackingSetupActivity setup = Robolectric.buildActivity(SleepTrackingSetupActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -68,7 +68,8 @@ public class SocialFeedTest {
 
         // The list's first row is its header.
         ListView feed = home.findViewById(R.id.social_feed_listview);
-        assertEquals("bobray earned 300 points",
+        // 300 stored points, shown as the app counts them everywhere (2.5 each), as the leaderboard shows them
+        assertEquals("bobray earned 120 points",
                 ((WorldFeedItem) feed.getAdapter().getItem(1)).getMessage(home).toString());
     }
 }

@@ -290,7 +290,7 @@ public class LapCountingInfoActivity extends AppCompatActivity {
         List<CharSequence> content = new ArrayList<>();
         content.add(getText(R.string.lap_counting_info_tips1_new));
         if (device.getFirmwareVersion().supportTapToShowLaps()) {
-            content.add(getString(R.string.tap_to_show_laps, device.getDeviceText()));
+            content.add(getString(R.string.tap_to_show_laps, getString(device.getDeviceText())));
         }
         if (device.getFirmwareVersion().supportCountdownTimer()) {
             content.add(getText(R.string.countdown_timer_introduction));

@@ -101,7 +101,7 @@ public class ActivitySessionTest {
 
     /** The edit button of the first activity session card on the home timeline. */
     private static View editButtonOfSession(Activity home) {
-        return HomeTimelineTest.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.misfitx_story_card_action_edit
+        return HomeTimelineTest.findInStory(home.findViewById(R.id.home_story_vp), v -> v.getId() == R.id.misfitx_story_card_action_edit
                 && HomeTimelineTest.cardOf(v).getTag() instanceof ActivityUIData);
     }
 }

@@ -46,7 +46,7 @@ public class WeightTest {
 
         // edit: the weight's card on the timeline, another weight, save
         shadowOf(Looper.getMainLooper()).idle();
-        HomeTimelineTest.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.misfitx_story_card_action_edit
+        HomeTimelineTest.findInStory(home.findViewById(R.id.home_story_vp), v -> v.getId() == R.id.misfitx_story_card_action_edit
                 && HomeTimelineTest.cardOf(v).getTag() instanceof WeightUIData).performClick();
         editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         double edited = pickWeight(editor, 70);

@@ -1,0 +1,23 @@
+package com.obladex.prometheus.common.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateUtilTest {
+
+    /** From a Thursday to the next week's Tuesday (earlier in its week, whichever day a week starts on). */
+    @Test
+    public void weekRangesReachTheWeekOfTheLastDay() {
+        List<String[]> weeks = DateUtil.buildWeekRangeSet(new String[]{"2015-03-05", "2015-03-10"});
+        assertEquals(2, weeks.size());
+        String[] last = weeks.get(1);
+        assertTrue(last[0] + ".." + last[1], last[0].compareTo("2015-03-10") <= 0 && "2015-03-10".compareTo(last[1]) <= 0);
+    }
+}
