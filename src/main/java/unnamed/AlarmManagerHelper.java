@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.database.AlarmQueryManager;
-
 import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.database.AlarmQueryManager;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.MetaMessage;
 

@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.model.Pedometer;
 
 import java.util.LinkedHashMap;

@@ -1,15 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.api.core.PrometheusApi;
-import com.obladex.prometheus.api.core.RequestQueue;
-import com.obladex.prometheus.app.PrometheusBuild;
-import com.obladex.prometheus.app.PrometheusConfig;
-import com.obladex.prometheus.common.Strap;
-
-import com.google.gson.annotations.SerializedName;
-
-import com.google.gson.annotations.Expose;
-
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -22,7 +12,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.obladex.prometheus.algorithm.NativeLoader;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestQueue;
+import com.obladex.prometheus.app.PrometheusBuild;
+import com.obladex.prometheus.app.PrometheusConfig;
+import com.obladex.prometheus.common.Strap;
 import com.obladex.prometheus.model.MetaMessage;
 
 import java.io.UnsupportedEncodingException;

@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.app.PrometheusConfig;
-
-import com.obladex.prometheus.api.core.PrometheusApi;
-
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -16,6 +12,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.obladex.prometheus.algorithm.NativeLoader;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.app.PrometheusConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ContactUtils;
-
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +13,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.ContactUtils;
 import com.obladex.prometheus.service.appnotifications.AppNotification;
 import com.obladex.prometheus.service.appnotifications.Contact;
 

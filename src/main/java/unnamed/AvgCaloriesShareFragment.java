@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ExternalFileUtils;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -14,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.ExternalFileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
-import com.obladex.prometheus.api.core.PrometheusApi;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +21,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.model.RequestableWithUpdate;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.User;

@@ -1,9 +1,7 @@
 package unnamed;
 
-import com.google.gson.annotations.SerializedName;
-
 import com.google.gson.annotations.Expose;
-
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 

@@ -1,11 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.service.AlarmManager;
-import com.obladex.prometheus.ui.debug.DeveloperOptionsManager;
-import com.evlaria.ble.shine.ShineProperty;
-
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,9 +7,13 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.evlaria.ble.shine.ShineDevice;
+import com.evlaria.ble.shine.ShineProperty;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.User;
+import com.obladex.prometheus.service.AlarmManager;
+import com.obladex.prometheus.ui.debug.DeveloperOptionsManager;
 
 import java.util.Arrays;
 import java.util.Calendar;

@@ -1,11 +1,9 @@
 package unnamed;
 
-import com.google.gson.annotations.SerializedName;
-
-import com.google.gson.annotations.Expose;
-
 import android.text.TextUtils;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.api.core.ShineRequestError;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.ui.device.card.LinkCard;

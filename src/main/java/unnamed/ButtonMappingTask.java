@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.evlaria.ble.shine.ShineDevice;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.link.model.Button;
 
 import java.util.LinkedList;

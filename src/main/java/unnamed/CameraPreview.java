@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+
+import com.obladex.prometheus.common.utils.CollectionUtils;
 
 import java.io.IOException;
 import java.util.List;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -13,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
 
 public class ContactUsDialog extends DialogFragment {

@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.DeviceUtils;
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -16,6 +13,8 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.utils.DeviceUtils;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
 import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.Profile;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -11,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.request.social.ContactsMatchRequest;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.model.Friend;
 
 import java.util.HashSet;

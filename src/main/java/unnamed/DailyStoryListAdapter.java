@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.ui.home.uidata.StoryItem;
-import androidx.core.content.ContextCompat;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obladex.prometheus.R;
@@ -24,6 +22,7 @@ import com.obladex.prometheus.common.widget.NotableEventCardView;
 import com.obladex.prometheus.common.widget.SleepStoryCardView;
 import com.obladex.prometheus.common.widget.TitleCardView;
 import com.obladex.prometheus.common.widget.WeightStoryCardView;
+import com.obladex.prometheus.ui.home.uidata.StoryItem;
 
 import java.util.List;
 

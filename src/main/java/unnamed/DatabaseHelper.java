@@ -1,8 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
-import com.obladex.prometheus.common.utils.UpgradeDatabaseUtils;
-
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -12,6 +9,8 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.UpgradeDatabaseUtils;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.RequestableWithUpdate;
 import com.obladex.prometheus.model.User;

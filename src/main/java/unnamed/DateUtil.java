@@ -1,8 +1,5 @@
 package unnamed;
 
-import org.joda.time.Days;
-import org.joda.time.LocalDate;
-
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.provider.Settings;
@@ -15,6 +12,8 @@ import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.database.ActivityDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.DayRange;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -1,10 +1,9 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.model.HeartRateDay;
 import com.obladex.prometheus.model.HeartRateSession;
 import com.squareup.otto.Bus;

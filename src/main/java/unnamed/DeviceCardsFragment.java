@@ -1,11 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.service.AlarmManager;
-import com.obladex.prometheus.service.googlefit.GoogleFitManager;
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
-import com.obladex.prometheus.common.event.AlarmEvent;
-
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
@@ -31,11 +25,15 @@ import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.event.AlarmEvent;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.device.LapCountingSettings;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.PoolLengthMeasurement;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.service.AlarmManager;
+import com.obladex.prometheus.service.googlefit.GoogleFitManager;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 import com.obladex.prometheus.ui.device.card.SettingsCard;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;

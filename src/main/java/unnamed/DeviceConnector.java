@@ -1,13 +1,12 @@
 package unnamed;
 
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.model.Pedometer;
 
 /**

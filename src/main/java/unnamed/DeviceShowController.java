@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
+
+import com.obladex.prometheus.communite.CommunicateMode;
 
 /**
  * Runs PreparingState, then ShowingState, for a session in SHOW_DEVICE mode.

@@ -1,17 +1,15 @@
 package unnamed;
 
-import com.obladex.prometheus.service.AlarmManager;
-import com.evlaria.ble.shine.ShineProperty;
-
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 
+import com.evlaria.ble.shine.ShineProperty;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.RequestableWithUpdate;
 import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.service.AlarmManager;
 
 import java.util.Hashtable;
 import java.util.List;

@@ -1,9 +1,9 @@
 package unnamed;
 
-import androidx.core.graphics.drawable.DrawableCompat;
-
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class DrawableTintHelper
 {

@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -11,6 +7,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.google.gson.reflect.TypeToken;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.model.DriveDay;
 
 import java.lang.reflect.Type;

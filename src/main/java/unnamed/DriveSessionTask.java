@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.model.DataRequestModel;
 import com.obladex.prometheus.model.DayRange;
 import com.obladex.prometheus.model.DriveDay;

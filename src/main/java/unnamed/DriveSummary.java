@@ -1,8 +1,7 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.model.DriveSession;
 
 import java.math.RoundingMode;

@@ -1,8 +1,7 @@
 package unnamed;
 
-import com.obladex.prometheus.api.core.ShineRequestError;
-
 import com.android.volley.VolleyError;
+import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.model.FoodDay;
 import com.obladex.prometheus.model.FoodItem;
 import com.obladex.prometheus.model.MetaMessage;

@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.content.Context;
 import android.view.View;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
 import com.obladex.prometheus.model.FoodItem;
 

@@ -1,9 +1,8 @@
 package unnamed;
 
-import com.evlaria.ble.setting.flashlink.CustomModeEnum;
-
 import android.util.Log;
 
+import com.evlaria.ble.setting.flashlink.CustomModeEnum;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.device.Device;
 

@@ -1,9 +1,8 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.model.HeartRateDay;
 import com.obladex.prometheus.model.HeartRateSeries;
 import com.obladex.prometheus.model.HeartRateSession;

@@ -1,12 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.ui.home.uidata.StoryItem;
-import com.obladex.prometheus.common.utils.CollectionUtils;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +7,9 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.DayRange;
@@ -38,6 +34,7 @@ import com.obladex.prometheus.model.TimelineDay;
 import com.obladex.prometheus.model.TimelineSession;
 import com.obladex.prometheus.model.WeightDay;
 import com.obladex.prometheus.model.WeightSession;
+import com.obladex.prometheus.ui.home.uidata.StoryItem;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;

@@ -1,15 +1,13 @@
 package unnamed;
 
-import com.google.gson.annotations.SerializedName;
-
-import com.google.gson.annotations.Expose;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import org.json.JSONObject;
 
 /**

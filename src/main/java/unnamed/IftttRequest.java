@@ -1,14 +1,12 @@
 package unnamed;
 
-import com.obladex.prometheus.app.PrometheusConfig;
-
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.obladex.prometheus.app.PrometheusConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 

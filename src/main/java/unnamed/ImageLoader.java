@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ContactUtils;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +13,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.utils.ContactUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
 
 @SkinTarget(ImageView.class)
 public class ImageViewSkinner extends SkinView<ImageView> {

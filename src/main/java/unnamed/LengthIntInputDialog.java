@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.Editable;
@@ -14,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
 import com.obladex.prometheus.model.PoolLengthMeasurement;
 

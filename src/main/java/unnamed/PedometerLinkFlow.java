@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -9,6 +7,7 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ConnectionParams;

@@ -1,16 +1,15 @@
 package unnamed;
 
-import com.obladex.prometheus.service.AlarmManager;
-import com.obladex.prometheus.common.utils.CollectionUtils;
-import com.obladex.prometheus.common.utils.QueryManager;
-import com.obladex.prometheus.database.AlarmQueryManager;
-
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.common.utils.QueryManager;
+import com.obladex.prometheus.database.AlarmQueryManager;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.Pedometer;
+import com.obladex.prometheus.service.AlarmManager;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

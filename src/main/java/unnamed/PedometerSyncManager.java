@@ -1,20 +1,15 @@
 package unnamed;
 
-import com.obladex.prometheus.service.AlarmManager;
-import com.evlaria.ble.shine.ShineProperty;
-
-import com.obladex.prometheus.communite.CommunicateMode;
-
-import com.obladex.prometheus.api.core.ShineRequestError;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.evlaria.ble.shine.ShineDevice;
+import com.evlaria.ble.shine.ShineProperty;
+import com.obladex.prometheus.api.core.ShineRequestError;
+import com.obladex.prometheus.common.utils.MathUtils;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.ConnectionParams;
@@ -23,6 +18,7 @@ import com.obladex.prometheus.model.FeatureLicense;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.RequestableWithUpdate;
 import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.service.AlarmManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -1,12 +1,11 @@
 package unnamed;
 
-import androidx.core.app.ActivityCompat;
-
-import androidx.core.content.ContextCompat;
-
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.communite.CommunicateManager;
 

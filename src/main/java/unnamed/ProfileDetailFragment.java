@@ -1,17 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ExternalFileUtils;
-
-import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
-
-import com.elvishew.okskin.OkSkin;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
-import androidx.core.content.ContextCompat;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -36,12 +24,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
+import com.elvishew.okskin.OkSkin;
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.utils.ExternalFileUtils;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.common.widget.AchievementsCard;
 import com.obladex.prometheus.common.widget.FriendRequestView;
 import com.obladex.prometheus.common.widget.HighlightCardView;

@@ -1,12 +1,12 @@
 package unnamed;
 
-import androidx.viewpager.widget.PagerAdapter;
-
-import com.elvishew.okskin.OkSkin;
-
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.elvishew.okskin.OkSkin;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,12 +1,10 @@
 package unnamed;
 
-import com.google.gson.annotations.SerializedName;
-
-import com.google.gson.annotations.Expose;
-import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
-
 import java.util.Properties;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 

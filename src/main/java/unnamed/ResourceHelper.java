@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.elvishew.okskin.exception.DrawableNotFoundException;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+
+import com.elvishew.okskin.exception.DrawableNotFoundException;
 
 public class ResourceHelper
 {

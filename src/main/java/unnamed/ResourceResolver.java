@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.elvishew.okskin.exception.DrawableNotFoundException;
-
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+
+import com.elvishew.okskin.exception.DrawableNotFoundException;
 
 /**
  * Each getter throws rather than returning a fallback when the id cannot be resolved.

@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.elvishew.okskin.exception.DrawableNotFoundException;
-import com.elvishew.okskin.exception.ColorNotFoundException;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+
+import com.elvishew.okskin.exception.ColorNotFoundException;
+import com.elvishew.okskin.exception.DrawableNotFoundException;
 
 /**
  * Reads every id straight from the context's Resources; nothing is cached.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.GmsUtils;
-
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -14,6 +12,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.GmsUtils;
 import com.obladex.prometheus.common.widget.GridLayout;
 import com.obladex.prometheus.model.SupportedFeature;
 import com.obladex.prometheus.ui.signinsignup.DeviceSetupActivity;

@@ -1,11 +1,11 @@
 package unnamed;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.CircleView;

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+
+import com.obladex.prometheus.communite.CommunicateMode;
 
 /**
  * Runs one session at a time. session is non-null from start until releaseSession. Handler message

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.evlaria.ble.shine.ShineProperty;
-
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
@@ -15,6 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.evlaria.ble.shine.ShineDevice;
+import com.evlaria.ble.shine.ShineProperty;
 
 import java.util.Hashtable;
 import java.util.List;

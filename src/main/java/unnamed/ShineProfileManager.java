@@ -1,12 +1,11 @@
 package unnamed;
 
-import com.evlaria.ble.setting.flashlink.CustomModeEnum;
-
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.evlaria.ble.setting.flashlink.CustomModeEnum;
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.link.model.Button;
 

@@ -1,11 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
-import androidx.core.content.ContextCompat;
-
-import com.obladex.prometheus.api.core.PrometheusApi;
-
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -17,8 +11,12 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.model.User;
 
 import java.net.HttpURLConnection;

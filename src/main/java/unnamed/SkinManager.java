@@ -1,15 +1,14 @@
 package unnamed;
 
-import com.elvishew.okskin.OkSkin;
-
-import androidx.core.content.ContextCompat;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
+import com.elvishew.okskin.OkSkin;
 import com.obladex.prometheus.R;
 
 import java.util.ArrayList;

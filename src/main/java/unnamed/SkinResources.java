@@ -1,14 +1,13 @@
 package unnamed;
 
-import com.elvishew.okskin.exception.DrawableNotFoundException;
-import com.elvishew.okskin.exception.ColorNotFoundException;
-
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
+import com.elvishew.okskin.exception.ColorNotFoundException;
+import com.elvishew.okskin.exception.DrawableNotFoundException;
 import com.obladex.prometheus.R;
 
 /**

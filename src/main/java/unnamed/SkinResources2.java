@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.elvishew.okskin.exception.DrawableNotFoundException;
-import com.elvishew.okskin.exception.ResourceNotFoundException;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+
+import com.elvishew.okskin.exception.DrawableNotFoundException;
+import com.elvishew.okskin.exception.ResourceNotFoundException;
 
 /**
  * 查找指定名称的资源时，在当前皮肤中查找，找不到则抛出异常

@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.event.PrometheusBus;
-
-import androidx.core.content.ContextCompat;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,11 +9,13 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.obladex.prometheus.model.Friend;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.model.WorldFeedItem;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.obladex.prometheus.common.widget.EvlariaTabLayout;
 import com.obladex.prometheus.common.widget.EvlariaToolBar;
 import com.obladex.prometheus.ui.HomeStoryActivity;

@@ -1,13 +1,12 @@
 package unnamed;
 
-import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
-import com.obladex.prometheus.communite.CommunicateMode;
-
 import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
+import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
+import com.obladex.prometheus.communite.CommunicateMode;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.Profile;

@@ -1,15 +1,12 @@
 package unnamed;
 
-import com.obladex.prometheus.api.core.ShineRequestError;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.obladex.prometheus.api.core.ShineRequestError;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.model.DailySummary;
 import com.obladex.prometheus.model.MetaMessage;
 import com.obladex.prometheus.model.Settings;

@@ -1,11 +1,9 @@
 package unnamed;
 
-import com.obladex.prometheus.api.core.ShineRequestError;
-
+import com.android.volley.Request;
 import com.obladex.prometheus.api.core.PrometheusApi;
 import com.obladex.prometheus.api.core.RequestQueue;
-
-import com.android.volley.Request;
+import com.obladex.prometheus.api.core.ShineRequestError;
 
 import java.util.Properties;
 

@@ -1,9 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.common.utils.GmsUtils;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -19,6 +15,8 @@ import com.getpebble.android.kit.PebbleKit;
 import com.getpebble.android.kit.util.PebbleDictionary;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.utils.GmsUtils;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.Pedometer;

@@ -1,15 +1,12 @@
 package unnamed;
 
-import com.google.gson.GsonBuilder;
-
-import com.obladex.prometheus.app.PrometheusConfig;
-
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.GsonBuilder;
 import com.obladex.prometheus.algorithm.NativeLoader;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.PrometheusApi;
@@ -46,6 +43,7 @@ import com.obladex.prometheus.api.request.social.SocialSearchUsersRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendFromMeRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;
 import com.obladex.prometheus.api.request.social.SocialSearchFriendOnShineRequest;
+import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ActivitySessionRequest;

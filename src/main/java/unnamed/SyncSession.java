@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.obladex.prometheus.communite.CommunicateMode;
-
 import com.obladex.prometheus.model.SyncLog;
 
 import java.util.ArrayList;

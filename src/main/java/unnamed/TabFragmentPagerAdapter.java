@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.viewpager.widget.PagerAdapter;
-
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Batches all fragment changes of one pager update into a single transaction, opened lazily and

@@ -1,11 +1,10 @@
 package unnamed;
 
-import com.obladex.prometheus.api.core.PrometheusApi;
-
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import com.obladex.prometheus.app.PrometheusApplication;
 
 public class TapEventReporter implements Actor

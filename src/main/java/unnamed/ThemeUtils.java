@@ -1,17 +1,15 @@
 package unnamed;
 
-import androidx.core.graphics.drawable.DrawableCompat;
-
-import androidx.core.graphics.ColorUtils;
-
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.zendesk.sdk.R;
 

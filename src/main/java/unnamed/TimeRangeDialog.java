@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.core.graphics.ColorUtils;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -9,6 +7,8 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.ShineTimePicker;

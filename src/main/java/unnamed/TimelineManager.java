@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.obladex.prometheus.ui.home.uidata.StoryItem;
 import android.util.SparseArray;
 
 import com.obladex.prometheus.R;
@@ -8,6 +7,7 @@ import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.TimelineDay;
 import com.obladex.prometheus.model.TimelineSession;
+import com.obladex.prometheus.ui.home.uidata.StoryItem;
 
 import java.util.List;
 import java.util.TimeZone;

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -9,6 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
 import com.obladex.prometheus.R;
 
 @SkinTarget(Toolbar.class)

@@ -1,16 +1,15 @@
 package unnamed;
 
-import com.obladex.prometheus.common.event.PrometheusBus;
-import com.obladex.prometheus.skin.SkinManager;
-
 import android.content.Context;
 import android.os.Handler;
 import android.preference.Preference;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.obladex.prometheus.common.preference.CustomWidgetPreference;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.skin.SkinManager;
 import com.obladex.prometheus.skin.preference.SkinnableListPreference;
 
 import java.util.ArrayList;

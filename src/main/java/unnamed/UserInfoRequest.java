@@ -1,9 +1,7 @@
 package unnamed;
 
-import com.google.gson.annotations.SerializedName;
-
 import com.google.gson.annotations.Expose;
-
+import com.google.gson.annotations.SerializedName;
 import com.obladex.prometheus.model.ThirdParty;
 
 import java.util.List;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Dialog;
-import com.obladex.prometheus.common.dialog.WeightPickerDialog;
 import android.content.Context;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -10,6 +9,7 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.BusProvider;
+import com.obladex.prometheus.common.dialog.WeightPickerDialog;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.database.WeightDayQueryManager;
 import com.obladex.prometheus.domain.tagsession.TagWeightSessionEvent;

@@ -16,6 +16,15 @@ import androidx.multidex.MultiDexApplication;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.algorithm.NativeLoader;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.common.social.SocialSdkManager;
+import com.obladex.prometheus.common.userevent.UserEventManager;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.device.VaporDevice;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
+import com.obladex.prometheus.skin.SkinManager;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
@@ -24,18 +33,9 @@ import java.util.Locale;
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.AppSettings;
-import com.obladex.prometheus.api.core.PrometheusApi;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.LocaleConfig;
 import unnamed.RemoteLogger;
-import com.obladex.prometheus.skin.SkinManager;
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.common.social.SocialSdkManager;
-import com.obladex.prometheus.common.userevent.UserEventManager;
-import com.obladex.prometheus.device.VaporDevice;
 
 public class PrometheusApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     public static PrometheusApplication instance;

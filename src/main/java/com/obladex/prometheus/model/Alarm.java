@@ -1,13 +1,12 @@
 package com.obladex.prometheus.model;
 
+import com.evlaria.ble.setting.pluto.AlarmSettings;
+import com.evlaria.ble.setting.pluto.PlutoSequence;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.obladex.prometheus.database.DatabaseHelper;
-
-import com.evlaria.ble.setting.pluto.AlarmSettings;
-import com.evlaria.ble.setting.pluto.PlutoSequence;
 
 @DatabaseTable(tableName = "alarm")
 public class Alarm extends Requestable {

@@ -1,9 +1,9 @@
 package com.obladex.prometheus.model;
 
+import android.annotation.SuppressLint;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-
-import android.annotation.SuppressLint;
 
 
 /**

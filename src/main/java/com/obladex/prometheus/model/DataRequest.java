@@ -2,11 +2,10 @@ package com.obladex.prometheus.model;
 
 import java.util.Properties;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.promise.SyncDataRequest;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DataRequest extends SyncDataRequest<DataRequest> {
     public DataRequest(int method, JSONObject bodyJson, String path, Properties query,

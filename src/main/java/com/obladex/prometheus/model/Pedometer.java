@@ -1,10 +1,9 @@
 package com.obladex.prometheus.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 import android.text.TextUtils;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -12,13 +11,13 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.database.DatabaseHelper;
+import com.obladex.prometheus.device.DeviceIdentifyUtils;
 
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
-import com.obladex.prometheus.database.DatabaseHelper;
-import com.obladex.prometheus.device.DeviceIdentifyUtils;
 import unnamed.DeviceModelChecks;
 import unnamed.RemoteLogger;
 

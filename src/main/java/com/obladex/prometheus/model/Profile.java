@@ -7,6 +7,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.UnitConverter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -14,7 +15,6 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 
 import unnamed.DateUtil;
-import com.obladex.prometheus.common.UnitConverter;
 import unnamed.PedometerRepository;
 import unnamed.ProfileManager;
 import unnamed.ProfileManager.ProfileLimits;

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.model;
 
+import com.evlaria.ble.setting.speedo.ActivityType;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
@@ -11,7 +12,6 @@ import java.util.Map;
 import unnamed.DateUtil;
 import unnamed.NetworkUtils;
 import unnamed.QueryManager;
-import com.evlaria.ble.setting.speedo.ActivityType;
 
 /**
  * One row per saved settings snapshot; currentSettings returns the latest one. Each field's JSON

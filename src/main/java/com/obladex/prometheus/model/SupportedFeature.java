@@ -1,8 +1,5 @@
 package com.obladex.prometheus.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 import android.content.Context;
 
 import java.io.File;
@@ -10,6 +7,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import unnamed.DateUtil;
 import com.obladex.prometheus.common.utils.VersionComparator;
 

@@ -9,13 +9,13 @@ import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.database.DatabaseHelper;
 
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 
-import com.obladex.prometheus.database.DatabaseHelper;
 import unnamed.RemoteLogger;
 import unnamed.SystemInfo;
 

@@ -3,13 +3,13 @@ package com.obladex.prometheus.model;
 import com.google.gson.annotations.Expose;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.database.DatabaseHelper;
 
 import java.sql.SQLException;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
 import unnamed.CurrentUserHolder;
-import com.obladex.prometheus.database.DatabaseHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
 

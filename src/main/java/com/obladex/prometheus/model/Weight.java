@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.UnitConverter;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-import com.obladex.prometheus.common.UnitConverter;
 import unnamed.UnitMode;
 
 public class Weight implements Parcelable {

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.receiver;
 
-import com.obladex.prometheus.common.event.AddNewDayEvent;
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +8,8 @@ import android.os.Bundle;
 
 import com.obladex.prometheus.ble.BackgroundJobsHelper;
 import com.obladex.prometheus.ble.TaskService;
+import com.obladex.prometheus.common.event.AddNewDayEvent;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.communite.ble.StreamingManager;
 import com.obladex.prometheus.device.Device;

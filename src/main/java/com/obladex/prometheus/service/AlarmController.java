@@ -1,9 +1,5 @@
 package com.obladex.prometheus.service;
 
-import com.obladex.prometheus.common.event.AlarmEvent;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -12,8 +8,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.obladex.prometheus.common.event.AlarmEvent;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.Pedometer;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 import java.util.Calendar;
 
@@ -21,7 +20,6 @@ import unnamed.NetworkUtils;
 import unnamed.PedometerRepository;
 import unnamed.Preferences;
 import unnamed.RemoteLogger;
-import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 /**
  * Receives both broadcasts built in setOrCancelAlarm. "alarm_type" 1 marks the alarm itself; 2

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui;
 
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,37 +18,38 @@ import com.google.android.material.tabs.TabLayout;
 import com.elvishew.okskin.Skin;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusService;
+import com.obladex.prometheus.ble.SyncUtils;
+import com.obladex.prometheus.common.event.NaviToProfileEvent;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.common.widget.EvlariaTabLayout;
 import com.obladex.prometheus.common.widget.EvlariaToolBar;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.ble.BleAdapter;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.service.SyncDataUploader;
+import com.obladex.prometheus.ui.device.DeviceTabFragment;
 import com.obladex.prometheus.ui.home.HomeFragment;
+import com.obladex.prometheus.ui.profile.ProfileDashboardFragment;
+import com.obladex.prometheus.ui.social.SocialDashboardFragment;
 import com.squareup.otto.Subscribe;
 
 import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.common.utils.CollectionUtils;
-import com.obladex.prometheus.ui.device.DeviceTabFragment;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import com.obladex.prometheus.service.HomeDataLoader;
 import unnamed.HomeTabFragment;
-import com.obladex.prometheus.common.event.NaviToProfileEvent;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.Preferences;
-import com.obladex.prometheus.ui.profile.ProfileDashboardFragment;
 import unnamed.RemoteLogger;
-import com.obladex.prometheus.ui.social.SocialDashboardFragment;
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.service.SyncDataUploader;
-import com.obladex.prometheus.ble.SyncUtils;
 import unnamed.StartupHelper;
 import unnamed.SystemInfo;
 import unnamed.TabFragmentPagerAdapter;
 import unnamed.TransparentClickManager;
-import com.obladex.prometheus.communite.ble.BleAdapter;
 
 public class HomeStoryActivity extends BaseActionBarActivity implements HomeFragment.FabPopper {
     public HomePagerAdapter pagerAdapter;

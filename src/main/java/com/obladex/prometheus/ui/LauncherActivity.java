@@ -9,13 +9,13 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.common.utils.QQIntegrationHelper;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
-import com.obladex.prometheus.api.core.PrometheusApi;
-import com.obladex.prometheus.common.utils.QQIntegrationHelper;
 import unnamed.PedometerRepository;
 import unnamed.ProfileManager;
 import unnamed.QuietSyncLauncher;

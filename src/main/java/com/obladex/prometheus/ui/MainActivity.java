@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui;
 
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +11,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.DataLoader;
 import com.obladex.prometheus.common.event.GlobleDataLoadFinishedEvent;
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.squareup.otto.Subscribe;
 
 import java.util.concurrent.atomic.AtomicBoolean;

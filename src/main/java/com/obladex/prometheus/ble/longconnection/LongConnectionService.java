@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.obladex.prometheus.R;
-
-import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
+
 import unnamed.LongConnectionManager;
 import unnamed.RemoteLogger;
 

@@ -1,12 +1,11 @@
 package com.obladex.prometheus.common.preference;
 
-import com.elvishew.okskin.OkSkin;
-
 import android.content.Context;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elvishew.okskin.OkSkin;
 import com.obladex.prometheus.common.utils.CompareUtils;
 
 /**

@@ -1,6 +1,7 @@
 package com.obladex.prometheus.common.pushnotification;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.api.core.APIClient;
@@ -18,8 +19,6 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 
 import java.nio.charset.Charset;
-
-import android.text.TextUtils;
 
 public class PushNotificationService {
 

@@ -7,7 +7,6 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.DialogDisplayer;
 import unnamed.ViewServer;

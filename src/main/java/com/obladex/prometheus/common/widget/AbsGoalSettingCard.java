@@ -1,13 +1,13 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
 

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.obladex.prometheus.app.PrometheusConfig;
-
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -14,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.app.PrometheusConfig;
 
 
 /**

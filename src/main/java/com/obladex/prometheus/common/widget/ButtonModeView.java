@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.elvishew.okskin.OkSkin;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -9,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvishew.okskin.OkSkin;
 import com.obladex.prometheus.R;
 
 import unnamed.ResourceResolver;

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.elvishew.okskin.OkSkin;
-
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,6 +7,8 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.elvishew.okskin.OkSkin;
 
 import unnamed.ResourceResolver;
 import unnamed.SkinChangeListener;

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
-
 import com.obladex.prometheus.common.utils.CalorieFoodUtils;
 
 /**

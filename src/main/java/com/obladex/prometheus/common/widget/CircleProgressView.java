@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -17,6 +15,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
 

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obladex.prometheus.R;
-
 import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
+
 import unnamed.FontLoader;
 import unnamed.StyleableAttrs;
 

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -14,9 +12,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import com.obladex.prometheus.R;
+import androidx.core.content.ContextCompat;
 
+import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.utils.CollectionUtils;
+
 import unnamed.DensityUtil;
 import unnamed.StyleableAttrs;
 

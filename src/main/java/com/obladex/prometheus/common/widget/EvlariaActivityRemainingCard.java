@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.sleep.SleepTrackingSetupActivity;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 
 /**
  * Card showing walking, running and swimming minutes remaining, or a sleep-tracking prompt, chosen

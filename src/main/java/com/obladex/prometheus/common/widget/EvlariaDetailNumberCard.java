@@ -1,10 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.obladex.prometheus.common.utils.CalorieFoodUtils;
-import com.obladex.prometheus.common.utils.MathUtils;
-
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -15,7 +10,11 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.CalorieFoodUtils;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.model.Profile;
 
 import java.math.RoundingMode;

@@ -1,9 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.obladex.prometheus.common.utils.MathUtils;
-
-import androidx.core.content.ContextCompat;
-
 import android.animation.TimeInterpolator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -24,8 +20,11 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.db.chart.view.LineChartView;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.MathUtils;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;

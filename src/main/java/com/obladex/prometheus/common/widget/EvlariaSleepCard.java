@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
-
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 
 /**

@@ -8,9 +8,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.obladex.prometheus.R;
-
-import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
 import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
 
 /**
  * Always draws five vertical gradient grid lines. After that it draws either centered placeholder

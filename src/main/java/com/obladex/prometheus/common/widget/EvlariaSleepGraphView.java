@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -10,11 +8,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.ui.home.uidata.TimelineItemSleepSessionData;
 
 import java.util.List;
 
-import com.obladex.prometheus.ui.home.uidata.TimelineItemSleepSessionData;
 import unnamed.StyleableAttrs;
 
 /**

@@ -1,15 +1,15 @@
 package com.obladex.prometheus.common.widget;
 
-import com.elvishew.okskin.OkSkin;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvishew.okskin.OkSkin;
 import com.google.android.material.tabs.TabLayout;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.skin.SkinManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,7 +17,6 @@ import java.lang.reflect.Method;
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
 import unnamed.SkinChangeListener;
-import com.obladex.prometheus.skin.SkinManager;
 import unnamed.SocialProfileManager;
 
 /**

@@ -1,9 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.elvishew.okskin.OkSkin;
-
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.text.TextUtils;
@@ -19,14 +15,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
+import com.elvishew.okskin.OkSkin;
 import com.obladex.prometheus.R;
-
-import com.obladex.prometheus.common.utils.ColorFilterUtils;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
+import com.obladex.prometheus.common.utils.ColorFilterUtils;
+import com.obladex.prometheus.skin.SkinManager;
+
 import unnamed.ProfileManager;
 import unnamed.ResourceResolver;
-import com.obladex.prometheus.skin.SkinManager;
 import unnamed.Logger;
 
 public class EvlariaToolBar extends Toolbar implements OnClickListener {

@@ -8,9 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.obladex.prometheus.R;
-
-import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 import com.obladex.prometheus.common.imageloader.ImageLoader;
+import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 
 /**
  * story card for a food entry, whose background image is loaded from uri over a food placeholder

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.ShineRequestError;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import com.obladex.prometheus.model.Friend;
 import com.obladex.prometheus.service.FriendManager;
 
 import unnamed.DialogHelper;
-import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NetworkUtils;
 
 /**

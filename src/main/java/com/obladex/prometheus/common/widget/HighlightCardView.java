@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -15,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Statistics;
 
@@ -24,7 +25,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import unnamed.CalorieCalculator;
-import com.obladex.prometheus.common.utils.DateUtil;
 import unnamed.NetworkUtils;
 
 /**

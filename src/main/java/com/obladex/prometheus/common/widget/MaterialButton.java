@@ -9,13 +9,13 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.view.ViewCompat;
 
 import com.obladex.prometheus.R;
 
 import unnamed.FontLoader;
 import unnamed.StyleableAttrs;
 import unnamed.ThemeUtils;
-import androidx.core.view.ViewCompat;
 
 /**
  * AppCompatButton with an optional tint color, a loaded typeface, and a shape background plus

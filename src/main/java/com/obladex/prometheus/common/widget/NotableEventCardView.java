@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -14,10 +12,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import com.obladex.prometheus.common.widget.EventCircleView.EventCircleView;
 
-import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.StyleableAttrs;
 
 /**

@@ -1,14 +1,14 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.obladex.prometheus.R;
+import androidx.core.content.ContextCompat;
 
+import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
+
 import unnamed.StyleableAttrs;
 
 /**

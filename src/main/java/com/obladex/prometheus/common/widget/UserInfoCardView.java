@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -15,7 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import com.obladex.prometheus.model.Profile;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +24,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import unnamed.DateUtil;
-import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NetworkUtils;
 
 /**

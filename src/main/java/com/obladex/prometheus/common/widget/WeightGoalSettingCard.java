@@ -1,7 +1,5 @@
 package com.obladex.prometheus.common.widget;
 
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -10,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.common.widget.rangebar.RangeBar;
 import com.obladex.prometheus.common.widget.rangebar.WeightGoalRangeBar;
 

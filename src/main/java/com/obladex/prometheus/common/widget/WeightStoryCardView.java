@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
-
 import com.obladex.prometheus.ui.home.uidata.WeightUIData;
 
 public class WeightStoryCardView extends AbstractStoryCardView {

@@ -9,10 +9,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvishew.okskin.OkSkin;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.MaterialButton;
-
-import com.elvishew.okskin.OkSkin;
 
 /**
  * A preference row whose child views are exposed through fields and getters so callers can wire up

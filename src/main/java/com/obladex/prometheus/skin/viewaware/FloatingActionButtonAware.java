@@ -2,7 +2,6 @@ package com.obladex.prometheus.skin.viewaware;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -11,6 +10,7 @@ import com.elvishew.okskin.Skin;
 import com.elvishew.okskin.annotations.BindView;
 import com.elvishew.okskin.skinaware.viewaware.Attr;
 import com.elvishew.okskin.skinaware.viewaware.ImageViewAware;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obladex.prometheus.R;
 
 /**

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.evlaria.ble.shine.ShineProperty;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.service.DeviceManager;
 
 import java.util.Hashtable;
 
 import unnamed.BleCommunicator;
-import com.obladex.prometheus.service.DeviceManager;
-import com.evlaria.ble.shine.ShineProperty;
 import unnamed.SettingsFlags;
 
 /**

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.ui.debug;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,19 +9,21 @@ import android.widget.Button;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.ConvertUtils;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.FeatureLicense;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeviceLicenseRequest;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
 import unnamed.SyncRequests;
-import com.obladex.prometheus.common.utils.ConvertUtils;
 
 /**
  * Debug menu. Three buttons open test screens through debugClickListener, and two run device

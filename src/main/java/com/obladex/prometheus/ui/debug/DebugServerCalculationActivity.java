@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
 import unnamed.RemoteLogger;
 

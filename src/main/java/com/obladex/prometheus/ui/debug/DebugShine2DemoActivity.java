@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.debug;
 
-import com.obladex.prometheus.database.AlarmQueryManager;
-
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +9,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.database.AlarmQueryManager;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.RequestableWithUpdate;
@@ -18,7 +18,6 @@ import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.List;
 
-import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.PedometerRepository;
 import unnamed.RemoteLogger;
 

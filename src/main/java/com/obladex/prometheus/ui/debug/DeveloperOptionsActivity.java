@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.ui.BaseActionBarActivity;
-
 import com.obladex.prometheus.common.preference.PreferenceManager;
+import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 /**
  * Activity for managing developer options.

@@ -9,9 +9,9 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.obladex.prometheus.app.PrometheusApplication;
+import com.obladex.prometheus.service.DeviceNotificationManager;
 
 import unnamed.PermissionUtil;
-import com.obladex.prometheus.service.DeviceNotificationManager;
 import unnamed.Logger;
 
 public class IncomingCallReceiver extends BroadcastReceiver

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.ui.device;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,22 +18,24 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.service.AlarmController;
+import com.obladex.prometheus.service.AlarmManager;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.skin.preference.SkinnableListPreference;
 import com.obladex.prometheus.skin.preference.SkinnableTimePickerPreference;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 import java.util.List;
 
-import com.obladex.prometheus.service.AlarmManager;
 import unnamed.DateUtil;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
-import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 /**
  * Edits one alarm in one of three modes chosen by the launching intent. Saving sends the alarm to

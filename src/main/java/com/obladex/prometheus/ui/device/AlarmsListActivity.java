@@ -1,12 +1,5 @@
 package com.obladex.prometheus.ui.device;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
-import com.obladex.prometheus.common.event.AlarmEvent;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -27,23 +20,27 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.event.AlarmEvent;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.service.AlarmController;
+import com.obladex.prometheus.service.AlarmManager;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.service.AlarmManager;
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;
-import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
 /**
  * Lists the connected device's alarms with on/off switches. Toggles are held in AlarmItem and sent

@@ -19,14 +19,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.app.PrometheusNotificationListenerService;
 import com.obladex.prometheus.app.PrometheusService;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
+import com.obladex.prometheus.common.utils.ViewUtils;
 import com.obladex.prometheus.common.widget.CircleView;
 import com.obladex.prometheus.common.widget.LetterTileDrawable;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.appnotifications.AppNotification;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.appnotifications.Contact;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.obladex.prometheus.ui.device.appnotifications.AppNotificationDetailsActivity;
@@ -38,20 +45,13 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import com.obladex.prometheus.common.imageloader.ImageLoader;
-import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
 import unnamed.VideoSourceFactory;
-import com.obladex.prometheus.common.utils.ViewUtils;
 
 public class AppNotificationsListActivity extends BaseActionBarActivity {
 

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.device;
 
-import androidx.core.app.ActivityCompat;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,23 +12,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.GridLayout;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.appnotifications.AppNotification;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.ui.device.appnotifications.editor.ColorGridController;
+import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
+import com.obladex.prometheus.ui.device.appnotifications.editor.SequenceGridController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
-import com.obladex.prometheus.ui.device.appnotifications.editor.ColorGridController;
-import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
-import com.obladex.prometheus.ui.device.appnotifications.editor.SequenceGridController;
-import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
 
 /**
  * Activity for editing an app notification. The process is split into steps: color selection, followed by

@@ -14,7 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.Pedometer;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.skin.preference.SkinnableCheckBoxPreference;
 import com.obladex.prometheus.skin.preference.SkinnableListPreference;
 import com.obladex.prometheus.skin.preference.SkinnableTimePickerPreference;
@@ -25,16 +29,12 @@ import java.util.Map;
 
 import unnamed.AnalyticsTracker;
 import unnamed.DateUtil;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.PedometerRepository;
 import unnamed.PedometerRequest;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
 
 public class MoveSettingsActivity extends BaseActionBarActivity implements Preference.OnPreferenceChangeListener {
     private static final String TAG = MoveSettingsActivity.class.getSimpleName();

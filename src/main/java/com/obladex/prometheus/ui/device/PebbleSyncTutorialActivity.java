@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.VideoView;
 
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.ui.BaseActionBarActivity;
-
 import com.obladex.prometheus.common.utils.UriUtils;
+import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 public class PebbleSyncTutorialActivity extends BaseActionBarActivity {
 	public VideoView videoView;

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.ui.device;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +29,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
+import com.obladex.prometheus.common.utils.SecondTimeZoneUtils;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.communite.ble.BleAdapter;
+import com.obladex.prometheus.database.TimeZoneQueryManager;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.TimeZone;
 import com.obladex.prometheus.model.TimeZoneState;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.skin.preference.SkinnableCheckBoxPreference;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
@@ -41,22 +46,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.PermissionUtil;
-import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import unnamed.QueryManager;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import com.obladex.prometheus.communite.ble.BleAdapter;
 import unnamed.TimeUtils2;
-import com.obladex.prometheus.database.TimeZoneQueryManager;
 import unnamed.TimeZoneUtils;
 import unnamed.TimeZoneListResponse;
 import unnamed.TimeZoneStateResponse;
 import unnamed.SyncRequests;
-import com.obladex.prometheus.common.utils.SecondTimeZoneUtils;
 import unnamed.Preferences;
 import unnamed.SwipeButtonCallback;
 

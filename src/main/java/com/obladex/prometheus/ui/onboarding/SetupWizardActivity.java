@@ -1,9 +1,5 @@
 package com.obladex.prometheus.ui.onboarding;
 
-import com.obladex.prometheus.database.AlarmQueryManager;
-
-import androidx.core.content.ContextCompat;
-
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -19,43 +15,45 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.LineProgressBar;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.database.AlarmQueryManager;
+import com.obladex.prometheus.device.VaporDevice;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.service.AlarmController;
+import com.obladex.prometheus.service.AlarmManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.obladex.prometheus.ui.device.AlarmEditorActivity;
 import com.obladex.prometheus.ui.device.BatteryPreCautionActivity;
 import com.obladex.prometheus.ui.device.MoveSettingsActivity;
+import com.obladex.prometheus.ui.home.tagging.ResultListener;
+import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
+import com.obladex.prometheus.ui.onboarding.linking.TutorialSettingConfiguration;
+import com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment;
+import com.obladex.prometheus.ui.onboarding.tutorial.LinkingTutorialFragment;
+import com.obladex.prometheus.ui.signinsignup.UserInfoFragment;
 import com.obladex.prometheus.ui.ticket.TicketRequest;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.obladex.prometheus.ui.onboarding.tutorial.LinkingTutorialFragment;
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.device.VaporDevice;
 import unnamed.NetworkUtils;
 import unnamed.DialogHolder;
-import com.obladex.prometheus.communite.CommunicateManager;
 import unnamed.PedometerRepository;
-import com.obladex.prometheus.ui.home.tagging.ResultListener;
-import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
 import unnamed.DeviceSyncController;
 import unnamed.ContactUsDialog;
-import com.obladex.prometheus.ui.onboarding.linking.TutorialSettingConfiguration;
-import com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment;
 import unnamed.PedometerRequest;
-import com.obladex.prometheus.service.AlarmManager;
 import unnamed.NextScreenLauncher;
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.RemoteLogger;
-import com.obladex.prometheus.ui.signinsignup.UserInfoFragment;
 import unnamed.ResponseListener;
 
 public class SetupWizardActivity extends BaseActionBarActivity implements SetupWizardControllerProvider, ShineDialogBuilder.OnClickOnShineDialog, ContactUsDialog.EmailSubmitListener {

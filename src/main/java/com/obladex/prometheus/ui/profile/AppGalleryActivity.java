@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.profile;
 
-import com.obladex.prometheus.app.PrometheusConfig;
-
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -22,6 +20,10 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.app.PrometheusBuild;
+import com.obladex.prometheus.app.PrometheusConfig;
+import com.obladex.prometheus.common.utils.QQIntegrationHelper;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -32,11 +34,8 @@ import java.util.Map;
 import org.apache.http.util.EncodingUtils;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.app.PrometheusBuild;
 import unnamed.NetworkUtils;
 import unnamed.Logger;
-import com.obladex.prometheus.common.utils.QQIntegrationHelper;
-import com.obladex.prometheus.api.core.PrometheusApi;
 import unnamed.WeChatLogin;
 
 public class AppGalleryActivity extends BaseActionBarActivity implements QQIntegrationHelper.QQLoginCompleteListener {

@@ -2,7 +2,6 @@ package com.obladex.prometheus.ui.profile;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import com.google.android.material.snackbar.Snackbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -12,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.AppConfig;
 import com.obladex.prometheus.common.BusProvider;

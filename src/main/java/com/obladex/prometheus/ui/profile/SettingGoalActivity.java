@@ -1,11 +1,5 @@
 package com.obladex.prometheus.ui.profile;
 
-import com.obladex.prometheus.api.core.ShineRequestError;
-
-import com.obladex.prometheus.common.event.PrometheusBus;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
@@ -14,6 +8,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.ShineRequestError;
+import com.obladex.prometheus.common.SettingGoalDataloader;
+import com.obladex.prometheus.common.UnitConverter;
+import com.obladex.prometheus.common.event.GlobalStatsLoadFinishEvent;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.event.SettingGoalChangeEvent;
+import com.obladex.prometheus.common.utils.GlobalStatsManager;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.common.widget.ActivityGoalSettingCard;
 import com.obladex.prometheus.common.widget.EvlariaActivityRemainingCard;
 import com.obladex.prometheus.common.widget.SleepGoalSettingCard;
@@ -22,6 +24,7 @@ import com.obladex.prometheus.model.GlobalStats;
 import com.obladex.prometheus.model.MetaMessage;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Settings;
+import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.squareup.otto.Subscribe;
 
@@ -33,18 +36,12 @@ import unnamed.DeviceSyncController;
 import unnamed.AnalyticsTracker;
 import unnamed.NetworkUtils;
 import unnamed.CalorieCalculator;
-import com.obladex.prometheus.service.ProfileService;
-import com.obladex.prometheus.common.utils.GlobalStatsManager;
-import com.obladex.prometheus.common.UnitConverter;
-import com.obladex.prometheus.common.event.GlobalStatsLoadFinishEvent;
 import unnamed.Logger;
 import unnamed.ResponseListener;
 import unnamed.SettingsManager;
 import unnamed.SettingsResponse;
-import com.obladex.prometheus.common.SettingGoalDataloader;
 import unnamed.ToastUtils;
 import unnamed.UnitMode;
-import com.obladex.prometheus.common.event.SettingGoalChangeEvent;
 
 public class SettingGoalActivity extends BaseActionBarActivity
         implements ActivityGoalSettingCard.OnProgressChangedListener {

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.ui.profile;
 
-import com.obladex.prometheus.api.core.ShineRequestError;
-
-import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +11,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.google.android.material.snackbar.Snackbar;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.ShineRequestError;
+import com.obladex.prometheus.app.DialogDisplayer;
 import com.obladex.prometheus.common.widget.AchievementsCard;
 import com.obladex.prometheus.common.widget.AutofitTextView;
 import com.obladex.prometheus.common.widget.HighlightCardView;
@@ -28,15 +28,14 @@ import com.obladex.prometheus.common.widget.UserInfoCardView;
 import com.obladex.prometheus.model.Friend;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Statistics;
+import com.obladex.prometheus.service.FriendManager;
 import com.obladex.prometheus.ui.BaseFragmentActivity;
 
 import unnamed.ProfileResponse;
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.service.FriendManager;
 import unnamed.NetworkUtils;
 import unnamed.DeviceSyncController;
 import unnamed.SyncRequests;
-import com.obladex.prometheus.app.DialogDisplayer;
 import unnamed.Logger;
 import unnamed.ResponseListener;
 

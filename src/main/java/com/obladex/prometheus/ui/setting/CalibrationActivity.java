@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.setting;
 
-import androidx.core.content.ContextCompat;
-
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.ui.BaseActionBarActivity;

@@ -1,9 +1,5 @@
 package com.obladex.prometheus.ui.setting;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-
-import com.obladex.prometheus.common.utils.GmsUtils;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +9,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.GmsUtils;
+import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.model.Profile;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import unnamed.AnalyticsTracker;
@@ -24,7 +23,6 @@ import unnamed.ProfileManager;
 import unnamed.RemoteLogger;
 import unnamed.SettingsItem;
 import unnamed.SystemInfo;
-import com.obladex.prometheus.service.DeviceManager;
 import unnamed.UnitPreferenceFragment;
 import unnamed.UserSettingsFragment;
 import unnamed.GoalPreference;

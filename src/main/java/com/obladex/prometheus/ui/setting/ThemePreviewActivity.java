@@ -1,11 +1,5 @@
 package com.obladex.prometheus.ui.setting;
 
-import androidx.core.app.ActivityCompat;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -19,13 +13,19 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.ColorFilterUtils;
+import com.obladex.prometheus.common.utils.MathUtils;
+import com.obladex.prometheus.common.view.GlobalDebouncedOnClickListener;
 import com.obladex.prometheus.common.widget.CircleProgressContentTextView;
 import com.obladex.prometheus.common.widget.CircleProgressView;
 import com.obladex.prometheus.common.widget.EvlariaActivityRemainingCard;
 import com.obladex.prometheus.common.widget.EvlariaDetailNumberCard;
 import com.obladex.prometheus.model.ActivityDay;
+import com.obladex.prometheus.skin.SkinManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.math.RoundingMode;
@@ -33,10 +33,7 @@ import java.util.Locale;
 
 import unnamed.ActionBarUtils;
 import unnamed.CalorieCalculator;
-import com.obladex.prometheus.common.utils.ColorFilterUtils;
 import unnamed.DrawableUtils;
-import com.obladex.prometheus.common.view.GlobalDebouncedOnClickListener;
-import com.obladex.prometheus.skin.SkinManager;
 
 /**
  * Previews a skin and background on fixed sample data. The choice is stored through SkinManager

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.setting;
 
-import androidx.core.content.ContextCompat;
-
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -9,21 +7,21 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import com.obladex.prometheus.common.widget.GridLayout;
 import com.obladex.prometheus.common.widget.RatioImageView;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.skin.SkinManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.ui.device.appnotifications.editor.GridController;
+import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
-import com.obladex.prometheus.common.imageloader.ImageLoader;
-import com.obladex.prometheus.skin.SkinManager;
-import com.obladex.prometheus.ui.device.appnotifications.editor.GridController;
-import com.obladex.prometheus.ui.device.appnotifications.editor.OnItemSelectedListener;
 
 /**
  * Shows every selectable theme as a grid of thumbnails. Tapping one opens ThemePreviewActivity,

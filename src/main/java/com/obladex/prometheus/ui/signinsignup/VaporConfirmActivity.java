@@ -1,6 +1,5 @@
 package com.obladex.prometheus.ui.signinsignup;
 
-import androidx.core.content.ContextCompat;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -13,16 +12,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.ui.onboarding.ToolbarConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.ui.onboarding.ToolbarConfiguration;
 import unnamed.DeviceSyncController;
 import unnamed.PedometerRepository;
 import unnamed.Logger;

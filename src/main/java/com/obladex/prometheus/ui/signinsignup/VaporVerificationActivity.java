@@ -1,6 +1,5 @@
 package com.obladex.prometheus.ui.signinsignup;
 
-import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -17,15 +16,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.request.auth.CheckPasscodeRequest;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
-
 import com.obladex.prometheus.ui.onboarding.ToolbarConfiguration;
+
 import unnamed.DeviceSyncController;
-import com.obladex.prometheus.api.request.auth.CheckPasscodeRequest;
 import unnamed.ResponseListener;
 import unnamed.SyncRequests;
 

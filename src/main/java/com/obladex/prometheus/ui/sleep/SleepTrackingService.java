@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.sleep;
 
-import com.obladex.prometheus.common.event.PrometheusBus;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -23,10 +21,24 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Process;
 
+import com.evlaria.cloud.algorithm.algos.StandAloneSleepAlgorithm;
+import com.evlaria.cloud.algorithm.models.SAAcceleSample;
+import com.evlaria.cloud.algorithm.models.SAAcceleSampleVect;
+import com.evlaria.cloud.algorithm.models.SAMinuteData;
+import com.evlaria.cloud.algorithm.models.SAMinuteDataVect;
+import com.evlaria.cloud.algorithm.models.SleepSessionShineVect;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
+import com.obladex.prometheus.algorithm.SleepSessionBuilder;
+import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.event.SyncDataFinishedEvent;
+import com.obladex.prometheus.common.utils.WakeLockManager;
 import com.obladex.prometheus.model.DayRange;
 import com.obladex.prometheus.model.SleepSession;
 import com.obladex.prometheus.model.SleepSessionRequest;
+import com.obladex.prometheus.service.HomeDataLoader;
+import com.obladex.prometheus.service.SleepLogger;
+import com.obladex.prometheus.service.SummaryService;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 
 import java.util.ArrayList;
@@ -38,23 +50,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import androidx.core.app.NotificationCompat;
 
-import com.evlaria.cloud.algorithm.algos.StandAloneSleepAlgorithm;
-import com.evlaria.cloud.algorithm.models.SAAcceleSample;
-import com.evlaria.cloud.algorithm.models.SAAcceleSampleVect;
-import com.evlaria.cloud.algorithm.models.SAMinuteData;
-import com.evlaria.cloud.algorithm.models.SAMinuteDataVect;
-import com.evlaria.cloud.algorithm.models.SleepSessionShineVect;
-import com.obladex.prometheus.algorithm.SleepSessionBuilder;
-import com.obladex.prometheus.common.event.SyncDataFinishedEvent;
-import com.obladex.prometheus.common.utils.WakeLockManager;
-import com.obladex.prometheus.service.HomeDataLoader;
-import com.obladex.prometheus.service.SleepLogger;
-import com.obladex.prometheus.service.SummaryService;
-
 import unnamed.Preferences;
 import unnamed.RemoteLogger;
 import unnamed.DateUtil;
-import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
 
 /**
  * Foreground service for standalone sleep tracking:

@@ -28,6 +28,7 @@ import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.common.social.AbsSocialSdkInterface;
 import com.obladex.prometheus.common.social.ContactsMatch;
 import com.obladex.prometheus.common.social.SocialSdkManager;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.database.SocialProfileService;
 import com.obladex.prometheus.common.widget.GridLayout;
 import com.obladex.prometheus.common.widget.ShineDialogBuilder;
@@ -49,7 +50,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.troubleshooting;
 
-import androidx.core.app.ActivityCompat;
-
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -15,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.model.User;

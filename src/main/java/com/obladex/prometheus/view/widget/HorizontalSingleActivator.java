@@ -1,7 +1,5 @@
 package com.obladex.prometheus.view.widget;
 
-import androidx.core.content.ContextCompat;
-
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
@@ -15,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obladex.prometheus.R;
@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FontLoader;
-import androidx.viewpager.widget.PagerAdapter;
 import unnamed.StyleableAttrs;
 import unnamed.ThemeUtils;
 

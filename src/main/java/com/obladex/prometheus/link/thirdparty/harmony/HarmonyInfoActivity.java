@@ -1,7 +1,5 @@
 package com.obladex.prometheus.link.thirdparty.harmony;
 
-import com.obladex.prometheus.app.PrometheusConfig;
-
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,14 +19,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.thirdparty.ExternalApiClient;
+import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.api.core.PrometheusApi;
-import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.thirdparty.ExternalApiClient;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;

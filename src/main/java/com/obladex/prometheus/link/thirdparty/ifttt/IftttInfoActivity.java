@@ -16,6 +16,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.core.RequestListener;
+import com.obladex.prometheus.api.request.thirdparty.ExternalApiClient;
 import com.obladex.prometheus.common.view.ViewPagerWithIndicator;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 import com.obladex.prometheus.ui.PlayVideoActivity;
@@ -23,9 +26,6 @@ import com.obladex.prometheus.ui.PlayVideoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.api.core.PrometheusApi;
-import com.obladex.prometheus.api.core.RequestListener;
-import com.obladex.prometheus.api.request.thirdparty.ExternalApiClient;
 import unnamed.DensityUtil;
 import unnamed.DialogHelper;
 

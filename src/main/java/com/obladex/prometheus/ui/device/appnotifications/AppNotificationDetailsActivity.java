@@ -18,14 +18,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.app.PrometheusService;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
 import com.obladex.prometheus.common.preference.CustomWidgetPreference;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import com.obladex.prometheus.common.widget.CircleView;
 import com.obladex.prometheus.common.widget.LetterTileDrawable;
+import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.appnotifications.AppNotification;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.appnotifications.Contact;
 import com.obladex.prometheus.skin.preference.SkinnableCheckBoxPreference;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
@@ -40,18 +47,11 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import unnamed.BaseDialog;
-import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DialogHelper;
-import com.obladex.prometheus.common.imageloader.ImageLoader;
-import com.obladex.prometheus.device.config.appnotification.NotificationConfig;
 import unnamed.PermissionUtil;
-import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import unnamed.RemoteLogger;
 import unnamed.VideoSourceFactory;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.core.app.ActivityCompat;
 
 public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 

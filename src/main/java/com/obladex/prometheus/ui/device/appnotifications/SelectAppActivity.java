@@ -12,15 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.List;
-
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import com.obladex.prometheus.service.DeviceManager;
-import androidx.core.app.ActivityCompat;
 
 public class SelectAppActivity extends BaseActionBarActivity {
 	private String deviceSerialNumber;

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.device.card;
 
-import com.elvishew.okskin.OkSkin;
-
 import android.app.Activity;
 import android.content.Context;
 import android.preference.CheckBoxPreference;
@@ -21,7 +19,9 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvishew.okskin.OkSkin;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.common.widget.tutorialview.SwimmingLapCountTutorialView;
 import com.obladex.prometheus.device.LapCountingSettings;
@@ -36,7 +36,6 @@ import java.util.List;
 
 import unnamed.ActivityResources;
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.common.preference.PreferenceSnippet;
 import unnamed.StoreLinker;
 import unnamed.TimeUtils2;
 

@@ -1,9 +1,5 @@
 package com.obladex.prometheus.ui.device.card;
 
-import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
-
-import com.elvishew.okskin.OkSkin;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -16,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.elvishew.okskin.OkSkin;
+import com.elvishew.okskin.skinaware.viewaware.DrawableUtils;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.MaterialButton;
 

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.ButtonGestureView;
 import com.obladex.prometheus.common.widget.MaterialButton;
-import com.obladex.prometheus.link.model.Button;
-
-import com.obladex.prometheus.link.enums.ButtonMode;
-import com.obladex.prometheus.link.enums.ButtonAction;
 import com.obladex.prometheus.device.Device;
-import com.obladex.prometheus.ui.device.linkapp.GestureViewsHelper;
-import unnamed.GestureMapper;
+import com.obladex.prometheus.link.enums.ButtonAction;
 import com.obladex.prometheus.link.enums.ButtonGesture;
+import com.obladex.prometheus.link.enums.ButtonMode;
+import com.obladex.prometheus.link.model.Button;
+import com.obladex.prometheus.ui.device.linkapp.GestureViewsHelper;
+
+import unnamed.GestureMapper;
 
 /**
  * Card listing button-gesture mappings with a mode label and a mode-change button.

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -25,7 +22,11 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.view.ViewPagerWithIndicator;
 import com.obladex.prometheus.common.widget.rangeBars.RangeBar;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.device.LapCountingSettings;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.skin.preference.SkinnableCheckBoxPreference;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
@@ -35,8 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DensityUtil;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DateUtil;
 import unnamed.DialogHelper;
 import unnamed.NetworkUtils;

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
-import com.obladex.prometheus.app.PrometheusConfig;
-
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -20,19 +18,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.common.widget.InstructionView;
 import com.obladex.prometheus.common.widget.MaterialButton;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.iab.IabManager;
+import com.obladex.prometheus.iab.framwork.ProductDetail;
+import com.obladex.prometheus.service.DeviceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.FontLoader;
 import unnamed.LapCounter;
-import com.obladex.prometheus.iab.framwork.ProductDetail;
-import com.obladex.prometheus.iab.IabManager;
 import unnamed.RemoteLogger;
 
 /**

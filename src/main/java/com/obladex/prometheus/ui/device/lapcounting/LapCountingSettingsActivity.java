@@ -1,10 +1,5 @@
 package com.obladex.prometheus.ui.device.lapcounting;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
-import com.obladex.prometheus.common.utils.ValidateHelper;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,12 +22,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.common.widget.InstructionView;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.device.LapCountingSettings;
 import com.obladex.prometheus.model.PoolLengthMeasurement;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.SettingsRequest;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.SettingsService;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.fitness.SettingsRequest;
@@ -47,8 +47,6 @@ import java.util.Map;
 
 import unnamed.AnalyticsTracker;
 import unnamed.BaseDialog;
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.DeviceSyncController;
 import unnamed.DialogHelper;
 import unnamed.DateUtil;

@@ -1,8 +1,5 @@
 package com.obladex.prometheus.ui.device.linkapp;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,31 +22,33 @@ import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.ButtonModeView;
 import com.obladex.prometheus.common.widget.MaterialButton;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.device.FlashDevice;
+import com.obladex.prometheus.device.config.button.ButtonConfig;
+import com.obladex.prometheus.link.actioineditor.ActionEditor;
+import com.obladex.prometheus.link.enums.ButtonAction;
+import com.obladex.prometheus.link.enums.ButtonMode;
 import com.obladex.prometheus.link.model.Button;
 import com.obladex.prometheus.model.MetaMessage;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import org.apache.commons.lang3.text.WordUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.link.actioineditor.ActionEditor;
-import com.obladex.prometheus.device.config.button.ButtonConfig;
-import com.obladex.prometheus.link.enums.ButtonMode;
-import com.obladex.prometheus.link.enums.ButtonAction;
 import unnamed.ButtonMappingRequest;
 import unnamed.DateUtil;
-import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
-import com.obladex.prometheus.device.FlashDevice;
 import unnamed.GestureMapper;
 import unnamed.LocaleConfig;
 import unnamed.MetaMessageError;
 import unnamed.RemoteLogger;
 import unnamed.ResponseListener;
-import org.apache.commons.lang3.text.WordUtils;
 import unnamed.SyncRequests;
 import unnamed.ToastUtils;
 import unnamed.ButtonCache;

@@ -1,10 +1,5 @@
 package com.obladex.prometheus.ui.device.linkapp;
 
-import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.communite.Communicator;
-
-import androidx.core.app.ActivityCompat;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -17,31 +12,34 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.ButtonGestureView;
 import com.obladex.prometheus.common.widget.ButtonModeView;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.communite.Communicator;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.device.config.button.ButtonConfig;
+import com.obladex.prometheus.device.config.button.MergedButtonConfig;
+import com.obladex.prometheus.link.enums.ButtonAction;
+import com.obladex.prometheus.link.enums.ButtonGesture;
+import com.obladex.prometheus.link.enums.ButtonMode;
 import com.obladex.prometheus.link.model.Button;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ButtonCache;
-import com.obladex.prometheus.device.config.button.ButtonConfig;
 import unnamed.ButtonMappingRequest;
-import com.obladex.prometheus.link.enums.ButtonMode;
-import com.obladex.prometheus.link.enums.ButtonAction;
 import unnamed.DateUtil;
-import com.obladex.prometheus.service.DeviceManager;
 import unnamed.DeviceModelChecks;
-import com.obladex.prometheus.device.Device;
 import unnamed.DialogHelper;
 import unnamed.GestureMapper;
-import com.obladex.prometheus.link.enums.ButtonGesture;
 import unnamed.LocaleConfig;
-import com.obladex.prometheus.device.config.button.MergedButtonConfig;
 import unnamed.MetaMessageError;
 import unnamed.NetworkUtils;
 import unnamed.RemoteLogger;

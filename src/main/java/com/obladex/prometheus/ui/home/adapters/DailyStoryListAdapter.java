@@ -52,9 +52,9 @@ import com.obladex.prometheus.ui.home.uidata.StoryItem;
 import com.obladex.prometheus.ui.home.uidata.TimezoneChangeUIData;
 import com.obladex.prometheus.ui.home.uidata.WeightUIData;
 
-import java.util.List;
-
 import unnamed.SessionItemData;
+
+import java.util.List;
 
 public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryListAdapter.StoryViewHolder> {
     private static final String TAG = "DailyStoryListAdapter";

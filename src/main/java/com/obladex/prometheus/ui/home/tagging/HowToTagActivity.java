@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.home.tagging;
 
-import androidx.core.content.ContextCompat;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -12,19 +10,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.view.FrameAnimationPlayer;
 import com.obladex.prometheus.common.view.ViewPagerWithIndicator;
 import com.obladex.prometheus.common.widget.TextureVideoView;
+import com.obladex.prometheus.device.Device;
+import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.device.Device;
 import unnamed.VideoSourceFactory;
 
 /**

@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.home.tagging;
 
-import com.obladex.prometheus.common.utils.ExternalFileUtils;
-
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -29,17 +27,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.imageloader.ImageLoader;
+import com.obladex.prometheus.common.utils.ExternalFileUtils;
 import com.obladex.prometheus.common.utils.PermissionEnum;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
+import com.obladex.prometheus.ui.crop.CropHelper;
 import com.obladex.prometheus.view.widget.HorizontalValueSeeker;
 
 import java.io.IOException;
 
 import unnamed.AnalyticsTracker;
-import com.obladex.prometheus.ui.crop.CropHelper;
 import unnamed.DialogHelper;
-import com.obladex.prometheus.common.imageloader.ImageLoader;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 

@@ -1,9 +1,5 @@
 package com.obladex.prometheus.ui.home.tagging;
 
-import com.obladex.prometheus.common.utils.GmsUtils;
-
-import com.obladex.prometheus.common.utils.MathUtils;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +13,8 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.ble.tagging.ActivityTypeInfo;
 import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.map.VaporMapView;
+import com.obladex.prometheus.common.utils.GmsUtils;
+import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.common.widget.MaterialButton;
 import com.obladex.prometheus.common.widget.EvlariaVaporChart;
 import com.obladex.prometheus.common.widget.EvlariaVaporStoryNumberCard;

@@ -1,7 +1,6 @@
 package com.obladex.prometheus.ui.social.adapters;
 
 import android.content.Context;
-import com.google.android.material.snackbar.Snackbar;
 import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.app.DialogDisplayer;

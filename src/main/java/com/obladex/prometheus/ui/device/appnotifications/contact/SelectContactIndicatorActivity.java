@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.device.appnotifications.contact;
 
-import androidx.core.app.ActivityCompat;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,17 +11,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.service.appnotifications.AppNotification;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.appnotifications.Contact;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import com.obladex.prometheus.common.utils.CollectionUtils;
 
 
 /**

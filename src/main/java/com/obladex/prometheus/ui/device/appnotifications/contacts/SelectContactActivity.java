@@ -1,7 +1,5 @@
 package com.obladex.prometheus.ui.device.appnotifications.contacts;
 
-import androidx.core.app.ActivityCompat;
-
 import android.app.Activity;
 import android.app.SearchManager;
 import android.content.ContentResolver;
@@ -23,10 +21,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.CollectionUtils;
+import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
 import com.obladex.prometheus.service.appnotifications.Contact;
 import com.obladex.prometheus.ui.BaseActionBarActivity;
 
@@ -36,10 +38,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.obladex.prometheus.service.appnotifications.AppNotificationsManager;
-import com.obladex.prometheus.common.utils.CollectionUtils;
 import unnamed.DeviceSyncController;
-import androidx.core.view.MenuItemCompat;
 import unnamed.NetworkUtils;
 import unnamed.PermissionUtil;
 import unnamed.RemoteLogger;
