@@ -124,6 +124,17 @@ public class SettingsTest {
         assertEquals(1, kept.getDisplayedWeightUnit());
     }
 
+    /** Signs out with the settings' button and its dialog's confirmation; gives the intro that sign-out opens. */
+    static Intent signOut(SettingsActivity settings) {
+        settings.findViewById(R.id.tv_sign_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons_layout)).getChildAt(1).performClick();
+        SignedInUser.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent intro = shadowOf(settings).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        return intro;
+    }
+
     @Test
     public void signOutInSettingsThenSignInAgainOnTheIntroLeadsHome() {
         SettingsActivity settings = openSettings();
@@ -131,12 +142,7 @@ public class SettingsTest {
         while (shadowOf(settings).getNextStartedActivity() != null) {
             // what home opened before (its permission request)
         }
-        settings.findViewById(R.id.tv_sign_out).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons_layout)).getChildAt(1).performClick();
-        SignedInUser.await(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        Intent intro = shadowOf(settings).getNextStartedActivity();
-        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        Intent intro = signOut(settings);
         assertNull(User.getCurrentUser());
 
         Activity introScreen = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
