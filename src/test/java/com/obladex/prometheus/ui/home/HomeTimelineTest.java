@@ -1,6 +1,7 @@
 package com.obladex.prometheus.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,9 @@ public class HomeTimelineTest {
         int today = story.getAdapter().getCount() - 1;
         assertEquals(today, story.getCurrentItem());
         assertTrue(texts(home.findViewById(R.id.misfitx_number_card), new ArrayList<>()).contains("4321"));
+        // the day's ring and number card take their skin's colours, not the transparent 0
+        assertNotEquals(0, ((TextView) home.findViewById(R.id.misfitx_sleep_text_view)).getCurrentTextColor());
+        assertNotEquals(0, ((TextView) home.findViewById(R.id.misfitx_number_card_text_31)).getCurrentTextColor());
         View night = findInStory(story, v -> v instanceof AbstractStoryCardView && v.getTag() instanceof SleepUIData);
         assertTrue(texts(night, new ArrayList<>()).contains("1:30"));
         scrollStory(story, -100000);

@@ -62,6 +62,7 @@ public class VaporVerificationTest {
         SignedInUser.signUpWithDevice("vapor@example.com", "Secret123");
         String code = issueCode("VP0AZ00001");
         VaporVerificationActivity screen = Robolectric.buildActivity(VaporVerificationActivity.class).setup().get();
+        assertEquals(View.GONE, screen.tryAgainText.getVisibility());
 
         submit(screen, code.equals("000000") ? "111111" : "000000");
         assertEquals(View.VISIBLE, screen.tryAgainText.getVisibility());
