@@ -12,6 +12,9 @@ The app reaches it through the server addresses of src/main/assets/production.pr
 With --data, everything is kept in FILE as JSON and read back at the next start. The calculation
 factors and feature switches it serves are the plain data files calculation_factors.json and
 features.json beside it. A licence server can't be had: no licence is ever found or given.
+The app asks for avatars over https at the address the server gives them (the same port): the same
+port also speaks TLS, with the self-signed certificate localhost.crt (key localhost.key) beside it,
+made on this machine for 127.0.0.1 and localhost, which the tests' ServerStandIn has the app trust.
 """
 import argparse
 import base64
@@ -21,6 +24,8 @@ import math
 import os
 import random
 import re
+import socket
+import ssl
 import threading
 import time
 import uuid
@@ -45,6 +50,14 @@ CALCULATION_FACTORS = os.path.join(HERE, "calculation_factors.json")
 FEATURES = os.path.join(HERE, "features.json")
 # the timeline session type the app gives a time zone change (TimelineSession.createTimezoneSession)
 TIMEZONE_CHANGE = 100
+# the setting that gives a new day its goal, by the day's kind (as the app's own new days take it)
+GOALS = {"activity": "activity_goal", "sleep": "sleep_goal"}
+# a device's settings, set by the settings screens' own requests; the whole pedometer that the app
+# pushes (Pedometer.buildServerRequestModel, a sync's or a link's) leaves them out, to go as false/0
+DEVICE_SETTINGS = ("inactiveAlert", "callAlert", "hitGoalAlert", "gapSecs", "startOffsetSecs",
+                   "endOffsetSecs", "enableCountDown", "countDownSecs")
+# the certificate the server speaks TLS with, and its key
+CERTIFICATE, CERTIFICATE_KEY = os.path.join(HERE, "localhost.crt"), os.path.join(HERE, "localhost.key")
 
 
 class Store:
@@ -334,7 +347,7 @@ def show_profile(h, user):
     if other is None:
         return error(404, "No such user")
     friend_status = 3 if other["id"] in user["friends"] else 0
-    return ok(profile=other.get("profile"), friend_status=friend_status)
+    return ok(profile=other.get("profile"), friend_status=friend_status, statistics=user_statistics(other))
 
 
 @signed_in
@@ -386,6 +399,9 @@ def list_devices(h, user):
 @signed_in
 def save_pedometer(h, user):
     pedometer = dict(h.body.get("pedometer") or {})
+    if "serverId" in pedometer:
+        # A settings screen's own request (or a sync's times): only what changed, the device named by "serverId".
+        return update_pedometer(h)
     pedometer.pop("unlinked", None)
     pedometer.setdefault("id", uuid.uuid4().hex)
     pedometer["updatedAt"] = now()
@@ -393,6 +409,9 @@ def save_pedometer(h, user):
         if pedometer.get("serialNumberString") and old.get("serialNumberString") == pedometer["serialNumberString"]:
             pedometer["id"] = old["id"]
             old.pop("unlinked", None)
+            # The whole pedometer the app pushes leaves out the device's settings: the stored ones stay.
+            for field in DEVICE_SETTINGS:
+                pedometer.pop(field, None)
     return ok(pedometer=upsert(user["devices"], pedometer, "id"))
 
 
@@ -557,6 +576,9 @@ def day_for(user, kind, date, offset=None):
     elif "timezone_offset" not in day and user["settings"] and "timezone_offset" in user["settings"][-1]:
         # The app sends no offset with a day: a new day takes the zone of the user's settings.
         day["timezone_offset"] = user["settings"][-1]["timezone_offset"]
+    if kind in GOALS and "goal" not in day and user["settings"]:
+        # ... and the goal of the user's settings, as the app's own new days take it.
+        day["goal"] = user["settings"][-1].get(GOALS[kind], 0)
     return day
 
 
@@ -742,8 +764,9 @@ def epoch(date):
     return int(time.mktime(time.strptime(date, "%Y-%m-%d")))
 
 
-@signed_in
-def statistics(h, user):
+def user_statistics(user):
+    """A user's statistics, from the stored days: the best day, the goals met (the goal of the user's
+    settings) and the longest run of them, the lifetime distance and the average night's sleep."""
     by_date = days(user, "activity")
     goal = (user["settings"][-1] if user["settings"] else {}).get("activity_goal") or 0
     best = max(by_date.values(), key=lambda d: d.get("points", 0), default=None)
@@ -752,9 +775,17 @@ def statistics(h, user):
     for i, date in enumerate(hits):
         streak = streak + 1 if i and epoch(date) - epoch(hits[i - 1]) <= 90000 else 1
         longest = max(longest, streak)
-    return ok(statistics={"best_record": best.get("points", 0) if best else 0,
-                          "best_record_timestamp": epoch(best["date"]) if best else 0,
-                          "total_goals_hit": len(hits), "best_streak": longest})
+    sleeps = [d.get("sleep_duration", 0) for d in days(user, "sleep").values()]
+    return {"best_record": best.get("points", 0) if best else 0,
+            "best_record_timestamp": epoch(best["date"]) if best else 0,
+            "total_goals_hit": len(hits), "best_streak": longest,
+            "lifetime_distance": sum(d.get("distance", 0) for d in by_date.values()),
+            "average_sleep": sum(sleeps) / len(sleeps) if sleeps else 0}
+
+
+@signed_in
+def statistics(h, user):
+    return ok(statistics=user_statistics(user))
 
 
 def global_stats(h):
@@ -1010,13 +1041,32 @@ ROUTES = {
 }
 
 
+class Server(ThreadingHTTPServer):
+    """Plain HTTP, and TLS on the same port: a connection that opens with a TLS handshake record is
+    answered over TLS (the app turns the avatar addresses it is given into https)."""
+    tls = None
+
+    def finish_request(self, request, client_address):
+        try:
+            secure = request.recv(1, socket.MSG_PEEK) == b"\x16"
+            if secure:
+                request = self.tls.wrap_socket(request, server_side=True)
+        except OSError:
+            return
+        super().finish_request(request, client_address)
+        if secure:
+            request.close()
+
+
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--port", type=int, default=8080)
     parser.add_argument("--data")
     args = parser.parse_args()
     Handler.store = Store(args.data)
-    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    server = Server(("127.0.0.1", args.port), Handler)
+    server.tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    server.tls.load_cert_chain(CERTIFICATE, CERTIFICATE_KEY)
     print("prometheus stand-in server on http://127.0.0.1:%d/" % args.port, flush=True)
     server.serve_forever()
 

@@ -12,6 +12,7 @@ import com.obladex.prometheus.database.ActivityDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ActivitySessionRequest;
+import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.TimelineDay;
 import com.obladex.prometheus.model.TimelineSession;
 import com.obladex.prometheus.testing.Answer;
@@ -76,6 +77,8 @@ public class DayReloadTest {
 
         ActivityDay day = ActivityDayQueryManager.getInstance().findActivityDayByDay(date);
         assertEquals(-5 * 3600, (int) day.getTimezoneOffset());
+        // the goal of the user's settings, as a day made here takes it
+        assertEquals(Settings.currentSettings().getActivityGoal(), day.getGoal());
         // the whole day's calories as the app counts them, not the 67 of its walk
         double calories = day.getCalories();
         AlgorithmUtil.calculateCalories(day, FactorManager.readCalorieFactorsFromPreferences());

@@ -10,12 +10,21 @@ import com.obladex.prometheus.model.Profile;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Starts the server stand-in of stubs/server on a free port of this machine for one test and
  * points the app's server settings at it: {@code @Rule public ServerStandIn server = new ServerStandIn();}
+ * The app trusts the certificate that the stand-in answers https with (its avatar addresses).
  */
 public class ServerStandIn extends ExternalResource {
 
@@ -41,6 +50,16 @@ public class ServerStandIn extends ExternalResource {
                 field.set(null, ((String) field.get(null)).replaceFirst("127\\.0\\.0\\.1:\\d+", "127.0.0.1:" + port));
             }
         }
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        try (InputStream certificate = new FileInputStream("stubs/server/localhost.crt")) {
+            trusted.setCertificateEntry("stand-in", CertificateFactory.getInstance("X.509").generateCertificate(certificate));
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.widget.BorderedAvatarView;
 import com.obladex.prometheus.service.ProfileService;
+import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
@@ -28,17 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A picture chosen on the profile tab is cropped by CropActivity and kept as the user's avatar,
- * on the stand-in server and in the local profile.
+ * on the stand-in server and in the local profile, and the profile tab shows it (over https).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePhotoCropTest {
@@ -83,10 +81,9 @@ public class ProfilePhotoCropTest {
         shadowOf(home).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         assertTrue(SignedInUser.await(() -> ProfileService.getInstance().getCurrentProfile().getAvatar() != null));
-        // The profile asks for its avatar over https; the stand-in server answers plain http.
-        String avatar = ProfileService.getInstance().getCurrentProfile().getAvatar().replace("https:", "http:");
-        try (InputStream in = new URL(avatar).openStream()) {
-            assertNotNull(BitmapFactory.decodeStream(in));
-        }
+        // The profile shows the avatar, loaded over https: the picture cut to the avatar's size, not the 8-pixel placeholder.
+        BorderedAvatarView shown = home.findViewById(R.id.action_avatar);
+        int avatarSize = app.getResources().getDimensionPixelSize(R.dimen.profile_user_avatar_size);
+        assertTrue(LinkedTracker.await(() -> shown.mBitmap != null && shown.mBitmap.getWidth() == avatarSize));
     }
 }

@@ -14,13 +14,21 @@ import com.evlaria.ble.setting.pluto.InactivityNudgeSettings;
 import com.evlaria.ble.shine.ActionID;
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.database.DatabaseHelper;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.TimeZoneState;
 import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.PedometerService;
+import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.device.lapcounting.CountdownTimerActivity;
 import com.obladex.prometheus.ui.device.lapcounting.LapCountingSettingsActivity;
+import com.obladex.prometheus.ui.signinsignup.IntroActivity;
+import com.obladex.prometheus.ui.signinsignup.RegistrationActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +73,22 @@ public class DeviceSettingsTest {
         assertTrue(LinkedTracker.await(move::isFinishing));
         assertTrue(DeviceManager.getInstance().getCurrentDevice().getPedometer().inactiveAlert);
         assertTrue(((InactivityNudgeSettings) tracker.settings.get(ActionID.SET_INACTIVITY_NUDGE)).mEnabled);
+
+        // A sync pushes the whole tracker, then the user signs in on a new phone: the reminder is still on.
+        assertTrue(CommunicateManager.getInstance().startManualSync(true));
+        assertTrue(LinkedTracker.await(() -> !CommunicateManager.getInstance().isDeviceBusy(tracker.serialNumber)));
+        DatabaseHelper.getHelper().resetDatabase();
+        SharedPreferencesUtils.sharedInstance().reset();
+        ProfileService.getInstance().cleanUp();
+        android.app.Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.intro_sign_in_btn).performClick();
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(intro).getNextStartedActivity()).setup().get();
+        ((EditText) registration.findViewById(R.id.sign_in_email_edit)).setText("settings@example.com");
+        ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText("Secret123");
+        registration.findViewById(R.id.next_btn).performClick();
+        assertTrue(SignedInUser.await(registration::isFinishing));
+        assertTrue(PedometerService.getInstance().getCurrentDevice().inactiveAlert);
     }
 
     @Test

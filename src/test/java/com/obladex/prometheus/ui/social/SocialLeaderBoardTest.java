@@ -1,17 +1,25 @@
 package com.obladex.prometheus.ui.social;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.PrometheusApi;
+import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendToMeRequest;
 import com.obladex.prometheus.api.request.social.SocialFriendshipRequest;
+import com.obladex.prometheus.common.utils.PrometheusUtils;
 import com.obladex.prometheus.model.LeaderboardItem;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.testing.Answer;
+import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +72,10 @@ public class SocialLeaderBoardTest {
     @Test
     public void acceptedFriendShowsOnTheLeaderboardOfTheSocialTabAndIgnoredOneDoesNot() throws Exception {
         String[] bob = ServerStandIn.userWithProfile("bob@example.com", "Bob Ray");
+        Answer<ProfileRequest> avatar = new Answer<>();
+        APIClient.ProfileApi.updateUserProfile(Collections.singletonMap("avatarImg",
+                PrometheusUtils.Bitmap2StringBase64(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888))), avatar);
+        avatar.await();
         String[] cat = ServerStandIn.userWithProfile("cat@example.com", "Cat Fox");
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
         String[] ann = {PrometheusApi.getInstance().getAuthorization(), User.getCurrentUser().getUserId()};
@@ -91,5 +104,19 @@ public class SocialLeaderBoardTest {
         }
         handles.sort(null);
         assertEquals(List.of("annexample", "bobray"), handles);
+        // Bob's row shows his avatar: the loaded picture at the avatar's size, not the 8-pixel placeholder.
+        int avatarSize = home.getResources().getDimensionPixelSize(R.dimen.avatar_size_normal);
+        assertTrue(LinkedTracker.await(() -> {
+            for (int i = 0; i < board.getChildCount(); i++) {
+                View row = board.getChildAt(i);
+                ImageView shown = row.findViewById(R.id.leaderboard_item_avatar_img);
+                if ("bobray".equals(((TextView) row.findViewById(R.id.leaderboard_item_handle_tv)).getText().toString())
+                        && shown.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == avatarSize) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }
