@@ -162,7 +162,7 @@ public class QueryManager {
 
         try {
             QueryBuilder builder = helper.getDao(Settings.class).queryBuilder();
-            builder.orderBy("timestamp", false);
+            builder.orderBy("timestamp", false).orderBy("id", false);
 
             settings = (Settings) builder.queryForFirst();
 

@@ -5,10 +5,11 @@ import android.util.Log;
 /**
  * The app's static logger: tagged lines with optional data (a Throwable becomes its stack trace),
  * and the request, response and failure lines of the API requests. Debug lines are written only
- * while debugEnabled is set.
+ * while debugEnabled is set: in developer mode, read at class load and set by
+ * SystemInfo.enableDeveloperMode.
  */
 public class RemoteLogger {
-    public static boolean debugEnabled;
+    public static boolean debugEnabled = SystemInfo.isDeveloperMode();
 
     public static void initLogger() {
         Log.i("Prometheus", "logger started, debug " + debugEnabled);

@@ -108,12 +108,13 @@ public class SystemInfo {
     }
 
     /**
-     * The preference is stored and persists, but the two debug flags are static fields and last
+     * The preference is stored and persists, but the debug flags are static fields and last
      * only for this process.
      */
     public static void enableDeveloperMode() {
         SharedPrefs.getPreferences().putBoolean("shared_ref", "developer_mode", true);
         Logger.debugEnabled = true;
+        RemoteLogger.debugEnabled = true;
         VolleyLog.DEBUG = true;
         Logger.logDebug(TAG, "Now you are a developer.");
     }

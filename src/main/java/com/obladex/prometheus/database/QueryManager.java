@@ -116,7 +116,7 @@ public class QueryManager {
 			// queryForFirst gives the one in effect at that time. The result is null if none exist
 			// or the query fails.
 			queryBuilder.where().le("timestamp", queryTime);
-			queryBuilder.orderBy("timestamp", false);
+			queryBuilder.orderBy("timestamp", false).orderBy("id", false);
 			result = settingsDao.queryForFirst(queryBuilder.prepare());
 		} catch (SQLException e) {
 			MLog.e(getClass().getName(), "SQL QUERY ERROR", e);

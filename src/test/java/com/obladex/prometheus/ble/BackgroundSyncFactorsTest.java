@@ -25,12 +25,12 @@ public class BackgroundSyncFactorsTest {
     public ServerStandIn server = new ServerStandIn();
 
     @Test
-    public void backgroundSyncIsScheduledOnceTheServedFactorsChangeItsInterval() {
+    public void backgroundSyncRepeatsAtTheServedInterval() {
         SignedInUser.signUpWithDevice("factors@example.com", "Secret123");
         SignedInUser.openHome(SignedInUser.openLauncher());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         // the served factors sync quietly once an hour, not every two hours as the app's defaults
-        assertTrue(SignedInUser.await(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.interval > 0
+        assertTrue(SignedInUser.await(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.interval == 3600 * 1000L
                 && AlarmReceiver.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()))));
     }
 }

@@ -237,16 +237,16 @@ public class FactorProvider extends AbsProvider {
             // before comparing, so a change in the dropped fraction does not reschedule.
             int oldInterval = (int) FactorProvider.readQuietSyncFactorsFromPreferences().getBackgroundSyncMinimumTimeInterval();
             int newInterval = (int) bleSyncParams.getBackgroundSyncMinimumTimeInterval();
-            if (oldInterval != newInterval) {
-                MLog.d("QuietSync", String.format("Background sync interval changed: %d --> %d", oldInterval, newInterval));
-                BackgroundJobsHelper.rescheduleBackgroundSyncing(PrometheusApplication.getContext());
-            }
-
             String json = PrometheusUtils.gson.toJson(bleSyncParams);
             MLog.d("QuietSync", "Save quiet sync factors");
             MLog.d("QuietSync", json);
             SharedPreferencesUtils.sharedInstance().saveInfo(
                     TAG_AND_REF, BLE_SYNC_JSON_KEY, json);
+
+            if (oldInterval != newInterval) {
+                MLog.d("QuietSync", String.format("Background sync interval changed: %d --> %d", oldInterval, newInterval));
+                BackgroundJobsHelper.rescheduleBackgroundSyncing(PrometheusApplication.getContext());
+            }
         }
     }
 

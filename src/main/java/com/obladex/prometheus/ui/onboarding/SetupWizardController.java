@@ -210,7 +210,7 @@ public abstract class SetupWizardController {
 
             List<LinkFlowListener> listenerList = new ArrayList<>(mLinkFlowListeners);
             for (LinkFlowListener listener : listenerList) {
-                listener.onOtaEnd(false);
+                listener.onOtaEnd(success);
             }
         }
 

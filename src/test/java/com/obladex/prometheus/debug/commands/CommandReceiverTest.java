@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Developer mode, entered by tapping the version in settings, lets a debug command print its output. */
+/** Developer mode, entered by tapping the version in settings, lets a debug command print its output and the debug lines. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandReceiverTest {
     @Rule
@@ -34,5 +34,6 @@ public class CommandReceiverTest {
         Context app = RuntimeEnvironment.getApplication();
         new CommandReceiver().onReceive(app, new Intent(app, CommandReceiver.class).putExtra("command", "sp shared_ref"));
         assertTrue(ShadowLog.getLogsForTag("SpCommand").stream().anyMatch(line -> line.msg.contains("developer_mode")));
+        assertTrue(ShadowLog.getLogsForTag(CommandReceiver.logTag).stream().anyMatch(line -> line.msg.startsWith("Start to execute command.")));
     }
 }

@@ -57,17 +57,15 @@ public class WizardLinkTest {
         return done.getAsBoolean();
     }
 
-    @Test
-    public void theTrackerFoundIsLinkedThroughTheWizardsScreens() {
-        final SetupWizardActivity wizard = SignedInUser.signUp("scan@example.com", "Secret123");
-        ShineDevice tracker = LinkedTracker.inReach();
+    /** Picks the tracker type on the wizard, then the tracker the scan lists. */
+    public static void pickFromTheScan(final SetupWizardActivity wizard, Class<?> type) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) wizard.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         ViewGroup types = wizard.findViewById(R.id.select_device_grid_view);
         for (int i = 0; i < types.getChildCount(); i++) {
-            if (types.getChildAt(i).getTag() instanceof Shine2Device) {
+            if (type.isInstance(types.getChildAt(i).getTag())) {
                 types.getChildAt(i).performClick();
             }
         }
@@ -83,6 +81,13 @@ public class WizardLinkTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(row, 1);
         row.itemView.performClick();
+    }
+
+    @Test
+    public void theTrackerFoundIsLinkedThroughTheWizardsScreens() {
+        final SetupWizardActivity wizard = SignedInUser.signUp("scan@example.com", "Secret123");
+        ShineDevice tracker = LinkedTracker.inReach();
+        pickFromTheScan(wizard, Shine2Device.class);
 
         // The tutorial's steps while the tracker links, then the end screen once it is ready.
         assertTrue(runUntil(() -> {
