@@ -283,7 +283,7 @@ public class QueryManager {
             QueryBuilder builder = helper.getDao(Settings.class).queryBuilder();
 
             builder.where().le("timestamp", timestamp);
-            builder.orderBy("timestamp", false);
+            builder.orderBy("timestamp", false).orderBy("id", false);
 
             matchedSettings = (Settings) builder.queryForFirst();
         } catch (SQLException e) {
