@@ -69,13 +69,7 @@ public class HomeTimelineTest {
     public static void signIn() {
         // a test after another one in this process: the home data loader of a new process, whose
         // last load's answer the looper reset between tests dropped
-        try {
-            java.lang.reflect.Field loader = HomeDataLoader.class.getDeclaredField("sInstance");
-            loader.setAccessible(true);
-            loader.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        newHomeDataLoader();
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
         // a user of a week: home shows the days since the server created the profile, so the
         // profile's creation goes back a week through the app's own profile update
@@ -86,6 +80,17 @@ public class HomeTimelineTest {
         try {
             assertTrue(updated.await().error == null);
         } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The home data loader of a new process of the app. */
+    public static void newHomeDataLoader() {
+        try {
+            java.lang.reflect.Field loader = HomeDataLoader.class.getDeclaredField("sInstance");
+            loader.setAccessible(true);
+            loader.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

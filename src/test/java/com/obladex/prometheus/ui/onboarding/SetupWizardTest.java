@@ -1,6 +1,7 @@
 package com.obladex.prometheus.ui.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.NumberPicker;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.ShadowGoogleApiAvailability;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
@@ -24,6 +27,7 @@ import com.obladex.prometheus.app.Constants;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.service.SettingsService;
+import com.obladex.prometheus.service.googlefit.GoogleFitManager;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
@@ -41,7 +45,7 @@ import java.util.Calendar;
 /**
  * A new user on the setup wizard, from the intro's sign-up: the details (gender, birthday, height
  * in metres, weight) and the goal are kept here and on the server, and the wizard reaches its
- * device step.
+ * device step; without Play services that step does not offer the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardTest {
@@ -117,5 +121,32 @@ public class SetupWizardTest {
         assertEquals(profile.getWeight(), kept.getWeight(), 0.01);
         assertEquals(Constants.UNIT_SYSTEM_METRIC, kept.getDisplayedDistanceUnit());
         assertEquals(4000, SettingsService.getInstance().getLastSettings().getActivityGoal());
+    }
+
+    @Test
+    public void withoutPlayServicesThePhoneIsNotOfferedAndGoogleFitFails() {
+        ShadowGoogleApiAvailability.setMissing(true);
+        try {
+            SetupWizardActivity wizard = SignedInUser.signUp("nogms@example.com", "Secret123");
+            assertEquals(View.GONE, wizard.findViewById(R.id.standalone_fab).getVisibility());
+
+            // Google Fit's connection fails with Play services' own result, and its dialog shows
+            final ConnectionResult[] failed = new ConnectionResult[1];
+            GoogleFitManager fit = GoogleFitManager.getInstance(wizard);
+            fit.registerClientConnectionCallback(new GoogleFitManager.ClientConnectionCallback(0) {
+                @Override
+                public void onConnectionFailed(ConnectionResult result) {
+                    failed[0] = result;
+                    super.onConnectionFailed(result);
+                }
+            });
+            fit.connectClient(0);
+            assertTrue(SignedInUser.await(() -> failed[0] != null));
+            assertEquals(ConnectionResult.SERVICE_MISSING, failed[0].getErrorCode());
+            assertFalse(fit.isClientConnected(0));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ShadowGoogleApiAvailability.setMissing(false);
+        }
     }
 }

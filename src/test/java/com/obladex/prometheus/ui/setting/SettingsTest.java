@@ -50,7 +50,11 @@ public class SettingsTest {
 
     private static SettingsActivity openSettings() {
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
-        HomeStoryActivity home = SignedInUser.openHome(SignedInUser.openLauncher());
+        return openSettings(SignedInUser.openHome(SignedInUser.openLauncher()));
+    }
+
+    /** The settings screen, from the profile tab of the home screen. */
+    static SettingsActivity openSettings(HomeStoryActivity home) {
         home.navigateToTab(3);
         SignedInUser.await(() -> home.getFragment(3) != null && home.getFragment(3).isResumed());
         shadowOf(home).clickMenuItem(R.id.action_setting_item);
@@ -60,7 +64,7 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
     }
 
-    private static View row(View root, String title) {
+    static View row(View root, String title) {
         if (root instanceof TextView && title.equals(((TextView) root).getText().toString())) {
             return root;
         }

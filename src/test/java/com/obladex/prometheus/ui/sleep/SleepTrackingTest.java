@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -12,14 +13,17 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 import com.obladex.prometheus.ui.home.HomeTimelineTest;
+import com.obladex.prometheus.ui.onboarding.StandaloneSetupTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone on which home's tabs find room under its ring
 public class SleepTrackingTest {
     @Rule public ServerStandIn server = new ServerStandIn();
 
@@ -39,18 +45,23 @@ public class SleepTrackingTest {
         Application app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        HomeTimelineTest.signIn();
-        HomeStoryActivity home = HomeTimelineTest.openHome();
+        StandaloneSetupTest.signUpOnThePhone("ann@example.com");
+        HomeStoryActivity home = StandaloneSetupTest.openHome();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // the screens the home asked for at its start (Bluetooth on)
         }
 
-        // the day's card offers tracking tonight; the alarm is set two minutes from now, then start and OK
+        // on the Sleep tab the day's card offers tracking tonight on the phone; the alarm is set two minutes from now, then start and OK
         java.util.Calendar wake = java.util.Calendar.getInstance();
         wake.add(java.util.Calendar.MINUTE, 2);
         int hour = wake.get(java.util.Calendar.HOUR_OF_DAY);
         int minute = wake.get(java.util.Calendar.MINUTE);
-        HomeTimelineTest.findInStory(home.findViewById(R.id.home_story_vp), v -> v.getId() == R.id.btn_track_sleep).performClick();
+        // (home's first-run tips take the first taps, one a step)
+        assertTrue(SignedInUser.await(() -> home.findViewById(R.id.btn_track_sleep) != null));
+        for (int i = 0; i < 6 && !home.findViewById(R.id.btn_track_sleep).isShown(); i++) {
+            tap(home, home.findViewById(R.id.sleep_tab));
+        }
+        HomeTimelineTest.findInStory(home.findViewById(R.id.home_story_vp), v -> v.getId() == R.id.btn_track_sleep && v.isShown()).performClick();
         SleepTrackingSetupActivity setup = Robolectric.buildActivity(SleepTrackingSetupActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +119,20 @@ public class SleepTrackingTest {
             alarmOpened |= SleepFinishedFragment.class.getName().equals(started.getStringExtra("prometheus.intent.extra.FRAGMENT"));
         }
         return alarmOpened;
+    }
+
+    /**
+     * A finger's tap on the screen at the view's top edge (with Robolectric's plain text sizes the
+     * day's story, drawn over home's tabs, covers the rest of a tab).
+     */
+    private static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + view.getWidth() / 2f, at[1] + 4, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View shownAction(SleepTrackingSetupActivity setup, String text) {

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public final class Bucket {
+    public static final int TYPE_ACTIVITY_SEGMENT = 4;
+
     private final String mActivity;
     private final long mStartMillis;
     private final long mEndMillis;

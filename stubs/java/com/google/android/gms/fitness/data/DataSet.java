@@ -25,6 +25,10 @@ public final class DataSet {
         mDataPoints.add(dataPoint);
     }
 
+    public DataType getDataType() {
+        return mDataSource.getDataType();
+    }
+
     public List<DataPoint> getDataPoints() {
         return mDataPoints;
     }

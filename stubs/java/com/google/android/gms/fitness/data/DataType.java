@@ -11,9 +11,10 @@ public final class DataType {
     public static final DataType TYPE_DISTANCE_DELTA = new DataType("distance.delta", Field.FIELD_DISTANCE);
     public static final DataType TYPE_ACTIVITY_SEGMENT = new DataType("activity.segment", Field.FIELD_ACTIVITY);
     public static final DataType TYPE_ACTIVITY_SAMPLE = new DataType("activity.sample", Field.FIELD_ACTIVITY);
-    public static final DataType AGGREGATE_STEP_COUNT_DELTA = new DataType("step_count.delta.aggregate", Field.FIELD_STEPS);
-    public static final DataType AGGREGATE_CALORIES_EXPENDED = new DataType("calories.expended.aggregate", Field.FIELD_CALORIES);
-    public static final DataType AGGREGATE_DISTANCE_DELTA = new DataType("distance.delta.aggregate", Field.FIELD_DISTANCE);
+    // An aggregate is of its delta's own type: the app reads the aggregated points back as deltas.
+    public static final DataType AGGREGATE_STEP_COUNT_DELTA = TYPE_STEP_COUNT_DELTA;
+    public static final DataType AGGREGATE_CALORIES_EXPENDED = TYPE_CALORIES_EXPENDED;
+    public static final DataType AGGREGATE_DISTANCE_DELTA = TYPE_DISTANCE_DELTA;
 
     private final String mName;
     private final List<Field> mFields;

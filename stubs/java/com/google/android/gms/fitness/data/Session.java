@@ -19,6 +19,18 @@ public final class Session {
         mEndMillis = builder.mEndMillis;
     }
 
+    public String getActivity() {
+        return mActivity;
+    }
+
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(mStartMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(mEndMillis, TimeUnit.MILLISECONDS);
+    }
+
     public static final class Builder {
         private String mDescription;
         private String mIdentifier;

@@ -25,6 +25,10 @@ public final class Value {
         return ((Number) mValue).floatValue();
     }
 
+    public String asActivity() {
+        return (String) mValue;
+    }
+
     @Override
     public String toString() {
         return String.valueOf(mValue);

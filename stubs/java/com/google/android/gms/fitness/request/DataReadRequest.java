@@ -21,6 +21,24 @@ public final class DataReadRequest {
         mEndMillis = builder.mEndMillis;
     }
 
+    /** Each data type to aggregate, with the type of its aggregate. */
+    public Map<DataType, DataType> getAggregates() {
+        return mAggregates;
+    }
+
+    /** The shortest activity segment that gets a bucket of its own. */
+    public long getMinSegmentDuration(TimeUnit timeUnit) {
+        return timeUnit.convert(mMinSegmentMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getStartTime(TimeUnit timeUnit) {
+        return timeUnit.convert(mStartMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public long getEndTime(TimeUnit timeUnit) {
+        return timeUnit.convert(mEndMillis, TimeUnit.MILLISECONDS);
+    }
+
     public static final class Builder {
         private final Map<DataType, DataType> mAggregates = new LinkedHashMap<>();
         private long mMinSegmentMillis;

@@ -17,6 +17,14 @@ public final class SessionInsertRequest {
         mDataSets = builder.mDataSets;
     }
 
+    public Session getSession() {
+        return mSession;
+    }
+
+    public List<DataSet> getDataSets() {
+        return mDataSets;
+    }
+
     public static final class Builder {
         private Session mSession;
         private final List<DataSet> mDataSets = new ArrayList<>();
