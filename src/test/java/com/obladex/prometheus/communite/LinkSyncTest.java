@@ -51,14 +51,7 @@ public class LinkSyncTest {
         beforeLink.mEndTimestamp = linked;
         beforeLink.mBipedalCount = 500;
         recorded.mActivities.add(beforeLink);
-        for (int i = 0; i < 30; i++) {
-            Activity minute = new Activity();
-            minute.mStartTimestamp = linked + 60 + i * 60;
-            minute.mEndTimestamp = minute.mStartTimestamp + 60;
-            minute.mBipedalCount = 100;
-            minute.mPoints = 2;
-            recorded.mActivities.add(minute);
-        }
+        LinkedTracker.walked(recorded, linked + 60, 30);
         // Then sleeps for an hour and a half, and wakes.
         for (int i = 30; i < 130; i++) {
             Activity minute = new Activity();

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.evlaria.ble.shine.ShineAdapter;
 import com.evlaria.ble.shine.ShineDevice;
+import com.evlaria.ble.shine.result.Activity;
+import com.evlaria.ble.shine.result.SyncResult;
 import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.communite.ble.LinkCommunicator;
 import com.obladex.prometheus.device.Device;
@@ -31,6 +33,18 @@ public final class LinkedTracker {
     private static int sTrackers;
 
     private LinkedTracker() {
+    }
+
+    /** Minutes of a walk the tracker records from the time (seconds): 100 steps and 2 points each. */
+    public static void walked(SyncResult recorded, long from, int minutes) {
+        for (int i = 0; i < minutes; i++) {
+            Activity minute = new Activity();
+            minute.mStartTimestamp = from + i * 60;
+            minute.mEndTimestamp = minute.mStartTimestamp + 60;
+            minute.mBipedalCount = 100;
+            minute.mPoints = 2;
+            recorded.mActivities.add(minute);
+        }
     }
 
     /**

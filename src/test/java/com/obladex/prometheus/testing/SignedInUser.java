@@ -30,6 +30,7 @@ import com.obladex.prometheus.ui.onboarding.linking.SelectDeviceTypeFragment;
 import com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment;
 import com.obladex.prometheus.ui.signinsignup.InitializeGoalFragment;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
+import com.obladex.prometheus.ui.signinsignup.RegistrationActivity;
 import com.obladex.prometheus.ui.signinsignup.UserInfoFragment;
 
 import org.robolectric.Robolectric;
@@ -111,6 +112,19 @@ public final class SignedInUser {
         wizard.nextButton.performClick();
         await(() -> !(screen(wizard) instanceof SignUpFragment));
         return wizard;
+    }
+
+    /** From the intro's sign-in button, signs in on the sign-in form; returns that screen once it finishes. */
+    public static RegistrationActivity signInFrom(Activity intro, String email, String password) {
+        intro.findViewById(R.id.intro_sign_in_btn).performClick();
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(intro).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) registration.findViewById(R.id.sign_in_email_edit)).setText(email);
+        ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText(password);
+        registration.findViewById(R.id.next_btn).performClick();
+        await(registration::isFinishing);
+        return registration;
     }
 
     /** Confirms the picker dialog that the wizard shows under the tag (its second button is OK). */

@@ -28,7 +28,6 @@ import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.device.lapcounting.CountdownTimerActivity;
 import com.obladex.prometheus.ui.device.lapcounting.LapCountingSettingsActivity;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
-import com.obladex.prometheus.ui.signinsignup.RegistrationActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,14 +79,8 @@ public class DeviceSettingsTest {
         DatabaseHelper.getHelper().resetDatabase();
         SharedPreferencesUtils.sharedInstance().reset();
         ProfileService.getInstance().cleanUp();
-        android.app.Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.intro_sign_in_btn).performClick();
-        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class,
-                shadowOf(intro).getNextStartedActivity()).setup().get();
-        ((EditText) registration.findViewById(R.id.sign_in_email_edit)).setText("settings@example.com");
-        ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText("Secret123");
-        registration.findViewById(R.id.next_btn).performClick();
-        assertTrue(SignedInUser.await(registration::isFinishing));
+        assertTrue(SignedInUser.signInFrom(Robolectric.buildActivity(IntroActivity.class).setup().get(),
+                "settings@example.com", "Secret123").isFinishing());
         assertTrue(PedometerService.getInstance().getCurrentDevice().inactiveAlert);
     }
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evlaria.ble.shine.ShineDevice;
-import com.evlaria.ble.shine.result.Activity;
 import com.evlaria.ble.shine.result.SyncResult;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataSet;
@@ -65,14 +64,7 @@ public class GoogleFitExportTest {
         // The tracker walks for half an hour, then syncs.
         long linked = DeviceManager.getInstance().getCurrentDevice().getPedometer().getLastSuccessfulSyncedTime();
         SyncResult recorded = new SyncResult();
-        for (int i = 0; i < 30; i++) {
-            Activity minute = new Activity();
-            minute.mStartTimestamp = linked + 60 + i * 60;
-            minute.mEndTimestamp = minute.mStartTimestamp + 60;
-            minute.mBipedalCount = 100;
-            minute.mPoints = 2;
-            recorded.mActivities.add(minute);
-        }
+        LinkedTracker.walked(recorded, linked + 60, 30);
         tracker.storedData.add(recorded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
         assertTrue(CommunicateManager.getInstance().startManualSync(true));

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import com.obladex.prometheus.model.User;
 import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 import com.obladex.prometheus.ui.signinsignup.RegistrationActivity;
@@ -149,15 +147,8 @@ public class SettingsTest {
         Intent intro = signOut(settings);
         assertNull(User.getCurrentUser());
 
-        Activity introScreen = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
-        introScreen.findViewById(R.id.intro_sign_in_btn).performClick();
-        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class,
-                shadowOf(introScreen).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) registration.findViewById(R.id.sign_in_email_edit)).setText("ann@example.com");
-        ((EditText) registration.findViewById(R.id.sign_in_pwd_edit)).setText("Secret123");
-        registration.findViewById(R.id.next_btn).performClick();
-        SignedInUser.await(() -> registration.isFinishing());
+        RegistrationActivity registration = SignedInUser.signInFrom(
+                Robolectric.buildActivity(IntroActivity.class, intro).setup().get(), "ann@example.com", "Secret123");
         // Signed in as the same account, whose tracker is kept again: home, as the launcher opens it.
         assertEquals(userId, User.getCurrentUserID());
         assertEquals(userId, ProfileService.getInstance().getCurrentProfile().getServerId());
