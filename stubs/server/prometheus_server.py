@@ -362,8 +362,10 @@ def set_settings(h, user):
 def get_settings(h, user):
     if "start_time" in h.query:
         start, end = int(h.query["start_time"]), int(h.query.get("end_time", now()))
-        changes = [s for s in user["settings"] if start <= int(s.get("timestamp", 0)) <= end]
-        return ok(setting_list=changes)
+        # the settings in force at the window's start (the latest at or before it), then the changes inside it
+        before = [s for s in user["settings"] if int(s.get("timestamp", 0)) <= start][-1:]
+        changes = [s for s in user["settings"] if start < int(s.get("timestamp", 0)) <= end]
+        return ok(setting_list=before + changes)
     return ok(setting=user["settings"][-1] if user["settings"] else None)
 
 
@@ -613,14 +615,14 @@ def add_sessions(user, kind, date, sessions, key="start_time", offset=None):
 
 def total(user, day, kind, key="start_time"):
     """Sets the day's sums and last end time from its sessions that are not deleted."""
-    if kind == "sleep":
-        key = "real_start_time"
     live = [s for s in day.get("sessions", []) if not s.get("is_deleted")]
     for field in DAY_SUMS.get(kind, ()):
         day[field] = sum(s.get(field) or 0 for s in live)
     if kind == "activity":
         day["calories"] = day_calories(user, day)
-    ends = [int(s.get(key) or 0) + int(s.get("duration") or 0) for s in live]
+    # a sleep session carries its end; the others end their duration after their start
+    ends = [int(s.get("real_end_time") or 0) if kind == "sleep" else int(s.get(key) or 0) + int(s.get("duration") or 0)
+            for s in live]
     day["last_session_end_time"] = max(ends) if ends else 0
     return day
 
@@ -695,8 +697,8 @@ def edit_session(h, user):
         return error(404, "No such session")
     session.update(h.body)
     if "end_time" in h.body and "duration" not in h.body:
-        # The app sends an edited session's new start and end: its duration follows from them.
-        session["duration"] = int(h.body["end_time"]) - int(session.get("start_time") or 0)
+        # The app sends an edited session's new start and end, its end minute counted in (as tagging counts it).
+        session["duration"] = int(h.body["end_time"]) - int(session.get("start_time") or 0) + 60
     total(user, day, kind)
     return ok(session=session, id=session["id"])
 

@@ -91,7 +91,7 @@ public class DayReloadTest {
         APIClient.FitnessApi.editActivitySession(edited, saved);
         SignedInUser.await(() -> saved.response != null || saved.error != null);
         HomeDataLoader.getInstance().refreshDataFromToday();
-        assertTrue(SignedInUser.await(() -> ActivityDayQueryManager.getInstance().findActivityDayByDay(date).getSessions().get(0).getDuration() == 1800));
+        assertTrue(SignedInUser.await(() -> ActivityDayQueryManager.getInstance().findActivityDayByDay(date).getSessions().get(0).getEndTime() == edited.getStartTime() + 1800));
     }
 
     @Test

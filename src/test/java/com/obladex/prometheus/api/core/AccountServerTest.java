@@ -106,6 +106,7 @@ public class AccountServerTest {
         ActivityDayQueryManager.getInstance().saveActivitySessionRequest(activity);
         SleepSession night = new SleepSession();
         night.setRealStartTime((int) start);
+        night.setRealEndTime((int) start + 1800);
         night.setSleepDuration(1800);
         SleepSessionRequest sleep = new SleepSessionRequest();
         sleep.date = today;
@@ -134,6 +135,7 @@ public class AccountServerTest {
         assertEquals(1, activityDay.getSessions().size());
         SleepDay sleepDay = awaitStored(() -> SleepDayQueryManager.getInstance().findSleepDayByDate(today));
         assertEquals(1800, sleepDay.getSleepDuration());
+        assertEquals(start + 1800, sleepDay.getLastSessionEndTime());
         WeightDay storedWeight = awaitStored(() -> WeightDayQueryManager.getInstance().findWeightDayByDate(today));
         assertEquals(61.5, storedWeight.getSessions().get(0).getWeight(), 0.01);
     }

@@ -14,9 +14,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.evlaria.ble.shine.ShineDevice;
+import com.evlaria.ble.shine.result.SyncResult;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.common.widget.rangebar.GoalRangeBar;
+import com.obladex.prometheus.communite.CommunicateManager;
+import com.obladex.prometheus.database.DatabaseHelper;
+import com.obladex.prometheus.service.DeviceManager;
+import com.obladex.prometheus.service.ProfileService;
+import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
+import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import unnamed.DateUtil;
 
@@ -66,5 +78,36 @@ public class GoalScreenTest {
         assertEquals(String.valueOf(goal), goals.activityGoalCard.settingContentTv.getText().toString());
         TextView walking = goals.remainingCard.findViewById(R.id.misfitx_activity_remaining_walking);
         assertEquals(DateUtil.formatMinutes(goal / 10), walking.getText().toString());
+    }
+
+    @Test
+    public void goalSetBeforeTheLastSyncIsTheGoalOnANewPhone() throws InterruptedException {
+        ShineDevice tracker = LinkedTracker.signedInAndLinked("goal@example.com");
+        // The finger slides the activity goal's bar to 2500; back saves it.
+        SettingGoalActivity goals = open();
+        GoalRangeBar bar = goals.activityGoalCard.rangeBar;
+        long now = SystemClock.uptimeMillis();
+        for (int x = 0; x < bar.getWidth() && goals.activityGoalCard.getCurrentGoal() != 2500; x++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
+        }
+        goals.onBackPressed();
+        assertTrue(SignedInUser.await(goals::isFinishing));
+
+        // Later (in a later second) the tracker syncs a walk.
+        Thread.sleep(1000);
+        SyncResult recorded = new SyncResult();
+        LinkedTracker.walked(recorded, DeviceManager.getInstance().getCurrentDevice().getPedometer().getLastSuccessfulSyncedTime() + 60, 30);
+        tracker.storedData.add(recorded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(40));
+        assertTrue(CommunicateManager.getInstance().startManualSync(true));
+        assertTrue(LinkedTracker.await(() -> !CommunicateManager.getInstance().isDeviceBusy(tracker.serialNumber)));
+
+        // Signed in on a reset phone, home opened: the goal screen shows that goal.
+        DatabaseHelper.getHelper().resetDatabase();
+        SharedPreferencesUtils.sharedInstance().reset();
+        ProfileService.getInstance().cleanUp();
+        SignedInUser.signInFrom(Robolectric.buildActivity(IntroActivity.class).setup().get(), "goal@example.com", "Secret123");
+        SignedInUser.openHome(SignedInUser.openLauncher());
+        assertEquals(2500, open().activityGoalCard.getCurrentGoal());
     }
 }
