@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.evlaria.ble.shine.ShineDevice;
@@ -56,5 +57,6 @@ public class FirmwareUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SignedInUser.screen(wizard) instanceof LinkingTutorialFragment);
         assertTrue(LinkedTracker.await(() -> wizard.wizardNavigator.isReadyToGo()));
+        assertTrue(Color.luminance(wizard.currentFragment.getToolbarConfiguration().getTitleColor()) < 0.5f); // reads on the white window behind the bar
     }
 }

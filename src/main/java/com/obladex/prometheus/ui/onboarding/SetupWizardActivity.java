@@ -531,7 +531,7 @@ public class SetupWizardActivity extends BaseActionBarActivity implements SetupW
     @Override
     public void onEmailSubmitted(String message, int type, boolean disconnect, String macAddress) {
         if (NetworkUtils.isConnected()) {
-            TicketRequest.createTicketRequest(this, type, "", "", message, null).sendRequest();
+            TicketRequest.createTicketRequest(this, type, message, "", "", null).sendRequest();
         } else {
             DeviceSyncController.showConnectionError(this);
         }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,19 +26,22 @@ import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.onboarding.linking.LinkingAfterTutorialFragment;
 import com.obladex.prometheus.ui.onboarding.linking.ScannedDevicesListFragment;
+import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
 
 /**
  * The wizard's device step as a new user takes it: the tracker type picked, the stand-in tracker
  * found in the scan list and linked through the wizard's screens, and "Let's go" goes on to the
- * battery precautions.
+ * battery precautions; after a link that fails, "Contact us" files a ticket from the typed address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WizardLinkTest {
@@ -99,5 +106,25 @@ public class WizardLinkTest {
         assertEquals(tracker.serialNumber, DeviceManager.getInstance().getCurrentDevice().getSerialNumber());
         SignedInUser.screen(wizard).getView().findViewById(R.id.btn_success).performClick();
         assertEquals(BatteryPreCautionActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactUsAfterAFailedLinkFilesTheTicketFromTheTypedAddress() {
+        final SetupWizardActivity wizard = SignedInUser.signUp("nolink@example.com", "Secret123");
+        LinkedTracker.inReach();
+        pickFromTheScan(wizard, Shine2Device.class);
+        // The tracker goes out of reach as the link starts.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "Unable to link".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString())));
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons_layout)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog contactUs = ShadowDialog.getLatestDialog();
+        ((EditText) contactUs.findViewById(R.id.input_email_edit_text)).setText("olga.help@example.net");
+        int before = ZendeskConfig.INSTANCE.getRequests().size();
+        ((ViewGroup) contactUs.findViewById(R.id.dialog_buttons_layout)).getChildAt(1).performClick();
+        assertTrue(runUntil(() -> ZendeskConfig.INSTANCE.getRequests().size() > before));
+        assertEquals("olga.help@example.net", ZendeskConfig.INSTANCE.getRequests().get(before)[0]);
     }
 }
