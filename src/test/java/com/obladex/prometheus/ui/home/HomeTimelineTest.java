@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
 import com.obladex.prometheus.common.utils.DateUtil;
@@ -44,6 +43,8 @@ import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -72,14 +74,15 @@ public class HomeTimelineTest {
         newHomeDataLoader();
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
         // a user of a week: home shows the days since the server created the profile, so the
-        // profile's creation goes back a week through the app's own profile update
+        // profile's creation goes back a week on the server (the app's own update sends no
+        // createdAt, and home's load fetches the profile again) and on the phone
         Profile profile = ProfileService.getInstance().getCurrentProfile();
         profile.setCreatedAt(System.currentTimeMillis() / 1000 - 7 * 86400);
         Answer<ProfileRequest> updated = new Answer<>();
-        APIClient.ProfileApi.updateProfile(updated, profile);
         try {
+            ProfileRequest.buildUpdateProfileRequest(new JSONObject().put("profile", new JSONObject().put("createdAt", profile.getCreatedAt())), updated).execute();
             assertTrue(updated.await().error == null);
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | JSONException e) {
             throw new AssertionError(e);
         }
     }
@@ -190,11 +193,13 @@ public class HomeTimelineTest {
         int goal = Settings.currentSettings().getActivityGoal();
         DailyUserDataBuilder.getInstance().buildAndSaveDaysForGoogleFit(new ArrayList<>(Arrays.asList(PrometheusUtils.gson.fromJson(
                 "[{\"start_time\":" + start + ",\"duration\":300,\"steps\":900,\"points\":" + goal + "}]", ActivitySession[].class))));
-        // the phone taken into another zone, as TimezoneChangeTest takes it
+        // the phone taken into another zone, as TimezoneChangeTest takes it: 9 hours east before
+        // noon and west after, so that the session's day is today there too, at any hour
         TimeZone zone = TimeZone.getDefault();
         int before = Settings.currentSettings().getTimezoneOffset();
         try {
-            TimeZone.setDefault(TimeZone.getTimeZone(before == 9 * 3600 ? "GMT-05:00" : "GMT+09:00"));
+            int move = (start + before) % 86400 < 12 * 3600 ? 9 * 3600 : -9 * 3600;
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(before + move)));
             PrometheusUtils.resetTheCurrentDayValues();
             String change = TimelineDayService.getInstance().buildTimezoneCardTitle(before, DateUtil.getCurrentTimezoneOffset());
             HomeStoryActivity home = openHome();
