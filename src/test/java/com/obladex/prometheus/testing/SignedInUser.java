@@ -114,6 +114,14 @@ public final class SignedInUser {
         return wizard;
     }
 
+    /** Signs in from the intro on a reset phone (the app's data cleared, as a new phone's); returns the sign-in form. */
+    public static RegistrationActivity signInOnAResetPhone(String email, String password) {
+        DatabaseHelper.getHelper().resetDatabase();
+        SharedPreferencesUtils.sharedInstance().reset();
+        ProfileService.getInstance().cleanUp();
+        return signInFrom(Robolectric.buildActivity(IntroActivity.class).setup().get(), email, password);
+    }
+
     /** From the intro's sign-in button, signs in on the sign-in form; returns that screen once it finishes. */
     public static RegistrationActivity signInFrom(Activity intro, String email, String password) {
         intro.findViewById(R.id.intro_sign_in_btn).performClick();

@@ -14,20 +14,16 @@ import com.evlaria.ble.setting.pluto.InactivityNudgeSettings;
 import com.evlaria.ble.shine.ActionID;
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.database.DatabaseHelper;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.TimeZoneState;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.PedometerService;
-import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.device.lapcounting.CountdownTimerActivity;
 import com.obladex.prometheus.ui.device.lapcounting.LapCountingSettingsActivity;
-import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,11 +72,7 @@ public class DeviceSettingsTest {
         // A sync pushes the whole tracker, then the user signs in on a new phone: the reminder is still on.
         assertTrue(CommunicateManager.getInstance().startManualSync(true));
         assertTrue(LinkedTracker.await(() -> !CommunicateManager.getInstance().isDeviceBusy(tracker.serialNumber)));
-        DatabaseHelper.getHelper().resetDatabase();
-        SharedPreferencesUtils.sharedInstance().reset();
-        ProfileService.getInstance().cleanUp();
-        assertTrue(SignedInUser.signInFrom(Robolectric.buildActivity(IntroActivity.class).setup().get(),
-                "settings@example.com", "Secret123").isFinishing());
+        assertTrue(SignedInUser.signInOnAResetPhone("settings@example.com", "Secret123").isFinishing());
         assertTrue(PedometerService.getInstance().getCurrentDevice().inactiveAlert);
     }
 

@@ -17,16 +17,12 @@ import android.widget.TextView;
 import com.evlaria.ble.shine.ShineDevice;
 import com.evlaria.ble.shine.result.SyncResult;
 import com.obladex.prometheus.R;
-import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.common.widget.rangebar.GoalRangeBar;
 import com.obladex.prometheus.communite.CommunicateManager;
-import com.obladex.prometheus.database.DatabaseHelper;
 import com.obladex.prometheus.service.DeviceManager;
-import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
-import com.obladex.prometheus.ui.signinsignup.IntroActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,10 +99,7 @@ public class GoalScreenTest {
         assertTrue(LinkedTracker.await(() -> !CommunicateManager.getInstance().isDeviceBusy(tracker.serialNumber)));
 
         // Signed in on a reset phone, home opened: the goal screen shows that goal.
-        DatabaseHelper.getHelper().resetDatabase();
-        SharedPreferencesUtils.sharedInstance().reset();
-        ProfileService.getInstance().cleanUp();
-        SignedInUser.signInFrom(Robolectric.buildActivity(IntroActivity.class).setup().get(), "goal@example.com", "Secret123");
+        SignedInUser.signInOnAResetPhone("goal@example.com", "Secret123");
         SignedInUser.openHome(SignedInUser.openLauncher());
         assertEquals(2500, open().activityGoalCard.getCurrentGoal());
     }
