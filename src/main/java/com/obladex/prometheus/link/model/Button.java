@@ -310,7 +310,9 @@ public class Button {
         this.mode = mode;
     }
 
-    public void setLabel(String label) {}
+    public void setLabel(String label) {
+        this.serialNum = label;
+    }
 
 
     public MappingData findMappingByGesture(int gestureToRemove) {

@@ -111,16 +111,26 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void customPoolLengthOutsideOneToHundredIsRefused() {
+    public void customPoolLengthOutsideOneToHundredIsRefusedAndKeptInTheUnitPicked() {
         LinkedTracker.signedInAndLinked("settings@example.com");
         LapCountingSettingsActivity laps = Robolectric.buildActivity(LapCountingSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LapCountingSettingsActivity.class)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View tutorialText = laps.findViewById(R.id.lap_counting_instruction_tutorial_txt); // the first visit's tutorial: its text above its lines
+        assertTrue(tutorialText.getY() + tutorialText.getHeight() <= laps.lapInstructionsTutorial.getY());
         assertFalse(laps.onPreferenceChange(laps.poolLengthListPref, "4"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         EditText length = dialog.findViewById(R.id.custom_edit_text);
         length.setText("150");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.edit_text_limit).getVisibility());
-        length.setText("33");
+        length.setText("40");
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.edit_text_limit).getVisibility());
+        dialog.findViewById(R.id.length_unit_yard).performClick();
+        DeviceTabTest.tapDialogButton(laps.getString(android.R.string.ok));
+        assertEquals("40 yds", laps.poolLengthListPref.getSummary().toString());
+        laps.onOptionsItemSelected(new RoboMenuItem(R.id.pool_length_action_save));
+        assertTrue(LinkedTracker.await(laps::isFinishing));
+        assertEquals(40, Settings.currentSettings().getPoolLength());
+        assertEquals(2, Settings.currentSettings().getPoolLengthUnit());
     }
 }
