@@ -157,6 +157,9 @@ class Handler(BaseHTTPRequestHandler):
         avatar = re.match(r"avatars/([0-9a-f]+)\.jpg$", path.strip("/"))
         if avatar and avatar.group(1) in self.store.data["users"]:
             return self.reply_image(self.store.data["users"][avatar.group(1)].get("avatar_image") or "")
+        food = re.match(r"foods/([0-9a-f]+)/([0-9a-f]+)\.jpg$", path.strip("/"))
+        if food and food.group(1) in self.store.data["users"]:
+            return self.reply_image(self.store.data["users"][food.group(1)].get("food_images", {}).get(food.group(2)) or "")
         image = firmware_file(path.strip("/"))
         if image:
             return self.reply_file(image)
@@ -414,6 +417,10 @@ def save_pedometer(h, user):
             # The whole pedometer the app pushes leaves out the device's settings: the stored ones stay.
             for field in DEVICE_SETTINGS:
                 pedometer.pop(field, None)
+    if pedometer.get("isCurrent"):
+        # A pedometer stored as current is the user's only current one, as set_current_device makes it.
+        for device in user["devices"]:
+            device["isCurrent"] = False
     return ok(pedometer=upsert(user["devices"], pedometer, "id"))
 
 
@@ -618,6 +625,10 @@ def total(user, day, kind, key="start_time"):
     live = [s for s in day.get("sessions", []) if not s.get("is_deleted")]
     for field in DAY_SUMS.get(kind, ()):
         day[field] = sum(s.get(field) or 0 for s in live)
+    if kind == "sleep":
+        # a session's deep sleep as the app counts it (SleepSession.getDeepSleepSecs): its sleep less its light sleep
+        day["deep_sleep_duration"] = sum((s.get("sleep_duration") or s.get("sleep_secs") or 0)
+                                         - (s.get("light_sleep_duration") or 0) for s in live)
     if kind == "activity":
         day["calories"] = day_calories(user, day)
     # a sleep session carries its end; the others end their duration after their start
@@ -657,12 +668,29 @@ def insert_activity(h, user):
     return ok(activity_list=[day])
 
 
+def edited_sleep(session):
+    """A sleep session that comes with edited bounds (an edited time counts above 0; the other bound stays
+    its real one) has its sleep_duration counted from them, as tagging counts a sleep."""
+    start, end = int(session.get("edited_start_time") or 0), int(session.get("edited_end_time") or 0)
+    if start > 0 or end > 0:
+        session["sleep_duration"] = (end if end > 0 else int(session.get("real_end_time") or 0)) \
+            - (start if start > 0 else int(session.get("real_start_time") or 0))
+
+
 @signed_in
 def insert_sleep(h, user):
     if not h.body.get("date"):
         return error(400, "Invalid params: no date", 1101)
-    day = add_sessions(user, "sleep", h.body.get("date"), h.body.get("sleep_sessions") or [],
-                       "real_start_time", h.body.get("timezone_offset"))
+    sessions = h.body.get("sleep_sessions") or []
+    for session in sessions:
+        # The app sends a night's awake and light at 0: they follow from its bounds and seconds, as
+        # the app counts them on the phone (SleepSession.getAwakeDuration, getLightSleepDuration).
+        session["awake_duration"] = session.get("awake_duration") or int(session.get("real_end_time") or 0) + 60 \
+            - int(session.get("real_start_time") or 0) - int(session.get("sleep_secs") or 0)
+        session["light_sleep_duration"] = session.get("light_sleep_duration") or \
+            int(session.get("sleep_secs") or 0) - int(session.get("deep_sleep_secs") or 0)
+        edited_sleep(session)
+    day = add_sessions(user, "sleep", h.body.get("date"), sessions, "real_start_time", h.body.get("timezone_offset"))
     return ok(sleep_list=[day])
 
 
@@ -699,6 +727,8 @@ def edit_session(h, user):
     if "end_time" in h.body and "duration" not in h.body:
         # The app sends an edited session's new start and end, its end minute counted in (as tagging counts it).
         session["duration"] = int(h.body["end_time"]) - int(session.get("start_time") or 0) + 60
+    # A sleep edit sends its new bounds as edited_start_time/edited_end_time.
+    edited_sleep(session)
     total(user, day, kind)
     return ok(session=session, id=session["id"])
 
@@ -716,8 +746,10 @@ def delete_session(h, user):
 @signed_in
 def insert_food(h, user):
     day = day_for(user, "food", h.body.get("date"))
-    item = {"value": uuid.uuid4().hex, "timestamp": h.body.get("timestamp"), "source": 0,
-            "img_url": "data:image/jpeg;base64," + (h.body.get("image_data") or "")}
+    item = {"value": uuid.uuid4().hex, "timestamp": h.body.get("timestamp"), "source": 0}
+    # The photo comes as base64 image data; it is kept and served back at its own address, as an avatar is.
+    user.setdefault("food_images", {})[item["value"]] = h.body.get("image_data") or ""
+    item["img_url"] = "http://%s/v2/foods/%s/%s.jpg" % (h.headers.get("Host"), user["id"], item["value"])
     day.setdefault("items", []).append(item)
     return ok(id=item["value"], image_url=item["img_url"])
 

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -108,6 +109,9 @@ public class AccountServerTest {
         night.setRealStartTime((int) start);
         night.setRealEndTime((int) start + 1800);
         night.setSleepDuration(1800);
+        // as a tracker records it: asleep 29 of its minutes, 20 of them deep
+        night.setSleepSecs(1740);
+        night.setDeepSleepSecs(1200);
         SleepSessionRequest sleep = new SleepSessionRequest();
         sleep.date = today;
         sleep.timestamp = start;
@@ -136,6 +140,10 @@ public class AccountServerTest {
         SleepDay sleepDay = awaitStored(() -> SleepDayQueryManager.getInstance().findSleepDayByDate(today));
         assertEquals(1800, sleepDay.getSleepDuration());
         assertEquals(start + 1800, sleepDay.getLastSessionEndTime());
+        // the day and its night keep the awake, light and deep minutes the phone showed
+        assertEquals(Arrays.asList(120, 540, 1260), Arrays.asList(sleepDay.getAwakeDuration(), sleepDay.getLightSleepDuration(), sleepDay.getDeepSleepDuration()));
+        SleepSession served = sleepDay.getSessions().get(0);
+        assertEquals(Arrays.asList(120, 540, 1260), Arrays.asList(served.getAwakeDuration(), served.getLightSleepDuration(), served.getDeepSleepSecs()));
         WeightDay storedWeight = awaitStored(() -> WeightDayQueryManager.getInstance().findWeightDayByDate(today));
         assertEquals(61.5, storedWeight.getSessions().get(0).getWeight(), 0.01);
     }
