@@ -58,5 +58,6 @@ public class FirmwareUpdateTest {
         assertTrue(SignedInUser.screen(wizard) instanceof LinkingTutorialFragment);
         assertTrue(LinkedTracker.await(() -> wizard.wizardNavigator.isReadyToGo()));
         assertTrue(Color.luminance(wizard.currentFragment.getToolbarConfiguration().getTitleColor()) < 0.5f); // reads on the white window behind the bar
+        assertTrue(Color.luminance(wizard.currentFragment.getToolbarConfiguration().getNextColor()) < 0.5f);
     }
 }

@@ -6,6 +6,7 @@ import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.fitness.FoodDayRequest;
 import com.obladex.prometheus.api.request.fitness.FoodSessionRequest;
+import com.obladex.prometheus.database.FoodDayQueryManager;
 import com.obladex.prometheus.domain.Event;
 import com.obladex.prometheus.domain.JobExecutor;
 import com.obladex.prometheus.domain.UseCase;
@@ -13,6 +14,7 @@ import com.obladex.prometheus.model.FoodDay;
 import com.obladex.prometheus.model.FoodItem;
 import com.squareup.otto.Bus;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -155,6 +157,7 @@ public class DeleteFoodSessionUseCaseImpl implements UseCase {
                     if (response.foodDays.size() > 0) {
                         mPulledFoodDay = response.foodDays.get(0);
                     }
+                    FoodDayQueryManager.getInstance().batchSaveFoodDayToLocal(Collections.singletonList(mPulledFoodDay));
                     DeleteFoodSessionEvent event =
                             new DeleteFoodSessionEvent(true, Event.ERROR_TYPE_NO_ERROR, mPulledFoodDay);
                     notifySuccess(event);
@@ -182,6 +185,7 @@ public class DeleteFoodSessionUseCaseImpl implements UseCase {
         if (isExist) {
             startDeleteDataFromServer();
         } else {
+            FoodDayQueryManager.getInstance().batchSaveFoodDayToLocal(Collections.singletonList(mPulledFoodDay));
             DeleteFoodSessionEvent event =
                     new DeleteFoodSessionEvent(true, Event.ERROR_TYPE_NO_ERROR, mPulledFoodDay);
             notifySuccess(event);

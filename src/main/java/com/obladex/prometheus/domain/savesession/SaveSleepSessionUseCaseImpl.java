@@ -88,7 +88,7 @@ public class SaveSleepSessionUseCaseImpl implements SaveSessionUseCase {
                         MLog.i(TAG, "Sleep session never uploaded, we update local request and upload it..");
                         mUploadRequest = request;
                         request.getSleepSessions().remove(session);
-                        request.getSleepSessions().add(mOriginalSession);
+                        request.getSleepSessions().add(mChangedSession);
                         request.buildJson();
                         SyncDataUploader.getInstance().uploadSleepSessions(request, mUploadSleepDayListener);
                         // Returning right after the remove keeps the for-each loop from stepping

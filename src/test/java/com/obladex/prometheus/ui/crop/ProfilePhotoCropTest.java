@@ -18,6 +18,7 @@ import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
+import com.obladex.prometheus.ui.home.HomeTimelineTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +46,7 @@ public class ProfilePhotoCropTest {
     @Rule
     public ServerStandIn server = new ServerStandIn();
 
-    @Test
-    public void pickedPictureIsCroppedAndKeptAsTheAvatar() throws Exception {
+    private static HomeStoryActivity openProfile() {
         SignedInUser.signUpWithDevice("ann@example.com", "Secret123");
         HomeStoryActivity home = SignedInUser.openHome(SignedInUser.openLauncher());
         home.navigateToTab(3);
@@ -54,7 +55,27 @@ public class ProfilePhotoCropTest {
         ((EditText) home.findViewById(R.id.edit_profile_username_et)).setText("annexample");
         home.findViewById(R.id.profile_create_bt).performClick();
         SignedInUser.await(() -> home.findViewById(R.id.action_avatar) != null);
+        return home;
+    }
 
+    @Test
+    public void photoTakenForTheAvatarOpensTheCropScreen() throws Exception {
+        HomeStoryActivity home = openProfile();
+        // home's start asks for the call and text permissions: declined
+        HomeTimelineTest.answerPermissions(home, false);
+        home.findViewById(R.id.action_avatar).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_buttons_layout)).getChildAt(0).performClick();
+        HomeTimelineTest.takePhoto(home);
+        Intent cropIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
+        // the crop screen shows the photo: it stays open, as it does not without a picture
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+        assertFalse(crop.isFinishing());
+    }
+
+    @Test
+    public void pickedPictureIsCroppedAndKeptAsTheAvatar() throws Exception {
+        HomeStoryActivity home = openProfile();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.findViewById(R.id.action_avatar).performClick();

@@ -9,10 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.request.profile.ProfileRequest;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
+import com.obladex.prometheus.common.widget.FoodStoryCardView;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
 import com.obladex.prometheus.algorithm.DailyUserDataBuilder;
@@ -36,7 +43,9 @@ import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.service.TimelineDayService;
 import com.obladex.prometheus.testing.Answer;
+import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.ui.crop.CropActivity;
 import com.obladex.prometheus.ui.home.tagging.SessionDetailsEditorActivity;
 import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
@@ -51,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -183,6 +193,59 @@ public class HomeTimelineTest {
         shadowOf(Looper.getMainLooper()).idle();
         View meal = findInStory(home.findViewById(R.id.home_story_vp), v -> v.getTag() instanceof FoodUIData);
         assertTrue(texts(meal, new ArrayList<>()).contains(home.getString(R.string.foodcard_title_no_meal)));
+        // the card shows the photo, a picture loaded from its address on the server, not the placeholder shape
+        ImageView shown = ((FoodStoryCardView) cardOf(meal)).backgroundView;
+        assertTrue(LinkedTracker.await(() -> shown.getDrawable() instanceof BitmapDrawable));
+    }
+
+    @Test
+    public void foodPhotoTakenFromTheFabOpensTheEditorWithIt() throws Exception {
+        signIn();
+        HomeStoryActivity home = openHome();
+        // home's start asks for the call and text permissions: declined
+        answerPermissions(home, false);
+        // the FAB's food button, Take photo, the camera's photo, cropped, then the tag editor
+        home.findViewById(R.id.tag_food_day).performClick();
+        clickText(ShadowDialog.getLatestDialog(), home.getString(R.string.take_photo));
+        takePhoto(home);
+        Intent cropIntent = shadowOf(home).getNextStartedActivity();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().visible().get();
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(home).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(SessionDetailsEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(shadowOf(crop).getResultIntent().getData().toString(), editor.getStringExtra("prometheus.intent.extra.FOOD_URI"));
+    }
+
+    /** The phone's permission screen, the next the app opened, answered: all it asks for granted or all declined. */
+    public static void answerPermissions(Activity activity, boolean granted) {
+        Intent screen;
+        do {
+            screen = shadowOf(activity).getNextStartedActivity();
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(screen.getAction()));
+        String[] asked = screen.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[asked.length];
+        if (granted) {
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** Take photo's permissions granted, then the camera's answer: a photo written to the Uri the app gave it. */
+    public static void takePhoto(Activity activity) throws java.io.IOException {
+        // a phone's shared storage is mounted (Robolectric's starts removed)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        answerPermissions(activity, true);
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     @Test

@@ -210,7 +210,6 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
         setupMap(savedInstanceState);
         bindSessionSummary();
         loadElevationData();
-        updateMaxElevation();
     }
 
     @Subscribe
@@ -433,6 +432,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
                         DateUtil.formatDateWithOffset(point, session.getTimezoneOffset());
                 columnLabels.add(timeStr);
             }
+            updateMaxElevation();
             drawElevationChart();
         } else {
             // Without elevation data the chart, its switch and the value label are all hidden.

@@ -2,18 +2,26 @@ package com.obladex.prometheus.ui.home.tagging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.PrometheusUtils;
 import com.obladex.prometheus.common.widget.ShineTimePicker;
 import com.obladex.prometheus.database.ActivityDayQueryManager;
+import com.obladex.prometheus.database.ElevationDayQueryManager;
+import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.ElevationDay;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 import com.obladex.prometheus.ui.home.HomeTimelineTest;
@@ -26,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.TimeRangeDialog;
@@ -83,6 +92,43 @@ public class ActivitySessionTest {
         time.setCurrentHour((time.getCurrentHour() + 23) % 24);
         assertFalse(picker.getButtons().get(1).isEnabled());
         assertTrue(editor.findViewById(R.id.btn_right).isEnabled());
+    }
+
+    @Test
+    public void aVaporRunShowsItsTrackOnSeeMore() {
+        HomeTimelineTest.signIn();
+        // a run of the Vapor headphones this morning, its track's top at 310 m (1017 ft)
+        long start = System.currentTimeMillis() / 1000 - 3600;
+        ActivityDayQueryManager.getInstance().batchSaveActivityDayToLocal(Arrays.asList(PrometheusUtils.gson.fromJson("[{\"date\":\""
+                + HomeTimelineTest.day(0) + "\",\"sessions\":[{\"start_time\":" + start + ",\"duration\":1800,\"activity_type\":1,"
+                + "\"distance\":2.5,\"device_serial\":\"VP0001\",\"extra_info\":{\"elevations\":[\"e1\"]}}]}]", ActivityDay[].class)));
+        ElevationDayQueryManager.getInstance().batchSaveDayToLocal(Arrays.asList(PrometheusUtils.gson.fromJson("[{\"date\":\""
+                + HomeTimelineTest.day(0) + "\",\"sessions\":[{\"id\":\"e1\",\"start_time\":" + start + ",\"data\":[{\"timestamp\":"
+                + start + ",\"value\":120.4},{\"timestamp\":" + (start + 900) + ",\"value\":310},{\"timestamp\":"
+                + (start + 1800) + ",\"value\":95}]}]}]", ElevationDay[].class)));
+        HomeStoryActivity home = HomeTimelineTest.openHome();
+        editButtonOfSession(home).performClick();
+        VaporDetailActivity seeMore = Robolectric.buildActivity(VaporDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Max elevation: 1017", seeMore.currentChartValue.getText().toString());
+        assertTrue(seeMore.elevationChart.mMaxIndex >= 1017);
+        // the number card's texts and the chart's labels and fill read on what lies behind them
+        assertNull(HomeTimelineTest.find(seeMore.storyNumberCard, v -> v instanceof TextView
+                && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 4.5));
+        assertTrue(contrast(seeMore.elevationChart.mLabelColour, behind(seeMore.elevationChart)) >= 4.5);
+        assertTrue(contrast(seeMore.elevationChart.mGradientColour, behind(seeMore.elevationChart)) >= 4.5);
+    }
+
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    private static double contrast(int one, int other) {
+        float a = Color.luminance(one), b = Color.luminance(other);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     private static void pickTypeAndSave(Intent selectType, int gridIndex) {

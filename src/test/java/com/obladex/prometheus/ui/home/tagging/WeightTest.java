@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
@@ -21,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeightTest {
     @Rule public ServerStandIn server = new ServerStandIn();
 
@@ -37,7 +42,12 @@ public class WeightTest {
         // record: the FAB's weight button, a weight picked, save
         home.findViewById(R.id.tag_weight).performClick();
         SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        // the enabled save button is drawn in the editor's colour, not the skin's grey
+        View save = editor.findViewById(R.id.btn_right);
+        Bitmap drawn = Bitmap.createBitmap(save.getWidth(), save.getHeight(), Bitmap.Config.ARGB_8888);
+        save.draw(new Canvas(drawn));
+        assertEquals(editor.getResources().getColor(R.color.story_blue), drawn.getPixel(save.getWidth() / 2, save.getHeight() / 4));
         double picked = pickWeight(editor, 60);
         editor.findViewById(R.id.btn_right).performClick();
         HomeTimelineTest.awaitFinish(editor);
