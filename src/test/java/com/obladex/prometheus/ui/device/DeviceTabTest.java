@@ -5,21 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.request.device.DevicesRequest;
+import com.obladex.prometheus.device.RayDevice;
+import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.service.PedometerService;
+import com.obladex.prometheus.testing.Answer;
 import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
+import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
 import com.obladex.prometheus.ui.MainActivity;
 import com.obladex.prometheus.ui.device.card.ActivityTaggingCard;
 import com.obladex.prometheus.ui.device.card.AlertNotificationCard;
+import com.obladex.prometheus.ui.device.card.DeviceInfoCard;
 import com.obladex.prometheus.ui.home.tagging.HowToTagActivity;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
+import com.obladex.prometheus.ui.onboarding.WizardLinkTest;
+import com.obladex.prometheus.ui.onboarding.linking.LinkingAfterTutorialFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The device tab of home: the linked tracker's cards, the add-device menu, and unlinking. */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+/** The device tab of home: the linked tracker's cards, the add-device menu (a tracker linked in place of the first), and unlinking. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTabTest {
     @Rule
@@ -96,6 +116,50 @@ public class DeviceTabTest {
         home.findViewById(R.id.remove_device).performClick();
         tapDialogButton(home.getString(android.R.string.ok));
         assertTrue(LinkedTracker.await(() -> !PedometerService.getInstance().isCurrentDeviceValid()));
+    }
+
+    @Test
+    public void aTrackerLinkedInPlaceOfTheFirstIsTheOnlyCurrentOne() throws Exception {
+        LinkedTracker.signedInAndLinked("replace@example.com");
+        HomeStoryActivity home = openDeviceTab();
+        // a Ray in reach beside the Shine 2: the tab's +, the Ray, "Use this device in place of your ... Shine 2?" OK
+        Set<BluetoothDevice> bonded = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        ShineDevice ray = LinkedTracker.inReach("Ray", "B0AAZ");
+        bonded.addAll(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_device_add));
+        Intent add;
+        do {
+            add = shadowOf(home).getNextStartedActivity();
+        } while (!SetupWizardActivity.class.getName().equals(add.getComponent().getClassName()));
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class, add).setup().get();
+        WizardLinkTest.pickFromTheScan(wizard, RayDevice.class);
+        LinkedTracker.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapDialogButton(home.getString(android.R.string.ok));
+        // the tutorial's steps while it links, then Let's go
+        assertTrue(LinkedTracker.await(() -> {
+            if (wizard.nextButton.isEnabled() && !(SignedInUser.screen(wizard) instanceof LinkingAfterTutorialFragment)) {
+                wizard.nextButton.performClick();
+            }
+            return wizard.wizardNavigator.isReadyToGo() && SignedInUser.screen(wizard) instanceof LinkingAfterTutorialFragment;
+        }));
+        SignedInUser.screen(wizard).getView().findViewById(R.id.btn_success).performClick();
+
+        // the Device tab: the Ray's card is the one tracking; the server holds the Ray as the one current device
+        ViewGroup list = openDeviceTab().findViewById(R.id.inactive_device_container);
+        List<String> tracking = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            DeviceInfoCard card = (DeviceInfoCard) list.getChildAt(i);
+            if (!card.mainActionButton.isEnabled()) {
+                tracking.add(card.nameField.getText().toString());
+                assertTrue(card.getWidth() > 0 && card.isShown()); // drawn across the list, not 0 px wide
+            }
+        }
+        assertEquals(Collections.singletonList("ANN EXAMPLE'S RAY"), tracking);
+        Answer<DevicesRequest> listed = new Answer<>();
+        APIClient.DeviceApi.listAllDevices(listed);
+        assertEquals(Collections.singletonList(ray.serialNumber), listed.await().response.devices.stream()
+                .filter(Pedometer::isCurrent).map(Pedometer::getSerialNumberString).collect(Collectors.toList()));
     }
 
     @Test
