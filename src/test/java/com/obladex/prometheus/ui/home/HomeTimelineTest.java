@@ -179,16 +179,7 @@ public class HomeTimelineTest {
         signIn();
         HomeStoryActivity home = openHome();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the FAB's food button, a picture from the library, cropped, then the tag editor's save
-        home.findViewById(R.id.tag_food_day).performClick();
-        clickText(ShadowDialog.getLatestDialog(), home.getString(R.string.choose_from_library));
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
-        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.btn_right).performClick();
-        awaitFinish(editor);
+        tagMeal(home);
         assertEquals(1, FoodDayQueryManager.getInstance().findFoodDayByDate(day(0)).getItems().size());
         shadowOf(Looper.getMainLooper()).idle();
         View meal = findInStory(home.findViewById(R.id.home_story_vp), v -> v.getTag() instanceof FoodUIData);
@@ -215,6 +206,31 @@ public class HomeTimelineTest {
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(SessionDetailsEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(shadowOf(crop).getResultIntent().getData().toString(), editor.getStringExtra("prometheus.intent.extra.FOOD_URI"));
+    }
+
+    /** The FAB's food button, a picture from the library, cropped, then the tag editor's save. */
+    public static void tagMeal(HomeStoryActivity home) {
+        home.findViewById(R.id.tag_food_day).performClick();
+        clickText(ShadowDialog.getLatestDialog(), home.getString(R.string.choose_from_library));
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.btn_right).performClick();
+        awaitFinish(editor);
+    }
+
+    /** The day's sleep card's Edit: the editor it opens, with its start time's field tapped. */
+    public static SessionDetailsEditorActivity editSleepStart(HomeStoryActivity home) {
+        findInStory(home.findViewById(R.id.home_story_vp), v -> v.getId() == R.id.misfitx_story_card_action_edit
+                && cardOf(v).getTag() instanceof SleepUIData).performClick();
+        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        List<View> values = new ArrayList<>();
+        find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.value_field && !values.add(v));
+        values.get(1).performClick();
+        return editor;
     }
 
     /** The phone's permission screen, the next the app opened, answered: all it asks for granted or all declined. */

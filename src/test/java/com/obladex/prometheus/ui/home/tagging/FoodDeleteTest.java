@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.database.FoodDayQueryManager;
@@ -21,7 +18,6 @@ import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,8 +30,8 @@ public class FoodDeleteTest {
         HomeTimelineTest.signIn();
         HomeStoryActivity home = HomeTimelineTest.openHome();
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tagMeal(home);
-        tagMeal(home);
+        HomeTimelineTest.tagMeal(home);
+        HomeTimelineTest.tagMeal(home);
 
         // the next start shows both; a meal card's Delete, Yes: the phone keeps what the server keeps
         home = HomeTimelineTest.openHome();
@@ -43,19 +39,6 @@ public class FoodDeleteTest {
         assertEquals(1, FoodDayQueryManager.getInstance().findFoodDayByDate(HomeTimelineTest.day(0)).getItems().size());
         deleteAMeal(home, 0);
         assertTrue(FoodDayQueryManager.getInstance().findFoodDayByDate(HomeTimelineTest.day(0)).getItems().isEmpty());
-    }
-
-    /** The FAB's food button, a picture from the library, cropped, then the tag editor's save. */
-    private static void tagMeal(HomeStoryActivity home) {
-        home.findViewById(R.id.tag_food_day).performClick();
-        HomeTimelineTest.clickText(ShadowDialog.getLatestDialog(), home.getString(R.string.choose_from_library));
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
-        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
-        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        editor.findViewById(R.id.btn_right).performClick();
-        HomeTimelineTest.awaitFinish(editor);
     }
 
     /** A meal card's Delete, then Yes; waits until home shows the meals left. */

@@ -25,7 +25,6 @@ import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.DateUtil;
@@ -66,14 +64,8 @@ public class SleepEditTest {
 
         // the network back: the night's card, Edit, its start 40 minutes later, Save
         shadowOf(network).setActiveNetworkInfo(online);
+        SessionDetailsEditorActivity editor = HomeTimelineTest.editSleepStart(home);
         View story = home.findViewById(R.id.home_story_vp);
-        HomeTimelineTest.findInStory(story, v -> v.getId() == R.id.misfitx_story_card_action_edit
-                && HomeTimelineTest.cardOf(v).getTag() instanceof SleepUIData).performClick();
-        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        List<View> values = new ArrayList<>();
-        HomeTimelineTest.find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.value_field && !values.add(v));
-        values.get(1).performClick();
         int start = end - 141 * 60;
         Calendar picked = Calendar.getInstance();
         picked.setTimeInMillis(start * 1000L);

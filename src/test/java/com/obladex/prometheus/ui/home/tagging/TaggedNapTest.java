@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import unnamed.TimeRangeDialog;
 
@@ -47,14 +46,8 @@ public class TaggedNapTest {
         int start = SleepDayQueryManager.getInstance().findSleepDayByDate(today).getSessions().get(0).getRealStartTime();
 
         // the nap's card, Edit, its start 20 minutes earlier, Save
+        SessionDetailsEditorActivity editor = HomeTimelineTest.editSleepStart(home);
         View story = home.findViewById(R.id.home_story_vp);
-        HomeTimelineTest.findInStory(story, v -> v.getId() == R.id.misfitx_story_card_action_edit
-                && HomeTimelineTest.cardOf(v).getTag() instanceof SleepUIData).performClick();
-        SessionDetailsEditorActivity editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        List<View> values = new ArrayList<>();
-        HomeTimelineTest.find(editor.getWindow().getDecorView(), v -> v.getId() == R.id.value_field && !values.add(v));
-        values.get(1).performClick();
         Calendar picked = Calendar.getInstance();
         picked.setTimeInMillis((start - 1200) * 1000L);
         ShineTimePicker time = ShadowDialog.getLatestDialog().findViewById(R.id.time_picker);
