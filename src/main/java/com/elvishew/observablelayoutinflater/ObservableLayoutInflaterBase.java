@@ -1,6 +1,7 @@
 package com.elvishew.observablelayoutinflater;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,10 @@ public abstract class ObservableLayoutInflaterBase extends LayoutInflater {
             if (name.indexOf('.') == -1) {
                 return onCreateViewCompat(parent, name, attrs);
             }
-            return createView(context, name, null, attrs);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                return createView(context, name, null, attrs);
+            }
+            return createView(name, null, attrs);
         } catch (ClassNotFoundException e) {
             return null;
         }
