@@ -23,18 +23,21 @@ public class FactoryInflater extends BaseLayoutInflater {
 
     static {
 
-      // If a member is missing, the error is only printed and the static fields stay null.
+      // If a member is missing, the error is only printed and the static fields stay null. The
+      // method lookup has its own try block, so its failure leaves the field lookups intact.
       try {
             setPrivateFactoryMethod = LayoutInflater.class.getDeclaredMethod(
                     "setPrivateFactory", LayoutInflater.Factory2.class);
             setPrivateFactoryMethod.setAccessible(true);
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
+      try {
             mPrivateFactoryField = LayoutInflater.class
                     .getDeclaredField("mPrivateFactory");
             mPrivateFactoryField.setAccessible(true);
             mFactory2Field = LayoutInflater.class.getDeclaredField("mFactory2");
             mFactory2Field.setAccessible(true);
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

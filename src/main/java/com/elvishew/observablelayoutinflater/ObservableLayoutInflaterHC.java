@@ -23,13 +23,18 @@ public class ObservableLayoutInflaterHC extends ObservableLayoutInflaterBase {
     private static Field sPrivateFactoryField;
 
     static {
-        // All lookups share one try block. If one fails, it and every lookup after it stay null.
+        // The method lookup has its own try block, so its failure leaves the field lookups intact.
+        // If a field lookup fails, it and every field lookup after it stay null.
         try {
             // Get the hidden method LayoutInflater.setPrivateFactory()
             sSetPrivateFactoryMethod = LayoutInflater.class.getDeclaredMethod("setPrivateFactory",
                     Factory2.class);
             sSetPrivateFactoryMethod.setAccessible(true);
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }
 
+        try {
             // Get the mPrivateFactory field from LayoutInflater
             sPrivateFactoryField = LayoutInflater.class.getDeclaredField("mPrivateFactory");
             sPrivateFactoryField.setAccessible(true);
@@ -37,8 +42,6 @@ public class ObservableLayoutInflaterHC extends ObservableLayoutInflaterBase {
             // Get the mFactory2 field from LayoutInflater
             sFactory2Field = LayoutInflater.class.getDeclaredField("mFactory2");
             sFactory2Field.setAccessible(true);
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
