@@ -47,7 +47,7 @@ public class BlueSkin implements Skin {
 
     @Override
     public Drawable getDrawable(@DrawableRes int drawableResId) {
-        Drawable drawable = res.getDrawable(drawableResId);
+        Drawable drawable = res.getDrawable(drawableResId).mutate();
         // Every drawable gets an opaque blue color filter.
         drawable.setColorFilter(0xff0000ff, PorterDuff.Mode.DST_ATOP);
         return drawable;
