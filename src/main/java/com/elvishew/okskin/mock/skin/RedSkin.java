@@ -47,7 +47,7 @@ public class RedSkin implements Skin {
 
     @Override
     public Drawable getDrawable(@DrawableRes int drawableResId) {
-        Drawable drawable = res.getDrawable(drawableResId);
+        Drawable drawable = res.getDrawable(drawableResId).mutate();
         // Every drawable gets an opaque red color filter.
         drawable.setColorFilter(0xffff0000, PorterDuff.Mode.DST_ATOP);
         return drawable;
