@@ -86,9 +86,11 @@ public class FileSkin implements Skin {
                 // Only <color> entries are read, other tags are skipped
                 if (name.equals("color")) {
                     readColor(parser);
-                    // This moves the parser from the color text to </color>, so the loop continues
-                    // with the next sibling.
-                    parser.nextTag();
+                    // This moves the parser from the color text to </color>, unless it is already
+                    // there, so the loop continues with the next sibling.
+                    if (parser.getEventType() != XmlPullParser.END_TAG) {
+                        parser.nextTag();
+                    }
                 } else {
                     skip(parser);
                 }
