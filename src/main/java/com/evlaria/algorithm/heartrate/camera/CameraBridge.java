@@ -226,6 +226,8 @@ public class CameraBridge implements Camera.PreviewCallback {
                         mBuffer = new byte[size];
 
                         // renderScript
+                        if (mAllocationIn != null) mAllocationIn.destroy();
+                        if (mAllocationOut != null) mAllocationOut.destroy();
                         Type.Builder yuvType = new Type.Builder(mRenderScript, Element.U8(mRenderScript)).setX(size);
                         mAllocationIn = Allocation.createTyped(mRenderScript, yuvType.create(), Allocation.USAGE_SCRIPT);
                         Type.Builder rgbaType = new Type.Builder(mRenderScript, Element.RGBA_8888(mRenderScript)).setX(frameWidth).setY(frameHeight);
@@ -256,6 +258,10 @@ public class CameraBridge implements Camera.PreviewCallback {
                 } catch (Exception e) {
                     result = false;
                     e.printStackTrace();
+                }
+                if (!result) {
+                    mCamera.release();
+                    mCamera = null;
                 }
             }
 
