@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class PebbleAppMesssage extends PebbleSyncingManager {
 
@@ -63,16 +65,16 @@ public class PebbleAppMesssage extends PebbleSyncingManager {
 		mPebbleDataReceiver = new PebbleKit.PebbleDataReceiver(this.mUuid) {
 			@Override
 			public void receiveData(final Context arg0, final int transactionId, final PebbleDictionary data) {
-				// The ack goes back on the receiver thread before any parsing; each message is
-				// then parsed on its own new thread, so handler callbacks never run on the
-				// receiver thread.
+				// The ack goes back on the receiver thread before any parsing; messages are
+				// then parsed in arrival order on a single background thread, so handler
+				// callbacks never run on the receiver thread.
 				PebbleKit.sendAckToPebble(mContext, transactionId);
 
-				new Thread(new Runnable() {
+				mMessageExecutor.execute(new Runnable() {
 					public void run() {
 						processMessage(data);
 					}
-				}).start();
+				});
 			}
 		};
 
@@ -144,7 +146,11 @@ public class PebbleAppMesssage extends PebbleSyncingManager {
 		mSyncState = SYNCING;
 
 		isTimeOut = true;
-		new Timer().schedule(new SyncTimeoutTask(), timeout);
+		if (mTimeoutTimer != null) {
+			mTimeoutTimer.cancel();
+		}
+		mTimeoutTimer = new Timer();
+		mTimeoutTimer.schedule(new SyncTimeoutTask(), timeout);
 	}
 
 	@Override
@@ -154,6 +160,7 @@ public class PebbleAppMesssage extends PebbleSyncingManager {
 		if (mPebbleDataReceiver != null) {
 			mContext.unregisterReceiver(mPebbleDataReceiver);
 			mPebbleDataReceiver = null;
+			mMessageExecutor.shutdown();
 		}
 
 		if (mPebbleAckReceiver != null) {
@@ -163,6 +170,10 @@ public class PebbleAppMesssage extends PebbleSyncingManager {
 	}
 
 	public boolean isTimeOut = true;
+
+	private Timer mTimeoutTimer;
+
+	private final ExecutorService mMessageExecutor = Executors.newSingleThreadExecutor();
 
 	private void processRecievedACK(int p_iTID) {
 	}
