@@ -32,6 +32,8 @@ public class PebbleConfig {
 	 */
 	public static boolean isRegistered = false;
 
+	private static PebbleConfig sRegisteredConfig = null;
+
 	public final Context mContext;
 	public final UUID mUuid;
 
@@ -83,6 +85,7 @@ public class PebbleConfig {
 	public void registerBroadcast() {
 		if (isRegistered == false) {
 			isRegistered = true;
+			sRegisteredConfig = this;
 			PebbleKit.registerReceivedDataHandler(mContext, mPebbleDataReceiver);
 			PebbleKit.registerReceivedAckHandler(mContext, mPebbleAckReceiver);
 		}
@@ -132,8 +135,9 @@ public class PebbleConfig {
 	public void unregisterBroadcast() {
 		if (isRegistered == true) {
 			// These are unregistered straight from the Context that PebbleKit registered them on.
-			mContext.unregisterReceiver(mPebbleAckReceiver);
-			mContext.unregisterReceiver(mPebbleDataReceiver);
+			sRegisteredConfig.mContext.unregisterReceiver(sRegisteredConfig.mPebbleAckReceiver);
+			sRegisteredConfig.mContext.unregisterReceiver(sRegisteredConfig.mPebbleDataReceiver);
+			sRegisteredConfig = null;
 			isRegistered = false;
 		}
 	}
