@@ -21,8 +21,12 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 	 */
 	public class ReceivedDataTask extends TimerTask {
 		public static final long TIMEOUT_MILLISECONDS = 3000; //3 secs
+		private final int mGeneration = mSyncGeneration;
 		@Override
 		public void run() {
+			if (mGeneration != mSyncGeneration) {
+				return;
+			}
 			switch(mSyncingState) {
 				case SYNC_STATE_RECEIVING: {
 					new Timer().schedule(new ReceivedDataTask(), TIMEOUT_MILLISECONDS); // Continue schedule timer to check if received data finished
@@ -59,6 +63,7 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 	 * instance resets the state to IDLE.
 	 */
 	public static int mSyncingState = SYNC_STATE_IDLE;
+	private static volatile int mSyncGeneration = 0;
 	
 	// Global configuration constant for syncing data
 	public static final int SYNC_TRANSACTION_ID = 2;
@@ -111,7 +116,7 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 		// time. Example: a raw offset of 3600000 ms gives 3600 s.
 		TimeZone tz = TimeZone.getDefault(); //Default to current VM timezone
 
-		long offset = (tz.getRawOffset() - 1) / 1000;
+		long offset = (long) Math.floor((tz.getRawOffset() - 1) / 1000.0);
 
 		offset = offset + 1;
 
@@ -230,6 +235,7 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 			PebbleKit.requestDataLogsForApp(mContext, mUuid);
 
 	 		mSyncingState = SYNC_STATE_STARTED;
+			mSyncGeneration++;
 			new Timer().schedule(new ReceivedDataTask(), timeout); // Schedule timer to check if received data finished
 		}
 	}
@@ -240,6 +246,7 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 		// Handler stops later packets from being parsed.
 		if ((mDataLogReceiver != null) && (mSyncingState != SYNC_STATE_IDLE)) {
 			mContext.unregisterReceiver(mDataLogReceiver);
+			mContext.unregisterReceiver(mPebbleAckReceiver);
 			mSyncingState = SYNC_STATE_IDLE;
 			if (mHandler != null) {
 				mHandler = null;
