@@ -32,7 +32,8 @@ public class SyncDataUtil {
 
     // Subtracts the raw time zone offset in seconds, rounded up.
     public static long convertToUnixTimeStamp(long timestamp) {
-        return timestamp - ((long) (((TimeZone.getDefault().getRawOffset() - 1) / 1000) + 1));
+        int rawOffset = TimeZone.getDefault().getRawOffset();
+        return timestamp - ((long) ((rawOffset / 1000) + (rawOffset % 1000 > 0 ? 1 : 0)));
     }
 
     /**
