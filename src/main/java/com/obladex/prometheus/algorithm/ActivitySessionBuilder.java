@@ -72,10 +72,10 @@ public class ActivitySessionBuilder {
                     // per session, so the cost is sessions times samples.
                     ActivityShine actShine = activityShineVect.get(i);
                     long actStartTime = actShine.getStartTime();
-                    // Both bounds are inclusive. With startTime 100 and duration 60, samples
-                    // starting at 100 and at 160 are both counted, so a sample on a shared
-                    // boundary counts toward both adjacent sessions.
-                    if (actStartTime >= startTime && actStartTime <= endTime) {
+                    // The start bound is inclusive and the end bound exclusive. With startTime 100
+                    // and duration 60, a sample starting at 100 is counted and one at 160 is not,
+                    // so a sample on a shared boundary counts toward the later session only.
+                    if (actStartTime >= startTime && actStartTime < endTime) {
                         int step = actShine.getBipedalCount();
                         stepList.add(step);
                     }
@@ -97,7 +97,7 @@ public class ActivitySessionBuilder {
         GapSessionShineVect gapSessionShineVect = new GapSessionShineVect();
 
         activitySessionsFlashAlgorithm.buildActivitySession(activityShineVect, activitySessionShineVect, gapSessionShineVect);
-        if (activitySessionShineVect == null && gapSessionShineVect == null) {
+        if (activitySessionShineVect.isEmpty() && gapSessionShineVect.isEmpty()) {
             MLog.d(TAG, "not session build");
             return result;
         }else{
@@ -230,8 +230,9 @@ public class ActivitySessionBuilder {
     }
 
     /**
-     * Both bounds come from session start times; durations are not added. For start times 300,
-     * 100, 200 the result is {100, 300}. A null or empty vector gives {0, 0}.
+     * The earliest session start and the latest session end (start plus duration). For start
+     * times 300, 100, 200 with duration 60 the result is {100, 360}. A null or empty vector gives
+     * {0, 0}.
      */
     private static int[] getActivitySessionsStartEndTime(SessionShineVect sessionShineVect) {
         int[] startEndTime;
@@ -239,14 +240,15 @@ public class ActivitySessionBuilder {
             startEndTime = new int[]{0, 0};
         } else {
             int sessionsStartTime = sessionShineVect.get(0).getStartTime();
-            int sessionsEndTime = sessionShineVect.get(0).getStartTime();
+            int sessionsEndTime = sessionShineVect.get(0).getStartTime() + sessionShineVect.get(0).getDuration();
 
             for (int i = 1; i < sessionShineVect.size(); i++) {
                 SessionShine sessionShine = sessionShineVect.get(i);
                 if (sessionShine.getStartTime() < sessionsStartTime) {
                     sessionsStartTime = sessionShine.getStartTime();
-                } else if (sessionShine.getStartTime() > sessionsEndTime) {
-                    sessionsEndTime = sessionShine.getStartTime();
+                }
+                if (sessionShine.getStartTime() + sessionShine.getDuration() > sessionsEndTime) {
+                    sessionsEndTime = sessionShine.getStartTime() + sessionShine.getDuration();
                 }
             }
             startEndTime = new int[]{sessionsStartTime, sessionsEndTime};
