@@ -49,9 +49,9 @@ public class DebugUserDataBuilder extends DailyUserDataBuilder{
                     ", fileTimezoneOffsetInMinutes %d, minorFileType %d", binaryFileShine.getData(), binaryFileShine.getFormat(),
             binaryFileShine.getTimestamp(), binaryFileShine.getTimezoneOffsetInMinute(), binaryFileShine.getMinorFileType()));
         } catch (JSONException e) {
-            // A missing or mistyped field is only printed; the object is still returned with
-            // whatever fields were set before the failure.
+            // A missing or mistyped field is printed and no object is returned.
             e.printStackTrace();
+            return null;
         }
         return binaryFileShine;
     }
@@ -70,10 +70,9 @@ public class DebugUserDataBuilder extends DailyUserDataBuilder{
 
     public static void readFile(File file) {
         MLog.d(TAG, "readFile");
-         try{
-            FileInputStream fileInputStream = new FileInputStream(file);
+         try(FileInputStream fileInputStream = new FileInputStream(file);
             InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            BufferedReader bufferedReader = new BufferedReader(inputStreamReader)){
             String shineMsgStr = bufferedReader.readLine();
         while (shineMsgStr != null){
             // The 2000 ms pause follows only lines that were processed; skipped lines don't wait,
@@ -93,9 +92,8 @@ public class DebugUserDataBuilder extends DailyUserDataBuilder{
     }
 
     /**
-     * Returns false only for a null or empty line or an empty events array. A line that fails to
-     * parse still returns true, is still sent, and is built from whatever entries were added
-     * before the failure.
+     * Returns false for a null or empty line, an empty events array, or a line that fails to
+     * parse; such a line is neither sent nor built.
      */
     private static boolean processOneLine(String shineMsgArrayStr){
         MLog.d(TAG, "processOneLine");
@@ -112,6 +110,9 @@ public class DebugUserDataBuilder extends DailyUserDataBuilder{
                         // inside; otherwise parsing stops at that event.
                         JSONObject shineMsg = event.getJSONObject("responseFinished").getJSONObject("value");
                         BinaryFileShine binaryFileShine = DebugUserDataBuilder.buildBinaryFileShine(startAt, shineMsg);
+                        if(binaryFileShine == null){
+                            return false;
+                        }
                         binaryFileShineVect.add(binaryFileShine);
                     }
                 }else{
@@ -119,6 +120,7 @@ public class DebugUserDataBuilder extends DailyUserDataBuilder{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
             // The raw line, not the parsed entries, is sent, and this happens before local
             // processing.
