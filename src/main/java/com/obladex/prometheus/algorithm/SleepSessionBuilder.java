@@ -202,8 +202,9 @@ public class SleepSessionBuilder {
 	}
 	
 	/**
-	 * Returns the earliest and the latest session start time, not the latest end time. For starts
-	 * 300, 100 and 500 the result is {100, 500}. An empty or null vector gives {0, 0}.
+	 * Returns the earliest session start time and the latest session end time (start plus
+	 * duration). For starts 300, 100 and 500 with duration 60 the result is {100, 560}. An empty
+	 * or null vector gives {0, 0}.
 	 */
 	private static int[] getSleepSessionsStartEndTime(final SleepSessionShineVect sleepShineVect) {
 		MLog.d(TAG, "getSleepSessionsStartEndTime");
@@ -214,16 +215,18 @@ public class SleepSessionBuilder {
 			MLog.d(TAG, "session empty");
 			return new int[] {start, end};
 		}
-		start = end = sleepShineVect.get(0).getStartTime();
+		start = sleepShineVect.get(0).getStartTime();
+		end = (int)(sleepShineVect.get(0).getStartTime() + sleepShineVect.get(0).getDuration());
 		int index = 1;
 		while(index<sleepShineVect.size()) {
 			SleepSessionShine sleepShine = sleepShineVect.get(index);
-			// Start never exceeds end, so one value cannot be both below start and above end, and
-			// the else-if is enough.
+			// Start and end are tracked separately, since one session may extend both.
+			int sessionEnd = (int)(sleepShine.getStartTime() + sleepShine.getDuration());
 			if(sleepShine.getStartTime() < start) {
 				start = sleepShine.getStartTime();
-			}else if(sleepShine.getStartTime() > end) {
-				end = sleepShine.getStartTime();
+			}
+			if(sessionEnd > end) {
+				end = sessionEnd;
 			}
 			index++;
 		}
