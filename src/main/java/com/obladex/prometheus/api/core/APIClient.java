@@ -64,6 +64,7 @@ import com.obladex.prometheus.api.request.device.PedometersRequest;
 import com.obladex.prometheus.api.request.alarms.DeleteAlarmRequest;
 import com.obladex.prometheus.api.request.alarms.EditAlarmRequest;
 import com.obladex.prometheus.app.PrometheusConfig;
+import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.ble.BackgroundJobsHelper;
 import com.obladex.prometheus.ble.dsn.DSNFixHelper;
 import com.obladex.prometheus.common.DataLoader;
@@ -826,7 +827,7 @@ public class APIClient {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SocialFriendshipRequest request = SocialFriendshipRequest.buildCreateFriendShipRequest(jsonPost,
+            SocialFriendshipRequest request = SocialFriendshipRequest.buildDeleteFriendShipRequest(jsonPost,
                     friendshipRequestListener);
             request.customData = userIdToAccept;
             request.execute();
@@ -1171,7 +1172,10 @@ public class APIClient {
         protected static void cleanupAndGoToSignInSignUpActivity(final Activity context) {
             PrometheusApi.getInstance().stop();
 
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context
+            // A null activity (logout from a push) still cancels notifications and background
+            // syncing through the application context.
+            Context cleanupContext = context != null ? context : PrometheusApplication.getContext();
+            NotificationManager notificationManager = (NotificationManager) cleanupContext.getSystemService(Context
                     .NOTIFICATION_SERVICE);
             notificationManager.cancelAll();
 
@@ -1185,7 +1189,7 @@ public class APIClient {
                 param.putBoolean("isFacebookLoginOut", true);
             }
 
-            BackgroundJobsHelper.stopSchedulingBackgroundSyncing(context);
+            BackgroundJobsHelper.stopSchedulingBackgroundSyncing(cleanupContext);
             DatabaseHelper.getHelper().resetDatabase();
             HomeDataLoader.getInstance().clearLocal();
             SharedPreferencesUtils.sharedInstance().reset();
@@ -1194,8 +1198,10 @@ public class APIClient {
             ProfileService.getInstance().cleanUp();
             // The progress dialog is dismissed only after all local state has been cleared, just
             // before navigating away.
-            DialogUtils.dismissProgress(context);
-            ActivityFlowController.sharedController().showScreen(context, 0, false, param);
+            if (context != null) {
+                DialogUtils.dismissProgress(context);
+                ActivityFlowController.sharedController().showScreen(context, 0, false, param);
+            }
         }
 
         public static void registerAndroidDevice(String newDeviceToken, String channel, final RequestListener<DeviceTokenRequest> listener) {

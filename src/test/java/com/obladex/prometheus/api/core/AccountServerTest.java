@@ -2,6 +2,7 @@ package com.obladex.prometheus.api.core;
 
 import android.os.Looper;
 
+import com.obladex.prometheus.api.request.auth.ResetPasswordRequest;
 import com.obladex.prometheus.api.request.auth.SignInRequest;
 import com.obladex.prometheus.api.request.auth.SignUpRequest;
 import com.obladex.prometheus.api.request.device.PedometerRequest;
@@ -46,6 +47,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -178,5 +180,33 @@ public class AccountServerTest {
         assertEquals("Ann", ProfileService.getInstance().getCurrentProfile().getName());
         assertNotNull(PedometerService.getInstance().getDevice("SH0AZ00001"));
         assertEquals(1500, awaitStored(() -> Settings.currentSettings().getActivityGoal() == 1500 ? 1500 : null).intValue());
+    }
+
+    @Test
+    public void aPasswordResetReachesAnAccountWhoseEmailHasAPlus() throws Exception {
+        Answer<SignUpRequest> signUp = new Answer<>();
+        APIClient.AuthApi.signUp("ann+fit@example.com", "secret", signUp);
+        signUp.await();
+
+        Answer<ResetPasswordRequest> reset = new Answer<>();
+        APIClient.AuthApi.resetPassword("ann+fit@example.com", reset);
+
+        assertNull(reset.await().error);
+        assertNotNull(reset.response);
+    }
+
+    @Test
+    public void aLogoutWithNoScreenStillClearsTheLocalData() throws Exception {
+        Answer<SignUpRequest> signUp = new Answer<>();
+        APIClient.AuthApi.signUp("ann@example.com", "secret", signUp);
+        PrometheusApi.getInstance().setAuthorization(signUp.await().response.authToken);
+        ActivityDay day = ActivityDay.createEmptyInstance();
+        day.setDate("2026-12-12");
+        ActivityDayQueryManager.getInstance().batchSaveActivityDayToLocal(Collections.singletonList(day));
+
+        // As a push telling the app its sign-in has ended does it.
+        APIClient.RegistrationAPI.logout(null);
+
+        assertNotNull(awaitStored(() -> ActivityDayQueryManager.getInstance().findActivityDayByDay("2026-12-12") == null ? true : null));
     }
 }
