@@ -1,5 +1,7 @@
 package com.obladex.prometheus.api.request.auth;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -26,7 +28,7 @@ public class ResetPasswordRequest extends PrometheusJsonObjectRequest<ResetPassw
 
     public static ResetPasswordRequest buildRequest(final String userEmail, RequestListener<ResetPasswordRequest> listener) {
         // The email travels in the path string itself, because parametersForGet is null.
-        ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(null, "auth/password?email=" + userEmail, null, listener);
+        ResetPasswordRequest resetPasswordRequest = new ResetPasswordRequest(null, "auth/password?email=" + Uri.encode(userEmail), null, listener);
         resetPasswordRequest.setMethod(Request.Method.DELETE);
         return resetPasswordRequest;
     }
