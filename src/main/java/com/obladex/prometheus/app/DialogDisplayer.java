@@ -192,11 +192,13 @@ public class DialogDisplayer {
     }
 
     /**
-     * Only the most recent progress dialog is tracked. A second call overwrites the reference.
+     * Only the most recent progress dialog is tracked. A second call dismisses the earlier dialog
+     * and replaces the reference.
      */
     public static void alertProgress(String message, boolean cancelable) {
         Activity a = PrometheusApplication.getActiveActivity();
         if (DialogUtils.shouldShowAlert(a)) {
+            dismissProgress();
             ProgressDialog pd = new ProgressDialog(a);
             pd.setMessage(message);
             pd.setCancelable(cancelable);
