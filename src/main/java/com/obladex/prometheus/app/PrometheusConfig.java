@@ -110,12 +110,20 @@ public class PrometheusConfig {
         Properties properties = new Properties();
         if (context != null) {
             String configFileName = "production.properties";
+            BufferedReader propertiesReader = null;
             try {
-                BufferedReader propertiesReader = new BufferedReader(new InputStreamReader(context.getAssets()
+                propertiesReader = new BufferedReader(new InputStreamReader(context.getAssets()
                         .open(configFileName), "UTF-8"));
                 properties.load(propertiesReader);
             } catch (IOException e) {
                 Assert.assertTrue("Cannot load configurations file!", false);
+            } finally {
+                if (propertiesReader != null) {
+                    try {
+                        propertiesReader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return properties;
@@ -163,7 +171,8 @@ public class PrometheusConfig {
      */
     private static void loadCountry() {
         Context context = PrometheusApplication.getContext();
-        TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = context == null ? null
+                : (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null) {
             country = manager.getSimCountryIso();
             if (TextUtils.isEmpty(country)) {
