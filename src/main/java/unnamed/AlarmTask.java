@@ -196,8 +196,7 @@ public class AlarmTask extends SessionController<SessionState, AlarmTask.Activat
                         Map<String, Object> dataMap = new LinkedHashMap<>();
                         dataMap.put("serverId", pedometer.getServerId());
                         dataMap.put("lastSyncedTime", pedometer.getLastSyncedTime());
-                        // last successful synced time is sent as the last synced time
-                        dataMap.put("lastSuccessfulSyncedTime", pedometer.getLastSyncedTime());
+                        dataMap.put("lastSuccessfulSyncedTime", pedometer.getLastSuccessfulSyncedTime());
                         dataMap.put("updatedAt", pedometer.getUpdatedAt());
                         // This upload's result is not used, so the task finishes with 0 whether or
                         // not it succeeds.

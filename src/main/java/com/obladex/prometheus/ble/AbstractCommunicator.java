@@ -2067,7 +2067,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                 changedValues.put("serverId", newDevice.getServerId());
                 changedValues.put("lastSyncedTime", newDevice.getLastSyncedTime());
                 changedValues.put("lastSuccessfulSyncedTime",
-                        newDevice.getLastSyncedTime());
+                        newDevice.getLastSuccessfulSyncedTime());
                 changedValues.put("updatedAt", newDevice.getUpdatedAt());
                 PedometerService.getInstance().updateDeviceToServer(new RequestListener<PedometerRequest>() {
                     @Override
@@ -2173,6 +2173,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                 long tailActivityStartTime = syncResult.mActivities.get(size - 1).mStartTimestamp;
                 if (tailActivityStartTime < lastSyncTime) {
                     logSyncMessage("No data is newer than last data synced, do not import those activities");
+                    syncResult.mActivities.clear();
                 } else {
                     SharedPreferencesUtils.sharedInstance()
                             .saveLong("shared_ref", "sync_last_get_data_time",

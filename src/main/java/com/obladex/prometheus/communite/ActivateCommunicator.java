@@ -246,7 +246,7 @@ public class ActivateCommunicator extends Communicator<State, ActivateCommunicat
                         Map<String, Object> params = new LinkedHashMap<String, Object>();
                         params.put("serverId", newPedometer.getServerId());
                         params.put("lastSyncedTime", newPedometer.getLastSyncedTime());
-                        params.put("lastSuccessfulSyncedTime", newPedometer.getLastSyncedTime());
+                        params.put("lastSuccessfulSyncedTime", newPedometer.getLastSuccessfulSyncedTime());
                         params.put("updatedAt", newPedometer.getUpdatedAt());
                         // The follow-up update is fire-and-forget. Both callbacks are empty, so
                         // its result never changes the stop(0) outcome below.
