@@ -161,6 +161,7 @@ public class BTLESession {
         battery = -1;
         mRequiredDeviceType = 0;
         pedometerSwitchTo = null;
+        mIsOtaing = false;
         mSyncFirstFileFlag = true;
         if (syncLog != null && syncLog.length() > 0) {
             syncLog.delete(0, syncLog.length());
