@@ -212,8 +212,8 @@ public class BackgroundJobsHelper {
                     BackgroundSyncHistoryData.resetStartTimestampOfToday();
                     float numberOfBackgroundSyncMaximumTimes = syncFactor.getBackgroundSyncMaximumTimesPerDay();
                     int numberOfQuietSyncToday = BackgroundSyncHistoryData.getNumberOfTodayQuietSync();
-                    // Uses '>', so a count equal to the maximum still allows a sync.
-                    if (numberOfQuietSyncToday > numberOfBackgroundSyncMaximumTimes) {
+                    // Uses '>=', so a count equal to the maximum allows no further sync.
+                    if (numberOfQuietSyncToday >= numberOfBackgroundSyncMaximumTimes) {
                         result = false;
                         MLog.d(TAG, "[NOT SYNC] Number of today background quiet sync is more than "
                                 + numberOfBackgroundSyncMaximumTimes);
