@@ -96,7 +96,7 @@ public class ImportDataLog{
         result.insert(0,detailActivityLog);
 
         result.insert(0,"----------\n");
-        result.insert(0,FactorManager.stringOf(connectionParams)+"\n");
+        result.insert(0,FactorManager.stringOf(longConnectionParams)+"\n");
 
         insertSwimSessions2StringBuffer(result);
 
@@ -132,7 +132,7 @@ public class ImportDataLog{
                         }
 
                     } else {
-                        break;
+                        continue;
                     }
                 }
             } else {
