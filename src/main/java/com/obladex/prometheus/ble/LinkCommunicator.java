@@ -337,6 +337,7 @@ public class LinkCommunicator extends AbstractCommunicator {
         if (idx >= listAvailableDevices.size()) {
             idx = 0;
         }
+        deviceConnectingPos = idx;
 
         return idx;
     }
