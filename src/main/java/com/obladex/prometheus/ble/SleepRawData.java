@@ -21,8 +21,10 @@ public class SleepRawData {
                     mSleepDuration == o.mSleepDuration &&
                     mDeepSleepDuration == o.mDeepSleepDuration &&
                     mSleepQuality == o.mSleepQuality &&
-                    mSleepStateChanges.length == o.mSleepStateChanges.length) {
-                for (int i = 0; i < mSleepStateChanges.length; i++) {
+                    (mSleepStateChanges == null ? o.mSleepStateChanges == null
+                            : o.mSleepStateChanges != null
+                            && mSleepStateChanges.length == o.mSleepStateChanges.length)) {
+                for (int i = 0; mSleepStateChanges != null && i < mSleepStateChanges.length; i++) {
                     if (mSleepStateChanges[i] != o.mSleepStateChanges[i]) {
                         return false;
                     }
