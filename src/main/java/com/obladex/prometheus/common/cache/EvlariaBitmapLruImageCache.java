@@ -38,13 +38,18 @@ public class EvlariaBitmapLruImageCache extends LruCache<String, Bitmap> impleme
      */
     private EvlariaBitmapLruImageCache(int maxSize) {
         super(maxSize);
-        // Separate from the entries behind getBitmap and putBitmap. It does not override sizeOf,
-        // so maxSize here counts entries, not bytes.
-        imageCaches = new LruCache<String, Bitmap>(maxSize);
+        // Separate from the entries behind getBitmap and putBitmap. It overrides sizeOf,
+        // so maxSize here counts bytes, as in the outer cache.
+        imageCaches = new LruCache<String, Bitmap>(maxSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
     }
     
     /**
-     * Example: 100 rows of 400 bytes cost 40000. This applies only to the outer cache.
+     * Example: 100 rows of 400 bytes cost 40000. The inner cache measures the same way.
      */
     @Override
     protected int sizeOf(String key, Bitmap value) {
