@@ -157,6 +157,10 @@ public class HeightPickerDialog2 extends BaseDialog implements
             quotient = (int) height;
             // Rounds to the nearest centimeter, so 1.756 gives 76 and a residual of -0.004.
             reminder = (int)Math.round((height - quotient) * 100);
+            if (reminder == 100) {
+                quotient++;
+                reminder = 0;
+            }
             residual = (double) height - (double) (quotient + (float)reminder/100f);
         } else {
             quotient = (int) (height / 12.0f);

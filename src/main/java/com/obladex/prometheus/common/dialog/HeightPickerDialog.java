@@ -147,6 +147,10 @@ public class HeightPickerDialog extends EvlariaDialog implements DialogInterface
 
             // precision is 2 of digits
             fractional = (int) Math.round((height - integer) * 100);
+            if (fractional == 100) {
+                integer++;
+                fractional = 0;
+            }
 
             // keep the part below 0.01 so it can be added back when the height is set
             remainder = height - (integer + fractional / 100.0f);

@@ -173,6 +173,10 @@ public class HeightDialogFragment extends SettingDialogFragment implements Shine
             height = UnitConverter.convertInchToMeter(userHeight);
             integral = (int) height;
             fractional = (int) Math.round((height - integral) * 100);
+            if (fractional == 100) {
+                integral++;
+                fractional = 0;
+            }
             remainder = height - (integral + ((float) fractional / 100));
         } else { //  (viewMode == Constants.UNIT_SYSTEM_US)
             // US example: 70 in gives 5 ft and floor(70 - 60) = 10 in. Fractional inches are
