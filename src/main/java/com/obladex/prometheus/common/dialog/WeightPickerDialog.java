@@ -151,6 +151,10 @@ public class WeightPickerDialog extends EvlariaDialog implements DialogInterface
         // Tenths are rounded from what is left after the whole part. For 70.37 kg, value is 60.37,
         // integer is 60 and decimal is 4.
         int decimal = (int) Math.round((value - integer) * 10);
+        if (decimal >= 10) {
+            integer += 1;
+            decimal -= 10;
+        }
         // Can be negative. For 70.37 kg it is 60.37 - 60.4 = -0.03, so OK with untouched wheels
         // gives back 70.37.
         remainder = value - (integer + decimal / 10f);
