@@ -9,4 +9,8 @@ public class ProfileAvatarCropChangeEvent {
     public ProfileAvatarCropChangeEvent(String cropUri) {
         this.cropUri = cropUri;
     }
+
+    public String getCropUri() {
+        return cropUri;
+    }
 }
