@@ -8,6 +8,7 @@ import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -62,6 +63,17 @@ public class FloatingActionsMenu extends LinearLayout {
         removeView(mAddButton);
         addView(mAddButton);
         showActions(false);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // While folded, only the plus button takes touches; the hidden action buttons get none.
+        boolean onAddButton = ev.getX() >= mAddButton.getLeft() && ev.getX() < mAddButton.getRight()
+                && ev.getY() >= mAddButton.getTop() && ev.getY() < mAddButton.getBottom();
+        if (!mExpanded && !onAddButton && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void setOnFloatingActionsMenuUpdateListener(OnFloatingActionsMenuUpdateListener listener) {
