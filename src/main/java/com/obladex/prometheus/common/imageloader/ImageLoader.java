@@ -25,6 +25,8 @@ import com.squareup.picasso.Transformation;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Entry point for image loading. getInstance always returns the Picasso-backed implementation, and
@@ -84,6 +86,7 @@ public abstract class ImageLoader {
 
     static class PicassoImageLoader extends ImageLoader {
         com.squareup.picasso.Picasso mPicasso;
+        private final Set<Target> mPendingTargets = new HashSet<>();
 
         private PicassoImageLoader(Context context) {
             super(context);
@@ -165,14 +168,16 @@ public abstract class ImageLoader {
         @Override
         public void loadAvatar(String uri, final int avatarSize, final LoadCallback loadCallback) {
             uri = ensureUrlSafe(uri);
-            mPicasso.load(uri).transform(new CircleTransformation(avatarSize)).into(new Target() {
+            final Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    mPendingTargets.remove(this);
                     loadCallback.onLoaded(bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    mPendingTargets.remove(this);
                     loadCallback.onFailed();
                 }
 
@@ -180,7 +185,11 @@ public abstract class ImageLoader {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            // Picasso keeps only a weak reference to a Target, so it is held here until a
+            // callback releases it.
+            mPendingTargets.add(target);
+            mPicasso.load(uri).transform(new CircleTransformation(avatarSize)).into(target);
         }
 
         @Override
