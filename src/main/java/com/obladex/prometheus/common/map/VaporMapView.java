@@ -96,6 +96,7 @@ public class VaporMapView extends MapView implements OnMapReadyCallback, GoogleM
             anchorX = a.getFloat(0, anchorX);
             anchorY = a.getFloat(1, anchorY);
             zoomLevel = a.getInt(5, zoomLevel);
+            a.recycle();
         }
     }
 
