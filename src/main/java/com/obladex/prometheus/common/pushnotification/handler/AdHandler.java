@@ -42,10 +42,10 @@ public class AdHandler extends PushDataHandler {
 				.setAutoCancel(true);
 				Intent webIntent =  WebActivity.getNotificationIntent(mContext, link, "m_evlaria_campaign_notification_clicked");
 
-				// Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only
+				// Request code id with FLAG_ONE_SHOT means this pending intent can be sent only
 				// once.
-				PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, webIntent,
-						PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent contentIntent = PendingIntent.getActivity(mContext, id, webIntent,
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(contentIntent);
 				NotificationManager mNotificationManager = (NotificationManager) mContext
 						.getSystemService(Context.NOTIFICATION_SERVICE);
