@@ -1,6 +1,7 @@
 package com.obladex.prometheus.common.social;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -86,12 +87,15 @@ public class GoogleSdk extends AbsSocialSdkInterface {
                 @Override
                 public void onConnectionFailed(ConnectionResult connectionResult) {
                     MLog.i(TAG, "onConnectionFailed.....hasResolution?" + connectionResult.hasResolution());
-                    // With no resolution, an error dialog is shown and the attempt fails.
+                    // With no resolution, an error dialog is shown if one exists and the attempt fails.
                     // Otherwise GoogleFitAuthActivity is started and the callback stays
                     // registered, so a later onConnected resumes the flow.
                     if (!connectionResult.hasResolution()) {
-                        GoogleApiAvailability.getInstance().getErrorDialog(mActivity,
-                                connectionResult.getErrorCode(), 0).show();
+                        Dialog errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(mActivity,
+                                connectionResult.getErrorCode(), 0);
+                        if (errorDialog != null) {
+                            errorDialog.show();
+                        }
                         mGoogleFitManager.unregisterClientConnectionCallback
                                 (mGoogleFitConnectionCallback);
                         mAuthCallback.onAuthFailed(GoogleSdk.this);
