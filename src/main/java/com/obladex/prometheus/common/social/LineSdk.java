@@ -107,7 +107,9 @@ public class LineSdk extends AbsSocialSdkInterface {
             // the main looper.
             case SUCCESS: {
                 String access_token= result.getLineCredential().getAccessToken().getAccessToken();
-                mAuthCallback.onAuthSuccess(LineSdk.this, access_token);
+                if (mAuthCallback != null) {
+                    mAuthCallback.onAuthSuccess(LineSdk.this, access_token);
+                }
                 break;
             }
             case CANCEL: {
