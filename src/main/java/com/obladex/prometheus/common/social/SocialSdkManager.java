@@ -223,13 +223,9 @@ public class SocialSdkManager {
     public static List<ThirdParty> resetListUserLinkedThirdParties(List<String> errorServices, List<ThirdParty>
             userLinkedThirdParties) {
         List<ThirdParty> realLinkedThirdParties = new ArrayList<ThirdParty>();
-        for (String errorService : errorServices) {
-            for (ThirdParty thirdParty : userLinkedThirdParties) {
-                if (!errorService.equals(thirdParty.getService())) {
-                    realLinkedThirdParties.add(thirdParty);
-                } else {
-                    break;
-                }
+        for (ThirdParty thirdParty : userLinkedThirdParties) {
+            if (!errorServices.contains(thirdParty.getService())) {
+                realLinkedThirdParties.add(thirdParty);
             }
         }
         SocialProfileService.getDefault().saveThirdParties(realLinkedThirdParties);

@@ -1,0 +1,38 @@
+package com.obladex.prometheus.common.social;
+
+import static org.junit.Assert.assertEquals;
+
+import com.obladex.prometheus.database.SocialProfileService;
+import com.obladex.prometheus.model.ThirdParty;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/** The linked services kept after a friend search reports some of them failing. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialSdkManagerTest {
+
+    /** Of facebook, line and google, line failed: facebook and google stay linked and stored. */
+    @Test
+    public void onlyTheFailedServiceIsDropped() {
+        List<ThirdParty> linked = new ArrayList<>();
+        for (String service : new String[]{"facebook", "line", "google"}) {
+            ThirdParty thirdParty = new ThirdParty();
+            thirdParty.service = service;
+            linked.add(thirdParty);
+        }
+        SocialSdkManager.resetListUserLinkedThirdParties(Collections.singletonList("line"), linked);
+        List<String> stored = new ArrayList<>();
+        for (ThirdParty thirdParty : SocialProfileService.getDefault().getThirdParties()) {
+            stored.add(thirdParty.getService());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("facebook", "google")), new HashSet<>(stored));
+    }
+}
