@@ -72,6 +72,9 @@ class AwsUserEventManager extends UserEventManager{
 	
 	@Override
 	public void logEvent(String eventName, HashMap<String, String> parameters) {
+		if (analytics == null) {
+			return;
+		}
 		AnalyticsEvent event = analytics.getEventClient().createEvent(eventName);
 
 		// Caller attributes are added first, followed by the profile and device ones.
