@@ -452,7 +452,8 @@ public class DateUtil {
     Calendar paramCalendar2 = Calendar.getInstance();
     paramCalendar1.setTime(new Date());
     paramCalendar2.setTime(date);
-    return paramCalendar1.get(Calendar.WEEK_OF_YEAR) - paramCalendar2.get(Calendar.WEEK_OF_YEAR) == 1;
+    paramCalendar1.add(Calendar.WEEK_OF_YEAR, -1);
+    return getWeekRange(paramCalendar1)[0].equals(getWeekRange(paramCalendar2)[0]);
   }
 
   public static String getMonthStartDate(Calendar paramCalendar)
@@ -472,7 +473,8 @@ public class DateUtil {
     Calendar paramCalendar2 = Calendar.getInstance();
     paramCalendar1.setTime(new Date());
     paramCalendar2.setTime(date);
-    return paramCalendar1.get(Calendar.MONTH) - paramCalendar2.get(Calendar.MONTH) == 0;
+    return (paramCalendar1.get(Calendar.YEAR) - paramCalendar2.get(Calendar.YEAR)) * 12
+        + paramCalendar1.get(Calendar.MONTH) - paramCalendar2.get(Calendar.MONTH) == 0;
   }
 
   public static String getTodayString()
@@ -613,7 +615,7 @@ public class DateUtil {
     final Calendar instance2 = Calendar.getInstance();
     instance.setTime(new Date());
     instance2.setTime(date);
-    return instance.get(Calendar.WEEK_OF_YEAR) == instance2.get(Calendar.WEEK_OF_YEAR);
+    return getWeekRange(instance)[0].equals(getWeekRange(instance2)[0]);
   }
 
   public static String formatTimeInZone(final long timeInSeconds, final TimeZone timezone) {
@@ -711,7 +713,8 @@ public class DateUtil {
     final Calendar instance2 = Calendar.getInstance();
     instance.setTime(new Date());
     instance2.setTime(date);
-    return instance.get(Calendar.MONTH) - instance2.get(Calendar.MONTH) == 1;
+    return (instance.get(Calendar.YEAR) - instance2.get(Calendar.YEAR)) * 12
+        + instance.get(Calendar.MONTH) - instance2.get(Calendar.MONTH) == 1;
   }
 
   public static java.util.List<String> getSampleLabels(final int n, final int n2, final int n3, final int n4) {

@@ -54,7 +54,7 @@ public class DateUtil {
     @SuppressLint("SimpleDateFormat")
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("hh:mma");
     @SuppressLint("SimpleDateFormat")
-    public static final SimpleDateFormat DATE_FORMAT_24 = new SimpleDateFormat("HH:mma");
+    public static final SimpleDateFormat DATE_FORMAT_24 = new SimpleDateFormat("HH:mm");
 
     // Each thread gets its own formatter because SimpleDateFormat keeps mutable state while
     // parsing and formatting. Every caller in this class sets the time zone before use, since the
@@ -685,7 +685,7 @@ public class DateUtil {
             today.setTime(new Date());
             target.setTime(date);
 
-            if (today.get(Calendar.WEEK_OF_YEAR) == target.get(Calendar.WEEK_OF_YEAR)) {
+            if (getSpecificWeekStartDay(today).equals(getSpecificWeekStartDay(target))) {
                 isSameWeek = true;
             }
         }
@@ -704,9 +704,9 @@ public class DateUtil {
             today.setTime(new Date());
             target.setTime(date);
 
-            int weekOfYearDifferent = today.get(Calendar.WEEK_OF_YEAR) - target.get(Calendar.WEEK_OF_YEAR);
+            today.add(Calendar.WEEK_OF_YEAR, -1);
 
-            if (weekOfYearDifferent == 1) {
+            if (getSpecificWeekStartDay(today).equals(getSpecificWeekStartDay(target))) {
                 isLastWeek = true;
             }
         }
@@ -734,7 +734,8 @@ public class DateUtil {
             today.setTime(new Date());
             target.setTime(date);
 
-            int monthOfYearDifferent = today.get(Calendar.MONTH) - target.get(Calendar.MONTH);
+            int monthOfYearDifferent = (today.get(Calendar.YEAR) - target.get(Calendar.YEAR)) * 12
+                    + today.get(Calendar.MONTH) - target.get(Calendar.MONTH);
 
             if (monthOfYearDifferent == 0) {
                 isSameMonth = true;
@@ -755,7 +756,8 @@ public class DateUtil {
             today.setTime(new Date());
             target.setTime(date);
 
-            int monthOfYearDifferent = today.get(Calendar.MONTH) - target.get(Calendar.MONTH);
+            int monthOfYearDifferent = (today.get(Calendar.YEAR) - target.get(Calendar.YEAR)) * 12
+                    + today.get(Calendar.MONTH) - target.get(Calendar.MONTH);
 
             if (monthOfYearDifferent == 1) {
                 isLastMonth = true;
@@ -858,6 +860,7 @@ public class DateUtil {
 
         Calendar start = Calendar.getInstance();
         start.setTime(DateUtil.toDate(dates[0]));
+        start.set(Calendar.DAY_OF_MONTH, 1);
 
         Calendar end = Calendar.getInstance();
         end.setTime(DateUtil.toDate(dates[1]));

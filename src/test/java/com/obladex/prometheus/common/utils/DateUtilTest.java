@@ -20,4 +20,12 @@ public class DateUtilTest {
         String[] last = weeks.get(1);
         assertTrue(last[0] + ".." + last[1], last[0].compareTo("2015-03-10") <= 0 && "2015-03-10".compareTo(last[1]) <= 0);
     }
+
+    /** From the 20th to the 10th two months later: the last month is in the ranges too. */
+    @Test
+    public void monthRangesReachTheMonthOfTheLastDay() {
+        List<String[]> months = DateUtil.buildMonthRangeSet(new String[]{"2015-01-20", "2015-03-10"});
+        assertEquals(3, months.size());
+        assertEquals("2015-03-01", months.get(2)[0]);
+    }
 }
