@@ -33,12 +33,14 @@ public class GlobalStatsManager {
                                                                 @Override
                                                                 public void onResponse(GlobalStatsRequest resp){
                                                                     MLog.d("DataLoader", "load global stats request success");
-                                                                    // The flag is set for any response. When the meta
-                                                                    // code is not 1000, nothing is saved and no finish
-                                                                    // event is posted from here.
-                                                                    hasLoadGloabalStats = true;
+                                                                    // The flag is set only when the meta code is 1000.
+                                                                    // Otherwise nothing is saved and the finish event
+                                                                    // is posted from here.
                                                                     if (resp.metaMessage.getCode() == 1000){
+                                                                        hasLoadGloabalStats = true;
                                                                         saveGlobalStatsToPreferences(resp.globalStats);
+                                                                    } else {
+                                                                        PrometheusBus.main.post(new GlobalStatsLoadFinishEvent());
                                                                     }
                                                                 }}
             );
