@@ -61,7 +61,7 @@ public class NotificationHelper {
         Intent.FLAG_ACTIVITY_NEW_TASK);
     Notification notification = new NotificationCompat.Builder(context)
         .setSmallIcon(R.drawable.ic_launcher)
-        .setLargeIcon(BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.ic_launcher))
+        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
         .setContentTitle(title)
         .setContentText(content)
         .setContentIntent(contentIntent)
