@@ -216,6 +216,7 @@ public class QueryManager {
 				MLog.w(getClass().getName(), String.format("BUG!!! MORE THAN ONE FRIEND FOR %s: %d", id, size));
 		} catch (SQLException e) {
 			MLog.e(getClass().getName(), "SQL QUERY ERROR", e);
+			return null;
 		}
 		return list.get(0);
 	}
