@@ -89,9 +89,12 @@ public class RingToneManager {
         }
         while (cursor.moveToNext()) {
             if (toneName.equals(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX))) {
-                return manager.getRingtoneUri(cursor.getPosition());
+                Uri uri = manager.getRingtoneUri(cursor.getPosition());
+                cursor.close();
+                return uri;
             }
         }
+        cursor.close();
         return null;
     }
 }
