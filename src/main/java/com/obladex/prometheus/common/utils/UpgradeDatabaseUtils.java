@@ -100,10 +100,11 @@ public class UpgradeDatabaseUtils {
         String out = null;
         try {
             Resources r = PrometheusApplication.getContext().getResources();
-            InputStream is = r.openRawResource(resID);
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
-            out = new String(buffer);
+            try (InputStream is = r.openRawResource(resID)) {
+                byte[] buffer = new byte[is.available()];
+                is.read(buffer);
+                out = new String(buffer);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
