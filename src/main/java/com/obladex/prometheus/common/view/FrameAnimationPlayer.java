@@ -76,7 +76,7 @@ public class FrameAnimationPlayer {
         @Override
         protected Drawable doInBackground(String... path) {
             Drawable drawable = null;
-            InputStream is;
+            InputStream is = null;
             try {
                 is = mResources.getAssets().open(path[0]);
                 Bitmap bm = BitmapFactory.decodeStream(is);
@@ -86,6 +86,14 @@ public class FrameAnimationPlayer {
                 drawable = new BitmapDrawable(mResources, bm);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return drawable;
         }
@@ -159,11 +167,17 @@ public class FrameAnimationPlayer {
     public void init(ImageView imageView) {
         mAnimationFrames = new ArrayList<AnimationFrame>();
         mSoftReferenceImageView = new SoftReference<ImageView>(imageView);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = new Handler();
-        // A running loop is stopped here. Its pending runnable sees mShouldRun false on its next
-        // tick and ends itself.
+        // A running loop is stopped here. Its pending runnable is removed and the stopped
+        // listener is notified right away.
         if (mIsRunning) {
             stop();
+            if (mOnAnimationStoppedListener != null) {
+                mOnAnimationStoppedListener.onAnimationStopped();
+            }
         }
         mShouldRun = false;
         mIsRunning = false;
