@@ -13,6 +13,8 @@ public abstract class MultiObserverPagerAdapter extends PagerAdapter {
 	
 	private ArrayList<DataSetObserver> mObservers = new ArrayList<DataSetObserver>();
 	
+	private boolean mInternalRegistered;
+	
 	private DataSetObserver mInternalObserver = new DataSetObserver() {
 		
 		@Override
@@ -32,13 +34,15 @@ public abstract class MultiObserverPagerAdapter extends PagerAdapter {
 	
 	public MultiObserverPagerAdapter() {
 		super.registerDataSetObserver(mInternalObserver);
+		mInternalRegistered = true;
 	}
 	
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		boolean alone = mObservers.size() == 0;
+		boolean alone = !mInternalRegistered;
 		if (alone) {
 			super.registerDataSetObserver(mInternalObserver);
+			mInternalRegistered = true;
 		}
 		addDataSetObserver(observer);
 	}
@@ -50,6 +54,7 @@ public abstract class MultiObserverPagerAdapter extends PagerAdapter {
 		// until register is called again.
 		if (mObservers.size() == 0) {
 			super.unregisterDataSetObserver(mInternalObserver);
+			mInternalRegistered = false;
 		}
 	}
 	
