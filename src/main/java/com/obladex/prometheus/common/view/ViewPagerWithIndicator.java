@@ -28,11 +28,12 @@ public class ViewPagerWithIndicator extends ViewPager {
     public boolean allowPageIndicatorAnimation;
 
     /**
-     * This constructor skips init(). indicatorId stays 0, so no indicator is looked up, and the
-     * internal page listener is not installed.
+     * This constructor skips init(). indicatorId stays 0, so no indicator is looked up, but the
+     * internal page listener is installed.
      */
     public ViewPagerWithIndicator(Context context) {
         super(context);
+        super.setOnPageChangeListener(pageChangeListener);
     }
 
     public ViewPagerWithIndicator(Context context, AttributeSet attrs) {
