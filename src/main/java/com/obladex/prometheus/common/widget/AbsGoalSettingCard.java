@@ -75,6 +75,7 @@ public abstract class AbsGoalSettingCard extends RelativeLayout {
                     ContextCompat.getColor(context, R.color.colorAccent));
             mBarColor = a.getColor(1,
                     ContextCompat.getColor(context, R.color.activity_goal_card_bar_color));
+            a.recycle();
         } else {
             mContentColor = context.getResources().getColor(R.color.colorAccent);
             mBarColor = context.getResources().getColor(R.color.activity_goal_card_bar_color);
