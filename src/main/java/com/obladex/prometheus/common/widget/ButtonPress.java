@@ -62,7 +62,7 @@ public class ButtonPress extends View implements View.OnClickListener,SkinChange
     /**
      * Read in the frame runnable and in onDraw, and written by reset, click and completion.
      */
-    public volatile boolean isEndRunnable = false;
+    public volatile boolean isEndRunnable = true;
     public Handler mViewHandler;
     public Runnable mViewRunnable;
     public ButtonPressCallback callback;
@@ -273,6 +273,7 @@ public class ButtonPress extends View implements View.OnClickListener,SkinChange
         // A frame that is already queued, or a pending onDraw, also sees this flag and does
         // nothing.
         isEndRunnable=true;
+        isTouchEvent=true;
         mRadiusOfProgress=0.0f;
         mMaxWeightOfProgress=0.0f;
         mCurWeightOfProgress=0.0f;
