@@ -265,12 +265,13 @@ public class CalibrationWheelView extends View {
                 }
                 float currentAngle = (float) Math.atan2(y, x);
                 mMovedAngle = currentAngle - mOriginalAngle;
+                float deltaAngle = (float) Math.IEEEremainder(currentAngle - mMovingAngle, 2 * Math.PI);
                 // Callbacks fire only past 0.012 rad. mMovingAngle advances only when a report is
                 // sent, so small moves add up.
-                if (Math.abs(currentAngle - mMovingAngle) > 0.012f) {
+                if (Math.abs(deltaAngle) > 0.012f) {
                     // Scales radians by 270/π. 0.1 rad gives 8 after truncation, and the 0.012
                     // threshold always yields at least 1.
-                    mMoveDegree = (int) (270 * (currentAngle - mMovingAngle) / Math.PI);
+                    mMoveDegree = (int) (270 * deltaAngle / Math.PI);
                     if (onAngleSelectedListener != null) {
                         // Java's % keeps the sign, so counterclockwise moves report negative
                         // values.
@@ -282,6 +283,7 @@ public class CalibrationWheelView extends View {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mUserIsMovingPointer) {
                     mUserIsMovingPointer = false;
                     mAngle += mMovedAngle;
