@@ -54,6 +54,7 @@ public class CenterTouchSeekBar extends SeekBar {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 Field field = ProgressBar.class.getDeclaredField("mMirrorForRtl");
+                field.setAccessible(true);
                 mMirrorForRtl = field.getBoolean(this);
             } catch (Exception e) {
             }
