@@ -109,10 +109,9 @@ public class EvlariaActivityGraphView extends EvlariaAbsGraphView {
 
         int elementCount = graphData.getNumberOfElements();
         int contentWidth = layoutWidth - columnPadding * (elementCount - 1);
-        // The divisor is elementCount - 1 when there is more than one element, so a single element
-        // does not divide by zero. For example, width 400, padding 1 and 5 elements give 396 / 4 =
-        // 99.
-        float width = contentWidth / (float) (elementCount > 1 ? elementCount - 1 : elementCount);
+        // The width left after the paddings is shared equally by all elements. For example, width
+        // 400, padding 1 and 5 elements give 396 / 5 = 79.2.
+        float width = contentWidth / (float) elementCount;
 
         int dataSize = graphData.getNumberOfElementsHavingData();
         float left = 0;
