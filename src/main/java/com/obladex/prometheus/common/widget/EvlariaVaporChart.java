@@ -184,6 +184,7 @@ public class EvlariaVaporChart extends View {
             mLabelColour = a.getColor(4, Color.WHITE);
             mGradientColour = a.getColor(2, Color.WHITE);
             mAverageColour = a.getColor(1, Color.WHITE);
+            a.recycle();
         }
 
         mGridPaint = new Paint();
@@ -253,6 +254,7 @@ public class EvlariaVaporChart extends View {
             mStartX = mMargin;
             mStartY = mMargin;
 
+            mAverageLinePath.reset();
             mAverageLinePath.moveTo(mStartX, convertToYValue(mAverageValue));
             mAverageLinePath.lineTo(mEndX, convertToYValue(mAverageValue));
 
@@ -349,6 +351,7 @@ public class EvlariaVaporChart extends View {
 
         // The fill path starts at the bottom-left, follows the line, drops back to the bottom at
         // the last x and closes, so it covers the area under the curve.
+        mGradientPath.reset();
         mGradientPath.moveTo(posX, mEndY);
         mGradientPath.lineTo(posX, convertToYValue((Float) mVaporChartSets.get(0).getYValue()));
 
