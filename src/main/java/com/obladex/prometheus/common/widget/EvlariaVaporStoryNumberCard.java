@@ -41,6 +41,7 @@ public class EvlariaVaporStoryNumberCard extends LinearLayout {
         mPaceValueView.setTextColor(color);
         mCaloriesValueView.setTextColor(color);
         mHeartRateValueView.setTextColor(color);
+        mDistanceValueView.setTextColor(color);
     }
 
     public void setUnitColor(int color){
