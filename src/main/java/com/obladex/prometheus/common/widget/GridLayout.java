@@ -164,13 +164,14 @@ public class GridLayout extends ViewGroup
         View child = getChildAt(childIndex);
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
         child.measure(getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec((int)mColumnWidth, 1073741824), 0, layoutParams.width), getChildMeasureSpec(heightMeasureSpec, 0, layoutParams.height));
-        rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
+        int childHeight = child.getMeasuredHeight();
         float scaleY = child.getScaleY();
         // rows grow to fit children that are scaled up; a scale of 1 or less keeps the measured
         // height
         if ((scaleY != 0.0F) && (scaleY > 1.0F)) {
-          rowHeight = (int)(rowHeight * scaleY);
+          childHeight = (int)(childHeight * scaleY);
         }
+        rowHeight = Math.max(rowHeight, childHeight);
       }
       totalHeight += rowHeight;
     }
