@@ -143,6 +143,11 @@ public class HorizontalVideoList extends LinearLayout {
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
 }
