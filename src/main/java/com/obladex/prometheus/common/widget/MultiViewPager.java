@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 public class MultiViewPager extends ViewPager {
     private int mPageWidth;
     private boolean mSwipeEnabled = true;
+    private boolean mSidePadded;
 
     public MultiViewPager(Context context) {
         super(context);
@@ -48,10 +49,15 @@ public class MultiViewPager extends ViewPager {
 
     private void applyPageWidth(int width) {
         if (mPageWidth <= 0 || width <= mPageWidth) {
+            if (mSidePadded) {
+                mSidePadded = false;
+                setPadding(0, getPaddingTop(), 0, getPaddingBottom());
+            }
             return;
         }
         int side = (width - mPageWidth) / 2;
         setPadding(side, getPaddingTop(), side, getPaddingBottom());
+        mSidePadded = true;
     }
 
     @Override
