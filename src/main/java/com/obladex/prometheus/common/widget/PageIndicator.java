@@ -41,6 +41,7 @@ public class PageIndicator extends LinearLayout {
     }
 
     public void addMarkers(List<PageMarkerResources> markers, boolean animate) {
+        removeAllMarkers(animate);
         mMarkers = markers;
         int size = (int) (8 * getResources().getDisplayMetrics().density);
         for (PageMarkerResources marker : markers) {
