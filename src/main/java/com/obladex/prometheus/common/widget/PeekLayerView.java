@@ -78,6 +78,7 @@ public class PeekLayerView extends FrameLayout {
                 // Only a leftward drag past the touch slop starts a swipe. The parent is then
                 // stopped from intercepting, so a scrolling container cannot take over.
                 if (!mSwiping && offset > mTouchSlop) {
+                    cancelRestore();
                     getParent().requestDisallowInterceptTouchEvent(true);
                     mSwiping = true;
                 }
@@ -92,7 +93,7 @@ public class PeekLayerView extends FrameLayout {
                             // Resistance past the farthest point. For width 400 the farthest point
                             // is 200, and an offset of 300 gives percentage 0.5 and a shown offset
                             // of 200 + 0.75 * 100 = 275.
-                            float percentage = (offset - farthest) / farthest;
+                            float percentage = Math.min(1f, (offset - farthest) / farthest);
                             float deltaPercentage = 1 - percentage;
                             offset = farthest + (1f - deltaPercentage * deltaPercentage) * farthest / 2f;
                         }
