@@ -29,6 +29,7 @@ public class ProfileToggleView extends LinearLayout implements View.OnClickListe
 	
 	public ProfileToggleView(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public ProfileToggleView(Context context, AttributeSet attrs) {
@@ -38,6 +39,7 @@ public class ProfileToggleView extends LinearLayout implements View.OnClickListe
 
 	public ProfileToggleView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context, attrs);
 	}
 	
 	
