@@ -27,6 +27,7 @@ public class ShineSettingHeader extends LinearLayout {
 
     public ShineSettingHeader(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     /**
