@@ -26,6 +26,8 @@ public class ShineSettingVerticalReversalRadioGroup extends LinearLayout {
 
     public ShineSettingVerticalReversalRadioGroup(Context context) {
         super(context);
+        init(context, null);
+        setupEvents();
     }
     
     public ShineSettingVerticalReversalRadioGroup(Context context, AttributeSet attrs) {
@@ -36,6 +38,8 @@ public class ShineSettingVerticalReversalRadioGroup extends LinearLayout {
     
     public ShineSettingVerticalReversalRadioGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
+        setupEvents();
     }
 
     public interface OnChangedValueListener {
