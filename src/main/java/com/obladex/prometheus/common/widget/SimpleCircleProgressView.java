@@ -157,6 +157,9 @@ public class SimpleCircleProgressView extends View {
     }
 
     private void drawProgressText(Canvas canvas) {
+        if (mProgressText == null) {
+            return;
+        }
         mTextPaint.setColor(mProgressTxtColor);
         canvas.drawText(mProgressText, mTextPosition.x, mTextPosition.y, mTextPaint);
     }
