@@ -42,6 +42,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public float mScaleX = 1f;
     public float mScaleY = 1f;
 
+    private Surface mSurface;
+
     public TextureVideoView(Context context) {
         super(context);
         initView(context);
@@ -111,7 +113,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             mIsDataSourceSet = true;
             prepare();
         } catch (IOException e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, e.toString());
         }
     }
 
@@ -249,8 +251,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Surface s = new Surface(surface);
-        mMediaPlayer.setSurface(s);
+        mSurface = new Surface(surface);
+        mMediaPlayer.setSurface(mSurface);
         mIsViewAvailable = true;
 
         if (mIsDataSourceSet && mIsPlayCalled && mIsVideoPrepared) {
@@ -308,8 +310,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                 mListener.onVideoDestroyed();
             }
         }
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        // Returning true lets the TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     /**
