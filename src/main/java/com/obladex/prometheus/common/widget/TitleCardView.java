@@ -37,7 +37,7 @@ public class TitleCardView extends RelativeLayout{
         ViewGroup.LayoutParams params = button.getLayoutParams();
         // These new params replace the ones from the layout, so any rules set there are dropped.
         // Only the 15 dp top margin and the given start margin apply.
-        LayoutParams titleIconLayoutParams = new LayoutParams(params.height, params.width);
+        LayoutParams titleIconLayoutParams = new LayoutParams(params.width, params.height);
         titleIconLayoutParams.setMargins(0, (int)DensityUtil.dpToPx(15) , 0, 0);
         titleIconLayoutParams.setMarginStart(margin);
         button.setLayoutParams(titleIconLayoutParams);
