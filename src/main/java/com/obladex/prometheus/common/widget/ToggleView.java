@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -126,7 +127,10 @@ public class ToggleView extends LinearLayout implements View.OnClickListener {
 		// show line (default true), 3 summary, 0 checked drawable and 6 unchecked drawable.
 		String toggleTitleText = style.getString(4);
 		toggleTitle.setText(toggleTitleText);
-		toggleTitle.setTextSize(style.getDimension(5, 17));
+		if (style.hasValue(5))
+		    toggleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getDimension(5, 17));
+		else
+		    toggleTitle.setTextSize(17);
 		boolean isShowLine = style.getBoolean(1, true);
 		showButtonLine(isShowLine);
 		String summaryText = style.getString(3);
