@@ -39,6 +39,7 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
     public double mCurrentWeight;
     public double mCurrentWeightGoal;
     public int mInitProgress;
+    public double mInitWeightGoal;
 
     public WeightGoalSettingCard(Context context) {
         super(context);
@@ -61,9 +62,9 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
     }
 
     private int convertWeightToProgress(double weight) {
-        // The int cast truncates toward zero, so a difference that is not a whole number of steps
-        // moves toward the current weight.
-        return (int) ((weight - mCurrentWeight) / progressInterval);
+        // The quotient is rounded to the nearest step, so a difference that is not a whole number
+        // of steps moves to the closest step.
+        return (int) Math.round((weight - mCurrentWeight) / progressInterval);
     }
 
     @Override
@@ -87,14 +88,14 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
         rangeBar.setProgressChangedListener(new RangeBar.ProgressChangedListener() {
             @Override
             public void onProgressChanged(RangeBar rangeBar, int progress) {
-                // A callback reporting the starting step is ignored, so it neither changes the
-                // goal nor logs or tracks anything.
+                // A callback reporting the starting step restores the starting goal but neither
+                // logs nor tracks anything.
+                initialGoal(progress == mInitProgress ? mInitWeightGoal : convertProgressToWeight(progress));
+                WeightGoalRangeBar weightBar = (WeightGoalRangeBar) rangeBar;
+                weightBar.setGoalText(getWeightThumbSubString());
                 if (progress == mInitProgress) {
                     return;
                 }
-                initialGoal(convertProgressToWeight(progress));
-                WeightGoalRangeBar weightBar = (WeightGoalRangeBar) rangeBar;
-                weightBar.setGoalText(getWeightThumbSubString());
                 RemoteLogger.logInfo("GoalSettingCard", "onIndexChangeListener " + mCurrentWeightGoal);
                 AnalyticsTracker.getInstance().trackEvent("edit_goal", "goal", "Weight");
             }
@@ -126,6 +127,7 @@ public class WeightGoalSettingCard extends AbsGoalSettingCard {
         // must be set before any progress conversion, because steps are counted from it.
         setWeightUnit(weightUnit);
         initialGoal(originWeightGoal);
+        mInitWeightGoal = originWeightGoal;
         setCurrentWeight(currentWeight);
         // At 70 kg the range is 50 to 90 kg, so the bar runs from -200 to 200 steps.
         rangeBar.setMax(convertWeightToProgress(maxValue));

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.evlaria.ble.shine.ShineDevice;
 import com.evlaria.ble.shine.result.SyncResult;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.widget.WeightGoalSettingCard;
 import com.obladex.prometheus.common.widget.rangebar.GoalRangeBar;
+import com.obladex.prometheus.common.widget.rangebar.WeightGoalRangeBar;
 import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.testing.LinkedTracker;
@@ -74,6 +76,27 @@ public class GoalScreenTest {
         assertEquals(String.valueOf(goal), goals.activityGoalCard.settingContentTv.getText().toString());
         TextView walking = goals.remainingCard.findViewById(R.id.misfitx_activity_remaining_walking);
         assertEquals(DateUtil.formatMinutes(goal / 10), walking.getText().toString());
+    }
+
+    @Test
+    public void draggingTheWeightBarAwayAndBackKeepsTheWeightGoal() {
+        SettingGoalActivity goals = open();
+        WeightGoalSettingCard card = goals.weightGoalCard;
+        WeightGoalRangeBar bar = card.rangeBar;
+        double before = card.getCurrentWeightGoal();
+        String shown = card.weightGoalTv.getText().toString();
+        int start = bar.getProgress();
+
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        assertNotEquals(start, bar.getProgress());
+        for (int x = bar.getWidth() - 1; x >= 0 && bar.getProgress() != start; x--) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 2f, 0));
+        }
+
+        assertEquals(start, bar.getProgress());
+        assertEquals(shown, card.weightGoalTv.getText().toString());
+        assertEquals(before, card.getCurrentWeightGoal(), 0);
     }
 
     @Test
