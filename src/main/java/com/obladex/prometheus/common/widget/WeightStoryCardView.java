@@ -44,6 +44,7 @@ public class WeightStoryCardView extends AbstractStoryCardView {
         // Expects weightUIdata and its device info to be non-null, since both are dereferenced.
         if (isThirdPartyCard(weightUIdata)) {
             hideLineChart();
+            mWeightUIdata = null;
             // A source of exactly 1000 hides the chart. The bottom margin then stands in for the
             // space the chart would take.
             mNumberView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.story_card_number_padding), 0, getResources().getDimensionPixelSize(R.dimen.story_card_action_button_margin));
@@ -82,7 +83,7 @@ public class WeightStoryCardView extends AbstractStoryCardView {
     }
 
     public void refreshLineChartViewAndSummary() {
-        // Does nothing until refresh has reached the chart path at least once.
+        // Does nothing unless the last refresh reached the chart path.
         if (mWeightUIdata != null) {
             refreshLineChartView(mWeightUIdata);
             this.getNumberView().setValues(mWeightUIdata.getSummaryString(), false, 2);
