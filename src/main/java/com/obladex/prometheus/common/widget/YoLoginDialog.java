@@ -51,9 +51,9 @@ public class YoLoginDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.yo_login:
                 if (userName.getText().length() != 0 && passWord.getText().length() != 0) {
-                    // The user name is uppercased in the device's default locale, for example
+                    // The user name is uppercased with locale-neutral rules, for example
                     // "abc" becomes "ABC". The password is passed exactly as typed.
-                    listener.onYoLogin(userName.getText().toString().toUpperCase(Locale.getDefault()), passWord.getText().toString());
+                    listener.onYoLogin(userName.getText().toString().toUpperCase(Locale.ROOT), passWord.getText().toString());
                 } else {
                     Toast.makeText(context, R.string.error_null_username_passcode, Toast.LENGTH_SHORT).show();
                 }
