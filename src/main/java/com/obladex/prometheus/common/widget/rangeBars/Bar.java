@@ -139,7 +139,7 @@ public class Bar
 			return;
 		}
 		
-		mTickPaint.getTextBounds( text, 0, text.length(), rect );
+		mTickTxtPaint.getTextBounds( text, 0, text.length(), rect );
 		// The label is right-aligned, so its right edge sits on the tick.
 		canvas.drawText( text, targetX - rect.width(), mTickEndY + mTickHeight + DensityUtil.dpToPx( 14 ), mTickTxtPaint );
 	}
