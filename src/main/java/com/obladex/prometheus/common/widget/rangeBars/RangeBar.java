@@ -149,9 +149,10 @@ public class RangeBar extends View {
         float x = event.getX();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // The right thumb wins when both are under the finger, so a pinned left thumb
-                // never blocks it.
-                if (mRightThumb.isInTargetZone(x, event.getY())) {
+                // The right thumb wins when both are under the finger, unless it sits on the
+                // last tick, where only the left thumb can still move.
+                if (mRightThumb.isInTargetZone(x, event.getY())
+                        && !(mRightIndex == mTickCount - 1 && mLeftThumb.isInTargetZone(x, event.getY()))) {
                     mRightThumb.setPressed(true);
                 } else if (mLeftThumb.isInTargetZone(x, event.getY())) {
                     mLeftThumb.setPressed(true);
