@@ -68,9 +68,9 @@ public class CircleThumb implements RangeBar.Thumb {
     @Override
     public void draw(Canvas canvas) {
         canvas.drawOval(mShadowRectF, mShadowPaint);
-        canvas.translate(mCircleMaskLength / 2, mCircleMaskLength / 2);
+        canvas.translate(mCircleMaskLength / 2f, mCircleMaskLength / 2f);
         canvas.drawOval(mCircleRectF, mCirclePaint);
-        canvas.translate(mCircleMaskLength / 2, mCircleMaskLength / 2);
+        canvas.translate(mCircleMaskLength / 2f, mCircleMaskLength / 2f);
         canvas.drawOval(mRoundCircleRectF, mRoundPaint);
     }
 
