@@ -311,6 +311,7 @@ public class TutorialView extends RelativeLayout {
                 // running on later layout passes until it does.
                 if (secondTargetView.getHeight() > 0 && secondTargetView.getWidth() > 0) {
                     isSecondMeasured = true;
+                    secondTargetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 int[] location = new int[2];
                 secondTargetView.getLocationInWindow(location);
@@ -322,7 +323,9 @@ public class TutorialView extends RelativeLayout {
                 showSecondViewPoints = p;
                 stepWidthAndHeightKeymap.put("second_view_width", secondTargetView.getWidth());
                 stepWidthAndHeightKeymap.put("second_view_height", secondTargetView.getHeight());
-                updateViewStatus();
+                if (isSecondMeasured) {
+                    updateViewStatus();
+                }
             }
         }
     };
@@ -334,6 +337,7 @@ public class TutorialView extends RelativeLayout {
             if (!isMeasured) {
                 if (targetView.getHeight() > 0 && targetView.getWidth() > 0) {
                     isMeasured = true;
+                    targetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 int[] location = new int[2];
                 targetView.getLocationInWindow(location);
@@ -343,7 +347,9 @@ public class TutorialView extends RelativeLayout {
                 stepWidthAndHeightKeymap.put("first_view_height", targetView.getHeight());
                 Point p = new Point(x, y);
                 showFirstViewPoints = p;
-                updateViewStatus();
+                if (isMeasured) {
+                    updateViewStatus();
+                }
             }
         }
     };
@@ -355,6 +361,7 @@ public class TutorialView extends RelativeLayout {
             if (!isThirdMeasured) {
                 if (thirdTargetView.getHeight() > 0 && thirdTargetView.getWidth() > 0) {
                     isThirdMeasured = true;
+                    thirdTargetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 int[] location = new int[2];
                 thirdTargetView.getLocationInWindow(location);
@@ -364,7 +371,9 @@ public class TutorialView extends RelativeLayout {
                 showThirdViewPoints = p;
                 stepWidthAndHeightKeymap.put("third_view_width", thirdTargetView.getWidth());
                 stepWidthAndHeightKeymap.put("third_view_height", thirdTargetView.getHeight());
-                updateViewStatus();
+                if (isThirdMeasured) {
+                    updateViewStatus();
+                }
             }
         }
     };
@@ -376,6 +385,7 @@ public class TutorialView extends RelativeLayout {
             if (!isFourthMeasured) {
                 if (fourthTargetView.getHeight() > 0 && fourthTargetView.getWidth() > 0) {
                     isFourthMeasured = true;
+                    fourthTargetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 int[] location = new int[2];
                 fourthTargetView.getLocationInWindow(location);
@@ -385,7 +395,9 @@ public class TutorialView extends RelativeLayout {
                 showFourthViewPoints = p;
                 stepWidthAndHeightKeymap.put("fourth_view_width", fourthTargetView.getWidth());
                 stepWidthAndHeightKeymap.put("fourth_view_height", fourthTargetView.getHeight());
-                updateViewStatus();
+                if (isFourthMeasured) {
+                    updateViewStatus();
+                }
             }
         }
     };
@@ -397,6 +409,7 @@ public class TutorialView extends RelativeLayout {
             if (!isFifthMeasured) {
                 if (fifthTargetView.getHeight() > 0 && fifthTargetView.getWidth() > 0) {
                     isFifthMeasured = true;
+                    fifthTargetView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 int[] location = new int[2];
                 fifthTargetView.getLocationInWindow(location);
@@ -407,7 +420,9 @@ public class TutorialView extends RelativeLayout {
                 fifthTargetViewBound.set(x, y, x + fifthTargetView.getWidth(), y + fifthTargetView.getHeight());
                 stepWidthAndHeightKeymap.put("fifth_view_width", fifthTargetView.getWidth());
                 stepWidthAndHeightKeymap.put("fifthview_height", fifthTargetView.getHeight());
-                updateViewStatus();
+                if (isFifthMeasured) {
+                    updateViewStatus();
+                }
             }
         }
     };
