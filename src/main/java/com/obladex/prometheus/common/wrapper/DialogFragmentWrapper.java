@@ -1,12 +1,13 @@
 package com.obladex.prometheus.common.wrapper;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.view.View;
 
 import unnamed.ViewServer;
 
 /**
- * Keeps its own showing flag. It is set in onResume and cleared in dismiss, not read from the
+ * Keeps its own showing flag. It is set in onResume and cleared on dismissal, not read from the
  * dialog.
  */
 public class DialogFragmentWrapper extends DialogFragment {
@@ -26,6 +27,15 @@ public class DialogFragmentWrapper extends DialogFragment {
         super.dismiss();
         ViewServer.createDisabledServer().removePopupWindow();
         isShowing = false;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (isShowing) {
+            ViewServer.createDisabledServer().removePopupWindow();
+            isShowing = false;
+        }
     }
 
     public boolean isShowing() {
