@@ -15,7 +15,8 @@ public abstract class Communicator<ST extends State, SS extends Session<ST>> {
 
     private static final String TAG = Communicator.class.getSimpleName();
 
-    private static final int MSG_DELAY = 0;
+    // Not 0: posted Runnables carry what 0, so removeMessages(0) would drop them too.
+    private static final int MSG_DELAY = 2;
     private static final int MSG_TIMEOUT = 1;
 
     /**
@@ -90,9 +91,13 @@ public abstract class Communicator<ST extends State, SS extends Session<ST>> {
      * false, the callback gets UNKNOWN_ERROR here.
      */
     public final boolean start(@Nullable CommunicationResultCallback callback, Object... args) {
+        if (isBusy()) {
+            throw new IllegalStateException("Can not start a session while still busy!");
+        }
         mResultCallback = callback;
         boolean result = start(args);
         if (!result && callback != null) {
+            mResultCallback = null;
             callback.onResult(FailureCode.UNKNOWN_ERROR);
         }
         return result;
@@ -177,6 +182,7 @@ public abstract class Communicator<ST extends State, SS extends Session<ST>> {
             log("RETRY " + retries);
             onRetry(mCurrentSession.getStartParams());
         } else {
+            mHandler.removeMessages(MSG_DELAY);
             mCurrentSession.setEndTime((int) (System.currentTimeMillis() / 1000));
             mCurrentSession.setFailureCode(failureCode);
 
