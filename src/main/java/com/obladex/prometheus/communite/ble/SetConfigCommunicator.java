@@ -314,9 +314,9 @@ public class SetConfigCommunicator extends LinkedCommunicator<SetConfigCommunica
                         pedometer.gapSecs);
             } else {
                 log("Inactive nudge not supported, skip");
-                // When the move setting is unsupported the whole session ends successfully here,
-                // so the lap counting mode step is not reached.
-                stop(0);
+                // When the move setting is unsupported the session continues to the lap counting
+                // mode step.
+                gotoState(new SetLapCountingModeState());
             }
         }
 
