@@ -811,9 +811,9 @@ public class SyncCommunicator extends LinkedCommunicator<SyncCommunicator.SyncSe
 					}
 				}
 			} else {
-				// A failed read is still saved when progress reached exactly 1.0, meaning all data
-				// arrived before the failure.
-				if (fullProgress == 1.0f) {
+				// A failed read is still saved when progress reached exactly 1.0 and the data was
+				// stored, meaning all data arrived before the failure.
+				if (fullProgress == 1.0f && hasActivities()) {
 					saveActivities();
 				} else {
 					stop(91);
