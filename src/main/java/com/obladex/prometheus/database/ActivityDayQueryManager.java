@@ -289,6 +289,9 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         if (activityDayInDb != null){
             isUpdate = activityDayInDb.isUpdate();
             MLog.d(TAG, "delete local activity day " + date);
+            for (ActivitySession as : activityDayInDb.getSessions()) {
+                deleteExtraInfoByActivitySessionId(as.getId());
+            }
             deleteActivitySessionsByDayId(activityDayInDb.getId());
             databaseHelper.delete(activityDayInDb);
         }
@@ -298,6 +301,14 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
             as.setActivityDay(activityDay);
             as.buildJson();
             databaseHelper.save(as);
+            ExtraInfo extraInfo = as.getExtraInfo();
+            if (extraInfo != null) {
+                extraInfo.setActivitySession(as);
+                extraInfo.setElevationString(extraInfo.getElevations());
+                extraInfo.setHeartRateString(extraInfo.getHeartRates());
+                extraInfo.setGPSString(extraInfo.getGPS());
+                databaseHelper.save(extraInfo);
+            }
         }
     }
 
@@ -428,6 +439,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
                     .<Dao<ActivitySession, Integer>, ActivitySession>getDao(ActivitySession.class).queryBuilder();
             Where<ActivitySession, Integer> selectWhere = queryBuilder.where();
             selectWhere.gt("startTime", start);
+            queryBuilder.orderBy("startTime", true);
             session = queryBuilder.queryForFirst();
         } catch (SQLException e) {
             MLog.e(this.getClass().getName(), "SQL QUERY ERROR", e);
@@ -445,6 +457,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
                     .<Dao<ActivitySession, Integer>, ActivitySession>getDao(ActivitySession.class).queryBuilder();
             Where<ActivitySession, Integer> selectWhere = queryBuilder.where();
             selectWhere.lt("startTime", start);
+            queryBuilder.orderBy("startTime", false);
             session = queryBuilder.queryForFirst();
         } catch (SQLException e) {
             MLog.e(this.getClass().getName(), "SQL QUERY ERROR", e);
