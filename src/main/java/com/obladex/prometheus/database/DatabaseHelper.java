@@ -92,14 +92,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         }
         catch (SQLException e)
         {
-            // Errors are only printed, so the new version is still recorded and this upgrade step
-            // is not retried on the next open.
-            e.printStackTrace();
+            // Errors are rethrown unchecked, so the open fails, the new version is not recorded
+            // and this upgrade step runs again on the next open.
+            throw new RuntimeException(e);
 
         }
         catch (ClassNotFoundException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -183,7 +183,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         }
         catch (SQLException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -200,13 +200,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper
         }
         catch (SQLException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     /** get the dao for the given class */
     @SuppressWarnings("unchecked")
-    private Dao<Object, Integer> daoForObject(Object obj) throws SQLException
+    private synchronized Dao<Object, Integer> daoForObject(Object obj) throws SQLException
     {
         // DAOs are cached under the runtime class name, so each subclass gets its own entry.
         Dao<Object, Integer> dao = nameToDaoMap.get(obj.getClass().getName());
