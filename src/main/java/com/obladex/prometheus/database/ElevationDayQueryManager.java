@@ -110,6 +110,19 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 		}		
 	}
 	
+	private List<ElevationSession> findSessionsByDayId(int dayId) {
+		List<ElevationSession> list = new ArrayList<ElevationSession>();
+		try {
+			Dao<ElevationSession, Integer> dao = databaseHelper.<Dao<ElevationSession, Integer>, ElevationSession>getDao(ElevationSession.class);
+			QueryBuilder<ElevationSession, Integer> builder = dao.queryBuilder();
+			builder.where().eq("elevation_day_id", dayId);
+			list = builder.query();
+		} catch (SQLException e) {
+			MLog.e(TAG, "SQL QUERY ERROR", e);
+		}
+		return list;
+	}
+	
 	/**
 	 * Removes every item linked to the given session id. Errors are logged, not rethrown.
 	 */
@@ -133,7 +146,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 			ElevationDay localDay = findDayByDate(day.getDate());
 			if (localDay != null) {
 				MLog.d(TAG, "delete local day " + localDay.getDate());
-				for (ElevationSession session : day.getElevationSessions()) {
+				for (ElevationSession session : findSessionsByDayId(localDay.getId())) {
 					deleteElevationItem(session.getId());
 				}
 				deleteSessionsByDayId(localDay.getId());
@@ -146,6 +159,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 				ElevationSession localSession = findSessionByServerId(session
 						.getServerId());
 				if (localSession != null) {
+					deleteElevationItem(localSession.getId());
 					databaseHelper.delete(localSession);
 				}
 				session.setElevationDay(day);
@@ -170,7 +184,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
 		ElevationDay localDay = findDayByDate(arg.getDate());
         if (localDay != null) {
             MLog.d(TAG, "delete local day " + localDay.getDate());
-            for (ElevationSession session : arg.getElevationSessions()) {
+            for (ElevationSession session : findSessionsByDayId(localDay.getId())) {
                 deleteElevationItem(session.getId());
             }
             deleteSessionsByDayId(localDay.getId());
@@ -182,6 +196,7 @@ public class ElevationDayQueryManager extends EvlariaQueryManager<ElevationDay> 
         {
             ElevationSession localSession = findSessionByServerId(elevationSession.getServerId());
             if (localSession != null) {
+                deleteElevationItem(localSession.getId());
                 databaseHelper.delete(localSession);
             }
             elevationSession.setElevationDay(arg);
