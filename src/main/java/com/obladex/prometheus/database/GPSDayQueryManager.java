@@ -78,8 +78,12 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
             GPSDay localDay = findDayByDate(day.getDate());
             if (localDay != null) {
                 MLog.d(TAG, "delete local day " + localDay.getDate());
-                List<GPSSession> sessionList = day.getGPSSessions();
+                List<GPSSession> sessionList = findSessionsByDayId(localDay.getId());
                 for (GPSSession session : sessionList) {
+                    List<GPSData> dataList = findGPSDataBySessionId(session.getId());
+                    for (GPSData data : dataList) {
+                        deleteGPSValueByDataId(data.getId());
+                    }
                     deleteGPSDataBySessionId(session.getId());
                 }
                 deleteSessionsByDayId(localDay.getId());
@@ -92,6 +96,10 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
             for (GPSSession session : sessionList) {
                 GPSSession localSession = findSessionByServerId(session.getServerId());
                 if (localSession != null) {
+                    for (GPSData data : findGPSDataBySessionId(localSession.getId())) {
+                        deleteGPSValueByDataId(data.getId());
+                    }
+                    deleteGPSDataBySessionId(localSession.getId());
                     databaseHelper.delete(localSession);
                 }
                 session.setGPSDay(day);
@@ -116,9 +124,9 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         GPSDay localDay = findDayByDate(day.getDate());
         if (localDay != null) {
             MLog.d(TAG, "delete local day " + localDay.getDate());
-            List<GPSSession> sessionList = day.getGPSSessions();
+            List<GPSSession> sessionList = findSessionsByDayId(localDay.getId());
             for (GPSSession session : sessionList) {
-                List<GPSData> dataList = session.getGPSData();
+                List<GPSData> dataList = findGPSDataBySessionId(session.getId());
                 for (GPSData data : dataList) {
                     deleteGPSValueByDataId(data.getId());
                 }
@@ -135,6 +143,10 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         for (GPSSession session : sessionList) {
             GPSSession localSession = findSessionByServerId(session.getServerId());
             if (localSession != null) {
+                for (GPSData data : findGPSDataBySessionId(localSession.getId())) {
+                    deleteGPSValueByDataId(data.getId());
+                }
+                deleteGPSDataBySessionId(localSession.getId());
                 databaseHelper.delete(localSession);
             }
             session.setGPSDay(day);
@@ -145,6 +157,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
                 data.setGPSSession(session);
                 databaseHelper.save(data);
                 GPSValue value = data.getGPSValue();
+                value.setGPSData(data);
                 databaseHelper.save(value);
             }
         }
@@ -228,6 +241,30 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         } catch (SQLException e) {
             MLog.e(TAG, "SQL DELETE ERROR", e);
         }
+    }
+
+    private List<GPSSession> findSessionsByDayId(int id) {
+        List<GPSSession> list = null;
+        try {
+            QueryBuilder<GPSSession, Integer> queryBuilder = databaseHelper.<Dao<GPSSession, Integer>, GPSSession>getDao(GPSSession.class).queryBuilder();
+            queryBuilder.where().eq("gps_day_id", id);
+            list = queryBuilder.query();
+        } catch (SQLException e) {
+            MLog.e(TAG, "SQL QUERY ERROR", e);
+        }
+        return list == null ? new ArrayList<GPSSession>() : list;
+    }
+
+    private List<GPSData> findGPSDataBySessionId(int id) {
+        List<GPSData> list = null;
+        try {
+            QueryBuilder<GPSData, Integer> queryBuilder = databaseHelper.<Dao<GPSData, Integer>, GPSData>getDao(GPSData.class).queryBuilder();
+            queryBuilder.where().eq("gps_session_id", id);
+            list = queryBuilder.query();
+        } catch (SQLException e) {
+            MLog.e(TAG, "SQL QUERY ERROR", e);
+        }
+        return list == null ? new ArrayList<GPSData>() : list;
     }
 
     private static class GPSDayQueryManagerHolder {
