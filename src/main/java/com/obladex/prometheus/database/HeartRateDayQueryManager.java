@@ -76,7 +76,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
             HeartRateDay current = findDayByDate(heartRateDay.getDate());
             if (current != null) {
                 MLog.d(TAG, "delete local day " + current.getDate());
-                for (HeartRateSession heartRateSession : heartRateDay.getSessions()) {
+                for (HeartRateSession heartRateSession : current.getSessions()) {
                     deleteHeartRateSeriesBySessionId(heartRateSession.getId());
                 }
                 deleteSessionsByDayId(current.getId());
@@ -88,6 +88,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
                 // so each server session is stored locally once.
                 HeartRateSession currentSession = findSessionByServerId(session.getServerId());
                 if (currentSession != null) {
+                    deleteHeartRateSeriesBySessionId(currentSession.getId());
                     databaseHelper.delete(currentSession);
                 }
                 session.setHeartRateDay(heartRateDay);
@@ -108,6 +109,9 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
         HeartRateDay current = findDayByDate(heartRateDay.getDate());
         if (current != null) {
             MLog.d(TAG, "delete local day " + current.getDate());
+            for (HeartRateSession heartRateSession : current.getSessions()) {
+                deleteHeartRateSeriesBySessionId(heartRateSession.getId());
+            }
             deleteSessionsByDayId(current.getId());
             databaseHelper.delete(current);
         }
@@ -115,6 +119,7 @@ public class HeartRateDayQueryManager extends EvlariaQueryManager<HeartRateDay> 
         for (HeartRateSession session : heartRateDay.getSessions()) {
             HeartRateSession currentSession = findSessionByServerId(session.getServerId());
             if (currentSession != null) {
+                deleteHeartRateSeriesBySessionId(currentSession.getId());
                 databaseHelper.delete(currentSession);
             }
             session.setHeartRateDay(heartRateDay);
