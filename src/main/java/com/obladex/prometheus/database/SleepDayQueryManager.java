@@ -151,6 +151,7 @@ public class SleepDayQueryManager extends EvlariaQueryManager<SleepDay> {
         for (SleepDay serverSleepDay : serverSleepDays) {
             SleepDay localSleepDay = findSleepDayByDay(serverSleepDay.getDate(), false);
             if (localSleepDay != null) {
+                deleteSleepSessionsByDayId(localSleepDay.getId());
                 databaseHelper.delete(localSleepDay);
             }
             databaseHelper.save(serverSleepDay);
