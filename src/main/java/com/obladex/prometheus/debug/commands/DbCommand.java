@@ -42,14 +42,16 @@ public class DbCommand implements Command {
             String query = String.format(QUERY_FORMAT, tableName);
 
             // When no cursor comes back, nothing is logged, but the database is still closed.
-            Cursor cursor = db.rawQuery(query, null);
-            if (cursor != null) {
-                List<Map<String, String>> records = readRecords(cursor);
-                String json = new GsonBuilder().setPrettyPrinting().create().toJson(records);
-                MLog.i(TAG, "Records of table " + tableName + ":\n" + json);
+            try {
+                Cursor cursor = db.rawQuery(query, null);
+                if (cursor != null) {
+                    List<Map<String, String>> records = readRecords(cursor);
+                    String json = new GsonBuilder().setPrettyPrinting().create().toJson(records);
+                    MLog.i(TAG, "Records of table " + tableName + ":\n" + json);
+                }
+            } finally {
+                db.close();
             }
-
-            db.close();
         }
     }
 
