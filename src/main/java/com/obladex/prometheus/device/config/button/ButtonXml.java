@@ -104,10 +104,11 @@ class ButtonXml {
      */
     @NonNull
     public static ButtonXml from(@XmlRes int resId) {
+        XmlResourceParser parser = null;
         try {
             Context context = PrometheusApplication.getContext();
             final Resources resources = context.getResources();
-            final XmlResourceParser parser = resources.getXml(resId);
+            parser = resources.getXml(resId);
 
             // This must run first so the parser sits on the root start tag whose attributes are
             // read below.
@@ -171,6 +172,10 @@ class ButtonXml {
             MLog.w(LOG_TAG, "Got exception parsing layout.", e); // NOPMD - Avoid using printStackTrace(..)
             return new ButtonXml(new int[0], new ArrayList<ModeXml>(0),
                     new ArrayList<ExcludedActionsXml>(0), false, false, false);
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
