@@ -152,10 +152,13 @@ public class DeleteFoodSessionUseCaseImpl implements UseCase {
 
                 @Override
                 public void onResponse(FoodDayRequest response) {
-                    // Success is posted with whatever day comes back, which is null if the date is
-                    // now empty.
+                    // Success is posted with the day that comes back, or with an empty day for the
+                    // date when the server has none left, so the local copy drops the deleted item.
                     if (response.foodDays.size() > 0) {
                         mPulledFoodDay = response.foodDays.get(0);
+                    } else {
+                        mPulledFoodDay = FoodDay.createEmptyInstance();
+                        mPulledFoodDay.date = mDate;
                     }
                     FoodDayQueryManager.getInstance().batchSaveFoodDayToLocal(Collections.singletonList(mPulledFoodDay));
                     DeleteFoodSessionEvent event =
