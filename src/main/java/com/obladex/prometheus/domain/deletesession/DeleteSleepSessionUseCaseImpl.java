@@ -120,7 +120,7 @@ public class DeleteSleepSessionUseCaseImpl extends AbstractDeleteSessionUseCase 
                 mUiBus.post(new DeleteSleepSessionEvent(true, 0, (SleepSession)mOriginalSession, mPulledSleepDay, mPulledTimelineDay, mPulledDailySummary));
             } else {
                 // On any pull failure none of the pulled data is saved locally.
-                mUiBus.post(new DeleteSleepSessionEvent(false, DeleteSleepSessionEvent.ERROR_TYPE_NOT_FOUND_ON_SERVER));
+                mUiBus.post(new DeleteSleepSessionEvent(false, DeleteSleepSessionEvent.ERROR_TYPE_NETWORK_ERROR));
             }
         }
     }
