@@ -75,6 +75,8 @@ public class FactorProvider extends AbsProvider {
                 // Listeners are notified without waiting for the preferences write started just
                 // above.
                 invokeCallback(true, null);
+            } else {
+                invokeCallback(false, response.metaMessage.getMessage());
             }
         }
     };
