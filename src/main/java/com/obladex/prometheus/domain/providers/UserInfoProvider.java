@@ -140,11 +140,13 @@ public class UserInfoProvider extends AbsProvider {
             @Override
             public void run() {
                 User user = User.getCurrentUser();
-                // Expects User.getCurrentUser() to return a user here. Only user id and email are
-                // overwritten before saving.
-                user.setUserId(mUserInfoModel.userId);
-                user.setEmail(mUserInfoModel.email);
-                User.saveOrUpdate(user);
+                // The user is saved only when User.getCurrentUser() returns one. Only user id and
+                // email are overwritten before saving.
+                if (user != null) {
+                    user.setUserId(mUserInfoModel.userId);
+                    user.setEmail(mUserInfoModel.email);
+                    User.saveOrUpdate(user);
+                }
                 SocialProfileService.getDefault().saveThirdParties(mUserInfoModel.thirdPartyList);
             }
         });
