@@ -221,7 +221,7 @@ public class SaveActivitySessionUseCaseImpl implements SaveSessionUseCase {
                         // The list is changed during the for-each. The return right after it keeps
                         // the loop from continuing over the changed list.
                         request.getActivitySessions().remove(session);
-                        request.getActivitySessions().add(mOriginalSession);
+                        request.getActivitySessions().add(mChangedSession);
                         // Rebuilds the request body so the upload contains the replaced session.
                         request.buildJson();
 
@@ -297,7 +297,7 @@ public class SaveActivitySessionUseCaseImpl implements SaveSessionUseCase {
                 mUiBus.post(new SaveActivitySessionEvent(true, 0, mOriginalSession,
                         mPulledActivityDay, mPulledTimelineDay, mPulledDailySummary));
             } else { // not success on pulling data
-                mUiBus.post(new SaveActivitySessionEvent(false, SaveActivitySessionEvent.ERROR_TYPE_DURATION_TOO_SHORT));
+                mUiBus.post(new SaveActivitySessionEvent(false, SaveActivitySessionEvent.ERROR_TYPE_NETWORK_ERROR));
             }
 
         }
