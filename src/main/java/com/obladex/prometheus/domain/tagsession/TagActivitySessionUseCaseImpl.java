@@ -96,6 +96,8 @@ public class TagActivitySessionUseCaseImpl implements UseCase {
                     QueryManager.getInstance().updateDailySummaryByActivityDay(mPulledActivityDay);
                 }
                 mUiBus.post(new TagActivitySessionEvent(true, 0, mPulledActivityDay));
+            } else {
+                mUiBus.post(new TagActivitySessionEvent(false, TagActivitySessionEvent.ERROR_TYPE_NETWORK_ERROR));
             }
         }
     }
