@@ -92,6 +92,8 @@ public class TagSleepSessionUseCaseImpl implements UseCase {
                     QueryManager.getInstance().updateDailySummaryBySleepDay(mPulledSleepDay);
                 }
                 mUiBus.post(new TagSleepSessionEvent(true, 0, mPulledSleepDay));
+            } else {
+                mUiBus.post(new TagSleepSessionEvent(false, TagSleepSessionEvent.ERROR_TYPE_NETWORK_ERROR));
             }
         }
     }
