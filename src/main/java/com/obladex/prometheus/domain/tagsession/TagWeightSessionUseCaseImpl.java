@@ -112,6 +112,8 @@ public class TagWeightSessionUseCaseImpl implements UseCase {
                     }
                 }
                 mUiBus.post(new TagWeightSessionEvent(true, 0, mPulledWeightDay));
+            } else {
+                mUiBus.post(new TagWeightSessionEvent(false, -1));
             }
         }
     }
