@@ -110,7 +110,9 @@ public class HeartRateDetector {
                 streakCounts.add(0);
             }
             // Frames queued before the reset are discarded too.
-            frameQueue.clear();
+            synchronized (frameQueue) {
+                frameQueue.clear();
+            }
         }
 
         public final void advanceParticles() {
@@ -140,11 +142,12 @@ public class HeartRateDetector {
 
         @Override
         public void run() {
-            if (frameQueue.size() > 0) {
-                FrameData data = frameQueue.poll();
-                if (data != null) {
-                    processFrame(data.getData(), width, height, data.getTimestamp());
-                }
+            FrameData data;
+            synchronized (frameQueue) {
+                data = frameQueue.poll();
+            }
+            if (data != null) {
+                processFrame(data.getData(), width, height, data.getTimestamp());
             }
         }
 
@@ -262,7 +265,9 @@ public class HeartRateDetector {
          * Called from the camera side; the frame is stamped with the time it arrives.
          */
         public void enqueueFrame(byte[] bytes) {
-            frameQueue.offer(new FrameData(bytes, System.currentTimeMillis()));
+            synchronized (frameQueue) {
+                frameQueue.offer(new FrameData(bytes, System.currentTimeMillis()));
+            }
         }
 
         /**

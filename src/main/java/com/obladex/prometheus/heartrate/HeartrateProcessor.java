@@ -111,8 +111,11 @@ public class HeartrateProcessor {
 
         @Override
         public void run() {
-            if (mFrameDataSet.size() > 0) {
-                FrameData frameData = mFrameDataSet.poll();
+            FrameData frameData;
+            synchronized (mFrameDataSet) {
+                frameData = mFrameDataSet.poll();
+            }
+            if (frameData != null) {
                 // The frame's receipt time in milliseconds is what the particles get as deltaTime.
                 process(frameData.getData(), mFrameWidth, mFrameHeight, frameData.getTime());
             }
@@ -222,7 +225,9 @@ public class HeartrateProcessor {
         }
 
         public void feedPreviewFrame(byte[] data) {
-            mFrameDataSet.offer(new FrameData(data, System.currentTimeMillis()));
+            synchronized (mFrameDataSet) {
+                mFrameDataSet.offer(new FrameData(data, System.currentTimeMillis()));
+            }
         }
 
         /**
@@ -242,7 +247,9 @@ public class HeartrateProcessor {
                 mScores.add(0f);
                 mScoresCount.add(0);
             }
-            mFrameDataSet.clear();
+            synchronized (mFrameDataSet) {
+                mFrameDataSet.clear();
+            }
         }
 
         private boolean isRed(ArrayList<Float> means) {
