@@ -31,8 +31,8 @@ public class PulsarParticle {
     }
 
     public void release() {
-        // Only a positive handle from nativeAlloc is passed to nativeRelease.
-        if (nativeHandle > 0) {
+        // Only a non-zero handle from nativeAlloc is passed to nativeRelease.
+        if (nativeHandle != 0) {
             nativeRelease(nativeHandle);
         }
     }
