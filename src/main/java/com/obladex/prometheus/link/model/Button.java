@@ -170,6 +170,7 @@ public class Button {
             cMappingData.setGesture(this.gesture);
             cMappingData.setExtraInfo(this.extraInfo);
             cMappingData.setEnabled(this.enabled);
+            cMappingData.setChangeless(this.changeless);
             return cMappingData;
         }
 
@@ -287,6 +288,10 @@ public class Button {
     public boolean differsFrom(Button button1) {
         if (this.getMode() != button1.getMode()) {
             return true;
+        }
+
+        if (this.getMappings() == null || button1.getMappings() == null) {
+            return this.getMappings() != button1.getMappings();
         }
 
         if (this.getMappings().getData().size() != button1.getMappings().getData().size()) {
