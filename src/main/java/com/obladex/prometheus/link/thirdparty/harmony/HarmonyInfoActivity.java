@@ -37,6 +37,7 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
     public static final String EXTRA_IS_EDIT = "extra_is_edit";
     public static final String EXTRA_EXTRA_INFO = "extra_extra_info";
+    private static final String STATE_INFO = "state_info";
 
     public HubAdapter adapter;
     public ExpandableListView listView;
@@ -51,12 +52,26 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.activity_harmony_info);
         readIntentExtras();
+        if (savedInstanceState != null) {
+            String savedInfo = savedInstanceState.getString(STATE_INFO);
+            if (!TextUtils.isEmpty(savedInfo)) {
+                info = NetworkUtils.json.fromJson(savedInfo, HarmonySettings.class);
+            }
+        }
         setupViews();
 
-        if (isEdit && info != null) {
+        if (info != null && (isEdit || savedInstanceState != null)) {
             loadHubs();
         } else {
             openAuthPage();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (info != null) {
+            outState.putString(STATE_INFO, NetworkUtils.json.toJson(info));
         }
     }
 
