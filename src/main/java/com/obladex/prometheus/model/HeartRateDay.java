@@ -54,7 +54,7 @@ public class HeartRateDay extends Requestable {
 				item.buildObjFromLocal();
 				sessions.add(item);
 			}
-		} else {
+		} else if (sessions == null) {
 			sessions = new ArrayList<>();
 			HeartRateSession session = new HeartRateSession();
 			session.buildObjFromLocal();
