@@ -271,6 +271,8 @@ public class AlarmManager {
             ShineRequestError error = (ShineRequestError) volleyError;
             if (error.metaMessage != null && error.metaMessage.getCode() == 1100) {
                 onResponse(null);
+            } else {
+                super.onErrorResponse(volleyError);
             }
         }
     }
