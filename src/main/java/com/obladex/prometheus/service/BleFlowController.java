@@ -855,7 +855,9 @@ public class BleFlowController implements TicketDialogFragment.SubmitTicketDeleg
         if (ticketFragment == null) {
             ticketFragment = TicketDialogFragment.newInstance(3, false, null, this);
         }
-        ticketFragment.show(activity.getFragmentManager(), TICKET_DIALOG_FRAGMENT_TAG);
+        if (!ticketFragment.isAdded()) {
+            ticketFragment.show(activity.getFragmentManager(), TICKET_DIALOG_FRAGMENT_TAG);
+        }
     }
 
     @Override
