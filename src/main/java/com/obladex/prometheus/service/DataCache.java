@@ -54,7 +54,7 @@ public class DataCache<T> {
             }
             if (NOT_FOUND_INDEX == foundIndex) {
                 // Evicts from index 0, the entry added or replaced longest ago.
-                if (entries.size() > maxElements) {
+                if (entries.size() >= maxElements) {
                     entries.remove(0);
                 }
                 entries.add(new CacheEntry<T>(key, value));
