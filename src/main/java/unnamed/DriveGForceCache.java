@@ -72,8 +72,8 @@ public class DriveGForceCache implements SensorEventListener {
                 if (startTimestamp != 0 && endTimestampFromDevice > startTimestamp && !CollectionUtils.isEmpty(lastGForceList)) {
                     // check valid
                     if (endTimestampFromDevice - startTimestamp < 14400000L) {
-                        if (endTimestampFromDevice <= lastEndTimestamp / 1000) {
-                            if (endTimestampFromDevice < lastEndTimestamp / 1000) {
+                        if (endTimestampFromDevice <= lastEndTimestamp) {
+                            if (endTimestampFromDevice < lastEndTimestamp) {
                                 // need to modify data!
                                 endTimestamp = endTimestampFromDevice;
                                 long duration = lastEndTimestamp - startTimestamp;

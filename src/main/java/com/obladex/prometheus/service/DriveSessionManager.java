@@ -53,6 +53,9 @@ public class DriveSessionManager implements SensorEventListener {
     private long mCacheUpdateTime;//this gravity cache updated time, update interval is RECORDING_CACHE_INTERVAL millis
     private long mLastUpdateTime;
     private List<Float> mGForceList = new ArrayList<>();
+    private List<Float> mCalcGForceList;
+    private long mCalcStartTime;
+    private long mCalcEndTime;
     private boolean mIsRecording = false;
     private List<OnDriveDataSavedListener> mDriveDataListeners = new ArrayList<>();
 
@@ -196,8 +199,8 @@ public class DriveSessionManager implements SensorEventListener {
                     && !CollectionUtils.isEmpty(lastGForceList)) {
                 //Trim the cached data when the device end timestamp is earlier than the cached one
                 if (mEndTimestampFromDevice - mStartTime < RECORDING_TIMEOUT
-                        && mEndTimestampFromDevice <= lastEndTime / 1000) {
-                    if (mEndTimestampFromDevice < lastEndTime / 1000) {
+                        && mEndTimestampFromDevice <= lastEndTime) {
+                    if (mEndTimestampFromDevice < lastEndTime) {
                         mEndTime = mEndTimestampFromDevice;
 
                         long totalTimeDiff = lastEndTime - mStartTime;
@@ -234,6 +237,9 @@ public class DriveSessionManager implements SensorEventListener {
         NotificationHelper.cancelNotification(mContext);
 
         if (mGForceList.size() >= GRAVITY_DATA_LENGTH) {
+            mCalcGForceList = new ArrayList<>(mGForceList);
+            mCalcStartTime = mStartTime;
+            mCalcEndTime = mEndTime;
             new Thread(mCalculateSensorDataRunnable).start();
         }
     }
@@ -243,7 +249,7 @@ public class DriveSessionManager implements SensorEventListener {
         @Override
         public void run() {
             //sample g-force and drive time
-            long totalTime = (mEndTime - mStartTime) * 1000L;
+            long totalTime = (mCalcEndTime - mCalcStartTime) * 1000L;
             float[] gForceSamples = new float[GRAVITY_DATA_LENGTH];
             for (int i = 0; i < gForceSamples.length; i++) {
                 gForceSamples[i] = 0.0f;
@@ -251,19 +257,19 @@ public class DriveSessionManager implements SensorEventListener {
             // Integer division, so up to 59 trailing readings are dropped. For example, 130
             // readings give group 2 and use the first 120. Group is at least 1 because of the size
             // check in calculateSensorData.
-            int group = mGForceList.size() / gForceSamples.length;
+            int group = mCalcGForceList.size() / gForceSamples.length;
             // Milliseconds per sample. For example, a 3600 s drive gives 3,600,000 / 60 = 60,000.
             int interval = (int) (totalTime / (long) GRAVITY_DATA_LENGTH);
             float average;
 
-            MLog.i(TAG, "GForce point size=" + mGForceList.size() + ", group=" + group + ", timeInterval=" + interval);
+            MLog.i(TAG, "GForce point size=" + mCalcGForceList.size() + ", group=" + group + ", timeInterval=" + interval);
 
             int cursor = 0;
             for (int i = 0; i < gForceSamples.length; i++) {
                 average = 0f;
 
-                for (int j = cursor; j < (cursor + group) && j < mGForceList.size(); j++) {
-                    average += mGForceList.get(j);
+                for (int j = cursor; j < (cursor + group) && j < mCalcGForceList.size(); j++) {
+                    average += mCalcGForceList.get(j);
                 }
 
                 // Mean of one group, rounded half up to one decimal.
@@ -274,13 +280,15 @@ public class DriveSessionManager implements SensorEventListener {
 
             new SaveDriveSessionUseCaseImpl(
                     mContext,
-                    mStartTime, mEndTime,
+                    mCalcStartTime, mCalcEndTime,
                     interval,
                     gForceSamples).execute();
 
             // Clearing the cache after saving means a later recovery sees start 0 and saves
             // nothing twice.
-            cleanCache();
+            if (getCachedStartTimestamp() == mCalcStartTime) {
+                cleanCache();
+            }
         }
     };
 
