@@ -66,7 +66,7 @@ public class FileLogService {
      * An exception is written as a stack trace only once a stream is open. Otherwise it becomes a
      * FATAL JSON entry, which also opens the stream.
      */
-    public void e(String tag, String message, Object logValue) {
+    public synchronized void e(String tag, String message, Object logValue) {
         if (logValue != null && logValue instanceof Exception && null != mPrintStream) {
             Exception ex = (Exception) logValue;
             ex.printStackTrace(mPrintStream);
@@ -76,7 +76,7 @@ public class FileLogService {
         }
     }
 
-    private void writeLog(LogLevel logLevel, String tag, String message, Object value) {
+    private synchronized void writeLog(LogLevel logLevel, String tag, String message, Object value) {
         if (logLevel == LogLevel.DEBUG) {//Debug logs are not written to the file
             return;
         }
@@ -107,7 +107,7 @@ public class FileLogService {
         }
     }
 
-    public void openStream() {
+    public synchronized void openStream() {
         if (null == mBufferedWriter) {
             File path = ExternalFileUtils.getFilePathFromExternalStorage();
             File file = new File(path, LOG_FILE_NAME);
@@ -146,7 +146,7 @@ public class FileLogService {
         }
     }
 
-    public void closeStream() {
+    public synchronized void closeStream() {
         try {
             if (null != mBufferedWriter) {
                 mBufferedWriter.close();
@@ -172,9 +172,12 @@ public class FileLogService {
         //create logcat log file
         try {
             String command = "logcat -v time -d -f " + file.getAbsolutePath();
-            Runtime.getRuntime().exec(command);
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         //create compressed file for log file
         if (file.exists()) {
