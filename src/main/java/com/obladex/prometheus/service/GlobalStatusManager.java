@@ -27,7 +27,7 @@ public class GlobalStatusManager {
         }
         mStatus = status;
         // Observers are notified on every call, even when the status is unchanged.
-        for (StatusObserver observer : mObservers) {
+        for (StatusObserver observer : new ArrayList<>(mObservers)) {
             observer.onStatusChanged(status);
         }
     }
