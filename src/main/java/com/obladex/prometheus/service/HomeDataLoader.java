@@ -220,9 +220,6 @@ public class HomeDataLoader {
             AllResourcesRequest allResourcesRequest = params[0];
             filterDaysIfRefreshFromServer(allResourcesRequest);
             batchSaveDataToLocal(allResourcesRequest);
-            // `loading` is cleared before the local rebuild, so the request stack can start the
-            // next day's load while this task is still working.
-            loading.set(false);
 
             String currentDate = DateUtil.dateFormat(Calendar.getInstance());
             boolean isLoadMore = false;
@@ -234,6 +231,10 @@ public class HomeDataLoader {
                 isLoadMore = true;
                 HomeDataLoader.this.loadMoreLeftFromLocal(end);
             }
+            // `loading` is cleared only after the local rebuild, through invokeCallback, so any
+            // listener queued by get() during this load is notified too.
+            updateCache();
+            invokeCallback(true, null);
             return isLoadMore;
         }
 
@@ -729,11 +730,12 @@ public class HomeDataLoader {
 
     /**
      * The server request failed, so the same range is shown from whatever is stored locally.
-     * `loading` is cleared first so queued day requests can continue.
+     * `loading` is cleared through invokeCallback so queued day requests can continue and any
+     * listener queued by get() is told about the failure.
      */
     private void updateRequestStatus() {
         MLog.d(TAG, "updateRequestStatus");
-        loading.set(false);
+        invokeCallback(false, "");
         String currentDate = DateUtil.dateFormat(Calendar.getInstance());
         if (currentDate.equals(loadEndDate)) {
             new LoadFromLocalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -903,10 +905,12 @@ public class HomeDataLoader {
         ActivityDay activityDay = activityDayQueryManager.findActivityDayByDay(currentDay);
             if (activityDay != null) {
                 Settings settings = SettingsService.getInstance().getLastSettings();
+                boolean goalAlreadyHit = activityDay.getPoints() >= activityDay.getGoal()
+                        || activityDay.getHitGoalTimestamp() != 0;
                 activityDay.setGoal(event.getChangedActivityGoal());
                 activityDay.setTimezoneOffset(DateUtil.getCurrentTimezoneOffset());
                 activityDay.setDefaultTripleTap(settings.getDefaultTripleTap());
-                if (activityDay.getPoints() >= activityDay.getGoal()) {
+                if (!goalAlreadyHit && activityDay.getPoints() >= activityDay.getGoal()) {
                     // The hit-goal time is stored in whole seconds. For example, 1700000000123 ms
                     // becomes 1700000000.
                     activityDay.setHitGoalTimestamp(System.currentTimeMillis()/TimeUnit.SECONDS.toMillis(1));
@@ -2114,14 +2118,17 @@ public class HomeDataLoader {
         @Override
         public int compare(StoryItem lhs, StoryItem rhs) {
             int result;
-            if (lhs.getItemType() == 7) {
+            if (lhs.getItemType() == 7 && rhs.getItemType() == 7) {
+                return 0;
+            } else if (lhs.getItemType() == 7) {
                 result = -1;
                 return result;
             } else if (rhs.getItemType() == 7) {
                 result = 1;
                 return result;
             }
-            result = lhs.getTimeStamp() > rhs.getTimeStamp() ? -1 : 1;
+            result = lhs.getTimeStamp() > rhs.getTimeStamp() ? -1
+                    : (lhs.getTimeStamp() == rhs.getTimeStamp() ? 0 : 1);
             return result;
         }
     };
@@ -2248,7 +2255,7 @@ public class HomeDataLoader {
         if (elevationSessions != null && elevationSessions.size() > 0) {
             for (int i = 0; i < elevationSessions.size(); i ++) {
                 String serverId = elevationSessions.get(i).getServerId();
-                if (extraInfo.getElevations() != null && extraInfo.getElevations().length > 0 && serverId.equals(extraInfo.getElevations()[0])) {
+                if (serverId != null && extraInfo.getElevations() != null && extraInfo.getElevations().length > 0 && serverId.equals(extraInfo.getElevations()[0])) {
                     return elevationSessions.get(i);
                 }
             }
