@@ -51,8 +51,8 @@ public class ProfileDataLoader {
                 // until resetLoadStatus.
                 setLoadedStatus(PRFOFILE_DATA_LOAD_REQUEST_STATS);
                 saveUserStatsToPreferences(currentStatistics);
-                updateRequestStatus();
             }
+            updateRequestStatus();
         }
     };
 
@@ -98,12 +98,14 @@ public class ProfileDataLoader {
     }
 
     /**
-     * The counter is reset to 0 and the statistics are replaced by an empty object before firing,
+     * The counter is reset to 0 and, unless already loaded, the statistics are replaced by an empty object before firing,
      * so results from an earlier round are discarded. Returns true only when the stats request was
      * actually sent.
      */
     public boolean loadProfileData() {
+        if (!hasLoaded(PRFOFILE_DATA_LOAD_REQUEST_STATS)) {
             currentStatistics = new Statistics();
+        }
         loadingStatus.set(0);
         fireProfileWidgetRequest();
         fireUserStatisticRequest();
