@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.util.Locale;
 
 /**
  * Developer builds append raw accelerometer samples to a file. Other builds get a no-op logger, so
@@ -80,7 +81,7 @@ public abstract class SleepLogger {
             if (mBufferedWriter != null) {
                 // One CSV line per sample, e.g. "12.500,0.012000,-0.981000,0.100000": the
                 // timestamp has 3 decimals and each axis has 6.
-                logString = String.format("%.3f,%.6f,%.6f,%.6f", saAcceleSample.getTimestamp(), saAcceleSample.getX(), saAcceleSample.getY(), saAcceleSample.getZ());
+                logString = String.format(Locale.US, "%.3f,%.6f,%.6f,%.6f", saAcceleSample.getTimestamp(), saAcceleSample.getX(), saAcceleSample.getY(), saAcceleSample.getZ());
                 try {
                     mBufferedWriter.write(logString);
                     mBufferedWriter.newLine();
