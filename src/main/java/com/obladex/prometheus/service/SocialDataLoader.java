@@ -107,14 +107,14 @@ public class SocialDataLoader {
     private RequestListener<DownloadWorldFeedRequest> downloadWorldFeedListener = new RequestListener<DownloadWorldFeedRequest>() {
         @Override
         public void onResponse(DownloadWorldFeedRequest response) {
-            // Only code 1000 counts as done. Any other code leaves the counter unchanged, so the
-            // sync for this round does not start.
+            // Only code 1000 stores the feed and marks it loaded. Any other code is still counted,
+            // so the sync for this round starts.
             if (response.metaMessage.getCode() == 1000) {
                 worldFeeds = response.events;
                 MLog.d(TAG, TAG+ "get world event successfully");
                 setLoadedStatus(SOCIAL_DATA_LOAD_REQUEST_WORLDFEED);
-                updateRequestStatus();
             }
+            updateRequestStatus();
         }
 
         @Override
@@ -220,7 +220,10 @@ public class SocialDataLoader {
 
     private void updateLocalWorldFeeds() {
         // Delete-then-save replaces the stored feed wholesale. An empty worldFeeds list leaves the
-        // table empty.
+        // table empty. Nothing is replaced unless the feed has been loaded.
+        if (!hasLoaded(SOCIAL_DATA_LOAD_REQUEST_WORLDFEED)) {
+            return;
+        }
         QueryManager.getInstance().deleleAllDataWithType(WorldFeedItem.class);
         QueryManager.getInstance().batchSaveFeeds(worldFeeds);
     }
