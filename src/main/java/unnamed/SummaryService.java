@@ -1258,8 +1258,8 @@ public class SummaryService {
                 }
 
                 points[i] = DaySaver.toMetUnits((float) summary.getPoints());
-                // Integer division drops the remainder, e.g. 450 / 60 gives 7.
-                sleep[i] = summary.getSleepDuration() / 60;
+                // Divided as a float, e.g. 450 / 60 gives 7.5.
+                sleep[i] = summary.getSleepDuration() / 60f;
 
                 weights[i] = (float) summary.getWeight();
 

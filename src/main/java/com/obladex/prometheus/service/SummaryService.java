@@ -337,15 +337,13 @@ public class SummaryService {
      * Rebuild the summary data from local data base
      */
     public void rebuildSummaries() {
-        // The flag is held only while the task is started. BuildSummaryTask also clears it in
-        // onPostExecute, so the flag is already false while the task runs.
+        // The flag is held while the task runs. BuildSummaryTask clears it in onPostExecute.
         if (loading.get()) {
             MLog.d(TAG, "Summary loading, do not rebuild now.");
             return;
         }
         loading.set(true);
         buildInitialSummaries();
-        loading.set(false);
     }
 
     public boolean isDailySummaryUpdated(DailySummary dailySummary) {
@@ -838,8 +836,8 @@ public class SummaryService {
                 }
 
                 dailyPoints[i] = AlgorithmUtil.convertRealPointToDisplayPoint(dailySummary.getPoints());
-                // getSleepDuration is an int, so this is integer division: 450 becomes 7, not 7.5.
-                dailySleepDurations[i] = dailySummary.getSleepDuration() / 60;
+                // getSleepDuration is an int, so it is divided as a float: 450 becomes 7.5.
+                dailySleepDurations[i] = dailySummary.getSleepDuration() / 60f;
                 dailyWeight[i] = (float) dailySummary.getWeight();
                 dailyActivityGoals[i] = AlgorithmUtil.convertRealPointToDisplayPoint(dailySummary.getActivityGoal());
                 dailySleepGoals[i] = dailySummary.getSleepGoal() / 60;
@@ -1423,7 +1421,10 @@ public class SummaryService {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loading.set(false);
+            // A get() made while the rebuild held the flag was queued; it gets the rebuilt data,
+            // and the flag is cleared after it.
+            updateCache();
+            invokeCallback(true, null);
             postSummaryInitializedEvent(queryStartDay, queryEndDay);
         }
 
