@@ -61,12 +61,13 @@ public class GoogleFitExportDataService implements ExportDataService {
                         public void onConnected() {
                             MLog.i(TAG, "onConnected.");
                             super.onConnected();
+                            final GoogleFitManager.ClientConnectionCallback callback = this;
                             // Unregistering is posted to the main looper, so it runs after this
                             // callback returns rather than during dispatch.
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mGoogleFitManager.unregisterClientConnectionCallback(mConnectionCallback);
+                                    mGoogleFitManager.unregisterClientConnectionCallback(callback);
                                     mConnectionCallback = null;
                                 }
                             });
@@ -86,10 +87,11 @@ public class GoogleFitExportDataService implements ExportDataService {
                             // Without a resolution the callback is dropped, and these lists are
                             // not exported later.
                             if (!result.hasResolution()) {
+                                final GoogleFitManager.ClientConnectionCallback callback = this;
                                 mMainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mGoogleFitManager.unregisterClientConnectionCallback(mConnectionCallback);
+                                        mGoogleFitManager.unregisterClientConnectionCallback(callback);
                                         mConnectionCallback = null;
                                     }
                                 });
