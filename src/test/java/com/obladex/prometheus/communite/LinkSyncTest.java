@@ -43,7 +43,8 @@ public class LinkSyncTest {
         Device current = DeviceManager.getInstance().getCurrentDevice();
         assertEquals(tracker.serialNumber, current.getSerialNumber());
 
-        // The tracker walks for half an hour after the link; what it recorded before is not this user's.
+        // The tracker walks for half an hour after the link, sleeps for an hour and a half and wakes;
+        // what it recorded before is not this user's.
         long linked = current.getPedometer().getLastSuccessfulSyncedTime();
         SyncResult recorded = new SyncResult();
         Activity beforeLink = new Activity();
@@ -51,16 +52,7 @@ public class LinkSyncTest {
         beforeLink.mEndTimestamp = linked;
         beforeLink.mBipedalCount = 500;
         recorded.mActivities.add(beforeLink);
-        LinkedTracker.walked(recorded, linked + 60, 30);
-        // Then sleeps for an hour and a half, and wakes.
-        for (int i = 30; i < 130; i++) {
-            Activity minute = new Activity();
-            minute.mStartTimestamp = linked + 60 + i * 60;
-            minute.mEndTimestamp = minute.mStartTimestamp + 60;
-            minute.mBipedalCount = i < 120 ? 0 : 80;
-            minute.mPoints = i < 120 ? 0 : 3;
-            recorded.mActivities.add(minute);
-        }
+        LinkedTracker.walkedThenSlept(recorded, linked + 60);
         tracker.storedData.add(recorded);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(140));
 

@@ -47,6 +47,19 @@ public final class LinkedTracker {
         }
     }
 
+    /** Walks for half an hour from from, sleeps for an hour and a half, then wakes and walks. */
+    public static void walkedThenSlept(SyncResult recorded, long from) {
+        walked(recorded, from, 30);
+        for (int i = 30; i < 130; i++) {
+            Activity minute = new Activity();
+            minute.mStartTimestamp = from + i * 60;
+            minute.mEndTimestamp = minute.mStartTimestamp + 60;
+            minute.mBipedalCount = i < 120 ? 0 : 80;
+            minute.mPoints = i < 120 ? 0 : 3;
+            recorded.mActivities.add(minute);
+        }
+    }
+
     /**
      * Runs the main looper, its delayed messages too, with short sleeps for the server's answers:
      * the looper's clock runs about five times as fast as the server's, well inside the timeouts.

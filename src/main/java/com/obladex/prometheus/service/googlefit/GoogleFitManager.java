@@ -478,8 +478,7 @@ public class GoogleFitManager {
                 .setTimeRange(startTimeInSeconds, endTimeInSeconds, TimeUnit.SECONDS)
                 .build();
 
-        // If the read throws, onError runs and neither onSyncedAction nor onFailedAction is
-        // called.
+        // If the read throws, onError runs and onFailedAction is called.
         Observer<DataReadResult> observer = new Observer<DataReadResult>() {
             @Override
             public void onCompleted() {
@@ -487,6 +486,8 @@ public class GoogleFitManager {
 
             @Override
             public void onError(Throwable e) {
+                MLog.e(TAG, "Read data failed: " + e);
+                onFailedAction.call();
             }
 
             @Override
@@ -1083,7 +1084,6 @@ public class GoogleFitManager {
                     sleepSegmentsDataSet.createDataPoint().setTimeInterval(startTime, endTime, TimeUnit.SECONDS);
             sleepDataPoint.getValue(Field.FIELD_ACTIVITY).setActivity(getSleepState(sleepState));
 
-            sleepSegmentsDataSet.add(sleepDataPoint);
             return sleepDataPoint;
         }
 

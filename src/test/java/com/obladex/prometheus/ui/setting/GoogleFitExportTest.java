@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.evlaria.ble.shine.ShineDevice;
 import com.evlaria.ble.shine.result.SyncResult;
 import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.FitnessActivities;
+import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
@@ -19,6 +21,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.communite.CommunicateManager;
 import com.obladex.prometheus.database.ActivityDayQueryManager;
 import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.testing.LinkedTracker;
@@ -91,5 +94,41 @@ public class GoogleFitExportTest {
             }
         }
         assertEquals(walk.getSteps(), steps);
+    }
+
+    @Test
+    public void aNightSyncedWithExportOnGoesToGoogleFitWithEachSleepStateOnce() {
+        ShineDevice tracker = LinkedTracker.signedInAndLinked("fitnight@example.com");
+        // Export to Google Fit on, as the settings' switch leaves the profile.
+        Profile profile = ProfileService.getInstance().getCurrentProfile();
+        profile.setEnableExportToGoogleFit(true);
+        ProfileService.getInstance().saveOrUpdate(profile);
+
+        // The tracker walks for half an hour, sleeps for an hour and a half, wakes, then syncs.
+        long linked = DeviceManager.getInstance().getCurrentDevice().getPedometer().getLastSuccessfulSyncedTime();
+        SyncResult recorded = new SyncResult();
+        LinkedTracker.walkedThenSlept(recorded, linked + 60);
+        tracker.storedData.add(recorded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(140));
+        assertTrue(CommunicateManager.getInstance().startManualSync(true));
+        assertTrue(LinkedTracker.await(() -> !CommunicateManager.getInstance().isDeviceBusy(tracker.serialNumber)));
+
+        // Google Fit holds the night as a sleep session whose state segments cover it once.
+        SessionInsertRequest[] night = new SessionInsertRequest[1];
+        assertTrue(LinkedTracker.await(() -> {
+            for (SessionInsertRequest inserted : Fitness.SessionsApi.getInsertedSessions()) {
+                if (FitnessActivities.SLEEP.equals(inserted.getSession().getActivity())) {
+                    night[0] = inserted;
+                }
+            }
+            return night[0] != null;
+        }));
+        long covered = 0;
+        for (DataSet dataSet : night[0].getDataSets()) {
+            for (DataPoint segment : dataSet.getDataPoints()) {
+                covered += segment.getEndTime(TimeUnit.SECONDS) - segment.getStartTime(TimeUnit.SECONDS);
+            }
+        }
+        assertEquals(night[0].getSession().getEndTime(TimeUnit.SECONDS) - night[0].getSession().getStartTime(TimeUnit.SECONDS), covered);
     }
 }
