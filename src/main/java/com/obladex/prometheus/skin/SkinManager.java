@@ -199,6 +199,8 @@ public class SkinManager {
     public void init() {
         // Until this or another applySkin call runs, mCurrentSkinInstance is null and mCurrentSkin
         // is SKIN_INVALID. The current-skin getters depend on one of them being set.
+        mCurrentBackgroundName = readCurrentBackground();
+        mCurrentBackgroundDrawable = getBackgroundImage(mCurrentBackgroundName);
         applySkin(readCurrentSkin());
     }
 

@@ -1,6 +1,7 @@
 package com.obladex.prometheus.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -45,5 +46,19 @@ public class SkinManagerTest {
         ViewGroup content = screen.findViewById(android.R.id.content);
         assertEquals(ContextCompat.getColor(app, R.color.windowBackgroundColorDark),
                 ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void chosenBackgroundIsShownAgainAfterARestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        SkinManager.getInstance(app).applySkinAndBackground(SkinManager.SKIN_DEFAULT, SkinManager.BACKGROUND_NAME_WATERFALL);
+
+        // A restart: a new manager reapplies what was saved, as the application does at start.
+        ReflectionHelpers.setStaticField(SkinManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(OkSkin.class, "sCurrentSkin", null);
+        SkinManager restarted = SkinManager.getInstance(app);
+        restarted.init();
+        assertEquals(SkinManager.BACKGROUND_NAME_WATERFALL, restarted.getCurrentBackground().name);
+        assertNotNull(restarted.getCurrentBackgroundImage());
     }
 }
