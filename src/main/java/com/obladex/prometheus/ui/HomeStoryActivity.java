@@ -397,7 +397,7 @@ public class HomeStoryActivity extends BaseActionBarActivity implements HomeFrag
 
     // same tag the pager adapter gives its fragments
     public final String getSwitcherTag(int tab) {
-        return "android:switcher:2131297067:" + pagerAdapter.getItemId(tab);
+        return "android:switcher:" + R.id.pager + ":" + pagerAdapter.getItemId(tab);
     }
 
     public void setContentFragment(HomeTabFragment fragment) {

@@ -98,6 +98,14 @@ public class DeviceTabTest {
     }
 
     @Test
+    public void backOnTheDeviceTabGoesToTheFirstTab() {
+        LinkedTracker.signedInAndLinked("back@example.com");
+        HomeStoryActivity home = openDeviceTab();
+        home.onBackPressed();
+        assertEquals(0, home.getCurrentPageIndex());
+    }
+
+    @Test
     public void cardsOpenTheirScreensAddDeviceOpensLinkingAndRemoveUnlinks() {
         LinkedTracker.signedInAndLinked("devices@example.com");
         HomeStoryActivity home = openDeviceTab();
