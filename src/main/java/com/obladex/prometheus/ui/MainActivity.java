@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         PrometheusBus.main.register(this);
         handler.postDelayed(homeDataTimeout, 1000);
-        handler.postDelayed(removeTimeoutRunnable, 8000);
+        handler.postDelayed(loadingTimeout, 8000);
         startTime = System.currentTimeMillis();
         if (!PrometheusApplication.isHomeStoryAlive()) {
             checkDataLoading();
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         PrometheusBus.main.unregister(this);
-        handler.removeCallbacks(removeTimeoutRunnable);
+        handler.removeCallbacksAndMessages(null);
         AnalyticsTracker.getInstance().trackEvent("loadingScreenChecking", "LoadFinishTimeSpend",
                 (System.currentTimeMillis() - startTime) / 1000 + "s");
     }
