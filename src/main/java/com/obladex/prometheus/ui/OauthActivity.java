@@ -128,7 +128,7 @@ public class OauthActivity extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
         boolean isIntentSafe = activities.size() > 0;
-        RemoteLogger.logDebug("OauthActivity", "isIntentSafe=" + isIntentSafe + "," + " respond uri=" + uri.toString());
+        RemoteLogger.logDebug("OauthActivity", "isIntentSafe=" + isIntentSafe + "," + " respond scheme=" + uri.getScheme());
         if (isIntentSafe) {
             startActivity(intent);
         }
