@@ -134,9 +134,12 @@ public class DebugDialog extends EvlariaDialog {
                 File imageFile = new File(mPath);
                 try {
                     OutputStream fout = new FileOutputStream(imageFile);
-                    params[0].compress(Bitmap.CompressFormat.JPEG, 90, fout);
-                    fout.flush();
-                    fout.close();
+                    try {
+                        params[0].compress(Bitmap.CompressFormat.JPEG, 90, fout);
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
