@@ -425,9 +425,18 @@ public class DebugSDKTestActivity extends BaseActionBarActivity {
             // Expects "hour,minute" as decimal numbers with no spaces; for example "7,30" sets
             // 07:30. Fields after the second are ignored.
             String[] alarmConfig = config.split(",");
+            if (alarmConfig.length < 2) {
+                MLog.d(TAG, "invalid alarm config " + config);
+                return;
+            }
             MLog.d(TAG, "hour " + alarmConfig[0] + " minute " + alarmConfig[1]);
-            alarmSettings.setAlarmHour(Short.valueOf(alarmConfig[0]));
-            alarmSettings.setAlarmMinute(Short.valueOf(alarmConfig[1]));
+            try {
+                alarmSettings.setAlarmHour(Short.valueOf(alarmConfig[0]));
+                alarmSettings.setAlarmMinute(Short.valueOf(alarmConfig[1]));
+            } catch (NumberFormatException e) {
+                MLog.d(TAG, "invalid alarm config " + config);
+                return;
+            }
 
         }
 
