@@ -81,7 +81,20 @@ public class DebugShine2DemoActivity extends BaseActionBarActivity {
         // Empty input leaves the stored alarms untouched.
         if(alarmInput.length() > 0) {
             String[] timeArray = alarmInput.split(",");
+            if (timeArray.length < 2) {
+                RemoteLogger.logInfo("DebugPlutoDemoActivity", "alarm input not in hour,minute form");
+                return;
+            }
             RemoteLogger.logInfo("DebugPlutoDemoActivity", "hour " + timeArray[0] + " minute " + timeArray[1]);
+            int hour;
+            int minute;
+            try {
+                hour = Integer.parseInt(timeArray[0].trim());
+                minute = Integer.parseInt(timeArray[1].trim());
+            } catch (NumberFormatException e) {
+                RemoteLogger.logInfo("DebugPlutoDemoActivity", "alarm input not numeric");
+                return;
+            }
             List<Alarm> list = AlarmQueryManager.getInstance().queryAlarmsOfSpecifiedPedometer(app.getServerId());
             Alarm alarm;
             // Reuses the pedometer's first stored alarm, or creates one if it has none. Only that
@@ -92,7 +105,7 @@ public class DebugShine2DemoActivity extends BaseActionBarActivity {
                 alarm = list.get(0);
             }
             // Seconds from midnight. For example, "7,30" gives 7*3600 + 30*60 = 27000.
-            alarm.timeOffsetSecs = Integer.valueOf(timeArray[0]) * 60 * 60 + Integer.valueOf(timeArray[1]) * 60;
+            alarm.timeOffsetSecs = hour * 60 * 60 + minute * 60;
             // Links the alarm to the pedometer so getAlarmsForPedometer finds it on the next sync.
             alarm.pedometerServerId = app.getServerId();
             AlarmQueryManager.getInstance().saveOrReplaceAlarm(alarm);
