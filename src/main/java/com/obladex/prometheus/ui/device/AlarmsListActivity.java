@@ -151,7 +151,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
         
         // Keep existing switch state.
         List<AlarmItem> oldItems = alarmItems;
-        if(oldItems != null) {
+        if(oldItems != null && newItems != null) {
         	for(AlarmItem item : newItems) {
         		for(AlarmItem oldItem : oldItems) {
         			// Matches by server id so an unsaved toggle survives a reload. Each matched
@@ -429,7 +429,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
 
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // getAdapterPosition returns NO_POSITION (-1) while the adapter is updating.
                     itemClickListener.onItemClick(v, getAdapterPosition());
                 }
@@ -438,7 +438,7 @@ public class AlarmsListActivity extends BaseActionBarActivity implements AlarmMa
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                if (toggleListener != null) {
+                if (toggleListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     toggleListener.onToggle(getAdapterPosition(), isChecked);
                 }
             }
