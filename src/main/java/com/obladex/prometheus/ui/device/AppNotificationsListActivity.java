@@ -511,8 +511,8 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
                 callLogIndex == -1 && callNotiEnabled
                 && (PermissionUtil.hasPhoneStatePermission(this) || phoneStateIndex == -1
                 || code[phoneStateIndex] == PackageManager.PERMISSION_GRANTED)
-                && (PermissionUtil.hasContactsPermission(this) || phoneStateIndex == -1
-                || code[phoneStateIndex] == PackageManager.PERMISSION_GRANTED);
+                && (PermissionUtil.hasContactsPermission(this) || contactsIndex == -1
+                || code[contactsIndex] == PackageManager.PERMISSION_GRANTED);
         // Every name after the first is prefixed with ", ". If Phone is absent, the result starts
         // with a comma.
         StringBuilder permissionsNames = new StringBuilder();
@@ -535,10 +535,9 @@ public class AppNotificationsListActivity extends BaseActionBarActivity {
             permissionsNames.append(getString(R.string.call_log));
         }
         String permissionMessage;
-        // Only the first character is dropped. Example: ", SMS, Contacts" becomes " SMS,
-        // Contacts".
+        // The leading ", " is dropped. Example: ", SMS, Contacts" becomes "SMS, Contacts".
         if (permissionsNames.toString().startsWith(",")) {
-            permissionMessage = permissionsNames.replace(0, 1, "").toString();
+            permissionMessage = permissionsNames.replace(0, 2, "").toString();
         } else {
             permissionMessage = permissionsNames.toString();
         }
