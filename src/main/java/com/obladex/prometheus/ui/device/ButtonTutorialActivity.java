@@ -91,6 +91,16 @@ public class ButtonTutorialActivity extends BaseFragmentActivity {
 		return videoInfoList == null ? 0 : videoInfoList.size();
 	}
 
+	private VideoFragment findVideoFragment(int pos) {
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof VideoFragment && f.getArguments() != null
+					&& f.getArguments().getInt("position", -1) == pos) {
+				return (VideoFragment) f;
+			}
+		}
+		return null;
+	}
+
 	private void buildButtonTutorial() {
 		buttonTutorialAdapter = new ButtonTutorialPageAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(buttonTutorialAdapter);
@@ -118,12 +128,16 @@ public class ButtonTutorialActivity extends BaseFragmentActivity {
 					start.setVisibility(View.INVISIBLE);
 				}
 				// Releases the video of the page being left before resuming the new one, so only
-				// one plays at a time. Fragments are looked up by their index in the fragment
-				// manager's list, which is taken as the page position.
-				if (pos != lastPlayIndex) {
-					((VideoFragment)getSupportFragmentManager().getFragments().get(lastPlayIndex)).release();
+				// one plays at a time. Fragments are looked up by the page position stored in
+				// their arguments.
+				VideoFragment last = findVideoFragment(lastPlayIndex);
+				if (pos != lastPlayIndex && last != null) {
+					last.release();
 				}
-				((VideoFragment)getSupportFragmentManager().getFragments().get(pos)).resume();
+				VideoFragment current = findVideoFragment(pos);
+				if (current != null) {
+					current.resume();
+				}
 				lastPlayIndex = pos;
 			}
 		});
