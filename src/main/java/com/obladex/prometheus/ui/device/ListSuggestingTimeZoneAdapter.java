@@ -83,12 +83,16 @@ public class ListSuggestingTimeZoneAdapter extends BaseAdapter implements Filter
     }
 
     /**
-     * The position indexes the shown list, but the item is removed from the full list. The shown
-     * list changes too only while both are the same object.
+     * The position indexes the shown list; the item is removed from both the shown list and the
+     * full list.
      */
     public void removeTimeZone(int position) {
         TimeZone timeZone = mTimeZoneResults.get(position);
         mAllTimeZones.remove(timeZone);
+        if (mTimeZoneResults != mAllTimeZones) {
+            mTimeZoneResults.remove(position);
+        }
+        notifyDataSetChanged();
     }
 
     public static class ViewHolder {
