@@ -86,9 +86,9 @@ public class PickedTimeZonesAdapter extends RecyclerView.Adapter {
         // The active item becomes the initial zone that is reported once the last row is bound.
         if (secondTimezone.isActive()) {
             mInitialTimeZone = secondTimezone;
-            ContextCompat.getColor(mContext, R.color.shine_orange);
+            pickedTimeZoneViewHolder.mTvCity.setTextColor(ContextCompat.getColor(mContext, R.color.shine_orange));
         } else {
-            ContextCompat.getColor(mContext, R.color.singn_field_text);
+            pickedTimeZoneViewHolder.mTvCity.setTextColor(ContextCompat.getColor(mContext, R.color.singn_field_text));
         }
 
         // Set status of item (Chosen or not).
@@ -197,6 +197,8 @@ public class PickedTimeZonesAdapter extends RecyclerView.Adapter {
         }
         if (!hasChosenTimeZone && initialPosition > -1) {
             mPickedTimeZoneList.get(initialPosition).setIsChosen(true);
+            mPreviousChecked = initialPosition;
+            mChosenTimZone = mPickedTimeZoneList.get(initialPosition);
         }
     }
 }
