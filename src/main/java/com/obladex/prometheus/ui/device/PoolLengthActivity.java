@@ -125,7 +125,7 @@ public class PoolLengthActivity extends BaseActionBarActivity implements
             val = POOL_LENGTH_25M;
         } else if (mPoolLengthMeasurement.value == 25 && mPoolLengthMeasurement.unit == 2){
             val = POOL_LENGTH_25YDS;
-        } else if (mPoolLengthMeasurement.value == 50) {
+        } else if (mPoolLengthMeasurement.value == 50 && mPoolLengthMeasurement.unit == 1) {
             val = POOL_LENGTH_50M;
         } else {
             val = POOL_LENGTH_CUSTOM;
