@@ -231,7 +231,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
         EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(15);
         searchEditText.setTextColor(Color.GRAY);
-        searchEditText.setHintTextColor(R.color.colorDivider);
+        searchEditText.setHintTextColor(getResources().getColor(R.color.colorDivider));
         searchEditText.setTypeface(typeface);
     }
 
@@ -431,9 +431,24 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
         } else if (PermissionUtil.shouldRequestLocation(getContext())) {
             if (PermissionUtil.needsFineLocation(getContext())) {
                 DialogHelper.showDialogWithMessage(getContext(), getString(R.string.location), "", getString(R.string.it));
+                cancelSwitching();
             } else {
                 setSecondTimeZone(timeZoneOffset, activeTimeZone, position);
             }
+        } else {
+            cancelSwitching();
+        }
+    }
+
+    private void cancelSwitching() {
+        if (isSwitching) {
+            isSwitching = false;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mSwitchPreference.setChecked(enabled);
+                }
+            }, 500);
         }
     }
 
@@ -573,6 +588,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
                     if (isSwitching) {
                         // Puts the switch back to the state the device still has.
                         mSwitchPreference.setChecked(enabled);
+                        isSwitching = false;
                     } else {
                         applyEnabledLayout(enabled);
                     }
@@ -594,6 +610,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
             }
 
             if (isSwitching) {
+                isSwitching = false;
                 // This runs inside onPreferenceChange, which returns true, so the preference
                 // applies the new checked value after the listener returns. A direct setChecked
                 // here would be overwritten; the delayed call restores the old state afterwards.
