@@ -190,7 +190,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 				callLogPermIndex == -1 &&
 				callAppEnabled &&
 				(PermissionUtil.hasPhoneStatePermission(this) || phonePermIndex == -1 || grantResults[phonePermIndex] == PackageManager.PERMISSION_GRANTED) &&
-				(PermissionUtil.hasContactsPermission(this) || phonePermIndex == -1 || grantResults[phonePermIndex] == PackageManager.PERMISSION_GRANTED);
+				(PermissionUtil.hasContactsPermission(this) || contactPermIndex == -1 || grantResults[contactPermIndex] == PackageManager.PERMISSION_GRANTED);
 
 		StringBuilder deniedPermissions = new StringBuilder();
 		String pronoun = getString(R.string.it);
@@ -210,7 +210,7 @@ public class AppNotificationDetailsActivity extends BaseActionBarActivity {
 		// Every entry after the phone one is prefixed with ", ", so when phone is absent the first
 		// comma is dropped here.
 		boolean startsWithComma = deniedPermissions.toString().startsWith(",");
-		String permissionsStr = startsWithComma ? deniedPermissions.replace(0, 1, "").toString() : deniedPermissions.toString();
+		String permissionsStr = startsWithComma ? deniedPermissions.replace(0, 2, "").toString() : deniedPermissions.toString();
 		// Any comma left means two or more entries. For example "phone, sms" switches the wording
 		// to "them" and the plural suffix "s".
 		if (permissionsStr.contains(",")) {
