@@ -368,7 +368,7 @@ public class ActivityTaggingController extends SettingsController {
         if (mappings != null) {
             int gesture = mappings.getFirstAction();
             // A gesture of 0 is never reported as conflicting.
-            if (gesture != 0 && button.isMissingGesture(gesture)) {
+            if (gesture != 0 && button != null && button.isMissingGesture(gesture)) {
                 isTaggingGestureConflicted = true;
             }
             if (isTaggingGestureConflicted) {
