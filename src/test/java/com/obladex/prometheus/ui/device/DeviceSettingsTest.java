@@ -133,4 +133,16 @@ public class DeviceSettingsTest {
         assertEquals(40, Settings.currentSettings().getPoolLength());
         assertEquals(2, Settings.currentSettings().getPoolLengthUnit());
     }
+
+    @Test
+    public void aStoredFiftyYardPoolIsShownInYards() {
+        LinkedTracker.signedInAndLinked("settings@example.com");
+        Settings settings = Settings.currentSettings();
+        settings.setPoolLength(50);
+        settings.setPoolLengthUnit(2);
+        QueryManager.getInstance().save(settings);
+        LapCountingSettingsActivity laps = Robolectric.buildActivity(LapCountingSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LapCountingSettingsActivity.class)).setup().get();
+        assertEquals("50 yds", laps.poolLengthListPref.getSummary().toString());
+    }
 }

@@ -284,13 +284,13 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         int selectedValueIndex;
 
         // Maps the length back to the list index used by applyPoolLengthPreset. For example, 25 in
-        // unit 2 gives 2. A length of 50 maps to 3 in any unit, although preset 3 writes unit 1.
+        // unit 2 gives 2. A length of 50 in unit 1 gives 3, matching what preset 3 writes.
         // Any other length gives 4, the custom entry.
         if (workingSettings.poolLength.value == 25 && workingSettings.poolLength.unit == 1) {
             selectedValueIndex = 1;
         } else if (workingSettings.poolLength.value == 25 && workingSettings.poolLength.unit == 2) {
             selectedValueIndex = 2;
-        } else if (workingSettings.poolLength.value == 50) {
+        } else if (workingSettings.poolLength.value == 50 && workingSettings.poolLength.unit == 1) {
             selectedValueIndex = 3;
         } else {
             selectedValueIndex = 4;
