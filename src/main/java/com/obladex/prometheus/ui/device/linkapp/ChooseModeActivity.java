@@ -202,6 +202,7 @@ public class ChooseModeActivity extends BaseActionBarActivity {
         // If the cached button already has this mode, nothing is sent and the screen closes with
         // RESULT_OK.
         if (deviceButton.getMode() == currentMode) {
+            DialogHelper.dismissProgress();
             RemoteLogger.logDebug(LOG_TAG, "Save mode to device success");
             setResult(RESULT_OK);
             ActivityCompat.finishAfterTransition(this);
