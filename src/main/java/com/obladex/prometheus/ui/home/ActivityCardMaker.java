@@ -217,8 +217,7 @@ public class ActivityCardMaker {
 	private void refreshThirdCardView(Context mContext, ActivityUIData activityUIData, AbstractStoryCardView cardView){
 		ActivitySession activitySession = activityUIData.getActivitySession();
 		// Source 0 hides the footer. Sources 1000, 1001 and 1003 show a partner footer and mark
-		// the card third-party. Any other source changes neither the footer nor isThirdParty,
-		// which keeps the value from the previous render.
+		// the card third-party. Any other source hides the footer and is not marked third-party.
 		switch (activitySession.getSource()) {
 		case 0:
 		    cardView.getFooterView().setVisibility(View.GONE);
@@ -237,6 +236,8 @@ public class ActivityCardMaker {
 			isThirdParty = true;
 			break;
 		default:
+			cardView.getFooterView().setVisibility(View.GONE);
+			isThirdParty = false;
 			break;
 		}
 		if (isThirdParty) {
