@@ -89,7 +89,7 @@ public class FoodStoryCardBinder {
     }
 
     public final void bindFooter(final Context context, final FoodItem foodItem, final AbstractStoryCardView card) {
-        // Any source not listed leaves the footer exactly as the card last had it.
+        // Any source not listed hides the footer, as source 0 does.
         switch (foodItem.getSource()) {
             case 1001:
                 card.getFooterView().setValues(R.drawable.ic_activities_runkeeper, context.getResources().getString(R.string.run_keeper));
@@ -103,7 +103,7 @@ public class FoodStoryCardBinder {
                 card.getFooterView().setValues(R.drawable.ic_activities_myfitnesspal, context.getResources().getString(R.string.myfitnesspal));
                 card.getFooterView().setVisibility(View.VISIBLE);
                 break;
-            case 0:
+            default:
                 card.getFooterView().setVisibility(View.GONE);
                 break;
         }

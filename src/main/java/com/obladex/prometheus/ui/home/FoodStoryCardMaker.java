@@ -56,8 +56,8 @@ public class FoodStoryCardMaker {
         cardView.getEventIv().setIsSetImageOffset(true);
         cardView.setTag(uiData);
         setUpImageEvent(mContext, cardView);
-        // Sets the footer for the item's source. It must run on every render because the default
-        // case leaves the footer as it was.
+        // Sets the footer for the item's source. It must run on every render because the card
+        // view is recycled.
         refreshThirdCardView(mContext,mFoodItem,cardView);
         
         // myfitnesspal
@@ -81,7 +81,7 @@ public class FoodStoryCardMaker {
 
     /**
      * Source 0 hides the footer, and 1000, 1001 and 1003 show a logo and name. Any other source
-     * keeps whatever visibility the view already had.
+     * also hides the footer.
      */
     private void refreshThirdCardView(Context mContext, FoodItem mFoodItem, AbstractStoryCardView activityCardView) {
         switch (mFoodItem.getSource()) {
@@ -101,6 +101,7 @@ public class FoodStoryCardMaker {
                 activityCardView.getFooterView().setVisibility(View.VISIBLE);
                 break;
             default:
+                activityCardView.getFooterView().setVisibility(View.GONE);
                 break;
         }
     }
