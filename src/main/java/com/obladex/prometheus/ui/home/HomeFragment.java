@@ -772,7 +772,8 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
         mPopupWindow.setOutsideTouchable(true);
         int[] positionOfPlusButton = new int[2];
         // The content is measured first, so its height is known before the bubble is placed.
-        contentView.measure(mPopupWindow.getWidth(), mPopupWindow.getHeight());
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(mPopupWindow.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         mFabMenu.getPlusButton().getLocationOnScreen(positionOfPlusButton);
         // Centres the bubble on the plus button vertically. Example: the button top at 1500 px,
         // button height 168 and bubble height 100 give 1500 + 34 = 1534. The difference is
@@ -1098,6 +1099,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
         // unregister OnViewClickListener
         TransparentClickHelper.getInstance().unregisterClickObserverView(activityTabView);
         TransparentClickHelper.getInstance().unregisterClickObserverView(sleepTabView);
+        TransparentClickHelper.getInstance().unregisterClickObserverView(weightTabView);
         setGraphPagerClickEnabled(false);
 
         PrometheusBus.main.unregister(this);
@@ -2500,6 +2502,9 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
             int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return;
