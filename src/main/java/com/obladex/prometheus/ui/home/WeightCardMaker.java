@@ -19,8 +19,8 @@ public class WeightCardMaker {
 
     private static WeightCardMaker sDefaultInstance;
     /**
-     * The collapse listener reads this field when clicked, so it holds the value from the most
-     * recent renderWeightCard call.
+     * Holds the value from the most recent renderWeightCard call; each collapse listener keeps
+     * the value from its own render.
      */
     private boolean isThirdPart;
 
@@ -45,10 +45,10 @@ public class WeightCardMaker {
         cardView.getTopRightSubTv().setText(weightUIData.getWeightUnitString());
         cardView.getTriangleIv().setColor(mContext.getResources().getColor(R.color.misfitx_blue));
 
-        initialWeightCircleButton(cardView, mContext);
         // Must run after the shadow layout is made visible above, because third-party entries hide
         // it again here.
         refreshThirdCardView(mContext, weightUIData, cardView);
+        initialWeightCircleButton(cardView, mContext);
 
         cardView.getNumberView().setUnits(getWeightUnits(mContext), null);
         // Values are shown with the three unit labels in the order goal, lowest, highest.
@@ -58,10 +58,11 @@ public class WeightCardMaker {
 
     private void initialWeightCircleButton(final AbstractStoryCardView cardView, final Context mContext){
         cardView.getEventIv().setIsSetImageOffset(true);
+        final boolean thirdPart = isThirdPart;
         cardView.setOnEventClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardView.setCollapsed(!cardView.isCollapsed(), isThirdPart);
+                cardView.setCollapsed(!cardView.isCollapsed(), thirdPart);
             }
         });
     }
