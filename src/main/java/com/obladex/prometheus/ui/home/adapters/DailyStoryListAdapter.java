@@ -244,6 +244,7 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
                 cardView = (NotableEventCardView) holder.itemView;
                 notableEventCardMaker.renderTimezoneChangeCard(cardView, (TimezoneChangeUIData) story.getData());
                 break;
+            case 12: // vapor activity
             case 0: // activity
                 final ActivityUIData activitySession = (ActivityUIData) story.getData();
                 final AbstractStoryCardView sessionCardView = (AbstractStoryCardView) holder.itemView;
