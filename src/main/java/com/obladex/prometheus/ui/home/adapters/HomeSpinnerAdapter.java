@@ -97,22 +97,23 @@ public class HomeSpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Home and social drop-down rows share one layout.
+     * Home, detail and social drop-down rows share one layout.
      */
     public View getDropDownView(int position, View view, ViewGroup parent) {
         if (view == null) {
             switch (spinnerType) {
                 case HOME_TYPE_SPINNER:
+                case HOME_DETAIL_TYPE:
                 case SOCIAL_TYPE_SPINNER:
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.home_spinner_item_dropdown, parent, false);
             break;
+        }
         }
             TextView mHeaderText = (TextView)view.findViewById(android.R.id.text1);
 
         if (mHeaderText != null) {
             mHeaderText.setText(getTitle(position));
         }
-    }
 
         return view;
     }
