@@ -145,8 +145,9 @@ public class EditActivityDetailsEditor extends BaseActivityDetailsEditor {
 
     @Override
     public int getInitIntensity() {
-        // The initial intensity comes from the stored session, not from the copy.
-        return isHasIntensityField() ? mActivitySession.getIntensityLevel() : super.getInitIntensity();
+        // The initial intensity comes from the copy, which holds the corrected level once
+        // getEditableValueFields has run.
+        return isHasIntensityField() ? mEditingSession.getIntensityLevel() : super.getInitIntensity();
     }
 
     @Override
