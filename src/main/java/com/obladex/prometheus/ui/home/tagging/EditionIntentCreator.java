@@ -126,7 +126,7 @@ public class EditionIntentCreator {
     public static Intent createSeeMoreVaporStoryIntent(Context context, ActivitySession activitySession, int timezoneOffset) {
         Intent intent = new Intent(context, VaporDetailActivity.class);
         intent.putExtra("prometheus.intent.extra.EDIT_TYPE", 1);
-        intent.putExtra("prometheus.intent.extra.SESSION_TYPE", 3);
+        intent.putExtra("prometheus.intent.extra.SESSION_TYPE", 0);
         intent.putExtra("prometheus.intent.extra.SESSION", activitySession);
         intent.putExtra("prometheus.intent.extra.TIMEZONE_OFFSET", timezoneOffset);
         UserEventManager.sharedInstance().logEvent("see_more");
