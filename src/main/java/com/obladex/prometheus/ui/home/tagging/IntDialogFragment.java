@@ -38,11 +38,23 @@ public class IntDialogFragment extends SettingDialogFragment implements
         // also fill the hint text.
         frag.setTextWatcher(frag.createTextWatcher(minValue, maxValue));
         frag.setDialogTitleResId(dialogTitleResId);
+        Bundle args = new Bundle();
+        args.putInt("curr_value", currValue);
+        args.putInt("min_value", minValue);
+        args.putInt("max_value", maxValue);
+        args.putInt("dialog_title_res_id", dialogTitleResId);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            setIntValue(args.getInt("curr_value"));
+            setDialogTitleResId(args.getInt("dialog_title_res_id"));
+            setTextWatcher(createTextWatcher(args.getInt("min_value"), args.getInt("max_value")));
+        }
         // Order matters. The view must be inflated before findViews, and the fields must exist
         // before their values are set.
         gatherCustomView();

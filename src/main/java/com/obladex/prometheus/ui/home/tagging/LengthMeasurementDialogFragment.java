@@ -47,11 +47,23 @@ public class LengthMeasurementDialogFragment extends SettingDialogFragment imple
         fragment.checkListener(listener);
         fragment.setDialogTitleResId(titleResId);
         fragment.setTextWatcher(fragment.createTextWatcher(min, max));
+        Bundle args = new Bundle();
+        args.putString("init_value", initVal);
+        args.putString("min_value", min);
+        args.putString("max_value", max);
+        args.putInt("dialog_title_res_id", titleResId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            setValue(args.getString("init_value"));
+            setDialogTitleResId(args.getInt("dialog_title_res_id"));
+            setTextWatcher(createTextWatcher(args.getString("min_value"), args.getString("max_value")));
+        }
         customView = getActivity().getLayoutInflater().inflate(R.layout.input_int_unit, null,
                                                                false);
         findViews();

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -117,6 +118,32 @@ public class ActivitySessionTest {
                 && contrast(((TextView) v).getCurrentTextColor(), behind(v)) < 4.5));
         assertTrue(contrast(seeMore.elevationChart.mLabelColour, behind(seeMore.elevationChart)) >= 4.5);
         assertTrue(contrast(seeMore.elevationChart.mGradientColour, behind(seeMore.elevationChart)) >= 4.5);
+    }
+
+    @Test
+    public void theLapsDialogSurvivesARotation() {
+        HomeTimelineTest.signIn();
+        // a swim this morning counted in laps
+        long start = System.currentTimeMillis() / 1000 - 3600;
+        ActivityDayQueryManager.getInstance().batchSaveActivityDayToLocal(Arrays.asList(PrometheusUtils.gson.fromJson("[{\"date\":\""
+                + HomeTimelineTest.day(0) + "\",\"sessions\":[{\"start_time\":" + start + ",\"duration\":1800,\"activity_type\":3,"
+                + "\"is_lap_counting\":true,\"laps\":20,\"pool_length\":25,\"pool_length_unit\":1,\"extra_info\":{}}]}]", ActivityDay[].class)));
+        HomeStoryActivity home = HomeTimelineTest.openHome();
+        editButtonOfSession(home).performClick();
+        SelectActivityTypeActivity types = Robolectric.buildActivity(SelectActivityTypeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        types.findViewById(R.id.btn_right).performClick();
+        ActivityController<SessionDetailsEditorActivity> editor = Robolectric.buildActivity(SessionDetailsEditorActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup();
+        List<View> values = new java.util.ArrayList<>();
+        HomeTimelineTest.find(editor.get().getWindow().getDecorView(), v -> v.getId() == R.id.value_field && !values.add(v));
+        // date, start, end, laps: the laps dialog open, then the phone turned
+        values.get(3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(editor.get().getFragmentManager().findFragmentByTag("uint_edit") instanceof IntDialogFragment);
+        editor.recreate();
+        IntDialogFragment laps = (IntDialogFragment) editor.get().getFragmentManager().findFragmentByTag("uint_edit");
+        assertTrue(laps.getDialog().isShowing());
     }
 
     private static int behind(View view) {
