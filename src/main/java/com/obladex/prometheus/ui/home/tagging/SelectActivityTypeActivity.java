@@ -65,6 +65,11 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
     public boolean deleting;
 
     /**
+     * True while this screen is registered on the UI bus for a delete result.
+     */
+    private boolean registeredOnBus;
+
+    /**
      * The first argument is the type code compared with session.getActivityType(). The list order
      * is the display order, not the code order.
      */
@@ -188,6 +193,7 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
         // The bus registration covers one delete only, made in the confirm handler, so it is
         // dropped on the first result.
         BusProvider.getUIBusInstance().unregister(this);
+        registeredOnBus = false;
         DeviceSyncController.hideProgress(this);
         if (event.isSuccess()) {
             Intent result = new Intent();
@@ -228,6 +234,7 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
                                     DeviceSyncController.showProgress(SelectActivityTypeActivity.this, R.string.deleting, false);
                                     Bus bus = BusProvider.getUIBusInstance();
                                     bus.register(SelectActivityTypeActivity.this);
+                                    registeredOnBus = true;
                                     new DeleteActivitySessionUseCaseImpl(bus,
                                             session).execute();
                                 } else {
@@ -239,7 +246,7 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
         } else if (v == rightButton) {
             Intent intent = new Intent(this, SessionDetailsEditorActivity.class);
             // Forwards the original extras (edit type and session) together with the chosen type.
-            intent.putExtras(getIntent().getExtras());
+            intent.putExtras(getIntent());
             // selectedType is set here because the right button becomes visible only after a
             // selection.
             intent.putExtra("prometheus.intent.extra.ACTIVITY_TYPE", selectedType.typeId);
@@ -253,6 +260,15 @@ public class SelectActivityTypeActivity extends BaseActionBarActivity
         setContentView(R.layout.activity_select_activity_type);
         readIntent(getIntent());
         setupViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (registeredOnBus) {
+            BusProvider.getUIBusInstance().unregister(this);
+            registeredOnBus = false;
+        }
+        super.onDestroy();
     }
 
     @Override
