@@ -216,6 +216,7 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
     public void onDeleteFinished(DeleteActivitySessionEvent activityResult) {
         // Unregisters on both outcomes, so each delete attempt has exactly one registration.
         BusProvider.getUIBusInstance().unregister(this);
+        deleting = false;
         if (activityResult.isSuccess()) {
             AnalyticsTracker.getInstance().trackAction("activity_deleted");
             DeviceSyncController.dismissDialog();
@@ -228,6 +229,10 @@ public class VaporDetailActivity extends BaseActionBarActivity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (deleting) {
+            BusProvider.getUIBusInstance().unregister(this);
+            deleting = false;
+        }
         // mapShown is set only after createMap, so lifecycle calls reach the map only once it has
         // been created.
         if (mapShown) {
