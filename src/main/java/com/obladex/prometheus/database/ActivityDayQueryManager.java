@@ -238,20 +238,25 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
             // The day is saved before its sessions so they can reference it, and each session is
             // saved before its ExtraInfo for the same reason.
             databaseHelper.save(ad);
-            for (ActivitySession as : ad.getSessions()) {
-                as.setActivityDay(ad);
-                as.buildJson();
-                databaseHelper.save(as);
-                ExtraInfo extraInfo = as.getExtraInfo();
-                if (extraInfo !=null) {
-                    extraInfo.setActivitySession(as);
-                    // The string fields are filled from the elevation, heart-rate and GPS values
-                    // just before the row is written.
-                    extraInfo.setElevationString(extraInfo.getElevations());
-                    extraInfo.setHeartRateString(extraInfo.getHeartRates());
-                    extraInfo.setGPSString(extraInfo.getGPS());
-                    databaseHelper.save(extraInfo);
-                }
+            saveSessionsOfDay(ad);
+        }
+    }
+
+    /** Saves the day's sessions, each pointed at the stored day, then each session's ExtraInfo. */
+    private void saveSessionsOfDay(ActivityDay ad) {
+        for (ActivitySession as : ad.getSessions()) {
+            as.setActivityDay(ad);
+            as.buildJson();
+            databaseHelper.save(as);
+            ExtraInfo extraInfo = as.getExtraInfo();
+            if (extraInfo !=null) {
+                extraInfo.setActivitySession(as);
+                // The string fields are filled from the elevation, heart-rate and GPS values
+                // just before the row is written.
+                extraInfo.setElevationString(extraInfo.getElevations());
+                extraInfo.setHeartRateString(extraInfo.getHeartRates());
+                extraInfo.setGPSString(extraInfo.getGPS());
+                databaseHelper.save(extraInfo);
             }
         }
     }
@@ -297,19 +302,7 @@ public class ActivityDayQueryManager extends EvlariaQueryManager<ActivityDay> {
         }
         activityDay.setUpdate(isUpdate);
         databaseHelper.save(activityDay);
-        for (ActivitySession as : activityDay.getSessions()) {
-            as.setActivityDay(activityDay);
-            as.buildJson();
-            databaseHelper.save(as);
-            ExtraInfo extraInfo = as.getExtraInfo();
-            if (extraInfo != null) {
-                extraInfo.setActivitySession(as);
-                extraInfo.setElevationString(extraInfo.getElevations());
-                extraInfo.setHeartRateString(extraInfo.getHeartRates());
-                extraInfo.setGPSString(extraInfo.getGPS());
-                databaseHelper.save(extraInfo);
-            }
-        }
+        saveSessionsOfDay(activityDay);
     }
 
     /**

@@ -80,11 +80,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
                 MLog.d(TAG, "delete local day " + localDay.getDate());
                 List<GPSSession> sessionList = findSessionsByDayId(localDay.getId());
                 for (GPSSession session : sessionList) {
-                    List<GPSData> dataList = findGPSDataBySessionId(session.getId());
-                    for (GPSData data : dataList) {
-                        deleteGPSValueByDataId(data.getId());
-                    }
-                    deleteGPSDataBySessionId(session.getId());
+                    deleteGPSDataAndValuesBySessionId(session.getId());
                 }
                 deleteSessionsByDayId(localDay.getId());
                 databaseHelper.delete(localDay);
@@ -96,10 +92,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
             for (GPSSession session : sessionList) {
                 GPSSession localSession = findSessionByServerId(session.getServerId());
                 if (localSession != null) {
-                    for (GPSData data : findGPSDataBySessionId(localSession.getId())) {
-                        deleteGPSValueByDataId(data.getId());
-                    }
-                    deleteGPSDataBySessionId(localSession.getId());
+                    deleteGPSDataAndValuesBySessionId(localSession.getId());
                     databaseHelper.delete(localSession);
                 }
                 session.setGPSDay(day);
@@ -126,11 +119,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
             MLog.d(TAG, "delete local day " + localDay.getDate());
             List<GPSSession> sessionList = findSessionsByDayId(localDay.getId());
             for (GPSSession session : sessionList) {
-                List<GPSData> dataList = findGPSDataBySessionId(session.getId());
-                for (GPSData data : dataList) {
-                    deleteGPSValueByDataId(data.getId());
-                }
-                deleteGPSDataBySessionId(session.getId());
+                deleteGPSDataAndValuesBySessionId(session.getId());
             }
             deleteSessionsByDayId(localDay.getId());
             databaseHelper.delete(localDay);
@@ -143,10 +132,7 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         for (GPSSession session : sessionList) {
             GPSSession localSession = findSessionByServerId(session.getServerId());
             if (localSession != null) {
-                for (GPSData data : findGPSDataBySessionId(localSession.getId())) {
-                    deleteGPSValueByDataId(data.getId());
-                }
-                deleteGPSDataBySessionId(localSession.getId());
+                deleteGPSDataAndValuesBySessionId(localSession.getId());
                 databaseHelper.delete(localSession);
             }
             session.setGPSDay(day);
@@ -241,6 +227,14 @@ public class GPSDayQueryManager extends EvlariaQueryManager<GPSDay> {
         } catch (SQLException e) {
             MLog.e(TAG, "SQL DELETE ERROR", e);
         }
+    }
+
+    /** Deletes a session's values by data id, then its data. */
+    private void deleteGPSDataAndValuesBySessionId(int sessionId) {
+        for (GPSData data : findGPSDataBySessionId(sessionId)) {
+            deleteGPSValueByDataId(data.getId());
+        }
+        deleteGPSDataBySessionId(sessionId);
     }
 
     private List<GPSSession> findSessionsByDayId(int id) {

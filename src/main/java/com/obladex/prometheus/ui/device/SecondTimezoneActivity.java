@@ -443,6 +443,9 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
     private void cancelSwitching() {
         if (isSwitching) {
             isSwitching = false;
+            // This may run inside onPreferenceChange, which returns true, so the preference
+            // applies the new checked value after the listener returns. A direct setChecked
+            // here would be overwritten; the delayed call restores the old state afterwards.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -609,18 +612,7 @@ public class SecondTimezoneActivity extends BaseActionBarActivity implements Vie
                 showUnknownError();
             }
 
-            if (isSwitching) {
-                isSwitching = false;
-                // This runs inside onPreferenceChange, which returns true, so the preference
-                // applies the new checked value after the listener returns. A direct setChecked
-                // here would be overwritten; the delayed call restores the old state afterwards.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mSwitchPreference.setChecked(enabled);
-                    }
-                }, 500);
-            }
+            cancelSwitching();
             searchView.clearFocus();
         }
     }
