@@ -140,6 +140,9 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
                 showError(getString(R.string.start_camera_failed));
                 return false;
             } else {
+                if (!dialogShowing && !detector.isPreviewFrameProcessingStarted()) {
+                    detector.startProcessPreviewFrame();
+                }
                 return true;
             }
         }
@@ -255,7 +258,9 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
     @Override
     public void onPause() {
         super.onPause();
-        pauseDetection();
+        if (detector != null) {
+            pauseDetection();
+        }
     }
 
     @Override
@@ -263,6 +268,9 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
         super.onResume();
         if (currentFragment instanceof HeartRateTutorialFragment) {
             switchFragment(HeartRateTutorialFragment.newInstance());
+        }
+        if (surfaceReady) {
+            startCamera(cameraView.getSurfaceTexture());
         }
     }
 
@@ -276,9 +284,10 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Only records that no surface exists, so startCamera will not start a preview.
+        // Records that no surface exists, so startCamera will not start a preview, and stops the camera.
         this.surfaceReady = false;
-        return false;
+        pauseDetection();
+        return true;
     }
 
     @Override

@@ -94,4 +94,10 @@ public class HeartRateMeasureTest {
         assertEquals(1, saved.size());
         assertEquals(bpm, saved.get(0).getHeartRate(), 1);
     }
+
+    @Test
+    public void aPhoneWithoutACameraLeavesTheMeasureScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        Robolectric.buildActivity(HeartRateDetectionActivity.class).setup().pause().stop().destroy();
+    }
 }
