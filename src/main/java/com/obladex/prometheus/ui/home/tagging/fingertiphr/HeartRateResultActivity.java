@@ -141,7 +141,9 @@ public class HeartRateResultActivity extends BaseActionBarActivity implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusProvider.getUIBusInstance().unregister(this);
+        if (session != null) {
+            BusProvider.getUIBusInstance().unregister(this);
+        }
     }
 
     @Override

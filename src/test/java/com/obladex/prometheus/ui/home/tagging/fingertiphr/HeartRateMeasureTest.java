@@ -1,6 +1,7 @@
 package com.obladex.prometheus.ui.home.tagging.fingertiphr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -99,5 +100,11 @@ public class HeartRateMeasureTest {
     public void aPhoneWithoutACameraLeavesTheMeasureScreen() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         Robolectric.buildActivity(HeartRateDetectionActivity.class).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void aResultScreenOpenedWithoutAMeasureCloses() {
+        HeartRateResultActivity shown = Robolectric.buildActivity(HeartRateResultActivity.class).setup().destroy().get();
+        assertTrue(shown.isFinishing());
     }
 }
