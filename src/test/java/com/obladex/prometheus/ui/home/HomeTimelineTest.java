@@ -35,6 +35,7 @@ import com.obladex.prometheus.database.FoodDayQueryManager;
 import com.obladex.prometheus.database.SleepDayQueryManager;
 import com.obladex.prometheus.model.ActivityDay;
 import com.obladex.prometheus.model.ActivitySession;
+import com.obladex.prometheus.model.DriveSession;
 import com.obladex.prometheus.model.Profile;
 import com.obladex.prometheus.model.Settings;
 import com.obladex.prometheus.model.SleepDay;
@@ -47,6 +48,7 @@ import com.obladex.prometheus.testing.LinkedTracker;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.ui.crop.CropActivity;
 import com.obladex.prometheus.ui.home.tagging.SessionDetailsEditorActivity;
+import com.obladex.prometheus.ui.home.uidata.DriveUIData;
 import com.obladex.prometheus.ui.home.uidata.FoodUIData;
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import com.obladex.prometheus.testing.SignedInUser;
@@ -359,5 +361,14 @@ public class HomeTimelineTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aDriveOfTwoSamplesGetsItsCardData() {
+        DriveSession drive = new DriveSession();
+        drive.setTimestamp(1700000000);
+        drive.setTimeInterval(1000);
+        drive.setGravityDataArray(new float[] {0.2f, 0.4f});
+        assertEquals(2, new DriveUIData(drive, 0).getDriveLabels().length);
     }
 }

@@ -50,8 +50,8 @@ public class DriveUIData {
         summaryStrings[0] = MathUtils.roundStr(driveSession.getTopGravity(), 1, RoundingMode.HALF_UP);
         summaryStrings[1] = MathUtils.roundStr(driveSession.getAvgGravity(), 1, RoundingMode.HALF_UP);
 
-        // A third of the sample count, e.g. 90 samples give 30.
-        mLabelInterval = driveSession.getGravityDataArray().length / 3;
+        // A third of the sample count, at least 1, e.g. 90 samples give 30.
+        mLabelInterval = Math.max(1, driveSession.getGravityDataArray().length / 3);
         mLabels = constructLabels(driveSession.getGravityDataArray().length, mLabelInterval, timezoneOffset);
         mLabelColorResId = R.color.drive_summary_label_color;
         mLineColorResId = R.color.white;
