@@ -130,18 +130,19 @@ public class SleepUIData extends UIData implements Serializable {
         List<long[]> sleepStateChanges = new ArrayList<long[]>();
         List<long[]> originSleepStateChanges = sleepSession.getSleepStateChanges();
         int stateCursor = 0;
+        long editedStart = sleepSession.getEditedStartTime() > 0 ? sleepSession.getEditedStartTime() : sleepSession.getRealStartTime();
         // With no recorded changes, an empty list is returned whatever the edited times are.
         if (CollectionUtils.isEmpty(originSleepStateChanges)) {
             sleepStateChanges = new ArrayList<long[]>();
         } else {
             // The start lies inside the recorded range. The state in force at the edited start is
             // re-anchored there, and earlier changes are skipped.
-            if (sleepSession.getEditedStartTime() >= originSleepStateChanges.get(0)[0]) {
-                // If no change comes after the edited start, stateCursor stays 0 and no cut entry
-                // is added.
-                for (int i = 1; i < originSleepStateChanges.size(); i++) {
-                    if (sleepSession.getEditedStartTime() < originSleepStateChanges.get(i)[0]) {
-                        long[] cutState = { sleepSession.getEditedStartTime(), originSleepStateChanges.get(i - 1)[1] };
+            if (editedStart >= originSleepStateChanges.get(0)[0]) {
+                // If no change comes after the edited start, the last state is re-anchored there
+                // and all changes are skipped.
+                for (int i = 1; i <= originSleepStateChanges.size(); i++) {
+                    if (i == originSleepStateChanges.size() || editedStart < originSleepStateChanges.get(i)[0]) {
+                        long[] cutState = { editedStart, originSleepStateChanges.get(i - 1)[1] };
                         sleepStateChanges.add(cutState);
                         stateCursor = i;
                         break;
@@ -150,7 +151,7 @@ public class SleepUIData extends UIData implements Serializable {
             } else {
                 // The start was moved earlier than the first change, so the gap is filled with
                 // state 2 from the edited start.
-                long[] extentState = { sleepSession.getEditedStartTime(), 2L };
+                long[] extentState = { editedStart, 2L };
                 sleepStateChanges.add(extentState);
             }
 

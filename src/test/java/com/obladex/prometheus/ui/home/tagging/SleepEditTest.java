@@ -30,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.DateUtil;
@@ -85,5 +87,33 @@ public class SleepEditTest {
         View card = HomeTimelineTest.cardOf(HomeTimelineTest.findInStory(story, v -> v.getTag() instanceof SleepUIData));
         assertTrue(HomeTimelineTest.texts(card, new ArrayList<>()).toString().contains(
                 com.obladex.prometheus.common.utils.DateUtil.convertTimestampToHourAndMinuteFormat(start, TimeZone.getDefault())));
+    }
+
+    /** A night's recorded states, {start, light}, {start + 1 h, deep}, from start to start + 2 h. */
+    private static SleepSession recordedNight(int start) {
+        SleepSession night = new SleepSession();
+        night.setRealStartTime(start);
+        night.setRealEndTime(start + 7200);
+        night.setSleepStateChanges(new ArrayList<>(Arrays.asList(new long[] {start, 1}, new long[] {start + 3600, 3})));
+        return night;
+    }
+
+    @Test
+    public void aNightWithOnlyItsEndEditedChartsFromItsStart() {
+        int start = 1700000000;
+        SleepSession night = recordedNight(start);
+        night.setEditedEndTime(start + 5400);
+        assertEquals(start, new SleepUIData(night, 0).getSessionData().getSleepStateChanges().get(0)[0]);
+    }
+
+    @Test
+    public void aNightStartedAfterItsLastStateChartsFromTheEditedStart() {
+        int start = 1700000000;
+        SleepSession night = recordedNight(start);
+        night.setEditedStartTime(start + 4000);
+        night.setEditedEndTime(start + 7200);
+        List<long[]> states = new SleepUIData(night, 0).getSessionData().getSleepStateChanges();
+        assertEquals(1, states.size());
+        assertEquals(start + 4000, states.get(0)[0]);
     }
 }
