@@ -137,6 +137,7 @@ public class AfterTutorialFragment extends LinkStepFragment {
                     // completion title.
                     mIsOtaFinished = true;
                     getSetupWizardController().requestUpdateToolbar(mToolbarConfig);
+                    getSetupWizardController().requestUpdateProgressBar(mProgressBarConfig);
                     refreshUi();
                 }
 
@@ -161,6 +162,7 @@ public class AfterTutorialFragment extends LinkStepFragment {
             // Session success is handled the same way as OTA success.
             mIsOtaFinished = true;
             getSetupWizardController().requestUpdateToolbar(mToolbarConfig);
+            getSetupWizardController().requestUpdateProgressBar(mProgressBarConfig);
             refreshUi();
         }
     };
