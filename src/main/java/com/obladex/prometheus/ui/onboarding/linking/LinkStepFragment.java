@@ -44,6 +44,13 @@ public class LinkStepFragment extends SetupWizardFragment implements TextureVide
 
     private MaterialButton mSuccessButton;
 
+    private final ViewTreeObserver.OnGlobalLayoutListener mMaskLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            mVideoMask.resize();
+        }
+    };
+
     /**
      * Subclasses set this. It decides which media onDestroyView tears down: true releases the
      * video, false stops the frame animation.
@@ -159,14 +166,9 @@ public class LinkStepFragment extends SetupWizardFragment implements TextureVide
         mVideoMask.setVisibility(View.INVISIBLE);
         mVideoMask.setImageDrawable(getSetupWizardContext().getResources().getDrawable(maskResId));
 
-        // This listener is never removed. Every call adds one more, and each calls resize on every
-        // later layout pass.
-        mVideoMask.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                mVideoMask.resize();
-            }
-        });
+        // A single listener is kept registered, and it calls resize on every later layout pass.
+        mVideoMask.getViewTreeObserver().removeGlobalOnLayoutListener(mMaskLayoutListener);
+        mVideoMask.getViewTreeObserver().addOnGlobalLayoutListener(mMaskLayoutListener);
 
         mVideo.setScaleType(TextureVideoView.ScaleType.CENTER_INSIDE);
         mVideo.setDataSource(getSetupWizardContext(), mVideoUri);
