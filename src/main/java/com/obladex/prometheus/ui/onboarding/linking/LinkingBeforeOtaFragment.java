@@ -110,6 +110,7 @@ public class LinkingBeforeOtaFragment extends LinkStepFragment {
 
     @Override
     public void onDestroyView() {
+        getView().removeCallbacks(mNavigateToTutorialRunnable);
         super.onDestroyView();
         mSetupWizardController.removeOnOtaEventListener(mOtaEventListener);
         mSetupWizardController.removeOnSessionEventListener(mSessionEventListener);
