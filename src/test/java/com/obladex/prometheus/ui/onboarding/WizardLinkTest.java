@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,8 +65,8 @@ public class WizardLinkTest {
         return done.getAsBoolean();
     }
 
-    /** Picks the tracker type on the wizard, then the tracker the scan lists. */
-    public static void pickFromTheScan(final SetupWizardActivity wizard, Class<?> type) {
+    /** Picks the tracker type on the wizard, then the tracker the scan lists; gives the row picked. */
+    public static View pickFromTheScan(final SetupWizardActivity wizard, Class<?> type) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) wizard.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -88,6 +89,7 @@ public class WizardLinkTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(row, 1);
         row.itemView.performClick();
+        return row.itemView;
     }
 
     @Test
@@ -106,6 +108,14 @@ public class WizardLinkTest {
         assertEquals(tracker.serialNumber, DeviceManager.getInstance().getCurrentDevice().getSerialNumber());
         SignedInUser.screen(wizard).getView().findViewById(R.id.btn_success).performClick();
         assertEquals(BatteryPreCautionActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTrackerWithTheStrongestSignalReadsVeryClose() {
+        final SetupWizardActivity wizard = SignedInUser.signUp("near@example.com", "Secret123");
+        LinkedTracker.inReach(); // the stand-in's scan reports an RSSI of 0, the strongest there is
+        View row = pickFromTheScan(wizard, Shine2Device.class);
+        assertEquals(wizard.getString(R.string.very_close), ((TextView) row.findViewById(R.id.scan_device_distance)).getText().toString());
     }
 
     @Test

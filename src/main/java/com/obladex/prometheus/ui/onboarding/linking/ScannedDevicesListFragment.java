@@ -88,9 +88,9 @@ public class ScannedDevicesListFragment extends SetupWizardFragment {
         if (rssi < -80) {
             return getString(R.string.nearby);
         } else if (rssi < -55) {
-            return getString(R.string.very_close);
-        } else {
             return getString(R.string.nearby);
+        } else {
+            return getString(R.string.very_close);
         }
 
     }
@@ -208,6 +208,7 @@ public class ScannedDevicesListFragment extends SetupWizardFragment {
             // 0: already linked, -2: deactivated
             if (scannedItem.linkingStatus == 0 || scannedItem.linkingStatus == -2) {
                 holder.linkedDeviceLayout.setVisibility(View.VISIBLE);
+                holder.dsnDeviceFlag.setVisibility(View.GONE);
                 // Linked and deactivated devices stay visible but dimmed and cannot be selected.
                 holder.unLinkedDeviceLayout.setAlpha(0.1f);
                 // Holders are recycled, so a listener left from a selectable row must be cleared
