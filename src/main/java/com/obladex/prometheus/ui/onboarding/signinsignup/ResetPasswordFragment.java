@@ -151,7 +151,7 @@ public class ResetPasswordFragment extends SetupWizardFragment {
         boolean result = true;
 
         // Check for a valid email address.
-        mEmail = mEditEmail.getText().toString().toLowerCase(Locale.getDefault());
+        mEmail = mEditEmail.getText().toString().toLowerCase(Locale.ROOT);
 
         // On failure this hides the verified tick, puts the error on the field and moves focus
         // back to it.
@@ -204,7 +204,7 @@ public class ResetPasswordFragment extends SetupWizardFragment {
      * text is a valid address.
      */
     private void updateSubmitBtnState() {
-        mEmail = mEditEmail.getText().toString().toLowerCase(Locale.getDefault());
+        mEmail = mEditEmail.getText().toString().toLowerCase(Locale.ROOT);
         mSubmitButton.setEnabled(ValidateHelper.isValidEmailAddress(mEmail));
     }
 
