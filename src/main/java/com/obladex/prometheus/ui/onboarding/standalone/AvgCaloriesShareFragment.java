@@ -186,7 +186,8 @@ public class AvgCaloriesShareFragment extends SetupWizardFragment {
         if (mScreenshotFile == null) {
             // The drawing cache is on only long enough to copy it into a new bitmap.
             mShareRootView.setDrawingCacheEnabled(true);
-            Bitmap screenshotBitmap = Bitmap.createBitmap(mShareRootView.getDrawingCache());
+            Bitmap drawingCache = mShareRootView.getDrawingCache();
+            Bitmap screenshotBitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
             mShareRootView.setDrawingCacheEnabled(false);
 
             if (screenshotBitmap != null) {
@@ -195,13 +196,18 @@ public class AvgCaloriesShareFragment extends SetupWizardFragment {
                 mScreenshotFile = new File(filePath);
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(mScreenshotFile);
-                    screenshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        screenshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mScreenshotFile = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mScreenshotFile = null;
                 }
             }
         }
