@@ -31,6 +31,7 @@ public class CalculatingAvgCaloriesFragment extends SetupWizardFragment {
     private PagerAdapter mPagerAdapter;
     private AutoScrollViewPager mAutoViewPager;
     private ArrayList<View> mViewContainer = new ArrayList<>();
+    private Runnable mNavigateRunnable;
 
     public static CalculatingAvgCaloriesFragment newInstance(Bundle args) {
         CalculatingAvgCaloriesFragment fragment = new CalculatingAvgCaloriesFragment();
@@ -139,13 +140,23 @@ public class CalculatingAvgCaloriesFragment extends SetupWizardFragment {
         mAutoViewPager.startAutoScroll();
         // The screen ends only through this timer. The toolbar has no next or navigation and
         // touches on the pager are swallowed.
-        mAutoViewPager.postDelayed(new Runnable() {
+        mNavigateRunnable = new Runnable() {
             @Override
             public void run() {
                 mAutoViewPager.stopAutoScroll();
                 navigateToAverageCaloriesFragment();
             }
-        }, PAGE_DISPLAY_TIMEOUT);
+        };
+        mAutoViewPager.postDelayed(mNavigateRunnable, PAGE_DISPLAY_TIMEOUT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAutoViewPager != null) {
+            mAutoViewPager.removeCallbacks(mNavigateRunnable);
+            mAutoViewPager.stopAutoScroll();
+        }
+        super.onDestroyView();
     }
 
     private void navigateToAverageCaloriesFragment() {
