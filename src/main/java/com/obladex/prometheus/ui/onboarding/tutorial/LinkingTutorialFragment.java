@@ -418,6 +418,7 @@ public class LinkingTutorialFragment extends SetupWizardFragment implements Comp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mTutorialLayer.removeCallbacks(mAutoNextRunnable);
         if (mUseVideo) {
             mVideoView.release();
         } else {
