@@ -390,6 +390,7 @@ public class OtaingTutorialFragment extends SetupWizardFragment {
         super.onDestroyView();
         // Stopped here because the animated view goes away with the view hierarchy.
         mAnimationPlayer.stop();
+        mTutorialLayer.removeCallbacks(mBlueRunnable);
         getSetupWizardController().removeOnOtaEventListener(mOnOtaEventListener);
     }
 }
