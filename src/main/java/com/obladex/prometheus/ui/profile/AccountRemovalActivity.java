@@ -54,6 +54,7 @@ public class AccountRemovalActivity extends BaseActionBarActivity implements Rem
       @Override
       public void onErrorResponse(VolleyError error) {
         DialogDisplayer.dismissProgress();
+        DialogDisplayer.alertUnexpectedError();
       }
     });
   }
