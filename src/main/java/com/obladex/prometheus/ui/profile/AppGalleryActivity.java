@@ -3,6 +3,7 @@ package com.obladex.prometheus.ui.profile;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -89,24 +90,26 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QQInteg
         Uri data = intent.getData();
         if (null != data) {
             Logger.logInfo("AppGalleryActivity", "uri data is " + data.toString());
-            String schema = data.getHost();
+            String schema = data.getHost() != null ? data.getHost() : "";
             if (schema.indexOf("openInSafari") >= 0) {
                 externalLaunchFlag = 1;
-                String url = data.toString().split("::>")[1];
+                String[] urlParts = data.toString().split("::>");
+                String url = urlParts.length > 1 ? urlParts[1] : "";
                 if (isWebUrl(url)) {
                     NetworkUtils.openUrl(AppGalleryActivity.this, url);
                 }
                 finish();
             } else if (schema.indexOf("launchThirdPartySDK") >= 0) {
                 externalLaunchFlag = 1;
-                String name = data.toString().split("::>")[1];
+                String[] nameParts = data.toString().split("::>");
+                String name = nameParts.length > 1 ? nameParts[1] : "";
                 if (name.equals("mobileqq")) {
                     QQIntegrationHelper.getInstance().startQQLogin(AppGalleryActivity.this);
                 } else if (name.equals("revokemyfitnesspaltoken")) {
                 } else if (name.contains("wechat")) {
                     finishOnResume = true;
                     String query = data.getQuery();
-                    if (query.contains("url:=")) {
+                    if (query != null && query.contains("url:=")) {
                         String bizUrl = query.substring(5);
                         WeChatLogin.getInstance().jumpToBizProfile(bizUrl);
                     }
@@ -159,7 +162,7 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QQInteg
                 try {
                     url = URLDecoder.decode(url, "utf-8");
                     Logger.logInfo("AppGalleryActivity", "decode url: " + url);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 String schema = Uri.parse(url).getHost();
@@ -182,7 +185,11 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QQInteg
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     Activity host = (Activity) view.getContext();
-                    host.startActivity(intent);
+                    try {
+                        host.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     return false;
@@ -202,6 +209,11 @@ public class AppGalleryActivity extends BaseActionBarActivity implements QQInteg
                         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
+                            }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
                                 result.cancel();
                             }
                         }).create().show();
