@@ -67,6 +67,8 @@ public class FirstSetupProfileDetailFragment extends AbsProfileFlowFragment {
 
     private ImageView overflow;
 
+    private ViewTreeObserver.OnGlobalLayoutListener overflowLayoutListener;
+
     private ProfileCardView profileCardView;
 
     private ShineNetWorkBackgroundImageView mPersonAvatar;
@@ -198,8 +200,11 @@ public class FirstSetupProfileDetailFragment extends AbsProfileFlowFragment {
         final ViewTreeObserver viewTreeObserver = decorView.getViewTreeObserver();
         // The overflow icon is found by its content description once layout has happened. The
         // listener removes itself after the first match and stays attached until then. Each
-        // onResume adds another listener.
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // onResume replaces the previous listener.
+        if (overflowLayoutListener != null) {
+            removeOnGlobalLayoutListener(decorView, overflowLayoutListener);
+        }
+        overflowLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @SuppressWarnings("deprecation")
             @Override
@@ -218,7 +223,8 @@ public class FirstSetupProfileDetailFragment extends AbsProfileFlowFragment {
                 removeOnGlobalLayoutListener(decorView, this);
 
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(overflowLayoutListener);
     }
 
     @SuppressWarnings("deprecation")
