@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Help and privacy screen. The privacy toggle is edited locally and only sent to the server when
@@ -183,7 +182,7 @@ public class HelpActivity extends BaseActionBarActivity {
 				emailIntent.putExtra(Intent.EXTRA_TEXT, debugInfo);
 				startActivity(emailIntent);
 			}
-		}.executeOnExecutor(Executors.newSingleThreadExecutor());
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	private void chooseTicketTag(){
@@ -274,7 +273,8 @@ public class HelpActivity extends BaseActionBarActivity {
 							R.string.alert_network_error_msg,
 							android.R.string.ok);
 				}
-			finish();
+			editPrivacySettingValue = originPrivacySettingValue;
+			privacyToggleView.setChecked(judgeFromLocal(originPrivacySettingValue));
 		}
 
 		@Override
