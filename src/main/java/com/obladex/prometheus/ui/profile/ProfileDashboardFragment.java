@@ -102,10 +102,10 @@ public class ProfileDashboardFragment extends MainTabFragment {
         } else {
             fragment = com.obladex.prometheus.ui.profile.ProfileDetailFragment.newInstance();
         }
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // Each call adds a back-stack entry. commitAllowingStateLoss lets this run from a bus
+        // No back-stack entry is added. commitAllowingStateLoss lets this run from a bus
         // event after state was saved; the change can then be lost on restore.
-        ft.addToBackStack(null).replace(R.id.profile_fragment_content, fragment).commitAllowingStateLoss();
+        ft.replace(R.id.profile_fragment_content, fragment).commitAllowingStateLoss();
     }
 }
