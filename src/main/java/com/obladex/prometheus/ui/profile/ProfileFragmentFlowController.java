@@ -41,8 +41,8 @@ public class ProfileFragmentFlowController {
 		int profileState = checkProfileState(bundle);
 		switch (profileState) {
 		case 0:
-			// State 0 reads the bundle directly, so the bundle must be non-null here.
-			isChangeOverflow = bundle.getBoolean(IS_CHANGE_OVERFLOW);
+			// State 0 reads the overflow flag from the bundle, defaulting to false when there is none.
+			isChangeOverflow = bundle != null && bundle.getBoolean(IS_CHANGE_OVERFLOW);
 			currentFragment = ProfileSetupFragment.newInstance(isChangeOverflow);
 			break;
 		case 1:
@@ -55,9 +55,9 @@ public class ProfileFragmentFlowController {
 									R.color.transparent));
 			break;
 		case 2:
-			croppUri = bundle.getString(CROP_URI);
-			scrollViewPosition = (int[]) bundle
-					.getSerializable(SCROLL_VIEW_POSITION);
+			croppUri = bundle != null ? bundle.getString(CROP_URI) : null;
+			scrollViewPosition = bundle != null ? (int[]) bundle
+					.getSerializable(SCROLL_VIEW_POSITION) : null;
 			currentFragment = ProfileDetailFragment.newInstance(croppUri,
 					scrollViewPosition);
 			// Empties croppUri after use so a later call with a null bundle does not reuse the old
