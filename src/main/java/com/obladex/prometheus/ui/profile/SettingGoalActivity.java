@@ -249,6 +249,8 @@ public class SettingGoalActivity extends BaseActionBarActivity
                 ToastUtils.showToast(getContext(), getResources().getString(R.string.update_goal_success));
                 PrometheusBus.main.post(buildUpdateRequest());
                 finish();
+            } else {
+                DeviceSyncController.showErrorMessage(getContext());
             }
         }
 
@@ -261,8 +263,8 @@ public class SettingGoalActivity extends BaseActionBarActivity
                 if (apiError.metaMessage.getCode() == 1101) {
                     DeviceSyncController.showAlert(getContext(), getString(R.string.error),
                             getString(R.string.invalid_goal_number_2), getString(android.R.string.ok));
+                    return;
                 }
-                return;
             }
             DeviceSyncController.showErrorMessage(getContext());
         }
