@@ -70,6 +70,7 @@ public class SettingsActivity extends BaseActionBarActivity implements ShineDial
     private GoogleFitManager mGoogleFitManager;
     private GoogleFitManager.ClientConnectionCallback mGoogleFitConnectionCallback;
     private int mDevHitCountdown; 
+    private boolean mSignOutPending;
 
     @Override
     protected void onCreateWithSkin(Bundle savedInstanceState) {
@@ -451,6 +452,7 @@ public class SettingsActivity extends BaseActionBarActivity implements ShineDial
                 else {
                     // Logout here is left to handleOnEndSessionEvent, which runs when the sync
                     // session ends.
+                    mSignOutPending = true;
                     DialogUtils.alertProgress(this, getString(R.string.loading_message));
                     DeviceManager.getInstance().getCurrentDevice();
                 }
@@ -463,6 +465,10 @@ public class SettingsActivity extends BaseActionBarActivity implements ShineDial
 	
 	@Subscribe
 	public void handleOnEndSessionEvent(EndSyncSessionEvent evt){
+		if (!mSignOutPending) {
+			return;
+		}
+		mSignOutPending = false;
 		PrometheusUtils.logout(this);		
 	}
 
