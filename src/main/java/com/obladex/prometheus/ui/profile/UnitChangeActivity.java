@@ -156,7 +156,7 @@ public class UnitChangeActivity extends BaseActionBarActivity
 
     private void updateProfile() {
         // The edited units are written to the in-memory current profile before the server answers,
-        // and neither callback puts the old values back.
+        // and both callbacks put the old values back when the save does not succeed.
         mCurrentProfile.setDisplayedDistanceUnit(mEditedDistanceUnit);
         mCurrentProfile.setDisplayedWeightUnit(mEditedWeightUnit);
 
@@ -185,8 +185,8 @@ public class UnitChangeActivity extends BaseActionBarActivity
             DialogDisplayer.dismissProgress();
 
             MetaMessage metaMessage = response.metaMessage;
-            // Only codes 1000 and 1001 count as success. Any other code just closes the progress
-            // dialog and clears the busy flag, leaving this screen open with the edited units.
+            // Only codes 1000 and 1001 count as success. Any other code closes the progress dialog,
+            // restores the original units and clears the busy flag, leaving this screen open.
             if (metaMessage.getCode() == 1000 || metaMessage.getCode() == 1001) {
                 // Server fields are copied onto the current profile before saving it, so the
                 // stored profile holds the response's values, including its displayed units.
@@ -206,15 +206,19 @@ public class UnitChangeActivity extends BaseActionBarActivity
                 postUnitChangeEvent();
                 finish();
                 updateEditedDataSuccess();
+            } else {
+                restoreOriginUnits();
             }
             mIsRequestExecuting = false;
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // On failure the progress dialog closes and the error is only logged.
+            // On failure the progress dialog closes, the original units are restored and an alert is shown.
             DialogDisplayer.dismissProgress();
             MLog.w(TAG, error.toString());
+            restoreOriginUnits();
+            DialogDisplayer.alertNetworkError();
             mIsRequestExecuting = false;
         }
     };
@@ -229,6 +233,11 @@ public class UnitChangeActivity extends BaseActionBarActivity
 
     private void updateEditedDataSuccess() {
         MLog.i(TAG, "UnitChangActivity - Close setting - Update success");
+    }
+
+    private void restoreOriginUnits() {
+        mCurrentProfile.setDisplayedDistanceUnit(mOriginDistanceUnit);
+        mCurrentProfile.setDisplayedWeightUnit(mOriginWeightUnit);
     }
 
     private boolean isUnitChanged() {
