@@ -197,6 +197,10 @@ public class WeightDialogFragment extends SettingDialogFragment implements Shine
         int integral = (int) new BigDecimal(weight).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // Example: 70.46 kg gives integral 70 and round(4.6) = 5 tenths.
         int fractional = Math.round((weight - integral) * NUMBER_OF_COMPONENT_FRACTIONAL_LBS_KG);
+        if (fractional >= NUMBER_OF_COMPONENT_FRACTIONAL_LBS_KG) {
+            integral++;
+            fractional -= NUMBER_OF_COMPONENT_FRACTIONAL_LBS_KG;
+        }
 
         // For that example: 70.46 - 70.5 = -0.04.
         remainder = weight - (integral + fractional / (float) NUMBER_OF_COMPONENT_FRACTIONAL_LBS_KG);

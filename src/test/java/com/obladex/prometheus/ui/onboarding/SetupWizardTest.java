@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -121,6 +123,24 @@ public class SetupWizardTest {
         assertEquals(profile.getWeight(), kept.getWeight(), 0.01);
         assertEquals(Constants.UNIT_SYSTEM_METRIC, kept.getDisplayedDistanceUnit());
         assertEquals(4000, SettingsService.getInstance().getLastSettings().getActivityGoal());
+    }
+
+    @Test
+    public void aWeightPickedInPoundsKeepsItsValueWhenOkayedInKilograms() throws Exception {
+        final SetupWizardActivity wizard = SignedInUser.signUpOnWizard("kai@example.com", "Secret123");
+        wizard.findViewById(R.id.weight_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ((DialogFragment) wizard.getFragmentManager().findFragmentByTag("weight_fragment")).getDialog();
+        turn(picker.findViewById(R.id.weight_unit_picker), 0); // pounds
+        ((NumberPicker) picker.findViewById(R.id.integral_weight_picker)).setValue(156 - 22);
+        ((NumberPicker) picker.findViewById(R.id.fractional_weight_picker)).setValue(5);
+        SignedInUser.confirmPicker(wizard, "weight_fragment");
+        // 156.5 lb is 70.99 kg: opened again, turned to kilograms and okayed, it stays so.
+        wizard.findViewById(R.id.weight_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn(((DialogFragment) wizard.getFragmentManager().findFragmentByTag("weight_fragment")).getDialog().findViewById(R.id.weight_unit_picker), 1);
+        SignedInUser.confirmPicker(wizard, "weight_fragment");
+        assertEquals("71 kg", ((TextView) wizard.findViewById(R.id.weight_text)).getText().toString());
     }
 
     @Test
