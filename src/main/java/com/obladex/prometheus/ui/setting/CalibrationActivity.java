@@ -105,6 +105,7 @@ public class CalibrationActivity extends BaseActionBarActivity {
 
         @Override
         public void exitCalibrate(int result) {
+            CalibrationActivity.this.setResult(result);
             CalibrationActivity.this.finish();
         }
 
