@@ -222,6 +222,9 @@ public class CalibrationFragment extends CalibrationBaseFragment implements Cali
     }
 
     private void renderStep() {
+        if (mCurrentStep >= mImages.length || mCurrentStep >= mDescriptions.length) {
+            return;
+        }
         mLogo.setImageResource(mImages[mCurrentStep]);
         mText.setText(mDescriptions[mCurrentStep]);
     }
