@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -274,6 +275,7 @@ public class EnterpriseSettingController extends AbstractSettingsController impl
 					mBtnUnlink.setVisibility(View.VISIBLE);
 					mBtnUnlink.setEnabled(true);
 					mBtnLink.setVisibility(View.GONE);
+					mLayoutDes.setVisibility(View.GONE);
 				} else {
 					mEditCode.setText("");
 					mEditCode.setEnabled(true);
@@ -299,6 +301,10 @@ public class EnterpriseSettingController extends AbstractSettingsController impl
 	public void hideKeyboard() {
 		((Activity) getContext()).getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(((Activity) getContext()).getWindow().getDecorView().getWindowToken(), 0);
+		}
 	}
 
 	// Asks for confirmation when the "done" key is pressed with a code differing from the linked one
