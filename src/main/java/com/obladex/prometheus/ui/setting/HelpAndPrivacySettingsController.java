@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Settings section for the theme picker, world feed sharing, support, legal links, feedback email,
@@ -379,7 +378,7 @@ public class HelpAndPrivacySettingsController extends AbstractSettingsController
                 emailIntent.putExtra(Intent.EXTRA_TEXT, debugInfo);
                 getContext().startActivity(emailIntent);
             }
-        }.executeOnExecutor(Executors.newSingleThreadExecutor());
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void showTermsOfUse() {
