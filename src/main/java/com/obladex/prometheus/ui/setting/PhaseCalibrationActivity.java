@@ -207,6 +207,7 @@ public class PhaseCalibrationActivity extends BaseActionBarActivity {
 
         @Override
         public void exitCalibrate(int resultCode) {
+            PhaseCalibrationActivity.this.setResult(resultCode);
             PhaseCalibrationActivity.this.finish();
         }
     }
