@@ -260,7 +260,9 @@ public class ChangePasswordFragment extends RegistrationFragment implements Shin
 
 	@Override
 	public void onClick(TextView view, int viewIndex, int builderTag) {
-		alertDialog.dismiss();
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
 		changePasswordFailAndGoToSignInScreen();
 	}
 }
