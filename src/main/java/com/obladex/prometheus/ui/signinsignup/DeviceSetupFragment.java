@@ -333,7 +333,7 @@ public class DeviceSetupFragment extends RegistrationFragment implements ShineDi
 								DeviceManager.getInstance().getCurrentDeviceType());
 				alertDialog = new ShineDialogBuilder(getActivity(), titles)
 						.setTitle(R.string.alert_title_device_unspported)
-						.setMessage(msg).setTag(INCOMPATIBLE_DIALOG)
+						.setMessage(msg).setDelegate(this).setTag(INCOMPATIBLE_DIALOG)
 						.createWrapper();
 				// Not cancelable, so the user must pick a button.
 				alertDialog.setCancelable(false);

@@ -1,6 +1,7 @@
 package com.obladex.prometheus.ui.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.device.Shine2Device;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.device.BatteryPreCautionActivity;
@@ -27,11 +31,13 @@ import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.onboarding.linking.LinkingAfterTutorialFragment;
 import com.obladex.prometheus.ui.onboarding.linking.ScannedDevicesListFragment;
+import com.obladex.prometheus.ui.signinsignup.DeviceSetupActivity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +122,18 @@ public class WizardLinkTest {
         LinkedTracker.inReach(); // the stand-in's scan reports an RSSI of 0, the strongest there is
         View row = pickFromTheScan(wizard, Shine2Device.class);
         assertEquals(wizard.getString(R.string.very_close), ((TextView) row.findViewById(R.id.scan_device_distance)).getText().toString());
+    }
+
+    @Test
+    public void withoutBluetoothLowEnergySyncAnywayAnswersTheUnsupportedDialog() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        DeviceSetupActivity setup = Robolectric.buildActivity(DeviceSetupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceSetupActivity.class).putExtra(DeviceSetupActivity.EXTRA_DEVICE_TYPE, 2)).setup().get();
+        setup.findViewById(R.id.tap_to_link_tv).performClick();
+        Dialog unsupported = ShadowDialog.getLatestDialog();
+        ((ViewGroup) unsupported.findViewById(R.id.dialog_buttons_layout)).getChildAt(1).performClick();
+        assertFalse(unsupported.isShowing());
+        assertTrue(SharedPreferencesUtils.sharedInstance().getBoolean("shared_ref", "pref_sync_anyway", false));
     }
 
     @Test
