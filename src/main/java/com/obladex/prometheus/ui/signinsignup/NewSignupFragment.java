@@ -126,7 +126,7 @@ public class NewSignupFragment extends SetupWizardFragment {
 
         // The email is lowercased before validation, and this same value is later saved with the
         // auth token.
-        mEmail = mEditEmail.getText().toString().toLowerCase(Locale.getDefault());
+        mEmail = mEditEmail.getText().toString().toLowerCase(Locale.ROOT);
         mPassword = mEditPassword.getText().toString();
 
         // Checks run in order (email, password length, network) and stop at the first failure, so
