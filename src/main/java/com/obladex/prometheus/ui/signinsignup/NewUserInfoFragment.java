@@ -335,7 +335,8 @@ public class NewUserInfoFragment extends SetupWizardFragment implements
 			Calendar birthDate = getCalendar();
 			// The date of birth is stored in seconds, and Calendar needs milliseconds. The long
 			// literal keeps the product in long, so 946684800 seconds becomes 946684800000 ms.
-			birthDate.setTimeInMillis(mProfile.getDateOfBirth() * 1000L);
+			birthDate.setTimeInMillis((mProfile.isBirthdayCorrectedToUTC() ? mProfile.getDateOfBirthUTC()
+					: mProfile.getDateOfBirth()) * 1000L);
 			s = DateFormatUtils.format(birthDate, "dd MMM, yyyy");
 		} else {
 			s = getString(R.string.birthday_btn_title_default);
@@ -383,8 +384,10 @@ public class NewUserInfoFragment extends SetupWizardFragment implements
 
 	private void updateProfileToServer() {
 		Profile profile = ProfileService.getInstance().getCurrentProfile();
-		// createdAt is stamped again every time Next is pressed.
-		profile.setCreatedAt(DateUtil.getCurrentTimeInSeconds());
+		// createdAt is stamped only while the profile has no server id yet.
+		if (StringUtils.isBlank(profile.getServerId())) {
+			profile.setCreatedAt(DateUtil.getCurrentTimeInSeconds());
+		}
 		// Without a server id, the profile is created first and navigation waits for the response.
 		// With one, the wizard moves on at once and only the update result is stored.
 		if (StringUtils.isBlank(profile.getServerId())) {
