@@ -26,6 +26,8 @@ import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.ui.ActivityFlowController;
 import com.obladex.prometheus.ui.BaseFragmentActivity;
 
+import java.util.Locale;
+
 /**
  * Step 0 asks for the account email and requests a reset mail. The email is kept in a field across
  * view recreation and in the shared flow store.
@@ -126,6 +128,7 @@ public class ResetPasswordFragment extends RegistrationFragment {
     @Override
     public void onPause() {
         super.onPause();
+        cacheEmail = emailEditText.getText().toString();
         // Re-enables Next on leaving, so a disabled state from an invalid entry is not carried to
         // the next screen.
         enabledNextBtn(true);
@@ -134,7 +137,7 @@ public class ResetPasswordFragment extends RegistrationFragment {
     @Override
     @SuppressLint("DefaultLocale")
     public void checkAndPostEvent() {
-        String email = emailEditText.getText().toString().toLowerCase();
+        String email = emailEditText.getText().toString().toLowerCase(Locale.ROOT);
         String app_id = "shine-internal";
 
         if (ValidateHelper.isValidEmailAddress(email)) {

@@ -163,6 +163,25 @@ public class IntroAndSignInTest {
     }
 
     @Test
+    public void passwordResetTakesACapitalIOnATurkishPhone() {
+        makeAccount("ivy@example.com", "Secret123");
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("tr", "TR"));
+        try {
+            RegistrationActivity registration = open(tap(R.id.intro_sign_in_btn));
+            registration.findViewById(R.id.sign_in_forgot_password_tv).performClick();
+            ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+                    Shadows.shadowOf(registration).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((EditText) reset.findViewById(R.id.sign_in_email_edit)).setText("Ivy@example.com");
+            reset.findViewById(R.id.next_btn).performClick();
+            assertTrue(SignedInUser.await(() -> reset.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof ResetPasswordSentFragment));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void theServerRefusesAWrongPasswordOnSignInAndAnEmailInUseOnSignUp() {
         makeAccount("dan@example.com", "Secret123");
         RegistrationActivity registration = open(tap(R.id.intro_sign_in_btn));
