@@ -137,10 +137,11 @@ public class ScanDeviceListFragment extends SetupWizardFragment {
                 if (device.hasOwner()) {
                     linkedDeviceLayout.setVisibility(View.VISIBLE);
                     unLinkedDeviceLayout.setVisibility(View.GONE);
+                    v.setOnClickListener(null);
                 } else {
                     linkedDeviceLayout.setVisibility(View.GONE);
                     unLinkedDeviceLayout.setVisibility(View.VISIBLE);
-                    // With these thresholds, an RSSI of -70 gives very_close, while -90 and -40
+                    // With these thresholds, an RSSI of -40 gives very_close, while -70 and -90
                     // both give nearby.
                     String distanceString = getDistanceString(device.getRssi());
                     distance.setText(distanceString);
@@ -198,9 +199,9 @@ public class ScanDeviceListFragment extends SetupWizardFragment {
             return getString(R.string.nearby);
 
         if (rssi < -55)
-            return getString(R.string.very_close);
+            return getString(R.string.nearby);
 
-        return getString(R.string.nearby);
+        return getString(R.string.very_close);
     }
 
     public void notifyDeviceListChange() {
