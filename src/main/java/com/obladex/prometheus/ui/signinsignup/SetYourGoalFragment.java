@@ -254,7 +254,7 @@ public class SetYourGoalFragment extends SetupWizardFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            MLog.d(TAG, "saving activity goal failed: " + error);
         }
     };
 
