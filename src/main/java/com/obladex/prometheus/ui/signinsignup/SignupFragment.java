@@ -116,7 +116,7 @@ public class SignupFragment extends RegistrationFragment {
 		editEmail.setError(null);
 		editPassword.setError(null);
 		// Store values at the time of the sign-up attempt.
-		mEmail = editEmail.getText().toString().toLowerCase(Locale.getDefault());
+		mEmail = editEmail.getText().toString().toLowerCase(Locale.ROOT);
 		mPassword = editPassword.getText().toString();
 
 		// The email is checked before the password. Only the first failing field gets an error and
@@ -166,15 +166,7 @@ public class SignupFragment extends RegistrationFragment {
 		public void onErrorResponse(VolleyError error) {
 			ShineRequestError e = (ShineRequestError) error;
 			unLockEvent();
-			DialogUtils.alert(getActivity(), getActivity().getString(R.string.alert_oops), getActivity()
-					.getString(R.string.alert_someone_else_has_used_account), getActivity().getString(R.string.alert_ok),
-					new ShineDialogBuilder.OnClickOnShineDialog() {
-
-						@Override
-						public void onClick(TextView view, int idx, int tag) {
-							DialogUtils.dismissAlert();
-						}
-					});
+			DialogUtils.handleFailedRequest(getActivity(), e);
 			hideDialog();
 			UserEventManager.sharedInstance().logFailedEvent("m_evlaria_login_signup");
 		}
