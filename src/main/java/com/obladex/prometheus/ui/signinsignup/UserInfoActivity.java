@@ -63,8 +63,8 @@ public class UserInfoActivity extends BaseNoActionBarActivity implements ShineDi
         // saves.
         userInfoFragment.saveProfile();
         Profile profile = ProfileService.getInstance().getCurrentProfile();
-        // Set on every Next press, on the update path too, in seconds.
-        profile.setCreatedAt(DateUtil.getCurrentTimeInSeconds());
+        // Set only when the profile is about to be created on the server, in seconds.
+        if (StringUtils.isBlank(profile.getServerId())) profile.setCreatedAt(DateUtil.getCurrentTimeInSeconds());
         // A blank server id (null, empty or whitespace only) means the profile is created and
         // navigation waits for the response; otherwise the update is sent and navigation happens
         // at once without waiting for its result.
