@@ -356,8 +356,8 @@ public class UserInfoFragment extends SetupWizardFragment implements
         DateDialogFragment dialog = (DateDialogFragment) getFragmentManager().findFragmentByTag(BIRTHDAY_FRAGMENT_TAG);
         if (dialog == null) {
             dialog = DateDialogFragment.newInstance(this, markBirthday, isUseUTCTimezone);
+            dialog.show(getFragmentManager(), BIRTHDAY_FRAGMENT_TAG);
         }
-        dialog.show(getFragmentManager(), BIRTHDAY_FRAGMENT_TAG);
     }
 
     /**
@@ -406,6 +406,7 @@ public class UserInfoFragment extends SetupWizardFragment implements
      */
     private int mLastSelectedOccupationIndex = 0;
     private int mCurrentOccupationId = 0;
+    private int mCurrentOccupationIndex = 0;
 
     private void showOccupationPickerDialog() {
         AlertDialog occupationDlg = new AlertDialog.Builder(getActivity())
@@ -425,7 +426,7 @@ public class UserInfoFragment extends SetupWizardFragment implements
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        mLastSelectedOccupationIndex = mCurrentOccupationId;
+                        mLastSelectedOccupationIndex = mCurrentOccupationIndex;
                     }
                 }).create();
 
@@ -438,6 +439,7 @@ public class UserInfoFragment extends SetupWizardFragment implements
      */
     private void updateOccupation(int occupationIndex) {
         mCurrentOccupationId = mOccupationIds[occupationIndex];
+        mCurrentOccupationIndex = occupationIndex;
         if (occupationIndex == 0) {
             mOccupationText.setText(R.string.occupation_btn_title_default);
         } else {
@@ -521,7 +523,8 @@ public class UserInfoFragment extends SetupWizardFragment implements
     private String getBirthdayString() {
         if (isChangedBirthday) {
             Calendar calendar = getCalendar();
-            calendar.setTimeInMillis(mProfile.getDateOfBirth() * 1000);
+            calendar.setTimeInMillis((mProfile.isBirthdayCorrectedToUTC() ? mProfile.getDateOfBirthUTC()
+                    : mProfile.getDateOfBirth()) * 1000);
             int flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
             return DateUtils.formatDateTime(PrometheusApplication.getContext(), calendar.getTimeInMillis(), flags);
         } else {
@@ -539,14 +542,14 @@ public class UserInfoFragment extends SetupWizardFragment implements
     }
 
     /**
-     * Every Next stamps createdAt with the current time in seconds. With no server id, the profile
-     * is created behind a progress dialog and navigation waits for the response. With a server id,
+     * With no server id, Next stamps createdAt with the current time in seconds, the profile is
+     * created behind a progress dialog and navigation waits for the response. With a server id,
      * navigation happens at once and the update runs in the background.
      */
     private void updateProfileToServer() {
         Profile currentProfile = ProfileService.getInstance().getCurrentProfile();
-        currentProfile.setCreatedAt(DateUtil.getCurrentTimeInSeconds());
         if (TextUtils.isEmpty(currentProfile.getServerId())) {
+            currentProfile.setCreatedAt(DateUtil.getCurrentTimeInSeconds());
             DialogUtils.alertProgress(getActivity(), getString(R.string.loading_message));
             ProfileService.getInstance().createProfile(currentProfile, createProfileListener);
         } else {

@@ -126,6 +126,20 @@ public class SetupWizardTest {
     }
 
     @Test
+    public void detailsSentAgainKeepTheProfilesCreationTime() throws Exception {
+        final SetupWizardActivity wizard = SignedInUser.signUp("gil@example.com", "Secret123");
+        long created = ProfileService.getInstance().getCurrentProfile().getCreatedAt();
+        Thread.sleep(1100);
+        // Back from the device step past the goal shows the details again; Next sends them as an update.
+        wizard.onBackPressed();
+        wizard.onBackPressed();
+        assertTrue(SignedInUser.await(() -> SignedInUser.screen(wizard) instanceof com.obladex.prometheus.ui.signinsignup.UserInfoFragment));
+        wizard.nextButton.performClick();
+        SignedInUser.await(() -> shadowOf(wizard).peekNextStartedActivity() != null);
+        assertEquals(created, ProfileService.getInstance().getCurrentProfile().getCreatedAt());
+    }
+
+    @Test
     public void aWeightPickedInPoundsKeepsItsValueWhenOkayedInKilograms() throws Exception {
         final SetupWizardActivity wizard = SignedInUser.signUpOnWizard("kai@example.com", "Secret123");
         wizard.findViewById(R.id.weight_text).performClick();
