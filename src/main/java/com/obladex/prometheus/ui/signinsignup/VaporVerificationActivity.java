@@ -108,6 +108,9 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 
 		@Override
 		public void onResponse(CheckPasscodeRequest response) {
+			if (VaporVerificationActivity.this.isFinishing()) {
+				return;
+			}
 			DeviceSyncController.hideLoading(VaporVerificationActivity.this);
 			Intent verifyVaporActivity = new Intent(VaporVerificationActivity.this, VaporConfirmActivity.class);
 			// Request code 9 must match the check in onActivityResult.
