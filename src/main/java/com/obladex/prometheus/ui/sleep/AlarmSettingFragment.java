@@ -108,6 +108,15 @@ public class AlarmSettingFragment extends SleepTrackingFragment implements Dialo
         mDialog = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void displayTime(int minutesOfDay) {
         int hourOfDay = minutesOfDay / 60;
         int minute = minutesOfDay % 60;
