@@ -66,6 +66,8 @@ public class SleepFinishedFragment extends SleepTimingFragment {
         // Null when no URI was found or the player could not be created.
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }
