@@ -125,7 +125,12 @@ public class SleepTimingActivity extends AppCompatActivity {
     }
 
     public final void showInitialFragment() {
-        showFragment(createInitialFragment(), false);
+        final Fragment fragment = createInitialFragment();
+        if (fragment == null) {
+            finish();
+            return;
+        }
+        showFragment(fragment, false);
     }
 
     public final Fragment createInitialFragment() {
