@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.Executor;
 
 import androidx.core.app.NotificationCompat;
 
@@ -134,6 +135,19 @@ public class SleepTrackingService extends Service {
     public void onDestroy() {
         super.onDestroy();
         RemoteLogger.logInfo(TAG, "Service is destroyed");
+        unregisterScreenOffReceiver();
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (tracking) {
+                    sensorManager.unregisterListener(sensorListener);
+                    WakeLockManager.getDefault(SleepTrackingService.this).releaseWakeLock();
+                    tracking = false;
+                }
+                // Tasks posted before this one have run; later ones are dropped.
+                workHandler.getLooper().quit();
+            }
+        });
     }
 
     @Override
@@ -191,7 +205,8 @@ public class SleepTrackingService extends Service {
             });
         } else if (intent.getAction().equals(ACTION_STOP)) {
             // Stop runs directly on the main thread. stopTracking must come first because it
-            // queues the final calculation before the service stops itself.
+            // queues the final calculation before the service stops itself. A start still waiting
+            // on the work thread is undone by the cleanup that onDestroy posts after it.
             stopTracking();
             unregisterScreenOffReceiver();
             stopTrackingService();
@@ -469,13 +484,19 @@ public class SleepTrackingService extends Service {
                 @Override
                 public void run() {
                     SleepLogger.getInstance().closeStream();
+                    stopMovementTask();
                 }
             });
             // true marks that calculation started. SleepCalculationTask.onPostExecute posts false
             // when it ends.
             PrometheusBus.main.post(new SleepCalculating(true));
-            // Runs on the shared thread pool, not on the work thread.
-            new SleepCalculationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // Runs on the work thread, so it never overlaps a poll or a new start.
+            new SleepCalculationTask().executeOnExecutor(new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    workHandler.post(command);
+                }
+            });
         }
     }
 
