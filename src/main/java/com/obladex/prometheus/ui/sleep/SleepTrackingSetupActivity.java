@@ -97,7 +97,7 @@ public class SleepTrackingSetupActivity extends BaseActionBarActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         String tag = getFragmentTag(fragment.getClass());
         if (clearBackStack) {
-            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             transaction.add(R.id.fragment_container, fragment, tag);
             transaction.addToBackStack(tag);
         } else {
