@@ -38,6 +38,7 @@ public class SleepSurveyActivity extends BaseActionBarActivity {
     public static final String EXTRA_ENTRY = "extra_entry";
     public static final int REQUEST_EDIT_WINDOW = 2;
     public static final int REQUEST_ADD_WINDOW = 1;
+    private static final String STATE_WINDOWS = "state_windows";
 
     public List<SleepSurveyWindow> windows = new ArrayList<>();
     public String entry;
@@ -74,10 +75,24 @@ public class SleepSurveyActivity extends BaseActionBarActivity {
         Intent intent = getIntent();
         entry = intent.getStringExtra(EXTRA_ENTRY);
 
+        if (savedInstanceState != null) {
+            ArrayList<SleepSurveyWindow> saved = savedInstanceState.getParcelableArrayList(STATE_WINDOWS);
+            if (saved != null) {
+                windows.addAll(saved);
+            }
+            updateAddButton();
+        }
+
         adapter = new WindowAdapter(windows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         windowList.setLayoutManager(layoutManager);
         windowList.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(STATE_WINDOWS, new ArrayList<SleepSurveyWindow>(windows));
     }
 
     @Override

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,6 +56,17 @@ public class SleepSurveyTest {
         shadowOf(survey).clickMenuItem(R.id.menu_save);
         assertTrue(survey.isFinishing());
         assertFalse(SleepSurveyPrefs.hasSurveyUserChanged());
+    }
+
+    @Test
+    public void theSleepWindowsStayWhenTheSurveyIsRecreated() {
+        HomeTimelineTest.signIn();
+        ActivityController<SleepSurveyActivity> survey = Robolectric.buildActivity(SleepSurveyActivity.class,
+                SleepSurveyActivity.createIntent(RuntimeEnvironment.getApplication(), "edit_sleep")).setup();
+        survey.get().findViewById(R.id.btn_add).performClick();
+        editAndSave(survey.get(), 22, 30);
+        survey.recreate();
+        assertEquals(1, survey.get().windows.size());
     }
 
     /** The edit screen the survey opened: its "fell asleep" time picked, then save, its result back to the survey. */
