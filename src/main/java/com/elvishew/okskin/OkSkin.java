@@ -310,6 +310,12 @@ public class OkSkin {
         skinContext.addSkinAware(skinAware);
     }
 
+    public static void removeSkinAware(Activity activity, SkinAware skinAware) {
+        SkinContext skinContext = (SkinContext) activity.getWindow().getDecorView().getTag(
+                Constants.TAG_KEY_SKIN_CONTEXT);
+        skinContext.removeSkinAware(skinAware);
+    }
+
     /**
      * Get color of {@code colorResId} from {@code sCurrentSkin} first, or fallback to the color
      * resource corresponding to {@code colorResId}.

@@ -62,6 +62,10 @@ class SkinContext {
         skinAwares.add(skinAware);
     }
 
+    void removeSkinAware(SkinAware skinAware) {
+        skinAwares.remove(skinAware);
+    }
+
     void notifySkinChanged(Skin skin) {
         // An exception from one aware stops the later ones and leaves currentSkin unchanged.
         for (SkinAware skinAware : skinAwares) {

@@ -912,6 +912,7 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
         PrometheusBus.main.unregister(this);
         CommunicateManager.getInstance().removeSyncFlowListener(mSyncFlowListener);
         mDeviceManager.removeDeviceStateChangeListener(this);
+        OkSkin.removeSkinAware(getActivity(), mSkinAware);
         for (SettingsController settingsController : mSettingsControllers) {
             settingsController.onDestroy();
         }

@@ -92,6 +92,12 @@ public class ProfileSetupFragment extends Fragment {
         OkSkin.addSkinAware(getActivity(), mSkinAware);
     }
 
+    @Override
+    public void onDestroyView() {
+        OkSkin.removeSkinAware(getActivity(), mSkinAware);
+        super.onDestroyView();
+    }
+
     private void initViews(View rootView) {
         nameEditText = (EditText) rootView.findViewById(R.id.edit_profile_name_et);
         userNameEditText = (EditText) rootView.findViewById(R.id.edit_profile_username_et);

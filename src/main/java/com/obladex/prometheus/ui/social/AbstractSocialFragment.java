@@ -43,6 +43,12 @@ public abstract class AbstractSocialFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        OkSkin.removeSkinAware(getActivity(), mSkinAware);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         Activity activity = getActivity();
