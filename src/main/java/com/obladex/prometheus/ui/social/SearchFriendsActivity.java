@@ -199,6 +199,8 @@ public class SearchFriendsActivity extends BaseActionBarActivity implements AbsS
                     updateThirdPartyButtons(SearchFriendsActivity.this);
                     onResponseReceived(SearchFriendsActivity.this);
                 }
+            } else {
+                onResponseReceived(SearchFriendsActivity.this);
             }
         }
 
