@@ -157,7 +157,7 @@ public class SocialFeedFragment extends AbstractSocialFragment {
 
     private void downloadMoreWorldFeeds(long referenceTime) {
         // Set before the request so further scroll callbacks do not fire duplicate page loads. It
-        // is cleared only in onResponse.
+        // is cleared in onResponse and onErrorResponse.
         isLoadingMore = true;
         APIClient.SocialApi.downloadWorldFeed(referenceTime, new RequestListener<DownloadWorldFeedRequest>() {
             @Override
@@ -171,6 +171,7 @@ public class SocialFeedFragment extends AbstractSocialFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoadingMore = false;
             }
         });
     }
@@ -204,7 +205,7 @@ public class SocialFeedFragment extends AbstractSocialFragment {
         int status = getFriendStatus(data);
         String uid = data.getUserId();
         // Tapping your own entry posts NaviToProfileEvent instead of opening the profile activity.
-        if (uid.equals(User.getCurrentUserID())) {
+        if (uid != null && uid.equals(User.getCurrentUserID())) {
             PrometheusBus.main.post(new NaviToProfileEvent());
         } else {
             naviToProfilePage(view, data, status);
@@ -222,8 +223,10 @@ public class SocialFeedFragment extends AbstractSocialFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Subtract one for the header row. The header itself is position 0 and would map to
-            // index -1.
+            // Subtract one for the header row. The header itself is position 0 and is ignored.
+            if (position == 0) {
+                return;
+            }
             showProfile(adapter.getItem(position - 1), view);
         }
     };
