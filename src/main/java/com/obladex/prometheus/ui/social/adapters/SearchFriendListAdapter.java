@@ -97,6 +97,9 @@ public class SearchFriendListAdapter extends BaseAdapter {
                 } else if (friend.getStatus() == 1) {
                     viewHolder.addBtn.setVisibility(View.GONE);
                     viewHolder.pendingBtn.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.addBtn.setVisibility(View.GONE);
+                    viewHolder.pendingBtn.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.addBtn.setVisibility(View.GONE);
@@ -121,9 +124,12 @@ public class SearchFriendListAdapter extends BaseAdapter {
             addBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    boolean online = PrometheusUtils.isNetworkAvailable();
                     addFriend(friend);
                     // The snackbar's undo action cancels the request for the same friend.
-                    showCanceledFriendToast(friend);
+                    if (online) {
+                        showCanceledFriendToast(friend);
+                    }
                 }
             });
         }
