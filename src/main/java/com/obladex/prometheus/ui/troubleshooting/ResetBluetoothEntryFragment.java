@@ -125,8 +125,8 @@ public class ResetBluetoothEntryFragment extends BaseEntryFragment {
         registerBluetoothReceiver();
         getSyncingDemoView().setState(1);
         setMainActionText(R.string.tsg_btn_resetting);
-        // The button stays unclickable until the delayed runnable calls onResettingEnd(),
-        // including when toggling fails and support opens.
+        // The button stays unclickable until onResettingEnd() is called by the delayed runnable,
+        // or right away when toggling fails and support opens.
         setMainActionClickable(false);
     }
 
@@ -146,11 +146,13 @@ public class ResetBluetoothEntryFragment extends BaseEntryFragment {
         // When off, enable it directly.
         if (mBluetoothAdapter.isEnabled()) {
             if (!mBluetoothAdapter.disable()) {
+                onResettingEnd();
                 goToSupport();
             }
         }
         else {
             if (!mBluetoothAdapter.enable()) {
+                onResettingEnd();
                 goToSupport();
             }
         }
@@ -183,6 +185,7 @@ public class ResetBluetoothEntryFragment extends BaseEntryFragment {
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF:
                         if (!mBluetoothAdapter.enable()) {
+                            onResettingEnd();
                             goToSupport();
                         }
                         break;
