@@ -1,6 +1,7 @@
 package com.obladex.prometheus.view.widget;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -45,7 +46,11 @@ public class AppRatingDialog {
             @Override
             public void onClick(View v) {
                 SharedPreferencesUtils.sharedInstance().saveBoolean("shared_ref", "is_rating_popup_showed", true);
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    // No app can open the store link on this device.
+                }
                 dialog.dismiss();
             }
         });
