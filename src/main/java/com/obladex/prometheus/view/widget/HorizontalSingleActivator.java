@@ -33,8 +33,8 @@ import unnamed.ThemeUtils;
  */
 public class HorizontalSingleActivator extends RelativeLayout {
     /**
-     * System density truncated to int, e.g. 2.625 becomes 2 and 1.5 becomes 1. Used only as a
-     * multiplier in ItemView.onMeasure.
+     * System density truncated to int, e.g. 2.625 becomes 2 and 1.5 becomes 1. Not applied in
+     * ItemView.onMeasure, because item sizes are already in pixels.
      */
     private static final int density = (int) Resources.getSystem().getDisplayMetrics().density;
     private List<? extends Item> items = new ArrayList<>();
@@ -44,8 +44,7 @@ public class HorizontalSingleActivator extends RelativeLayout {
     private int previousItem = 0;
     private int titleStyleRes = 0;
     /**
-     * Stay -1, and the title style and color stay 0, when the context-only constructor skips
-     * applyAttributes.
+     * Stay -1, and the title style and color stay 0, until applyAttributes sets them.
      */
     private int itemHeight = -1;
     private int itemWidth = -1;
@@ -96,16 +95,19 @@ public class HorizontalSingleActivator extends RelativeLayout {
     }
 
     /**
-     * Clamps the selection to the last index, which is -1 for an empty list. Setting the adapter
-     * again makes the pager rebuild its pages from the new list.
+     * Resets the selection to the first index, which is -1 for an empty list. Setting the adapter
+     * again makes the pager rebuild its pages from the new list and return to page 0.
      */
     public void setActivatableItems(List<? extends Item> items) {
         this.items = items;
-        if (currentItem >= this.items.size()) {
-            currentItem = this.items.size() - 1;
-        }
+        int oldItem = currentItem;
+        currentItem = this.items.isEmpty() ? -1 : 0;
         pager.notifyDataSetChanged();
         pager.setAdapter(pagerAdapter);
+        // Told only when the selection moved, as a page change would tell it.
+        if (currentItem == 0 && oldItem != 0 && itemActivatedListener != null) {
+            itemActivatedListener.onItemActivated(0, this.items.get(0));
+        }
     }
 
     /**
@@ -153,11 +155,13 @@ public class HorizontalSingleActivator extends RelativeLayout {
         titleStyleRes = ta.getResourceId(5, R.style.HorizontalSingleActivatorTitle);
         activatedColor = ta.getColor(0,
             ContextCompat.getColor(context, R.color.colorAccent));
+        ta.recycle();
     }
 
     public HorizontalSingleActivator(Context context) {
         super(context);
         initView(context);
+        applyAttributes(context, null);
     }
 
     public HorizontalSingleActivator(Context context, AttributeSet attributeSet) {
@@ -234,10 +238,10 @@ public class HorizontalSingleActivator extends RelativeLayout {
             int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
             setMeasuredDimension(measuredWidth, measuredHeight);
             measureChildren(widthMeasureSpec, heightMeasureSpec);
-            icon.measure(MeasureSpec.makeMeasureSpec(Math.min(measuredWidth, itemWidth * density), MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(itemHeight * density, MeasureSpec.AT_MOST));
-            title.measure(MeasureSpec.makeMeasureSpec(Math.min(measuredWidth, itemWidth * density), MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(brandHeight * density, MeasureSpec.AT_MOST));
+            icon.measure(MeasureSpec.makeMeasureSpec(Math.min(measuredWidth, itemWidth), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.AT_MOST));
+            title.measure(MeasureSpec.makeMeasureSpec(Math.min(measuredWidth, itemWidth), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(brandHeight, MeasureSpec.AT_MOST));
         }
 
         @Override
