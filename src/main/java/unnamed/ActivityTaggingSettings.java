@@ -206,7 +206,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
             @Override
             public void onErrorResponse(VolleyError error) {
                 RemoteLogger.logDebug(LOG_TAG, "error " + error);
-                if (error != null) {
+                if (error instanceof MetaMessageError) {
                     MetaMessageError e = (MetaMessageError) error;
                     if (e.metaMessage != null) {
                         RemoteLogger.logDebug(LOG_TAG, "code " + e.metaMessage.getCode());
