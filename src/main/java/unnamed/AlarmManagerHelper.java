@@ -62,12 +62,12 @@ public class AlarmManagerHelper {
 
     public void deleteAlarm(Alarm mAlarm, StreamingCallback callback) {
         AlarmRequests alarmSync = null;
-        alarmSync.remove(mAlarm, new AddAlarmCallback(mAlarm, callback));
+        alarmSync.remove(mAlarm, new DeleteAlarmCallback(mAlarm, callback));
     }
 
     public void syncAlarm(Alarm mAlarm, StreamingCallback callback) {
         AlarmRequests alarmSync = null;
-        alarmSync.update(mAlarm, new DeleteAlarmCallback(mAlarm, callback));
+        alarmSync.update(mAlarm, new AddAlarmCallback(mAlarm, callback));
     }
 
     public class AddAlarmCallback extends BaseCallback<AddAlarmResponse> {
@@ -84,15 +84,6 @@ public class AlarmManagerHelper {
             alarmRepository.saveOrReplaceAlarm(alarm);
             super.onResponse(response);
         }
-
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            // Only code 1100 is answered, as a success with a null response. Other errors do not
-            // reach onFailed.
-            MetaMessage mt = ((MetaMessageError) error).metaMessage;
-            if (mt != null && mt.getCode() == 1100)
-                this.onResponse(null);
-        }
     }
 
     public class DeleteAlarmCallback extends BaseCallback<DeleteAlarmResponse> {
@@ -108,6 +99,20 @@ public class AlarmManagerHelper {
         public void onResponse(DeleteAlarmResponse response) {
             alarmRepository.deleteAlarm(alarm);
             super.onResponse(response);
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // Code 1100 is answered as a success with a null response. Other errors go to
+            // onFailed.
+            if (error instanceof MetaMessageError) {
+                MetaMessage mt = ((MetaMessageError) error).metaMessage;
+                if (mt != null && mt.getCode() == 1100) {
+                    this.onResponse(null);
+                    return;
+                }
+            }
+            super.onErrorResponse(error);
         }
     }
 
@@ -228,6 +233,7 @@ public class AlarmManagerHelper {
         int minutes = timeOfDayMins % 60;
         int secs = timeOfDaySecs % 60;
         Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now * 1000L);
         c.set(Calendar.HOUR_OF_DAY, hours);
         c.set(Calendar.MINUTE, minutes);
         c.set(Calendar.SECOND, secs);
@@ -284,7 +290,7 @@ public class AlarmManagerHelper {
                     }
                 });
                 // The local copy is written at once, without waiting for the server.
-                AlarmQueryManager.getInstance().deleleAllDataWithType(Alarm.class);
+                AlarmQueryManager.getInstance().deleteAlarmsByPedometerServerId(alarm.pedometerServerId);
                 alarm.saveOrUpdate();
             } else {
                 Preferences.getInstance().clear("alarm_info" + device.getSerialNumber(), null);

@@ -119,6 +119,7 @@ public class AlarmManager {
         int ss = alarmTimeOffsetInSecs % 60;
 
         Calendar expectedAlarmCalendar = Calendar.getInstance();
+        expectedAlarmCalendar.setTimeInMillis(alarmSetTimeInSecs * 1000L);
         expectedAlarmCalendar.set(Calendar.HOUR_OF_DAY, hh);
         expectedAlarmCalendar.set(Calendar.MINUTE, mm);
         expectedAlarmCalendar.set(Calendar.SECOND, ss);
@@ -188,7 +189,7 @@ public class AlarmManager {
                     }
                 });
 
-                AlarmQueryManager.getInstance().deleleAllDataWithType(Alarm.class);
+                AlarmQueryManager.getInstance().deleteAlarmsByPedometerServerId(alarm.pedometerServerId);
                 alarm.saveOrUpdate();
             } else {
                 SharedPreferencesUtils.sharedInstance().saveInfo("alarm_info"

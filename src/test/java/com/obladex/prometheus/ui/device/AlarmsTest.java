@@ -11,6 +11,10 @@ import com.evlaria.ble.setting.pluto.AlarmSettings;
 import com.evlaria.ble.shine.ActionID;
 import com.evlaria.ble.shine.ShineDevice;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.utils.PrometheusUtils;
+import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
+import com.obladex.prometheus.database.AlarmQueryManager;
+import com.obladex.prometheus.device.Device;
 import com.obladex.prometheus.model.Alarm;
 import com.obladex.prometheus.service.AlarmManager;
 import com.obladex.prometheus.service.DeviceManager;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** Alarms of the linked tracker: added, edited and deleted on their screens, kept on the server and written to the tracker. */
@@ -68,5 +73,35 @@ public class AlarmsTest {
         assertTrue(LinkedTracker.await(editor::isFinishing));
         assertTrue(AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(pedometerId).isEmpty());
         assertFalse(tracker.settings.containsKey(ActionID.SET_SINGLE_ALARM_TIME));
+    }
+
+    @Test
+    public void aOneShotAlarmSetYesterdayWasDueYesterday() {
+        Calendar set = Calendar.getInstance();
+        set.add(Calendar.DAY_OF_YEAR, -1);
+        set.set(Calendar.HOUR_OF_DAY, 7);
+        set.set(Calendar.MINUTE, 0);
+        set.set(Calendar.SECOND, 0);
+        long setAt = set.getTimeInMillis() / 1000;
+        assertEquals(setAt + 3600, AlarmManager.expectedAlarmTimeInSecs(setAt, 8 * 3600));
+    }
+
+    @Test
+    public void restoringOneTrackersAlarmKeepsAnotherTrackersAlarms() {
+        LinkedTracker.signedInAndLinked("alarms2@example.com");
+        Device device = DeviceManager.getInstance().getCurrentDevice();
+        Alarm other = new Alarm();
+        other.serverId = "other-alarm";
+        other.pedometerServerId = "other-tracker";
+        other.timeOffsetSecs = 6 * 3600;
+        AlarmQueryManager.getInstance().saveOrReplaceAlarm(other);
+        Alarm missing = new Alarm();
+        missing.pedometerServerId = device.getServerId();
+        missing.timeOffsetSecs = 7 * 3600;
+        SharedPreferencesUtils.sharedInstance().saveInfo("alarm_info" + device.getSerialNumber(), PrometheusUtils.gson.toJson(missing));
+        SharedPreferencesUtils.sharedInstance().saveLong("shared_ref", "alarm_update_at", device.getUpdatedAt() + 1);
+
+        AlarmManager.getInstance().syncAlarmState(device);
+        assertEquals(1, AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer("other-tracker").size());
     }
 }
