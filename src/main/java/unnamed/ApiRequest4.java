@@ -128,7 +128,7 @@ public class ApiRequest4<T> extends JsonRequest<T> {
                 // result.
                 buildResult(dataString);
             }
-            return Response.success(this, HttpHeaderParser.parseCacheHeaders(networkResponse));
+            return Response.success((T) this, HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (UnsupportedEncodingException e) {
             // Only an unknown charset becomes a ParseError. Exceptions from buildResult propagate.
             return Response.error(new ParseError(networkResponse));
