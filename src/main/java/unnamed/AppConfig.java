@@ -57,10 +57,10 @@ public class AppConfig {
     public static Properties loadProperties(Context context) {
         Properties res = new Properties();
         if (context != null) {
-            try {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("production.properties"), "UTF-8"))) {
                 // An IOException is ignored, leaving whatever keys were read before it, possibly
                 // none.
-                res.load(new BufferedReader(new InputStreamReader(context.getAssets().open("production.properties"), "UTF-8")));
+                res.load(reader);
             } catch (IOException ignored) {
             }
         }
