@@ -735,9 +735,9 @@ public class AppNotificationManager {
                         count++;
                     }
 
-                    // The contact entry was already added in the phone branch when requestContacts
-                    // is true, so it is skipped here to avoid listing it twice.
-                    if (requestCallLog && !requestContacts) {
+                    // The contact entry was already added in the phone branch when requestPhone
+                    // and requestContacts are both true, so it is skipped here to avoid listing it twice.
+                    if (requestCallLog && !(requestPhone && requestContacts)) {
                         if (!PermissionUtil.hasContactsPermission(activity)) {
                             if (count == 0) {
                                 permissionList.append(activity.getString(R.string.contact));
