@@ -102,7 +102,8 @@ public class AvgCaloriesShareFragment extends BaseFragment {
             rootView.setDrawingCacheEnabled(true);
             // The bitmap is copied before the drawing cache is disabled, because disabling the
             // cache releases the cached bitmap.
-            Bitmap bitmapImage = Bitmap.createBitmap(rootView.getDrawingCache());
+            Bitmap drawingCache = rootView.getDrawingCache();
+            Bitmap bitmapImage = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
             rootView.setDrawingCacheEnabled(false);
             if (bitmapImage == null) {
                 return null;
@@ -115,13 +116,18 @@ public class AvgCaloriesShareFragment extends BaseFragment {
             try {
                 FileOutputStream outputStream = new FileOutputStream(
                         screenshotFile);
-                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                screenshotFile = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                screenshotFile = null;
             }
 
         }
