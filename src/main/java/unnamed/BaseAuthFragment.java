@@ -377,14 +377,14 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
     /**
      * Errors are cleared first, so at most one field shows an error: the first one that fails,
      * which also takes focus. The name is trimmed and the email is trimmed and lowercased in the
-     * default locale. The password is kept as typed, so spaces count.
+     * root locale. The password is kept as typed, so spaces count.
      */
     public final boolean validateInputs() {
         fullNameField.setError(null);
         emailField.setError(null);
         passwordField.setError(null);
         fullName = fullNameField.getText().toString().trim();
-        email = emailField.getText().toString().trim().toLowerCase(Locale.getDefault());
+        email = emailField.getText().toString().trim().toLowerCase(Locale.ROOT);
         password = passwordField.getText().toString();
 
         // The name checks apply only while the username row is visible.
@@ -458,7 +458,7 @@ public abstract class BaseAuthFragment extends BaseFragment implements SocialPro
     public final void syncFieldsAndLogin() {
         // Unlike validateInputs, this does not trim. The trimmed values are taken only on submit.
         fullName = fullNameField.getText().toString();
-        email = emailField.getText().toString().toLowerCase(Locale.getDefault());
+        email = emailField.getText().toString().toLowerCase(Locale.ROOT);
         password = passwordField.getText().toString();
         getNavigator().setActionBar(pendingRequest);
     }

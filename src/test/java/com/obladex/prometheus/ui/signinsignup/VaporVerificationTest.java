@@ -1,6 +1,7 @@
 package com.obladex.prometheus.ui.signinsignup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.model.Pedometer;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
+import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
+import com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -26,6 +29,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Scanner;
 
 import unnamed.PedometerRepository;
@@ -75,5 +79,17 @@ public class VaporVerificationTest {
         assertTrue(SignedInUser.await(() -> done.get().isFinishing()));
         assertEquals(Activity.RESULT_OK, shadowOf(done.get()).getResultCode());
         assertTrue(PedometerRepository.getInstance().getAllPedometers().stream().anyMatch(Pedometer::isVaporDevice));
+    }
+
+    @Test
+    public void signUpTakesACapitalIOnATurkishPhone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            SetupWizardActivity wizard = SignedInUser.signUpOnWizard("Ivy@example.com", "Secret123");
+            assertFalse(SignedInUser.screen(wizard) instanceof SignUpFragment);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -297,7 +297,7 @@ public abstract class AbsSignInSignUpFragment extends SetupWizardFragment implem
 		mEditPassword.setError(null);
 
 		mFullName = mEditFullName.getText().toString().trim();
-		mEmail = mEditEmail.getText().toString().trim().toLowerCase(Locale.getDefault());
+		mEmail = mEditEmail.getText().toString().trim().toLowerCase(Locale.ROOT);
 		// The password is not trimmed, so leading or trailing spaces count.
 		mPassword = mEditPassword.getText().toString();
 
@@ -579,7 +579,7 @@ public abstract class AbsSignInSignUpFragment extends SetupWizardFragment implem
 		// Caches values untrimmed, unlike isInfoVerifyPassed. The toolbar then re-asks hasNext
 		// with them.
 		mFullName = mEditFullName.getText().toString();
-		mEmail = mEditEmail.getText().toString().toLowerCase(Locale.getDefault());
+		mEmail = mEditEmail.getText().toString().toLowerCase(Locale.ROOT);
 		mPassword = mEditPassword.getText().toString();
 		getSetupWizardController().requestUpdateToolbar(mToolbarConfiguration);
 	}
