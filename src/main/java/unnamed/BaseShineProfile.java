@@ -292,6 +292,9 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
             return 0;
         }
         logMessage("Device fwVer:" + revision + ", candidate firmware ver:" + FirmwareChecker.getCandidateVersion());
+        if (String.valueOf(FirmwareChecker.getCandidateVersion()).equals(revision)) {
+            return 0;
+        }
         boolean modelMatch = FirmwareChecker.isModelMatch(deviceProfile.getDeviceModel());
         logMessage("Device model number: " + deviceProfile.getDeviceModel() + ", candidate firmware model number: " + FirmwareChecker.getCandidateModel());
         boolean fileExists = FirmwareChecker.isCandidateFileExists();
