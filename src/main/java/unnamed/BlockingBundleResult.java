@@ -81,14 +81,14 @@ public final class BlockingBundleResult extends AbstractResultHolder {
     public final void onBundleResult(Bundle b) {
         // Synchronize so that the notify is seen by a thread waiting on resultRef.
         synchronized (resultRef) {
-            // notify wakes only one waiting thread. Other waiters wait until their own timeout.
+            // notifyAll wakes every waiting thread.
             try {
                 resultRef.set(b);
                 // Also set when b is null, so later awaits return null at once.
                 hasResult = true;
             } finally {
                 // Waiters are notified even if storing the result throws
-                resultRef.notify();
+                resultRef.notifyAll();
             }
         }
     }
