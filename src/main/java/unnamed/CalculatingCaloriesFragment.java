@@ -18,6 +18,7 @@ public class CalculatingCaloriesFragment extends BaseFragment {
   public AutoScrollViewPager pager;
   public PagerAdapter pagerAdapter;
   public ArrayList<View> plates = new ArrayList<>();
+  private Runnable autoPlayEnd;
 
   public final void setupViews() {
   }
@@ -28,6 +29,7 @@ public class CalculatingCaloriesFragment extends BaseFragment {
    */
   public final void setupPager() {
     // set up the empty plate pages
+    plates.clear();
     for (int i = 0; i < 7; i++) {
       View item = LayoutInflater.from(getActivity())
           .inflate(R.layout.empty_plate, null, false);
@@ -97,6 +99,13 @@ public class CalculatingCaloriesFragment extends BaseFragment {
     startAutoPlay();
   }
 
+  @Override
+  public void onDestroyView() {
+    pager.removeCallbacks(autoPlayEnd);
+    pager.stopAutoScroll();
+    super.onDestroyView();
+  }
+
   public static CalculatingCaloriesFragment newInstance(Bundle bundle) {
     CalculatingCaloriesFragment fragment = new CalculatingCaloriesFragment();
     fragment.setArguments(bundle);
@@ -126,13 +135,14 @@ public class CalculatingCaloriesFragment extends BaseFragment {
    */
   public final void startAutoPlay() {
     pager.startAutoScroll();
-    pager.postDelayed(new Runnable() {
+    autoPlayEnd = new Runnable() {
       @Override
       public void run() {
         pager.stopAutoScroll();
         navigateForward();
       }
-    }, 8000L);
+    };
+    pager.postDelayed(autoPlayEnd, 8000L);
   }
 
   public final void navigateForward() {
