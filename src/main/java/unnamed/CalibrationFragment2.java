@@ -45,10 +45,10 @@ public class CalibrationFragment2 extends CalibrationFragment implements Calibra
 
         // Built here rather than in a field initializer because it needs the host context.
         // createModel returns null until setPresenter has run.
-        footerButton = new SetupWizardColors(getHostContext()) {
+        footerButton = new SetupWizardColors(getFlowContext()) {
             @Override
             public String getEmptyText() {
-                return CalibrationFragment2.this.getHostContext().getResources().getString(R.string.next);
+                return CalibrationFragment2.this.getFlowContext().getResources().getString(R.string.next);
             }
         };
     }
@@ -122,6 +122,9 @@ public class CalibrationFragment2 extends CalibrationFragment implements Calibra
     }
 
     public final void updateStepView() {
+        if (stepIndex >= imageIds.length || stepIndex >= descriptionIds.length) {
+            return;
+        }
         logoView.setImageResource(imageIds[stepIndex]);
         descriptionView.setText(descriptionIds[stepIndex]);
     }
