@@ -102,8 +102,11 @@ public class CameraPreview implements Camera.PreviewCallback {
 
         List<String> flashModes = parameters.getSupportedFlashModes();
         // Devices without torch support get false here, because the torch is required.
-        if(flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH))
+        if(flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            camera.release();
+            camera = null;
             return false;
+        }
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         camera.setParameters(parameters);
 
@@ -121,6 +124,9 @@ public class CameraPreview implements Camera.PreviewCallback {
             previewing = true;
         }catch (IOException ioe){
             ioe.printStackTrace();
+            camera.setPreviewCallback(null);
+            camera.release();
+            camera = null;
             return false;
         }
 
