@@ -23,7 +23,7 @@ public final class CharTripletEncoder extends C40Encoder {
 
         int newMode = HighLevelEncoder.lookAheadTest(context.getMessage(), context.position, getEncodingMode());
         if (newMode != getEncodingMode()) {
-          context.setEncodingMode(newMode);
+          context.setEncodingMode(0);
           break;
         }
       }
