@@ -25,11 +25,11 @@ public class CommandIndicatorEditor extends EditorBase {
         // Set up text label
         TextView instructionText = (TextView) view.findViewById(R.id.instruction_tv);
         // The text depends on how many contacts already hold a number: 12, 11 or fewer. Only the
-        // last branch resolves the name through getAppName; the 11 case uses the raw name.
+        // 11 and fewer branches resolve the name through getAppName.
         if (contacts.size() == 12) {
             instructionText.setText(viewGroup.getContext().getString(R.string.select_a_number_desc_all_selected));
         } else if(contacts.size()==11) {
-            instructionText.setText(viewGroup.getContext().getString(R.string.select_a_number_desc_only_one, contactForCommand.name));
+            instructionText.setText(viewGroup.getContext().getString(R.string.select_a_number_desc_only_one, AppNotificationManager.getInstance().getAppName(contactForCommand.name)));
         } else {
             String contactName = AppNotificationManager.getInstance().getAppName(contactForCommand.name);
             instructionText.setText(viewGroup.getContext().getString(R.string.select_a_number_desc, contactName));

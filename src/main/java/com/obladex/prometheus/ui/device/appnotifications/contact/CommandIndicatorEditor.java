@@ -35,16 +35,15 @@ public class CommandIndicatorEditor extends IndicatorEditor {
         TextView instructionTv = (TextView) view.findViewById(R.id.instruction_tv);
         int maxContact = 12;
         String instruction;
-        // Twelve contacts in use shows the all-selected text; eleven shows the one-left text with
-        // the raw contact name.
+        // Twelve contacts in use shows the all-selected text; eleven shows the one-left text.
         if (contactAlreadyInUse.size() == maxContact) {
             instruction = parent.getContext().getString(R.string.select_a_number_desc_all_selected);
         }
         else if (contactAlreadyInUse.size() == 11) {
-            instruction = parent.getContext().getString(R.string.select_a_number_desc_only_one, currentContact.name);
+            instruction = parent.getContext().getString(R.string.select_a_number_desc_only_one,
+                    AppNotificationsManager.getInstance().detectNameForIndicator(currentContact.name));
         }
         else {
-            // Only this general case passes the name through detectNameForIndicator.
             String name = AppNotificationsManager.getInstance().detectNameForIndicator(currentContact.name);
             instruction = parent.getContext().getString(R.string.select_a_number_desc, name);
         }
