@@ -28,8 +28,14 @@ public class ContactUsDialog extends DialogFragment {
 
     public EditText emailInput;
 
+    private static final String ARG_MESSAGE_ID = "message_id";
+    private static final String ARG_ALLOW_RETRY = "allow_retry";
+    private static final String ARG_SUBJECT = "subject";
+    private static final String ARG_EMAIL = "email";
+
     /**
-     * All values are kept in fields. The arguments Bundle set below is empty.
+     * Values are kept in fields and also in the arguments Bundle, so they survive recreation. The
+     * listener is kept only in a field.
      */
     public static ContactUsDialog newInstance(final int messageId, boolean allowRetry, final String subject,
                                               final EmailSubmitListener listener, final String email) {
@@ -40,8 +46,24 @@ public class ContactUsDialog extends DialogFragment {
         dialog.defaultEmail = email;
         dialog.listener = listener;
         final Bundle args = new Bundle();
+        args.putInt(ARG_MESSAGE_ID, messageId);
+        args.putBoolean(ARG_ALLOW_RETRY, allowRetry);
+        args.putString(ARG_SUBJECT, subject);
+        args.putString(ARG_EMAIL, email);
         dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_MESSAGE_ID)) {
+            messageId = args.getInt(ARG_MESSAGE_ID);
+            allowRetry = args.getBoolean(ARG_ALLOW_RETRY);
+            subject = args.getString(ARG_SUBJECT);
+            defaultEmail = args.getString(ARG_EMAIL);
+        }
     }
 
     @Override
@@ -109,7 +131,14 @@ public class ContactUsDialog extends DialogFragment {
     }
 
     public void notifyListener(final String email) {
-        // The listener must be set. It receives the values given to newInstance.
+        // The listener receives the values given to newInstance. After recreation the activity is
+        // used when it implements the listener interface.
+        if (listener == null && getActivity() instanceof EmailSubmitListener) {
+            listener = (EmailSubmitListener) getActivity();
+        }
+        if (listener == null) {
+            return;
+        }
         listener.onEmailSubmitted(email, messageId, allowRetry, subject);
     }
 }
