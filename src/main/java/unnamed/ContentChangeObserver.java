@@ -10,7 +10,7 @@ public final class ContentChangeObserver extends ContentObserver {
     private final ConfigurationLoader listener;
 
     public ContentChangeObserver(ConfigurationLoader listener, Handler handler) {
-        super(null);
+        super(handler);
         this.listener = listener;
     }
 
