@@ -69,8 +69,6 @@ public class CropOverlayView extends View {
         //draw right
         canvas.drawRect(cr.right, cr.top, w, cr.bottom, paint);
 
-        canvas.drawColor(Color.argb(100, 0, 0, 0));
-
         //draw rectangle
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(Color.WHITE);

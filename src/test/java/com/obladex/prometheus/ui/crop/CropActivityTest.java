@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -68,6 +69,23 @@ public class CropActivityTest {
         assertEquals(90, result.getHeight());
         assertEquals(Color.GREEN, nearest(result.getPixel(30, 45)));
         assertNotEquals(Color.BLACK, nearest(result.getPixel(30, 0)));
+    }
+
+    /** The overlay dims the picture around the frame once and leaves the frame itself clear. */
+    @Test
+    public void onlyTheSurroundingOfTheFrameIsDimmed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "plain.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class,
+                new Intent(app, CropActivity.class).setData(Uri.fromFile(file))).setup().visible().get();
+        View overlay = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        Bitmap shown = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(shown));
+        assertEquals(0, Color.alpha(shown.getPixel(overlay.getWidth() / 2, overlay.getHeight() / 2)));
+        assertEquals(100, Color.alpha(shown.getPixel(0, 0)));
     }
 
     private static int nearest(int pixel) {
