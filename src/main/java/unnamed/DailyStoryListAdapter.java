@@ -210,7 +210,8 @@ public class DailyStoryListAdapter extends HeaderRecyclerViewAdapter<DailyStoryL
         // throws ClassCastException.
         StoryItem item = items.get(position);
         switch (item.getType()) {
-            case 0: {
+            case 0:
+            case 12: {
                 ActivitySessionWrapper session = (ActivitySessionWrapper) item.getData();
                 AbstractStoryCardView cardView = (AbstractStoryCardView) holder.itemView;
                 // A new listener is set on every bind, so a recycled view reports its current
