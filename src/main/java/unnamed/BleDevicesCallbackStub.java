@@ -26,6 +26,6 @@ public abstract class BleDevicesCallbackStub extends BinderStub4 implements BleD
     }
 
     protected BleDevicesCallbackStub() {
-        super(null);
+        super("com.google.android.gms.fitness.internal.ble.IBleDevicesCallback");
     }
 }

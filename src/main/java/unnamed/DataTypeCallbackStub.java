@@ -23,6 +23,6 @@ public abstract class DataTypeCallbackStub
 
   protected DataTypeCallbackStub()
   {
-    super(null);
+    super("com.google.android.gms.fitness.internal.IDataTypeCallback");
   }
 }

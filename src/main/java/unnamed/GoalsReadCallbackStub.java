@@ -5,7 +5,7 @@ import android.os.IInterface;
 
 public abstract class GoalsReadCallbackStub extends BinderStub4 implements GoalsReadCallback {
     protected GoalsReadCallbackStub() {
-        super(null);
+        super("com.google.android.gms.fitness.internal.IGoalsReadCallback");
     }
 
     /**

@@ -23,6 +23,6 @@ public abstract class SessionStopCallbackStub
 
   protected SessionStopCallbackStub()
   {
-    super(null);
+    super("com.google.android.gms.fitness.internal.ISessionStopCallback");
   }
 }
