@@ -85,6 +85,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -126,8 +127,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             migrateAuthToken(oldVersion);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
