@@ -127,7 +127,7 @@ public abstract class DateTimeFieldBase extends AbstractDateField {
 
     @Override
     public long roundFloor(long instant) {
-        return instant - floorOf(instant);
+        return floorOf(instant);
     }
 
     @Override
