@@ -73,7 +73,7 @@ public abstract class DayRangeEditorFragment extends SessionEvent {
         // The end may pass neither the end of the day nor the current time.
         long latestTime = Math.min(this.dayRange.endTime, now);
         // Initial end value is clamped between the day's start and latestTime.
-        long endTime = this.clamp(this.getStartTime(), this.dayRange.startTime, latestTime);
+        long endTime = this.clamp(this.getEndTime(), this.dayRange.startTime, latestTime);
         long baseTime = this.dayRange.startTime;
         // All-day ranges may start on the previous day
         if (isAllDay) {
@@ -84,7 +84,7 @@ public abstract class DayRangeEditorFragment extends SessionEvent {
         // Latest start is getTimeStep minutes before the end but never below baseTime; e.g. end
         // 36000 with step 2 gives 35880.
         long latestStart = baseTime > endTime - (long) (this.getTimeStep() * 60) ? baseTime : endTime - (long) (this.getTimeStep() * 60);
-        long startTime = this.clamp(this.getEndTime(), baseTime, latestStart);
+        long startTime = this.clamp(this.getStartTime(), baseTime, latestStart);
         this.startAdapter = new TimePicker2(this.getStartLayout(), Long.valueOf(startTime), offset, 0, new TimeOffsetPicker(fragmentManager, offset, this.getContext()));
         this.startAdapter.setOnValueChangedListener(new Field2.OnValueChangedListener<Long>() {
             @Override
