@@ -98,9 +98,9 @@ public class DeleteSleepSessionUseCase extends SessionEventTask
 
             @Override
             public void onErrorResponse(final VolleyError volleyError) {
-                // Assumes every error here is a MetaMessageError. Code 1106 is handled like a
+                // Only a MetaMessageError carries a meta message. Code 1106 is handled like a
                 // successful delete and goes on to the refresh.
-                final MetaMessage metaMessage = ((MetaMessageError)volleyError).metaMessage;
+                final MetaMessage metaMessage = volleyError instanceof MetaMessageError ? ((MetaMessageError)volleyError).metaMessage : null;
                 if (metaMessage != null && metaMessage.getCode() == 1106) {
                     DeleteSleepSessionUseCase.this.startRefreshing();
                     return;
