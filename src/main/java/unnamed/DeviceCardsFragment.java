@@ -795,7 +795,9 @@ public class DeviceCardsFragment extends HomeTabFragment
     }
     if (SyncManager.getInstance().isSyncFinished(currentPedometer)) {
       RemoteLogger.logDebug(TAG, "Currently OTA-ing, so update the OTA state of device info card.");
-      mainCard.setOtaInProgress(true);
+      if (mainCard != null) {
+        mainCard.setOtaInProgress(true);
+      }
     } else {
       RemoteLogger.logDebug(TAG, "Currently syncing, so let's notify the syncing state.");
       onSyncingStateChanged(true,
@@ -994,7 +996,6 @@ public class DeviceCardsFragment extends HomeTabFragment
         + editState.hasClockChanged() + "clockState : " + editState.currentState.clockState);
     if (editState.hasClockChanged()) {
       currentPedometer.setClockState(editState.currentState.clockState);
-      onSettingUpdated();
     }
     if (editState.hasGoalChanges()) {
       int tag = getTaggingMode(editState.currentState.activityTaggingEnabled);
@@ -1795,7 +1796,7 @@ public class DeviceCardsFragment extends HomeTabFragment
 
   /**
    * Saves edits made while the tab was visible. The local pedometer is updated on the main thread
-   * first, then server uploads run in the background, and a quiet sync follows when the device has
+   * first, then server uploads are started on the main thread too, and a quiet sync follows when the device has
    * to receive the change.
    */
   private class PendingSyncTask extends AsyncTask<Void, Void, Void> {
@@ -1821,13 +1822,13 @@ public class DeviceCardsFragment extends HomeTabFragment
           needsSync = true;
         }
       }
+      uploadPedometerState();
+      saveSettings();
+      saveWearingPosition();
     }
 
     @Override
     protected Void doInBackground(Void... params) {
-      uploadPedometerState();
-      saveSettings();
-      saveWearingPosition();
       return null;
     }
 

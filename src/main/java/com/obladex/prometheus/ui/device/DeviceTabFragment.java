@@ -922,11 +922,10 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
         MLog.d(TAG, "saveEditingPedometer isClockStateChanged : " +
                 mSettingsValue.isClockStateChanged() +"clockState : " +
                 mSettingsValue.editingSettings.clockState);
-        // The clock state is written to the device and the baseline is reset straight away. The
-        // bookmark and call alert edits follow, and the pedometer is saved once at the end.
+        // The clock state is written to the device, then the bookmark and call alert edits, and the
+        // pedometer is saved once at the end. The baseline is reset after the uploads.
         if (mSettingsValue.isClockStateChanged()) {
             mCurrentDevice.setClockState(mSettingsValue.editingSettings.clockState);
-            onSettingsUpdated();
         }
         if (mSettingsValue.isActivityTaggingEnabledChanged()) {
             int editingBookmarkState =

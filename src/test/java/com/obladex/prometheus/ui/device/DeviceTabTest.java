@@ -28,6 +28,7 @@ import com.obladex.prometheus.ui.MainActivity;
 import com.obladex.prometheus.ui.device.card.ActivityTaggingCard;
 import com.obladex.prometheus.ui.device.card.AlertNotificationCard;
 import com.obladex.prometheus.ui.device.card.DeviceInfoCard;
+import com.obladex.prometheus.ui.device.card.GeneralSettingsCard;
 import com.obladex.prometheus.ui.home.tagging.HowToTagActivity;
 import com.obladex.prometheus.ui.onboarding.SetupWizardActivity;
 import com.obladex.prometheus.ui.onboarding.WizardLinkTest;
@@ -188,5 +189,22 @@ public class DeviceTabTest {
         tagging.taggingActivator.setActivatedItem(tagging.indexOfTaggingType(2));
         home.viewPager.setCurrentItem(0);
         assertTrue(LinkedTracker.await(() -> Settings.currentSettings().getDefaultTripleTap() == 2));
+    }
+
+    @Test
+    public void clockSwitchedOffOnTheTabReachesTheServer() throws Exception {
+        LinkedTracker.signedInAndLinked("clock@example.com");
+        HomeStoryActivity home = openDeviceTab();
+        GeneralSettingsCard general = find(home.findViewById(R.id.cards_container), GeneralSettingsCard.class);
+        general.getPreferencesContainer().getChildAt(0).performClick(); // the clock switch, on as linked
+        home.viewPager.setCurrentItem(0);
+        assertTrue(LinkedTracker.await(() -> PedometerService.getInstance().getCurrentDevice().getClockState() == 0));
+        Answer<DevicesRequest> listed = new Answer<>();
+        for (int i = 0; i < 50 && (listed.response == null || listed.response.devices.get(0).getClockState() != 0); i++) {
+            listed = new Answer<>();
+            APIClient.DeviceApi.listAllDevices(listed);
+            listed.await();
+        }
+        assertEquals(0, listed.response.devices.get(0).getClockState());
     }
 }
