@@ -55,7 +55,7 @@ public class DeviceModelChecks {
      * Tests the fourth character, e.g. "S20S" matches.
      */
     public static boolean isS2WithSAt3(String model) {
-        return isS2(model) && model.charAt(3) == 'S';
+        return isS2(model) && model.length() > 3 && model.charAt(3) == 'S';
     }
 
     public static boolean isSCorSE(String model) {

@@ -56,9 +56,8 @@ public class DeviceIdentifyUtils {
     }
 
     public static boolean isSpeedoShine2(final String serialNumber) {
-        // Null is handled by isShine2. A matching serial shorter than four characters makes charAt
-        // throw.
-        return DeviceIdentifyUtils.isShine2(serialNumber) && serialNumber.charAt(3) == 'S';
+        // Null is handled by isShine2. A matching serial shorter than four characters is not one.
+        return DeviceIdentifyUtils.isShine2(serialNumber) && serialNumber.length() > 3 && serialNumber.charAt(3) == 'S';
     }
 
     public static boolean isRay(final String serialNumber) {
