@@ -117,7 +117,7 @@ public abstract class DevicePresenter {
         public void onReadyChanged(boolean ready) {
             List<LinkListener> list = new ArrayList<LinkListener>(listeners);
             for (LinkListener listener : list) {
-                listener.onReadyChanged(false);
+                listener.onReadyChanged(ready);
             }
         }
 
