@@ -322,9 +322,9 @@ public class DeviceSyncOperation extends DeviceConnector<DeviceSyncOperation.Set
                         pedometer.startOffsetSecs, pedometer.endOffsetSecs, pedometer.gapSecs);
             } else {
                 logD("Inactive nudge not supported, skip");
-                // Without MOVE support the sync ends here with code 0, before LapCountingState is
-                // entered.
-                finish(0);
+                // Without MOVE support the nudge is skipped and the sync moves on to
+                // LapCountingState.
+                enterState(new LapCountingState());
             }
         }
     }
