@@ -53,15 +53,14 @@ public class DriveSummary {
     /**
      * Index 0 and every index where (i + 1) is a multiple of pointCount take the next label, and
      * all other indices are empty. For example, 120 values and pointCount 40 label indices 0, 39,
-     * 79 and 119. With fewer than 3 values pointCount is 0, and any index after 0 throws
-     * ArithmeticException.
+     * 79 and 119. With fewer than 3 values pointCount is 0, and only index 0 takes a label.
      */
     public final String[] buildLabels(int totalSize, int pointCount, int timezoneOffset) {
         String[] strings = new String[totalSize];
         String[] evenLabels = DateUtil.getEvenlySpacedLabels(startTimestamp, endTimestamp, 4, timezoneOffset);
         int labelIndex = 0;
         for (int i = 0; i < strings.length; i++) {
-            if (i != 0 && (i + 1) % pointCount != 0 || labelIndex >= evenLabels.length) {
+            if (i != 0 && (pointCount == 0 || (i + 1) % pointCount != 0) || labelIndex >= evenLabels.length) {
                 strings[i] = "";
             } else {
                 strings[i] = evenLabels[labelIndex];
