@@ -114,7 +114,7 @@ public class ElevationDayDao extends BaseDao<ElevationDay>
             final ElevationDay dayByDate = this.findDayByDate(elevationDay.getDate());
             if (dayByDate != null) {
                 RemoteLogger.info(ElevationDayDao.TAG, "delete local day " + dayByDate.getDate());
-                final Iterator<ElevationSession> sessionIterator = elevationDay.getElevationSessions().iterator();
+                final Iterator<ElevationSession> sessionIterator = this.findSessionsForDay(dayByDate.getId()).iterator();
                 while (sessionIterator.hasNext()) {
                     this.deleteItemsForSession(sessionIterator.next().getId());
                 }
@@ -143,6 +143,18 @@ public class ElevationDayDao extends BaseDao<ElevationDay>
                     this.helper.save(elevationItem);
                 }
             }
+        }
+    }
+
+    private List<ElevationSession> findSessionsForDay(final int n) {
+        try {
+            final QueryBuilder queryBuilder = this.helper.getDao(ElevationSession.class).queryBuilder();
+            queryBuilder.where().eq("elevation_day_id", n);
+            return queryBuilder.query();
+        }
+        catch (SQLException ex) {
+            RemoteLogger.error(ElevationDayDao.TAG, "SQL QUERY ERROR", ex);
+            return new ArrayList<ElevationSession>();
         }
     }
 
