@@ -21,7 +21,6 @@ public final class EventLogTask2 implements Callable<byte[]>
     public final byte[] call() throws Exception {
         // The manager is initialized before its event encoder is used for this event and app id.
         AppMeasurementService.getManager(this.owner).ensureInitialized();
-        AppMeasurementService.getManager(this.owner).getEventEncoder().encode(this.event, this.appId);
-        throw null;
+        return AppMeasurementService.getManager(this.owner).getEventEncoder().encode(this.event, this.appId);
     }
 }
