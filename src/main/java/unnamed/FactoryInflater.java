@@ -40,6 +40,8 @@ public class FactoryInflater extends BaseLayoutInflater {
             mFactory2Field.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 
@@ -168,6 +170,9 @@ public class FactoryInflater extends BaseLayoutInflater {
     }
 
     public void wrapExistingFactory() {
+        if (mFactory2Field == null) {
+            return;
+        }
         try {
             LayoutInflater.Factory2 factory = (LayoutInflater.Factory2) mFactory2Field
                     .get(this);
@@ -178,6 +183,9 @@ public class FactoryInflater extends BaseLayoutInflater {
     }
 
     public void wrapExistingPrivateFactory() {
+        if (mPrivateFactoryField == null) {
+            return;
+        }
         try {
             LayoutInflater.Factory2 privateFactory = (LayoutInflater.Factory2) mPrivateFactoryField
                     .get(this);
@@ -191,7 +199,8 @@ public class FactoryInflater extends BaseLayoutInflater {
     @Override
     public void setFactory2(LayoutInflater.Factory2 factory) {
         try {
-            LayoutInflater.Factory2 factory2 = (LayoutInflater.Factory2)mFactory2Field.get(this);
+            LayoutInflater.Factory2 factory2 = mFactory2Field == null ? null
+                    : (LayoutInflater.Factory2) mFactory2Field.get(this);
             // Unwraps the current factory before super.setFactory2 so that wrapExistingFactory
             // below wraps the result only once.
             if (factory2 != null && factory2 instanceof FactoryWrapper) {

@@ -44,6 +44,8 @@ public class ObservableLayoutInflaterHC extends ObservableLayoutInflaterBase {
             sFactory2Field.setAccessible(true);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
         }
     }
 
@@ -60,6 +62,9 @@ public class ObservableLayoutInflaterHC extends ObservableLayoutInflaterBase {
      * a null or already wrapped factory is left alone.
      */
     protected void installFactory2() {
+        if (sFactory2Field == null) {
+            return;
+        }
         try {
             // with or without a Factory2
             Factory2 originFactory2 = (Factory2) sFactory2Field.get(this);
@@ -85,6 +90,9 @@ public class ObservableLayoutInflaterHC extends ObservableLayoutInflaterBase {
     }
 
     protected void installPrivateFactory() {
+        if (sPrivateFactoryField == null) {
+            return;
+        }
         try {
             // with or without a PrivateFactory
             Factory2 originPrivateFactory2 = (Factory2) sPrivateFactoryField.get(this);
@@ -115,7 +123,8 @@ public class ObservableLayoutInflaterHC extends ObservableLayoutInflaterBase {
     @Override
     public void setFactory2(Factory2 factory) {
         try {
-            Factory2 originFactory = (Factory2) sFactory2Field.get(this);
+            Factory2 originFactory = sFactory2Field == null ? null
+                    : (Factory2) sFactory2Field.get(this);
             if (originFactory != null && originFactory instanceof Factory2Wrapper) {
                 Factory2 originFactory2 = ((Factory2Wrapper) originFactory).getInnerFactory2();
                 sFactory2Field.set(this, originFactory2);
