@@ -79,13 +79,13 @@ public class FloatKeyframeSet extends KeyframeSet {
             while (i < numKeyframes) {
                 Keyframe.FloatKeyframe nextKeyframe = (Keyframe.FloatKeyframe) keyframes.get(i);
                 if (fraction < nextKeyframe.getFraction()) {
-                    Interpolator keyframeInterpolator = nextKeyframe.getInterpolator();
-                    if (keyframeInterpolator != null) {
-                        fraction = keyframeInterpolator.getInterpolation(fraction);
-                    }
                     float prevFraction = prevKeyframe.getFraction();
                     // Rescales to the interval, e.g. fraction 0.3 between 0.2 and 0.6 gives 0.25.
                     float intervalFraction = (fraction - prevFraction) / (nextKeyframe.getFraction() - prevFraction);
+                    Interpolator keyframeInterpolator = nextKeyframe.getInterpolator();
+                    if (keyframeInterpolator != null) {
+                        intervalFraction = keyframeInterpolator.getInterpolation(intervalFraction);
+                    }
                     float prevValue = prevKeyframe.getFloatValue();
                     float nextValue = nextKeyframe.getFloatValue();
                     if (evaluator == null) {
