@@ -58,14 +58,18 @@ public class FoodDayLoader implements FoodRequestHandler
     }
 
     /**
-     * A failure sets hasError, and nothing here clears it. After that the final decrement neither
-     * saves nor posts anything.
+     * A failure sets hasError, and nothing here clears it. After that the final decrement saves
+     * nothing and posts a failure event.
      */
     public final void onFinished(final boolean success) {
         if (!success) {
             this.hasError = true;
         }
-        if (this.pendingCount.decrementAndGet() == 0 && !this.hasError) {
+        if (this.pendingCount.decrementAndGet() == 0) {
+            if (this.hasError) {
+                this.bus.post(new ItemDeletedEvent(false, -2));
+                return;
+            }
             // An empty response leaves foodDay unset. Saving is then skipped, but success is still
             // posted with it.
             if (this.foodDay != null) {

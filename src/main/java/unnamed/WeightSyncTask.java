@@ -113,8 +113,12 @@ public class WeightSyncTask implements FoodRequestHandler {
         }
 
         // Only the call that brings the count to zero, with no failure recorded, stores the day
-        // and posts. A failed fetch posts no event from here.
-        if (pendingCount.decrementAndGet() == 0 && !hadFailure) {
+        // and posts. A failed fetch posts a failure event.
+        if (pendingCount.decrementAndGet() == 0) {
+            if (hadFailure) {
+                bus.post(new SyncResultEvent(false, -2));
+                return;
+            }
             if (weightDay != null) {
                 WeightDayStore.getInstance().saveWeightDay(weightDay);
                 QueryManager.getInstance().updateDailySummaryByWeightDay(weightDay);
