@@ -48,7 +48,7 @@ public class GattServiceWrapper implements BleService {
 
     @Override
     public boolean equals(Object o) {
-        if (GattServiceWrapper.class.equals(o.getClass())) {
+        if (o != null && GattServiceWrapper.class.equals(o.getClass())) {
             GattServiceWrapper that = (GattServiceWrapper) o;
             return this.service.equals(that.service);
         }
