@@ -40,28 +40,26 @@ public final class GmscoreFlags {
     }
 
     /**
-     * Returns a float value for a specified flag, or 0 if the value is unavailable.
-     * The given default is not used.
+     * Returns a float value for a specified flag, or defaultValue if the value is unavailable.
      */
     public final float getFloatFlag(String flag, float defaultValue) {
         try {
-            return mPrefs == null ? 0 : mPrefs.getFloat(flag, 0);
+            return mPrefs == null ? defaultValue : mPrefs.getFloat(flag, defaultValue);
         } catch (Throwable t) {
             Log.w("GmscoreFlag", "Error while reading from SharedPreferences ", t);
-            return 0;
+            return defaultValue;
         }
     }
 
     /**
-     * Returns a boolean value for a specified flag, or false if the value is unavailable.
-     * The given default is not used.
+     * Returns a boolean value for a specified flag, or defaultValue if the value is unavailable.
      */
     public final boolean getBooleanFlag(String flag, boolean defaultValue) {
         try {
-            return mPrefs == null ? false : mPrefs.getBoolean(flag, false);
+            return mPrefs == null ? defaultValue : mPrefs.getBoolean(flag, defaultValue);
         } catch (Throwable t) {
             Log.w("GmscoreFlag", "Error while reading from SharedPreferences ", t);
-            return false;
+            return defaultValue;
         }
     }
 
