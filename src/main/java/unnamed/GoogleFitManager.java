@@ -459,6 +459,8 @@ public class GoogleFitManager{
 
                     @Override
                     public void onError(Throwable error) {
+                        RemoteLogger.logWarning(LOG_TAG, "Read data failed: " + error);
+                        errorCallback.call();
                     }
                 });
     }
@@ -872,7 +874,7 @@ public class GoogleFitManager{
                 long nextState = sleepStateChange[1];
                 if (previousState != -1) {
                     // not process first item
-                    activitySegDataSet.a(addSleepSegment(activitySegDataSet, previousTime, nextTime, (int) previousState));
+                    addSleepSegment(activitySegDataSet, previousTime, nextTime, (int) previousState);
                 }
                 previousTime = nextTime;
                 previousState = nextState;
@@ -882,7 +884,7 @@ public class GoogleFitManager{
             // end, which would give an empty range.
             if (previousTime != sleepSession.getRealEndTime()) {
                 // handle last item
-                activitySegDataSet.a(addSleepSegment(activitySegDataSet, previousTime, sleepSession.getRealEndTime(), (int) previousState));
+                addSleepSegment(activitySegDataSet, previousTime, sleepSession.getRealEndTime(), (int) previousState);
             }
 
             // Create a sleep session with name, identifier, activity and start and end time in seconds.
