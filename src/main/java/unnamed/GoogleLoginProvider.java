@@ -127,8 +127,8 @@ public class GoogleLoginProvider
         // and failure.
         if (requestCode == 9002) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            Logger.logInfo(tag, "onActivityResult:GET_TOKEN:success:" + result.getStatus().isSuccess());
-            if (result.isSuccess()) {
+            Logger.logInfo(tag, "onActivityResult:GET_TOKEN:success:" + (result != null && result.getStatus().isSuccess()));
+            if (result != null && result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 client.unregisterClientConnectionCallback(connectionCallbacks);
                 // Runs off the main thread on the shared pool. The email arrives as params[0].

@@ -141,8 +141,8 @@ public class GoogleSdk extends AbsSocialSdkInterface {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_GET_TOKEN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            MLog.d(TAG, "onActivityResult:GET_TOKEN:success:" + result.getStatus().isSuccess());
-            if (result.isSuccess()) {
+            MLog.d(TAG, "onActivityResult:GET_TOKEN:success:" + (result != null && result.getStatus().isSuccess()));
+            if (result != null && result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 // The callback is unregistered on both outcomes, so a later reconnect does not
                 // start another token request.

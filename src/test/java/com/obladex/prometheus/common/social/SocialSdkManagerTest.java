@@ -1,12 +1,16 @@
 package com.obladex.prometheus.common.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.obladex.prometheus.database.SocialProfileService;
 import com.obladex.prometheus.model.ThirdParty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -34,5 +38,28 @@ public class SocialSdkManagerTest {
             stored.add(thirdParty.getService());
         }
         assertEquals(new HashSet<>(Arrays.asList("facebook", "google")), new HashSet<>(stored));
+    }
+
+    /** The user backs out of Google's sign-in, which returns no data: the sign-in fails. */
+    @Test
+    public void googleSignInLeftWithoutDataFails() {
+        final boolean[] failed = new boolean[1];
+        GoogleSdk google = GoogleSdk.sharedInstance();
+        google.startAuthorize(Robolectric.buildActivity(Activity.class).setup().get(), new AbsSocialSdkInterface.AuthCallback() {
+            public void onAuthSuccess(AbsSocialSdkInterface sdk, String accessToken) {
+            }
+
+            public void onAuthCancel(AbsSocialSdkInterface sdk) {
+            }
+
+            public void onAuthFailed(AbsSocialSdkInterface sdk) {
+                failed[0] = true;
+            }
+
+            public void onAuthAppNotInstalled(AbsSocialSdkInterface sdk) {
+            }
+        });
+        google.onActivityResult(9002, Activity.RESULT_CANCELED, null);
+        assertTrue(failed[0]);
     }
 }
