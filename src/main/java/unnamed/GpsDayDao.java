@@ -173,7 +173,9 @@ public class GpsDayDao extends BaseDao<GPSDay>{
 			// Delete the whole day including data and session
 			if (localDay != null) {
 				RemoteLogger.logInfo(TAG, "delete local day "+localDay.getDate());
-				for (GPSSession session: day.getGPSSessions()) {
+				// A day read from the database has its session list filled only by buildObject.
+				localDay.buildObject();
+				for (GPSSession session: localDay.getGPSSessions()) {
 					deleteDataByGpsSessionId(session.getId());
 				}
 				deleteSessionsByDayId(localDay.getId());
