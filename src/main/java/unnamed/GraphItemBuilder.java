@@ -19,9 +19,9 @@ public class GraphItemBuilder
         final GraphItemCalculator calculator = new GraphItemCalculator();
         final int amount15Min = 15 * 60;
         final int firstTimestamp = dataSet.get(0).getTimestamp();
-        // This is aligned to the epoch, not to the day start. A first timestamp of 1000 gives 1000
-        // - 1000 % 900 = 900.
-        final int incompleteTimestamp = firstTimestamp - firstTimestamp % amount15Min;
+        // This is aligned to the day start, like the items built by toGraphItems.
+        final int dayOffset = firstTimestamp - (int)dayRange.startTime;
+        final int incompleteTimestamp = (int)dayRange.startTime + (dayOffset - dayOffset % amount15Min);
         RemoteLogger.logInfo("GraphItemBuilder", "incomplete graph item timestamp " + incompleteTimestamp);
         final GraphItemShineVector incompleteGraphItems = findIncompleteGraphItems(graphConfig, dayRange, incompleteTimestamp);
         final GraphItemShineVector result = new GraphItemShineVector();
@@ -122,7 +122,7 @@ public class GraphItemBuilder
         // does not report a full span.
         final GraphItem lastItem = items.get(items.size() - 1);
         final ActivitySession lastSession = list.get(list.size() - 1);
-        lastItem.setEndTime(Math.min(lastItem.getEndTime(), lastSession.getStartTime() + lastSession.getDuration()));
+        lastItem.setEndTime(Math.min(lastItem.getEndTime(), lastSession.getStartTime() + lastSession.getDuration() - 1));
         return items;
     }
     
