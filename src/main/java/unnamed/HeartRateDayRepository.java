@@ -115,7 +115,7 @@ public class HeartRateDayRepository extends BaseDao<HeartRateDay>
       if (localDay != null)
       {
         RemoteLogger.logInfo(TAG, "delete local day " + localDay.getDate());
-        Iterator oldSessionIterator = day.getSessions().iterator();
+        Iterator oldSessionIterator = localDay.getSessions().iterator();
         while (oldSessionIterator.hasNext()) {
           deleteSeriesBySessionId(((HeartRateSession)oldSessionIterator.next()).getId());
         }
