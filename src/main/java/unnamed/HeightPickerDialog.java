@@ -143,6 +143,10 @@ public class HeightPickerDialog extends BaseDialogFragment implements ShineDialo
             double totalCm = TimeUtils.toFeet(height);
             integral = (int) totalCm;
             fractional = (int) Math.round(100 * (totalCm - integral));
+            if (fractional == 100) {
+                integral += 1;
+                fractional = 0;
+            }
             fractionalRemainder = totalCm - (integral + ((float) fractional) / 100);
         }
 
