@@ -1049,14 +1049,16 @@ public class HomeDataLoader {
         @Override
         public int compare(StoryItem lhs, StoryItem rhs) {
             if (lhs.getType() == 7) {
-                return -1;
+                return rhs.getType() == 7 ? 0 : -1;
             } else if (rhs.getType() == 7) {
                 return 1;
             } else {
                 if (lhs.getTimeStamp() > rhs.getTimeStamp()) {
                     return -1;
-                } else {
+                } else if (lhs.getTimeStamp() < rhs.getTimeStamp()) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         }
