@@ -19,7 +19,7 @@ public class HttpUtils {
             for (String p : queryStr.split("&")) {
                 String[] vs = p.split("=");
                 try {
-                    bundle.putString(URLDecoder.decode(vs[0], "UTF-8"), URLDecoder.decode(vs[1], "UTF-8"));
+                    bundle.putString(URLDecoder.decode(vs[0], "UTF-8"), vs.length > 1 ? URLDecoder.decode(vs[1], "UTF-8") : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
