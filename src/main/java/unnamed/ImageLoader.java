@@ -20,6 +20,8 @@ import com.squareup.picasso.Transformation;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public abstract class ImageLoader {
     /**
@@ -87,6 +89,9 @@ public abstract class ImageLoader {
     public static class PicassoImageLoader
             extends ImageLoader {
         public Picasso picasso;
+
+        // Picasso holds Targets weakly, so loadBitmap keeps its Targets here until a callback runs.
+        private final Set<Target> pendingTargets = new HashSet<>();
 
         public PicassoImageLoader(Context context) {
             super(context);
@@ -173,14 +178,16 @@ public abstract class ImageLoader {
             url = sanitizeUrl(url);
             br2 requestCreator = picasso.load(url);
             requestCreator.a(new CircleTransformation(pSize));
-            requestCreator.a(new Target() {
+            Target bitmapTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    pendingTargets.remove(this);
                     callback.onLoaded(bitmap);
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    pendingTargets.remove(this);
                     callback.onFailed();
                 }
 
@@ -188,7 +195,9 @@ public abstract class ImageLoader {
                 public void onPrepareLoad(Drawable placeHolderDrawable){
                     //do nothing
                 }
-            });
+            };
+            pendingTargets.add(bitmapTarget);
+            requestCreator.a(bitmapTarget);
         }
 
         /**
