@@ -7,7 +7,7 @@ public class IsoPeriodFormats {
     public static PeriodFormatter getFormatter() {
         if (formatter == null) {
             PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
-            builder.appendPrefix("P");
+            builder.appendLiteral("P");
             builder.appendYears();
             builder.appendSuffix("Y");
             builder.appendMonths();
@@ -16,7 +16,7 @@ public class IsoPeriodFormats {
             builder.appendSuffix("W");
             builder.appendDays();
             builder.appendSuffix("D");
-            builder.appendSeparator("T");
+            builder.appendSeparatorIfFieldsAfter("T");
             builder.appendHours();
             builder.appendSuffix("H");
             // Minutes reuse the suffix M; only their place after T separates them from months,
