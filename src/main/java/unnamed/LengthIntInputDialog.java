@@ -56,6 +56,12 @@ public class LengthIntInputDialog extends BaseDialogFragment implements ShineDia
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         contentView = getActivity().getLayoutInflater().inflate(R.layout.input_int_unit, null, false);
         findViews();
+        Bundle args = getArguments();
+        if (inputWatcher == null && args != null) {
+            setLengthValue(args.getString("init_value"));
+            setTitleRes(args.getInt("title_res"));
+            setInputWatcher(createRangeWatcher(args.getString("min"), args.getString("max")));
+        }
         // lengthValue must be set before the dialog is created; newInstance does this.
         PoolLengthMeasurement lengthMeasurement = PoolLengthMeasurement.string2LengthModel(lengthValue);
         int oldValue = lengthMeasurement.value;
@@ -172,6 +178,12 @@ public class LengthIntInputDialog extends BaseDialogFragment implements ShineDia
      */
     public static LengthIntInputDialog newInstance(DialogResultListener listener, String initValue, String min, String max, int res) {
         LengthIntInputDialog dialog = new LengthIntInputDialog();
+        Bundle args = new Bundle();
+        args.putString("init_value", initValue);
+        args.putString("min", min);
+        args.putString("max", max);
+        args.putInt("title_res", res);
+        dialog.setArguments(args);
         dialog.setLengthValue(initValue);
         dialog.setResultListener(listener);
         dialog.setTitleRes(res);
