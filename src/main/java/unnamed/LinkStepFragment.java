@@ -41,6 +41,7 @@ public class LinkStepFragment extends BaseFragment implements TextureVideoView.M
     public TextureVideoViewMask placeHolder;
     public TextView videoTitle;
     public boolean videoMode;
+    private ViewTreeObserver.OnGlobalLayoutListener placeHolderLayoutListener;
 
     /**
      * Static accessors let the anonymous listeners below reach this fragment's placeholder and
@@ -182,14 +183,18 @@ public class LinkStepFragment extends BaseFragment implements TextureVideoView.M
         placeHolder.setVisibility(View.INVISIBLE);
         placeHolder.setImageDrawable(getHostActivity().getResources().getDrawable(
                 placeHolderResource));
-        placeHolder.getViewTreeObserver().addOnGlobalLayoutListener(
+        if (placeHolderLayoutListener != null) {
+            placeHolder.getViewTreeObserver().removeGlobalOnLayoutListener(placeHolderLayoutListener);
+        }
+        placeHolderLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Runs on every layout pass of the placeholder, not just the first.
                         getPlaceHolder(LinkStepFragment.this).resize();
                     }
-                });
+                };
+        placeHolder.getViewTreeObserver().addOnGlobalLayoutListener(placeHolderLayoutListener);
         // The data source must be set before play(). Looping and the listener are applied after
         // play() starts.
         videoView.setScaleType(TextureVideoView.ScaleType.CENTER_INSIDE);
