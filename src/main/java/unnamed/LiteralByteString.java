@@ -30,8 +30,8 @@ public class LiteralByteString extends LeafByteString
     @Override
     public final ByteString substring(int beginIndex, int endIndex)
     {
-        endIndex = ByteString.checkRange(0, endIndex, size());
-        // A zero end yields the shared EMPTY instance instead of a new bounded view.
+        endIndex = ByteString.checkRange(beginIndex, endIndex, size());
+        // A zero length yields the shared EMPTY instance instead of a new bounded view.
         if (endIndex == 0)
         {
             return ByteString.EMPTY;
@@ -39,7 +39,7 @@ public class LiteralByteString extends LeafByteString
         else
         {
             // The bounded view shares this backing array and offset.
-            return new BoundedByteString(bytes, getOffset(), endIndex);
+            return new BoundedByteString(bytes, getOffset() + beginIndex, endIndex);
         }
     }
 
@@ -137,7 +137,7 @@ public class LiteralByteString extends LeafByteString
     public final boolean rangeEquals(ByteString byteString, int i, int j)
     {
         int k = size();
-        if (j > byteString.size())
+        if (j > k)
         {
             throw new IllegalArgumentException((new StringBuilder(40)).append("Length too large: ").append(j).append(k).toString());
         }
@@ -177,7 +177,7 @@ public class LiteralByteString extends LeafByteString
     public final int partialHash(int i, int j, int k)
     {
         byte data[] = bytes;
-        int l = getOffset();
+        int l = getOffset() + j;
         // Passes the running hash i, the backing array, the start offset and the length k.
         return CollectionChecks.partialHash(i, data, l, k);
     }
