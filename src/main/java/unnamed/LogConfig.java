@@ -9,6 +9,9 @@ public class LogConfig {
    public final boolean showThread;
    public final int stackDepth;
    public final boolean showTimestamp;
+   public final LogTrimmer trimmer;
+   public final LogFlusher flusher;
+   public final LogPolicy policy;
    public final ThreadTask formatter;
    public final LogPrinter printer;
    public final LogSink sink;
@@ -22,9 +25,9 @@ public class LogConfig {
       this.showThread = LogConfig.Builder.isShowThread(builder);
       this.stackDepth = LogConfig.Builder.getStackDepth(builder);
       this.showTimestamp = LogConfig.Builder.isShowTimestamp(builder);
-      LogConfig.Builder.getTrimmer(builder);
-      LogConfig.Builder.getFlusher(builder);
-      LogConfig.Builder.getPolicy(builder);
+      this.trimmer = LogConfig.Builder.getTrimmer(builder);
+      this.flusher = LogConfig.Builder.getFlusher(builder);
+      this.policy = LogConfig.Builder.getPolicy(builder);
       this.formatter = LogConfig.Builder.getFormatter(builder);
       this.printer = LogConfig.Builder.getPrinter(builder);
       this.sink = LogConfig.Builder.getSink(builder);
