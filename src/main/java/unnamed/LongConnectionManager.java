@@ -34,7 +34,7 @@ public class LongConnectionManager {
             return false;
         }
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             RemoteLogger.logInfo(TAG, "[NOT LONG CONNECTION] Bluetooth is not available");
             return false;
         }

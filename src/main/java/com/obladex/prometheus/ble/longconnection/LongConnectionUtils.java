@@ -58,7 +58,7 @@ public class LongConnectionUtils {
         }
 
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (!mAdapter.isEnabled()) {
+        if (mAdapter == null || !mAdapter.isEnabled()) {
             MLog.d(TAG, "[NOT LONG CONNECTION] Bluetooth is not available");
             return false;
         }
