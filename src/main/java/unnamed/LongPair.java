@@ -36,6 +36,12 @@ public class LongPair {
     }
 
     @Override
+	public int hashCode() {
+        int h = (int) (first ^ (first >>> 32));
+        return 31 * h + (int) (second ^ (second >>> 32));
+    }
+
+    @Override
 	public String toString() {
         // For example, first 3 and second 7 give "3/7".
         return Long.toString(first) + "/" + Long.toString(second);
