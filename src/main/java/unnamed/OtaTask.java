@@ -308,8 +308,8 @@ public class OtaTask extends OtaTaskBase {
     }
 
     /**
-     * Re-reads the header after one second, on a single-thread executor that is created once and
-     * reused. Clearing resumeAllowed lets that header resume from the device's offset even with
+     * Re-reads the header after one second, on a single-thread executor that is created on demand
+     * and reused until complete shuts it down. Clearing resumeAllowed lets that header resume from the device's offset even with
      * skipResume set. The field is volatile because the executor thread writes it.
      */
     public final void scheduleRetry() {
@@ -474,6 +474,10 @@ public class OtaTask extends OtaTaskBase {
         }
 
         this.resultCode = resultCode;
+        if(this.executor != null) {
+            this.executor.shutdown();
+            this.executor = null;
+        }
         // Success re-registers the task and resets retryCount. Any other code unregisters it.
         if(this.resultCode != -1 && this.resultCode == 0) {
             this.manager.release(this);
