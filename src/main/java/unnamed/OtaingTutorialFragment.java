@@ -329,6 +329,7 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
             this.frameAnimator.stop();
         }
 
+        this.tutorialLayer.removeCallbacks(this.autoAdvanceTask);
         this.presenter.removeListener(this.wizardListener);
     }
 
@@ -487,6 +488,7 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
     }
 
     public final void goNext() {
+        this.tutorialLayer.removeCallbacks(this.autoAdvanceTask);
         // getStepCount() comes from the session, not from steps. It must not exceed 2 *
         // steps.size(), or showStep would read past the list.
         if (this.stepIndex == this.otaSession.getStepCount() - 1) {
@@ -613,6 +615,7 @@ public class OtaingTutorialFragment extends BaseFragment implements CompoundButt
                     int index = OtaingTutorialFragment.getStepIndex(OtaingTutorialFragment.this) / 2;
                     ((DeviceSettings2) OtaingTutorialFragment.getSteps(OtaingTutorialFragment.this)
                             .get(index)).verbose = OtaingTutorialFragment.getLastCheckedState(OtaingTutorialFragment.this);
+                    OtaingTutorialFragment.this.updateSettings(index);
                 }
             }
         });
