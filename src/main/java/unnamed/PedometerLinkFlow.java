@@ -1331,6 +1331,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
                 @Override
                 public void onCancel() {
                     logMessage("User confirm: not ignore");
+                    ((FlowContext) session).forceLink = false;
                     enterState(new ConfigurationReadState());
                 }
             });

@@ -1216,8 +1216,8 @@ public class LinkCommunicator extends BleCommunicator<LinkCommunicator.LinkSessi
     class ConfirmingIgnoreCurrentDeviceState extends BleState {
         @Override
         public boolean onEnter() {
-            // Both answers continue to configuration; only the positive one sets linkAsCurrent
-            // here.
+            // Both answers continue to configuration; only the positive one links as current, the
+            // negative one clears the linkAsCurrent an earlier switch confirm set.
             mUserInput.confirm(getContext().getString(R.string.alert_oops),
                     String.format(getContext().getString(R.string.alert_cant_find_current_device),
                             PrometheusUtils.getCurrentDeviceName(getContext(),
@@ -1235,6 +1235,7 @@ public class LinkCommunicator extends BleCommunicator<LinkCommunicator.LinkSessi
                         @Override
                         public void onNegative() {
                             log("User confirm: not ignore");
+                            mCurrentSession.linkAsCurrent = false;
                             gotoState(new GettingConfigState());
                         }
                     }
