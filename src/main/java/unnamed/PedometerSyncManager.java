@@ -106,7 +106,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
         boolean started = super.doStart(parameters);
         // The logger is notified only when the base start accepted the request.
         if (started) {
-            this.syncLogger.notifyFailed(this.session.getDeviceProfile().getSerialNumber());
+            this.syncLogger.notifyStart(this.session.getDeviceProfile().getSerialNumber());
         }
         return started;
     }
