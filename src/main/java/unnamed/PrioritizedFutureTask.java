@@ -17,7 +17,7 @@ public final class PrioritizedFutureTask<V> extends FutureTask<V> implements Com
         this.index = xy0.u().getAndIncrement();
 
         this.name = name;
-        this.background = false;
+        this.background = background;
         // Hitting Long.MAX_VALUE is only logged, and the task is still created.
         if (this.index == Long.MAX_VALUE) {
             scheduler.l().u().a("Tasks index overflow");
