@@ -42,7 +42,8 @@ public class ProcessNameUtil {
             try {
                 // trim() drops every character up to U+0020, including trailing NUL bytes in
                 // cmdline.
-                return pidFileReader.readLine().trim();
+                String line = pidFileReader.readLine();
+                return line == null ? null : line.trim();
             } finally {
                 IoUtils2.closeQuietly(pidFileReader);
             }
