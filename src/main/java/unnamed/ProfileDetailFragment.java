@@ -533,6 +533,9 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
                                 title.append(", " + str);
                             }
                         }
+                        if (itThemTitle.length() == 0) {
+                            itThemTitle.append(getContext().getString(R.string.it));
+                        }
                         DialogHelper.showPermissionDialog(getContext(), title.toString(),
                                 isAreTitle.toString(), itThemTitle.toString());
                     }
