@@ -24,7 +24,7 @@ public class ProfileManager {
 
     public DatabaseHelper profileStore;
     public QueryManager localStore;
-    public static ProfileManager instance;
+    public static volatile ProfileManager instance;
     public Profile profile;
     /**
      * Not synchronized. addAvatarListener keeps each listener in the list at most once.

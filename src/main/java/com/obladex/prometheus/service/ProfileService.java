@@ -27,7 +27,7 @@ public class ProfileService {
     public static final int DEFAULT_HEIGHT = 64;
     public static final int DEFAULT_WEIGHT = 140;
 
-    private static ProfileService service;
+    private static volatile ProfileService service;
 
     private List<OnAvatarChangedListener> mOnAvatarChangedListeners;
     private Profile currentProfile;
