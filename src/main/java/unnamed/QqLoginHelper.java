@@ -82,7 +82,7 @@ public class QqLoginHelper {
 
     /**
      * Passes the three response fields to loginCallback. A missing field, or a callback not yet
-     * set, throws inside the try, so the result is dropped with only a stack trace.
+     * set, throws inside the try, so a failure notice is sent through LoginNotifier.
      */
     public class QqLoginListener extends BaseUiListener {
 
@@ -100,6 +100,7 @@ public class QqLoginHelper {
                 loginCallback.onLogin(token, open_id, expire_time);
             } catch (Exception e) {
                 e.printStackTrace();
+                LoginNotifier.notifyFailure(context);
             }
 
 

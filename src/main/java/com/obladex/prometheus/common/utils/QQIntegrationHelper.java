@@ -154,7 +154,7 @@ public class QQIntegrationHelper {
 
   /**
    * The listener must be set through setQQLoginCompleteListener first; a missing key or unset
-   * listener ends in the catch and the caller is never told.
+   * listener ends in the catch, which shows the unexpected error dialog.
    */
   IUiListener loginListener = new BaseUiListener() {
     @Override
@@ -168,6 +168,7 @@ public class QQIntegrationHelper {
         qqListener.doQQLoginComplete(accessToken, openId, expires);
       } catch (Exception e) {
         e.printStackTrace();
+        DialogUtils.alertUnexpectedError(context);
       }
     }
   };
