@@ -223,6 +223,7 @@ public abstract class SessionController<ST extends SessionState, SS extends Sync
         this.callback = finishCallback;
         boolean started = start(args);
         if (!started && finishCallback != null) {
+            this.callback = null;
             // 602 reports to the callback that doStart returned false.
             finishCallback.onFinished(602);
         }
