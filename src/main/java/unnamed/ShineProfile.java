@@ -64,6 +64,8 @@ public final class ShineProfile {
      */
     public boolean connectRequested = false;
 
+    private TimerTask connectRequestTimeoutTask;
+
     public final boolean isStreamingState() {
         return State.CONNECTED == this.state &&
                 (TaskType.STREAM_USER_INPUT_EVENTS == this.requestType || TaskType.SYNC == this.requestType);
@@ -1365,6 +1367,9 @@ public final class ShineProfile {
                 return false;
             }
 
+            unregisterStateReceiver();
+            registerStateReceiver();
+
             // Ends the whole connect request 41 s after it starts. Recreating syncTimer drops
             // queued attempt timeouts and delayed reconnects, and an attempt still in CONNECTING
             // is disconnected. With connectRequested false, any later disconnect takes the close()
@@ -1383,6 +1388,10 @@ public final class ShineProfile {
                     }
                 }
             };
+            if (connectRequestTimeoutTask != null) {
+                connectRequestTimeoutTask.cancel();
+            }
+            connectRequestTimeoutTask = setConnectRequestedToFalseTask;
             profileTimer.schedule(setConnectRequestedToFalseTask, 41000);
 
             // While this is true, a disconnect ends in finishClose() and may retry. onConnected(),
@@ -1398,10 +1407,10 @@ public final class ShineProfile {
 
             handshake.reset();
             boolean connectStatus = connection.connect(autoReconnect, bluetoothCallback);
-            // connectAttempts restarts at 0 for every connect() and each TimeoutTask captures it
+            // connectAttempts is incremented for every connect() and each TimeoutTask captures it
             // when scheduled. reconnect() increments it before scheduling, so a timeout left over
             // from an earlier attempt sees a different id and does nothing.
-            connectAttempts = 0;
+            connectAttempts++;
             connectLog.sendResult = new AsyncLog.SendResult(connectStatus ? 0 : 1);
 
             if (connectStatus) {
