@@ -73,7 +73,8 @@ public final class SingletonProvider<T> implements Provider<T>, Lazy<T> {
                 // while this one waited.
                 result = value;
                 if (result == UNINITIALIZED) {
-                    value = result = checkNotRecursive(value, provider.get());
+                    result = provider.get();
+                    value = result = checkNotRecursive(value, result);
                     // After memoizing, the provider is never read again. Dropping it lets it and
                     // whatever it references be collected.
                     provider = null;
