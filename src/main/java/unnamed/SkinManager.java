@@ -577,9 +577,9 @@ public class SkinManager {
             return;
         }
 
-        currentSkinId = skinId;
+        currentSkin = createSkin(skinId);
 
-        currentSkin = createSkin(currentSkinId);
+        currentSkinId = skinId;
         OkSkin.setSkin(currentSkin);
 
         saveSkin(skinId);
@@ -611,8 +611,8 @@ public class SkinManager {
         boolean changed = currentBackground == null ? background != null: !currentBackground.equals(background);
 
         if (changed) {
+            getBackgroundDrawable(background);// throws for an unknown background
             currentBackground = background;
-            getBackgroundDrawable(currentBackground);// throws for an unknown background
             // Null is saved as "", which getBackgroundDrawable treats as no background.
             saveBackground(background == null ? "" : background);
         }
