@@ -83,8 +83,8 @@ public class SleepDayFetcher implements FoodRequestHandler {
     }
 
     /**
-     * A result is posted only when the count reaches zero with no failure recorded. A stored day
-     * is written before the result is posted.
+     * A result is posted when the count reaches zero: success if no failure was recorded, otherwise
+     * a failure result with code -1. A stored day is written before a success result is posted.
      */
     public final void onFetchFinished(boolean success) {
         if (!success) {
@@ -98,6 +98,8 @@ public class SleepDayFetcher implements FoodRequestHandler {
                     QueryManager.getInstance().updateDailySummaryBySleepDay(sleepDay);
                 }
                 eventBus.post(new SleepDayResult(true, 0, sleepDay));
+            } else {
+                eventBus.post(new SleepDayResult(false, -1));
             }
         }
     }
