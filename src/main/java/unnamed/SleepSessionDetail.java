@@ -82,24 +82,28 @@ public class SleepSessionDetail extends LoadStateHolder implements Serializable
         if(CollectionUtils.isEmpty(sleepSegs))
             return new ArrayList<>();
 
+        long editedStart = sleepSession.getEditedStartTime() > 0 ? sleepSession.getEditedStartTime() : sleepSession.getRealStartTime();
         int sIndex=0;  // index of sleepSegs
         // When the edited start falls at or after the first change, the window opens with the
         // state in force at that moment. Example: {{100,1},{200,3},{300,1}} with an edited window
         // of 150 to 280 gives {{150,1},{200,3}}.
-        if (sleepSession.getEditedStartTime() >= sleepSegs.get(0)[0]) {
+        if (editedStart >= sleepSegs.get(0)[0]) {
+            sIndex=sleepSegs.size();
             // get sIndex
             for(int i=1;i<sleepSegs.size();i++){
                 long[] item=sleepSegs.get(i);
 
-                if (sleepSession.getEditedStartTime()<item[0]){
+                if (editedStart<item[0]){
                     sIndex=i;
-                    sleepSegList.add(new long[]{sleepSession.getEditedStartTime(), sleepSegs.get(i-1)[1]});
+                    sleepSegList.add(new long[]{editedStart, sleepSegs.get(i-1)[1]});
                     break;
                 }
             }
+            if (sIndex==sleepSegs.size())
+                sleepSegList.add(new long[]{editedStart, sleepSegs.get(sIndex-1)[1]});
         }else{
             // When the edited start precedes all changes, it opens with state 2.
-            sleepSegList.add(new long[]{sleepSession.getEditedStartTime(),  2L});
+            sleepSegList.add(new long[]{editedStart,  2L});
         }
 
         for(int i=sIndex;i<sleepSegs.size();i++){
