@@ -71,6 +71,9 @@ public class SocialFeedFragment extends BaseFeedFragment {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The header occupies position 0, so feed items are offset by one.
+            if (position < 1) {
+                return;
+            }
             SocialFeedFragment.this.onItemClicked((WorldFeedItem) SocialFeedFragment.this.adapter.getItem(position - 1), view);
         }
     };
@@ -146,13 +149,14 @@ public class SocialFeedFragment extends BaseFeedFragment {
     }
 
     /**
-     * Requests the page before lastSyncTime. The loading flag is cleared only in onResponse.
+     * Requests the page before lastSyncTime. The loading flag is cleared when the request ends.
      */
     public final void loadFeed(long lastSyncTime) {
         this.loading = true;
         SyncRequests.SocialRequests.getWorldFeed(Long.valueOf(lastSyncTime), new ResponseListener<ActionFeedResponse>() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                SocialFeedFragment.this.loading = false;
             }
 
             @Override
@@ -191,7 +195,7 @@ public class SocialFeedFragment extends BaseFeedFragment {
     public void onItemClicked(WorldFeedItem feedItem, View view) {
         int status = getFriendStatus(feedItem);
         String id = feedItem.getUserId();
-        if (id.equals(User.getCurrentUserID())) {
+        if (id != null && id.equals(User.getCurrentUserID())) {
             PrometheusBus.main.post(new ShowMyProfileEvent());
         } else {
             openUserProfile(view, feedItem, status);
