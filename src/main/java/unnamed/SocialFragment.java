@@ -129,9 +129,9 @@ public class SocialFragment extends HomeTabFragment {
         // Callers set currentFragment before this call, so it tracks the fragment placed in the
         // container.
         FragmentTransaction fragmentTransaction
-                = getChildFragmentManager().a();
-        fragmentTransaction.a(R.id.social_fragment_container_back, fragment);
-        fragmentTransaction.b();
+                = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.social_fragment_container_back, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
