@@ -40,14 +40,18 @@ public class StandaloneSnoozeFragment extends SleepTimingFragment {
             RemoteLogger.logInfo(TAG, "Got ringtone uri, start to play for ever");
             ringtonePlayer = MediaPlayer.create(getContext(), ringtoneUri);
             // Loops until stopRingtone is called, which onDestroyView does.
-            ringtonePlayer.setLooping(true);
-            ringtonePlayer.start();
+            if (ringtonePlayer != null) {
+                ringtonePlayer.setLooping(true);
+                ringtonePlayer.start();
+            }
         }
     }
 
     public final void stopRingtone() {
         if (ringtonePlayer != null) {
             ringtonePlayer.stop();
+            ringtonePlayer.release();
+            ringtonePlayer = null;
         }
     }
 
