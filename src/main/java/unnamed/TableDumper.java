@@ -28,6 +28,7 @@ public class TableDumper implements DatabaseCommand {
             Logger.logWarning("DbCommand", "Open database failed.");
             return;
         }
+        try {
 
         String tableName = args[0];
         // The table name is quoted as an identifier so it cannot inject SQL.
@@ -43,7 +44,9 @@ public class TableDumper implements DatabaseCommand {
                     + jsonBuilder.create().toJson(rows));
         }
 
-        db.close();
+        } finally {
+            db.close();
+        }
     }
 
     public final List<Map<String, String>> readRows(Cursor cursor) {
