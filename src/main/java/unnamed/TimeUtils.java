@@ -98,6 +98,9 @@ public final class TimeUtils {
 
     /** Time per unit of distance as minutes:seconds, e.g. 2 units in 1230 s give "10:15". */
     public static String formatPace(double distance, int durationSec) {
+        if (distance == 0) {
+            return "--:--";
+        }
         long secondsPerUnit = Math.round(durationSec / distance);
         return String.format(Locale.US, "%d:%02d", secondsPerUnit / 60, secondsPerUnit % 60);
     }
