@@ -34,7 +34,7 @@ public class TimelineManager {
         TimelineDay day = this.repository.getTimelineDayByDate(dayValue);
         if (day == null && create) {
             day = new TimelineDay();
-            day.setDate(DateUtil.getTodayString());
+            day.setDate(dayValue);
             day.setTimezoneOffset(DateUtil.getCurrentTimezoneOffset());
             this.repository.save((Object) day);
         }
