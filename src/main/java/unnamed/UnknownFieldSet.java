@@ -47,15 +47,15 @@ public final class UnknownFieldSet
                 writer.writeSFixed64(fieldNumber, ((Long) object).longValue());
                 return;
             case 1:
-                writer.writeSInt64(fieldNumber, ((Long) object).longValue());
+                writer.writeSFixed64(fieldNumber, ((Long) object).longValue());
                 return;
             case 2:
                 writer.writeBytes(fieldNumber, (ByteString) object);
                 return;
             case 3:
-                // The order of the group markers follows the writer's direction, so an ASCENDING
+                // The order of the group markers follows the writer's direction, so a DESCENDING
                 // writer gets the end marker first.
-                if (writer.getFieldNumber() == ProtoMessage.FieldType.ASCENDING)  {
+                if (writer.getFieldNumber() == ProtoMessage.FieldType.DESCENDING)  {
                     writer.writeEndGroup(fieldNumber);
                     ((UnknownFieldSet)object).writeTo(writer);
                     writer.writeStartGroup(fieldNumber);
