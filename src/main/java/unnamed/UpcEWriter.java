@@ -33,10 +33,15 @@ public final class UpcEWriter extends OneDimensionalWriter2 {
             throw new IllegalArgumentException(
                 "Requested contents should be 8 digits long, but got " + length);
         }
-        // The eighth char selects the parity pattern. It must be a digit 0-9, or parsing or the
+        // The eighth char and the number system (char 0) select the parity pattern. The eighth
+        // char must be a digit 0-9, or parsing or the
         // table index fails.
         int firstDigit = Integer.parseInt(contents.substring(7, 8));
         int parities = UpcEParityTable.PARITY_PATTERNS[firstDigit];
+        // Number system 1 uses the inverse of the number system 0 parity pattern.
+        if (contents.charAt(0) == '1') {
+            parities ^= 0x3F;
+        }
         // 51 modules: a 3-module start guard, six 7-module digits and a 6-module end guard (3 + 42
         // + 6).
         boolean[] result = new boolean[51];
