@@ -511,17 +511,16 @@ public class UserInfoFragment extends BaseFragment implements BaseDialogFragment
 
     public final void saveProfile() {
         Profile profile = ProfileManager.getInstance().getProfile();
-        // The creation time is stamped in seconds each time Next is pressed.
-        profile.setCreatedAt(DateUtil.getNowSeconds());
-        // Without a server ID, progress stays up until profileUpdateCallback proceeds. With a
-        // server ID, the survey opens at once and profileSyncCallback stores the server result
-        // later.
+        // Without a server ID, the creation time is stamped in seconds and progress stays up until
+        // profileUpdateCallback proceeds. With a server ID, the survey opens at once and
+        // profileSyncCallback stores the server result later.
         if (TextUtils.isEmpty(profile.getServerId())) {
+            profile.setCreatedAt(DateUtil.getNowSeconds());
             DeviceSyncController.showProgress(getActivity(), getString(R.string.loading_message));
-            ProfileManager.getInstance().updateProfileOnServer(profile, profileUpdateCallback);
+            ProfileManager.getInstance().createProfileOnServer(profile, profileUpdateCallback);
         } else {
             openSleepSurvey();
-            ProfileManager.getInstance().createProfileOnServer(profile, profileSyncCallback);
+            ProfileManager.getInstance().updateProfileOnServer(profile, profileSyncCallback);
         }
     }
 
