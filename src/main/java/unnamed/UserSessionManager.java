@@ -86,9 +86,12 @@ public class UserSessionManager
       public void run()
       {
         User currentUser = User.getCurrentUser();
-        currentUser.setUserId(UserSessionManager.this.account.userId);
-        currentUser.setEmail(UserSessionManager.this.account.email);
-        User.saveOrUpdate(currentUser);
+        if (currentUser != null)
+        {
+          currentUser.setUserId(UserSessionManager.this.account.userId);
+          currentUser.setEmail(UserSessionManager.this.account.email);
+          User.saveOrUpdate(currentUser);
+        }
         SocialProfileManager.getInstance().saveThirdParties(UserSessionManager.this.account.thirdParties);
       }
     });
@@ -97,13 +100,11 @@ public class UserSessionManager
   public void requestAccount(boolean forceLogin, ResultCallback<Account2> callback)
   {
     // Only the first caller starts work; later callers queue and receive the same result.
-    if (this.loading.get())
+    this.pendingCallbacks.offer(callback);
+    if (!this.loading.compareAndSet(false, true))
     {
-      this.pendingCallbacks.offer(callback);
       return;
     }
-    this.loading.set(true);
-    this.pendingCallbacks.offer(callback);
     // forceLogin always asks the server; otherwise the cached account is used first, then the
     // stored user.
     if (forceLogin)
@@ -156,6 +157,9 @@ public class UserSessionManager
           }
         }
         UserSessionManager.this.loading.set(false);
+        if (!UserSessionManager.this.pendingCallbacks.isEmpty() && UserSessionManager.this.loading.compareAndSet(false, true)) {
+          UserSessionManager.this.dispatchResult(success, message);
+        }
       }
     });
   }
