@@ -107,7 +107,7 @@ public class ViewPropertyAnimatorCompat extends ViewPropertyAnimatorBase {
 
     @Override
     public ViewPropertyAnimatorBase setAlpha(float value) {
-        animateProperty(2, value);
+        animateProperty(512, value);
         return this;
     }
 
