@@ -174,7 +174,7 @@ public class DateUtil {
     localCalendar1.clear();
     localCalendar1.setTime(calendar.getTime());
     long[] arrayOfLong = new long[2];
-    localCalendar1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+    localCalendar1.add(Calendar.DATE, Calendar.SUNDAY - localCalendar1.get(Calendar.DAY_OF_WEEK));
     Calendar startDateCal = Calendar.getInstance();
     startDateCal.clear();
     startDateCal.set(localCalendar1.get(Calendar.YEAR), localCalendar1.get(Calendar.MONTH), localCalendar1.get(Calendar.DATE));
@@ -342,7 +342,7 @@ public class DateUtil {
   public static long getStartOfDaysAgo(int paramInt)
   {
     Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(Calendar.DATE, -paramInt);
+    localCalendar.add(Calendar.DATE, -paramInt);
     return getDayRange(localCalendar).startTime;
   }
 
@@ -491,6 +491,7 @@ public class DateUtil {
     Calendar toCal = Calendar.getInstance();
     toCal.setTime(parseIsoDate(paramArrayOfString[1]));
     long toTime = toCal.getTimeInMillis();
+    fromCal.set(Calendar.DATE, 1);
     while (fromCal.getTimeInMillis() <= toTime) {
       localArrayList.add(getMonthRange(fromCal));
       fromCal.add(Calendar.MONTH, 1);

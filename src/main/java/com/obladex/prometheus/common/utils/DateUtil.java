@@ -191,7 +191,7 @@ public class DateUtil {
         cal.clear();
         cal.setTime(mCal.getTime());
         long[] result = new long[2];
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        cal.add(Calendar.DATE, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK));
         final Calendar start = Calendar.getInstance();
         start.clear();
         start.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));

@@ -7,7 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateUtilTest {
@@ -27,5 +29,23 @@ public class DateUtilTest {
         List<String[]> months = DateUtil.buildMonthRangeSet(new String[]{"2015-01-20", "2015-03-10"});
         assertEquals(3, months.size());
         assertEquals("2015-03-01", months.get(2)[0]);
+    }
+
+    /** Where weeks start on Monday, a Wednesday's Sunday-first week still starts on the Sunday before it. */
+    @Test
+    public void sundayWeekStartsBeforeAMidweekDay() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Calendar wednesday = Calendar.getInstance();
+            wednesday.clear();
+            wednesday.set(2015, Calendar.MARCH, 11);
+            Calendar sunday = Calendar.getInstance();
+            sunday.clear();
+            sunday.set(2015, Calendar.MARCH, 8);
+            assertEquals(sunday.getTimeInMillis() / 1000, DateUtil.getSpecificWeekStartAndEndDayInSeconds(wednesday)[0]);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
