@@ -47,6 +47,7 @@ public class HeartRateDetector {
             task.schedule();
         } catch (Exception e) {
             RemoteLogger.logInfo(TAG, "Timer is canceled. Restart timer");
+            task.finish();
             task = new DetectionTask();
             task.setCallback(callback);
             DetectionTask.reset(task);

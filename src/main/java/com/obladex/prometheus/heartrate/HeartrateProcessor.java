@@ -38,6 +38,7 @@ public class HeartrateProcessor {
             mDetectionTask.startProcess();
         } catch (Exception e) {
             MLog.d(TAG, "Timer is canceled. Restart timer");
+            mDetectionTask.stopProcess();
             mDetectionTask = new DetectionTask();
             mDetectionTask.setCallback(mHearRateCallback);
             mDetectionTask.init();
