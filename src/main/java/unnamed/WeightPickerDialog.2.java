@@ -103,6 +103,11 @@ implements DialogInterface.OnClickListener {
         int integralPart = (int)bigDecimal.setScale(2, 4).doubleValue();
         // Remaining tenths, rounded: 0.123 gives 1.
         int fractionalPart = (int)Math.round((weightOffset - (double)integralPart) * 10.0);
+        // Ten tenths carry into the whole units: 0.96 gives integral + 1 and tenths 0.
+        if (fractionalPart == 10) {
+            integralPart += 1;
+            fractionalPart = 0;
+        }
         double fractionalValue = integralPart + fractionalPart / 10.0f;
         // part of the offset that the two pickers cannot show
         this.residual = weightOffset - fractionalValue;
