@@ -196,12 +196,11 @@ public class WeightPickerDialog extends BaseDialogFragment implements ShineDialo
             sub = 22;
         }
 
-        // The two-place rounding only fixes the integer part: 70.996 becomes 71.00, so i is 71,
-        // not 70.
-        BigDecimal big = new BigDecimal(weight).setScale(2, BigDecimal.ROUND_HALF_UP);
+        // Rounding to tenths fixes both parts: 70.96 becomes 71.0, so i is 71, not 70, and f is 0.
+        BigDecimal big = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP);
         i = (int) big.doubleValue();
-        f = Math.round((weight - i) * 10);
-        // Example with 70.46: i is 70, f is round(4.6) = 5, and the remainder is 70.46 - 70.5 =
+        f = (int) Math.round((big.doubleValue() - i) * 10);
+        // Example with 70.46: i is 70, f is 5, and the remainder is 70.46 - 70.5 =
         // -0.04, so it can be negative.
         fractionalRemainder = weight - (i + f / 10F);
         integralPicker.setValue(i - sub);
