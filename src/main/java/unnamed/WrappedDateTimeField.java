@@ -31,7 +31,7 @@ public class WrappedDateTimeField extends ScaledDurationField {
     @Override
     public long addValue(long timeInMillis, int value) {
         // Values outside the chronology's range throw before anything is set.
-        FieldUtils.verifyValueBounds(this, value, chronology.getMaximumValue(), chronology.getMinimumValue());
+        FieldUtils.verifyValueBounds(this, value, chronology.getMinimumValue(), chronology.getMaximumValue());
         return chronology.setValue(timeInMillis, value);
     }
 
