@@ -124,9 +124,8 @@ public class EvlariaDetailNumberCardAware extends ViewAware<EvlariaDetailNumberC
 
         @Override
         protected void applySkin(EvlariaDetailNumberCard view, Skin skin, int attrResId) {
-            // The local is named restfulLightColor, but it holds the restful sleep color.
-            int restfulLightColor = ResourcesUtils.getColor(view.getContext(), skin, attrResId);
-            view.setRestfulSleepColor(restfulLightColor);
+            int restfulSleepColor = ResourcesUtils.getColor(view.getContext(), skin, attrResId);
+            view.setRestfulSleepColor(restfulSleepColor);
         }
     }
 

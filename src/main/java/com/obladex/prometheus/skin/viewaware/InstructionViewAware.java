@@ -19,11 +19,10 @@ public class InstructionViewAware extends ViewAware<InstructionView> {
     @Override
     public void obtainAttributes(Context context, InstructionView view, AttributeSet attrs) {
         super.obtainAttributes(context, view, attrs);
-        // The variable name says sleep, but the value is the id from android:textColor.
-        int sleepColorResId = getAttrResId(context, attrs, android.R.attr.textColor);
-        if (sleepColorResId != 0) {
+        int textColorResId = getAttrResId(context, attrs, android.R.attr.textColor);
+        if (textColorResId != 0) {
             // A literal color in the layout gives no resource id, so no Attr is added.
-            addAttr(new TextColorAttr(sleepColorResId));
+            addAttr(new TextColorAttr(textColorResId));
         }
     }
 
@@ -34,8 +33,8 @@ public class InstructionViewAware extends ViewAware<InstructionView> {
 
         @Override
         protected void applySkin(InstructionView view, Skin skin, int attrResId) {
-            int sleepColor = ResourcesUtils.getColor(view.getContext(), skin, attrResId);
-            view.setTextColor(sleepColor);
+            int textColor = ResourcesUtils.getColor(view.getContext(), skin, attrResId);
+            view.setTextColor(textColor);
         }
     }
 }

@@ -55,10 +55,6 @@ public class OldRangeBarAware extends ViewAware<RangeBar> {
         }
     }
 
-    /**
-     * The local in applySkin is named tickColor, but it holds the resolved line color and only
-     * goes to setLineColor.
-     */
     static class LineColorAttr extends Attr<RangeBar> {
 
         public LineColorAttr(int attrResId) {
@@ -67,8 +63,8 @@ public class OldRangeBarAware extends ViewAware<RangeBar> {
 
         @Override
         protected void applySkin(RangeBar view, Skin skin, int attrResId) {
-            int tickColor = ResourcesUtils.getColor(view.getContext(), skin, attrResId);
-            view.setLineColor(tickColor);
+            int lineColor = ResourcesUtils.getColor(view.getContext(), skin, attrResId);
+            view.setLineColor(lineColor);
         }
     }
 

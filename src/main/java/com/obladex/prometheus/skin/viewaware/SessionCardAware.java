@@ -42,10 +42,9 @@ public class SessionCardAware extends ViewAware<AbstractStoryCardView> {
             addAttr(new NumberValueColorAttr(numberValueColor));
         }
 
-        // The local is capitalised but holds the contentBackgroundColor id like the others.
-        int ContentBackgroundColor = getAttrResId(context, attrs, R.attr.contentBackgroundColor);
-        if(ContentBackgroundColor != 0){
-            addAttr(new ContentBackgroundColorAttr(ContentBackgroundColor));
+        int contentBackgroundColor = getAttrResId(context, attrs, R.attr.contentBackgroundColor);
+        if(contentBackgroundColor != 0){
+            addAttr(new ContentBackgroundColorAttr(contentBackgroundColor));
         }
     }
 

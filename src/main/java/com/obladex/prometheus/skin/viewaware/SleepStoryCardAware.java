@@ -53,11 +53,11 @@ public class SleepStoryCardAware extends SessionCardAware {
 
     @Override
     protected void applySkin(AbstractStoryCardView view, Skin skin, int resId) {
-      int AwakeSleepColor = ResourcesUtils.getColor(view.getContext(), skin, resId);
+      int awakeSleepColor = ResourcesUtils.getColor(view.getContext(), skin, resId);
       // Relies on the binding to SleepStoryCardView. Applied to any other AbstractStoryCardView,
       // this cast throws ClassCastException.
       SleepStoryCardView sleepStoryCardView = (SleepStoryCardView) view;
-      sleepStoryCardView.setAwakeSleepColor(AwakeSleepColor);
+      sleepStoryCardView.setAwakeSleepColor(awakeSleepColor);
     }
   }
 
@@ -81,9 +81,9 @@ public class SleepStoryCardAware extends SessionCardAware {
 
     @Override
     protected void applySkin(AbstractStoryCardView view, Skin skin, int resId) {
-      int restfulLightColor = ResourcesUtils.getColor(view.getContext(), skin, resId);
+      int restfulSleepColor = ResourcesUtils.getColor(view.getContext(), skin, resId);
       SleepStoryCardView sleepStoryCardView = (SleepStoryCardView) view;
-      sleepStoryCardView.setRestfulSleepColor(restfulLightColor);
+      sleepStoryCardView.setRestfulSleepColor(restfulSleepColor);
     }
   }
 
