@@ -116,8 +116,8 @@ public class DarkSkin extends BaseSkin {
     @Override
     protected int getLinkedResId(int resId) {
         // SparseIntArray.get returns 0 for a missing key, so 0 falls through to BaseSkin's links.
-        int linkedRedId = RES_LINK.get(resId);
-        return linkedRedId != 0 ? linkedRedId : super.getLinkedResId(resId);
+        int linkedResId = RES_LINK.get(resId);
+        return linkedResId != 0 ? linkedResId : super.getLinkedResId(resId);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class LightSkin extends BaseSkin {
     @Override
     protected int getLinkedResId(int resId) {
         // A missing key reads as 0 and falls through to BaseSkin's links.
-        int linkedRedId = RES_LINK.get(resId);
-        return linkedRedId != 0 ? linkedRedId : super.getLinkedResId(resId);
+        int linkedResId = RES_LINK.get(resId);
+        return linkedResId != 0 ? linkedResId : super.getLinkedResId(resId);
     }
 
     @Override
