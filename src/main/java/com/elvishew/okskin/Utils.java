@@ -21,8 +21,7 @@ public class Utils {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            int val = field.getInt(obj);
-            return val;
+            return field.getInt(obj);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {

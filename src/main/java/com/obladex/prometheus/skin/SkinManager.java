@@ -460,8 +460,7 @@ public class SkinManager {
     }
 
     public List<SkinInfo> getAllSkins() {
-        final int skinsCount = mSkins.size();
-        List<SkinInfo> skins = new ArrayList<>(skinsCount);
+        List<SkinInfo> skins = new ArrayList<>(mSkins.size());
         for (int i = 0, N = mSkins.size(); i < N; i++) {
             skins.add(mSkins.valueAt(i));
         }
