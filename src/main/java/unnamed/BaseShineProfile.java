@@ -310,7 +310,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
 
     @Override
     public final void onScanResult(ShineDevice device, int rssi) {
-        logCall("onScanResult", device.f() + " " + rssi);
+        logCall("onScanResult", device.getSerialNumber() + " " + rssi);
         Message message = this.handler2.obtainMessage(2);
         message.arg1 = rssi;
         message.obj = device;
@@ -488,7 +488,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
             // field access fail.
             short secondTimeZone = ((ConfigurationSession) response.get(ShineProperty.SHINE_CONFIGURATION_SESSION)).data.secondTimezone;
             ((ComplexSyncStatus) this.session).setSecondTimezone(secondTimeZone);
-            String shineId = ((ComplexSyncStatus) this.session).getShineDevice().f();
+            String shineId = ((ComplexSyncStatus) this.session).getShineDevice().getSerialNumber();
             // Now is taken in epoch seconds and narrowed to int.
             int now = (int) (System.currentTimeMillis() / 1000);
             ((ComplexSyncStatus) this.session).setBatteryLevel(BatteryHistory.estimateBatteryLevel(shineId, now));
@@ -919,7 +919,7 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
     @Override
     public void onHidConnectionStateUpdated(ShineDevice device, int connectionState) {
         // Device must be non-null because its f() value is logged.
-        logCall("onHIDConnectionStateChanged", "device: " + device.f() + ", state: " + connectionState);
+        logCall("onHIDConnectionStateChanged", "device: " + device.getSerialNumber() + ", state: " + connectionState);
         Message message = this.handler2.obtainMessage(45);
         message.arg1 = connectionState;
         message.obj = device;

@@ -170,7 +170,7 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
         public boolean onDeviceStateChanged(ShineDevice device, int newState) {
             // Events for other devices are ignored. A "disconnecting" state only logs and keeps
             // waiting for the next state.
-            if (device.f().equals(session.getDevice().getSerialNumber())) {
+            if (device.getSerialNumber().equals(session.getDevice().getSerialNumber())) {
                 // 0 disconnected, 1 connecting, 2 connected, 3 disconnecting
                 switch (newState) {
                     case 1:
@@ -222,7 +222,7 @@ public class ButtonMappingTask extends DeviceConnector<ButtonMappingTask.TaskPar
         @Override
         public boolean onDevicesScanned(List<ShineDevice> devices) {
             for (ShineDevice device : devices) {
-                if (device != null && !TextUtils.isEmpty(device.f()) && device.f().equals(session.device.getSerialNumber())) {
+                if (device != null && !TextUtils.isEmpty(device.getSerialNumber()) && device.getSerialNumber().equals(session.device.getSerialNumber())) {
                     finish(0);
                     return true;
                 }

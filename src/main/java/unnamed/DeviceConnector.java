@@ -80,7 +80,7 @@ public abstract class DeviceConnector<S extends DeviceConnector.ConnectContext> 
          */
         public final void connectToProfile() {
             ShineDevice shineDevice = ((ConnectContext) DeviceConnector.getPresenterForState(DeviceConnector.this)).getShineDevice();
-            DeviceConnector.logFailure(DeviceConnector.this, "Try to connect profile: sn=" + shineDevice.f() + ", mac=" + shineDevice.c());
+            DeviceConnector.logFailure(DeviceConnector.this, "Try to connect profile: sn=" + shineDevice.getSerialNumber() + ", mac=" + shineDevice.getAddress());
             if(!DeviceConnector.this.shineManager.connect(shineDevice, DeviceConnector.this.getContext())) {
                 DeviceConnector.logStop(DeviceConnector.this, "Connect failed immediately");
                 DeviceConnector.this.finish(31);
@@ -147,7 +147,7 @@ public abstract class DeviceConnector<S extends DeviceConnector.ConnectContext> 
 
                 DeviceConnector.logReconnect(DeviceConnector.this, "Found connected device");
                 shineDevice = DeviceConnector.this.shineManager.getConnectedDevice();
-                String sn = shineDevice == null ? "" : shineDevice.f();
+                String sn = shineDevice == null ? "" : shineDevice.getSerialNumber();
                 if (((ConnectContext) getPresenterForStop(DeviceConnector.this)).getDevice().getSerialNumber().equals(sn)) {
                     ((ConnectContext) DeviceConnector.getPresenterForCheck(DeviceConnector.this)).setShineDevice(shineDevice);
                     DeviceConnector.logStart(DeviceConnector.this, "Connected device is just what we need, reuse the connection");
@@ -315,12 +315,12 @@ public abstract class DeviceConnector<S extends DeviceConnector.ConnectContext> 
         public boolean onDeviceFound(ShineDevice shineDevice, int rssi) {
             // Results that are null, carry no serial or carry another serial are ignored but still
             // reported as handled.
-            if ((shineDevice != null) && !TextUtils.isEmpty(shineDevice.f()) && shineDevice.f().equals(((ConnectContext) getPresenterForEnd(DeviceConnector.this)).getDevice().getSerialNumber())) {
+            if ((shineDevice != null) && !TextUtils.isEmpty(shineDevice.getSerialNumber()) && shineDevice.getSerialNumber().equals(((ConnectContext) getPresenterForEnd(DeviceConnector.this)).getDevice().getSerialNumber())) {
                 logAnimation(DeviceConnector.this, "Device found");
                 ((ConnectContext) getPresenterForDevice(DeviceConnector.this)).setShineDevice(shineDevice);
                 // Caches the MAC address under "mac_address" plus the serial. The constructor
                 // reads this key, so the next start can connect without scanning.
-                Preferences.getInstance().putString("device_cache", "mac_address" + shineDevice.f(), shineDevice.c());
+                Preferences.getInstance().putString("device_cache", "mac_address" + shineDevice.getSerialNumber(), shineDevice.getAddress());
                 enterState(DeviceConnector.this.new ConnectingState());
             }
 

@@ -188,7 +188,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         session.setShineDevice(shineDevice);
         // Stores c() under a key made of "mac_address" and f(). The descriptor must be set on the
         // session before PedometerCreateState's posted connect reads it.
-        Preferences.getInstance().put("device_cache", "mac_address" + shineDevice.f(), shineDevice.c());
+        Preferences.getInstance().put("device_cache", "mac_address" + shineDevice.getSerialNumber(), shineDevice.getAddress());
         enterState(new PedometerCreateState());
     }
 
@@ -508,7 +508,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         @Override
         public boolean onHidConnectionStateChanged(ShineDevice device, int state) {
             // Events for other devices are ignored.
-            if (device.f().equals(((FlowContext) session).getDevice().getSerialNumber())) {
+            if (device.getSerialNumber().equals(((FlowContext) session).getDevice().getSerialNumber())) {
                 // States 0 and 2 both continue to pedometer creation; 1 and 3 are in-between
                 // states and wait. Timeout and disconnect also lead to ConnectDeviceState, so the
                 // HID connection never blocks the link.
@@ -554,8 +554,8 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
             for (ShineDevice device : devices) {
                 // A HID device whose f() equals the session's serial number is already present, so
                 // the HID connect is skipped. Null or empty entries are passed over.
-                if (device != null && !TextUtils.isEmpty(device.f())
-                        && device.f().equals(((FlowContext) session).getDevice().getSerialNumber())) {
+                if (device != null && !TextUtils.isEmpty(device.getSerialNumber())
+                        && device.getSerialNumber().equals(((FlowContext) session).getDevice().getSerialNumber())) {
                     enterState(new ConnectDeviceState());
                     return true;
                 }
@@ -693,7 +693,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         @Override
         public boolean onLapCountingStatusRead(boolean success, Hashtable<ShineProperty, Object> properties) {
-            String serialNumber = ((FlowContext) session).getShineDevice().f();
+            String serialNumber = ((FlowContext) session).getShineDevice().getSerialNumber();
             if (success) {
                 LapCountingStatus status = (LapCountingStatus) properties.get(ShineProperty.LAP_COUNTING_STATUS);
                 Logger.logDebug(getTag(),
@@ -751,7 +751,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         @Override
         public boolean onEnter() {
             // The license is marked pending before the write is sent.
-            LapCountingStore.getInstance().setLicensePending(((FlowContext) session).getShineDevice().f());
+            LapCountingStore.getInstance().setLicensePending(((FlowContext) session).getShineDevice().getSerialNumber());
             shineManager.setLapCountingLicense(LicenseCodec.decode(license));
             return true;
         }
@@ -787,7 +787,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         @Override
         public boolean onEnter() {
-            String serialNumber = ((FlowContext) session).getShineDevice().f();
+            String serialNumber = ((FlowContext) session).getShineDevice().getSerialNumber();
             // A required license is generated on the server. Otherwise an existing one is looked
             // up, and the link continues without one if none is found.
             if (((FlowContext) session).getDevice().requiresLicense()) {
@@ -878,7 +878,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         @Override
         public boolean onLapCountingStatusRead(boolean success, Hashtable<ShineProperty, Object> properties) {
-            String serialNumber = ((FlowContext) session).getShineDevice().f();
+            String serialNumber = ((FlowContext) session).getShineDevice().getSerialNumber();
             if (success) {
                 LapCountingStatus status = (LapCountingStatus) properties.get(ShineProperty.LAP_COUNTING_STATUS);
                 Logger.logDebug(getTag(),
@@ -1244,7 +1244,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
             if (success) {
                 byte mappingType = ((MappingTypeResult) properties.get(ShineProperty.MAPPING_TYPE)).getType();
                 // Mapping type 2 marks the device as using custom mappings.
-                ButtonCache.getInstance().setCustomMappingType(((FlowContext) session).getShineDevice().f(), mappingType == 2);
+                ButtonCache.getInstance().setCustomMappingType(((FlowContext) session).getShineDevice().getSerialNumber(), mappingType == 2);
                 logMessage("Get mapping type success: " + (int) mappingType);
             } else {
                 logMessage("Get mapping type failed");
@@ -1544,7 +1544,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         @Override
         public boolean onConnected() {
-            logMessage("Device state changed: after oad, connected to " + ((FlowContext) session).getShineDevice().f() + " - "
+            logMessage("Device state changed: after oad, connected to " + ((FlowContext) session).getShineDevice().getSerialNumber() + " - "
                     + ((FlowContext) session).getDevice().getFirmwareVersion() + " deviceModel " + ((FlowContext) session).getDevice().getDeviceModel());
             // tries is never reset in this flow. Once any OTA attempt has failed, every later
             // reconnect goes back through OtaPrepareState, even the one after a successful retry.
@@ -1565,7 +1565,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         public final void connectProfile() {
             ShineDevice device = ((FlowContext) session).getShineDevice();
-            logMessage("Try to connect profile: sn=" + device.f() + ", mac=" + device.c());
+            logMessage("Try to connect profile: sn=" + device.getSerialNumber() + ", mac=" + device.getAddress());
             // An immediate connect failure after OTA ends with 41, the same code as a disconnect
             // in this state.
             if (!shineManager.connectProfile(device, getContext())) {
@@ -1585,7 +1585,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         public boolean onDeviceFound(ShineDevice device, int rssi) {
             // The device is matched by f() against the session descriptor's f(). The newly found
             // descriptor replaces the stored one before reconnecting.
-            if (device != null && !TextUtils.isEmpty(device.f()) && device.f().equals(((FlowContext) session).getShineDevice().f())) {
+            if (device != null && !TextUtils.isEmpty(device.getSerialNumber()) && device.getSerialNumber().equals(((FlowContext) session).getShineDevice().getSerialNumber())) {
                 logMessage("Found the device after OTA");
                 ((FlowContext) session).setShineDevice(device);
                 enterState(new ReconnectAfterOtaState());
@@ -2055,8 +2055,8 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         public final void connectProfile() {
             ShineDevice device = ((FlowContext) session).getShineDevice();
-            logMessage("Try to connect profile: sn=" + device.f() + ", mac=" + device.c());
-            ((FlowContext) session).getDevice().setSerialNumber(device.f());
+            logMessage("Try to connect profile: sn=" + device.getSerialNumber() + ", mac=" + device.getAddress());
+            ((FlowContext) session).getDevice().setSerialNumber(device.getSerialNumber());
             // A false return means no connection attempt is under way and no callback will follow.
             // The flow therefore ends at once with the same code as a disconnect.
             if (!shineManager.connectProfile(device, getContext())) {
@@ -2151,11 +2151,11 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
         public boolean onDeviceFound(ShineDevice device, int rssi) {
             // Devices already linked to this account are dropped first, so they never become
             // candidates.
-            if (linkedSerialNumbers.contains(device.f())) {
-                logMessage("Ignore already linked to current account device: " + device.f());
+            if (linkedSerialNumbers.contains(device.getSerialNumber())) {
+                logMessage("Ignore already linked to current account device: " + device.getSerialNumber());
                 return true;
             }
-            String serialNumber = device.f();
+            String serialNumber = device.getSerialNumber();
             // A repeat sighting only refreshes rssi, so at most one ownership request goes out per
             // f() value in each scan pass. After an ownership error the entry stays in the map, so
             // that device is not asked about again until a rescan clears it.
@@ -2194,7 +2194,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
             if (duplicateFlag != 1) {
                 duplicated = false;
             }
-            logMessage("Check ownership of " + candidate.shineDevice.f() + ": " + OwnershipUtils.describe(ownership) + ", duplicated: " + duplicated);
+            logMessage("Check ownership of " + candidate.shineDevice.getSerialNumber() + ": " + OwnershipUtils.describe(ownership) + ", duplicated: " + duplicated);
             candidate.ownership = ownership;
             candidate.duplicated = duplicated;
             availableCandidates.add(candidate);
@@ -2210,7 +2210,7 @@ public class PedometerLinkFlow extends BaseShineProfile<PedometerLinkFlow.FlowCo
 
         public final boolean isAlreadyAvailable(String serialNumber) {
             for (DeviceCandidate candidate : availableCandidates) {
-                if (serialNumber.equals(candidate.shineDevice.f())) {
+                if (serialNumber.equals(candidate.shineDevice.getSerialNumber())) {
                     return true;
                 }
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -138,10 +139,9 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
                 public void run() {
                     logMessage("Close profile after saving");
                     shineManager.closeProfile();
-                    // 12 is the bonded state
-                    if (shineDevice != null && shineDevice.d() == 12) {
+                    if (shineDevice != null && shineDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                         logMessage("Unbind device after saving");
-                        shineDevice.j();
+                        shineDevice.removeBond();
                     }
                 }
             });
@@ -307,7 +307,7 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
         @Override
         public boolean onHidConnectionStateChanged(ShineDevice device, int state) {
             // Events for other devices are ignored but still reported as handled.
-            if (device.f().equals(((SyncState) session).getDeviceProfile().getSerialNumber())) {
+            if (device.getSerialNumber().equals(((SyncState) session).getDeviceProfile().getSerialNumber())) {
                 switch (state) {
                     // Only the disconnected (0) and connected (2) states end the step. Connecting
                     // and disconnecting are just logged.
@@ -358,8 +358,8 @@ public class PedometerSyncManager extends DeviceConnector<PedometerSyncManager.S
             for (ShineDevice device : devices) {
                 // Devices with a null or empty identifier are skipped. A match means HID is
                 // already connected and no connect attempt is made.
-                if (device != null && !TextUtils.isEmpty(device.f())
-                        && device.f().equals(((SyncState) session).getDeviceProfile().getSerialNumber())) {
+                if (device != null && !TextUtils.isEmpty(device.getSerialNumber())
+                        && device.getSerialNumber().equals(((SyncState) session).getDeviceProfile().getSerialNumber())) {
                     finish(0);
                     return true;
                 }

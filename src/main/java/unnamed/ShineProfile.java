@@ -92,7 +92,7 @@ public final class ShineProfile {
 
         SessionLogUploader.getInstance().init();
 
-        this.dataStore = new SessionLog(device.f());
+        this.dataStore = new SessionLog(device.getSerialNumber());
 
         this.connection = new BleConnection(context, device);
         this.connection.setSessionLog(this.dataStore);
@@ -237,7 +237,7 @@ public final class ShineProfile {
         ShineDevice device = this.connection.getDevice();
         // Only a non-null name that differs from the stored one is written, and each change
         // updates DeviceCache.
-        if (name != null && device != null && !name.equals(device.f())) {
+        if (name != null && device != null && !name.equals(device.getSerialNumber())) {
             device.a(name);
             DeviceCache.update();
         }
@@ -428,7 +428,7 @@ public final class ShineProfile {
         if (this.getDevice() == null) {
             return false;
         } else {
-            return this.getDevice().j();
+            return this.getDevice().removeBond();
         }
     }
 
@@ -513,7 +513,7 @@ public final class ShineProfile {
         } catch (IllegalArgumentException e) {
             String message = "";
             if (getDevice() != null) {
-                message += getDevice().c();
+                message += getDevice().getAddress();
             } else {
                 message += "UnknownDevice";
             }
@@ -1464,9 +1464,9 @@ public final class ShineProfile {
             JSONObject params = new JSONObject();
             if (device != null) {
                 try {
-                    params.put("name", device.e());
-                    params.put("address", device.c());
-                    params.put("serialNumber", device.f());
+                    params.put("name", device.getName());
+                    params.put("address", device.getAddress());
+                    params.put("serialNumber", device.getSerialNumber());
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -1519,10 +1519,10 @@ public final class ShineProfile {
                 // 0. Each getDevice() call also adds a log entry.
                 String deviceName = null;
                 if (this.getDevice() != null) {
-                    deviceName = this.getDevice().e();
+                    deviceName = this.getDevice().getName();
                 }
                 if (deviceName != null) {
-                    if (deviceName.equalsIgnoreCase("Shine") || this.getDevice().e().equalsIgnoreCase("Zhine 2")) {
+                    if (deviceName.equalsIgnoreCase("Shine") || this.getDevice().getName().equalsIgnoreCase("Zhine 2")) {
                         retValue = 2;
                     } else {
                         retValue = 3;
@@ -1695,7 +1695,7 @@ public final class ShineProfile {
             // getDeviceFamily runs here, before startPhase sets requestType; after that it would
             // return 0.
             short modelNumberInInt = VersionUtils.getVersionCode(getDeviceFamily(), this.firmwareVersion);
-            String macAddress = this.getDevice().c();
+            String macAddress = this.getDevice().getAddress();
 
             boolean result = this.startPhase(new StreamUserInputTask(phaseListener, callback, macAddress, modelNumberInInt));
             if (result) {

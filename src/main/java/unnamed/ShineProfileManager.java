@@ -50,7 +50,7 @@ public class ShineProfileManager {
         public void onDevicesRetrieved(List<ShineDevice> list) {
             Logger.logDebug(ShineProfileManager.TAG, list.size() + " device(s) retrieved");
             for (ShineDevice shineDevice : list) {
-                if (shineDevice.f() == null || shineDevice.f().length() <= 0) {
+                if (shineDevice.getSerialNumber() == null || shineDevice.getSerialNumber().length() <= 0) {
                     connectToReadSerialNumber(ShineProfileManager.this, shineDevice);
                 } else {
                     getProfileCallback(ShineProfileManager.this).onScanResult(shineDevice, 0);
@@ -172,7 +172,7 @@ public class ShineProfileManager {
     public void startHidConnection(ShineDevice shineDevice) {
         if (shineDevice != null) {
             shineDevice.a(this.mHidCallback);
-            shineDevice.h();
+            shineDevice.hidConnect();
             return;
         }
         Logger.logErrorMessage(TAG, "shineDevice = null, can't start hid connection");
@@ -256,11 +256,11 @@ public class ShineProfileManager {
             @Override
             public void onConnectionStateChanged(DeviceProfile shineProfile, DeviceProfile.State state) {
                 if (state == DeviceProfile.State.CONNECTED) {
-                    Logger.logDebug(ShineProfileManager.TAG, "SerialNumber: " + shineDevice.f());
+                    Logger.logDebug(ShineProfileManager.TAG, "SerialNumber: " + shineDevice.getSerialNumber());
                     if (shineProfile != null) {
                         shineProfile.closeByUser();
                     }
-                    if (shineDevice.f() != null && shineDevice.f().length() > 0) {
+                    if (shineDevice.getSerialNumber() != null && shineDevice.getSerialNumber().length() > 0) {
                         getProfileCallback(ShineProfileManager.this).onScanResult(shineDevice, 0);
                     }
                 }

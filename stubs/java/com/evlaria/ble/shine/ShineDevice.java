@@ -171,30 +171,4 @@ public class ShineDevice {
     boolean isHIDConnected() {
         return mHIDHost != null;
     }
-
-    // The same members under the short names that the classes of package unnamed (written
-    // against another build of the SDK) call.
-    public String f() {
-        return getSerialNumber();
-    }
-
-    public String c() {
-        return getAddress();
-    }
-
-    public String e() {
-        return getName();
-    }
-
-    public int d() {
-        return getBondState();
-    }
-
-    public boolean j() {
-        return removeBond();
-    }
-
-    public boolean h() {
-        return hidConnect();
-    }
 }
