@@ -1,9 +1,9 @@
 package com.evlaria.ble.util;
 
 /**
- * Its own value lives in the inherited field a.
+ * Its own value lives in the inherited field value.
  */
-public class MutableBoolean extends c<Boolean>
+public class MutableBoolean extends MutableValue<Boolean>
 {
   public MutableBoolean(Boolean value)
   {
@@ -15,11 +15,11 @@ public class MutableBoolean extends c<Boolean>
    */
   public boolean getValue()
   {
-    return this.a.booleanValue();
+    return this.value.booleanValue();
   }
 
   public void setValue(boolean value)
   {
-    this.a = value;
+    this.value = value;
   }
 }
