@@ -195,7 +195,6 @@ public class PulsarDetection {
         double maxConfidence = Double.MIN_VALUE;
         Peak bestPeak = null;
 
-        new StringBuilder();
         int i = 0;
         Peak aPeak;
         while (i < peakA.size()) {

@@ -236,8 +236,8 @@ public class CameraBridge implements Camera.PreviewCallback {
                         mDoubleBuffer = new RgbaFrame[2];
                         // Each frame holds width * height * 4 bytes. For example, 640x480 gives
                         // 1228800 bytes.
-                        mDoubleBuffer[0] = new RgbaFrame(new byte[((int) mAllocationOut.getBytesSize())], frameWidth, frameHeight);
-                        mDoubleBuffer[1] = new RgbaFrame(new byte[((int) mAllocationOut.getBytesSize())], frameWidth, frameHeight);
+                        mDoubleBuffer[0] = new RgbaFrame(new byte[mAllocationOut.getBytesSize()], frameWidth, frameHeight);
+                        mDoubleBuffer[1] = new RgbaFrame(new byte[mAllocationOut.getBytesSize()], frameWidth, frameHeight);
 
                         // With setPreviewCallbackWithBuffer, frames are delivered only into queued
                         // buffers, so this must be queued before the preview starts.
@@ -336,7 +336,7 @@ public class CameraBridge implements Camera.PreviewCallback {
     }
 
     @Override
-    public void onPreviewFrame(byte[] frame, Camera arg1) {
+    public void onPreviewFrame(byte[] frame, Camera camera) {
         PLog.d(TAG, Thread.currentThread().getName() + " Preview Frame received. Frame size: " + frame.length);
         synchronized (this) {
             // Converting under the lock keeps the worker from swapping mChainIdx mid-write. A
