@@ -175,7 +175,7 @@ public class PebbleAppMesssage extends PebbleSyncingManager {
 
 	private final ExecutorService mMessageExecutor = Executors.newSingleThreadExecutor();
 
-	private void processRecievedACK(int p_iTID) {
+	private void processRecievedACK(int transactionId) {
 	}
 
 }

@@ -62,12 +62,12 @@ public class PebbleConfig {
 				// Points and steps are packed into one integer, points in the high 16 bits and
 				// steps in the low 16. Example: 196618 = 3 * 65536 + 10 gives 3 points and 10
 				// steps.
-				Long data2 = data.getInteger(KEY_GET_STEPS_AND_POINTS);
+				Long stepsAndPoints = data.getInteger(KEY_GET_STEPS_AND_POINTS);
 
 				// If a message carries both keys, only the steps and points are reported.
-				if ((data2 != null)) {
-					int points = (int) (data2 / TWO_POW_SIXTEEN);
-					int steps = (int) (data2 % TWO_POW_SIXTEEN);
+				if ((stepsAndPoints != null)) {
+					int points = (int) (stepsAndPoints / TWO_POW_SIXTEEN);
+					int steps = (int) (stepsAndPoints % TWO_POW_SIXTEEN);
 					mPebbleConfigHandler.onStepsAndPointsEventListener(points, steps);
 					return;
 				}

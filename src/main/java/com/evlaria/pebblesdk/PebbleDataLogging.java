@@ -120,7 +120,7 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 
 		offset = offset + 1;
 
-		return (long) (time - offset);
+		return time - offset;
 	}
 
 	public static final int PEBBLE_DATA_TAG = 0x1234;
@@ -155,9 +155,9 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 		index = SYNC_START_DATA_INDEX;
 		// Parsing stops at the declared length or the end of the buffer, whichever comes first;
 		// every record needs at least two bytes.
-		long limit = Math.min(length, (long) data.length);
+		long limit = Math.min(length, data.length);
 		while (index < limit && index + 1 < data.length) {
-			Activity mCalendarData;
+			Activity activity;
 			int value = SyncDataUtil.getUnsignerInt8FromByte(data[index]);
 			// An odd first byte marks a compact record. Example: bytes 0x25 and 0x0E give 4 steps,
 			// 2 points and ((2 << 6) + 14) >> 2 = 35 variances.
@@ -166,23 +166,23 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 				int nextValue = SyncDataUtil.getUnsignerInt8FromByte(data[index + 1]);
 				int steps = (value & 0xf) - 1;
 				int variances = ((value >> 4 )<<6) + nextValue;
-				mCalendarData = new Activity(steps, nextValue & 3, variances >>2, timeStamp);
-				arrActivity.add(mCalendarData);
-				timeStamp = mCalendarData.getEndTimeStamp(); //Next time stamp will be start point
+				activity = new Activity(steps, nextValue & 3, variances >>2, timeStamp);
+				arrActivity.add(activity);
+				timeStamp = activity.getEndTimeStamp(); //Next time stamp will be start point
 			} else if (value == 0xDC) {
 				if (index + 5 >= data.length) {
 					break;
 				}
-				mCalendarData = new Activity(SyncDataUtil.getUnsignedInt16fromTwoBytes(SyncDataUtil.copyBytes(data, index + 2, 2)), SyncDataUtil.getUnsignedInt16fromTwoBytes(SyncDataUtil.copyBytes(data, index + 4, 2)), 0, timeStamp);
-				arrActivity.add(mCalendarData);
-				timeStamp = mCalendarData.getEndTimeStamp();
+				activity = new Activity(SyncDataUtil.getUnsignedInt16fromTwoBytes(SyncDataUtil.copyBytes(data, index + 2, 2)), SyncDataUtil.getUnsignedInt16fromTwoBytes(SyncDataUtil.copyBytes(data, index + 4, 2)), 0, timeStamp);
+				arrActivity.add(activity);
+				timeStamp = activity.getEndTimeStamp();
 				index = index + 4;
 			} else {
 				// For an even byte other than 0xDC, the byte itself is the steps, the next byte is
 				// the points, and variances are 0.
-				mCalendarData = new Activity(value/*steps*/, SyncDataUtil.getUnsignerInt8FromByte(data[index + 1])/*nextvalue*/, 0, timeStamp);
-				arrActivity.add(mCalendarData);
-				timeStamp = mCalendarData.getEndTimeStamp(); //Next time stamp will be start point
+				activity = new Activity(value/*steps*/, SyncDataUtil.getUnsignerInt8FromByte(data[index + 1])/*nextvalue*/, 0, timeStamp);
+				arrActivity.add(activity);
+				timeStamp = activity.getEndTimeStamp(); //Next time stamp will be start point
 			}
 			index = index + 2;
 		}
@@ -218,8 +218,8 @@ public class PebbleDataLogging extends PebbleSyncingManager {
 	
 	public Handler mHandler = null;
 	@Override
-	public void registerDataReceiver(ISyncHandler p_Handler) {
-		mSyncHandler = p_Handler;
+	public void registerDataReceiver(ISyncHandler handler) {
+		mSyncHandler = handler;
 	}
 	
 	@Override
