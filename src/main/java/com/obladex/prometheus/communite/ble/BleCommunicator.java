@@ -155,14 +155,14 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     	// the session, and the SDK is told the session has ended.
     	super.onStop(failureCode);
     	int connectingFailureCode = mBleAdapter.getConnectingFailureCode();
-        ((BleSession)mCurrentSession).setConnectingFailureCode(connectingFailureCode);
+        mCurrentSession.setConnectingFailureCode(connectingFailureCode);
     	MLog.i(TAG, "Notify the sdk session stop.");
     	mBleAdapter.notifySessionStop();
     }
     
     protected void closeShineProfile(){
     	log("Attempt to close shine profile");
-        ( (BleSession)mCurrentSession ).setConnected(false);
+        mCurrentSession.setConnected(false);
         if(mBleAdapter.close()){
             log("Shine profile has been closed");
         }
@@ -188,7 +188,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             	// handleOnSettingSingleAlarmCompleted can store the set-time, but only after the
             	// device confirms.
             	if (timeWhenNonRepetitiveAlarmSet == 0L) {// new non-repetitive alarm
-                    ((BleSession)mCurrentSession).mNonRepetitiveAlarmTimeOffsetInSecs = alarm.timeOffsetSecs; // we need to save it in case that this alarm will be set to the shine
+                    mCurrentSession.mNonRepetitiveAlarmTimeOffsetInSecs = alarm.timeOffsetSecs; // we need to save it in case that this alarm will be set to the shine
                     mBleAdapter.setSingleAlarm(alarmSettings);
                 } else {
                     // For an already-recorded one-shot alarm, the stored set-time and the offset
@@ -481,73 +481,71 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
                     handleOnDeviceScanned((ShineDevice) msg.obj, msg.arg1);
                     break;
                 case MSG_CONNECTION_CHANGED:
-                	// Literal 0 is MSG_ARG_CONNECTED. If that constant changes, this check must
-                	// change too, or connects will be handled as disconnects.
-                	if(msg.arg1 == 0) {
+                	if(msg.arg1 == MSG_ARG_CONNECTED) {
                 		handleOnDeviceConnected();
                 	} else {
                 		handleOnDeviceDisconnected();
                 	}
                     break;
                 case MSG_PLAY_ANIMATION_COMPLETED:
-                    // The literal 1 here and in the cases below is MSG_ARG_SUCCEEDED. It is set by
-                    // onConfigCompleted and by the streaming, sync and OTA callbacks. Any other
-                    // value, including MSG_ARG_FAILED, reads as failure.
-                    handleOnPlayAnimationCompleted(msg.arg1 == 1);
+                    // MSG_ARG_SUCCEEDED, here and in the cases below, is set by onConfigCompleted
+                    // and by the streaming, sync and OTA callbacks. Any other value, including
+                    // MSG_ARG_FAILED, reads as failure.
+                    handleOnPlayAnimationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_STOP_ANIMATION_COMPLETED:
-                    handleOnStopAnimationCompleted(msg.arg1 == 1);
+                    handleOnStopAnimationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_PLAY_BUTTON_ANIMATION_COMPLETED:
-                    handleOnPlayButtonAnimationCompleted(msg.arg1 == 1);
+                    handleOnPlayButtonAnimationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_UNMAP_ALL_EVENTS:
-                    handleOnUnmapAllEventsCompleted(msg.arg1 == 1);
+                    handleOnUnmapAllEventsCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_ACTIVATE:
-                    handleOnActivateCompleted(msg.arg1 == 1);
+                    handleOnActivateCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_GET_MAPPING_TYPE:
-                	handleOnGettingMappingTypeCompleted(msg.arg1 == 1, (Hashtable<ShineProperty, Object>)msg.obj);
+                	handleOnGettingMappingTypeCompleted(msg.arg1 == MSG_ARG_SUCCEEDED, (Hashtable<ShineProperty, Object>)msg.obj);
                 	break;
                 case MSG_GET_CONFIG:
-                    handleOnGetConfigurationCompleted(msg.arg1 == 1, (Hashtable<ShineProperty, Object>)msg.obj);
+                    handleOnGetConfigurationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED, (Hashtable<ShineProperty, Object>)msg.obj);
                     break;
                 case MSG_SET_CONFIG:
-                    handleOnSetConfigurationCompleted(msg.arg1 == 1);
+                    handleOnSetConfigurationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_SET_CONNECTION_PARAMETERS:
-                    handleSetConnectionParameterCompleted(msg.arg1 == 1);
+                    handleSetConnectionParameterCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_ENABLE_CALL_TEXT_NOTIFICATION:
-                	handleOnEnablingCallTextNotificationCompleted(msg.arg1 == 1);
+                	handleOnEnablingCallTextNotificationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_SET_INACTIVITY_NUDGE:
-                	handleOnSetInactivityNudgeCompleted(msg.arg1 == 1);
+                	handleOnSetInactivityNudgeCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_SET_SINGLE_ALARM:
-                    handleOnSettingSingleAlarmCompleted(msg.arg1 == 1);
+                    handleOnSettingSingleAlarmCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_DISABLE_CALL_TEXT_NOTIFICATION:
-                    handleOnDisablingCallTextNotificationCompleted(msg.arg1 == 1);
+                    handleOnDisablingCallTextNotificationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_CLEAR_ALL_ALARMS:
-                    handleOnClearAllAlarmsCompleted(msg.arg1 == 1);
+                    handleOnClearAllAlarmsCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_SEND_CALL_NOTIFICATION:
-                    handleOnSendCallNotificationCompleted(msg.arg1 == 1);
+                    handleOnSendCallNotificationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_SEND_APP_NOTIFICATION:
-                    handleOnSendAppNotificationCompleted(msg.arg1 == 1);
+                    handleOnSendAppNotificationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_SEND_TEXT_NOTIFICATION:
-                    handleOnSendTextNotificationCompleted(msg.arg1 == 1);
+                    handleOnSendTextNotificationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_SET_FLASH_BUTTON_MODE:
-                	handleOnSetFlashButtonModeCompleted(msg.arg1 == 1);
+                	handleOnSetFlashButtonModeCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_START_STREAMING:
-                	handleOnStartStreamingCompleted(msg.arg1 == 1);
+                	handleOnStartStreamingCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_HEARTBEAT_RECEIVED:
                 	handleOnHeartbeatReceived();
@@ -556,7 +554,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
                 	handleOnButtonEvent(msg.arg1);
                 	break;
                 case MSG_STOP_STREAMING:
-                	handleOnStopStreamingCompleted(msg.arg1 == 1);
+                	handleOnStopStreamingCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_DATA_ALL_READ:
                     handleOnDataAllRead((List<SyncResult>) msg.obj);
@@ -568,55 +566,55 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
                     handleOnDataReadProgressUpdate((Float)msg.obj);
                     break;
                 case MSG_DATA_READ_COMPLETED:
-                    handleOnDataReadCompleted(msg.arg1 == 1);
+                    handleOnDataReadCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_OTA_PROGRESS_UPDATE:
                     handleOnOtaProgressUpdate((Float)msg.obj);
                     break;
                 case MSG_OTA_COMPLETED:
-                    handleOnOtaCompleted(msg.arg1 == 1);
+                    handleOnOtaCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                     break;
                 case MSG_GET_LAP_COUNTING_STATUS:
-                    handleOnGetLapCountingStatus(msg.arg1 == 1, (Hashtable<ShineProperty, Object>)msg.obj);
+                    handleOnGetLapCountingStatus(msg.arg1 == MSG_ARG_SUCCEEDED, (Hashtable<ShineProperty, Object>)msg.obj);
                     break;
                 case MSG_SET_LAP_COUNTING_MODE:
-                	handleOnSetLapCountingMode(msg.arg1 == 1);
+                	handleOnSetLapCountingMode(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_SET_LAP_COUNTING_LICENSE:
-                	handleOnSetLapCountingLicense(msg.arg1 == 1);
+                	handleOnSetLapCountingLicense(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_GET_ACTIVITY_TYPE:
-                	handleOnGetActivityType(msg.arg1 == 1, (Hashtable<ShineProperty, Object>)msg.obj);
+                	handleOnGetActivityType(msg.arg1 == MSG_ARG_SUCCEEDED, (Hashtable<ShineProperty, Object>)msg.obj);
                 	break;
                 case MSG_SET_ACTIVITY_TYPE:
-                	handleOnSetActivityType(msg.arg1 == 1);
+                	handleOnSetActivityType(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_SET_BUTTON_CUSTOM_MODE:
-                	handleOnSetButtonMappings(msg.arg1 == 1);
+                	handleOnSetButtonMappings(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_RETRIEVE_HID_CONNECTED_DEVICES_MODE:
                 	handleOnRetrieveHidConnectedDevices((List<ShineDevice>)msg.obj);
                 	break;
                 case MSG_APPLY_HAND_POSITION:
-                	handleOnApplyHandPositionCompleted(msg.arg1 == 1);
+                	handleOnApplyHandPositionCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_MOVING_HANDS:
-                	handleOnMovingHandsCompleted(msg.arg1 == 1);
+                	handleOnMovingHandsCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_REQUEST_HANDS_CONTROL:
-                	handleOnRequestHandsControlCompleted(msg.arg1 == 1);
+                	handleOnRequestHandsControlCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_RELEASE_HANDS_CONTROL:
-                	handleOnReleaseHandsControlCompleted(msg.arg1 == 1);
+                	handleOnReleaseHandsControlCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_HID_CONNECTION_STATE_CHANGED:
                 	handleOnHidConnectionStateChanged((ShineDevice) msg.obj, msg.arg1);
                 	break;
                 case MSG_SEND_HAND_NOTIFICATION:
-                	handleOnSendHandNotificationCompleted(msg.arg1 == 1);
+                	handleOnSendHandNotificationCompleted(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
                 case MSG_SECOND_TIMEZONE:
-                	handleSetSeconTimeZoneDisplay(msg.arg1 == 1);
+                	handleSetSeconTimeZoneDisplay(msg.arg1 == MSG_ARG_SUCCEEDED);
                 	break;
             }
         }
@@ -660,7 +658,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             logNoCurrentSession("handleOnDeviceScanned");
             return false;
         }
-        return (( BleSession )mCurrentSession).getState().handleOnDeviceScanned(device, rssi);
+        return mCurrentSession.getState().handleOnDeviceScanned(device, rssi);
     }
     
     protected boolean handleOnDeviceConnected(){
@@ -668,13 +666,13 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             logNoCurrentSession("handleOnDeviceConnected");
             return false;
         }
-        (( BleSession )mCurrentSession).setConnected(true);
+        mCurrentSession.setConnected(true);
         
-        Device device = ((BleSession)mCurrentSession).getDevice();
+        Device device = mCurrentSession.getDevice();
         device.setFirmwareRevisionString(mBleAdapter.getFirmwareVersion());
         device.setModelNumber(mBleAdapter.getModelNumber());
         
-        return (( BleSession )mCurrentSession).getState().handleOnDeviceConnected();
+        return mCurrentSession.getState().handleOnDeviceConnected();
     }
 
     protected boolean handleOnDeviceDisconnected(){
@@ -685,11 +683,11 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         // Failure 601 is added only while the session still believes it is connected. A disconnect
         // before any connect, or after closeShineProfile, records nothing. Clearing the flag also
         // keeps a repeated disconnect callback from adding the code twice.
-        if ((( BleSession )mCurrentSession).isConnected()) {
-            ((BleSession)mCurrentSession).addFailureCode(601);
-            (( BleSession )mCurrentSession).setConnected(false);
+        if (mCurrentSession.isConnected()) {
+            mCurrentSession.addFailureCode(601);
+            mCurrentSession.setConnected(false);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnDeviceDisconnected();
+        return mCurrentSession.getState().handleOnDeviceDisconnected();
     }
 
     protected boolean handleOnPlayAnimationCompleted(boolean succeeded) {
@@ -698,9 +696,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(51);
+            mCurrentSession.addFailureCode(51);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnPlayAnimationCompleted(succeeded);
+        return mCurrentSession.getState().handleOnPlayAnimationCompleted(succeeded);
     }
 
     protected boolean handleOnStopAnimationCompleted(boolean succeeded) {
@@ -709,9 +707,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(61);
+            mCurrentSession.addFailureCode(61);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnStopAnimationCompleted(succeeded);
+        return mCurrentSession.getState().handleOnStopAnimationCompleted(succeeded);
     }
     
     protected boolean handleOnPlayButtonAnimationCompleted(boolean succeeded) {
@@ -720,9 +718,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(421);
+            mCurrentSession.addFailureCode(421);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnPlayButtonAnimationCompleted(succeeded);
+        return mCurrentSession.getState().handleOnPlayButtonAnimationCompleted(succeeded);
     }
     
     protected boolean handleOnUnmapAllEventsCompleted(boolean succeeded) {
@@ -731,9 +729,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(441);
+            mCurrentSession.addFailureCode(441);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnUnmapAllEventsCompleted(succeeded);
+        return mCurrentSession.getState().handleOnUnmapAllEventsCompleted(succeeded);
     }
     
     protected boolean handleOnActivateCompleted(boolean succeeded) {
@@ -742,9 +740,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(71);
+            mCurrentSession.addFailureCode(71);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnActivateCompleted(succeeded);
+        return mCurrentSession.getState().handleOnActivateCompleted(succeeded);
     }
 
     protected boolean handleOnGettingMappingTypeCompleted(boolean succeeded, Hashtable<ShineProperty, Object> values) {
@@ -753,9 +751,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		return false;
     	}
     	if (!succeeded) {
-    		((BleSession)mCurrentSession).addFailureCode(221);
+    		mCurrentSession.addFailureCode(221);
     	}
-    	return ((BleState)(( BleSession )mCurrentSession).getState()).handleOnGettingMappingTypeCompleted(succeeded, values);
+    	return mCurrentSession.getState().handleOnGettingMappingTypeCompleted(succeeded, values);
     }
 
     protected boolean handleOnGetConfigurationCompleted(boolean succeeded, Hashtable<ShineProperty, Object> values) {
@@ -769,17 +767,17 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             ConfigurationSession session = (ConfigurationSession)values.get(com.evlaria.ble.shine.ShineProperty.SHINE_CONFIGURATION_SESSION);
             ShineConfiguration configuration = session.mShineConfiguration;
             short battery = configuration.mBatteryLevel;
-            ((BleSession)mCurrentSession).setBattery(battery);
-            String serialNumber = ((BleSession)mCurrentSession).getSdkDevice().getSerialNumber();
+            mCurrentSession.setBattery(battery);
+            String serialNumber = mCurrentSession.getSdkDevice().getSerialNumber();
             // Epoch seconds truncated to int, the same unit as the records saved below. For
             // example, 1,700,000,000,123 ms becomes 1,700,000,000.
             int currentTime = (int)(System.currentTimeMillis() / 1000);
-            ((BleSession)mCurrentSession).logEstimatedBattery(BatteryEstimationUtils.getEstimatedBattery(serialNumber, currentTime));
+            mCurrentSession.logEstimatedBattery(BatteryEstimationUtils.getEstimatedBattery(serialNumber, currentTime));
             BatteryEstimationUtils.saveBatteryRecord(serialNumber, battery, currentTime);
         } else {
-            ((BleSession)mCurrentSession).addFailureCode(101);
+            mCurrentSession.addFailureCode(101);
         }
-        return ((BleState)(( BleSession )mCurrentSession).getState()).handleOnGetConfigurationCompleted(succeeded, values);
+        return mCurrentSession.getState().handleOnGetConfigurationCompleted(succeeded, values);
     }
 
     protected boolean handleOnSetConfigurationCompleted(boolean succeeded) {
@@ -788,9 +786,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(111);
+            mCurrentSession.addFailureCode(111);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnSetConfigurationCompleted(succeeded);
+        return mCurrentSession.getState().handleOnSetConfigurationCompleted(succeeded);
     }
 
     protected boolean handleSetConnectionParameterCompleted(boolean succeeded) {
@@ -799,9 +797,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(81);
+            mCurrentSession.addFailureCode(81);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnSetConnectionParameterCompleted(succeeded);
+        return mCurrentSession.getState().handleOnSetConnectionParameterCompleted(succeeded);
     }
     
     protected boolean handleOnSetInactivityNudgeCompleted(boolean succeeded) {
@@ -810,9 +808,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(141);
+            mCurrentSession.addFailureCode(141);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnSetInactiveNudgeCompleted(succeeded);
+        return mCurrentSession.getState().handleOnSetInactiveNudgeCompleted(succeeded);
     }
 
     protected boolean handleOnEnablingCallTextNotificationCompleted(boolean succeeded){
@@ -821,9 +819,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(135);
+            mCurrentSession.addFailureCode(135);
         }
-    	return (( BleSession )mCurrentSession).getState().handleOnEnablingCallTextNotificationCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnEnablingCallTextNotificationCompleted(succeeded);
     }
     
     protected boolean handleOnDisablingCallTextNotificationCompleted(boolean succeeded){
@@ -832,9 +830,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(136);
+            mCurrentSession.addFailureCode(136);
         }
-    	return (( BleSession )mCurrentSession).getState().handleOnDisableCallTextNotificationCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnDisableCallTextNotificationCompleted(succeeded);
     }
     
     protected boolean handleOnSettingSingleAlarmCompleted(boolean succeeded){
@@ -846,13 +844,13 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		// The set-time is saved only on a confirmed success and only for a positive offset. An
     		// offset of 0 stands for "no non-repetitive alarm pending", so nothing is saved in
     		// that case.
-    		if(((BleSession)mCurrentSession).mNonRepetitiveAlarmTimeOffsetInSecs > 0){
-    			AlarmManager.saveTimeWhenNonRepetitiveAlarmSet(((BleSession)mCurrentSession).mNonRepetitiveAlarmTimeOffsetInSecs);
+    		if(mCurrentSession.mNonRepetitiveAlarmTimeOffsetInSecs > 0){
+    			AlarmManager.saveTimeWhenNonRepetitiveAlarmSet(mCurrentSession.mNonRepetitiveAlarmTimeOffsetInSecs);
     		}
     	} else {
-    		((BleSession)mCurrentSession).addFailureCode(125);
+    		mCurrentSession.addFailureCode(125);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnSettingSingleAlarmCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnSettingSingleAlarmCompleted(succeeded);
     }
     
     protected boolean handleOnClearAllAlarmsCompleted(boolean succeeded) {
@@ -864,14 +862,14 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         	// On a confirmed clear, the stored set-time is removed and the session offset is reset
         	// to 0. A later single-alarm success in this same session then cannot save that record
         	// again unless setAlarms stores a new offset.
-        	if(((BleSession)mCurrentSession).mNonRepetitiveAlarmTimeOffsetInSecs > 0){
-        		AlarmManager.removeTimeWhenNonRepetitiveAlarmSet(((BleSession)mCurrentSession).mNonRepetitiveAlarmTimeOffsetInSecs);
-        		((BleSession)mCurrentSession).mNonRepetitiveAlarmTimeOffsetInSecs = 0;
+        	if(mCurrentSession.mNonRepetitiveAlarmTimeOffsetInSecs > 0){
+        		AlarmManager.removeTimeWhenNonRepetitiveAlarmSet(mCurrentSession.mNonRepetitiveAlarmTimeOffsetInSecs);
+        		mCurrentSession.mNonRepetitiveAlarmTimeOffsetInSecs = 0;
         	}
         } else {
-        	((BleSession)mCurrentSession).addFailureCode(126);
+        	mCurrentSession.addFailureCode(126);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnClearAllAlarmsCompleted(succeeded);
+        return mCurrentSession.getState().handleOnClearAllAlarmsCompleted(succeeded);
     }
     
     protected boolean handleOnSendCallNotificationCompleted(boolean succeeded){
@@ -880,9 +878,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(161);
+            mCurrentSession.addFailureCode(161);
         }
-    	return (( BleSession )mCurrentSession).getState().handleOnSendCallNotificationCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnSendCallNotificationCompleted(succeeded);
     }
     
     protected boolean handleOnSendTextNotificationCompleted(boolean succeeded){
@@ -891,9 +889,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(171);
+            mCurrentSession.addFailureCode(171);
         }
-    	return (( BleSession )mCurrentSession).getState().handleOnSendTextNotificationCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnSendTextNotificationCompleted(succeeded);
     }
     
     protected boolean handleOnSendAppNotificationCompleted(boolean succeeded){
@@ -902,9 +900,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(181);
+            mCurrentSession.addFailureCode(181);
         }
-    	return (( BleSession )mCurrentSession).getState().handleOnSendAppNotificationCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnSendAppNotificationCompleted(succeeded);
     }
     
     protected boolean handleOnSendHandNotificationCompleted(boolean succeeded) {
@@ -914,10 +912,10 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         }
 
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(291);
+            mCurrentSession.addFailureCode(291);
         }
         
-        return (( BleSession )mCurrentSession).getState().handleOnSendHandNotificationCompleted(succeeded);
+        return mCurrentSession.getState().handleOnSendHandNotificationCompleted(succeeded);
     }
     
     protected boolean handleOnSetFlashButtonModeCompleted(boolean succeeded){
@@ -926,9 +924,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		return false;
     	}
     	if (!succeeded) {
-    		((BleSession)mCurrentSession).addFailureCode(431);
+    		mCurrentSession.addFailureCode(431);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnSetFlashButtonModeCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnSetFlashButtonModeCompleted(succeeded);
     }
     
     protected boolean handleOnStartStreamingCompleted(boolean succeeded) {
@@ -937,9 +935,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		return false;
     	}
     	if (!succeeded) {
-    		((BleSession)mCurrentSession).addFailureCode(401);
+    		mCurrentSession.addFailureCode(401);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnStartStreamingCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnStartStreamingCompleted(succeeded);
     }
     
     protected boolean handleOnHeartbeatReceived() {
@@ -947,7 +945,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		logNoCurrentSession("handleOnHeartbeatReceived");
     		return false;
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnHeartbeatReceived();
+    	return mCurrentSession.getState().handleOnHeartbeatReceived();
     }
     
     protected boolean handleOnButtonEvent(int event) {
@@ -955,7 +953,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		logNoCurrentSession("handleOnButtonEvent");
     		return false;
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnButtonEvent(event);
+    	return mCurrentSession.getState().handleOnButtonEvent(event);
     }   
     
     protected boolean handleOnStopStreamingCompleted(boolean succeeded) {
@@ -964,9 +962,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		return false;
     	}
     	if (!succeeded) {
-    		((BleSession)mCurrentSession).addFailureCode(411);
+    		mCurrentSession.addFailureCode(411);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnStopStreamingCompleted(succeeded);
+    	return mCurrentSession.getState().handleOnStopStreamingCompleted(succeeded);
     }
 
     protected boolean handleOnDataReadProgressUpdate(float progress) {
@@ -974,7 +972,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             logNoCurrentSession("handleOnDataReadProgressUpdate");
             return false;
         }
-        return (( BleSession )mCurrentSession).getState().handleOnDataReadProgressUpdate(progress);
+        return mCurrentSession.getState().handleOnDataReadProgressUpdate(progress);
     }
     
     protected boolean handleOnDataAllRead(List<SyncResult> data) {
@@ -982,7 +980,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             logNoCurrentSession("handleOnDataAllRead");
             return false;
         }
-        return ((BleState)(( BleSession )mCurrentSession).getState()).handleOnDataAllRead(data);
+        return mCurrentSession.getState().handleOnDataAllRead(data);
     }
     
     /**
@@ -993,7 +991,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             logNoCurrentSession("handleOnHardwareLogRead");
             return false;
         }
-        (( BleSession )mCurrentSession).getState().handleOnHardwareLogRead(data);
+        mCurrentSession.getState().handleOnHardwareLogRead(data);
         return true;
     }
     
@@ -1003,9 +1001,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if(!succeeded){
-            ((BleSession)mCurrentSession).addFailureCode(91);
+            mCurrentSession.addFailureCode(91);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnDataReadCompleted(succeeded);
+        return mCurrentSession.getState().handleOnDataReadCompleted(succeeded);
     }
     
     protected boolean handleOnOtaProgressUpdate(float progress){
@@ -1013,7 +1011,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             logNoCurrentSession("handleOnOtaProgressUpdate");
             return false;
         }
-        return (( BleSession )mCurrentSession).getState().handleOnOtaProgressUpdate(progress);
+        return mCurrentSession.getState().handleOnOtaProgressUpdate(progress);
     }
     
     protected boolean handleOnOtaCompleted(boolean succeeded){
@@ -1022,9 +1020,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
         if(!succeeded){
-            ((BleSession)mCurrentSession).addFailureCode(151);
+            mCurrentSession.addFailureCode(151);
         }
-        return (( BleSession )mCurrentSession).getState().handleOnOtaCompleted(succeeded);
+        return mCurrentSession.getState().handleOnOtaCompleted(succeeded);
     }
     
     protected boolean handleOnGetLapCountingStatus(boolean succeeded, Hashtable<ShineProperty, Object> values){
@@ -1035,9 +1033,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     	if(succeeded){
             ShineLapCountingStatus status = (ShineLapCountingStatus) values.get(com.evlaria.ble.shine.ShineProperty.LAP_COUNTING_STATUS);
         } else {
-            ((BleSession)mCurrentSession).addFailureCode(191);
+            mCurrentSession.addFailureCode(191);
         }
-    	return ((BleState)(( BleSession )mCurrentSession).getState()).handleOnGetLapCountingStatus(succeeded, values);
+    	return mCurrentSession.getState().handleOnGetLapCountingStatus(succeeded, values);
     }
     
     protected boolean handleOnSetLapCountingMode(boolean succeeded){
@@ -1046,9 +1044,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if(!succeeded){
-    		((BleSession)mCurrentSession).addFailureCode(201);
+    		mCurrentSession.addFailureCode(201);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnSetLapCountingMode(succeeded);
+    	return mCurrentSession.getState().handleOnSetLapCountingMode(succeeded);
     }
     
     protected boolean handleOnSetLapCountingLicense(boolean succeeded){
@@ -1057,9 +1055,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if(!succeeded){
-    		((BleSession)mCurrentSession).addFailureCode(211);
+    		mCurrentSession.addFailureCode(211);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnSetLapCountingLicense(succeeded);
+    	return mCurrentSession.getState().handleOnSetLapCountingLicense(succeeded);
     }
 
     protected boolean handleOnGetActivityType(boolean succeeded, Hashtable<ShineProperty, Object> values){
@@ -1068,9 +1066,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if(!succeeded){
-    		((BleSession)mCurrentSession).addFailureCode(231);
+    		mCurrentSession.addFailureCode(231);
     	}
-    	return ((( BleSession )mCurrentSession).getState()).handleOnGetActivityType(succeeded, (ActivityType)values.get(com.evlaria.ble.shine.ShineProperty.ACTIVITY_TYPE));
+    	return mCurrentSession.getState().handleOnGetActivityType(succeeded, (ActivityType)values.get(com.evlaria.ble.shine.ShineProperty.ACTIVITY_TYPE));
     }
 
     protected boolean handleOnSetActivityType(boolean succeeded){
@@ -1079,9 +1077,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if(!succeeded){
-    		((BleSession)mCurrentSession).addFailureCode(241);
+    		mCurrentSession.addFailureCode(241);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnSetActivityType(succeeded);
+    	return mCurrentSession.getState().handleOnSetActivityType(succeeded);
     }
 
     protected boolean handleOnSetButtonMappings(boolean succeeded){
@@ -1090,9 +1088,9 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return false;
         }
     	if(!succeeded){
-    		((BleSession)mCurrentSession).addFailureCode(471);
+    		mCurrentSession.addFailureCode(471);
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnSetButtonMappings(succeeded);
+    	return mCurrentSession.getState().handleOnSetButtonMappings(succeeded);
     }
     
     protected boolean handleOnRetrieveHidConnectedDevices(List<ShineDevice> devices){
@@ -1100,7 +1098,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		logNoCurrentSession("handleOnRetrieveHidConnectedDevices");
     		return false;
     	}
-    	return ((BleState)(( BleSession )mCurrentSession).getState()).handleOnRetrieveConnectedDevices(devices);
+    	return mCurrentSession.getState().handleOnRetrieveConnectedDevices(devices);
     }
 
     protected boolean handleOnHidConnectionStateChanged(ShineDevice device, int status){
@@ -1108,7 +1106,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
     		logNoCurrentSession("handleOnHidConnectionStateChanged");
     		return false;
     	}
-    	return (( BleSession )mCurrentSession).getState().handleOnHidConnectionStateChanged(device, status);
+    	return mCurrentSession.getState().handleOnHidConnectionStateChanged(device, status);
     }
     
     protected boolean handleOnApplyHandPositionCompleted(boolean succeeded) {
@@ -1118,10 +1116,10 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         }
 
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(251);
+            mCurrentSession.addFailureCode(251);
         }
         
-        return (( BleSession )mCurrentSession).getState().handleOnApplyHandPositionCompleted(succeeded);
+        return mCurrentSession.getState().handleOnApplyHandPositionCompleted(succeeded);
     }
     
     protected boolean handleOnMovingHandsCompleted(boolean succeeded) {
@@ -1131,10 +1129,10 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         }
 
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(261);
+            mCurrentSession.addFailureCode(261);
         }
         
-        return (( BleSession )mCurrentSession).getState().handleOnMovingHandsCompleted(succeeded);
+        return mCurrentSession.getState().handleOnMovingHandsCompleted(succeeded);
     }
     
     protected boolean handleOnRequestHandsControlCompleted(boolean succeeded) {
@@ -1144,10 +1142,10 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         }
 
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(271);
+            mCurrentSession.addFailureCode(271);
         }
         
-        return (( BleSession )mCurrentSession).getState().handleOnRequestHandsControlCompleted(succeeded);
+        return mCurrentSession.getState().handleOnRequestHandsControlCompleted(succeeded);
     }
     
     protected boolean handleOnReleaseHandsControlCompleted(boolean succeeded) {
@@ -1157,10 +1155,10 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         }
 
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(281);
+            mCurrentSession.addFailureCode(281);
         }
         
-        return (( BleSession )mCurrentSession).getState().handleOnReleaseHandsControlCompleted(succeeded);
+        return mCurrentSession.getState().handleOnReleaseHandsControlCompleted(succeeded);
     }
     
     protected boolean handleSetSeconTimeZoneDisplay(boolean succeeded) {
@@ -1170,10 +1168,10 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
         }
 
         if (!succeeded) {
-            ((BleSession)mCurrentSession).addFailureCode(620);
+            mCurrentSession.addFailureCode(620);
         }
         
-        return (( BleSession )mCurrentSession).getState().handleSetSecondTimeZone(succeeded);
+        return mCurrentSession.getState().handleSetSecondTimeZone(succeeded);
     }
     
     // 1: OTA needed, -1: version differs but no usable candidate firmware, 0: up to date
@@ -1185,7 +1183,7 @@ public abstract class BleCommunicator<S extends BleSession> extends Communicator
             return 0;
         }
 
-        Device device = ((BleSession) mCurrentSession).getDevice();
+        Device device = mCurrentSession.getDevice();
         String firmwareRevisionString = device.getFirmwareRevisionString();
         // A version mismatch alone does not trigger OTA. The candidate firmware's model number
         // must match the device and its file must already exist locally; otherwise the result is

@@ -60,7 +60,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
         if (objects.length == 0 || !(objects[0] instanceof Device)) {
             throw new RuntimeException("Please specify a device using start(Device).");
         }
-        ((LinkedSession) mCurrentSession).setDevice((Device) objects[0]);
+        mCurrentSession.setDevice((Device) objects[0]);
         // Every run starts by checking for an existing connection.
         gotoState(new CheckingConnectionState());
         return true;
@@ -84,7 +84,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
         // exists, otherwise it scans again.
         closeShineProfile();
         if (shineDevice != null) {
-            ((LinkedSession) mCurrentSession).setSdkDevice(shineDevice);
+            mCurrentSession.setSdkDevice(shineDevice);
             gotoState(new ConnectingState());
         } else {
             gotoState(new FindingDeviceState());
@@ -93,10 +93,10 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
 
     @Override
     protected void onPostStop(final int reason) {
-        final String deviceSerialNumber = ((LinkedSession) mCurrentSession).getDevice().getSerialNumber();
+        final String deviceSerialNumber = mCurrentSession.getDevice().getSerialNumber();
         // Streaming restarts only when all three hooks agree. The serial number is read first, so
         // the posted task does not touch the session later.
-        if (allowStreamingAfterStopped() && StreamingManager.needStartStreaming(((LinkedSession) mCurrentSession).getDevice()) && isConflictingWithStreaming()) {
+        if (allowStreamingAfterStopped() && StreamingManager.needStartStreaming(mCurrentSession.getDevice()) && isConflictingWithStreaming()) {
             log("Start streaming with no delay");
             // Posted to the UI handler, so it runs after this method, including super.onPostStop
             // and clearCommunicator, has finished.
@@ -113,7 +113,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
     }
 
     void onDeviceConnected() {
-        ((LinkedSession) mCurrentSession).setInitialFirmwareRevisionString(((LinkedSession) mCurrentSession).getDevice().getFirmwareRevisionString());
+        mCurrentSession.setInitialFirmwareRevisionString(mCurrentSession.getDevice().getFirmwareRevisionString());
         if (shouldPlayAnimationAfterConnected()) {
             gotoState(new PlayingAnimationState());
         } else {
@@ -152,14 +152,14 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
             return false;
         }
 
-        Pedometer pedometer = ((LinkedSession) mCurrentSession).getDevice().getPedometer();
+        Pedometer pedometer = mCurrentSession.getDevice().getPedometer();
         // Stores the adapter's firmware version on the pedometer and saves it before the optional
         // firmware download.
         pedometer.setFirmwareRevisionString(mBleAdapter.getFirmwareVersion());
         PedometerService.getInstance().saveOrUpdateDevice(pedometer);
 
         if (needCheckingFw()) {
-            String modelNumber = ((LinkedSession) mCurrentSession).getDevice().getModelNumber();
+            String modelNumber = mCurrentSession.getDevice().getModelNumber();
             log("Start to check firmware for model " + modelNumber);
             APIClient.DeviceApi.downloadLatestFirmwareWithHandler(null, modelNumber);
         }
@@ -170,7 +170,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
     class StoppingAnimationState extends BleState {
         @Override
         public boolean onEnter() {
-            if (((LinkedSession) mCurrentSession).getDevice().canAnimationAutoStop()) {
+            if (mCurrentSession.getDevice().canAnimationAutoStop()) {
                 // The animation stops by itself on this device, so just report completion
                 mHandler.postAtFrontOfQueue(new Runnable() {
 
@@ -252,7 +252,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
         }
 
         private void connect() {
-            ShineDevice device = ((LinkedSession) mCurrentSession).getSdkDevice();
+            ShineDevice device = mCurrentSession.getSdkDevice();
             log("Try to connect profile: sn=" + device.getSerialNumber() + ", mac=" + device.getAddress());
             // False means the attempt failed at once. Otherwise the outcome arrives as a connected
             // or disconnected event.
@@ -265,7 +265,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
         @Override
         public boolean isInterruptable() {
             // Can be interrupted only on the first attempt, before any retry.
-            return ((LinkedSession) mCurrentSession).getRetries() == 0;
+            return mCurrentSession.getRetries() == 0;
         }
 
         @Override
@@ -296,7 +296,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
     class FindingDeviceState extends BleState {
         @Override
         public boolean onEnter() {
-            log("Finding..." + ((LinkedSession) mCurrentSession).getDevice().getSerialNumber());
+            log("Finding..." + mCurrentSession.getDevice().getSerialNumber());
             if (!mBleAdapter.startScanning()) {
                 log("Start scanning failed");
                 mHandler.postAtFrontOfQueue(new Runnable() {
@@ -312,7 +312,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
 
         @Override
         public boolean isInterruptable() {
-            return ((LinkedSession) mCurrentSession).getRetries() == 0;
+            return mCurrentSession.getRetries() == 0;
         }
 
         @Override
@@ -331,9 +331,9 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
             // Only a serial-number match moves on. Null devices, empty serials and other devices
             // are ignored while scanning goes on.
             if (sdkDevice != null && !TextUtils.isEmpty(sdkDevice.getSerialNumber())
-                    && sdkDevice.getSerialNumber().equals(((LinkedSession) mCurrentSession).getDevice().getSerialNumber())) {
+                    && sdkDevice.getSerialNumber().equals(mCurrentSession.getDevice().getSerialNumber())) {
                 log("Device found");
-                ((LinkedSession) mCurrentSession).setSdkDevice(sdkDevice);
+                mCurrentSession.setSdkDevice(sdkDevice);
 
                 // Persist the mac address
                 SharedPreferencesUtils.sharedInstance().saveInfo("device_cache", "mac_address" + sdkDevice.getSerialNumber(), sdkDevice.getAddress());
@@ -370,8 +370,8 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
         private void checkConnection() {
 
             boolean isConnected = isAlreadyConnected();
-            ((LinkedSession) mCurrentSession).setConnected(isConnected);
-            ((LinkedSession) mCurrentSession).setConnectionReused(isConnected);
+            mCurrentSession.setConnected(isConnected);
+            mCurrentSession.setConnectionReused(isConnected);
 
             MLog.e(mCurrentSession.toString(), "checkConnection - isConnected : " + isConnected);
 
@@ -385,7 +385,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
                 gotoState(new FindingDeviceState());
             } else {
                 log("ConnectingState with shineDevice built from mac");
-                ((LinkedSession) mCurrentSession).setSdkDevice(shineDevice);
+                mCurrentSession.setSdkDevice(shineDevice);
                 gotoState(new ConnectingState());
             }
         }
@@ -404,8 +404,8 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
 
                 // The connection is reused only when the serial numbers match. A link to any other
                 // device gives false, and the run goes on to connect or scan.
-                if (((LinkedSession) mCurrentSession).getDevice().getSerialNumber().equals(sn)) {
-                    ((LinkedSession) mCurrentSession).setSdkDevice(device);
+                if (mCurrentSession.getDevice().getSerialNumber().equals(sn)) {
+                    mCurrentSession.setSdkDevice(device);
                     log("Connected device is just what we need, reuse the connection");
                     isConnected = true;
                 } else {
@@ -427,7 +427,7 @@ public abstract class LinkedCommunicator<S extends LinkedCommunicator.LinkedSess
         public boolean handleOnDeviceDisconnected() {
             // A drop during the check falls back the same way as a fresh start.
             if (shineDevice != null) {
-                ((LinkedSession) mCurrentSession).setSdkDevice(shineDevice);
+                mCurrentSession.setSdkDevice(shineDevice);
                 gotoState(new ConnectingState());
             } else {
                 gotoState(new FindingDeviceState());

@@ -51,7 +51,7 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
     @Override
     protected BleState getStateAfterConnected() {
 
-        switch (((SendNotificationSession) mCurrentSession).notificationType) {
+        switch (mCurrentSession.notificationType) {
             case NOTIFICATION_TYPE_CALL:
                 return new SendingCallNotificationState();
             case NOTIFICATION_TYPE_TEXT:
@@ -62,7 +62,7 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
 
         // Only reached for a type outside the three constants. createSession already rejects
         // those.
-        throw new IllegalArgumentException("Invalid notification type: " + ((SendNotificationSession) mCurrentSession).notificationType);
+        throw new IllegalArgumentException("Invalid notification type: " + mCurrentSession.notificationType);
     }
 
     @Override
@@ -119,22 +119,22 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
     class SendingAppNotificationState extends BleState {
         @Override
         public boolean onEnter() {
-            if (((SendNotificationSession) mCurrentSession).useHand) {
-                Pedometer pedometer = ((SendNotificationSession) mCurrentSession).getDevice().getPedometer();
+            if (mCurrentSession.useHand) {
+                Pedometer pedometer = mCurrentSession.getDevice().getPedometer();
                 if (pedometer.isCommand()) {
-                    int degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).appNotification.color);
+                    int degree = mCurrentSession.getDevice().getNotificationConfig().contactIndicator2HandDegree(mCurrentSession.appNotification.color);
                     // Command and Mini send the type code (0 call, 1 text, 2 app) with a degree.
                     // Command adds 121, Mini -1. Other hand devices use the type-specific call,
                     // and LED devices use a color byte.
                     mBleAdapter.sendAppHandCommand(2, degree, 121);
                 } else if (pedometer.isMini()) {
-                    int degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).appNotification.color);
+                    int degree = mCurrentSession.getDevice().getNotificationConfig().contactIndicator2HandDegree(mCurrentSession.appNotification.color);
                     mBleAdapter.sendAppHandCommand(2, degree, -1);
                 } else {
-                    mBleAdapter.sendAppHandNotification(-1, ((SendNotificationSession) mCurrentSession).appNotification.color);
+                    mBleAdapter.sendAppHandNotification(-1, mCurrentSession.appNotification.color);
                 }
             } else {
-                mBleAdapter.sendAppNotification(LedColor.getLedByte(((SendNotificationSession) mCurrentSession).appNotification.color), ((SendNotificationSession) mCurrentSession).appNotification.sequence);
+                mBleAdapter.sendAppNotification(LedColor.getLedByte(mCurrentSession.appNotification.color), mCurrentSession.appNotification.sequence);
             }
             return true;
         }
@@ -176,12 +176,12 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
     class SendingTextNotificationState extends BleState {
         @Override
         public boolean onEnter() {
-            if (((SendNotificationSession) mCurrentSession).useHand) {
+            if (mCurrentSession.useHand) {
                 // Stays -1 when no contact matched, and -1 is passed unchanged to every hand path.
                 int degree = -1;
-                Pedometer pedometer = ((SendNotificationSession) mCurrentSession).getDevice().getPedometer();
-                if(((SendNotificationSession) mCurrentSession).hitContact != null) {
-                    degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).hitContact.contactId);
+                Pedometer pedometer = mCurrentSession.getDevice().getPedometer();
+                if(mCurrentSession.hitContact != null) {
+                    degree = mCurrentSession.getDevice().getNotificationConfig().contactIndicator2HandDegree(mCurrentSession.hitContact.contactId);
                 }
                 if (pedometer.isCommand()) {
                      mBleAdapter.sendAppHandCommand(1, degree, 121);
@@ -229,11 +229,11 @@ public class SendNotificationCommunicator extends LinkedCommunicator<SendNotific
 
         @Override
         public boolean onEnter() {
-            if (((SendNotificationSession) mCurrentSession).useHand) {
+            if (mCurrentSession.useHand) {
                 int degree = -1;
-                Pedometer pedometer = ((SendNotificationSession) mCurrentSession).getDevice().getPedometer();
-                if(((SendNotificationSession) mCurrentSession).hitContact != null) {
-                    degree = ((SendNotificationSession) mCurrentSession).getDevice().getNotificationConfig().contactIndicator2HandDegree(((SendNotificationSession) mCurrentSession).hitContact.contactId);
+                Pedometer pedometer = mCurrentSession.getDevice().getPedometer();
+                if(mCurrentSession.hitContact != null) {
+                    degree = mCurrentSession.getDevice().getNotificationConfig().contactIndicator2HandDegree(mCurrentSession.hitContact.contactId);
                 }
                 if (pedometer.isCommand()) {
                     mBleAdapter.sendAppHandCommand(0, degree, 121);
