@@ -325,7 +325,7 @@ public class Button {
             return null;
         }
         for (MappingData mappingData : getMappings().getData()) {
-            if ((int)mappingData.getGesture() == gestureToRemove) {
+            if (mappingData.getGesture() == gestureToRemove) {
                 return mappingData;
             }
         }

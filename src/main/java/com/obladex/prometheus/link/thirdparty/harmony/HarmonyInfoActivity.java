@@ -272,11 +272,11 @@ public class HarmonyInfoActivity extends BaseActionBarActivity {
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
                                  View convertView, ViewGroup parent) {
-            RemoteLogger.logInfo(TAG, "get child view of hub "+groupPosition+" in "+childPosition + " which name is " + ((HarmonyHub.HarmonyActivity) hubs.get(groupPosition).getActivities().get(childPosition)).getName());
+            RemoteLogger.logInfo(TAG, "get child view of hub "+groupPosition+" in "+childPosition + " which name is " + hubs.get(groupPosition).getActivities().get(childPosition).getName());
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.harmony_activity_list_item, null);
             }
-            HarmonyHub.HarmonyActivity item = (HarmonyHub.HarmonyActivity) hubs.get(groupPosition).getActivities().get(childPosition);
+            HarmonyHub.HarmonyActivity item = hubs.get(groupPosition).getActivities().get(childPosition);
             convertView.setTag(item.getId());
             ((TextView)convertView.findViewById(R.id.harmony_activity_name)).setText(item.getName());
             if (item.getId().equals(selectedChildId)) {
