@@ -34,6 +34,7 @@ import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.MutableWrapper;
 import com.obladex.prometheus.common.enums.BookmarkState;
 import com.obladex.prometheus.common.enums.ClockState;
+import com.obladex.prometheus.common.enums.SyncFailureOptions;
 import com.obladex.prometheus.common.enums.SyncPhaseOptions;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.common.utils.DateUtil;
@@ -149,7 +150,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     public void stopPlayAnimation() {
         logSyncMessage("stop play animation");
-        setActiveSessionPhase(69);
+        setActiveSessionPhase(SyncPhaseOptions.STOP_ANIMATION);
         startTimeoutTimer();
         shineProvider.stopAnimation();
     }
@@ -160,13 +161,13 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     public void startScanning() {
         logSyncMessage("Start scanning");
-        setActiveSessionPhase(1);
+        setActiveSessionPhase(SyncPhaseOptions.SCANNING);
         try {
             shineProvider.startScanning();
         } catch (IllegalStateException e) {
             stopTimeoutTimer();
             initSDK();
-            setActiveSessionResult(2);
+            setActiveSessionResult(SyncFailureOptions.SCAN_FAILED_SDK_NOT_INIT);
             stopSession(false, true);
         }
     }
@@ -176,7 +177,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     public void stopScanning() {
         logSyncMessage("Stop scanning");
-        if (getActiveSessionPhase() == 1) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.SCANNING) {
             shineProvider.stopScanning();
         }
     }
@@ -224,7 +225,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
 
     public void startSettingDeviceConfig(ShineConfiguration shineConfiguration) {
         logSyncMessage("Start setting device config");
-        setActiveSessionPhase(35);
+        setActiveSessionPhase(SyncPhaseOptions.SETTING_CONFIG);
         startTimeoutTimer();
         shineProvider.startSettingDeviceConfig(shineConfiguration);
     }
@@ -235,7 +236,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     public void startSyncing() {
         mEntireSyncSummary.clear();
-        setActiveSessionPhase(30);
+        setActiveSessionPhase(SyncPhaseOptions.GETTING_ACTIVITY_DATA);
         getCurrentDevice().copyFirmwareRevisionToInitialRevision();
         startTimeoutTimer(SYNCING_TIMEOUT);
         getActiveSession().setSyncFirstFileFlag(true);
@@ -243,7 +244,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     }
 
     public void playAnimation() {
-        setActiveSessionPhase(20);
+        setActiveSessionPhase(SyncPhaseOptions.PLAYING_ANIMATION);
         startTimeoutTimer();
         shineProvider.playAnimation();
     }
@@ -433,7 +434,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      * Both results, and a timeout, go to the success handler. Only phase 69 reacts.
      */
     private void handleOnStopAnimationCallbackCalled(ShineProfile.ActionResult result) {
-        if (getActiveSessionPhase() == 69) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.STOP_ANIMATION) {
             stopTimeoutTimer();
             logSyncMessage(
                     String.format("[SDK]: stop animation callback is called, result: %s ", result.name()));
@@ -446,7 +447,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     }
 
     private void handleOnSetConfigurationCallbackCalled(ShineProfile.ActionResult result) {
-        if (getActiveSessionPhase() == 35) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.SETTING_CONFIG) {
             stopTimeoutTimer();
             logSyncMessage(
                     String.format("[SDK]: set configuration callback is called, result: %s ", result.name()));
@@ -465,8 +466,8 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected void handleOnGetConfigCallbackCalled(ShineProfile.ActionResult result,
             Hashtable<ShineProperty, Object> hashtable) {
-        if (getActiveSessionPhase() == 25 || getActiveSessionPhase() == 26
-                || getActiveSessionPhase() == 29 || getActiveSessionPhase() == 31) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.GETTING_CONFIG || getActiveSessionPhase() == SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS
+                || getActiveSessionPhase() == SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE || getActiveSessionPhase() == SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH) {
             stopTimeoutTimer();
             logSyncMessage(
                     String.format("[SDK]: get configuration callback is called, result: %s ", result.name()));
@@ -484,7 +485,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     }
 
     protected void handleOnActivateCallbackCalled(ShineProfile.ActionResult result) {
-        if (getActiveSessionPhase() == 22) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.ACTIVATING) {
             stopTimeoutTimer();
             logSyncMessage(String.format("[SDK]: activate callback is called, result: %s ", result.name()));
             if (result == ShineProfile.ActionResult.SUCCEEDED) {
@@ -496,7 +497,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     }
 
     protected void handleOnPlayAnimationCallbackCalled(ShineProfile.ActionResult result) {
-        if (getActiveSessionPhase() == 20) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.PLAYING_ANIMATION) {
             stopTimeoutTimer();
             logSyncMessage(
                     String.format("[SDK]: play animation callback is called, result: %s ", result.name()));
@@ -513,7 +514,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected void handleSetConnectionParameterCallbackCalled(ShineProfile.ActionResult result,
             Hashtable<ShineProperty, Object> hashtable) {
-        if (getActiveSessionPhase() == 50 || getActiveSessionPhase() == 21) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.SETTING_LONG_CONNECTION_PARAMS || getActiveSessionPhase() == SyncPhaseOptions.SETTING_CONNECTION_PARAMS) {
             stopTimeoutTimer();
             logSyncMessage(
                     String.format("[SDK]: set connection parameter callback is called, result: %s ",
@@ -572,7 +573,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      * outcomes are posted to the main looper, so the post-sync work starts on the main thread.
      */
     protected void handleOnSyncCompletedCallbackCalled(ShineProfile.ActionResult result) {
-        if (getActiveSessionPhase() == 30) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.GETTING_ACTIVITY_DATA) {
             stopTimeoutTimer();
             logSyncMessage(String.format("[SDK]: OnSyncCompletedCallback is called, result %s",
                     result.name()));
@@ -601,7 +602,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     protected void handleOnOTACompletedCallbackCalled(ShineProfile.ActionResult result) {
         logSyncMessage(String.format("[SDK]: onOTAComplete, result %s", result.name()));
         int phase = getActiveSessionPhase();
-        if (phase != 42) {
+        if (phase != SyncPhaseOptions.OADING) {
             logSyncMessage(String.format("but in incorrect phase %d, return", phase));
             return;
         }
@@ -621,7 +622,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      * the default 10 s pass with no progress, not 10 s after it started.
      */
     protected void handleOnOTAProgressChangedCallbackCalled(float progress) {
-        if (getActiveSessionPhase() == 42) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.OADING) {
             MLog.d(TAG, String.format("OAD real progress: %f", progress));
             restartTimeoutTimer();
             postProgressOTAChanged(progress);
@@ -776,32 +777,32 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
             
             int code;
             switch (phase) {
-                case 20:
+                case SyncPhaseOptions.PLAYING_ANIMATION:
                     code = 33;
                     break;
-                case 21:
+                case SyncPhaseOptions.SETTING_CONNECTION_PARAMS:
                     code = 43;
                     break;
-                case 22:
+                case SyncPhaseOptions.ACTIVATING:
                     code = 71;
                     break;
-                case 25:
-                case 26:
-                case 29:
-                case 31:
+                case SyncPhaseOptions.GETTING_CONFIG:
+                case SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS:
+                case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE:
+                case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH:
                     code = 36;
                     break;
-                case 30:
+                case SyncPhaseOptions.GETTING_ACTIVITY_DATA:
                     code = 41;
                     break;
-                case 35:
+                case SyncPhaseOptions.SETTING_CONFIG:
                     code = 46;
                     break;
-                case 42:
+                case SyncPhaseOptions.OADING:
                     code = 51;
                     break;
-                case 15:
-                case 43:
+                case SyncPhaseOptions.CONNECTING_DEVICE:
+                case SyncPhaseOptions.CONNECTING_DEVICE_AFTER_OADING:
                     handleOnDeviceConnectFailed();
                     return;
                 default:
@@ -831,16 +832,16 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected void handleOnDeviceConnectSucceeded(String firmwareVersion, String deviceModel,
                                                   ShineDevice shineDevice) {
-        if (getActiveSessionPhase() == 43) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.CONNECTING_DEVICE_AFTER_OADING) {
             logSyncMessage(String.format("Device state changed: after oad, connected to %s - %s deviceModel %s",
                         shineDevice.getSerialNumber(), firmwareVersion, deviceModel));
             PedometerService.getInstance().saveFirmwareVersionOfCurrentDevice(firmwareVersion);
             postProgressOTAChanged(1.0f);
-            startGettingDeviceConfig(25);
+            startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG);
         } else {
             logSyncMessage(String.format("Device state changed: connected to %s - %s deviceModel %s, but no matched phase, stop connect",
                         shineDevice.getSerialNumber(), firmwareVersion, deviceModel));
-            setActiveSessionResult(31);
+            setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_FAILED_UNKNOWN_SESSION_PHASE);
             stopSession(true, false);
         }
     }
@@ -852,21 +853,21 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected void handleOnDeviceConnectFailed() {
         int phase = getActiveSessionPhase();
-        if (phase == 15) {
+        if (phase == SyncPhaseOptions.CONNECTING_DEVICE) {
             if (StringUtils.isNotBlank(getActiveSession().getInvalidSN())) {
-                setActiveSessionResult(24);
+                setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_INVALID_SERIAL_NUMBER);
             } else {
-                setActiveSessionResult(30);
+                setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_FAILED);
             }
             stopSession(false, false);
-        } else if (phase == 43) {
-            setActiveSessionResult(48);
+        } else if (phase == SyncPhaseOptions.CONNECTING_DEVICE_AFTER_OADING) {
+            setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_AFTER_OADING_FAILED);
             stopSession();
         }
     }
 
     protected void handleOnOTASucceeded() {
-        postOtaEnd(200);
+        postOtaEnd(SyncFailureOptions.OAD_SUCCESS);
         getActiveSession().setOTAFailed(false);
 
         closeShineProfileAfterOAD();
@@ -895,13 +896,13 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         Device deviceWrapper = getCurrentDevice();
         if (deviceWrapper == null) {
             logSyncMessage("Error: current device = null");
-            setActiveSessionResult(48);
+            setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_AFTER_OADING_FAILED);
             stopSession(false, false);
             return;
         }
         logSyncMessage(String.format("After OAD, try to connect %s again",
                     deviceWrapper.getShine().getSerialNumber()));
-        setActiveSessionPhase(43);
+        setActiveSessionPhase(SyncPhaseOptions.CONNECTING_DEVICE_AFTER_OADING);
         connectProfileWithDelay(getCurrentDevice().getShine(), DEFAULT_DELAY_RECONNECT);
     }
 
@@ -915,17 +916,17 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         getActiveSession().setOTAFailed(true);
         postProgressOTAChanged(1.0f);
 
-        if (getActiveSessionResult() == 50) {
-            postOtaEnd(50);
-        } else if (getActiveSessionResult() == 53) {
-            postOtaEnd(53);
+        if (getActiveSessionResult() == SyncFailureOptions.OAD_FAILED_TIMEOUT) {
+            postOtaEnd(SyncFailureOptions.OAD_FAILED_TIMEOUT);
+        } else if (getActiveSessionResult() == SyncFailureOptions.OAD_FAILED_FILE_NOT_READY) {
+            postOtaEnd(SyncFailureOptions.OAD_FAILED_FILE_NOT_READY);
         } else {
-            setActiveSessionResult(51);
-            postOtaEnd(51);
+            setActiveSessionResult(SyncFailureOptions.OAD_FAILED);
+            postOtaEnd(SyncFailureOptions.OAD_FAILED);
         }
 
         if (getSyncMode() == 9 || getSyncMode() == 1) {
-            startGettingDeviceConfig(25);
+            startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG);
         } else {
             stopSession();
         }
@@ -936,7 +937,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     }
 
     protected void handleOnSettingDeviceConfigurationFailed() {
-        setActiveSessionResult(46);
+        setActiveSessionResult(SyncFailureOptions.SETTING_DEVICE_CONFIG_FAILED);
         stopSession();
     }
 
@@ -958,7 +959,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
 
     private void updateConfig(int sessionPhase) {
         switch (sessionPhase) {
-            case 25: {
+            case SyncPhaseOptions.GETTING_CONFIG: {
                 Pedometer pedometer = PedometerService.getInstance().getCurrentDevice();
                 updateConfiguration(pedometer);
                 return;
@@ -979,18 +980,18 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         getActiveSession().setBattery(batteryLevel);
         getActiveSession().setFlashState(flashState);
         switch (sessionPhase) {
-            case 25: {
+            case SyncPhaseOptions.GETTING_CONFIG: {
                 Pedometer pedometer = PedometerService.getInstance().getCurrentDevice();
                 pedometer.setBatteryLevel(batteryLevel);
                 PedometerService.getInstance().saveOrUpdateDevice(pedometer);
                 return;
             }
-            case 26: {
+            case SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS: {
                 if (flashState == 1) {
                     logSyncMessage("Shine configuration tagging state: TAGGED IN, pop up dialog to ask user");
                     if (getSyncMode() == 3) {
                         logSyncMessage("Cancel! Background sync, do not do sync in tag in status!");
-                        setActiveSessionResult(80);
+                        setActiveSessionResult(SyncFailureOptions.BG_SYNC_CURRENT_IS_TAGIN);
                         stopSession(false, false);
                     } else {
                         LinkingSyncingEvent event = new LinkingSyncingEvent();
@@ -1006,8 +1007,8 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
             // Phases 29 and 31 create a new pedometer on the server. A simulated device supplies
             // its own serial number. A blank serial number ends the session with result 36 before
             // any request is sent.
-            case 31:
-            case 29: {
+            case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH:
+            case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE: {
                 Pedometer shine = Pedometer.createLinkedNotCurrentDevice();
                 shine.setBatteryLevel(batteryLevel);
                 shine.setClockState(ClockState.convertStateFromByte(settings.mClockState));
@@ -1025,7 +1026,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                             .createDeviceToServer(shine, createNewPedometerListener);
                 } else {
                     logSyncMessage("Get empty serial number from device object, fail the get configuration phase!");
-                    setActiveSessionResult(36);
+                    setActiveSessionResult(SyncFailureOptions.GETTING_CONFIG_FAILED);
                     stopSession();
                 }
             }
@@ -1054,16 +1055,16 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     protected void handleOnGettingDeviceConfigurationFailed() {
         int sessionPhase = getActiveSessionPhase();
         switch (sessionPhase) {
-            case 25: {
+            case SyncPhaseOptions.GETTING_CONFIG: {
                 logSyncMessage("Read configuration failed, continue to update configuration");
                 Pedometer pedometer = PedometerService.getInstance().getCurrentDevice();
                 updateConfiguration(pedometer);
                 return;
             }
-            case 29:
-            case 26:
-            case 31: {
-                setActiveSessionResult(36);
+            case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE:
+            case SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS:
+            case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH: {
+                setActiveSessionResult(SyncFailureOptions.GETTING_CONFIG_FAILED);
                 stopSession();
                 return;
             }
@@ -1089,8 +1090,8 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     protected void handleOnSyncFailed() {
         boolean isDeviceConnected = getActiveSession().isConnected();
         if (isDeviceConnected) {
-            if (getActiveSessionResult() != 40) {
-                setActiveSessionResult(41);
+            if (getActiveSessionResult() != SyncFailureOptions.GETTING_ACTIVITY_FAILED_TIMEOUT) {
+                setActiveSessionResult(SyncFailureOptions.GETTING_ACTIVITY_FAILED);
             }
             stopSession();
         }
@@ -1116,22 +1117,22 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
             byte[] firmwareFile = FirmwareDownloadService.getFirmwareData(fwNumber);
             if (!FirmwareDownloadService.isFirmwareReady() || firmwareFile == null) {
                 logSyncMessage("Firmware not ready");
-                setActiveSessionResult(53);
+                setActiveSessionResult(SyncFailureOptions.OAD_FAILED_FILE_NOT_READY);
                 handleOnOTAFailed();
             } else {
                 startOTAToLatestFirmware(firmwareFile);
             }
         } else if (TextUtils.isEmpty(FirmwareDownloadService.latestFirmware.getVersionNumber()) && !allowBypassingOta()) {
             logSyncMessage("Latest firmware number not fetched!");
-            setActiveSessionResult(51);
+            setActiveSessionResult(SyncFailureOptions.OAD_FAILED);
             handleOnOTAFailed();
         } else {
             logSyncMessage(String.format("No need to OAD, current fw number is %s, lastest fw is %s, should upgrade %s, is the same type of firmware %s",
                         deviceWrapper.getFirmwareRevisionString(),
                         FirmwareDownloadService.latestFirmware.getVersionNumber(),
                         String.valueOf(shouldUpgrade), String.valueOf(isTypeMatched)));
-            postOtaEnd(201);
-            startGettingDeviceConfig(25);
+            postOtaEnd(SyncFailureOptions.NO_NEED_TO_OAD);
+            startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG);
         }
     }
 
@@ -1141,7 +1142,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
 
     protected void startOTAToLatestFirmware(byte[] firmwareData) {
         logSyncMessage(String.format("OADing...%d bytes", firmwareData.length));
-        setActiveSessionPhase(42);
+        setActiveSessionPhase(SyncPhaseOptions.OADING);
         postOtaStart();
         getActiveSession().setOtaing(true);
         getActiveSession().setLastOTAProgress(0.0f);
@@ -1153,7 +1154,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      * The parameters are recorded in the import log before they are sent.
      */
     protected void startSettingConnectionParams() {
-        setActiveSessionPhase(21);
+        setActiveSessionPhase(SyncPhaseOptions.SETTING_CONNECTION_PARAMS);
         startTimeoutTimer();
         ConnectionParams cp = getCurrentDevice().getConnectionParams();
         ShineConnectionParameters shineCp = FactorManager.buildParams(cp);
@@ -1334,8 +1335,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      * session the manager currently holds.
      */
     public BTLESession getActiveSession() {
-        BTLESession session = BTLESessionManager.sharedManager().getActiveSession();
-        return session;
+        return BTLESessionManager.sharedManager().getActiveSession();
     }
 
     public void setupSession() {
@@ -1345,7 +1345,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
 
     public void cleanupSession() {
         stopTimeoutTimer();
-        setActiveSessionPhase(0);
+        setActiveSessionPhase(SyncPhaseOptions.IDLE);
     }
 
     @SuppressLint("DefaultLocale")
@@ -1389,7 +1389,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected void considerToScanDevice() {
         if (shouldReuseConnection()) {
-            setActiveSessionPhase(15);
+            setActiveSessionPhase(SyncPhaseOptions.CONNECTING_DEVICE);
             handleOnDeviceConnected();
         } else {
             closeShineProfile();
@@ -1428,8 +1428,8 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected boolean isSyncSuccess() {
         int resultCode = getActiveSessionResult();
-        return resultCode == 0 || resultCode == 56
-                || resultCode == 55;
+        return resultCode == SyncFailureOptions.DEFAULT || resultCode == SyncFailureOptions.SUCCESSFULLY_BUT_OAD_FAILED
+                || resultCode == SyncFailureOptions.SUCCESSFULLY_COMPLETELY;
     }
 
     /* Use current device to create new pedometer in local db and post to server */
@@ -1438,7 +1438,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         if (updateSuccess) {
             PedometerService.getInstance().createOrUpdateCurrentDeviceToServer(updatePedometerListener);
         } else {
-            setActiveSessionResult(37);
+            setActiveSessionResult(SyncFailureOptions.UPDATE_LOCAL_PEDOMETER_FAILED);
             stopSession();
         }
     }
@@ -1464,11 +1464,11 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                 // A JSONException from building the request ends the session with result 52.
                 PedometerService.getInstance().changeCurrentDeviceToServer(shine, changeCurrentDeviceListener);
             } catch (JSONException e) {
-                setActiveSessionResult(52);
+                setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
                 stopSession();
             }
         } else {
-            setActiveSessionResult(37);
+            setActiveSessionResult(SyncFailureOptions.UPDATE_LOCAL_PEDOMETER_FAILED);
             stopSession();
         }
     }
@@ -1509,15 +1509,15 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
 
         // Only these end phases report a failure reason. Phase 47 with result 52 is counted as no
         // failure.
-        if (phaseResult == 46
-                || (phaseResult == 47 && resultCode != 52)
-                || phaseResult == 48
-                || phaseResult == 44) {
+        if (phaseResult == SyncPhaseOptions.ENDED_FAILED
+                || (phaseResult == SyncPhaseOptions.API_REQUEST_FAILED && resultCode != SyncFailureOptions.PUSH_PEDOMETER_FAILED)
+                || phaseResult == SyncPhaseOptions.ENDED_DSN_FAILED
+                || phaseResult == SyncPhaseOptions.ENDED_SCAN_STOPPED) {
             failureReason = resultCode;
         }
 
         // Reset manual sync failure times
-        if (phaseResult == 45 && (getSyncMode() == 1
+        if (phaseResult == SyncPhaseOptions.ENDED && (getSyncMode() == 1
                 || getSyncMode() == 15)) {
             SharedPreferencesUtils.sharedInstance()
                     .saveInt("linking_syncing", "sync_failure_times", 0);
@@ -1561,7 +1561,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
     protected void retrySyncing() {
         logSyncMessage(String.format("Delay 5s - lastFailureCode %d",
                 getActiveSession().getSyncResult()));
-        setActiveSessionResult(0);
+        setActiveSessionResult(SyncFailureOptions.DEFAULT);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -1677,48 +1677,48 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
      */
     protected void handleWhenTimeOut(int phase) {
         switch (phase) {
-            case 21:
+            case SyncPhaseOptions.SETTING_CONNECTION_PARAMS:
                 logSyncMessage("Set connection params timeout, call stop setting");
                 shineProvider.interruptCurrentAction();
                 handleOnSettingParametersFailed();
                 break;
-            case 25:
+            case SyncPhaseOptions.GETTING_CONFIG:
                 updateConfiguration(PedometerService.getInstance().getCurrentDevice());
                 break;
-            case 26:
+            case SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS:
                 logSyncMessage("Do get config for setting tag in & out timeout, stop");
-                setActiveSessionResult(35);
+                setActiveSessionResult(SyncFailureOptions.GETTING_CONFIG_FAILED_TIMEOUT);
                 stopSession();
                 break;
-            case 31:
-            case 29:
+            case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH:
+            case SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE:
                 logSyncMessage("set config for linking another device timeout, stop");
-                setActiveSessionResult(35);
+                setActiveSessionResult(SyncFailureOptions.GETTING_CONFIG_FAILED_TIMEOUT);
                 stopSession();
                 break;
-            case 30:
-                setActiveSessionResult(40);
+            case SyncPhaseOptions.GETTING_ACTIVITY_DATA:
+                setActiveSessionResult(SyncFailureOptions.GETTING_ACTIVITY_FAILED_TIMEOUT);
                 shineProvider.interruptCurrentAction();
                 stopSession();
                 break;
-            case 35:
-                setActiveSessionResult(45);
+            case SyncPhaseOptions.SETTING_CONFIG:
+                setActiveSessionResult(SyncFailureOptions.SETTING_DEVICE_CONFIG_FAILED_TIMEOUT);
                 stopSession();
                 break;
-            case 42:
+            case SyncPhaseOptions.OADING:
                 logSyncMessage(String.format("Last OTA progress: %f",
                         getActiveSession().getLastOTAProgress()));
-                setActiveSessionResult(50);
+                setActiveSessionResult(SyncFailureOptions.OAD_FAILED_TIMEOUT);
                 shineProvider.interruptCurrentAction();
                 getActiveSession().setOtaing(false);
                 handleOnOTAFailed();
                 break;
-            case 43: {
-                setActiveSessionResult(47);
+            case SyncPhaseOptions.CONNECTING_DEVICE_AFTER_OADING: {
+                setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_AFTER_OADING_FAILED_TIMEOUT);
                 stopSession();
                 break;
             }
-            case 69:
+            case SyncPhaseOptions.STOP_ANIMATION:
                 logSyncMessage("stop animation timeout, treat it as success");
                 handleOnStopPlayAnimationSucceeded();
                 break;
@@ -1866,9 +1866,9 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                 return;
             }
 
-            setActiveSessionResult(56);
+            setActiveSessionResult(SyncFailureOptions.SUCCESSFULLY_BUT_OAD_FAILED);
         } else {
-            setActiveSessionResult(55);
+            setActiveSessionResult(SyncFailureOptions.SUCCESSFULLY_COMPLETELY);
         }
         if (getActiveSession().getSyncType() == 5) {
             switchPedometer();
@@ -1986,7 +1986,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                     shine.updatePedometerValuesFromPedometer(response.pedometer);
                     PedometerService.getInstance().saveOrUpdateDevice(shine);
                 } else {
-                    setActiveSessionResult(52);
+                    setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
                 }
             }
 
@@ -1996,7 +1996,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         @Override
         public void onErrorResponse(VolleyError error) {
             logSyncMessage("Push pedometer failed " + PrometheusUtils.parsingShineRequestError((ShineRequestError) error));
-            setActiveSessionResult(52);
+            setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
             stopSession(false, false);
             BusProvider.getRestBusInstance().post(new PedometerUploadedEvent(false, -1, null));
         }
@@ -2018,20 +2018,20 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                 shine.setServerId(response.pedometer.getServerId());
                 PedometerService.getInstance().saveOrUpdateDevice(shine);
 
-                if (getActiveSessionPhase() == 31) {
+                if (getActiveSessionPhase() == SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH) {
                     getActiveSession().setPedometerSwitchTo(shine);
 
                     if (getCurrentDevice() instanceof SimulatedDevice) {
                         switchPedometer();
                     } else {
-                        setActiveSessionResult(90);
+                        setActiveSessionResult(SyncFailureOptions.SWITCH_TO_NEW_DEVICE);
                         stopSession();
                     }
                 } else {
                     stopSession();
                 }
             } else {
-                setActiveSessionResult(52);
+                setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
                 stopSession();
             }
         }
@@ -2039,7 +2039,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         @Override
         public void onErrorResponse(VolleyError error) {
             logSyncMessage("Push pedometer failed " + PrometheusUtils.parsingShineRequestError((ShineRequestError) error));
-            setActiveSessionResult(52);
+            setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
             stopSession();
         }
     };
@@ -2082,7 +2082,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
                 oldDevice.setCurrent(false);
                 PedometerService.getInstance().saveOrUpdateDevice(oldDevice);
             } else {
-                setActiveSessionResult(52);
+                setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
             }
             stopSession();
         }
@@ -2090,7 +2090,7 @@ public abstract class AbstractCommunicator implements SyncTimer.AbstractSyncFlow
         @Override
         public void onErrorResponse(VolleyError error) {
             logSyncMessage("Push pedometer failed " + PrometheusUtils.parsingVolleyError(error));
-            setActiveSessionResult(52);
+            setActiveSessionResult(SyncFailureOptions.PUSH_PEDOMETER_FAILED);
             stopSession();
         }
     };

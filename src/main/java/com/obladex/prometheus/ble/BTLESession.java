@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.device.CreateSyncLogRequest;
+import com.obladex.prometheus.common.enums.SyncPhaseOptions;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.RegexUtils;
 import com.obladex.prometheus.device.Device;
@@ -131,8 +132,8 @@ public class BTLESession {
 	 */
 	public boolean isActiveSessionOver() {
 		MLog.d(TAG, "isActiveSessionOver: current phase is " + syncPhase);
-		return syncPhase == 0 || syncPhase == 45 || syncPhase == 46
-		|| syncPhase == 44 || syncPhase == 47 || syncPhase == 49;
+		return syncPhase == SyncPhaseOptions.IDLE || syncPhase == SyncPhaseOptions.ENDED || syncPhase == SyncPhaseOptions.ENDED_FAILED
+		|| syncPhase == SyncPhaseOptions.ENDED_SCAN_STOPPED || syncPhase == SyncPhaseOptions.API_REQUEST_FAILED || syncPhase == SyncPhaseOptions.STREAMING_USER_INPUT_EVENTS;
 	}
 	
 	/**
@@ -143,7 +144,7 @@ public class BTLESession {
 	public void initialize() {
 		startTime = 0;
         endTime = 0;
-        syncPhase = 0;
+        syncPhase = SyncPhaseOptions.IDLE;
         syncType = 0;
         syncResult = 0;
         isOADFailed = false;
@@ -340,7 +341,7 @@ public class BTLESession {
 			log.setSyncMode(syncMode);
 			log.setBattery(getBattery());
 			// Marked successful only for phase 45; failCode is passed through as given.
-			log.setIsSuccessful(this.getSyncPhase() == 45 ? 1
+			log.setIsSuccessful(this.getSyncPhase() == SyncPhaseOptions.ENDED ? 1
 					: 0);
 			APIClient.CommonAPI.pushSyncLog(log, listener);
 		}

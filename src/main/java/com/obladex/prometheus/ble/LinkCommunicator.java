@@ -14,6 +14,8 @@ import com.obladex.prometheus.ble.dsn.AbstractDSNFix;
 import com.obladex.prometheus.ble.dsn.DSNFixHelper;
 import com.obladex.prometheus.ble.longconnection.LongConnectionHelper;
 import com.obladex.prometheus.common.enums.DeviceLinkingStatus;
+import com.obladex.prometheus.common.enums.SyncFailureOptions;
+import com.obladex.prometheus.common.enums.SyncPhaseOptions;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
 import com.obladex.prometheus.common.utils.RegexUtils;
@@ -79,26 +81,26 @@ public class LinkCommunicator extends AbstractCommunicator {
     @Override
     protected void handleWhenTimeOut(int currentPhase) {
         switch (currentPhase) {
-            case 1:
+            case SyncPhaseOptions.SCANNING:
                 stopScanning();
-                setActiveSessionPhase(11);
+                setActiveSessionPhase(SyncPhaseOptions.SCAN_FINISH);
                 break;
-            case 5:
+            case SyncPhaseOptions.SERVER_VERIFYING:
                 logSyncMessage("Time out when send request to server to verify the device status");
-                setActiveSessionResult(19);
+                setActiveSessionResult(SyncFailureOptions.SERVER_VERIFY_TIMEOUT);
                 stopSession(false, false);
                 break;
-            case 15:
-                setActiveSessionResult(29);
+            case SyncPhaseOptions.CONNECTING_DEVICE:
+                setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_FAILED_TIMEOUT);
                 stopSession(true, false);
                 break;
-            case 20:
+            case SyncPhaseOptions.PLAYING_ANIMATION:
                 logSyncMessage("Time out when play animation");
-                setActiveSessionResult(34);
+                setActiveSessionResult(SyncFailureOptions.PLAY_ANIMATION_FAILED_TIMEOUT);
                 stopSession();
                 break;
-            case 22:
-                setActiveSessionResult(72);
+            case SyncPhaseOptions.ACTIVATING:
+                setActiveSessionResult(SyncFailureOptions.ACTIVATE_FAILED_TIMEOUT);
                 stopSession();
                 break;
             default:
@@ -182,7 +184,7 @@ public class LinkCommunicator extends AbstractCommunicator {
     private void connectToCurrentDevice() {
         Device selectedDevice = getCurrentDevice();
         if (selectedDevice != null) {
-            setActiveSessionPhase(15);
+            setActiveSessionPhase(SyncPhaseOptions.CONNECTING_DEVICE);
             connectProfile(selectedDevice.getShine());
         } else {
             // With no current device to retry, the session ends.
@@ -221,7 +223,7 @@ public class LinkCommunicator extends AbstractCommunicator {
     protected void handleOnScanResult(ShineDevice scannedDevice, int rssi) {
         // Scan results are handled only in phase 1; the phase-1 timeout moves to phase 11 without
         // ending the session.
-        if (getActiveSessionPhase() == 1) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.SCANNING) {
             // The linked-serial list is rebuilt in setupSession, so a device linked during this
             // session is only excluded from the next session.
             if (mLinkedCurrentSerialNumbers.contains(scannedDevice.getSerialNumber())) {
@@ -344,7 +346,7 @@ public class LinkCommunicator extends AbstractCommunicator {
 
     @Override
     protected void handleOnDeviceConnectSucceeded(String firmwareVer, String hardwareVer, ShineDevice device) {
-        if (getActiveSessionPhase() == 15) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.CONNECTING_DEVICE) {
             DeviceManager.getInstance().setCurrentDeviceType(getCurrentDevice().getDeviceType());
             playAnimation();
         } else {
@@ -386,7 +388,7 @@ public class LinkCommunicator extends AbstractCommunicator {
 
     @Override
     protected void handleOnPlayAnimationFailed() {
-        setActiveSessionResult(33);
+        setActiveSessionResult(SyncFailureOptions.PLAY_ANIMATION_FAILED);
         stopSession();
     }
 
@@ -409,8 +411,8 @@ public class LinkCommunicator extends AbstractCommunicator {
 
     public void onCancelPressed() {
         logSyncMessage("[Dialog] - Cancel");
-        if (getActiveSessionPhase() == 15
-                || getActiveSessionPhase() == 20) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.CONNECTING_DEVICE
+                || getActiveSessionPhase() == SyncPhaseOptions.PLAYING_ANIMATION) {
             connectAnotherDevice();
         }
     }
@@ -418,8 +420,8 @@ public class LinkCommunicator extends AbstractCommunicator {
     public void onNegativeButtonPressed() {
         logSyncMessage("[Dialog] - Try again");
         // Behaves exactly like cancel; both act only in phases 15 and 20.
-        if (getActiveSessionPhase() == 15
-                || getActiveSessionPhase() == 20) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.CONNECTING_DEVICE
+                || getActiveSessionPhase() == SyncPhaseOptions.PLAYING_ANIMATION) {
             connectAnotherDevice();
         }
     }
@@ -437,25 +439,25 @@ public class LinkCommunicator extends AbstractCommunicator {
      */
     public void onSwitchDeviceButtonPressed() {
         if (isSimulatedMode) {
-            setActiveSessionPhase(31);
+            setActiveSessionPhase(SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH);
             ShineConfiguration config = new ShineConfiguration();
             config.mBatteryLevel = 200;
             config.mClockState = 1;
             handleOnGettingDeviceConfigurationSucceeded(config);
         } else {
-            startGettingDeviceConfig(31);
+            startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE_AND_SWITCH);
         }
     }
 
     public void onCancelSwitchPressed() {
         if (isSimulatedMode) {
-            setActiveSessionPhase(29);
+            setActiveSessionPhase(SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE);
             ShineConfiguration config = new ShineConfiguration();
             config.mBatteryLevel = 200;
             config.mClockState = 1;
             handleOnGettingDeviceConfigurationSucceeded(config);
         } else {
-            startGettingDeviceConfig(29);
+            startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG_LINK_ANOTHER_DEVICE);
         }
     }
 
@@ -493,7 +495,7 @@ public class LinkCommunicator extends AbstractCommunicator {
             // The switch dialog takes priority. When syncing is skipped, the flow jumps straight
             // to the configuration read in phase 25.
             if (PrometheusConfig.SKIP_SYNC_IN_LINKING_FLOW) {
-                startGettingDeviceConfig(25);
+                startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG);
             } else {
                 super.startSyncing();
             }
@@ -505,7 +507,7 @@ public class LinkCommunicator extends AbstractCommunicator {
         // Runs before super.cleanupSession() so the phase and the chosen fix are read before base
         // cleanup. Special firmware is removed only when the session ends in phase 45 with a fix
         // chosen.
-        if (getActiveSessionPhase() == 45 && dsnFixMethod != null) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.ENDED && dsnFixMethod != null) {
             dsnFixMethod.removeSpecialFirmware();
         }
         super.cleanupSession();
@@ -521,20 +523,20 @@ public class LinkCommunicator extends AbstractCommunicator {
     }
 
     protected void startActivating() {
-        setActiveSessionPhase(22);
+        setActiveSessionPhase(SyncPhaseOptions.ACTIVATING);
         startTimeoutTimer();
         shineProvider.startActivating();
     }
 
     public void startGettingActivationState() {
-        setActiveSessionPhase(23);
+        setActiveSessionPhase(SyncPhaseOptions.VERIFY_ACTIVATION_STATE);
         startTimeoutTimer();
         shineProvider.startGettingActivationState();
     }
 
     @Override
     protected void handleOnActivateFailed() {
-        setActiveSessionResult(71);
+        setActiveSessionResult(SyncFailureOptions.ACTIVATE_FAILED);
         stopSession();
     }
 
@@ -558,16 +560,16 @@ public class LinkCommunicator extends AbstractCommunicator {
         if (newDeviceIndex <= 0) {
             // Result 29 is set by the phase-15 timeout and is kept as the final result; otherwise
             // the result depends on whether any expected device existed.
-            if (getActiveSessionResult() == 29) {
+            if (getActiveSessionResult() == SyncFailureOptions.CONNECT_DEVICE_FAILED_TIMEOUT) {
                 logSyncMessage("Connect device timeout and no more device to connect");
                 stopSession(false, true);
             } else {
                 if (listExpectedDevices.size() == 0) {
                     logSyncMessage("Don't have expected device to connect");
-                    setActiveSessionResult(22);
+                    setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_FAILED_NO_EXPECTED_DEVICE_TO_CONNECT);
                 } else {
                     logSyncMessage("Don't have more device to try connecting");
-                    setActiveSessionResult(25);
+                    setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_FAILED_NO_MORE_EXPECTED_DEVICES_TO_CONNECT);
                 }
                 stopSession(false, true);
             }
@@ -588,7 +590,7 @@ public class LinkCommunicator extends AbstractCommunicator {
     }
 
     public void connectDevice(Device device) {
-        setActiveSessionPhase(15);
+        setActiveSessionPhase(SyncPhaseOptions.CONNECTING_DEVICE);
         // currentDevice is set before validation so the failure path sees the device and the
         // invalid serial is recorded on the session.
         currentDevice = device;
@@ -607,17 +609,17 @@ public class LinkCommunicator extends AbstractCommunicator {
     }
 
     public void handleOnDeviceNotFound() {
-        setActiveSessionResult(1);
+        setActiveSessionResult(SyncFailureOptions.SCAN_FAILED_NO_DEVICE_FOUND);
         stopSession(false, false);
     }
 
     public void cancelScanDevice() {
         stopScanning();
         // The result depends on whether the scan had already timed out into phase 11.
-        if (getActiveSession().getSyncPhase() == 11) {
-            setActiveSessionResult(4);
+        if (getActiveSession().getSyncPhase() == SyncPhaseOptions.SCAN_FINISH) {
+            setActiveSessionResult(SyncFailureOptions.SCAN_FAILED_CANCEL_CONNECT);
         } else {
-            setActiveSessionResult(3);
+            setActiveSessionResult(SyncFailureOptions.SCAN_FAILED_CANCEL_SCAN);
         }
         stopSession(false, false);
     }

@@ -9,6 +9,8 @@ import com.obladex.prometheus.ble.longconnection.LongConnectionHelper;
 import com.obladex.prometheus.common.DataLoader;
 import com.obladex.prometheus.common.event.EndSyncSessionEvent;
 import com.obladex.prometheus.common.event.PrometheusBus;
+import com.obladex.prometheus.common.enums.SyncFailureOptions;
+import com.obladex.prometheus.common.enums.SyncPhaseOptions;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.FactorManager;
 import com.obladex.prometheus.common.utils.MLog;
@@ -159,7 +161,7 @@ public class SyncCommunicator extends AbstractCommunicator {
   @Override
   protected void handleOnScanResult(ShineDevice device, int rssi) {
     // Phase 1 is scanning; results in other phases or with another serial number are ignored.
-    if (getActiveSessionPhase() == 1 && device != null) {
+    if (getActiveSessionPhase() == SyncPhaseOptions.SCANNING && device != null) {
 
       if (!TextUtils.isEmpty(device.getSerialNumber()) && device.getSerialNumber().equals(myShineSerialNumber)) {
         // Scanning and the timer stop first so the phase-1 timeout cannot end a session that is
@@ -172,7 +174,7 @@ public class SyncCommunicator extends AbstractCommunicator {
         // without connecting.
         if (this.getSyncMode() == 3 && BackgroundJobsHelper.isRssiTooWeak(rssi)) {
           logSyncMessage("RSSI is weak, should not do background sync");
-          setActiveSessionResult(70);
+          setActiveSessionResult(SyncFailureOptions.BG_SYNC_RSSI_TOO_WEAK);
           this.stopSession(false, false);
         } else {
           currentDevice = DeviceManager.getInstance().getDevice(device, rssi);
@@ -184,14 +186,14 @@ public class SyncCommunicator extends AbstractCommunicator {
 
   protected void connectToMyDevice() {
     // Phase 15 marks "connecting"; the connect-success and timeout handlers key on it.
-    this.setActiveSessionPhase(15);
+    this.setActiveSessionPhase(SyncPhaseOptions.CONNECTING_DEVICE);
     super.connectProfile(getCurrentDevice().getShine());
   }
 
   @Override
   protected void handleOnDeviceConnectSucceeded(String firmwareRevision, String hardwareRevision, ShineDevice shine) {
     // Only connects started by connectToMyDevice are handled here; others go to the parent.
-    if (getActiveSessionPhase() == 15) {
+    if (getActiveSessionPhase() == SyncPhaseOptions.CONNECTING_DEVICE) {
       int syncMode = getSyncMode();
       switch(syncMode){
         case 17:
@@ -209,7 +211,7 @@ public class SyncCommunicator extends AbstractCommunicator {
           // Background sync skips the animation and goes straight to config or connection params.
           if (syncMode == 3) {
             if (DeviceIdentifyUtils.isFlash(getCurrentDevice().getScannedSerialNumber())) {
-              startGettingDeviceConfig(26);
+              startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS);
             } else {
               startSettingConnectionParams();
             }
@@ -236,7 +238,7 @@ public class SyncCommunicator extends AbstractCommunicator {
 
       // Flash devices read the device config first
       if (DeviceIdentifyUtils.isFlash(getCurrentDevice().getScannedSerialNumber())) {
-        startGettingDeviceConfig(26);
+        startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS);
       } else {
         startSettingConnectionParams();
       }
@@ -248,12 +250,12 @@ public class SyncCommunicator extends AbstractCommunicator {
     // A failed animation aborts only show-my-device or mode 14, with result 33; a normal sync
     // carries on.
     if (getActiveSession().getSyncType() == 4 ||this.getSyncMode() == 14){
-      this.setActiveSessionResult(33);
+      this.setActiveSessionResult(SyncFailureOptions.PLAY_ANIMATION_FAILED);
       this.stopSession();
     }else {
       // Flash devices read the device config first
       if (DeviceIdentifyUtils.isFlash(getCurrentDevice().getScannedSerialNumber())) {
-        startGettingDeviceConfig(26);
+        startGettingDeviceConfig(SyncPhaseOptions.GETTING_CONFIG_CHECK_TAG_STATUS);
       } else {
         startSettingConnectionParams();
       }
@@ -265,19 +267,19 @@ public class SyncCommunicator extends AbstractCommunicator {
   protected void handleWhenTimeOut(int phase) {
     // Scan timeout ends with result 1, connect timeout with result 29; an animation timeout is
     // treated as an animation failure.
-    if (phase == 1) {
+    if (phase == SyncPhaseOptions.SCANNING) {
       stopScanning();
-      setActiveSessionResult(1);
+      setActiveSessionResult(SyncFailureOptions.SCAN_FAILED_NO_DEVICE_FOUND);
       stopSession();
     } else {
-      if (phase == 15) {
-        setActiveSessionResult(29);
+      if (phase == SyncPhaseOptions.CONNECTING_DEVICE) {
+        setActiveSessionResult(SyncFailureOptions.CONNECT_DEVICE_FAILED_TIMEOUT);
         stopSession();
-      } else if (phase == 20) {
+      } else if (phase == SyncPhaseOptions.PLAYING_ANIMATION) {
         logSyncMessage("Play animation failed by timeout, but try to sync");
         // Rechecked so the failure path does not run if the animation callback already moved the
         // phase on.
-        if (getActiveSessionPhase() == 20) {
+        if (getActiveSessionPhase() == SyncPhaseOptions.PLAYING_ANIMATION) {
           handleOnPlayAnimationFailed();
         }
       } else {
@@ -290,8 +292,8 @@ public class SyncCommunicator extends AbstractCommunicator {
   protected int getEndSessionPhaseResult(int endResult) {
     int phaseResult = SyncUtils.getSessionPhaseBaseOnResultCode(endResult);
     // Result phase 48 is reported as 46.
-    if (phaseResult == 48) {
-      phaseResult = 46;
+    if (phaseResult == SyncPhaseOptions.ENDED_DSN_FAILED) {
+      phaseResult = SyncPhaseOptions.ENDED_FAILED;
     }
     return phaseResult;
   }
@@ -370,13 +372,13 @@ public class SyncCommunicator extends AbstractCommunicator {
       int currentPhase =getActiveSession().getSyncPhase();
       logSyncMessage("current phase "+currentPhase);
       // A close while still in the connecting phase triggers an immediate reconnect.
-      if (currentPhase == 15) {
+      if (currentPhase == SyncPhaseOptions.CONNECTING_DEVICE) {
         logSyncMessage(String.format("After Streaming, try to connect %s again", currentDevice.getShine().getSerialNumber()));
         connectProfile(currentDevice.getShine());
         return;
       }  
       if(getActiveSession().isConnected()){
-        getActiveSession().setSyncPhase(0);
+        getActiveSession().setSyncPhase(SyncPhaseOptions.IDLE);
       }
     }else{
       LongConnectionHelper.getInstance().cancelNotification();

@@ -8,6 +8,7 @@ import com.evlaria.ble.setting.pluto.NotificationsSettings;
 import com.evlaria.ble.setting.pluto.PlutoSequence;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.ble.longconnection.LongConnectionHelper;
+import com.obladex.prometheus.common.enums.SyncPhaseOptions;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.model.Alarm;
@@ -50,13 +51,13 @@ public class SyncShine2Communicator extends SyncCommunicator {
   protected void goNextProcess(int phase) {
     MLog.d(TAG, "goNextProcess " + phase);
     switch (phase) {
-      case 61:
+      case SyncPhaseOptions.SETTING_ALARMS:
         startSettingCallTextNotification();
         break;
-      case 63:
+      case SyncPhaseOptions.SETTING_CALL_TEXT_NOTIFICATION:
         startSettingInActivityNudge();
         break;
-      case 65:
+      case SyncPhaseOptions.SETTING_INACTVITY_NUDGE:
         handleAfterSettingDeviceConfiguration();
         break;
       default:
@@ -75,7 +76,7 @@ public class SyncShine2Communicator extends SyncCommunicator {
   private void startSettingAlarms() {
     MLog.d(TAG, "startSettingAlarms");
     // Set before the request so either alarm callback advances through goNextProcess(61).
-    this.setActiveSessionPhase(61);
+    this.setActiveSessionPhase(SyncPhaseOptions.SETTING_ALARMS);
     Pedometer pedometer = DeviceManager.getInstance().getCurrentDevice().getPedometer();
     List<Alarm> alarms = AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(pedometer.getServerId());
     // No alarms means no alarm command; the chain moves straight on.
@@ -92,7 +93,7 @@ public class SyncShine2Communicator extends SyncCommunicator {
 
   private void startSettingCallTextNotification() {
     MLog.d(TAG, "startSettingCallTextNotification");
-    this.setActiveSessionPhase(63);
+    this.setActiveSessionPhase(SyncPhaseOptions.SETTING_CALL_TEXT_NOTIFICATION);
     Pedometer pedometer = DeviceManager.getInstance().getCurrentDevice().getPedometer();
     MLog.d(TAG, "call notification " + pedometer.callAlert);
     // When enabled, call and text get the same pattern; when disabled, all call and text
@@ -115,7 +116,7 @@ public class SyncShine2Communicator extends SyncCommunicator {
   
   private void startSettingInActivityNudge() {
     MLog.d(TAG, "startSettingInActivityNudge");
-    this.setActiveSessionPhase(65);
+    this.setActiveSessionPhase(SyncPhaseOptions.SETTING_INACTVITY_NUDGE);
     Pedometer pedometer = DeviceManager.getInstance().getCurrentDevice().getPedometer();
     boolean isEnable = pedometer.inactiveAlert;
     MLog.d(TAG, "startSettingInActivityNudge");
