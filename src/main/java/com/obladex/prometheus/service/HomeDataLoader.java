@@ -1081,8 +1081,7 @@ public class HomeDataLoader {
     }
 
     private NotableEventUIData setNotableEventUIData(TimelineSession item, int timezoneOffset) {
-        NotableEventUIData eventUIData = new NotableEventUIData(item, timezoneOffset);
-        return eventUIData;
+        return new NotableEventUIData(item, timezoneOffset);
     }
 
     /**
@@ -1512,8 +1511,7 @@ public class HomeDataLoader {
     }
 
     private SleepUIData setSleepUDataValues(SleepSession item, int timezoneOffset) {
-        SleepUIData sleepUIData = new SleepUIData(item, timezoneOffset);
-        return sleepUIData;
+        return new SleepUIData(item, timezoneOffset);
     }
 
     /**
@@ -1805,7 +1803,7 @@ public class HomeDataLoader {
         // Worked example with startTime 0 and endTime 86399: mid is (86399 + 1) / 2 = 43200. The
         // list is then 0, (0 + 43200 + 1) / 2 = 21600, 43200, (86399 + 43200 + 1) / 2 = 64800 and
         // 86400, which line up with the 12am, 6am, 12pm, 6pm, 12am labels.
-        listTimestampsFromDay.add((int)startTime);
+        listTimestampsFromDay.add(startTime);
         listTimestampsFromDay.add((int)(((long) startTime + mid + 1) / 2));
         listTimestampsFromDay.add((int)mid);
         listTimestampsFromDay.add((int)(((long) endTime + mid + 1) / 2));

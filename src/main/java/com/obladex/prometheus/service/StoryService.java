@@ -83,8 +83,7 @@ public class StoryService {
         // DateUtil.getDayRangeByMonth.
         Calendar cDay = Calendar.getInstance();
         String[] range = DateUtil.getDayRangeByMonth(cDay, nmths);
-        DailyDataGroup group = buildGroupInRange(range);
-        return group;
+        return buildGroupInRange(range);
     }
 
     /**
@@ -100,8 +99,7 @@ public class StoryService {
         // instead of now.
         cDay.setTime(DateUtil.toDate(day));
         String[] range = DateUtil.getDayRangeByMonth(cDay, nmths);
-        DailyDataGroup group = buildGroupInRange(range);
-        return group;
+        return buildGroupInRange(range);
     }
 
     /**

@@ -41,8 +41,7 @@ public class DSNFixHelper {
 	
 	public static String getSpecialFirmwareVersion() {
 		// Returns null when no version has been saved.
-		String version = SharedPreferencesUtils.sharedInstance().getInfo(TAG, SPECIAL_FIRMARE_VERSION, null);
-		return version;
+		return SharedPreferencesUtils.sharedInstance().getInfo(TAG, SPECIAL_FIRMARE_VERSION, null);
 	}
 	
 	public static void setSpecialFirmwareVersion(String version) {

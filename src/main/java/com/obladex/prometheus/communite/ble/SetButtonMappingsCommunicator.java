@@ -31,8 +31,7 @@ public class SetButtonMappingsCommunicator extends LinkedCommunicator<SetButtonM
     protected SetButtonMappingsSession createSession(Object... params) {
         // params[0] must be a Device and params[1] a Button; other types fail the cast, and fewer
         // than two params fail on index.
-        SetButtonMappingsSession session = new SetButtonMappingsSession(CommunicateMode.SET_LINK_BUTTON_MODE, (Device) params[0], (Button) params[1]);
-        return session;
+        return new SetButtonMappingsSession(CommunicateMode.SET_LINK_BUTTON_MODE, (Device) params[0], (Button) params[1]);
     }
 
     @Override

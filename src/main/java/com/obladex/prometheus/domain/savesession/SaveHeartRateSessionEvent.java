@@ -26,16 +26,14 @@ public class SaveHeartRateSessionEvent extends Event {
      * heartRateDay is null when the server returned no day for the date.
      */
     public static SaveHeartRateSessionEvent success(@Nullable HeartRateDay heartRateDay) {
-        SaveHeartRateSessionEvent event = new SaveHeartRateSessionEvent(true, 0, heartRateDay);
-        return event;
+        return new SaveHeartRateSessionEvent(true, 0, heartRateDay);
     }
 
     /**
      * errorType is stored exactly as given.
      */
     public static SaveHeartRateSessionEvent failure(int errorType) {
-        SaveHeartRateSessionEvent event = new SaveHeartRateSessionEvent(false, errorType);
-        return event;
+        return new SaveHeartRateSessionEvent(false, errorType);
     }
 
 }
