@@ -1,6 +1,5 @@
 package com.obladex.prometheus.ui.debug;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -45,7 +44,7 @@ public class DebugServerCalculationActivity extends BaseActionBarActivity {
   private void showFileList(List<String> fileNames) {
     // With no files, the message is shown and the adapter is still set, so the list is empty.
     if(CollectionUtils.isEmpty(fileNames)) {
-      DeviceSyncController.showMessage((Context) this, "No file found!");
+      DeviceSyncController.showMessage(this, "No file found!");
     }
     SCTestDataListAdapter adapter = new SCTestDataListAdapter(fileNames, this);
     recyclerView.setAdapter(adapter);

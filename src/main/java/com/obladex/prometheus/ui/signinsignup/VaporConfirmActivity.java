@@ -75,7 +75,7 @@ public class VaporConfirmActivity extends BaseActionBarActivity {
 		});
 
 		setSupportActionBar(toolbar);
-		ActionBar actionbar = (ActionBar) getSupportActionBar();
+		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayShowCustomEnabled(true);
 
 		// set next button

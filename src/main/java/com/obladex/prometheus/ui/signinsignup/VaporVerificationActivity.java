@@ -151,7 +151,7 @@ public class VaporVerificationActivity extends BaseActionBarActivity {
 		});
 
 		setSupportActionBar(toolbar);
-		ActionBar actionbar = (ActionBar) getSupportActionBar();
+		ActionBar actionbar = getSupportActionBar();
 		actionbar.setDisplayShowCustomEnabled(true);
 
 		// set next button
