@@ -109,7 +109,7 @@ public class UserProfileActivity extends BaseFragmentActivity {
                 getString(R.string.alert_network_error_msg), getString(android.R.string.ok),
                 true, new ShineDialogBuilder.OnClickOnShineDialog() {
                     @Override
-                    public void onClick(TextView textView, int i, int i1) {
+                    public void onClick(TextView textView, int clickIndex, int tag) {
                         DeviceSyncController.dismissDialog();
                     }
                 });
@@ -369,10 +369,10 @@ public class UserProfileActivity extends BaseFragmentActivity {
 
     private ShineDialogBuilder.OnClickOnShineDialog removeFriendDialogListener = new ShineDialogBuilder.OnClickOnShineDialog() {
         @Override
-        public void onClick(TextView view, int num, int position) {
+        public void onClick(TextView view, int clickIndex, int tag) {
             DeviceSyncController.dismissDialog();
-            // Only num 1 starts the removal; any other value just closes the dialog.
-            switch (num) {
+            // Only clickIndex 1 starts the removal; any other value just closes the dialog.
+            switch (clickIndex) {
                 case 1:
                     if (NetworkUtils.isNetworkAvailable()) {
                         DialogDisplayer.alertProgress(R.string.loading_message);
