@@ -127,8 +127,7 @@ public class ProfileDetailFragment extends Fragment implements ShineDialogBuilde
 
 
     public static ProfileDetailFragment newInstance() {
-        ProfileDetailFragment fragment = new ProfileDetailFragment();
-        return fragment;
+        return new ProfileDetailFragment();
     }
 
     @Override

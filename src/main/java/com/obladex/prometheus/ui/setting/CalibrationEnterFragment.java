@@ -47,8 +47,7 @@ public class CalibrationEnterFragment extends CalibrationBaseFragment implements
     };
 
     public static CalibrationEnterFragment newInstance() {
-        CalibrationEnterFragment fragment = new CalibrationEnterFragment();
-        return fragment;
+        return new CalibrationEnterFragment();
     }
 
     @Override

@@ -80,8 +80,7 @@ public class CalibrationFragment extends CalibrationBaseFragment implements Cali
 
 
     public static CalibrationFragment newInstance() {
-        CalibrationFragment fragment = new CalibrationFragment();
-        return fragment;
+        return new CalibrationFragment();
     }
 
     @Override

@@ -15,14 +15,12 @@ import com.obladex.prometheus.ui.BaseFragmentActivity;
 public class ResetPasswordSentFragment extends RegistrationFragment {
 
     public static ResetPasswordSentFragment newInstance() {
-        ResetPasswordSentFragment fragment = new ResetPasswordSentFragment();
-        return fragment;
+        return new ResetPasswordSentFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View containerView = inflater.inflate(R.layout.fragment_sign_in_reset_sent_layout, null, false);
-        return containerView;
+        return inflater.inflate(R.layout.fragment_sign_in_reset_sent_layout, null, false);
     }
 
     @Override

@@ -15,14 +15,12 @@ import com.obladex.prometheus.ui.BaseFragmentActivity;
 public class ResetPasswordSuccessFragment extends RegistrationFragment {
 
     public static ResetPasswordSuccessFragment newInstance() {
-        ResetPasswordSuccessFragment fragment = new ResetPasswordSuccessFragment();
-        return fragment;
+        return new ResetPasswordSuccessFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View containerView = inflater.inflate(R.layout.fragment_sign_in_reset_success_layout, null, false);
-        return containerView;
+        return inflater.inflate(R.layout.fragment_sign_in_reset_success_layout, null, false);
     }
 
     @Override

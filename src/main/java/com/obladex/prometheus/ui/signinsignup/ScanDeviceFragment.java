@@ -53,8 +53,7 @@ public class ScanDeviceFragment extends LinkStepFragment {
     }
 
     public static ScanDeviceFragment newInstance() {
-        ScanDeviceFragment fragment = new ScanDeviceFragment();
-        return fragment;
+        return new ScanDeviceFragment();
     }
 
     @Override

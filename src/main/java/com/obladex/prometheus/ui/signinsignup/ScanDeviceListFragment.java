@@ -112,8 +112,7 @@ public class ScanDeviceListFragment extends SetupWizardFragment {
             } else {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scan_device_list_item_view, parent, false);
             }
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         @Override

@@ -108,8 +108,7 @@ public class SetYourGoalFragment extends SetupWizardFragment {
 
 
     public static SetYourGoalFragment newInstance() {
-        SetYourGoalFragment fragment = new SetYourGoalFragment();
-        return fragment;
+        return new SetYourGoalFragment();
     }
 
     @Override

@@ -50,8 +50,7 @@ public class SignupFragment extends RegistrationFragment {
 	private String mPassword;
 
 	public static SignupFragment newInstance() {
-		SignupFragment f = new SignupFragment();
-		return f;
+		return new SignupFragment();
 	}
 
 	@Override

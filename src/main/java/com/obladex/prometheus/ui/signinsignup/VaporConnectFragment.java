@@ -16,8 +16,7 @@ public class VaporConnectFragment extends RegistrationFragment {
     public static final String TAG = "PebbleConnectFragment";
 
     public static VaporConnectFragment newInstance() {
-        VaporConnectFragment fragment = new VaporConnectFragment();
-        return fragment;
+        return new VaporConnectFragment();
     }
 
     @SuppressLint("InflateParams")

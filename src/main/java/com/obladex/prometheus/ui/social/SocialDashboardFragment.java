@@ -56,8 +56,7 @@ public class SocialDashboardFragment extends MainTabFragment {
     private int mSpinnerPosition;
 
     public static SocialDashboardFragment newInstance() {
-        SocialDashboardFragment socialFragment = new SocialDashboardFragment();
-        return socialFragment;
+        return new SocialDashboardFragment();
     }
 
     @Override

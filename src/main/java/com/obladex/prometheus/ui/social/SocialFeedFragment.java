@@ -71,8 +71,7 @@ public class SocialFeedFragment extends AbstractSocialFragment {
     private static final String TAG = "SocialFeedFragmentX";
 
     public static AbstractSocialFragment newInstance(FragmentManager fragmentManager) {
-        SocialFeedFragment feedFragment = new SocialFeedFragment();
-        return feedFragment;
+        return new SocialFeedFragment();
     }
 
     @Override

@@ -58,8 +58,7 @@ public class LinkingAfterTutorialFragment extends LinkStepFragment {
     };
 
     public static LinkingAfterTutorialFragment newInstance() {
-        LinkingAfterTutorialFragment fragment = new LinkingAfterTutorialFragment();
-        return fragment;
+        return new LinkingAfterTutorialFragment();
     }
 
     @Override

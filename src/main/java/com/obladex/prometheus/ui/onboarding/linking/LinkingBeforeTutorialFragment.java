@@ -56,8 +56,7 @@ public class LinkingBeforeTutorialFragment extends LinkStepFragment {
     };
 
     public static LinkingBeforeTutorialFragment newInstance() {
-        LinkingBeforeTutorialFragment fragment = new LinkingBeforeTutorialFragment();
-        return fragment;
+        return new LinkingBeforeTutorialFragment();
     }
 
 

@@ -33,8 +33,7 @@ public class LinkingVaporInstructionFragment extends LinkStepFragment {
     }
 
     public static LinkingVaporInstructionFragment newInstance(){
-        final LinkingVaporInstructionFragment fragment = new LinkingVaporInstructionFragment();
-        return fragment;
+        return new LinkingVaporInstructionFragment();
     }
 
     @Override

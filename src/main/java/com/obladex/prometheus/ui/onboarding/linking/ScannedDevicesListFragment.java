@@ -41,8 +41,7 @@ public class ScannedDevicesListFragment extends SetupWizardFragment {
     };
 
     public static ScannedDevicesListFragment newInstance() {
-        ScannedDevicesListFragment fragment = new ScannedDevicesListFragment();
-        return fragment;
+        return new ScannedDevicesListFragment();
     }
 
     @Override

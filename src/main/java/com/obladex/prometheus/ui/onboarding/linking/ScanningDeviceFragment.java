@@ -278,8 +278,7 @@ public class ScanningDeviceFragment extends LinkStepFragment {
     }
 
     public static ScanningDeviceFragment newInstance() {
-        ScanningDeviceFragment fragment = new ScanningDeviceFragment();
-        return fragment;
+        return new ScanningDeviceFragment();
     }
 
     @Override

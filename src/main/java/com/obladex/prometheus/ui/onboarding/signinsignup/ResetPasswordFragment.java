@@ -50,8 +50,7 @@ public class ResetPasswordFragment extends SetupWizardFragment {
     }
 
     public static ResetPasswordFragment newInstance() {
-        ResetPasswordFragment fragment = new ResetPasswordFragment();
-        return fragment;
+        return new ResetPasswordFragment();
     }
 
     @Override

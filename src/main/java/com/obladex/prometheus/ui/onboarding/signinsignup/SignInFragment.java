@@ -29,8 +29,7 @@ public class SignInFragment extends AbsSignInSignUpFragment {
     }
 
     public static SignInFragment newInstance() {
-        SignInFragment fragment = new SignInFragment();
-        return fragment;
+        return new SignInFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class SignUpFragment extends AbsSignInSignUpFragment {
     }
 
     public static SignUpFragment newInstance() {
-        SignUpFragment fragment = new SignUpFragment();
-        return fragment;
+        return new SignUpFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ActivityTrackingFragment extends SetupWizardFragment {
     private Profile mProfile;
 
     public static ActivityTrackingFragment newInstance() {
-        ActivityTrackingFragment fragment = new ActivityTrackingFragment();
-        return fragment;
+        return new ActivityTrackingFragment();
     }
 
     @Override
