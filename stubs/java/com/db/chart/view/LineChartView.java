@@ -1,4 +1,4 @@
-// Stand-in for the chart library's LineChartView (com.db.chart): the app calls a changed build of it (short member names, the app's own unnamed.ChartSet sets), which no registry serves; it draws the sets plainly.
+// Stand-in for the chart library's LineChartView (com.db.chart): the app calls a changed build of it (the app's own unnamed.ChartSet sets), which no registry serves; it draws the sets plainly, its members named by what they do.
 package com.db.chart.view;
 
 import android.content.Context;
@@ -32,7 +32,8 @@ import unnamed.LineChartSet;
 
 /**
  * A line chart: each set is a line through its values, a value of -1 being a gap; the x labels
- * come from the first set. Settings are chained (a(spacing).a(gridPaint)...), then e() shows it.
+ * come from the first set. Settings are chained (setBorderSpacing(spacing).setXAxis(drawn)...), then
+ * show() shows it.
  * A tap on a point tells the entry listener; a tap elsewhere is a plain click.
  */
 public class LineChartView extends RelativeLayout {
@@ -97,65 +98,65 @@ public class LineChartView extends RelativeLayout {
     }
 
     /** Adds a set to draw. */
-    public void a(ChartSet set) {
+    public void addData(ChartSet set) {
         sets.add(set);
     }
 
     /** Spacing around the drawing area. */
-    public LineChartView a(float spacing) {
+    public LineChartView setBorderSpacing(float spacing) {
         borderSpacing = spacing;
         return this;
     }
 
     /** The paint of the horizontal grid lines, one at each step of the values. */
-    public LineChartView a(Paint gridPaint) {
+    public LineChartView setHorizontalGridPaint(Paint gridPaint) {
         horizontalGridPaint = gridPaint;
         return this;
     }
 
     /** The paint of the vertical grid lines, one at each x label. */
-    public LineChartView b(Paint gridPaint) {
+    public LineChartView setVerticalGridPaint(Paint gridPaint) {
         verticalGridPaint = gridPaint;
         return this;
     }
 
     /** Whether the x axis line is drawn. */
-    public LineChartView a(boolean drawn) {
+    public LineChartView setXAxis(boolean drawn) {
         xAxis = drawn;
         return this;
     }
 
     /** Whether the y axis line is drawn. */
-    public LineChartView b(boolean drawn) {
+    public LineChartView setYAxis(boolean drawn) {
         yAxis = drawn;
         return this;
     }
 
     /** Whether the vertical grid lines are drawn. */
-    public LineChartView c(boolean drawn) {
+    public LineChartView setVerticalGridDrawn(boolean drawn) {
         verticalGrid = drawn;
         return this;
     }
 
-    public LineChartView a(Axis.Position position) {
+    public LineChartView setXLabels(Axis.Position position) {
         xLabels = position;
         return this;
     }
 
-    public LineChartView a(LabelStyle.Type position) {
+    public LineChartView setYLabels(LabelStyle.Type position) {
         yLabels = position;
         return this;
     }
 
     /** The color of the labels and axis lines. */
-    public LineChartView b(int color) {
+    public LineChartView setLabelsColor(int color) {
         labelPaint.setColor(color);
         axisPaint.setColor(color);
         return this;
     }
 
     /** The values at the bottom and top of the drawing area, and the step of the grid. */
-    public LineChartView a(float min, float max, float step) {
+    public LineChartView setAxisBorderValues(float min, float max, float step) {
         minValue = min;
         maxValue = max;
         this.step = step;
@@ -166,8 +167,8 @@ public class LineChartView extends RelativeLayout {
      * A goal line across the chart at the given value, with its text and unit at its right end
      * and the goal icon at its left end; a null paint leaves that part out.
      */
-    public LineChartView a(float value, String text, Paint linePaint, Paint textPaint,
-                           Paint iconPaint, String unit) {
+    public LineChartView setGoalLine(float value, String text, Paint linePaint, Paint textPaint,
+                                     Paint iconPaint, String unit) {
         hasGoal = true;
         goalValue = value;
         goalText = text;
@@ -179,37 +180,37 @@ public class LineChartView extends RelativeLayout {
     }
 
     /** The drawable shown at the goal line. */
-    public void a(int drawableRes) {
+    public void setGoalIcon(int drawableRes) {
         goalIconRes = drawableRes;
         invalidate();
     }
 
     /** Shows a tooltip view over the chart (placed by its layout params). */
-    public void a(View tooltip) {
+    public void showTooltip(View tooltip) {
         addView(tooltip);
     }
 
     /** A tap at the given point of the view, as from the touch screen. */
-    public void a(int x, int y) {
+    public void clickAt(int x, int y) {
         if (!clickEntryAt(x, y)) {
             performClick();
         }
     }
 
     /** Shows the chart with its sets and settings. */
-    public void e() {
+    public void show() {
         shown = true;
         invalidate();
     }
 
     /** Hides the chart's drawing. */
-    public void b() {
+    public void dismiss() {
         shown = false;
         invalidate();
     }
 
     /** Removes the sets and the goal line, ready for new data. */
-    public void d() {
+    public void reset() {
         sets.clear();
         hasGoal = false;
         shown = false;
@@ -222,7 +223,7 @@ public class LineChartView extends RelativeLayout {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            a((int) event.getX(), (int) event.getY());
+            clickAt((int) event.getX(), (int) event.getY());
             return true;
         }
         return super.onTouchEvent(event);

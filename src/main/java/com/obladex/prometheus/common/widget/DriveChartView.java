@@ -1,6 +1,7 @@
 package com.obladex.prometheus.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -13,7 +14,6 @@ import com.db.chart.view.LineChartView;
 import com.obladex.prometheus.R;
 
 import unnamed.Axis;
-import unnamed.ChartSet;
 import unnamed.DensityUtil;
 import unnamed.LineChartSet;
 import unnamed.LabelStyle;
@@ -70,8 +70,8 @@ public class DriveChartView extends RelativeLayout {
 
     private void setupGridPaint() {
         mChartGridLinePaint = new Paint();
-        // -1 is opaque white as an ARGB int; setGraphData replaces it with the caller's color.
-        mChartGridLinePaint.setColor(-1);
+        // setGraphData replaces it with the caller's color.
+        mChartGridLinePaint.setColor(Color.WHITE);
         mChartGridLinePaint.setStrokeWidth(DensityUtil.dpToPx(0.75f));
         mChartGridLinePaint.setStyle(Paint.Style.FILL);
         mChartGridLinePaint.setAntiAlias(true);
@@ -79,7 +79,7 @@ public class DriveChartView extends RelativeLayout {
 
     private void setupThresholdPaint() {
         mThresholdLinePaint = new Paint();
-        mThresholdLinePaint.setColor(-1);
+        mThresholdLinePaint.setColor(Color.WHITE);
         // Intervals are raw pixels, not dp: a 5px dash followed by a 5px gap.
         mThresholdLinePaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 0));
         mThresholdLinePaint.setStyle(Paint.Style.STROKE);
@@ -134,12 +134,12 @@ public class DriveChartView extends RelativeLayout {
         lineSet.setColors(mGradientColors);
         lineSet.setLabel(mEmptyText);
 
-        lineChartView.a((ChartSet) lineSet);
+        lineChartView.addData(lineSet);
     }
 
     private void updateLineChart() {
         Logger.logInfo(TAG, "updateLineChart");
-        lineChartView.d();
+        lineChartView.reset();
 
         // With null values no line set is added, but the axes and threshold are still configured
         // below.
@@ -147,23 +147,23 @@ public class DriveChartView extends RelativeLayout {
             setupLineSet();
         }
 
-        lineChartView.a(DensityUtil.dpToPx(5f))
-                .a(mChartGridLinePaint)
-                .b(mChartGridLinePaint)
-                .a(false)
-                .b(false)
-                .a(Axis.Position.OUTSIDE)
-                .c(false)
-                .b(getResources().getColor(mLabelColorResId))
-                .a(LabelStyle.Type.NONE)
-                .a(0, mGraphMaxValue, mGraphMaxValue)
-                .a(mGraphThresholdValue, "", mThresholdLinePaint, null, null, "");
+        lineChartView.setBorderSpacing(DensityUtil.dpToPx(5f))
+                .setHorizontalGridPaint(mChartGridLinePaint)
+                .setVerticalGridPaint(mChartGridLinePaint)
+                .setXAxis(false)
+                .setYAxis(false)
+                .setXLabels(Axis.Position.OUTSIDE)
+                .setVerticalGridDrawn(false)
+                .setLabelsColor(getResources().getColor(mLabelColorResId))
+                .setYLabels(LabelStyle.Type.NONE)
+                .setAxisBorderValues(0, mGraphMaxValue, mGraphMaxValue)
+                .setGoalLine(mGraphThresholdValue, "", mThresholdLinePaint, null, null, "");
 
-        lineChartView.e();
+        lineChartView.show();
     }
 
     public void reset() {
-        lineChartView.b();
+        lineChartView.dismiss();
         // Removed only while still attached. The reference is cleared so a later reset skips it.
         if (mLineTooltip != null && mLineTooltip.getParent() != null) {
             lineChartView.removeView(mLineTooltip);

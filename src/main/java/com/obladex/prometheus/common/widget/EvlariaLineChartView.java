@@ -229,7 +229,7 @@ public class EvlariaLineChartView extends RelativeLayout {
      * still animating out is left for its end action to remove.
      */
     public void reset() {
-        lineChartView.b();
+        lineChartView.dismiss();
         if (mLineTooltip != null && mLineTooltip.getParent() != null) {
             lineChartView.removeView(mLineTooltip);
             mLineTooltip = null;
@@ -282,11 +282,11 @@ public class EvlariaLineChartView extends RelativeLayout {
     }
 
     public void resetLineChartView() {
-        lineChartView.d();
+        lineChartView.reset();
     }
 
-    public void externalClickLineChartView(int lineSetIndex, int entryIndex) {
-        lineChartView.a(lineSetIndex, entryIndex);
+    public void externalClickLineChartView(int x, int y) {
+        lineChartView.clickAt(x, y);
     }
 
     /**
@@ -461,7 +461,7 @@ public class EvlariaLineChartView extends RelativeLayout {
      */
     private void updateLineChart() {
         Logger.logInfo(TAG, "updateLineChart");
-        lineChartView.d();
+        lineChartView.reset();
 
         updateColors();
 
@@ -469,19 +469,19 @@ public class EvlariaLineChartView extends RelativeLayout {
             drawLines();
         }
 
-        lineChartView.a(DensityUtil.dp(5))
-                .a(mLineGridPaint)
-                .b(mLineGridPaint)
-                .b(false)
-                .a(Axis.Position.OUTSIDE)
-                .c(false)
-                .a(LabelStyle.Type.NONE)
-                .b(mLabelColor)
-                .a(0f, graphMaxValue, graphMaxValue)
-                .a(goalValue, goalDisplayed, mGoalLinePaint, mGoalPointPaint, mGoalPicPaint,
+        lineChartView.setBorderSpacing(DensityUtil.dp(5))
+                .setHorizontalGridPaint(mLineGridPaint)
+                .setVerticalGridPaint(mLineGridPaint)
+                .setYAxis(false)
+                .setXLabels(Axis.Position.OUTSIDE)
+                .setVerticalGridDrawn(false)
+                .setYLabels(LabelStyle.Type.NONE)
+                .setLabelsColor(mLabelColor)
+                .setAxisBorderValues(0f, graphMaxValue, graphMaxValue)
+                .setGoalLine(goalValue, goalDisplayed, mGoalLinePaint, mGoalPointPaint, mGoalPicPaint,
                         getUnitText());
-        lineChartView.a(R.drawable.ic_summary_goal);
-        lineChartView.e();
+        lineChartView.setGoalIcon(R.drawable.ic_summary_goal);
+        lineChartView.show();
     }
 
     /**
@@ -526,7 +526,7 @@ public class EvlariaLineChartView extends RelativeLayout {
         set.setPointColor(pointColor);
         set.setDataIndex(mHighLightPoint);
 
-        lineChartView.a(set);
+        lineChartView.addData(set);
     }
 
     private void drawLine(boolean isSelected, float[] values, int pointColor,
@@ -551,7 +551,7 @@ public class EvlariaLineChartView extends RelativeLayout {
         set.setFillColor(pointColor);
         set.setPointColor(pointColor);
 
-        lineChartView.a(set);
+        lineChartView.addData(set);
     }
 
     /**
@@ -781,7 +781,7 @@ public class EvlariaLineChartView extends RelativeLayout {
         // Starts fully transparent and fades in over 150 ms.
         mLineTooltip.setAlpha(0);
         mLineTooltip.animate().setDuration(150).alpha(1).setInterpolator(enterInterpolator);
-        lineChartView.a(mLineTooltip);
+        lineChartView.showTooltip(mLineTooltip);
 
         AnalyticsTracker.getInstance().trackAction("home_graph_point_clicked");
     }
