@@ -263,8 +263,7 @@ public class EvlariaVaporChart extends View {
     }
 
     private int findMax(float max, float avg) {
-        int i = (max > avg) ? (int) max : (int) avg;
-        return i;
+        return (max > avg) ? (int) max : (int) avg;
     }
 
     /**
@@ -359,19 +358,18 @@ public class EvlariaVaporChart extends View {
         // The same colour at alpha 0, so the fill fades to transparent.
         int endColor = Color.argb(0, Color.red(startColor), Color.green(startColor), Color.blue(startColor));
 
-        float mX;
-        float mY;
+        float fromY;
+        float toX;
 
         for (int i = 0; i < mVaporChartSets.size() - 1; i++) {
-            // mX holds the y of point i, and mY holds the x of point i+1.
-            mX = convertToYValue((Float) mVaporChartSets.get(i).getYValue());
-            mY = convertToXValue((Integer) mVaporChartSets.get(i + 1).getXValue());
+            fromY = convertToYValue((Float) mVaporChartSets.get(i).getYValue());
+            toX = convertToXValue((Integer) mVaporChartSets.get(i + 1).getXValue());
 
             posY = convertToYValue((Float) mVaporChartSets.get(i + 1).getYValue());
-            mGradientPath.lineTo(mY, posY);
-            canvas.drawLine(posX, mX, mY, posY, mChartPaint);
+            mGradientPath.lineTo(toX, posY);
+            canvas.drawLine(posX, fromY, toX, posY, mChartPaint);
 
-            posX = mY;
+            posX = toX;
         }
         mGradientPath.lineTo(posX, mEndY);
         mGradientPath.close();
@@ -394,7 +392,7 @@ public class EvlariaVaporChart extends View {
 
         // Spaces points evenly: 5 points over 220 px gives 55 px steps. With one point the divisor
         // is zero, but the loop never runs.
-        float columnSize = (float) (mEndX - mMargin) / (mChartData.size() - 1);
+        float columnSize = (mEndX - mMargin) / (mChartData.size() - 1);
 
         mGradientPath.moveTo(posX, mEndY);
         mGradientPath.lineTo(posX, convertToYValue(mChartData.get(0)));
@@ -402,18 +400,18 @@ public class EvlariaVaporChart extends View {
         int startColor = mGradientColour;
         int endColor = Color.argb(0, Color.red(startColor), Color.green(startColor), Color.blue(startColor));
 
-        float mX;
-        float mY;
+        float fromY;
+        float toX;
 
         for (int i = 0; i < mChartData.size() - 1; i++) {
-            mX = convertToYValue(mChartData.get(i));
-            mY = posX + columnSize;
+            fromY = convertToYValue(mChartData.get(i));
+            toX = posX + columnSize;
 
-            posY = convertToYValue((Float) mChartData.get(i + 1));
-            mGradientPath.lineTo(mY, posY);
-            canvas.drawLine(posX, mX, mY, posY, mChartPaint);
+            posY = convertToYValue(mChartData.get(i + 1));
+            mGradientPath.lineTo(toX, posY);
+            canvas.drawLine(posX, fromY, toX, posY, mChartPaint);
 
-            posX = mY;
+            posX = toX;
         }
         mGradientPath.lineTo(posX, mEndY);
         mGradientPath.close();
@@ -427,8 +425,7 @@ public class EvlariaVaporChart extends View {
     private float convertToYValue(float value) {
         // Example: mEndY 210, mMargin 90, mMaxIndex 200, value 50 gives 210 - 120 * 50 / 200 =
         // 180. Values above mMaxIndex land above the plot.
-        float result = mEndY - ((mEndY - mMargin) * value / mMaxIndex);
-        return result;
+        return mEndY - ((mEndY - mMargin) * value / mMaxIndex);
     }
 
     private float convertToXValue(int value) {
