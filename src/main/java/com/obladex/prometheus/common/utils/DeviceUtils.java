@@ -241,22 +241,22 @@ public class DeviceUtils {
             // label.
             switch (gapDeration) {
 			case 1200:
-                gapText = (String) gapEntries[0];
+                gapText = gapEntries[0];
 				break;
 			case 2400:
-                gapText = (String) gapEntries[1];
+                gapText = gapEntries[1];
 				break;
 			case 3600:
-                gapText = (String) gapEntries[2];
+                gapText = gapEntries[2];
 				break;
 			case 4800:
-                gapText = (String) gapEntries[3];
+                gapText = gapEntries[3];
 				break;
 			case 6000:
-                gapText = (String) gapEntries[4];
+                gapText = gapEntries[4];
 				break;
 			case 7200:
-                gapText = (String) gapEntries[5];
+                gapText = gapEntries[5];
 				break;
 			default:
 				break;

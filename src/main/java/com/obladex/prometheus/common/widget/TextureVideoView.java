@@ -452,7 +452,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             case CENTER_CROP:
                 // Example: a 1920x1080 video (1.78) in a 1080x1080 view (1.0) gives mScaleX 1.78
                 // and mScaleY 1, so the sides overflow and are cropped around the center.
-                float videoProportion = (float) mVideoWidth / (float) mVideoHeight;
+                float videoProportion = mVideoWidth / mVideoHeight;
                 float screenProportion = viewWidth / viewHeight;
                 if (videoProportion > screenProportion) {
                     mScaleX = videoProportion / screenProportion;
@@ -468,7 +468,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             case CENTER_INSIDE:
                 // With the same inputs this gives mScaleX 1 and mScaleY 0.56, leaving empty bands
                 // above and below.
-                videoProportion = (float) mVideoWidth / (float) mVideoHeight;
+                videoProportion = mVideoWidth / mVideoHeight;
                 screenProportion = viewWidth / viewHeight;
                 if (videoProportion > screenProportion) {
                     mScaleX = (float) 1;
