@@ -224,8 +224,7 @@ public class DialogUtils {
         	String confirmString=context.getString(R.string.alert_confirm);
 		 	String[] buttonTitles = { cancelString, confirmString};
 		 	ShineDialogBuilder builder=new ShineDialogBuilder(context,buttonTitles).setDelegate(listener).setTag(tag).setMessage(message).setTitle(title);
-	        AlertDialogWrapper alert = builder.createWrapper();
-	        return alert;
+	        return builder.createWrapper();
         }
         return null;
 	}

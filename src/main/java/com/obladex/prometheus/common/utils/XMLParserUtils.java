@@ -61,8 +61,7 @@ public class XMLParserUtils {
      */
     public static String getElementValue( Element elem ) {
         if (elem == null || !elem.hasChildNodes()) return null;
-        String value = elem.getChildNodes().item(0).getNodeValue();
-          return value;
+        return elem.getChildNodes().item(0).getNodeValue();
       }
     
     /**

@@ -50,8 +50,7 @@ public class ActivityGoalSettingCard extends AbsGoalSettingCard {
     @Override
     public View onCreateView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.widget_setting_card_x, this, true);
-        return v;
+        return inflater.inflate(R.layout.widget_setting_card_x, this, true);
     }
 
     @Override

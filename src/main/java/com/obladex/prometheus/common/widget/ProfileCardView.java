@@ -97,8 +97,7 @@ public class ProfileCardView extends RelativeLayout {
 
     private boolean isCurrentUser(String handle) {
         // Throws if no current profile is loaded. A null handle returns false here.
-        boolean result = ProfileService.getInstance().getCurrentProfile().getHandle().equals(handle);
-        return result;
+        return ProfileService.getInstance().getCurrentProfile().getHandle().equals(handle);
     }
 
     private void setNameTvVisibility(String handle){

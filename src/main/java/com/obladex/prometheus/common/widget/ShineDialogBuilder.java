@@ -160,8 +160,7 @@ public class ShineDialogBuilder implements View.OnClickListener {
         Resources res = this.context.getResources();
         int maxWidth = (int)res.getDimension(R.dimen.linear_layout_max_width);
         int margins = (int)res.getDimension(R.dimen.margin2);
-        BoundedDialog dialog = new BoundedDialog(this.context, getDialogView(), maxWidth, margins);
-        return dialog;
+        return new BoundedDialog(this.context, getDialogView(), maxWidth, margins);
     }
 
     public DialogHolder createWrapper() {

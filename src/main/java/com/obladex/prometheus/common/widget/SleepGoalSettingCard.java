@@ -50,9 +50,7 @@ public class SleepGoalSettingCard extends AbsGoalSettingCard {
     public View onCreateView() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.widget_setting_sleep_card_x, this, true);
-
-        return view;
+        return inflater.inflate(R.layout.widget_setting_sleep_card_x, this, true);
     }
 
     @Override

@@ -60,8 +60,7 @@ public abstract class NotificationAction {
      * Carries no extras, since LaunchAppAction ignores its args.
      */
     public static Intent createLaunchAppActionIntent() {
-        Intent intent = new Intent(ACTION_NAME_LAUNCH_APP);
-        return intent;
+        return new Intent(ACTION_NAME_LAUNCH_APP);
     }
 
     public static Intent createOpenWebLinkActionIntent(String url) {
@@ -72,8 +71,7 @@ public abstract class NotificationAction {
     }
 
     public static Intent createViewMyProfileActionIntent() {
-        Intent intent = new Intent(ACTION_NAME_VIEW_MY_PROFILE);
-        return intent;
+        return new Intent(ACTION_NAME_VIEW_MY_PROFILE);
     }
 
     /**
