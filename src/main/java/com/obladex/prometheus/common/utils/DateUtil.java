@@ -369,8 +369,8 @@ public class DateUtil {
     // Offset is in seconds. Example: 19800 gives "GMT+5:30" and -19800 gives "GMT-5:30". The
     // minutes are made positive so that only the hour carries the sign.
     public static TimeZone getTimeZoneByOffset(int offset) {
-        int hour = offset / 3600;
-        int min = (offset % 3600) / 60;
+        int hour = offset / SECONDS_OF_AN_HOUR;
+        int min = (offset % SECONDS_OF_AN_HOUR) / 60;
         StringBuilder sb = new StringBuilder("GMT");
         if (offset < 0) {
             min = Math.abs(min);
@@ -497,8 +497,8 @@ public class DateUtil {
     }
 
     public static String convertSecondsToHourAndMinuteFormat(int totalSecondsInday) {
-        final int hours = totalSecondsInday / 3600;
-        final int minutes = (totalSecondsInday % 3600) / 60;
+        final int hours = totalSecondsInday / SECONDS_OF_AN_HOUR;
+        final int minutes = (totalSecondsInday % SECONDS_OF_AN_HOUR) / 60;
         return formatTime(hours, minutes);
     }
 
@@ -565,9 +565,9 @@ public class DateUtil {
     public static String getHoursString(int offset) {
         String hoursString;
         String unit;
-        if (offset % (3600) == 0) {
+        if (offset % SECONDS_OF_AN_HOUR == 0) {
             //only has Hour
-            final int hourOffset = offset / 3600;
+            final int hourOffset = offset / SECONDS_OF_AN_HOUR;
             if (hourOffset > 1) {
                 unit = PrometheusApplication.getContext().getString(R.string.hours);
             } else {

@@ -186,12 +186,12 @@ public class PrometheusUtils {
     public static String convertElapsedTimeToNonLocalizedString(long seconds) {
         if (seconds < 60) {
             return Math.max(seconds, 0) + "s";
-        } else if (seconds < 3600) {
+        } else if (seconds < DateUtil.SECONDS_OF_AN_HOUR) {
             return seconds / 60 + "m";
-        } else if (seconds < 86400) {
-            return seconds / 3600 + "h";
+        } else if (seconds < DateUtil.SECONDS_OF_A_DAY) {
+            return seconds / DateUtil.SECONDS_OF_AN_HOUR + "h";
         }
-        return seconds / 86400 + "d";
+        return seconds / DateUtil.SECONDS_OF_A_DAY + "d";
     }
 
     public static float convertDpToPx(Context context, float dp) {

@@ -50,8 +50,8 @@ public class TimeUtils {
      * gives "GMT-5:00", because the negative hour carries its own minus sign.
      */
     public static TimeZone getTimeZoneByOffset(int timezoneOffset) {
-        int intervalHour = timezoneOffset / 3600;
-        int intervalMin = (timezoneOffset % 3600) / 60;
+        int intervalHour = timezoneOffset / DateUtil.SECONDS_OF_AN_HOUR;
+        int intervalMin = (timezoneOffset % DateUtil.SECONDS_OF_AN_HOUR) / 60;
         StringBuilder timeZoneId = new StringBuilder("GMT");
         if (timezoneOffset < 0) {
             intervalMin = Math.abs(intervalMin);
@@ -59,8 +59,7 @@ public class TimeUtils {
         } else {
             timeZoneId.append("+").append(intervalHour).append(":").append(intervalMin == 0 ? "00" : intervalMin);
         }
-        TimeZone tz = TimeZone.getTimeZone(timeZoneId.toString());
-        return tz;
+        return TimeZone.getTimeZone(timeZoneId.toString());
     }
 
     /**
@@ -104,8 +103,8 @@ public class TimeUtils {
      * under 60 gives "".
      */
     public static String convertSecondsToFriendlyTimeStr(Context context, int seconds) {
-        int hour = seconds / 3600;
-        int minutes = seconds % 3600 / 60;
+        int hour = seconds / DateUtil.SECONDS_OF_AN_HOUR;
+        int minutes = seconds % DateUtil.SECONDS_OF_AN_HOUR / 60;
         StringBuilder hourStr = new StringBuilder();
         if (hour != 0) {
             hourStr.append(hour).append(" ").append(hour > 1 ? context.getString(R.string.hours) : context.getString(R.string.hour)).append(" ");
@@ -121,15 +120,13 @@ public class TimeUtils {
      * Joda throws IllegalArgumentException for an unknown id.
      */
     public static DateTimeZone getDateTimeZone(String timezoneStr) {
-        DateTimeZone timeZone = DateTimeZone.forID(timezoneStr);
-        return timeZone;
+        return DateTimeZone.forID(timezoneStr);
     }
 
     public static String parseTime(DateTimeZone timeZone) {
         DateTime currentTime = DateTime.now(timeZone);
         DateTimeFormatter fmt = DateTimeFormat.forPattern("hh:mm a");
-        String dtStr = fmt.print(currentTime);
-        return dtStr;
+        return fmt.print(currentTime);
     }
 
     /**
