@@ -40,12 +40,12 @@ public class FoodStoryCardView
   @Override
   public void inflateView(Context context)
   {
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.misfitx_story_food_card_layout, this, true);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.misfitx_story_food_card_layout, this, true);
   }
   
-  public void refresh(int colorResId, FoodUIData foodItem, boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6)
+  public void refresh(int colorResId, FoodUIData foodItem, boolean isNumberVisible, boolean isEditVisible, boolean isFooterVisible, boolean isHeadVisible, boolean isNodataVisible, boolean areMainViewVisible)
   {
-    super.refresh(colorResId, flag1, flag2, flag3, flag4, flag5, flag6);
+    super.refresh(colorResId, isNumberVisible, isEditVisible, isFooterVisible, isHeadVisible, isNodataVisible, areMainViewVisible);
   }
   
   public void setUri(String uri)
@@ -75,7 +75,6 @@ public class FoodStoryCardView
         }
       }
     });
-    // 0 is View.VISIBLE
-    mFoodDelButton.setVisibility(0);
+    mFoodDelButton.setVisibility(View.VISIBLE);
   }
 }

@@ -74,8 +74,8 @@ public class GridLayout extends ViewGroup
         for (int column = 0; (column < mNumColumns) && (measureIndex < childCount); measureIndex++, column++)
         {
           View child = getChildAt(measureIndex);
-          // 8 is View.GONE; gone children take no width in the centred row
-          if (child.getVisibility() != 8)
+          // gone children take no width in the centred row
+          if (child.getVisibility() != View.GONE)
           {
             if (column != 0) {
               rowWidth += mHorizontalSpacing;
@@ -89,7 +89,7 @@ public class GridLayout extends ViewGroup
         for (int column = 0; (column < mNumColumns) && (childIndex < childCount); childIndex++, column++)
         {
           View child = getChildAt(childIndex);
-          if (child.getVisibility() != 8)
+          if (child.getVisibility() != View.GONE)
           {
             int measuredWidth = child.getMeasuredWidth();
             int measuredHeight = child.getMeasuredHeight();
@@ -109,7 +109,7 @@ public class GridLayout extends ViewGroup
         for (int column = 0; (column < mNumColumns) && (childIndex < childCount); childIndex++, column++)
         {
           View child = getChildAt(childIndex);
-          if (child.getVisibility() != 8)
+          if (child.getVisibility() != View.GONE)
           {
             // e.g. a column width of 90 with spacing 10 puts column 2 at 200 plus the left padding
             int childLeft = (int)((mColumnWidth + mHorizontalSpacing) * column) + paddingLeft;
@@ -140,9 +140,8 @@ public class GridLayout extends ViewGroup
   {
     int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
     int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
-    // 1073741824 is MeasureSpec.EXACTLY; the column width is derived from the given width, so any
-    // other mode throws
-    if (widthMode != 1073741824) {
+    // the column width is derived from the given width, so any other mode throws
+    if (widthMode != View.MeasureSpec.EXACTLY) {
       throw new IllegalStateException("GridLayout only can run at EXACTLY width mode!");
     }
     int contentWidth = widthSize - (getPaddingLeft() + getPaddingRight());
@@ -163,7 +162,7 @@ public class GridLayout extends ViewGroup
       {
         View child = getChildAt(childIndex);
         ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-        child.measure(getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec((int)mColumnWidth, 1073741824), 0, layoutParams.width), getChildMeasureSpec(heightMeasureSpec, 0, layoutParams.height));
+        child.measure(getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec((int)mColumnWidth, View.MeasureSpec.EXACTLY), 0, layoutParams.width), getChildMeasureSpec(heightMeasureSpec, 0, layoutParams.height));
         int childHeight = child.getMeasuredHeight();
         float scaleY = child.getScaleY();
         // rows grow to fit children that are scaled up; a scale of 1 or less keeps the measured

@@ -2,6 +2,7 @@ package com.obladex.prometheus.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obladex.prometheus.R;
@@ -23,11 +24,11 @@ public class HeartRateStoryCardView
     super(context, attrs);
   }
   
-  public void refresh(SessionItemData sessionItem, boolean flag1, boolean flag2, boolean collapsed)
+  public void refresh(SessionItemData sessionItem, boolean isHeadVisible, boolean isFooterVisible, boolean collapsed)
   {
-    // the heart-rate colour and fixed values fill most flags; only flag1 and flag2 come from the
-    // caller, passed in swapped order
-    super.refresh(R.color.misfitx_heart_rate, false, true, flag2, flag1, false, true);
+    // the heart-rate colour and fixed values fill most flags; only isHeadVisible and
+    // isFooterVisible come from the caller, passed in swapped order
+    super.refresh(R.color.misfitx_heart_rate, false, true, isFooterVisible, isHeadVisible, false, true);
     // sessionItem must not be null
     ecgView.inputAndRescale(sessionItem.getEcgValues());
     mTopRightMainTv.setText(String.valueOf(sessionItem.getHeartRate()));
@@ -44,21 +45,20 @@ public class HeartRateStoryCardView
     // the ECG strip is an eighth of the screen height with a sixth of that above and below it; a
     // 1920 px screen gives 240 px and 40 px margins
     int ecgHeight = context.getResources().getDisplayMetrics().heightPixels / 8;
-    // -1 is MATCH_PARENT
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, ecgHeight);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ecgHeight);
     int margin = ecgHeight / 6;
     params.setMargins(0, margin, 0, margin);
     ecgView.setLayoutParams(params);
     // inserted as the second child of the toggle layout and created as GONE
     mToggleLinearLayout.addView(ecgView, 1);
-    ecgView.setVisibility(8);
+    ecgView.setVisibility(View.GONE);
     margin = (int)context.getResources().getDimension(R.dimen.story_card_action_button_margin);
     ((LinearLayout.LayoutParams)mShadowLayout.getLayoutParams()).setMargins(0, margin, 0, margin);
     mTopRightSubTv.setText(R.string.heart_rate_unit);
     mTitleTv.setText(R.string.estimated_pulse);
     setSessionIcon(R.drawable.ic_heart_rate_white, R.drawable.ic_heart_rate_gray);
-    mShadowLayout.setVisibility(0);
-    mNumberView.setVisibility(8);
+    mShadowLayout.setVisibility(View.VISIBLE);
+    mNumberView.setVisibility(View.GONE);
     // the edit button is relabelled as delete on this card
     mEditButton.setText(context.getString(R.string.delete));
   }

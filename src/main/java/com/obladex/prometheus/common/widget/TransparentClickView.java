@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -138,9 +139,8 @@ public class TransparentClickView extends View implements View.OnClickListener{
             // by the previous observer remain.
             observer.getObserveArea(mTempAreaInWindow);
             if (pointInArea(mDownXInWindow, mDownYInWindow, mTempAreaInWindow)) {
-                // 0 is SoundEffectConstants.CLICK. It calls super because this class's own
-                // override is silent.
-                super.playSoundEffect(0);
+                // It calls super because this class's own override is silent.
+                super.playSoundEffect(SoundEffectConstants.CLICK);
                 // Coordinates are passed relative to the area's top-left corner.
                 observer.onClick(mDownXInWindow - mTempAreaInWindow.left, mDownYInWindow - mTempAreaInWindow.top);
                 break;
