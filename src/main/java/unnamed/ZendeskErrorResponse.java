@@ -3,7 +3,7 @@ package unnamed;
 import com.zendesk.service.ErrorResponse;
 
 /**
- * Carries only a message: a() always returns false and q() always returns -1.
+ * Carries only a message: isNetworkError() always returns false and getStatus() always returns -1.
  */
 public class ZendeskErrorResponse implements ErrorResponse
 {
@@ -13,15 +13,15 @@ public class ZendeskErrorResponse implements ErrorResponse
         this.message = message;
     }
     
-    public String b() {
+    public String getReason() {
         return this.message;
     }
     
-    public boolean a() {
+    public boolean isNetworkError() {
         return false;
     }
     
-    public int q() {
+    public int getStatus() {
         return -1;
     }
 }

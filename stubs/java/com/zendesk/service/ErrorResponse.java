@@ -2,9 +2,9 @@
 package com.zendesk.service;
 
 public interface ErrorResponse {
-    boolean a();
+    boolean isNetworkError();
 
-    String b();
+    String getReason();
 
-    int q();
+    int getStatus();
 }
