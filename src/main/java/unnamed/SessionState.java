@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * One step of a session that a SessionController runs: entered, left, timed out or delayed.
- * g, h and e are the names the session uses for enter, exit and isInterruptible.
+ * enter, exit and interruptible are the names the session uses for onEnter, onExit and
+ * isInterruptible.
  */
 public abstract class SessionState {
 
@@ -32,15 +33,15 @@ public abstract class SessionState {
         return false;
     }
 
-    public final boolean g() {
+    public final boolean enter() {
         return onEnter();
     }
 
-    public final void h() {
+    public final void exit() {
         onExit();
     }
 
-    public final boolean e() {
+    public final boolean interruptible() {
         return isInterruptible();
     }
 

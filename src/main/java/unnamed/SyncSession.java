@@ -70,17 +70,17 @@ public class SyncSession<T extends SessionState> {
     }
 
     /**
-     * The previous task's h() always runs before t is tried, even when t.g() then returns false
+     * The previous task's exit() always runs before t is tried, even when t.enter() then returns false
      * and the current task is cleared.
      */
     public final boolean startStep(T t) {
         if (currentTask != null)
-            currentTask.h();
+            currentTask.exit();
         appendLog(t.toString());
-        boolean flag = t.g();
+        boolean flag = t.enter();
         if (flag) {
             currentTask = t;
-            succeeded = currentTask.e();
+            succeeded = currentTask.interruptible();
         } else {
             currentTask = null;
             succeeded = false;
