@@ -216,8 +216,8 @@ public class ActivityDayQueryManager extends BaseDao<ActivityDay> {
             ActivityDay sameDay = findByDate(day.getDate());
             if (sameDay != null) {
                 // Calories are recalculated only for an incoming day that already has a local copy
-                // and whose date equals NetworkUtils.a.day.
-                if (day.getDate().equals(NetworkUtils.a.day)) {
+                // and whose date equals NetworkUtils.today.day.
+                if (day.getDate().equals(NetworkUtils.today.day)) {
                     CalorieCalculator.applyCalories(day, TimeProvider.b());
                 }
 

@@ -33,7 +33,6 @@ public class NetworkUtils extends PrometheusUtils {
 
     /** The current local day; refresh() moves every name to the new day. */
     public static DayRange today;
-    public static DayRange a;
     public static DayRange current;
     public static DayRange dayRange;
     public static DayRange currentPeriod;
@@ -52,7 +51,7 @@ public class NetworkUtils extends PrometheusUtils {
     }
 
     private static void pointAtToday() {
-        today = a = current = dayRange = currentPeriod = dateType = TODAY;
+        today = current = dayRange = currentPeriod = dateType = TODAY;
     }
 
     public static boolean isConnected() {
