@@ -63,11 +63,11 @@ public class DateUtil {
     return Calendar.getInstance().getTimeInMillis();
   }
 
-  public static String formatDate(Date paramDate, String paramString)
+  public static String formatDate(Date date, String pattern)
   {
-    SimpleDateFormat localSimpleDateFormat = (SimpleDateFormat)defaultDateFormat.get();
-    localSimpleDateFormat.applyPattern(paramString);
-    return localSimpleDateFormat.format(paramDate);
+    SimpleDateFormat localSimpleDateFormat = defaultDateFormat.get();
+    localSimpleDateFormat.applyPattern(pattern);
+    return localSimpleDateFormat.format(date);
   }
 
   // Collects all decimal digits of the string into one number, skipping other characters
@@ -141,8 +141,7 @@ public class DateUtil {
     {
       SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
       localSimpleDateFormat.setTimeZone(TimeZone.getDefault());
-      Date localDate = localSimpleDateFormat.parse(paramString);
-      return localDate;
+      return localSimpleDateFormat.parse(paramString);
     }
     catch (ParseException localParseException)
     {
@@ -216,7 +215,7 @@ public class DateUtil {
 
   public static String formatIsoDate(Calendar calendar)
   {
-    SimpleDateFormat localSimpleDateFormat = (SimpleDateFormat)isoDateFormat.get();
+    SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
     localSimpleDateFormat.setTimeZone(calendar.getTimeZone());
     return localSimpleDateFormat.format(calendar.getTime());
   }
@@ -237,7 +236,7 @@ public class DateUtil {
     SimpleDateFormat localSimpleDateFormat;
     try
     {
-      localSimpleDateFormat = (SimpleDateFormat)isoDateFormat.get();
+      localSimpleDateFormat = isoDateFormat.get();
       localSimpleDateFormat.setTimeZone(paramTimeZone);
       return localSimpleDateFormat.parse(paramString);
     }
@@ -431,9 +430,9 @@ public class DateUtil {
     DayRange localDayRange = new DayRange();
     Calendar utcCal = Calendar.getInstance(timeZone);
     utcCal.clear();
-    int year = calendar.get(1);
-    int month = calendar.get(2);
-    int day = calendar.get(5);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
     utcCal.set(year, month, day);
     localDayRange.startTime = (utcCal.getTimeInMillis() / 1000L);
     localDayRange.day = formatIsoDate(utcCal);
@@ -633,43 +632,39 @@ public class DateUtil {
     return instance;
   }
 
-  public static String formatHourMinute(final int n, final int n2) {
-    if (n2 > 0) {
-      return String.format("%d:%02d", n, n2);
+  public static String formatHourMinute(final int hour, final int minute) {
+    if (minute > 0) {
+      return String.format("%d:%02d", hour, minute);
     }
-    return String.format("%d:00", n);
+    return String.format("%d:00", hour);
   }
 
   // Rounds the hour value half up to one decimal. Whole values drop the decimal, so -8.0 gives
   // "GMT-8" and 5.5 gives "GMT+5.5".
-  public static String formatGmtOffset(final double n) {
-    final Double value = n;
-    final double doubleValue = new BigDecimal(TimeUtils.toHoursExact(value)).setScale(1, RoundingMode.HALF_UP).doubleValue();
-    final double n2 = doubleValue;
-    final int n3 = (int)doubleValue;
-    final Double n4 = n2 - n3;
-    if (n4 == 0.0) {
-      final String format = String.format(Locale.US, "%.0f", Math.abs(n2));
-      final String s = "GMT";
-      String s2;
-      if (!(n2 >= 0.0)) {
-        s2 = "-";
+  public static String formatGmtOffset(final double offsetSeconds) {
+    final double hours = new BigDecimal(TimeUtils.toHoursExact(offsetSeconds)).setScale(1, RoundingMode.HALF_UP).doubleValue();
+    final int wholeHours = (int)hours;
+    final Double fraction = hours - wholeHours;
+    if (fraction == 0.0) {
+      final String format = String.format(Locale.US, "%.0f", Math.abs(hours));
+      String sign;
+      if (!(hours >= 0.0)) {
+        sign = "-";
       }
       else {
-        s2 = "+";
+        sign = "+";
       }
-      return String.valueOf(s) + s2 + format;
+      return "GMT" + sign + format;
     }
-    final String format2 = String.format(Locale.US, "%.1f", Math.abs(n2));
-    final String s3 = "GMT";
-    String s4;
-    if (!(n2 >= 0.0)) {
-      s4 = "-";
+    final String format2 = String.format(Locale.US, "%.1f", Math.abs(hours));
+    String sign;
+    if (!(hours >= 0.0)) {
+      sign = "-";
     }
     else {
-      s4 = "+";
+      sign = "+";
     }
-    return String.valueOf(s3) + s4 + format2;
+    return "GMT" + sign + format2;
   }
 
   // Shrinks only the first "h" and the first "m", to 70% when b is true and 40% otherwise, as in
@@ -718,31 +713,31 @@ public class DateUtil {
         + instance.get(Calendar.MONTH) - instance2.get(Calendar.MONTH) == 1;
   }
 
-  public static java.util.List<String> getSampleLabels(final int n, final int n2, final int n3, final int n4) {
-    return (java.util.List<String>)Arrays.asList(getEvenlySpacedLabels(n, n2, n3, n4));
+  public static java.util.List<String> getSampleLabels(final int startTime, final int endTime, final int count, final int timezoneOffset) {
+    return Arrays.asList(getEvenlySpacedLabels(startTime, endTime, count, timezoneOffset));
   }
 
-  // Builds n3 time labels from n to n2, both in seconds, shown in the zone given by the n4 offset
-  // in seconds.
-  public static String[] getEvenlySpacedLabels(final long n, final long n2, final int n3, final int n4) {
-    // The step is truncated to whole seconds and n3 must be at least 2, since n3 of 1 divides by
-    // zero. From 0 to 100 with n3 = 3 the step is 50, giving labels at 0, 50 and 100.
-    final long n5 = (n2 - n) / (n3 - 1);
-    final String[] array = new String[n3];
-    int n6 = 0;
+  // Builds count time labels from startTime to endTime, both in seconds, shown in the zone given
+  // by the timezoneOffset in seconds.
+  public static String[] getEvenlySpacedLabels(final long startTime, final long endTime, final int count, final int timezoneOffset) {
+    // The step is truncated to whole seconds and count must be at least 2, since count of 1
+    // divides by zero. From 0 to 100 with count = 3 the step is 50, giving labels at 0, 50 and 100.
+    final long step = (endTime - startTime) / (count - 1);
+    final String[] array = new String[count];
+    int i = 0;
     while (true) {
-      while (n6 < n3) {
-        array[n6] = formatDateWithOffset(n + n6 * n5, n4);
-        n6 = n6 + 1;
+      while (i < count) {
+        array[i] = formatDateWithOffset(startTime + i * step, timezoneOffset);
+        i = i + 1;
         continue;
       }
       return array;
     }
   }
 
-  public static float getDayFraction(final long n, final long n2) {
-    final Calendar instance = Calendar.getInstance(getTimeZoneFromOffset((int)n2));
-    instance.setTimeInMillis(1000L * n);
+  public static float getDayFraction(final long timestamp, final long timezoneOffset) {
+    final Calendar instance = Calendar.getInstance(getTimeZoneFromOffset((int)timezoneOffset));
+    instance.setTimeInMillis(1000L * timestamp);
     return (float)(instance.get(Calendar.HOUR_OF_DAY) * 3600 + instance
       .get(Calendar.MINUTE) * 60 +
       instance.get(Calendar.SECOND)) / 86400.0f;
