@@ -104,7 +104,7 @@ public class AppConfig {
     }
 
     public static void initCountryIso() {
-        TelephonyManager telephonyManager = (TelephonyManager)PrometheusApplication.getAppContext().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)PrometheusApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             AppConfig.countryIso = telephonyManager.getSimCountryIso();
             // Falls back to the network country when the SIM reports null or empty.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.widget.ShineDatePicker;
@@ -28,8 +29,8 @@ public class BirthdayPickerDialog2 extends BaseDialog implements ShineDatePicker
         Calendar calendar = isGmt ? DateUtil.getGmtCalendar() : Calendar.getInstance();
         // The timestamp is in seconds and Calendar takes milliseconds.
         calendar.setTimeInMillis(timestampSeconds * 1000L);
-        this.datePicker.init(calendar.get(1), calendar.get(2), calendar.get(5), this);
-        this.datePicker.setDescendantFocusability(393216);
+        this.datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
+        this.datePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.setCustomView(contentView);
         this.setButtons(new String[]{context.getResources().getString(R.string.alert_cancel),
                 context.getResources().getString(R.string.alert_ok)}, this);

@@ -50,10 +50,10 @@ public class RectCutoutDrawable extends GradientDrawable {
         this.endLayer(canvas);
     }
 
-    public void setBounds(final float n, final float n2, final float n3, final float n4) {
+    public void setBounds(final float left, final float top, final float right, final float bottom) {
         // Invalidates only when a coordinate actually changes, which avoids needless redraws.
-        if (n != this.bounds.left || n2 != this.bounds.top || n3 != this.bounds.right || n4 != this.bounds.bottom) {
-            this.bounds.set(n, n2, n3, n4);
+        if (left != this.bounds.left || top != this.bounds.top || right != this.bounds.right || bottom != this.bounds.bottom) {
+            this.bounds.set(left, top, right, bottom);
             this.invalidateSelf();
         }
     }
@@ -61,7 +61,7 @@ public class RectCutoutDrawable extends GradientDrawable {
     public final void beginLayer(final Canvas canvas) {
         final Callback callback = this.getCallback();
         if (this.isViewCallback(callback)) {
-            ((View)callback).setLayerType(2, null);
+            ((View)callback).setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
             this.saveLayer(canvas);

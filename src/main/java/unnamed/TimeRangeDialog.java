@@ -94,10 +94,10 @@ public class TimeRangeDialog extends BaseDialog implements ShineTimePicker.OnTim
         final Calendar calendar = this.getCalendar();
         // Keeps the date of the base time, replaces the hour (HOUR_OF_DAY) and minute, and zeroes
         // seconds and millis. The result is in seconds.
-        calendar.set(11, currentHour);
-        calendar.set(12, currentMinute);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, currentHour);
+        calendar.set(Calendar.MINUTE, currentMinute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis() / 1000L;
     }
     
@@ -108,8 +108,8 @@ public class TimeRangeDialog extends BaseDialog implements ShineTimePicker.OnTim
     public void initTimePicker() {
         final Calendar calendar = this.getCalendar();
         this.timePicker.setIs24HourView(DateFormat.is24HourFormat(this.context));
-        this.timePicker.setCurrentHour(calendar.get(11));
-        this.timePicker.setCurrentMinute(calendar.get(12));
+        this.timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
+        this.timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
         this.timePicker.setOnTimeChangedListener(this);
     }
     
@@ -162,6 +162,6 @@ public class TimeRangeDialog extends BaseDialog implements ShineTimePicker.OnTim
     
     public interface OnTimeSelectedListener
     {
-        void onTimeSelected(final Bundle p0);
+        void onTimeSelected(final Bundle bundle);
     }
 }
