@@ -12,19 +12,19 @@ public final class GaloisPolynomial {
      * Empty input throws. Input with no leading zero is kept as the same array, not copied, so
      * later changes to it show through.
      */
-    public GaloisPolynomial(GaloisField field2, int[] coefficients2) {
-        if (coefficients2.length == 0) {
+    public GaloisPolynomial(GaloisField field, int[] coefficients) {
+        if (coefficients.length == 0) {
             throw new IllegalArgumentException();
         }
-        this.field = field2;
-        int length = coefficients2.length;
-        if (length <= 1 || coefficients2[0] != 0) {
-            this.coefficients = coefficients2;
+        this.field = field;
+        int length = coefficients.length;
+        if (length <= 1 || coefficients[0] != 0) {
+            this.coefficients = coefficients;
             return;
         }
         // Strip leading zero coefficients
         int i = 1;
-        while (i < length && coefficients2[i] == 0) {
+        while (i < length && coefficients[i] == 0) {
             i++;
         }
         // All zeros normalize to {0}. Otherwise, for example, {0, 0, 3, 1} becomes {3, 1} with
@@ -34,8 +34,8 @@ public final class GaloisPolynomial {
             return;
         }
         this.coefficients = new int[(length - i)];
-        int[] iArr = this.coefficients;
-        System.arraycopy(coefficients2, i, iArr, 0, iArr.length);
+        int[] trimmed = this.coefficients;
+        System.arraycopy(coefficients, i, trimmed, 0, trimmed.length);
     }
 
     public int[] getCoefficients() {
@@ -96,8 +96,7 @@ public final class GaloisPolynomial {
      * ArrayIndexOutOfBoundsException.
      */
     public int getCoefficient(int degree) {
-        int[] iArr = this.coefficients;
-        return iArr[(iArr.length - 1) - degree];
+        return this.coefficients[(this.coefficients.length - 1) - degree];
     }
 
     /**
@@ -135,18 +134,18 @@ public final class GaloisPolynomial {
         } else if (isZero() || other.isZero()) {
             return this.field.getZero();
         } else {
-            int[] iArr = this.coefficients;
-            int length = iArr.length;
-            int[] iArr2 = other.coefficients;
-            int length2 = iArr2.length;
-            int[] iArr3 = new int[((length + length2) - 1)];
-            for (int i = 0; i < length; i++) {
-                int i2 = iArr[i];
-                for (int i3 = 0; i3 < length2; i3++) {
-                    iArr3[i + i3] = GaloisField.addOrSubtract(iArr3[i + i3], this.field.multiply(i2, iArr2[i3]));
+            int[] aCoefficients = this.coefficients;
+            int aLength = aCoefficients.length;
+            int[] bCoefficients = other.coefficients;
+            int bLength = bCoefficients.length;
+            int[] product = new int[((aLength + bLength) - 1)];
+            for (int i = 0; i < aLength; i++) {
+                int aCoeff = aCoefficients[i];
+                for (int j = 0; j < bLength; j++) {
+                    product[i + j] = GaloisField.addOrSubtract(product[i + j], this.field.multiply(aCoeff, bCoefficients[j]));
                 }
             }
-            return new GaloisPolynomial(this.field, iArr3);
+            return new GaloisPolynomial(this.field, product);
         }
     }
 
@@ -162,22 +161,22 @@ public final class GaloisPolynomial {
             if (other.isZero()) {
                 return this;
             }
-            int[] iArr = this.coefficients;
-            int[] iArr2 = other.coefficients;
-            // Puts the shorter array in iArr so constant terms line up at the right. With lengths
-            // 4 and 2, the top 2 terms are copied and the last 2 are combined.
-            if (iArr.length > iArr2.length) {
-                int[] temp = iArr;
-                iArr = iArr2;
-                iArr2 = temp;
+            int[] smallerCoefficients = this.coefficients;
+            int[] largerCoefficients = other.coefficients;
+            // Puts the shorter array in smallerCoefficients so constant terms line up at the right.
+            // With lengths 4 and 2, the top 2 terms are copied and the last 2 are combined.
+            if (smallerCoefficients.length > largerCoefficients.length) {
+                int[] temp = smallerCoefficients;
+                smallerCoefficients = largerCoefficients;
+                largerCoefficients = temp;
             }
-            int[] iArr3 = new int[iArr2.length];
-            int length = iArr2.length - iArr.length;
-            System.arraycopy(iArr2, 0, iArr3, 0, length);
-            for (int i = length; i < iArr2.length; i++) {
-                iArr3[i] = GaloisField.addOrSubtract(iArr[i - length], iArr2[i]);
+            int[] sumDiff = new int[largerCoefficients.length];
+            int lengthDiff = largerCoefficients.length - smallerCoefficients.length;
+            System.arraycopy(largerCoefficients, 0, sumDiff, 0, lengthDiff);
+            for (int i = lengthDiff; i < largerCoefficients.length; i++) {
+                sumDiff[i] = GaloisField.addOrSubtract(smallerCoefficients[i - lengthDiff], largerCoefficients[i]);
             }
-            return new GaloisPolynomial(this.field, iArr3);
+            return new GaloisPolynomial(this.field, sumDiff);
         }
     }
 
@@ -192,11 +191,11 @@ public final class GaloisPolynomial {
             return this.field.getZero();
         } else {
             int length = this.coefficients.length;
-            int[] iArr = new int[(length + degree)];
+            int[] product = new int[(length + degree)];
             for (int i = 0; i < length; i++) {
-                iArr[i] = this.field.multiply(this.coefficients[i], coefficient);
+                product[i] = this.field.multiply(this.coefficients[i], coefficient);
             }
-            return new GaloisPolynomial(this.field, iArr);
+            return new GaloisPolynomial(this.field, product);
         }
     }
 }
