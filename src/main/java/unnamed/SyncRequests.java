@@ -349,16 +349,16 @@ public class SyncRequests
             settingsResponse.execute();
         }
         
-        public static void fetchHeartRate(final String s, final ResponseListener<HeartRateSessionRequest> responseListener) {
-            HeartRateSessionRequest.createDeleteRequest(s, responseListener).execute();
+        public static void fetchHeartRate(final String heartRateId, final ResponseListener<HeartRateSessionRequest> responseListener) {
+            HeartRateSessionRequest.createDeleteRequest(heartRateId, responseListener).execute();
         }
         
-        public static void deleteItemOfType(final String s, final int n, final String s2, final ResponseListener<FoodSessionRequest> responseListener) {
-            FoodSessionRequest.buildTagRequest(s, n, s2, responseListener).execute();
+        public static void deleteItemOfType(final String date, final int timestamp, final String imgData, final ResponseListener<FoodSessionRequest> responseListener) {
+            FoodSessionRequest.buildTagRequest(date, timestamp, imgData, responseListener).execute();
         }
         
-        public static void fetchDailySummaries(final String s, final String s2, final ResponseListener<SummaryRequest> responseListener) {
-            APIClient.FitnessApi.batchGetDailySummary(s, s2, responseListener);
+        public static void fetchDailySummaries(final String startDate, final String endDate, final ResponseListener<SummaryRequest> responseListener) {
+            APIClient.FitnessApi.batchGetDailySummary(startDate, endDate, responseListener);
         }
         
         public static void editWeightSession(final WeightSession weightSession, final ResponseListener<UserResponse> responseListener) {
@@ -435,8 +435,8 @@ public class SyncRequests
             request.execute();
         }
         
-        public static void deleteItem(final String s, final ResponseListener<FoodSessionRequest> responseListener) {
-            FoodSessionRequest.buildDeleteRequest(s, responseListener).execute();
+        public static void deleteItem(final String id, final ResponseListener<FoodSessionRequest> responseListener) {
+            FoodSessionRequest.buildDeleteRequest(id, responseListener).execute();
         }
         
         public static void fetchTimeline(final String startDate, final String endDate, final ResponseListener<TimelineResponse> responseListener) {
@@ -451,8 +451,8 @@ public class SyncRequests
             timelineResponse.execute();
         }
         
-        public static void fetchFoodItems(final String s, final String s2, final ResponseListener<FoodDayRequest> responseListener) {
-            FoodDayRequest.buildBatchGetRequest(s, s2, responseListener).execute();
+        public static void fetchFoodItems(final String startDay, final String endDay, final ResponseListener<FoodDayRequest> responseListener) {
+            FoodDayRequest.buildBatchGetRequest(startDay, endDay, responseListener).execute();
         }
         
         public static void addTimezoneChange(final TimelineSession timelineSession, final ResponseListener<TimezoneChangeRequest> responseListener) {
@@ -472,8 +472,8 @@ public class SyncRequests
             create.execute();
         }
         
-        public static void uploadHeartRate(final String s, final HeartRateSession heartRateSession, final ResponseListener<HeartRateSessionRequest> responseListener) {
-            HeartRateSessionRequest.createTagRequest(s, heartRateSession, responseListener).execute();
+        public static void uploadHeartRate(final String date, final HeartRateSession heartRateSession, final ResponseListener<HeartRateSessionRequest> responseListener) {
+            HeartRateSessionRequest.createTagRequest(date, heartRateSession, responseListener).execute();
         }
         
         public static void insertData(final DataRequestModel dataRequestModel, final ResponseListener<DataRequest> responseListener) {
@@ -521,14 +521,14 @@ public class SyncRequests
         /**
          * Arguments map in order to date, start_time, duration, activity_type and intensity_level.
          */
-        public static void logActivity(final String s, final int n, final int n2, final int n3, final int n4, final ResponseListener<ActivityRequest> responseListener) {
+        public static void logActivity(final String date, final int startTime, final int duration, final int activityType, final int intensityLevel, final ResponseListener<ActivityRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("date", s);
-                jsonObject.put("start_time", n);
-                jsonObject.put("duration", n2);
-                jsonObject.put("activity_type", n3);
-                jsonObject.put("intensity_level", n4);
+                jsonObject.put("date", date);
+                jsonObject.put("start_time", startTime);
+                jsonObject.put("duration", duration);
+                jsonObject.put("activity_type", activityType);
+                jsonObject.put("intensity_level", intensityLevel);
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -539,12 +539,12 @@ public class SyncRequests
         /**
          * Sends start_time and end_time rather than a duration.
          */
-        public static void addSleepSession(final String s, final int n, final int n2, final ResponseListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
+        public static void addSleepSession(final String date, final int startTime, final int endTime, final ResponseListener<com.obladex.prometheus.api.request.fitness.SleepSessionRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("date", s);
-                jsonObject.put("start_time", n);
-                jsonObject.put("end_time", n2);
+                jsonObject.put("date", date);
+                jsonObject.put("start_time", startTime);
+                jsonObject.put("end_time", endTime);
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -583,10 +583,10 @@ public class SyncRequests
             ActivityRequest.editActivity(jsonObject, responseListener).execute();
         }
         
-        public static void deleteActivity(final String s, final ResponseListener<ActivityRequest> responseListener) {
+        public static void deleteActivity(final String id, final ResponseListener<ActivityRequest> responseListener) {
             final JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("id", s);
+                jsonObject.put("id", id);
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
@@ -611,10 +611,10 @@ public class SyncRequests
             com.obladex.prometheus.api.request.fitness.SleepSessionRequest.buildEditRequest(jsonObject, responseListener).execute();
         }
         
-        public static void fetchActivityDays(final String s, final String s2, final ResponseListener<ActivityDayRequest> responseListener) {
+        public static void fetchActivityDays(final String startDate, final String endDate, final ResponseListener<ActivityDayRequest> responseListener) {
             final Properties properties = new Properties();
-            properties.put("start_date", s);
-            properties.put("end_date", s2);
+            properties.put("start_date", startDate);
+            properties.put("end_date", endDate);
             properties.put("resource_type", "activity");
             ActivityDayRequest.buildBatchGetRequest(properties, responseListener).execute();
         }
@@ -678,23 +678,23 @@ public class SyncRequests
     
     public static class LinkRequests
     {
-        public static void fetchButtonMappings(final String s, final ResponseListener<ButtonMappingRequest> responseListener) {
-            ButtonMappingRequest.fetchMappings(s, responseListener).execute();
+        public static void fetchButtonMappings(final String macAddress, final ResponseListener<ButtonMappingRequest> responseListener) {
+            ButtonMappingRequest.fetchMappings(macAddress, responseListener).execute();
         }
         
         public static void postButtonMappings(final Button button, final ResponseListener<ButtonMappingRequest> responseListener) {
             ButtonMappingRequest.postMappings(button, responseListener).execute();
         }
         
-        public static void fetchMappingResponse(final String s, final ResponseListener<LinkButtonRequest> responseListener) {
-            LinkButtonRequest.buildGetButtonRequest(s, responseListener).execute();
+        public static void fetchMappingResponse(final String deviceSerialNumber, final ResponseListener<LinkButtonRequest> responseListener) {
+            LinkButtonRequest.buildGetButtonRequest(deviceSerialNumber, responseListener).execute();
         }
     }
     
     public static class ProfileRequests
     {
-        public static void lookupProfile(final String s, final ResponseListener<ProfileResponse> responseListener) {
-            ProfileResponse.lookup(s, responseListener).execute();
+        public static void lookupProfile(final String userId, final ResponseListener<ProfileResponse> responseListener) {
+            ProfileResponse.lookup(userId, responseListener).execute();
         }
         
         public static void fetchAccount(final ResponseListener<com.obladex.prometheus.api.request.profile.UserInfoRequest> responseListener) {
@@ -726,8 +726,8 @@ public class SyncRequests
             }
         }
         
-        public static void fetchProfile(final String s, final ResponseListener<ProfileResponse> responseListener) {
-            ProfileResponse.fetch(s, responseListener).execute();
+        public static void fetchProfile(final String userId, final ResponseListener<ProfileResponse> responseListener) {
+            ProfileResponse.fetch(userId, responseListener).execute();
         }
         
         public static void updateProfile(final ResponseListener<ProfileResponse> responseListener, final Profile profile) {
@@ -769,39 +769,39 @@ public class SyncRequests
     
     public static class ResourceRequests
     {
-        public static void login(final String s, final String s2, final ResponseListener<SignInRequest> responseListener) {
-            SignInRequest.buildRequest(s, s2, responseListener).execute();
+        public static void login(final String email, final String password, final ResponseListener<SignInRequest> responseListener) {
+            SignInRequest.buildRequest(email, password, responseListener).execute();
         }
         
-        public static void checkAccount(final String s, final ResponseListener<CheckPasscodeRequest> responseListener) {
-            CheckPasscodeRequest.buildRequest(s, responseListener).execute();
+        public static void checkAccount(final String passcode, final ResponseListener<CheckPasscodeRequest> responseListener) {
+            CheckPasscodeRequest.buildRequest(passcode, responseListener).execute();
         }
         
-        public static void register(final String s, final String s2, final ResponseListener<RegistrationRequest> responseListener) {
-            RegistrationRequest.register(s, s2, responseListener).execute();
+        public static void register(final String email, final String password, final ResponseListener<RegistrationRequest> responseListener) {
+            RegistrationRequest.register(email, password, responseListener).execute();
         }
         
-        public static void exchangeToken(final String s, final ResponseListener<TokenExchangeResponse> responseListener) {
-            TokenExchangeResponse.create(s, responseListener).execute();
+        public static void exchangeToken(final String oldToken, final ResponseListener<TokenExchangeResponse> responseListener) {
+            TokenExchangeResponse.create(oldToken, responseListener).execute();
         }
         
-        public static void resetPassword(final String s, final ResponseListener<PasswordResetRequest> responseListener) {
-            PasswordResetRequest.create(s, responseListener).execute();
+        public static void resetPassword(final String email, final ResponseListener<PasswordResetRequest> responseListener) {
+            PasswordResetRequest.create(email, responseListener).execute();
         }
     }
     
     public static class SessionRequests
     {
-        public static void startSession(final String s, final String s2, final int n, final ResponseListener<ResponseData> responseListener) {
-            ResponseData.start(s, s2, n, responseListener).execute();
+        public static void startSession(final String service, final String accessToken, final int timeout, final ResponseListener<ResponseData> responseListener) {
+            ResponseData.start(service, accessToken, timeout, responseListener).execute();
         }
         
-        public static void fetchSession(final String s, final String s2, final ResponseListener<ResponseData> responseListener) {
-            ResponseData.fetch(s, s2, responseListener).execute();
+        public static void fetchSession(final String service, final String accessToken, final ResponseListener<ResponseData> responseListener) {
+            ResponseData.fetch(service, accessToken, responseListener).execute();
         }
         
-        public static void joinSession(final String s, final String s2, final int n, final ResponseListener<ResponseData> responseListener) {
-            ResponseData.join(s, s2, n, responseListener).execute();
+        public static void joinSession(final String service, final String accessToken, final int timeout, final ResponseListener<ResponseData> responseListener) {
+            ResponseData.join(service, accessToken, timeout, responseListener).execute();
         }
     }
     
@@ -928,12 +928,12 @@ public class SyncRequests
     
     public static class TimeZoneRequests
     {
-        public static void updateTimeZoneState(final int n, final boolean b, final ResponseListener<TimeZoneStateResponse> responseListener) {
-            TimeZoneStateResponse.create(n, responseListener, b).execute();
+        public static void updateTimeZoneState(final int method, final boolean enabled, final ResponseListener<TimeZoneStateResponse> responseListener) {
+            TimeZoneStateResponse.create(method, responseListener, enabled).execute();
         }
         
-        public static void setTimeZoneState(final int n, final boolean b, final ResponseListener<TimeZoneStateResponse> responseListener) {
-            updateTimeZoneState(n, b, responseListener);
+        public static void setTimeZoneState(final int method, final boolean enabled, final ResponseListener<TimeZoneStateResponse> responseListener) {
+            updateTimeZoneState(method, enabled, responseListener);
         }
 
         public static void syncTimeZones(final List<TimeZone> list, final ResponseListener<TimeZoneListResponse> responseListener) {
@@ -955,12 +955,12 @@ public class SyncRequests
             GetCompanyRequest.buildGetCompanyRequest(responseListener).execute();
         }
         
-        public static void linkWearable(final String s, final ResponseListener<JoinCompanyRequest> responseListener) {
-            JoinCompanyRequest.buildJoinCompanyRequest(s, responseListener).execute();
+        public static void linkWearable(final String companyId, final ResponseListener<JoinCompanyRequest> responseListener) {
+            JoinCompanyRequest.buildJoinCompanyRequest(companyId, responseListener).execute();
         }
         
-        public static void unlinkWearable(final String s, final ResponseListener<UnlinkCompanyRequest> responseListener) {
-            UnlinkCompanyRequest.buildUnlinkEnterpriseRequest(s, responseListener).execute();
+        public static void unlinkWearable(final String companyId, final ResponseListener<UnlinkCompanyRequest> responseListener) {
+            UnlinkCompanyRequest.buildUnlinkEnterpriseRequest(companyId, responseListener).execute();
         }
     }
 }
