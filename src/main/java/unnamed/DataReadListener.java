@@ -9,5 +9,5 @@ import com.google.android.gms.fitness.result.DataReadResult;
  * A Binder interface, so onResult can fail with RemoteException across the process boundary.
  */
 public interface DataReadListener extends IInterface {
-    void onResult(final DataReadResult p0) throws RemoteException;
+    void onResult(final DataReadResult result) throws RemoteException;
 }

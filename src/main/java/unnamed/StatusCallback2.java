@@ -7,9 +7,9 @@ public interface StatusCallback2 {
 
     void stop();
 
-    void requestData(final String s, final String s2, final Observer observer);
+    void requestData(final String title, final String message, final Observer observer);
 
-    void notifyError(final String p0);
+    void notifyError(final String message);
 
     /**
      * Passed to requestData, and offers separate cancel and completion callbacks.

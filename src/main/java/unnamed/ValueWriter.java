@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public interface ValueWriter
 {
-    ValueWriter writeBoolean(final boolean p0) throws IOException;
+    ValueWriter writeBoolean(final boolean value) throws IOException;
 
-    ValueWriter writeString(final String p0) throws IOException;
+    ValueWriter writeString(final String value) throws IOException;
 }
