@@ -14,6 +14,7 @@ import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
 import com.obladex.prometheus.ui.home.uidata.NotableEventUIData;
 import com.obladex.prometheus.ui.home.uidata.ProgressData;
+import com.obladex.prometheus.ui.home.uidata.UIData;
 
 import java.util.Arrays;
 
@@ -65,13 +66,13 @@ public class ActivityGraphViewController extends BaseHomeViewController {
 
             // Placeholder entry marked as loading (load state 1)
             ActivityGraphData data = new ActivityGraphData();
-            data.setLoadState(1);
+            data.setLoadState(UIData.LOAD_STATE_LOADING);
             HomeDataLoader.getInstance().getActivityGraphDataHashMap().put(currentDate, data);
             showLoading();
         } else {
             // refreshView reads processedData without a null check. Any graph entry whose load
             // state is not 1 needs a matching progress entry for the same date.
-            if (mData.getLoadState() == 1) {
+            if (mData.getLoadState() == UIData.LOAD_STATE_LOADING) {
                 showLoading();
             } else {
                 refreshView();

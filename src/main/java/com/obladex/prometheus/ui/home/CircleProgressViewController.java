@@ -17,6 +17,7 @@ import com.obladex.prometheus.common.widget.CircleProgressView;
 import com.obladex.prometheus.common.widget.DonutProgress;
 import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.ui.home.uidata.ProgressData;
+import com.obladex.prometheus.ui.home.uidata.UIData;
 
 /**
  * Ring card showing activity or sleep for the bound date, as chosen by setType, with an OTA
@@ -113,11 +114,11 @@ public class CircleProgressViewController extends BaseHomeViewController {
 
             // Placeholder entry marked as loading (load state 1)
             mData = new ProgressData();
-            mData.setLoadState(1);
+            mData.setLoadState(UIData.LOAD_STATE_LOADING);
             HomeDataLoader.getInstance().getProgressDataHashMap().put(currentDate, mData);
             showLoading();
         } else {
-            if (mData.getLoadState() == 1) {
+            if (mData.getLoadState() == UIData.LOAD_STATE_LOADING) {
                 showLoading();
             } else {
                refresh();
@@ -137,7 +138,7 @@ public class CircleProgressViewController extends BaseHomeViewController {
         // Type 0: activity, type 1: sleep
         switch (mType) {
             case 0:
-                if (mData.getLoadState() == 1) {
+                if (mData.getLoadState() == UIData.LOAD_STATE_LOADING) {
                     mLoadingTextView.setVisibility(View.VISIBLE);
                     mLoadingTextView.setText(R.string.loading_message, mType);
                     mMainTextView.setVisibility(View.GONE);
@@ -170,7 +171,7 @@ public class CircleProgressViewController extends BaseHomeViewController {
                 }
                 break;
             case 1:
-                if (mData.getLoadState() == 1) {
+                if (mData.getLoadState() == UIData.LOAD_STATE_LOADING) {
                     mLoadingTextView.setVisibility(View.VISIBLE);
                     mLoadingTextView.setText(R.string.loading_message, mType);
                     mMainTextView.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import com.obladex.prometheus.common.widget.EvlariaLineChartView;
 import com.obladex.prometheus.service.SummaryDataRequest;
 import com.obladex.prometheus.service.SummaryService;
 import com.obladex.prometheus.ui.home.uidata.SummaryGraphData;
+import com.obladex.prometheus.ui.home.uidata.UIData;
 
 /**
  * Line chart card for weekly or monthly summaries, cached per date in SummaryService.
@@ -62,7 +63,7 @@ public class CurveGraphViewController extends BaseHomeViewController {
             SummaryService.getInstance().addNewRequest(new SummaryDataRequest(date, viewType));
             // Placeholder entry marked as loading (load state 1)
             SummaryGraphData data = new SummaryGraphData();
-            data.setLoadState(1);
+            data.setLoadState(UIData.LOAD_STATE_LOADING);
             if (viewType == 1) {
                 SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().put(date, data);
             } else if (viewType == 2) {
@@ -70,7 +71,7 @@ public class CurveGraphViewController extends BaseHomeViewController {
             }
             showLoading();
         } else {
-            if (mData.getLoadState() == 1) {
+            if (mData.getLoadState() == UIData.LOAD_STATE_LOADING) {
                 showLoading();
             } else {
                 // The label interval is set on every bind from viewType, before the data reaches

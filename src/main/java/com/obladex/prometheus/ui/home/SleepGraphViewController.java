@@ -16,6 +16,7 @@ import com.obladex.prometheus.service.HomeDataLoader;
 import com.obladex.prometheus.ui.home.uidata.ActivityGraphData;
 import com.obladex.prometheus.ui.home.uidata.ProgressData;
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
+import com.obladex.prometheus.ui.home.uidata.UIData;
 
 import java.util.Arrays;
 
@@ -64,12 +65,12 @@ public class SleepGraphViewController extends BaseHomeViewController {
             // No data yet for this date: request it and store a placeholder in loading state
             HomeDataLoader.getInstance().addNewRequest(date);
             SleepUIData mockData = new SleepUIData();
-            mockData.setLoadState(1);
+            mockData.setLoadState(UIData.LOAD_STATE_LOADING);
             // The placeholder marks the date as requested, so the next bindView for this date
             // takes the load-state-1 branch and does not call addNewRequest again.
             HomeDataLoader.getInstance().getSleepUIDataHashMap().put(date, mockData);
             showLoadingSleepContent();
-        } else if (mData.getLoadState() == 1) {
+        } else if (mData.getLoadState() == UIData.LOAD_STATE_LOADING) {
             showLoadingSleepContent();
         } else if (mData.getSleepSession() == null) {
             showEmptySleepContent();

@@ -22,7 +22,7 @@ public class ActivityGraphData extends UIData implements Serializable {
     private double scale = 1;
 
     public ActivityGraphData() {
-        setLoadState(2);
+        setLoadState(LOAD_STATE_LOADED);
         // maxHeight defaults to the graph_max_height dimension. Scale stays 1 until setMaxHeight
         // is called.
         maxHeight = (float) PrometheusApplication.getContext().getResources().getDimension(R.dimen.graph_max_height);
