@@ -684,15 +684,15 @@ public class DeviceTabFragment extends MainTabFragment implements ActivityEventC
         // States 0 and 1 reload the device data, and 1 also syncs after the load. State 3 only
         // dismisses the progress dialog. Other states are ignored.
         switch (newState) {
-            case 0:
+            case DeviceManager.DEVICE_STATE_CHANGE_UNLINK_CURRENT_DEVICE:
                 DialogUtils.dismissProgress(mContext);
                 new LoadDataTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
-            case 1:
+            case DeviceManager.DEVICE_STATE_CHANGE_SWITCHED_DEVICE:
                 DialogUtils.dismissProgress(mContext);
                 new LoadDataTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 break;
-            case 3:
+            case DeviceManager.DEVICE_STATE_CHANGE_NETWORK_ERROR:
                 DialogUtils.dismissProgress(mContext);
                 break;
         }
