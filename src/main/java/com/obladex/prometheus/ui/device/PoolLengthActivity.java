@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.enums.PoolLengthUnit;
 import com.obladex.prometheus.common.utils.SharedPreferencesUtils;
 import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.model.PoolLengthMeasurement;
@@ -121,11 +122,11 @@ public class PoolLengthActivity extends BaseActionBarActivity implements
     private void refreshPoolLengthPreference(){
         int val;
         // Unit 1 is meters, unit 2 is yards.
-        if (mPoolLengthMeasurement.value == 25 && mPoolLengthMeasurement.unit == 1) {
+        if (mPoolLengthMeasurement.value == 25 && mPoolLengthMeasurement.unit == PoolLengthUnit.METER) {
             val = POOL_LENGTH_25M;
-        } else if (mPoolLengthMeasurement.value == 25 && mPoolLengthMeasurement.unit == 2){
+        } else if (mPoolLengthMeasurement.value == 25 && mPoolLengthMeasurement.unit == PoolLengthUnit.YARD){
             val = POOL_LENGTH_25YDS;
-        } else if (mPoolLengthMeasurement.value == 50 && mPoolLengthMeasurement.unit == 1) {
+        } else if (mPoolLengthMeasurement.value == 50 && mPoolLengthMeasurement.unit == PoolLengthUnit.METER) {
             val = POOL_LENGTH_50M;
         } else {
             val = POOL_LENGTH_CUSTOM;
@@ -217,7 +218,7 @@ public class PoolLengthActivity extends BaseActionBarActivity implements
         final RadioGroup unitRadioGroup = (RadioGroup) dialogView.findViewById(R.id.length_unit_radio_group);
         int count = unitRadioGroup.getChildCount();
         // Unit 2 checks the yard button, and every other unit checks meters.
-        int checkedItemResId = mPoolLengthMeasurement.unit == 2 ? R.id.length_unit_yard : R.id.length_unit_meter;
+        int checkedItemResId = mPoolLengthMeasurement.unit == PoolLengthUnit.YARD ? R.id.length_unit_yard : R.id.length_unit_meter;
         for (int i = 0; i < count; i++) {
             RadioButton radioBtn = (RadioButton) unitRadioGroup.getChildAt(i);
             radioBtn.setChecked(radioBtn.getId() == checkedItemResId);
@@ -278,10 +279,10 @@ public class PoolLengthActivity extends BaseActionBarActivity implements
 
     private int onCustomLengthUnitRadioClicked(int lengthUnitRadioBtnId) {
         // Any radio id other than yard falls back to meters (unit 1).
-        int unit = 1;
+        int unit = PoolLengthUnit.METER;
         switch(lengthUnitRadioBtnId) {
             case R.id.length_unit_yard:
-                unit = 2;
+                unit = PoolLengthUnit.YARD;
                 break;
             case R.id.length_unit_meter:
                 break;

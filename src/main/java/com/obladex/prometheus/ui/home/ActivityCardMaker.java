@@ -7,6 +7,7 @@ import com.obladex.prometheus.R;
 import com.obladex.prometheus.ble.tagging.ActivityTypeInfo;
 import com.obladex.prometheus.common.UnitConverter;
 import com.obladex.prometheus.common.enums.ActivityType;
+import com.obladex.prometheus.common.enums.PoolLengthUnit;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.GmsUtils;
 import com.obladex.prometheus.common.utils.MLog;
@@ -331,7 +332,7 @@ public class ActivityCardMaker {
 	private String[] getSwimmingActivityCardUnits(Context mContext, ActivityUIData uiActivity) {
 		// pool length unit 2 means yards
 		return uiActivity.isLapCounting() ? new String[] {
-				mContext.getResources().getString(uiActivity.getPoolLengthUnit() == 2 ? R.string.pool_length_unit_yds : R.string.pool_length_unit_meters),
+				mContext.getResources().getString(uiActivity.getPoolLengthUnit() == PoolLengthUnit.YARD ? R.string.pool_length_unit_yds : R.string.pool_length_unit_meters),
 				mContext.getResources().getString(R.string.calories),
 				mContext.getResources().getString(R.string.pool_length_laps_lower)	} : new String[] {
 				mContext.getResources().getString(R.string.calories)	};
@@ -490,7 +491,7 @@ public class ActivityCardMaker {
         cardView.setCollapsed(collapse, toShowFooter, false);
         // Type 2000 installs the click listener here, because the -1 name id makes the check below
         // return before its own call.
-        if (activityType == 2000)
+        if (activityType == ActivityType.OTHER)
         {
             cardView.getTitleTv().setText(activityUIData.getActivitySession().getActivityName());
             setUpEventImageViewEvent(cardView, toShowFooter);

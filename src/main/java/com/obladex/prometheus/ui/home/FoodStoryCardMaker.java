@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.enums.SessionSource;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.MathUtils;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
@@ -61,7 +62,7 @@ public class FoodStoryCardMaker {
         refreshThirdCardView(mContext,mFoodItem,cardView);
         
         // myfitnesspal
-        if(mFoodItem.getSource() == 1000) {
+        if(mFoodItem.getSource() == SessionSource.MY_FITNESS_PAL) {
         	cardView.getNumberView().setVisibility(View.VISIBLE);
         } else {
         	cardView.getNumberView().setVisibility(View.GONE);
@@ -85,18 +86,18 @@ public class FoodStoryCardMaker {
      */
     private void refreshThirdCardView(Context mContext, FoodItem mFoodItem, AbstractStoryCardView activityCardView) {
         switch (mFoodItem.getSource()) {
-            case 0:// manual add
+            case SessionSource.EVLARIA:// manual add
             	activityCardView.getFooterView().setVisibility(View.GONE);
                 break;
-            case 1000://myfitnesspal
+            case SessionSource.MY_FITNESS_PAL://myfitnesspal
             	activityCardView.getFooterView().setValues(R.drawable.ic_activities_myfitnesspal, mContext.getResources().getString(R.string.myfitnesspal));
                 activityCardView.getFooterView().setVisibility(View.VISIBLE);
                 break;
-            case 1001:// run keeper
+            case SessionSource.RUN_KEEPER:// run keeper
             	activityCardView.getFooterView().setValues(R.drawable.ic_activities_runkeeper, mContext.getResources().getString(R.string.run_keeper));
                 activityCardView.getFooterView().setVisibility(View.VISIBLE);
                 break;
-            case 1003:// MAP_MY_FITNESS
+            case SessionSource.MAP_MY_FITNESS:// MAP_MY_FITNESS
             	activityCardView.getFooterView().setValues(R.drawable.ic_activities_mapmyfitness, mContext.getResources().getString(R.string.map_my_fitness));
                 activityCardView.getFooterView().setVisibility(View.VISIBLE);
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.enums.SessionSource;
 import com.obladex.prometheus.common.widget.AbstractStoryCardView;
 import com.obladex.prometheus.common.widget.WeightStoryCardView;
 import com.obladex.prometheus.model.WeightSession;
@@ -80,12 +81,12 @@ public class WeightCardMaker {
         // getWeightSession must not return null. Sources other than 0 and 1000 leave the footer
         // untouched and keep isThirdPart from the previous render.
         switch (weightSession.getSource()) {
-            case 0:
+            case SessionSource.EVLARIA:
 
                 cardView.getFooterView().setVisibility(View.GONE);
                 isThirdPart = false;
                 break;
-            case 1000:
+            case SessionSource.MY_FITNESS_PAL:
                 // Weight entered through MyFitnessPal
                 cardView.getFooterView().setValues(R.drawable.ic_activities_myfitnesspal, mContext.getResources().getString(R.string.myfitnesspal));
                 cardView.getFooterView().setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.enums.PoolLengthUnit;
 import com.obladex.prometheus.common.utils.ValidateHelper;
 import com.obladex.prometheus.common.widget.InstructionView;
 import com.obladex.prometheus.communite.CommunicateManager;
@@ -286,11 +287,11 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         // Maps the length back to the list index used by applyPoolLengthPreset. For example, 25 in
         // unit 2 gives 2. A length of 50 in unit 1 gives 3, matching what preset 3 writes.
         // Any other length gives 4, the custom entry.
-        if (workingSettings.poolLength.value == 25 && workingSettings.poolLength.unit == 1) {
+        if (workingSettings.poolLength.value == 25 && workingSettings.poolLength.unit == PoolLengthUnit.METER) {
             selectedValueIndex = 1;
-        } else if (workingSettings.poolLength.value == 25 && workingSettings.poolLength.unit == 2) {
+        } else if (workingSettings.poolLength.value == 25 && workingSettings.poolLength.unit == PoolLengthUnit.YARD) {
             selectedValueIndex = 2;
-        } else if (workingSettings.poolLength.value == 50 && workingSettings.poolLength.unit == 1) {
+        } else if (workingSettings.poolLength.value == 50 && workingSettings.poolLength.unit == PoolLengthUnit.METER) {
             selectedValueIndex = 3;
         } else {
             selectedValueIndex = 4;
@@ -355,7 +356,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
         final RadioGroup rg = (RadioGroup) dialogView.findViewById(R.id.length_unit_radio_group);
         int childCount = rg.getChildCount();
         // Only unit 2 selects yards; every other unit preselects meters.
-        int selectedUnitId = workingSettings.poolLength.unit == 2 ? R.id.length_unit_yard : R.id.length_unit_meter;
+        int selectedUnitId = workingSettings.poolLength.unit == PoolLengthUnit.YARD ? R.id.length_unit_yard : R.id.length_unit_meter;
         for (int i = 0; i < childCount; i++) {
             RadioButton btn = (RadioButton) rg.getChildAt(i);
             btn.setChecked(btn.getId() == selectedUnitId);
@@ -598,7 +599,7 @@ public class LapCountingSettingsActivity extends BaseActionBarActivity implement
 
     public final int unitFromRadioId(int radioId) {
         // Any id other than the yard button gives 1, including -1 when nothing is checked.
-        return radioId != R.id.length_unit_yard ? 1 : 2;
+        return radioId != R.id.length_unit_yard ? PoolLengthUnit.METER : PoolLengthUnit.YARD;
     }
 
     public static String getLogTag() {

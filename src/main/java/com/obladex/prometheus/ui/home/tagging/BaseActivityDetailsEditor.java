@@ -37,8 +37,8 @@ public abstract class BaseActivityDetailsEditor extends LastingSessionDetailsEdi
     public boolean isHasIntensityField() {
         // Only activity types 9 and 8 get an intensity field. All other types return false.
         int activityType = getActivityType();
-        return activityType == 9
-                || activityType == 8;
+        return activityType == ActivityType.DANCING
+                || activityType == ActivityType.YOGA;
     }
 
     @Override

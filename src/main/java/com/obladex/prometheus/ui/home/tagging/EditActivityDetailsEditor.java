@@ -8,6 +8,7 @@ import android.view.View;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.common.BusProvider;
 import com.obladex.prometheus.common.enums.IntensityLevel;
+import com.obladex.prometheus.common.enums.PoolLengthUnit;
 import com.obladex.prometheus.common.userevent.UserEventManager;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.TimeUtils;
@@ -45,7 +46,7 @@ public class EditActivityDetailsEditor extends BaseActivityDetailsEditor {
 
     private int mLapsAfterEdit = 0;
     private int mPoolLengthAfterEdit = 1;
-    private int mPoolLengthUnitAfterEdit = 1;
+    private int mPoolLengthUnitAfterEdit = PoolLengthUnit.METER;
     private boolean mIsSpeedoShine;
 
     public EditActivityDetailsEditor(Context context, int timezoneOffset, ActivitySession activitySession, int activityType) {
@@ -334,7 +335,6 @@ public class EditActivityDetailsEditor extends BaseActivityDetailsEditor {
      * pool length or unit differ. Laps or pool length of 0 or less never count as a change.
      */
     private boolean readyToCommitLapCountingEdit() {
-        boolean ret;
         boolean turnOffLapCounting = !mLapCountingEnabled && mActivitySession.isLapCounting();
         boolean statusChanged = mLapCountingEnabled != mActivitySession.isLapCounting();
         boolean lapsChange = mLapsAfterEdit != mActivitySession.getLaps() && mLapsAfterEdit > 0;
@@ -342,8 +342,7 @@ public class EditActivityDetailsEditor extends BaseActivityDetailsEditor {
         boolean poolLengthUnitChange = mPoolLengthUnitAfterEdit != mActivitySession.getPoolLengthUnit();
         boolean lapsPoolLengthChange = lapsChange || poolLengthChange || poolLengthUnitChange;
 
-        ret = turnOffLapCounting || mLapCountingEnabled && lapsPoolLengthChange || statusChanged;
-        return ret;
+        return turnOffLapCounting || mLapCountingEnabled && lapsPoolLengthChange || statusChanged;
     }
 
     private void initLapCountingFieldValues() {

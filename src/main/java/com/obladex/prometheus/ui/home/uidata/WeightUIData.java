@@ -2,6 +2,7 @@ package com.obladex.prometheus.ui.home.uidata;
 
 import com.obladex.prometheus.app.Constants;
 import com.obladex.prometheus.common.UnitConverter;
+import com.obladex.prometheus.common.enums.SessionSource;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.MathUtils;
@@ -203,7 +204,7 @@ public class WeightUIData {
             summaryStrings[0] = getWeightDataByUnit(String.valueOf(mWeightSession.getWeightDay().getGoal()));
 
             // Sessions with source 1000 show only the goal; the other two slots get dashes.
-            if(mWeightSession.getSource() == 1000) {
+            if(mWeightSession.getSource() == SessionSource.MY_FITNESS_PAL) {
                 summaryStrings[1] = "-";
                 summaryStrings[2] = "-";
             }else{
