@@ -74,8 +74,7 @@ public class PickedTimeZonesAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.picked_time_zone_item, parent, false);
-        PickedTimeZoneViewHolder mainViewHolder = new PickedTimeZoneViewHolder(itemView);
-        return mainViewHolder;
+        return new PickedTimeZoneViewHolder(itemView);
     }
 
     @Override

@@ -233,8 +233,7 @@ public class SleepTrackingService extends Service {
         // Differs from the snooze intent only in opening the sleep screen through its alarm
         // intent.
         Intent sleepIntent = SleepTimingActivity.createSleepAlarmIntent(this);
-        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, PendingIntent.FLAG_IMMUTABLE);
     }
 
 
@@ -243,8 +242,7 @@ public class SleepTrackingService extends Service {
         Intent homeIntent = new Intent(this, HomeStoryActivity.class);
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent sleepIntent = SleepTimingActivity.createSleepTimingIntent(this);
-        PendingIntent pendingIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, PendingIntent.FLAG_IMMUTABLE);
-        return pendingIntent;
+        return PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, sleepIntent}, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -225,8 +225,7 @@ public class SleepSurveyActivity extends BaseActionBarActivity {
         @Override
         public WindowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sleep_survey_window, parent, false);
-            WindowViewHolder viewHolder = new WindowViewHolder(view);
-            return viewHolder;
+            return new WindowViewHolder(view);
         }
 
         @Override

@@ -252,8 +252,7 @@ public class TroubleShootingActivity extends AppCompatActivity implements View.O
     }
 
     private String getFragmentTag(Class<?> clazz) {
-        String tag = clazz.getSimpleName();
-        return tag;
+        return clazz.getSimpleName();
     }
 
     /**

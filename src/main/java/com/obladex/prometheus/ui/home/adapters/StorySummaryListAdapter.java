@@ -97,8 +97,7 @@ public abstract class StorySummaryListAdapter<Data> extends HeaderRecyclerViewAd
                 view = buildListItemView(parent);
                 break;
         }
-        ViewHolder viewHolder = new ViewHolder(view, viewType);
-        return viewHolder;
+        return new ViewHolder(view, viewType);
 
     }
 

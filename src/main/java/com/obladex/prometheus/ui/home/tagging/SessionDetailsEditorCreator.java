@@ -82,8 +82,7 @@ public class SessionDetailsEditorCreator {
     }
 
     private static int getEditType(Intent intent) {
-        int type = intent.getIntExtra("prometheus.intent.extra.EDIT_TYPE", 0);
-        return type;
+        return intent.getIntExtra("prometheus.intent.extra.EDIT_TYPE", 0);
     }
 
     private static int getTimezoneOffsetOrThrow(Intent intent) {

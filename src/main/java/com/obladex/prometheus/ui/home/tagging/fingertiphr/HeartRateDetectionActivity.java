@@ -301,8 +301,7 @@ public class HeartRateDetectionActivity extends BaseFragmentActivity implements 
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, HeartRateDetectionActivity.class);
-        return intent;
+        return new Intent(context, HeartRateDetectionActivity.class);
     }
 
     public static Intent createInfoIntent(Context context, boolean openInfo) {

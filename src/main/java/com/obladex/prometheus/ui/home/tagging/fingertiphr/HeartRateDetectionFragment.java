@@ -50,8 +50,7 @@ public class HeartRateDetectionFragment extends Fragment implements HeartratePro
     @Bind(R.id.progress) LineProgressBar mProgressBar;
 
     public static HeartRateDetectionFragment newInstance() {
-        HeartRateDetectionFragment fragment = new HeartRateDetectionFragment();
-        return fragment;
+        return new HeartRateDetectionFragment();
     }
 
     @Override

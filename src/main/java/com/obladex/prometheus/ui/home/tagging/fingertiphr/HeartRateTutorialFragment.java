@@ -16,8 +16,7 @@ import com.obladex.prometheus.heartrate.HeartrateProcessor;
 public class HeartRateTutorialFragment extends Fragment implements HeartrateProcessor.HeartrateProcessCallback {
 
     public static HeartRateTutorialFragment newInstance() {
-        HeartRateTutorialFragment fragment = new HeartRateTutorialFragment();
-        return fragment;
+        return new HeartRateTutorialFragment();
     }
 
     @Override
