@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.obladex.prometheus.common.enums.TimelineItemNotableEventTypeOptions;
 import com.obladex.prometheus.common.utils.CollectionUtils;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.model.ActivityDay;
@@ -618,7 +619,7 @@ public class QueryManager {
 							+ activityDay.getTimezoneOffset());
 			TimelineSession session = new TimelineSession();
 			session.setTimestamp(activityDay.getHitGoalTimestamp());
-			session.setEventType(2);
+			session.setEventType(TimelineItemNotableEventTypeOptions.HIT_GOAL);
 			session.setPoint(activityDay.getPoints());
 			session.setTimelineDay(timelineDay);
 			save(session);
@@ -630,7 +631,7 @@ public class QueryManager {
 				MLog.d(TAG, "add notable timeline session");
 				TimelineSession session = new TimelineSession();
 				session.setTimestamp(activityDay.getHitGoalTimestamp());
-				session.setEventType(2);
+				session.setEventType(TimelineItemNotableEventTypeOptions.HIT_GOAL);
 				session.setPoint(activityDay.getPoints());
 				session.setTimelineDay(timelineDay);
 				save(session);

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.common.utils.DateUtil;
 
 
 @DatabaseTable(tableName = "gloabalstats")
@@ -46,7 +47,7 @@ public class GlobalStats extends RequestableWithUpdate {
 		stats.setAvgAchievedPoints(1750);
 		stats.setRecommendedActivityGoal(2500);
 		stats.setAvgSleepDuration(34702);
-		stats.setRecommendedSleepGoal(8 * 3600);
+		stats.setRecommendedSleepGoal(8 * DateUtil.SECONDS_OF_AN_HOUR);
 		return stats;
 	}
 

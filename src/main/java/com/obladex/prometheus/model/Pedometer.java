@@ -11,6 +11,7 @@ import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.common.enums.DeviceType;
 import com.obladex.prometheus.database.DatabaseHelper;
 import com.obladex.prometheus.device.DeviceIdentifyUtils;
 
@@ -261,7 +262,7 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
    * Flash family.
    */
   public int getAdjustedDeviceType() {
-    return deviceType == 0 && isValid() ? 1 : deviceType;
+    return deviceType == DeviceType.UNKNOWN && isValid() ? DeviceType.EVLARIA_SHINE_FLASH_FAMILY : deviceType;
   }
 
   public int getDeviceType() {
@@ -327,7 +328,7 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
   public boolean isFlashLinkButton() {
     // Unlike the other model checks, this one reads deviceModel rather than the serial, and it
     // also requires deviceType 3.
-    return DeviceModelChecks.isFL21(deviceModel) && deviceType == 3;
+    return DeviceModelChecks.isFL21(deviceModel) && deviceType == DeviceType.EVLARIA_BUTTON;
   }
 
   public boolean isMini() {
@@ -340,7 +341,7 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
   }
 
   public boolean isPebbleDevice() {
-    return deviceType == 2;
+    return deviceType == DeviceType.THIRD_PEBBLE;
   }
 
   public boolean isPhaseDevice() {
@@ -387,7 +388,7 @@ public class Pedometer extends RequestableWithUpdate implements IServerRequestMo
   }
 
   public boolean isVaporDevice() {
-    return deviceType == 4;
+    return deviceType == DeviceType.EVLARIA_VAPOR;
   }
 
 

@@ -3,6 +3,8 @@ package com.obladex.prometheus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obladex.prometheus.common.enums.PoolLengthUnit;
+
 import unnamed.LocaleConfig;
 import unnamed.ProfileManager;
 
@@ -29,12 +31,12 @@ public class PoolLengthMeasurement implements Parcelable {
    */
   public static int getDefaultPoolLengthUnit() {
     // 2 = yards, 1 = metres
-    return ProfileManager.getInstance().getProfile().getUnit() == LocaleConfig.sequence ? 2
-        : 1;
+    return ProfileManager.getInstance().getProfile().getUnit() == LocaleConfig.sequence ? PoolLengthUnit.YARD
+        : PoolLengthUnit.METER;
   }
 
   public static String outputUnit(int aType) {
-    return (aType == 2) ? "yds" : "m";
+    return (aType == PoolLengthUnit.YARD) ? "yds" : "m";
   }
 
   public static String StringOf(int value, int unit) {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.obladex.prometheus.common.enums.TimelineType;
 
 import unnamed.DateUtil;
 
@@ -68,7 +69,7 @@ public class TimelineSession extends Requestable
     TimelineSession timelineSession = new TimelineSession();
     timelineSession.setTimelineDay(timelineDay);
     timelineSession.setTimestamp(DateUtil.getNowSeconds());
-    timelineSession.setType(100);
+    timelineSession.setType(TimelineType.TIMEZONE_CHANGE);
     timelineSession.setBeforeTimezoneOffset(beforeTimezoneOffset);
     timelineSession.setAfterTimezoneOffset(afterTimezoneOffset);
     return timelineSession;

@@ -11,6 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.MLog;
 import com.obladex.prometheus.common.utils.PrometheusUtils;
 
@@ -99,7 +100,7 @@ public abstract class JacksonRequest<T> extends Request<T> {
     protected abstract void buildResult(Object msg);
 
     private long getTTL() {
-        return 24 * 3600 * 1000;
+        return DateUtil.MILLSECONDS_OF_A_DAY;
     }
 
 
