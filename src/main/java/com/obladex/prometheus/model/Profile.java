@@ -526,11 +526,11 @@ public class Profile extends RequestableWithUpdate implements
      * earlier entries.
      */
     public void setDefaultInfo() {
-        setDateOfBirth(((ProfileLimits) null).getMaxBirthTimeMillis());
-        setDateOfBirthUTC(((ProfileLimits) null).getMaxBirthTimeMillis());
-        setHeight(((ProfileLimits) null).getLowerBound());
-        setWeight(((ProfileLimits) null).getUpperBound());
-        setGoalLevel(2);
+        setDateOfBirth(ProfileLimits.getMaxBirthTimeMillis());
+        setDateOfBirthUTC(ProfileLimits.getMaxBirthTimeMillis());
+        setHeight(ProfileLimits.getLowerBound());
+        setWeight(ProfileLimits.getUpperBound());
+        setGoalLevel(GoalLevel.MODERATE);
         // default unit is IMPERIAL
         setDisplayedDistanceUnit(UnitMode.IMPERIAL);
         setDisplayedWeightUnit(UnitMode.IMPERIAL);
