@@ -7,7 +7,7 @@ public class GoalLevel {
 	public static final int MODERATE = 0x2;
 	public static final int MODERATE_GOAL_VALUE = 2500;
 	public static final int ACTIVE = 0x3;
-	public static final int ACTIVE_GAOL_VALUE = 4000;
+	public static final int ACTIVE_GOAL_VALUE = 4000;
 
 	/**
 	 * Any level other than LIGHT or MODERATE, unknown values included, falls through to the ACTIVE
@@ -21,7 +21,7 @@ public class GoalLevel {
 				return MODERATE_GOAL_VALUE;
 			default:
 		}
-		return ACTIVE_GAOL_VALUE;
+		return ACTIVE_GOAL_VALUE;
 	}
 
 }
