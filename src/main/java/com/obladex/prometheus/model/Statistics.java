@@ -90,7 +90,7 @@ public class Statistics implements Serializable {
      * not changed.
      */
     public int getDisplayedPersonalBestRecord() {
-        return CalorieCalculator.toMetUnits((float) bestRecords);
+        return CalorieCalculator.toMetUnits(bestRecords);
     }
 
     public void setBestRecords(int bestRecords) {

@@ -24,9 +24,9 @@ public class TimelineDay extends Requestable {
    */
   public static TimelineDay createEmptyInstance()
   {
-    TimelineDay localTimelineDay = new TimelineDay();
-    localTimelineDay.setSessions(new ArrayList<TimelineSession>());
-    return localTimelineDay;
+    TimelineDay timelineDay = new TimelineDay();
+    timelineDay.setSessions(new ArrayList<TimelineSession>());
+    return timelineDay;
   }
 
   /**
@@ -36,11 +36,11 @@ public class TimelineDay extends Requestable {
   public void buildObj() {
     if ((this.localSessions != null) && (this.sessions == null)) {
       this.sessions = new ArrayList<TimelineSession>();
-      Iterator<TimelineSession> localIterator = this.localSessions.iterator();
+      Iterator<TimelineSession> iterator = this.localSessions.iterator();
       while (true) {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
           return;
-        TimelineSession session = (TimelineSession)localIterator.next();
+        TimelineSession session = iterator.next();
         this.sessions.add(session);
       }
     }

@@ -50,30 +50,30 @@ public class User extends RequestableWithUpdate
    */
   public static User getCurrentUser()
   {
-    List localList;
+    List users;
     try
     {
-      localList = DatabaseHelper.getHelper().getDao(User.class).queryForAll();
-      if (localList.size() > 1) {
-        RemoteLogger.logErrorMessage(TAG,"BUG!!! MORE THAN ONE PROFILE: " + localList.size());
-        AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "More than one users:" + localList);
+      users = DatabaseHelper.getHelper().getDao(User.class).queryForAll();
+      if (users.size() > 1) {
+        RemoteLogger.logErrorMessage(TAG,"BUG!!! MORE THAN ONE PROFILE: " + users.size());
+        AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "More than one users:" + users);
       }
-      if ((localList != null) && (localList.size() == 1)) {
-        return (User)localList.get(0);
+      if ((users != null) && (users.size() == 1)) {
+        return (User)users.get(0);
       }
       return null;
-    }catch (SQLException localSQLException){
-      RemoteLogger.logWarningWithData(TAG,"Query database error!", localSQLException);
-      AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "Database error:" + localSQLException);
+    }catch (SQLException e){
+      RemoteLogger.logWarningWithData(TAG,"Query database error!", e);
+      AnalyticsTracker.getInstance().reportIssue("getCurrentUser", "Database error:" + e);
     }
     return null;
   }
 
   public static String getCurrentUserID()
   {
-    User localUser = getCurrentUser();
-    if (localUser != null) {
-      return localUser.getUserId();
+    User user = getCurrentUser();
+    if (user != null) {
+      return user.getUserId();
     }
     return null;
   }
@@ -107,12 +107,12 @@ public class User extends RequestableWithUpdate
    */
   public static void saveUserFromServer(String userId, String email)
   {
-    User localUser = getCurrentUser();
-    if (localUser == null)
-      localUser = new User();
-    localUser.setUserId(userId);
-    localUser.setEmail(email);
-    saveOrUpdate(localUser);
+    User user = getCurrentUser();
+    if (user == null)
+      user = new User();
+    user.setUserId(userId);
+    user.setEmail(email);
+    saveOrUpdate(user);
   }
 
   public String getAuthToken() {
