@@ -46,8 +46,7 @@ public class DownloadWorldFeedRequest extends PrometheusJsonObjectRequest<Downlo
     @Override
     protected void buildResult(Object data) {
         // data must be a DownloadWorldFeedRequest, or this cast throws ClassCastException.
-        DownloadWorldFeedRequest response = (DownloadWorldFeedRequest) data;
         // A missing events key leaves this null.
-        events = response.events;
+        events = ((DownloadWorldFeedRequest) data).events;
     }
 }

@@ -24,7 +24,6 @@ public class UserStatisticsRequest extends PrometheusJsonObjectRequest<UserStati
 	 */
 	@Override
 	protected void buildResult(Object result) {
-		UserStatisticsRequest request = (UserStatisticsRequest) result;
-		this.statistics = request.statistics;
+		this.statistics = ((UserStatisticsRequest) result).statistics;
 	}	
 }

@@ -36,7 +36,6 @@ public class WeightDayRequest extends PrometheusJsonObjectRequest<WeightDayReque
      */
     @Override
     protected void buildResult(Object result) {
-        WeightDayRequest resultRequest = (WeightDayRequest) result;
-        weightDays = resultRequest.weightDays;
+        weightDays = ((WeightDayRequest) result).weightDays;
     }
 }

@@ -68,13 +68,11 @@ public abstract class SyncDataRequest<T> extends PrometheusJsonObjectRequest<T> 
             if (errorCode == 1101) {
                 UserEventManager.sharedInstance().trackIssue("invalid_params", this.getClass().getSimpleName() + "Sync data timestamp: " + this.getSyncDataTimestamp() + "\nError time: " + System.currentTimeMillis());
                 // This unchecked cast only holds when T is the concrete subclass itself.
-                T result = (T) this;
-                deliverResponse(result);
+                deliverResponse((T) this);
                 return;
             } else if (errorCode == 1104) {
                 UserEventManager.sharedInstance().trackIssue("duplicated_request", this.getClass().getSimpleName() + "Sync data timestamp: " + this.getSyncDataTimestamp() + "\nError time: " + System.currentTimeMillis());
-                T result = (T) this;
-                deliverResponse(result);
+                deliverResponse((T) this);
                 return;
             }
         }

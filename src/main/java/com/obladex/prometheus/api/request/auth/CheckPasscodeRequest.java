@@ -37,8 +37,7 @@ public class CheckPasscodeRequest extends PrometheusJsonObjectRequest<CheckPassc
     @Override
     protected void buildResult(Object result) {
         // Assumes the parsed result is this type. Only code is copied.
-        CheckPasscodeRequest userItem = (CheckPasscodeRequest)result;
-        code = userItem.code;
+        code = ((CheckPasscodeRequest) result).code;
     }
 
     private CheckPasscodeRequest(JSONObject jsonRequest, String urlPhrase, Properties parametersForGet, RequestListener<CheckPasscodeRequest> listener) {

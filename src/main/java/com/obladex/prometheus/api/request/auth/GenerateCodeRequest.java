@@ -36,8 +36,7 @@ public class GenerateCodeRequest extends PrometheusJsonObjectRequest<GenerateCod
     @Override
     protected void buildResult(Object result) {
         // Assumes the parsed result is this type. Only code is copied.
-        GenerateCodeRequest userItem = (GenerateCodeRequest)result;
-        code = userItem.code;
+        code = ((GenerateCodeRequest) result).code;
     }
 
     private GenerateCodeRequest(JSONObject jsonRequest, String urlPhrase, Properties parametersForGet, RequestListener<GenerateCodeRequest> listener) {

@@ -52,8 +52,7 @@ public class SignInRequest extends PrometheusJsonObjectRequest<SignInRequest> {
     @Override
     protected void buildResult(Object result) {
         // Only authToken is copied from the parsed result.
-        SignInRequest userItem = (SignInRequest)result;
-        authToken = userItem.authToken;
+        authToken = ((SignInRequest) result).authToken;
     }
 
     private SignInRequest(JSONObject jsonRequest, String urlPhrase, Properties parametersForGet, RequestListener<SignInRequest> listener) {

@@ -57,9 +57,8 @@ public class SignUpRequest extends PrometheusJsonObjectRequest<SignUpRequest> {
 
     @Override
     protected void buildResult(Object result) {
-        SignUpRequest userItem = (SignUpRequest)result;
         // Only authToken is copied from the parsed result.
-        authToken = userItem.authToken;
+        authToken = ((SignUpRequest) result).authToken;
     }
 
 

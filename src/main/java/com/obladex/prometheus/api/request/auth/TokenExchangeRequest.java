@@ -50,8 +50,7 @@ public class TokenExchangeRequest extends PrometheusJsonObjectRequest<TokenExcha
     @Override
     protected void buildResult(Object result) {
         // Only authToken is copied from the parsed result.
-        TokenExchangeRequest userItem = (TokenExchangeRequest)result;
-        authToken = userItem.authToken;
+        authToken = ((TokenExchangeRequest) result).authToken;
     }
 
     private TokenExchangeRequest(JSONObject jsonRequest, String urlPhrase, Properties parametersForGet, RequestListener<TokenExchangeRequest> listener) {

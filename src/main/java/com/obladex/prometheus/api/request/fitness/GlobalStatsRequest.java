@@ -32,7 +32,6 @@ public class GlobalStatsRequest extends PrometheusJsonObjectRequest<GlobalStatsR
 	
 	@Override
 	protected void buildResult(Object object) {
-		GlobalStatsRequest request = (GlobalStatsRequest)object; 
-		this.globalStats = request.globalStats;
+		this.globalStats = ((GlobalStatsRequest) object).globalStats;
 	}
 }

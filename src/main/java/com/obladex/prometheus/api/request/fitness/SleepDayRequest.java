@@ -34,7 +34,6 @@ public class SleepDayRequest extends PrometheusJsonObjectRequest<SleepDayRequest
 	protected void buildResult(Object result) {
 		// The cast fails unless the result is a SleepDayRequest; the list reference is shared with
 		// it, not copied.
-		SleepDayRequest res = (SleepDayRequest) result;
-		this.sleepDays = res.sleepDays;
+		this.sleepDays = ((SleepDayRequest) result).sleepDays;
 	}
 }

@@ -36,7 +36,6 @@ public class TimelineDayRequest extends PrometheusJsonObjectRequest<TimelineDayR
 	protected void buildResult(Object result) {
 		// Only the timeline list is taken from the parsed result, and its reference is shared
 		// rather than copied.
-		TimelineDayRequest timelineJson = (TimelineDayRequest) result;
-		this.timelineDay = timelineJson.timelineDay;
+		this.timelineDay = ((TimelineDayRequest) result).timelineDay;
 	}
 }

@@ -34,8 +34,7 @@ public class TimezoneChangeRequest extends PrometheusJsonObjectRequest<TimezoneC
 	@Override
 	protected void buildResult(Object result) {
 		// Only the returned id is copied back.
-		TimezoneChangeRequest timelineJson = (TimezoneChangeRequest) result;
-		this.id = timelineJson.id;
+		this.id = ((TimezoneChangeRequest) result).id;
 	}
 	
 }

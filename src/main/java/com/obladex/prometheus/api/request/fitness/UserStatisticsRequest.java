@@ -22,7 +22,6 @@ public class UserStatisticsRequest extends PrometheusJsonObjectRequest<UserStati
 	@Override
 	protected void buildResult(Object result) {
 		// Takes the statistics reference from the parsed result.
-		UserStatisticsRequest res = (UserStatisticsRequest) result;
-		this.statistics = res.statistics;
+		this.statistics = ((UserStatisticsRequest) result).statistics;
 	}
 }

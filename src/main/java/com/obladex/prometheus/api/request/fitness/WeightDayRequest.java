@@ -33,7 +33,6 @@ public class WeightDayRequest extends PrometheusJsonObjectRequest<WeightDayReque
 	protected void buildResult(Object result) {
 		// The cast fails unless the result is a WeightDayRequest; the list reference is shared,
 		// not copied.
-		WeightDayRequest res = (WeightDayRequest) result;
-		this.weightDays = res.weightDays;
+		this.weightDays = ((WeightDayRequest) result).weightDays;
 	}
 }

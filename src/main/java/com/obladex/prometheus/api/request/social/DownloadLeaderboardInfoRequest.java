@@ -25,7 +25,6 @@ public class DownloadLeaderboardInfoRequest extends PrometheusJsonObjectRequest<
 
     @Override
     protected void buildResult(Object parseResult) {
-        DownloadLeaderboardInfoRequest result = (DownloadLeaderboardInfoRequest) parseResult;
-        parseInfo = result.parseInfo;
+        parseInfo = ((DownloadLeaderboardInfoRequest) parseResult).parseInfo;
     }
 }

@@ -36,7 +36,6 @@ public class DownloadWorldFeedRequest extends PrometheusJsonObjectRequest<Downlo
 
     @Override
     protected void buildResult(Object parseResult) {
-        DownloadWorldFeedRequest result = (DownloadWorldFeedRequest) parseResult;
-        events = result.events;
+        events = ((DownloadWorldFeedRequest) parseResult).events;
     }
 }
