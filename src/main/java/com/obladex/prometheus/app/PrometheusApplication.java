@@ -137,10 +137,10 @@ public class PrometheusApplication extends MultiDexApplication implements Applic
         if (connectedDevice != null && connectedDevice.isValid() && !connectedDevice.isDeprecated() && !(connectedDevice instanceof VaporDevice)) {
             String serialNumber = connectedDevice.getSerialNumber();
             boolean isMuted = AppNotificationsManager.getInstance().isMuted(serialNumber);
-            boolean isEnabledFor = AppNotificationsManager.getInstance().isAppNotificationEnabled(serialNumber, "calls");
-            boolean isEnabledFor2 = AppNotificationsManager.getInstance().isAppNotificationEnabled(serialNumber, "texts");
+            boolean isCallsEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(serialNumber, "calls");
+            boolean isTextsEnabled = AppNotificationsManager.getInstance().isAppNotificationEnabled(serialNumber, "texts");
             // The non-short-circuit | evaluates all three pedometer checks.
-            if ((connectedDevice.getPedometer().isShineDevice() | connectedDevice.getPedometer().isFlashDevice() | connectedDevice.getPedometer().isFlareDevice()) || isMuted || (!isEnabledFor && !isEnabledFor2)) {
+            if ((connectedDevice.getPedometer().isShineDevice() | connectedDevice.getPedometer().isFlashDevice() | connectedDevice.getPedometer().isFlareDevice()) || isMuted || (!isCallsEnabled && !isTextsEnabled)) {
                 stopPrometheusService();
             } else {
                 startPrometheusService();

@@ -68,6 +68,7 @@ import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.ble.BackgroundJobsHelper;
 import com.obladex.prometheus.ble.dsn.DSNFixHelper;
 import com.obladex.prometheus.common.DataLoader;
+import com.obladex.prometheus.common.enums.ActivityType;
 import com.obladex.prometheus.common.pushnotification.PushNotificationService;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.common.utils.DialogUtils;
@@ -294,7 +295,7 @@ public class APIClient {
                 paramObj.put("id", session.getServerId());
                 paramObj.put("activity_type", sportType);
                 // only these activity types carry an intensity level
-                if (sportType == 8 || sportType == 9) {
+                if (sportType == ActivityType.YOGA || sportType == ActivityType.DANCING) {
                     paramObj.put("intensity_level", session.getIntensityLevel());
                 }
 
@@ -304,7 +305,7 @@ public class APIClient {
                 paramObj.put("end_time", session.getEditingEndTime());
 
                 // this activity type carries lap and pool data
-                if (sportType == 3) {
+                if (sportType == ActivityType.SWIMMING) {
                     paramObj.put("is_lap_counting", session.isLapCounting());
                     // With lap counting off, only the is_lap_counting flag is sent; laps and pool
                     // length are left out.
@@ -561,11 +562,11 @@ public class APIClient {
          * Unlike most calls here, a JSONException is thrown to the caller instead of being
          * swallowed. The id goes under the camelCase key "serverId".
          */
-        public static void changeDeviceStatus(Pedometer newDevice, RequestListener<DevicesRequest> listemer) throws
+        public static void changeDeviceStatus(Pedometer newDevice, RequestListener<DevicesRequest> listener) throws
                 JSONException {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("serverId", newDevice.getServerId());
-            DevicesRequest devicesRequest = DevicesRequest.changeCurrentRequest(jsonObject, listemer);
+            DevicesRequest devicesRequest = DevicesRequest.changeCurrentRequest(jsonObject, listener);
             devicesRequest.newDevice = newDevice;
             devicesRequest.execute();
         }
@@ -844,12 +845,12 @@ public class APIClient {
             // When the average user is not wanted, no properties are passed at all;
             // include_avg_user is not set to false. The request builder must therefore accept
             // null.
-            Properties localProperties = null;
+            Properties properties = null;
             if (includeAverageUser) {
-                localProperties = new Properties();
-                localProperties.put("include_avg_user", "true");
+                properties = new Properties();
+                properties.put("include_avg_user", "true");
             }
-            DownloadLeaderboardInfoRequest request = new DownloadLeaderboardInfoRequest(localProperties, listener);
+            DownloadLeaderboardInfoRequest request = new DownloadLeaderboardInfoRequest(properties, listener);
             request.execute();
         }
 
@@ -1074,14 +1075,14 @@ public class APIClient {
         }
 
         public static void linkFacebook(String accessToken, RequestListener<FacebookRequest> listener) {
-            JSONObject localProperties = new JSONObject();
+            JSONObject jsonPost = new JSONObject();
             try {
-                localProperties.put("access_token", accessToken);
+                jsonPost.put("access_token", accessToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            FacebookRequest request = FacebookRequest.buildFacebookLinkedRequest(localProperties, listener);
+            FacebookRequest request = FacebookRequest.buildFacebookLinkedRequest(jsonPost, listener);
             request.execute();
         }
 
@@ -1222,15 +1223,15 @@ public class APIClient {
          */
         public static void unlinkThirdPartyAccount(int source, String pid, RequestListener<UserServerRequest>
                 listener) {
-            JSONObject localProperties = new JSONObject();
+            JSONObject jsonPost = new JSONObject();
             try {
-                localProperties.put("source", source);
-                localProperties.put("source_user_id", pid);
+                jsonPost.put("source", source);
+                jsonPost.put("source_user_id", pid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            UserServerRequest request = UserServerRequest.buildUnlinkThirdPartyRequest(localProperties, listener);
+            UserServerRequest request = UserServerRequest.buildUnlinkThirdPartyRequest(jsonPost, listener);
             request.execute();
         }
 

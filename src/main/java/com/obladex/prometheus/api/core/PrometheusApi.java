@@ -146,7 +146,7 @@ public class PrometheusApi {
         com.android.volley.RequestQueue.RequestFilter filter = new com.android.volley.RequestQueue.RequestFilter() {
 
             @Override
-            public boolean apply(Request<?> arg0) {
+            public boolean apply(Request<?> request) {
                 // Matches every request, so all requests on the three queues are cancelled.
                 return true;
             }

@@ -277,14 +277,13 @@ public abstract class PrometheusV1JsonObjectRequest<T> extends JsonRequest<T> {
             params.putAll(paramProperties);
         }
 
-        Uri.Builder localBuilder = Uri.parse(PrometheusConfig.apiServerV1 + pathUrl).buildUpon();
-        Iterator<Map.Entry<Object, Object>> localIterator = params.entrySet().iterator();
-        while (localIterator.hasNext()) {
-            Map.Entry<Object, Object> localEntry = localIterator.next();
-            localBuilder.appendQueryParameter(localEntry.getKey().toString(), localEntry.getValue().toString());
+        Uri.Builder uriBuilder = Uri.parse(PrometheusConfig.apiServerV1 + pathUrl).buildUpon();
+        Iterator<Map.Entry<Object, Object>> iterator = params.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<Object, Object> entry = iterator.next();
+            uriBuilder.appendQueryParameter(entry.getKey().toString(), entry.getValue().toString());
         }
-        String str = localBuilder.build().toString();
-        return str;
+        return uriBuilder.build().toString();
     }
 
     private static <T> RequestListener<T> generateEmptyListener() {

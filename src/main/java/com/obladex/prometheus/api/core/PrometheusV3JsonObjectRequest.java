@@ -265,14 +265,13 @@ public class PrometheusV3JsonObjectRequest<T> extends JsonRequest<T> {
             localProperties.putAll(paramProperties);
         }
 
-        Uri.Builder localBuilder = Uri.parse(PrometheusConfig.apiServer + pathUrl).buildUpon();
-        Iterator<Map.Entry<Object, Object>> localIterator = localProperties.entrySet().iterator();
-        while (localIterator.hasNext()) {
-            Map.Entry<Object, Object> localEntry = localIterator.next();
-            localBuilder.appendQueryParameter(localEntry.getKey().toString(), localEntry.getValue().toString());
+        Uri.Builder uriBuilder = Uri.parse(PrometheusConfig.apiServer + pathUrl).buildUpon();
+        Iterator<Map.Entry<Object, Object>> iterator = localProperties.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<Object, Object> entry = iterator.next();
+            uriBuilder.appendQueryParameter(entry.getKey().toString(), entry.getValue().toString());
         }
-        String str = localBuilder.build().toString();
-        return str;
+        return uriBuilder.build().toString();
     }
 
     private static <T> RequestListener<T> generateEmptyListener() {

@@ -31,24 +31,24 @@ public class SettingsRequest extends PrometheusJsonObjectRequest<SettingsRequest
      */
     public int startQueryTime;
 
-    public SettingsRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<SettingsRequest> paramRequestListener) {
-        super(jsonPost, url, paramProperties, paramRequestListener);
+    public SettingsRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<SettingsRequest> listener) {
+        super(jsonPost, url, paramProperties, listener);
     }
 
-    public static SettingsRequest buildUpdateSettingsRequest(JSONObject jsonPost, RequestListener<SettingsRequest> paramRequestListener) {
-        return new SettingsRequest(jsonPost, "setting/set", null, paramRequestListener);
+    public static SettingsRequest buildUpdateSettingsRequest(JSONObject jsonPost, RequestListener<SettingsRequest> listener) {
+        return new SettingsRequest(jsonPost, "setting/set", null, listener);
     }
 
-    public static SettingsRequest buildGetSettingsRequest(RequestListener<SettingsRequest> paramRequestListener) {
-        return new SettingsRequest(null, "setting/get", null, paramRequestListener);
+    public static SettingsRequest buildGetSettingsRequest(RequestListener<SettingsRequest> listener) {
+        return new SettingsRequest(null, "setting/get", null, listener);
     }
 
     /**
      * Only this builder passes properties. The update builder passes a body, and the plain get
      * passes neither.
      */
-    public static SettingsRequest buildGetSettingsChangeRequest(Properties properties, RequestListener<SettingsRequest> paramRequestListener) {
-        return new SettingsRequest(null, "setting/range_get", properties, paramRequestListener);
+    public static SettingsRequest buildGetSettingsChangeRequest(Properties properties, RequestListener<SettingsRequest> listener) {
+        return new SettingsRequest(null, "setting/range_get", properties, listener);
     }
 
 
@@ -58,8 +58,8 @@ public class SettingsRequest extends PrometheusJsonObjectRequest<SettingsRequest
      */
     @Override
     protected void buildResult(Object result) {
-        SettingsRequest vo = (SettingsRequest) result;
-        settings = vo.settings;
-        settingsChanges = vo.settingsChanges;
+        SettingsRequest response = (SettingsRequest) result;
+        settings = response.settings;
+        settingsChanges = response.settingsChanges;
     }
 }

@@ -21,8 +21,8 @@ public class SignupRequest extends PrometheusJsonObjectRequest<SignupRequest> {
     @SerializedName("type")
     public String userType;
 
-    public SignupRequest(JSONObject jsonPost, RequestListener<SignupRequest> paramRequestListener) {
-        super(jsonPost, "users/signup", null, paramRequestListener);
+    public SignupRequest(JSONObject jsonPost, RequestListener<SignupRequest> listener) {
+        super(jsonPost, "users/signup", null, listener);
     }
 
     /**
@@ -31,8 +31,8 @@ public class SignupRequest extends PrometheusJsonObjectRequest<SignupRequest> {
      */
     @Override
     protected void buildResult(Object result) {
-        SignupRequest vo = (SignupRequest) result;
-        authToken = vo.authToken;
-        userType = vo.userType;
+        SignupRequest response = (SignupRequest) result;
+        authToken = response.authToken;
+        userType = response.userType;
     }
 }

@@ -18,8 +18,8 @@ public class SocialFriendFromMeRequest extends PrometheusJsonObjectRequest<Socia
     @SerializedName("users")
     public List<Friend> friends;
 
-    public SocialFriendFromMeRequest(RequestListener<SocialFriendFromMeRequest> paramRequestListener) {
-        super(null, "friendships/list_requests_from_me", null, paramRequestListener);
+    public SocialFriendFromMeRequest(RequestListener<SocialFriendFromMeRequest> listener) {
+        super(null, "friendships/list_requests_from_me", null, listener);
     }
 
     /**
@@ -27,7 +27,6 @@ public class SocialFriendFromMeRequest extends PrometheusJsonObjectRequest<Socia
      */
     @Override
     protected void buildResult(Object result) {
-        SocialFriendFromMeRequest vo = (SocialFriendFromMeRequest) result;
-        friends = vo.friends;
+        friends = ((SocialFriendFromMeRequest) result).friends;
     }
 }

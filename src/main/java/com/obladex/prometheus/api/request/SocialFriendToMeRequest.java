@@ -18,8 +18,8 @@ public class SocialFriendToMeRequest extends PrometheusJsonObjectRequest<SocialF
     @SerializedName("users")
     public List<Friend> friends;
 
-    public SocialFriendToMeRequest(RequestListener<SocialFriendToMeRequest> paramRequestListener) {
-        super(null, "friendships/list_requests_to_me", null, paramRequestListener);
+    public SocialFriendToMeRequest(RequestListener<SocialFriendToMeRequest> listener) {
+        super(null, "friendships/list_requests_to_me", null, listener);
     }
 
     /**
@@ -27,7 +27,6 @@ public class SocialFriendToMeRequest extends PrometheusJsonObjectRequest<SocialF
      */
     @Override
     protected void buildResult(Object result) {
-        SocialFriendToMeRequest vo = (SocialFriendToMeRequest) result;
-        friends = vo.friends;
+        friends = ((SocialFriendToMeRequest) result).friends;
     }
 }

@@ -19,8 +19,8 @@ public class SocialFriendsRequest extends PrometheusJsonObjectRequest<SocialFrie
     @SerializedName("users")
     public List<Friend> friends;
 
-    public SocialFriendsRequest(Properties properties, RequestListener<SocialFriendsRequest> paramRequestListener) {
-        super(null, "friendships/list_friends", properties, paramRequestListener);
+    public SocialFriendsRequest(Properties properties, RequestListener<SocialFriendsRequest> listener) {
+        super(null, "friendships/list_friends", properties, listener);
     }
 
     /**
@@ -28,7 +28,6 @@ public class SocialFriendsRequest extends PrometheusJsonObjectRequest<SocialFrie
      */
     @Override
     protected void buildResult(Object result) {
-        SocialFriendsRequest vo = (SocialFriendsRequest) result;
-        friends = vo.friends;
+        friends = ((SocialFriendsRequest) result).friends;
     }
 }

@@ -14,32 +14,32 @@ import org.json.JSONObject;
 public class SocialFriendshipRequest extends PrometheusJsonObjectRequest<SocialFriendshipRequest> {
 
 
-    public SocialFriendshipRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        super(jsonPost, url, paramProperties, paramRequestListener);
+    public SocialFriendshipRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<SocialFriendshipRequest> listener) {
+        super(jsonPost, url, paramProperties, listener);
     }
 
-    public static SocialFriendshipRequest buildCreateFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(jsonPost, "friendships/create_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildCreateFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(jsonPost, "friendships/create_request", null, listener);
     }
 
-    public static SocialFriendshipRequest buildAcceptFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(jsonPost, "friendships/accept_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildAcceptFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(jsonPost, "friendships/accept_request", null, listener);
     }
 
-    public static SocialFriendshipRequest buildIgnoreFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(jsonPost, "friendships/ignore_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildIgnoreFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(jsonPost, "friendships/ignore_request", null, listener);
     }
 
     /**
      * This uses delete_request, while buildDeleteFriendRequest below uses delete_friend. The two
      * are easy to swap by mistake.
      */
-    public static SocialFriendshipRequest buildDeleteFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(jsonPost, "friendships/delete_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildDeleteFriendShipRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(jsonPost, "friendships/delete_request", null, listener);
     }
 
-    public static SocialFriendshipRequest buildDeleteFriendRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(jsonPost, "friendships/delete_friend", null, paramRequestListener);
+    public static SocialFriendshipRequest buildDeleteFriendRequest(JSONObject jsonPost, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(jsonPost, "friendships/delete_friend", null, listener);
     }
 
 

@@ -19,8 +19,8 @@ public class SocialProfilesRequest extends PrometheusJsonObjectRequest<SocialPro
     public Profile profile;
 
 
-    public SocialProfilesRequest(Properties properties, RequestListener<SocialProfilesRequest> paramRequestListener) {
-        super(null, "profiles/show", properties, paramRequestListener);
+    public SocialProfilesRequest(Properties properties, RequestListener<SocialProfilesRequest> listener) {
+        super(null, "profiles/show", properties, listener);
     }
 
     /**
@@ -28,7 +28,6 @@ public class SocialProfilesRequest extends PrometheusJsonObjectRequest<SocialPro
      */
     @Override
     protected void buildResult(Object result) {
-        SocialProfilesRequest vo = (SocialProfilesRequest) result;
-        profile = vo.profile;
+        profile = ((SocialProfilesRequest) result).profile;
     }
 }

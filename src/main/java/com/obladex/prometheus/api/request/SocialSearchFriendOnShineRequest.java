@@ -18,8 +18,8 @@ public class SocialSearchFriendOnShineRequest extends PrometheusJsonObjectReques
     @SerializedName("users")
     public List<Friend> friends;
 
-    public SocialSearchFriendOnShineRequest(RequestListener<SocialSearchFriendOnShineRequest> paramRequestListener) {
-        super(null, "friendships/get_suggested_friends", null, paramRequestListener);
+    public SocialSearchFriendOnShineRequest(RequestListener<SocialSearchFriendOnShineRequest> listener) {
+        super(null, "friendships/get_suggested_friends", null, listener);
     }
 
     /**
@@ -27,7 +27,6 @@ public class SocialSearchFriendOnShineRequest extends PrometheusJsonObjectReques
      */
     @Override
     protected void buildResult(Object result) {
-        SocialSearchFriendOnShineRequest vo = (SocialSearchFriendOnShineRequest) result;
-        friends = vo.friends;
+        friends = ((SocialSearchFriendOnShineRequest) result).friends;
     }
 }

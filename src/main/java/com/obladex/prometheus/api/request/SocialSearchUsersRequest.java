@@ -19,8 +19,8 @@ public class SocialSearchUsersRequest extends PrometheusJsonObjectRequest<Social
     @SerializedName("users")
     public List<Friend> friends;
 
-    public SocialSearchUsersRequest(Properties properties, RequestListener<SocialSearchUsersRequest> paramRequestListener) {
-        super(null, "profiles/search", properties, paramRequestListener);
+    public SocialSearchUsersRequest(Properties properties, RequestListener<SocialSearchUsersRequest> listener) {
+        super(null, "profiles/search", properties, listener);
     }
 
     /**
@@ -28,7 +28,6 @@ public class SocialSearchUsersRequest extends PrometheusJsonObjectRequest<Social
      */
     @Override
     protected void buildResult(Object result) {
-        SocialSearchUsersRequest vo = (SocialSearchUsersRequest) result;
-        friends = vo.friends;
+        friends = ((SocialSearchUsersRequest) result).friends;
     }
 }

@@ -39,8 +39,8 @@ public class SpotifyRequest extends JacksonRequest<SpotifyRequest> {
     @SerializedName("access_token")
     public String token;
 
-    public SpotifyRequest(String url, Map<String, String> paramMap, RequestListener<SpotifyRequest> mListener) {
-        super(url, paramMap, mListener, mListener);
+    public SpotifyRequest(String url, Map<String, String> headers, RequestListener<SpotifyRequest> listener) {
+        super(url, headers, listener, listener);
     }
 
 

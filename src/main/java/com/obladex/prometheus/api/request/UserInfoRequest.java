@@ -26,8 +26,8 @@ public class UserInfoRequest extends PrometheusJsonObjectRequest<UserInfoRequest
     @SerializedName("third_parties")
     public List<ThirdParty> thirdParties;
 
-    public UserInfoRequest(RequestListener<UserInfoRequest> paramRequestListener) {
-        super(null, "users/info", null, paramRequestListener);
+    public UserInfoRequest(RequestListener<UserInfoRequest> listener) {
+        super(null, "users/info", null, listener);
     }
 
     /**

@@ -32,8 +32,8 @@ public class YoRequest extends JacksonRequest<YoRequest> {
 	@Expose
 	public ArrayList<String> contactList;
 	
-	public YoRequest(String url, Map<String, String> paramMap, RequestListener<YoRequest> mListener) {
-		super(url, paramMap, mListener, mListener);
+	public YoRequest(String url, Map<String, String> headers, RequestListener<YoRequest> listener) {
+		super(url, headers, listener, listener);
 	}
 
 	private String getRequestTag() {

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class CreateSyncLogRequest extends SyncDataRequest<CreateSyncLogRequest> {
 
-    public CreateSyncLogRequest(int startTime, JSONObject paramJSONObject,
-                                RequestListener<CreateSyncLogRequest> paramRequestListener) {
-        super(startTime, paramJSONObject, "sync_logs/create", null, paramRequestListener);
+    public CreateSyncLogRequest(int startTime, JSONObject jsonPost,
+                                RequestListener<CreateSyncLogRequest> listener) {
+        super(startTime, jsonPost, "sync_logs/create", null, listener);
     }
 
 

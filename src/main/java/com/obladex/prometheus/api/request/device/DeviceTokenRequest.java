@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class DeviceTokenRequest extends PrometheusJsonObjectRequest<DeviceTokenRequest> {
     public static final String TAG = "DeviceTokenRequest";
 
-    public DeviceTokenRequest(JSONObject paramJSONObject,
-                              RequestListener<DeviceTokenRequest> paramRequestListener) {
+    public DeviceTokenRequest(JSONObject jsonPost,
+                              RequestListener<DeviceTokenRequest> listener) {
         // Sends the device token JSON to users/register_device with no properties; the response
         // body is not kept, since buildResult is empty.
-        super(paramJSONObject, "users/register_device", null, paramRequestListener);
+        super(jsonPost, "users/register_device", null, listener);
     }
 
     @Override

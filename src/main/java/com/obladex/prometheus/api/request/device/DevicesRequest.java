@@ -29,24 +29,24 @@ public class DevicesRequest extends PrometheusJsonObjectRequest<DevicesRequest> 
     /**
      * Request to get full list of user's paired pedometers
      *
-     * @param paramRequestListener
+     * @param listener
      * @return
      */
-    public static DevicesRequest listAllDeviceRequest(RequestListener<DevicesRequest> paramRequestListener) {
+    public static DevicesRequest listAllDeviceRequest(RequestListener<DevicesRequest> listener) {
         // No body is sent; the paired devices come back in the devices list.
-        return new DevicesRequest(null, "pedometers/list_all", paramRequestListener);
+        return new DevicesRequest(null, "pedometers/list_all", listener);
     }
 
     /**
      * Request to change current pedometer
      *
-     * @param paramJSONObject
-     * @param paramRequestListener
+     * @param jsonPost
+     * @param listener
      * @return
      */
-    public static DevicesRequest changeCurrentRequest(JSONObject paramJSONObject, RequestListener<DevicesRequest> paramRequestListener) {
+    public static DevicesRequest changeCurrentRequest(JSONObject jsonPost, RequestListener<DevicesRequest> listener) {
         // The JSON body chooses the new current device; the response is still read into devices.
-        return new DevicesRequest(paramJSONObject, "pedometers/set_current_device", paramRequestListener);
+        return new DevicesRequest(jsonPost, "pedometers/set_current_device", listener);
     }
 
     //=====================================================
@@ -59,9 +59,9 @@ public class DevicesRequest extends PrometheusJsonObjectRequest<DevicesRequest> 
     //=====================================================
 
 
-    public DevicesRequest(JSONObject paramJSONObject, String paramUrl, RequestListener<DevicesRequest> paramRequestListener) {
+    public DevicesRequest(JSONObject jsonPost, String url, RequestListener<DevicesRequest> listener) {
         // Properties are always null for device requests.
-        super(paramJSONObject, paramUrl, null, paramRequestListener);
+        super(jsonPost, url, null, listener);
         setMethod(getMethod());
     }
 
@@ -71,8 +71,7 @@ public class DevicesRequest extends PrometheusJsonObjectRequest<DevicesRequest> 
     @Override
     protected void buildResult(Object data) {
         // data must be a DevicesRequest, or this cast throws ClassCastException.
-        DevicesRequest response = (DevicesRequest) data;
         // Only devices is copied; newDevice is not set here.
-        devices = response.devices;
+        devices = ((DevicesRequest) data).devices;
     }
 }

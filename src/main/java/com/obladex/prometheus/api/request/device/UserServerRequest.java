@@ -22,32 +22,32 @@ public class UserServerRequest extends PrometheusJsonObjectRequest<UserServerReq
     @Expose
     public List<ThirdPartyUser> thirdPartyUsers;
 
-    public UserServerRequest(JSONObject jsonPost, String requestUrl, Properties properties, RequestListener<UserServerRequest> paramRequestListener) {
-        super(jsonPost, requestUrl, properties, paramRequestListener);
+    public UserServerRequest(JSONObject jsonPost, String requestUrl, Properties properties, RequestListener<UserServerRequest> listener) {
+        super(jsonPost, requestUrl, properties, listener);
     }
 
     /**
      * Posts jsonPost as the body to the link endpoint with no query parameters.
      */
-    public static UserServerRequest buildLinkThirdPartyRequest(JSONObject jsonPost, RequestListener<UserServerRequest> paramResponseListener){
+    public static UserServerRequest buildLinkThirdPartyRequest(JSONObject jsonPost, RequestListener<UserServerRequest> listener){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("third_party_info", jsonPost);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new UserServerRequest(jsonPost, "users/link_third_party_for_user_server", null, paramResponseListener);
+        return new UserServerRequest(jsonPost, "users/link_third_party_for_user_server", null, listener);
     }
 
-    public static UserServerRequest buildUnlinkThirdPartyRequest(JSONObject jsonPost, RequestListener<UserServerRequest> paramResponseListener){
-        return new UserServerRequest(jsonPost, "users/unlink_third_party_for_user_server", null, paramResponseListener);
+    public static UserServerRequest buildUnlinkThirdPartyRequest(JSONObject jsonPost, RequestListener<UserServerRequest> listener){
+        return new UserServerRequest(jsonPost, "users/unlink_third_party_for_user_server", null, listener);
     }
 
     /**
      * Sends neither a JSON body nor query parameters.
      */
-    public static UserServerRequest buildListThirdPartyRequest(RequestListener<UserServerRequest> paramResponseListener) {
-        return new UserServerRequest(null, "/users/list_third_party_for_user_server", null, paramResponseListener);
+    public static UserServerRequest buildListThirdPartyRequest(RequestListener<UserServerRequest> listener) {
+        return new UserServerRequest(null, "/users/list_third_party_for_user_server", null, listener);
     }
 
     /**
@@ -55,7 +55,6 @@ public class UserServerRequest extends PrometheusJsonObjectRequest<UserServerReq
      */
     @Override
     protected void buildResult(Object result) {
-        UserServerRequest requestX = (UserServerRequest) result;
-        this.thirdPartyUsers = requestX.thirdPartyUsers;
+        this.thirdPartyUsers = ((UserServerRequest) result).thirdPartyUsers;
     }
 }

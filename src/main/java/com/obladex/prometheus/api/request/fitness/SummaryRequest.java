@@ -50,9 +50,9 @@ public class SummaryRequest extends PrometheusJsonObjectRequest<SummaryRequest>{
 	protected void buildResult(Object result) {
 		// Takes all three list references from the parsed result, so any list it lacks stays as
 		// the result had it.
-		SummaryRequest tmpResult = (SummaryRequest) result;
-		this.dailySummaryList = tmpResult.dailySummaryList;
-		this.weeklySummaryList = tmpResult.weeklySummaryList;
-		this.monthlySummaryList = tmpResult.monthlySummaryList;
+		SummaryRequest response = (SummaryRequest) result;
+		this.dailySummaryList = response.dailySummaryList;
+		this.weeklySummaryList = response.weeklySummaryList;
+		this.monthlySummaryList = response.monthlySummaryList;
 	}
 }

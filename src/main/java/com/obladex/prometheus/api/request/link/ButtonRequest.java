@@ -23,14 +23,14 @@ public class ButtonRequest extends PrometheusJsonObjectRequest<ButtonRequest> {
 
 
     private ButtonRequest(JSONObject jsonBody, String url,
-                          Properties paramProperties, RequestListener<ButtonRequest> paramRequestListener) {
-        super(jsonBody, url, paramProperties, paramRequestListener);
+                          Properties paramProperties, RequestListener<ButtonRequest> listener) {
+        super(jsonBody, url, paramProperties, listener);
     }
 
-    public static ButtonRequest buildGetButtonRequest(String deviceSerialNumber, RequestListener<ButtonRequest> paramRequestListener) {
+    public static ButtonRequest buildGetButtonRequest(String deviceSerialNumber, RequestListener<ButtonRequest> listener) {
         Properties params = new Properties();
         params.put("serial_number", deviceSerialNumber);
-        return new ButtonRequest(null, "button/mappings", params, paramRequestListener);
+        return new ButtonRequest(null, "button/mappings", params, listener);
     }
 
     @Override

@@ -21,22 +21,21 @@ public class LinkButtonRequest extends BaseLinkRequest<LinkButtonRequest> {
     public Button button;
 
     private LinkButtonRequest(JSONObject jsonBody, String url,
-                          Properties paramProperties, RequestListener<LinkButtonRequest> paramRequestListener) {
-        super(jsonBody, url, paramProperties, paramRequestListener);
+                          Properties paramProperties, RequestListener<LinkButtonRequest> listener) {
+        super(jsonBody, url, paramProperties, listener);
     }
 
-    public static LinkButtonRequest buildGetButtonRequest(String deviceSerialNumber, RequestListener<LinkButtonRequest> paramRequestListener) {
+    public static LinkButtonRequest buildGetButtonRequest(String deviceSerialNumber, RequestListener<LinkButtonRequest> listener) {
         Properties params = new Properties();
         params.put("serial_number", deviceSerialNumber);
         // This path differs from ButtonRequest's, but the serial_number query parameter is the
         // same.
-        return new LinkButtonRequest(null, "button/get_by_serial_number", params, paramRequestListener);
+        return new LinkButtonRequest(null, "button/get_by_serial_number", params, listener);
     }
 
     @Override
     protected void buildResult(Object parseResult) {
-        LinkButtonRequest result = (LinkButtonRequest) parseResult;
-        button = result.button;
+        button = ((LinkButtonRequest) parseResult).button;
     }
 
     public static class Button {

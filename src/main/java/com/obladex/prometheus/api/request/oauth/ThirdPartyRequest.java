@@ -43,36 +43,36 @@ public class ThirdPartyRequest extends PrometheusJsonObjectRequest<ThirdPartyReq
     @SerializedName("userAgent")
     public String userAgent;
 
-    public static ThirdPartyRequest buildConnectRequest(String partyName, String paramString, int timeout, RequestListener<ThirdPartyRequest> paramRequestListener) {
+    public static ThirdPartyRequest buildConnectRequest(String partyName, String accessToken, int timeout, RequestListener<ThirdPartyRequest> listener) {
         // partyName goes into the path as is, giving "oauth/<partyName>/token". The token travels
         // through setAuthToken, not a body, so the body is null.
-        ThirdPartyRequest connectRequest = new ThirdPartyRequest(null, "oauth/" + partyName + "/token", null, paramRequestListener);
-        connectRequest.setAuthToken(paramString);
+        ThirdPartyRequest connectRequest = new ThirdPartyRequest(null, "oauth/" + partyName + "/token", null, listener);
+        connectRequest.setAuthToken(accessToken);
         connectRequest.setRequestTimeout(timeout);
         return connectRequest;
     }
 
     /**
      * @param partyName  third-party service name
-     * @param paramString  third-party access token
+     * @param accessToken  third-party access token
      * @param timeout  request timeout
      */
-    public static ThirdPartyRequest buildLinkOrSwitchRequest(String partyName, String paramString, int timeout, RequestListener<ThirdPartyRequest> paramRequestListener) {
+    public static ThirdPartyRequest buildLinkOrSwitchRequest(String partyName, String accessToken, int timeout, RequestListener<ThirdPartyRequest> listener) {
         // Here the token goes in the JSON body instead. A JSONException is only printed, so the
         // request is still built with whatever keys were set.
         JSONObject jsonPost = new JSONObject();
         try {
             jsonPost.put("service", partyName);
-            jsonPost.put("access_token", paramString);
+            jsonPost.put("access_token", accessToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ThirdPartyRequest connectRequest = new ThirdPartyRequest(jsonPost, "sketch/users/link_or_switch_third_party", null, paramRequestListener);
+        ThirdPartyRequest connectRequest = new ThirdPartyRequest(jsonPost, "sketch/users/link_or_switch_third_party", null, listener);
         connectRequest.setRequestTimeout(timeout);
         return connectRequest;
     }
 
-    public static ThirdPartyRequest buildThirdPartyLinkRequest(String partyName, String accessToken, RequestListener<ThirdPartyRequest> paramRequestListener) {
+    public static ThirdPartyRequest buildThirdPartyLinkRequest(String partyName, String accessToken, RequestListener<ThirdPartyRequest> listener) {
         // Unlike the two builders above, no timeout is set here, so the base request's timeout
         // applies.
         JSONObject jsonPost = null;
@@ -83,7 +83,7 @@ public class ThirdPartyRequest extends PrometheusJsonObjectRequest<ThirdPartyReq
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new ThirdPartyRequest(jsonPost, "sketch/users/link_third_party", null, paramRequestListener);
+        return new ThirdPartyRequest(jsonPost, "sketch/users/link_third_party", null, listener);
     }
 
     private ThirdPartyRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<ThirdPartyRequest> requestListener) {
@@ -92,9 +92,8 @@ public class ThirdPartyRequest extends PrometheusJsonObjectRequest<ThirdPartyReq
 
     @Override
     protected void buildResult(Object thirdPartyRequest) {
-        ThirdPartyRequest thirdPartyResult = (ThirdPartyRequest) thirdPartyRequest;
         // Only authToken is taken from the response.
-        authToken = thirdPartyResult.authToken;
+        authToken = ((ThirdPartyRequest) thirdPartyRequest).authToken;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.obladex.prometheus.api.request.profile;
 
+import com.android.volley.Request;
 import com.obladex.prometheus.api.core.PrometheusJsonObjectRequest;
 import com.obladex.prometheus.api.core.RequestListener;
 
@@ -13,15 +14,15 @@ import org.json.JSONObject;
  */
 public class DeleteAccountRequest extends PrometheusJsonObjectRequest<DeleteAccountRequest> {
 
-    public DeleteAccountRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<DeleteAccountRequest> paramRequestListener) {
-        super(jsonPost, url, paramProperties, paramRequestListener);
+    public DeleteAccountRequest(JSONObject jsonPost, String url, Properties paramProperties, RequestListener<DeleteAccountRequest> listener) {
+        super(jsonPost, url, paramProperties, listener);
     }
 
-    public static DeleteAccountRequest buildRequest(RequestListener<DeleteAccountRequest> paramRequestListener){
+    public static DeleteAccountRequest buildRequest(RequestListener<DeleteAccountRequest> listener){
         // No body and no query parameters are attached.
-        DeleteAccountRequest deleteAccountRequest = new DeleteAccountRequest(null, "sketch/users/delete_user_by_id", null, paramRequestListener);
+        DeleteAccountRequest deleteAccountRequest = new DeleteAccountRequest(null, "sketch/users/delete_user_by_id", null, listener);
         // HTTP DELETE
-        deleteAccountRequest.setMethod(3);
+        deleteAccountRequest.setMethod(Request.Method.DELETE);
         return deleteAccountRequest;
     }
 }

@@ -32,29 +32,29 @@ public class ProfileRequest extends PrometheusJsonObjectRequest<ProfileRequest> 
 
     public ProfileRequest(JSONObject jsonPost, String url,
 			Properties paramProperties,
-			RequestListener<ProfileRequest> paramRequestListener) {
-		super(jsonPost, url, paramProperties, paramRequestListener);
+			RequestListener<ProfileRequest> listener) {
+		super(jsonPost, url, paramProperties, listener);
 	}
 
     /**
      * Create and update send the caller's JSON body unchanged and unchecked.
      */
-    public static ProfileRequest buildCreateProfileRequest(JSONObject jsonPost, RequestListener<ProfileRequest> paramRequestListener){
-        return new ProfileRequest(jsonPost, "sketch/profiles/create", null, paramRequestListener);
+    public static ProfileRequest buildCreateProfileRequest(JSONObject jsonPost, RequestListener<ProfileRequest> listener){
+        return new ProfileRequest(jsonPost, "sketch/profiles/create", null, listener);
     }
 
-    public static ProfileRequest buildUpdateProfileRequest(JSONObject jsonPost, RequestListener<ProfileRequest> paramRequestListener){
-        return new ProfileRequest(jsonPost, "sketch/profiles/update", null, paramRequestListener);
+    public static ProfileRequest buildUpdateProfileRequest(JSONObject jsonPost, RequestListener<ProfileRequest> listener){
+        return new ProfileRequest(jsonPost, "sketch/profiles/update", null, listener);
     }
 
-    public static ProfileRequest buildGetProfileRequest(String userId, RequestListener<ProfileRequest> paramRequestListener){
+    public static ProfileRequest buildGetProfileRequest(String userId, RequestListener<ProfileRequest> listener){
         // userId is concatenated into the query string without encoding, so it must already be
         // URL-safe. The properties are null because the parameter is in the path.
-        return new ProfileRequest(null, "sketch/profiles/show?user_id="+userId, null, paramRequestListener);
+        return new ProfileRequest(null, "sketch/profiles/show?user_id="+userId, null, listener);
     }
 
-    public static ProfileRequest buildGetUserProfileInfoRequest(String userId, RequestListener<ProfileRequest> paramRequestListener){
-        return new ProfileRequest(null, "sketch/profiles/info?user_id="+userId, null, paramRequestListener);
+    public static ProfileRequest buildGetUserProfileInfoRequest(String userId, RequestListener<ProfileRequest> listener){
+        return new ProfileRequest(null, "sketch/profiles/info?user_id="+userId, null, listener);
     }
 
 	@Override

@@ -25,16 +25,16 @@ public class UserInfoRequest extends PrometheusJsonObjectRequest<UserInfoRequest
     /**
      * Only a listener is needed: fixed path, no body, no parameters.
      */
-    public UserInfoRequest(RequestListener<UserInfoRequest> paramRequestListener){
-        super(null, "sketch/users/info", null, paramRequestListener);
+    public UserInfoRequest(RequestListener<UserInfoRequest> listener){
+        super(null, "sketch/users/info", null, listener);
     }
 
     @Override
     protected void buildResult(Object userInfo) {
-        UserInfoRequest requestRequest = (UserInfoRequest) userInfo;
-        userId = requestRequest.userId;
-        email = requestRequest.email;
+        UserInfoRequest response = (UserInfoRequest) userInfo;
+        userId = response.userId;
+        email = response.email;
         // thirdParties is null, not empty, when the response omits "third_parties".
-        thirdParties = requestRequest.thirdParties;
+        thirdParties = response.thirdParties;
     }
 }

@@ -25,7 +25,7 @@ public class ContactsMatchRequest extends PrometheusJsonObjectRequest<ContactsMa
      * set sends an empty array. Array order follows HashSet iteration, so it is not stable between
      * runs.
      */
-    public static ContactsMatchRequest buildContactsMatchRequest(HashSet<String> emails, RequestListener<ContactsMatchRequest> paramRequestListener){
+    public static ContactsMatchRequest buildContactsMatchRequest(HashSet<String> emails, RequestListener<ContactsMatchRequest> listener){
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
@@ -40,18 +40,17 @@ public class ContactsMatchRequest extends PrometheusJsonObjectRequest<ContactsMa
             // The failure is only printed. The request is still built, possibly without "emails".
             e.printStackTrace();
         }
-        return new ContactsMatchRequest(jsonObject, "social/friendships/match_contacts", null, paramRequestListener);
+        return new ContactsMatchRequest(jsonObject, "social/friendships/match_contacts", null, listener);
     }
 
     public ContactsMatchRequest(JSONObject jsonBody, String url,
-                                     Properties paramProperties, RequestListener<ContactsMatchRequest> paramRequestListener) {
-        super(jsonBody, url, paramProperties, paramRequestListener);
+                                     Properties paramProperties, RequestListener<ContactsMatchRequest> listener) {
+        super(jsonBody, url, paramProperties, listener);
     }
 
     @Override
     protected void buildResult(Object parseResult) {
-        ContactsMatchRequest result = (ContactsMatchRequest) parseResult;
         // Only the matched users are copied. friends is null if the response has no "users".
-        friends = result.friends;
+        friends = ((ContactsMatchRequest) parseResult).friends;
     }
 }

@@ -16,14 +16,13 @@ public class SocialFriendFromMeRequest extends PrometheusJsonObjectRequest<Socia
     /**
      * Fixed path with no body or parameters. The result is read from friends after buildResult.
      */
-    public SocialFriendFromMeRequest(RequestListener<SocialFriendFromMeRequest> paramRequestListener){
-        super(null, "social/friendships/list_requests_from_me", null, paramRequestListener);
+    public SocialFriendFromMeRequest(RequestListener<SocialFriendFromMeRequest> listener){
+        super(null, "social/friendships/list_requests_from_me", null, listener);
     }
 
     @Override
     protected void buildResult(Object socialFriend) {
-        SocialFriendFromMeRequest requestRequest = (SocialFriendFromMeRequest) socialFriend;
         // friends is null if the response has no "users".
-        friends = requestRequest.friends;
+        friends = ((SocialFriendFromMeRequest) socialFriend).friends;
     }
 }

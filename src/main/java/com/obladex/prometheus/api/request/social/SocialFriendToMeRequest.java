@@ -14,16 +14,15 @@ public class SocialFriendToMeRequest extends PrometheusJsonObjectRequest<SocialF
     public List<Friend> friends;
 
     public SocialFriendToMeRequest(
-            RequestListener<SocialFriendToMeRequest> paramRequestListener){
+            RequestListener<SocialFriendToMeRequest> listener){
         // Fixed path with no body or parameters. The result is read from friends after
         // buildResult.
-        super(null, "social/friendships/list_requests_to_me", null, paramRequestListener);
+        super(null, "social/friendships/list_requests_to_me", null, listener);
     }
 
     @Override
     protected void buildResult(Object socialFriend) {
-        SocialFriendToMeRequest requestRequest = (SocialFriendToMeRequest) socialFriend;
         // friends is null if the response has no "users".
-        friends = requestRequest.friends;
+        friends = ((SocialFriendToMeRequest) socialFriend).friends;
     }
 }

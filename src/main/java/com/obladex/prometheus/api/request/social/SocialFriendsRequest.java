@@ -19,14 +19,13 @@ public class SocialFriendsRequest extends PrometheusJsonObjectRequest<SocialFrie
      * Unlike the request-list calls, this one forwards caller properties unchanged. Null sends
      * none.
      */
-    public SocialFriendsRequest(Properties properties, RequestListener<SocialFriendsRequest> paramRequestListener){
-        super(null, "social/friendships/list_friends", properties, paramRequestListener);
+    public SocialFriendsRequest(Properties properties, RequestListener<SocialFriendsRequest> listener){
+        super(null, "social/friendships/list_friends", properties, listener);
     }
 
     @Override
     protected void buildResult(Object socialFriend) {
-        SocialFriendsRequest requestRequest = (SocialFriendsRequest) socialFriend;
         // friends is null if the response has no "users".
-        friends = requestRequest.friends;
+        friends = ((SocialFriendsRequest) socialFriend).friends;
     }
 }

@@ -14,31 +14,31 @@ import org.json.JSONObject;
 public class SocialFriendshipRequest extends PrometheusJsonObjectRequest<SocialFriendshipRequest> {
 
     public SocialFriendshipRequest(JSONObject jsonObject, String url,
-                                   Properties paramProperties, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        super(jsonObject, url, paramProperties, paramRequestListener);
+                                   Properties paramProperties, RequestListener<SocialFriendshipRequest> listener) {
+        super(jsonObject, url, paramProperties, listener);
     }
 
-    public static SocialFriendshipRequest buildCreateFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(json, "social/friendships/create_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildCreateFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(json, "social/friendships/create_request", null, listener);
     }
 
-    public static SocialFriendshipRequest buildAcceptFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(json, "social/friendships/accept_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildAcceptFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(json, "social/friendships/accept_request", null, listener);
     }
 
-    public static SocialFriendshipRequest buildIgnoreFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(json, "social/friendships/ignore_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildIgnoreFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(json, "social/friendships/ignore_request", null, listener);
     }
 
     /**
      * Both delete builders take the same kind of body. Only the path tells them apart, so swapping
      * them still compiles.
      */
-    public static SocialFriendshipRequest buildDeleteFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(json, "social/friendships/delete_request", null, paramRequestListener);
+    public static SocialFriendshipRequest buildDeleteFriendShipRequest(JSONObject json, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(json, "social/friendships/delete_request", null, listener);
     }
 
-    public static SocialFriendshipRequest buildDeleteFriendRequest(JSONObject json, RequestListener<SocialFriendshipRequest> paramRequestListener) {
-        return new SocialFriendshipRequest(json, "social/friendships/delete_friend", null, paramRequestListener);
+    public static SocialFriendshipRequest buildDeleteFriendRequest(JSONObject json, RequestListener<SocialFriendshipRequest> listener) {
+        return new SocialFriendshipRequest(json, "social/friendships/delete_friend", null, listener);
     }
 }

@@ -21,15 +21,15 @@ public class SocialSearchFriendOnShineRequest extends PrometheusJsonObjectReques
     @SerializedName("error_services")
     public List<String> errorServices;
 
-    public SocialSearchFriendOnShineRequest(RequestListener<SocialSearchFriendOnShineRequest> paramRequestListener){
+    public SocialSearchFriendOnShineRequest(RequestListener<SocialSearchFriendOnShineRequest> listener){
         // Fixed path with no body or parameters.
-        super(null, "social/friendships/get_suggested_friends", null, paramRequestListener);
+        super(null, "social/friendships/get_suggested_friends", null, listener);
     }
 
     @Override
     protected void buildResult(Object socialFriend) {
-        SocialSearchFriendOnShineRequest requestRequest = (SocialSearchFriendOnShineRequest) socialFriend;
-        friends = requestRequest.friends;
-        errorServices = requestRequest.errorServices;
+        SocialSearchFriendOnShineRequest response = (SocialSearchFriendOnShineRequest) socialFriend;
+        friends = response.friends;
+        errorServices = response.errorServices;
     }
 }

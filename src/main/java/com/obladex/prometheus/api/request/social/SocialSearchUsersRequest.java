@@ -18,13 +18,12 @@ public class SocialSearchUsersRequest extends PrometheusJsonObjectRequest<Social
     /**
      * Search input reaches the server only through properties. The results are read from "users".
      */
-    public SocialSearchUsersRequest(Properties properties, RequestListener<SocialSearchUsersRequest> paramRequestListener){
-        super(null, "sketch/profiles/search", properties, paramRequestListener);
+    public SocialSearchUsersRequest(Properties properties, RequestListener<SocialSearchUsersRequest> listener){
+        super(null, "sketch/profiles/search", properties, listener);
     }
 
     @Override
     protected void buildResult(Object socialFriend) {
-        SocialSearchUsersRequest requestRequest = (SocialSearchUsersRequest) socialFriend;
-        friends = requestRequest.friends;
+        friends = ((SocialSearchUsersRequest) socialFriend).friends;
     }
 }
