@@ -17,7 +17,6 @@ import org.joda.time.LocalDate;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,85 +64,85 @@ public class DateUtil {
 
   public static String formatDate(Date date, String pattern)
   {
-    SimpleDateFormat localSimpleDateFormat = defaultDateFormat.get();
-    localSimpleDateFormat.applyPattern(pattern);
-    return localSimpleDateFormat.format(date);
+    SimpleDateFormat dateFormat = defaultDateFormat.get();
+    dateFormat.applyPattern(pattern);
+    return dateFormat.format(date);
   }
 
   // Collects all decimal digits of the string into one number, skipping other characters
-  public static int parseDigits(String paramString)
+  public static int parseDigits(String text)
   {
-    char[] arrayOfChar = paramString.toCharArray();
-    int i = arrayOfChar.length;
-    int j = 0;
-    for (int k = 0; k < i; k++)
+    char[] chars = text.toCharArray();
+    int length = chars.length;
+    int number = 0;
+    for (int k = 0; k < length; k++)
     {
-      int m = arrayOfChar[k];
-      if ((m >= '0') && (m <= '9'))
-        j = j * 10 + (m - '0');
+      int ch = chars[k];
+      if ((ch >= '0') && (ch <= '9'))
+        number = number * 10 + (ch - '0');
     }
-    return j;
+    return number;
   }
 
-  public static String[] getMonthRange(Calendar paramCalendar) {
+  public static String[] getMonthRange(Calendar calendar) {
     Logger.logInfo("DateUtil", "getSpecificMonthStartAndEndDay");
-    String[] arrayOfString = new String[2];	// start and end, respectively
+    String[] range = new String[2];	// start and end, respectively
     Calendar startDateCal = Calendar.getInstance();
-    startDateCal.setTime(paramCalendar.getTime());
+    startDateCal.setTime(calendar.getTime());
     startDateCal.set(Calendar.DATE, 1);
-    SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
-    localSimpleDateFormat.setTimeZone(startDateCal.getTimeZone());
-    arrayOfString[0] = localSimpleDateFormat.format(startDateCal.getTime());
-    Logger.logInfo("DateUtil", "start " + arrayOfString[0]);
+    SimpleDateFormat dateFormat = isoDateFormat.get();
+    dateFormat.setTimeZone(startDateCal.getTimeZone());
+    range[0] = dateFormat.format(startDateCal.getTime());
+    Logger.logInfo("DateUtil", "start " + range[0]);
     // This is the same calendar as startDateCal, so the start string has to be formatted before
     // the day is moved to month end.
     Calendar endDateCal = startDateCal;
     endDateCal.set(Calendar.DATE, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-    arrayOfString[1] = localSimpleDateFormat.format(endDateCal.getTime());
-    Logger.logInfo("DateUtil", "end " + arrayOfString[1]);
-    return arrayOfString;
+    range[1] = dateFormat.format(endDateCal.getTime());
+    Logger.logInfo("DateUtil", "end " + range[1]);
+    return range;
   }
 
-  public static String expandMonthAbbreviation(String paramString)
+  public static String expandMonthAbbreviation(String month)
   {
-    if (paramString.equals("Jan"))
-      paramString = String.format("%s", new Object[] { "January" });
-    else if (paramString.equals("Feb"))
-      paramString = String.format("%s", new Object[] { "February" });
-    else if (paramString.equals("Mar"))
-      paramString = String.format("%s", new Object[] { "March" });
-    else if (paramString.equals("Apr"))
-      paramString = String.format("%s", new Object[] { "April" });
-    else if (paramString.equals("May"))
-      paramString = String.format("%s", new Object[] { "May" });
-    else if (paramString.equals("Jun"))
-      paramString = String.format("%s", new Object[] { "June" });
-    else if (paramString.equals("Jul"))
-      paramString = String.format("%s", new Object[] { "July" });
-    else if (paramString.equals("Aug"))
-      paramString = String.format("%s", new Object[] { "August" });
-    else if (paramString.equals("Sep"))
-      paramString = String.format("%s", new Object[] { "September" });
-    else if (paramString.equals("Oct"))
-      paramString = String.format("%s", new Object[] { "October" });
-    else if (paramString.equals("Nov"))
-      paramString = String.format("%s", new Object[] { "November" });
-    else if (paramString.equals("Dec"))
-      paramString = String.format("%s", new Object[] { "December" });
-    return paramString;
+    if (month.equals("Jan"))
+      month = String.format("%s", new Object[] { "January" });
+    else if (month.equals("Feb"))
+      month = String.format("%s", new Object[] { "February" });
+    else if (month.equals("Mar"))
+      month = String.format("%s", new Object[] { "March" });
+    else if (month.equals("Apr"))
+      month = String.format("%s", new Object[] { "April" });
+    else if (month.equals("May"))
+      month = String.format("%s", new Object[] { "May" });
+    else if (month.equals("Jun"))
+      month = String.format("%s", new Object[] { "June" });
+    else if (month.equals("Jul"))
+      month = String.format("%s", new Object[] { "July" });
+    else if (month.equals("Aug"))
+      month = String.format("%s", new Object[] { "August" });
+    else if (month.equals("Sep"))
+      month = String.format("%s", new Object[] { "September" });
+    else if (month.equals("Oct"))
+      month = String.format("%s", new Object[] { "October" });
+    else if (month.equals("Nov"))
+      month = String.format("%s", new Object[] { "November" });
+    else if (month.equals("Dec"))
+      month = String.format("%s", new Object[] { "December" });
+    return month;
   }
 
   // Returns null when the text does not parse; callers here pass the result straight to
   // Calendar.setTime.
-  public static Date parseIsoDate(String paramString)
+  public static Date parseIsoDate(String dateString)
   {
     try
     {
-      SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
-      localSimpleDateFormat.setTimeZone(TimeZone.getDefault());
-      return localSimpleDateFormat.parse(paramString);
+      SimpleDateFormat dateFormat = isoDateFormat.get();
+      dateFormat.setTimeZone(TimeZone.getDefault());
+      return dateFormat.parse(dateString);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
     }
     return null;
@@ -152,38 +151,38 @@ public class DateUtil {
   public static String[] getWeekRange(Calendar calendar) {
     Calendar startDateCal = Calendar.getInstance();
     startDateCal.setTime(calendar.getTime());
-    String[] arrayOfString = new String[2];	// start and end, respectively
+    String[] range = new String[2];	// start and end, respectively
     startDateCal.set(Calendar.DAY_OF_WEEK, startDateCal.getFirstDayOfWeek());
-    SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
-    localSimpleDateFormat.setTimeZone(startDateCal.getTimeZone());
-    arrayOfString[0] = localSimpleDateFormat.format(startDateCal.getTime());
+    SimpleDateFormat dateFormat = isoDateFormat.get();
+    dateFormat.setTimeZone(startDateCal.getTimeZone());
+    range[0] = dateFormat.format(startDateCal.getTime());
     Calendar endDateCal = startDateCal;
     // Mutates the same object as startDateCal, after the start string was formatted; the end is
     // six days after the week's first day.
     endDateCal.add(Calendar.DAY_OF_WEEK, 6);
-    arrayOfString[1] = localSimpleDateFormat.format(endDateCal.getTime());
-    return arrayOfString;
+    range[1] = dateFormat.format(endDateCal.getTime());
+    return range;
   }
 
   // Unlike getWeekRange, the week here always starts on Sunday whatever the locale. Both values
   // are midnight in the default zone, in seconds, so the end is the start of Saturday, not its
   // last second.
   public static long[] getWeekRangeSeconds(Calendar calendar) {
-    Calendar localCalendar1 = Calendar.getInstance();
-    localCalendar1.clear();
-    localCalendar1.setTime(calendar.getTime());
-    long[] arrayOfLong = new long[2];
-    localCalendar1.add(Calendar.DATE, Calendar.SUNDAY - localCalendar1.get(Calendar.DAY_OF_WEEK));
+    Calendar dayCal = Calendar.getInstance();
+    dayCal.clear();
+    dayCal.setTime(calendar.getTime());
+    long[] range = new long[2];
+    dayCal.add(Calendar.DATE, Calendar.SUNDAY - dayCal.get(Calendar.DAY_OF_WEEK));
     Calendar startDateCal = Calendar.getInstance();
     startDateCal.clear();
-    startDateCal.set(localCalendar1.get(Calendar.YEAR), localCalendar1.get(Calendar.MONTH), localCalendar1.get(Calendar.DATE));
-    arrayOfLong[0] = (startDateCal.getTimeInMillis() / 1000L);
-    localCalendar1.add(Calendar.DAY_OF_WEEK, 6);
+    startDateCal.set(dayCal.get(Calendar.YEAR), dayCal.get(Calendar.MONTH), dayCal.get(Calendar.DATE));
+    range[0] = (startDateCal.getTimeInMillis() / 1000L);
+    dayCal.add(Calendar.DAY_OF_WEEK, 6);
     Calendar endDateCal = Calendar.getInstance();
     endDateCal.clear();
-    endDateCal.set(localCalendar1.get(Calendar.YEAR), localCalendar1.get(Calendar.MONTH), localCalendar1.get(Calendar.DATE));
-    arrayOfLong[1] = (endDateCal.getTimeInMillis() / 1000L);
-    return arrayOfLong;
+    endDateCal.set(dayCal.get(Calendar.YEAR), dayCal.get(Calendar.MONTH), dayCal.get(Calendar.DATE));
+    range[1] = (endDateCal.getTimeInMillis() / 1000L);
+    return range;
   }
 
   public static String formatMonthDay(Calendar calendar)
@@ -199,150 +198,150 @@ public class DateUtil {
     Calendar endDateCal = Calendar.getInstance();
     endDateCal.setTime(calendar.getTime());
     endDateCal.set(Calendar.DATE, endDateCal.getActualMaximum(Calendar.DAY_OF_MONTH));
-    SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
-    localSimpleDateFormat.setTimeZone(endDateCal.getTimeZone());
-    return localSimpleDateFormat.format(endDateCal.getTime());
+    SimpleDateFormat dateFormat = isoDateFormat.get();
+    dateFormat.setTimeZone(endDateCal.getTimeZone());
+    return dateFormat.format(endDateCal.getTime());
   }
 
   // Only a stored "24" counts; an unset setting or "12" gives false.
   public static boolean is24HourFormat()
   {
-    ContentResolver localContentResolver = PrometheusApplication.getContext().getContentResolver();
-    if ("24".equals(Settings.System.getString(localContentResolver, "time_12_24")))
+    ContentResolver resolver = PrometheusApplication.getContext().getContentResolver();
+    if ("24".equals(Settings.System.getString(resolver, "time_12_24")))
       return true;
     return false;
   }
 
   public static String formatIsoDate(Calendar calendar)
   {
-    SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
-    localSimpleDateFormat.setTimeZone(calendar.getTimeZone());
-    return localSimpleDateFormat.format(calendar.getTime());
+    SimpleDateFormat dateFormat = isoDateFormat.get();
+    dateFormat.setTimeZone(calendar.getTimeZone());
+    return dateFormat.format(calendar.getTime());
   }
 
-  public static long getMonthStartMillis(Calendar paramCalendar) {
-    Calendar localCalendar1 = Calendar.getInstance();
-    localCalendar1.clear();
-    localCalendar1.setTime(paramCalendar.getTime());
-    localCalendar1.set(Calendar.DATE, 1);
+  public static long getMonthStartMillis(Calendar calendar) {
+    Calendar firstDayCal = Calendar.getInstance();
+    firstDayCal.clear();
+    firstDayCal.setTime(calendar.getTime());
+    firstDayCal.set(Calendar.DATE, 1);
     Calendar startCal = Calendar.getInstance();
     startCal.clear();
-    startCal.set(localCalendar1.get(Calendar.YEAR), localCalendar1.get(Calendar.MONTH), localCalendar1.get(Calendar.DATE));
+    startCal.set(firstDayCal.get(Calendar.YEAR), firstDayCal.get(Calendar.MONTH), firstDayCal.get(Calendar.DATE));
     return startCal.getTimeInMillis();
   }
 
-  public static Date parseDate(String paramString, TimeZone paramTimeZone)
+  public static Date parseDate(String dateString, TimeZone timeZone)
   {
-    SimpleDateFormat localSimpleDateFormat;
+    SimpleDateFormat dateFormat;
     try
     {
-      localSimpleDateFormat = isoDateFormat.get();
-      localSimpleDateFormat.setTimeZone(paramTimeZone);
-      return localSimpleDateFormat.parse(paramString);
+      dateFormat = isoDateFormat.get();
+      dateFormat.setTimeZone(timeZone);
+      return dateFormat.parse(dateString);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
     }
     return null;
   }
 
   // Input is minutes; 125 gives "2:05", while an even 120 gives "2 " with a trailing space.
-  public static String formatMinutesDuration(long paramLong)
+  public static String formatMinutesDuration(long totalMinutes)
   {
-    int i = (int)(paramLong / 60L);
-    int j = (int)(paramLong - i * 60);
-    if (j == 0)
-      return String.format("%d ", new Object[] { Integer.valueOf(i) });
-    return String.format("%d:%02d", new Object[] { Integer.valueOf(i), Integer.valueOf(j) });
+    int hours = (int)(totalMinutes / 60L);
+    int minutes = (int)(totalMinutes - hours * 60);
+    if (minutes == 0)
+      return String.format("%d ", new Object[] { Integer.valueOf(hours) });
+    return String.format("%d:%02d", new Object[] { Integer.valueOf(hours), Integer.valueOf(minutes) });
   }
 
   // Builds a custom "GMT+h:mm" zone from an offset in seconds
-  public static TimeZone getTimeZoneFromOffset(int paramInt) {
-    int i = paramInt / 3600;
-    int j = paramInt % 3600 / 60;
+  public static TimeZone getTimeZoneFromOffset(int offsetSeconds) {
+    int hours = offsetSeconds / 3600;
+    int minutes = offsetSeconds % 3600 / 60;
     StringBuilder sb = new StringBuilder("GMT");
-    if (paramInt < 0) {
-      int k = Math.abs(j);
-      sb.append(i).append(":").append(k == 0 ? "00" : Integer.valueOf(k));
+    if (offsetSeconds < 0) {
+      int absMinutes = Math.abs(minutes);
+      sb.append(hours).append(":").append(absMinutes == 0 ? "00" : Integer.valueOf(absMinutes));
     } else {
-      sb.append("+").append(i).append(":").append(j == 0 ? "00" : Integer.valueOf(j));
+      sb.append("+").append(hours).append(":").append(minutes == 0 ? "00" : Integer.valueOf(minutes));
     }
     return TimeZone.getTimeZone(sb.toString());
   }
 
-  public static Date parseGmtDate(String paramString1, String paramString2) {
+  public static Date parseGmtDate(String dateString, String pattern) {
     try {
-      if (!TextUtils.isEmpty(paramString1)) {
-        SimpleDateFormat df = new SimpleDateFormat(paramString2);
+      if (!TextUtils.isEmpty(dateString)) {
+        SimpleDateFormat df = new SimpleDateFormat(pattern);
         df.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return df.parse(paramString1);
+        return df.parse(dateString);
       }
     } catch (Exception e) {
     }
     return null;
   }
 
-  public static String formatDateWithFormat(long paramLong1, long paramLong2)
+  public static String formatDateWithFormat(long timeInSeconds, long timezoneOffset)
   {
     // 'c' (Android's stand-alone weekday) is "EEE" for the JVM's SimpleDateFormat, which rejects 'c'
-    return formatWithFormat(paramLong1, paramLong2, new SimpleDateFormat("EEE, MMM dd, yyyy"));
+    return formatWithFormat(timeInSeconds, timezoneOffset, new SimpleDateFormat("EEE, MMM dd, yyyy"));
   }
 
   // Input is seconds; 3725 gives "1h 02m " and 0 gives "0m". Non-empty results keep a trailing
   // space.
-  public static String formatDurationHours(long paramLong)
+  public static String formatDurationHours(long seconds)
   {
-    int i = (int)(paramLong / 3600L);
-    int j = (int)(paramLong % 3600L / 60L);
-    if (i > 0)
-      return String.format("%dh %02dm ", new Object[] { Integer.valueOf(i), Integer.valueOf(j) });
-    if (j > 0)
-      return String.format("%dm ", new Object[] { Integer.valueOf(j) });
+    int hours = (int)(seconds / 3600L);
+    int minutes = (int)(seconds % 3600L / 60L);
+    if (hours > 0)
+      return String.format("%dh %02dm ", new Object[] { Integer.valueOf(hours), Integer.valueOf(minutes) });
+    if (minutes > 0)
+      return String.format("%dm ", new Object[] { Integer.valueOf(minutes) });
     return "0m";
   }
 
   // Inputs are seconds and each year counts as 365 days (31536000 s), in either order.
-  public static int getYearsBetween(long paramLong1, long paramLong2)
+  public static int getYearsBetween(long fromTime, long toTime)
   {
-    return Long.valueOf(Math.abs(paramLong2 - paramLong1) / 31536000L).intValue();
+    return Long.valueOf(Math.abs(toTime - fromTime) / 31536000L).intValue();
   }
 
-  public static String formatTimeOfDaySeconds(int paramInt) {
-    return formatTime(paramInt / 3600, paramInt % 3600 / 60);
+  public static String formatTimeOfDaySeconds(int seconds) {
+    return formatTime(seconds / 3600, seconds % 3600 / 60);
   }
 
   // type 0, 1 or 2 chooses the label layout; the date is read in the default zone and month
   // abbreviations are spelled out.
   public static String formatDateLabel(String dateString, int type) {
-    Object localObject2;
+    SimpleDateFormat labelFormat;
     switch (type) {
       case 0:
-        localObject2 = new SimpleDateFormat("EEE, MMM d");
+        labelFormat = new SimpleDateFormat("EEE, MMM d");
         break;
       case 1:
-        localObject2 = new SimpleDateFormat("MMM d");
+        labelFormat = new SimpleDateFormat("MMM d");
         break;
       case 2:
-        localObject2 = new SimpleDateFormat("MMM");
+        labelFormat = new SimpleDateFormat("MMM");
         break;
       default:
-        localObject2 = null;
+        labelFormat = null;
     }
-    Object localObject1 = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd");
     Date date = null;
     try {
-      date = ((SimpleDateFormat)localObject1).parse(dateString);
-    } catch (ParseException paramString) {
-      paramString.printStackTrace();
+      date = isoFormat.parse(dateString);
+    } catch (ParseException e) {
+      e.printStackTrace();
     }
-    return expandMonthAbbreviation(((DateFormat)localObject2).format(date));
+    return expandMonthAbbreviation(labelFormat.format(date));
   }
 
-  public static long getStartOfDaysAgo(int paramInt)
+  public static long getStartOfDaysAgo(int days)
   {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.add(Calendar.DATE, -paramInt);
-    return getDayRange(localCalendar).startTime;
+    Calendar calendar = Calendar.getInstance();
+    calendar.add(Calendar.DATE, -days);
+    return getDayRange(calendar).startTime;
   }
 
   // Reads the system 12/24-hour setting on every call. In 24-hour form (9, 5) gives "9:05" and
@@ -354,26 +353,26 @@ public class DateUtil {
       }
       return String.format("%d:00", new Object[] { Integer.valueOf(hour) });
     }
-    int hour2;
-    String str2;
+    int hour12;
+    String suffix;
     if (hour < 12) {
-      hour2 = hour;
-      str2 = "am";
+      hour12 = hour;
+      suffix = "am";
     } else {
-      hour2 = hour;
+      hour12 = hour;
       if (hour > 12) {
-        hour2 = hour - 12;
+        hour12 = hour - 12;
       }
-      str2 = "pm";
+      suffix = "pm";
     }
-    hour = hour2;
-    if (hour2 == 0) {
+    hour = hour12;
+    if (hour12 == 0) {
       hour = 12;
     }
     if (minute > 0) {
-      return String.format("%d:%02d%s", new Object[] { Integer.valueOf(hour), Integer.valueOf(minute), str2 });
+      return String.format("%d:%02d%s", new Object[] { Integer.valueOf(hour), Integer.valueOf(minute), suffix });
     }
-    return String.format("%d:00%s", new Object[] { Integer.valueOf(hour), str2 });
+    return String.format("%d:00%s", new Object[] { Integer.valueOf(hour), suffix });
   }
   
   public static String formatDateWithOffset(long timeInSeconds, long timezoneOffset)
@@ -404,12 +403,12 @@ public class DateUtil {
   }
 
   public static Date getStartOfToday() {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(Calendar.HOUR_OF_DAY, 0);
-    localCalendar.set(Calendar.SECOND, 0);
-    localCalendar.set(Calendar.MINUTE, 0);
-    localCalendar.set(Calendar.MILLISECOND, 0);
-    return localCalendar.getTime();
+    Calendar calendar = Calendar.getInstance();
+    calendar.set(Calendar.HOUR_OF_DAY, 0);
+    calendar.set(Calendar.SECOND, 0);
+    calendar.set(Calendar.MINUTE, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
+    return calendar.getTime();
   }
 
   public static DayRange getDayRangeInZone(long timeInSeconds, TimeZone timezone) {
@@ -427,53 +426,53 @@ public class DateUtil {
   // that date in timeZone. clear() zeroes the hour, minute, second and millisecond so the start
   // lands exactly on midnight.
   public static DayRange buildDayRange(Calendar calendar, TimeZone timeZone)  {
-    DayRange localDayRange = new DayRange();
+    DayRange dayRange = new DayRange();
     Calendar utcCal = Calendar.getInstance(timeZone);
     utcCal.clear();
     int year = calendar.get(Calendar.YEAR);
     int month = calendar.get(Calendar.MONTH);
     int day = calendar.get(Calendar.DAY_OF_MONTH);
     utcCal.set(year, month, day);
-    localDayRange.startTime = (utcCal.getTimeInMillis() / 1000L);
-    localDayRange.day = formatIsoDate(utcCal);
+    dayRange.startTime = (utcCal.getTimeInMillis() / 1000L);
+    dayRange.day = formatIsoDate(utcCal);
     utcCal.set(year, month, day, 23, 59, 59);
-    localDayRange.endTime = (utcCal.getTimeInMillis() / 1000L);
+    dayRange.endTime = (utcCal.getTimeInMillis() / 1000L);
     // The offset is taken at the end of the day in seconds, so on a day with a zone change it
     // gives the later offset.
-    localDayRange.timezoneOffset = (timeZone.getOffset(utcCal.getTimeInMillis()) / 1000);
-    return localDayRange;
+    dayRange.timezoneOffset = (timeZone.getOffset(utcCal.getTimeInMillis()) / 1000);
+    return dayRange;
   }
 
   public static boolean isLastWeek(Date date) {
     if (date == null)
       return false;
-    Calendar paramCalendar1 = Calendar.getInstance();
-    Calendar paramCalendar2 = Calendar.getInstance();
-    paramCalendar1.setTime(new Date());
-    paramCalendar2.setTime(date);
-    paramCalendar1.add(Calendar.WEEK_OF_YEAR, -1);
-    return getWeekRange(paramCalendar1)[0].equals(getWeekRange(paramCalendar2)[0]);
+    Calendar lastWeekCal = Calendar.getInstance();
+    Calendar dateCal = Calendar.getInstance();
+    lastWeekCal.setTime(new Date());
+    dateCal.setTime(date);
+    lastWeekCal.add(Calendar.WEEK_OF_YEAR, -1);
+    return getWeekRange(lastWeekCal)[0].equals(getWeekRange(dateCal)[0]);
   }
 
-  public static String getMonthStartDate(Calendar paramCalendar)
+  public static String getMonthStartDate(Calendar calendar)
   {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTime(paramCalendar.getTime());
-    localCalendar.set(Calendar.DATE, 1);
-    SimpleDateFormat localSimpleDateFormat = isoDateFormat.get();
-    localSimpleDateFormat.setTimeZone(localCalendar.getTimeZone());
-    return localSimpleDateFormat.format(localCalendar.getTime());
+    Calendar startDateCal = Calendar.getInstance();
+    startDateCal.setTime(calendar.getTime());
+    startDateCal.set(Calendar.DATE, 1);
+    SimpleDateFormat dateFormat = isoDateFormat.get();
+    dateFormat.setTimeZone(startDateCal.getTimeZone());
+    return dateFormat.format(startDateCal.getTime());
   }
 
   public static boolean isThisMonth(Date date) {
     if (date == null)
       return false;
-    Calendar paramCalendar1 = Calendar.getInstance();
-    Calendar paramCalendar2 = Calendar.getInstance();
-    paramCalendar1.setTime(new Date());
-    paramCalendar2.setTime(date);
-    return (paramCalendar1.get(Calendar.YEAR) - paramCalendar2.get(Calendar.YEAR)) * 12
-        + paramCalendar1.get(Calendar.MONTH) - paramCalendar2.get(Calendar.MONTH) == 0;
+    Calendar nowCal = Calendar.getInstance();
+    Calendar dateCal = Calendar.getInstance();
+    nowCal.setTime(new Date());
+    dateCal.setTime(date);
+    return (nowCal.get(Calendar.YEAR) - dateCal.get(Calendar.YEAR)) * 12
+        + nowCal.get(Calendar.MONTH) - dateCal.get(Calendar.MONTH) == 0;
   }
 
   public static String getTodayString()
@@ -483,25 +482,25 @@ public class DateUtil {
 
   // Each entry is the [first day, last day] ISO pair of one month, from the start date's month up
   // to the end date.
-  public static List<String[]> getMonthsBetween(String[] paramArrayOfString) {
-    ArrayList localArrayList = new ArrayList();
+  public static List<String[]> getMonthsBetween(String[] range) {
+    ArrayList months = new ArrayList();
     Calendar fromCal = Calendar.getInstance();
-    fromCal.setTime(parseIsoDate(paramArrayOfString[0]));
+    fromCal.setTime(parseIsoDate(range[0]));
     Calendar toCal = Calendar.getInstance();
-    toCal.setTime(parseIsoDate(paramArrayOfString[1]));
+    toCal.setTime(parseIsoDate(range[1]));
     long toTime = toCal.getTimeInMillis();
     fromCal.set(Calendar.DATE, 1);
     while (fromCal.getTimeInMillis() <= toTime) {
-      localArrayList.add(getMonthRange(fromCal));
+      months.add(getMonthRange(fromCal));
       fromCal.add(Calendar.MONTH, 1);
     }
-    return localArrayList;
+    return months;
   }
 
   public static Calendar getGmtCalendar() {
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
-    return localCalendar;
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
+    return calendar;
   }
 
   // Inputs are seconds; the quotient truncates, so a 47-hour span counts as one day.
@@ -512,31 +511,31 @@ public class DateUtil {
 
   // Each entry is the ISO pair of one locale week, stepping a week at a time until past the end
   // date.
-  public static List<String[]> getWeeksBetween(String[] paramArrayOfString)
+  public static List<String[]> getWeeksBetween(String[] range)
   {
-    ArrayList localArrayList = new ArrayList();
-    Calendar localCalendar1 = Calendar.getInstance();
-    localCalendar1.setTime(parseIsoDate(paramArrayOfString[0]));
-    Calendar localCalendar2 = Calendar.getInstance();
-    localCalendar2.setTime(parseIsoDate(paramArrayOfString[1]));
-    long l = localCalendar2.getTimeInMillis();
-    while (localCalendar1.getTimeInMillis() <= l) {
-      localArrayList.add(getWeekRange(localCalendar1));
-      localCalendar1.add(Calendar.WEEK_OF_YEAR, 1);
+    ArrayList weeks = new ArrayList();
+    Calendar fromCal = Calendar.getInstance();
+    fromCal.setTime(parseIsoDate(range[0]));
+    Calendar toCal = Calendar.getInstance();
+    toCal.setTime(parseIsoDate(range[1]));
+    long toTime = toCal.getTimeInMillis();
+    while (fromCal.getTimeInMillis() <= toTime) {
+      weeks.add(getWeekRange(fromCal));
+      fromCal.add(Calendar.WEEK_OF_YEAR, 1);
     }
-    return localArrayList;
+    return weeks;
   }
 
-  public static int getOffsetSeconds(TimeZone paramTimeZone, long paramLong)
+  public static int getOffsetSeconds(TimeZone timeZone, long timeInMillis)
   {
-    return paramTimeZone.getOffset(paramLong) / 1000;
+    return timeZone.getOffset(timeInMillis) / 1000;
   }
 
   // Input is minutes; 75 gives "1h:15m".
-  public static String formatHoursMinutes(long paramLong)
+  public static String formatHoursMinutes(long totalMinutes)
   {
-    int i = (int)(paramLong / 60L);
-    return String.format("%dh:%02dm", new Object[] { Integer.valueOf(i), Integer.valueOf((int)(paramLong - i * 60)) });
+    int hours = (int)(totalMinutes / 60L);
+    return String.format("%dh:%02dm", new Object[] { Integer.valueOf(hours), Integer.valueOf((int)(totalMinutes - hours * 60)) });
   }
 
   public static int getNowSeconds()
@@ -547,9 +546,9 @@ public class DateUtil {
   // Finds the calendar day in the default zone, then ends it at 23:59:59 in the offset stored for
   // that day if one exists, else in the device zone.
   public static long getEndOfDaySeconds(long timeInSeconds) {
-    DayRange localDayRange = getDayRangeFromSeconds(timeInSeconds);
+    DayRange dayRange = getDayRangeFromSeconds(timeInSeconds);
 
-    ActivityDay activityDay = ActivityDayQueryManager.getInstance().findActivityDayByDay(localDayRange.day);
+    ActivityDay activityDay = ActivityDayQueryManager.getInstance().findActivityDayByDay(dayRange.day);
     Calendar calendar;
     if (activityDay != null)
       calendar = Calendar.getInstance(getTimeZoneFromOffset(activityDay.getTimezoneOffset()));
@@ -565,24 +564,24 @@ public class DateUtil {
 
   // Input is minutes; 0 gives "0h", 90 gives "1h30m", 120 gives "2h" and 45 gives "45m". The
   // argument order must match the placeholders appended to the builder.
-  public static String formatMinutes(int paramInt)
+  public static String formatMinutes(int totalMinutes)
   {
-    String str1 = "h";
-    String str2 = "m";
-    if (paramInt == 0)
+    String hourUnit = "h";
+    String minuteUnit = "m";
+    if (totalMinutes == 0)
       return "0h";
-    int hour = paramInt / 60;
-    int minute = paramInt % 60;
-    StringBuilder localStringBuilder = new StringBuilder();
+    int hour = totalMinutes / 60;
+    int minute = totalMinutes % 60;
+    StringBuilder format = new StringBuilder();
     if (hour > 0)
-      localStringBuilder.append("%d%s");
+      format.append("%d%s");
     if (minute > 0)
     {
-      if (localStringBuilder.length() > 0)
-        return String.format(localStringBuilder.append("%d%s").toString(), new Object[] { Integer.valueOf(hour), str1, Integer.valueOf(minute), str2 });
-      return String.format(localStringBuilder.append("%d%s").toString(), new Object[] { Integer.valueOf(minute), str2 });
+      if (format.length() > 0)
+        return String.format(format.append("%d%s").toString(), new Object[] { Integer.valueOf(hour), hourUnit, Integer.valueOf(minute), minuteUnit });
+      return String.format(format.append("%d%s").toString(), new Object[] { Integer.valueOf(minute), minuteUnit });
     }
-    return String.format(localStringBuilder.toString(), new Object[] { Integer.valueOf(hour), str1 });
+    return String.format(format.toString(), new Object[] { Integer.valueOf(hour), hourUnit });
   }
 
   public static boolean isToday(String dateStr) {
@@ -601,35 +600,35 @@ public class DateUtil {
 
   public static String formatWithFormat(final long timeInSeconds, final long timezoneOffset, final SimpleDateFormat format) {
     final TimeZone timeZoneFromOffset = getTimeZoneFromOffset((int)timezoneOffset);
-    final Calendar instance = Calendar.getInstance(timeZoneFromOffset);
-    instance.setTimeInMillis(1000L * timeInSeconds);
+    final Calendar calendar = Calendar.getInstance(timeZoneFromOffset);
+    calendar.setTimeInMillis(1000L * timeInSeconds);
     format.setTimeZone(timeZoneFromOffset);
-    return format.format(instance.getTime());
+    return format.format(calendar.getTime());
   }
 
   public static boolean isThisWeek(final Date date) {
     if (date == null) {
       return false;
     }
-    final Calendar instance = Calendar.getInstance();
-    final Calendar instance2 = Calendar.getInstance();
-    instance.setTime(new Date());
-    instance2.setTime(date);
-    return getWeekRange(instance)[0].equals(getWeekRange(instance2)[0]);
+    final Calendar nowCal = Calendar.getInstance();
+    final Calendar dateCal = Calendar.getInstance();
+    nowCal.setTime(new Date());
+    dateCal.setTime(date);
+    return getWeekRange(nowCal)[0].equals(getWeekRange(dateCal)[0]);
   }
 
   public static String formatTimeInZone(final long timeInSeconds, final TimeZone timezone) {
-    final Calendar instance = Calendar.getInstance(timezone);
-    instance.setTimeInMillis(1000L * timeInSeconds);
-    return formatTime(instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE));
+    final Calendar calendar = Calendar.getInstance(timezone);
+    calendar.setTimeInMillis(1000L * timeInSeconds);
+    return formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
   }
 
   public static Calendar getCalendarOffsetMinutes(final int minOffset) {
-    final Calendar instance = Calendar.getInstance();
-    instance.clear(Calendar.SECOND);
-    instance.clear(Calendar.MILLISECOND);
-    instance.add(Calendar.MINUTE, minOffset);
-    return instance;
+    final Calendar calendar = Calendar.getInstance();
+    calendar.clear(Calendar.SECOND);
+    calendar.clear(Calendar.MILLISECOND);
+    calendar.add(Calendar.MINUTE, minOffset);
+    return calendar;
   }
 
   public static String formatHourMinute(final int hour, final int minute) {
@@ -667,26 +666,26 @@ public class DateUtil {
     return "GMT" + sign + format2;
   }
 
-  // Shrinks only the first "h" and the first "m", to 70% when b is true and 40% otherwise, as in
-  // "1h30m".
-  public static SpannableString styleTimeUnits(final String s, final boolean b) {
-    final SpannableString spannableString = new SpannableString(s);
-    final int index = s.indexOf("h");
-    final int index2 = s.indexOf("m");
-    if (index != -1) {
-      if (b) {
-        spannableString.setSpan(new RelativeSizeSpan(0.7f), index, index + 1, 0);
+  // Shrinks only the first "h" and the first "m", to 70% when largeUnits is true and 40%
+  // otherwise, as in "1h30m".
+  public static SpannableString styleTimeUnits(final String text, final boolean largeUnits) {
+    final SpannableString spannableString = new SpannableString(text);
+    final int hIndex = text.indexOf("h");
+    final int mIndex = text.indexOf("m");
+    if (hIndex != -1) {
+      if (largeUnits) {
+        spannableString.setSpan(new RelativeSizeSpan(0.7f), hIndex, hIndex + 1, 0);
       }
       else {
-        spannableString.setSpan(new RelativeSizeSpan(0.4f), index, index + 1, 0);
+        spannableString.setSpan(new RelativeSizeSpan(0.4f), hIndex, hIndex + 1, 0);
       }
     }
-    if (index2 != -1) {
-      if (b) {
-        spannableString.setSpan(new RelativeSizeSpan(0.7f), index2, index2 + 1, 0);
+    if (mIndex != -1) {
+      if (largeUnits) {
+        spannableString.setSpan(new RelativeSizeSpan(0.7f), mIndex, mIndex + 1, 0);
       }
       else {
-        spannableString.setSpan(new RelativeSizeSpan(0.4f), index2, index2 + 1, 0);
+        spannableString.setSpan(new RelativeSizeSpan(0.4f), mIndex, mIndex + 1, 0);
       }
     }
     return spannableString;
@@ -694,23 +693,23 @@ public class DateUtil {
 
   // Compares year and day of year in the default zone.
   public static boolean isSameDay(final Date date, final Date date2) {
-    final Calendar instance = Calendar.getInstance();
-    final Calendar instance2 = Calendar.getInstance();
-    instance.setTime(date);
-    instance2.setTime(date2);
-    return instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR) && instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR);
+    final Calendar calendar = Calendar.getInstance();
+    final Calendar calendar2 = Calendar.getInstance();
+    calendar.setTime(date);
+    calendar2.setTime(date2);
+    return calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
   }
 
   public static boolean isLastMonth(final Date date) {
     if (date == null) {
       return false;
     }
-    final Calendar instance = Calendar.getInstance();
-    final Calendar instance2 = Calendar.getInstance();
-    instance.setTime(new Date());
-    instance2.setTime(date);
-    return (instance.get(Calendar.YEAR) - instance2.get(Calendar.YEAR)) * 12
-        + instance.get(Calendar.MONTH) - instance2.get(Calendar.MONTH) == 1;
+    final Calendar nowCal = Calendar.getInstance();
+    final Calendar dateCal = Calendar.getInstance();
+    nowCal.setTime(new Date());
+    dateCal.setTime(date);
+    return (nowCal.get(Calendar.YEAR) - dateCal.get(Calendar.YEAR)) * 12
+        + nowCal.get(Calendar.MONTH) - dateCal.get(Calendar.MONTH) == 1;
   }
 
   public static java.util.List<String> getSampleLabels(final int startTime, final int endTime, final int count, final int timezoneOffset) {
@@ -723,24 +722,24 @@ public class DateUtil {
     // The step is truncated to whole seconds and count must be at least 2, since count of 1
     // divides by zero. From 0 to 100 with count = 3 the step is 50, giving labels at 0, 50 and 100.
     final long step = (endTime - startTime) / (count - 1);
-    final String[] array = new String[count];
+    final String[] labels = new String[count];
     int i = 0;
     while (true) {
       while (i < count) {
-        array[i] = formatDateWithOffset(startTime + i * step, timezoneOffset);
+        labels[i] = formatDateWithOffset(startTime + i * step, timezoneOffset);
         i = i + 1;
         continue;
       }
-      return array;
+      return labels;
     }
   }
 
   public static float getDayFraction(final long timestamp, final long timezoneOffset) {
-    final Calendar instance = Calendar.getInstance(getTimeZoneFromOffset((int)timezoneOffset));
-    instance.setTimeInMillis(1000L * timestamp);
-    return (float)(instance.get(Calendar.HOUR_OF_DAY) * 3600 + instance
+    final Calendar calendar = Calendar.getInstance(getTimeZoneFromOffset((int)timezoneOffset));
+    calendar.setTimeInMillis(1000L * timestamp);
+    return (float)(calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar
       .get(Calendar.MINUTE) * 60 +
-      instance.get(Calendar.SECOND)) / 86400.0f;
+      calendar.get(Calendar.SECOND)) / 86400.0f;
   }
 
   // Both calendars are first moved to the start of their month, and one is added to the day count
@@ -749,36 +748,36 @@ public class DateUtil {
     return Days.daysBetween(new LocalDate(getMonthStartMillis(calendar)), new LocalDate(getMonthStartMillis(calendar2))).getDays() + 1;
   }
 
-  // Lists every ISO day from array[0] through array[1], both ends included.
-  public static java.util.List<String> getDateList(final String[] array) {
-    final java.util.ArrayList<String> list = new java.util.ArrayList<String>();
-    list.add(array[0]);
-    final Calendar instance = Calendar.getInstance();
-    instance.setTime(parseIsoDate(array[0]));
-    instance.add(Calendar.DAY_OF_MONTH, 1);
+  // Lists every ISO day from range[0] through range[1], both ends included.
+  public static java.util.List<String> getDateList(final String[] range) {
+    final java.util.ArrayList<String> days = new java.util.ArrayList<String>();
+    days.add(range[0]);
+    final Calendar calendar = Calendar.getInstance();
+    calendar.setTime(parseIsoDate(range[0]));
+    calendar.add(Calendar.DAY_OF_MONTH, 1);
     // The end date must be strictly later than the start and written the same way formatIsoDate
     // writes it, or this loop never ends.
-    while (!array[1].equals(formatIsoDate(instance))) {
-      list.add(formatIsoDate(instance));
-      instance.add(Calendar.DAY_OF_MONTH, 1);
+    while (!range[1].equals(formatIsoDate(calendar))) {
+      days.add(formatIsoDate(calendar));
+      calendar.add(Calendar.DAY_OF_MONTH, 1);
     }
-    list.add(array[1]);
-    return list;
+    days.add(range[1]);
+    return days;
   }
 
-  public static String getWeekStart(final String s) {
-    final Calendar instance = Calendar.getInstance();
-    instance.setTime(parseIsoDate(s));
-    return getWeekRange(instance)[0];
+  public static String getWeekStart(final String dateString) {
+    final Calendar calendar = Calendar.getInstance();
+    calendar.setTime(parseIsoDate(dateString));
+    return getWeekRange(calendar)[0];
   }
 
-  // Moves the passed calendar back n - 1 days, so the caller's calendar is changed. With n = 7 the
-  // range covers the given day and the six before it.
-  public static String[] getDateRangeEndingAt(final Calendar calendar, final int n) {
-    final String[] array = new String[2];
-    array[1] = formatIsoDate(calendar);
-    calendar.add(Calendar.DATE, 1 - n);
-    array[0] = formatIsoDate(calendar);
-    return array;
+  // Moves the passed calendar back dayCount - 1 days, so the caller's calendar is changed. With
+  // dayCount = 7 the range covers the given day and the six before it.
+  public static String[] getDateRangeEndingAt(final Calendar calendar, final int dayCount) {
+    final String[] range = new String[2];
+    range[1] = formatIsoDate(calendar);
+    calendar.add(Calendar.DATE, 1 - dayCount);
+    range[0] = formatIsoDate(calendar);
+    return range;
   }
 }
