@@ -118,7 +118,7 @@ public final class DurationFormatter {
 			mins = tx / 60;
 			tx -= (mins*60);
 		}
-		secs = (int)tx;
+		secs = tx;
 
 		int pos = 0;
 		int fillWidth = width;

@@ -8,12 +8,12 @@ public final class IdentityUtils {
         try {
             // The first attempt runs as the caller. Only a SecurityException triggers the single
             // retry.
-            return (V) supplier.get();
+            return supplier.get();
         } catch (SecurityException e) {
             // retry with the caller's identity cleared
             long callerClearedIdentity = Binder.clearCallingIdentity();
             try {
-                return (V) supplier.get();
+                return supplier.get();
             } finally {
                 // Restored even when the retry throws, so the caller's identity is never left
                 // cleared.

@@ -21,14 +21,14 @@ public final class ReedSolomonEncoder {
      */
     public final GaloisPolynomial getGenerator(int degree) {
         if (degree >= this.generators.size()) {
-            GaloisPolynomial lastGenerator = (GaloisPolynomial)this.generators.get(this.generators.size() - 1);
+            GaloisPolynomial lastGenerator = this.generators.get(this.generators.size() - 1);
             for (int i = this.generators.size(); i <= degree; i++) {
                 int generatorBase = this.galois.getGeneratorBase();
                 lastGenerator = lastGenerator.multiply(new GaloisPolynomial(this.galois, new int[]{1, this.galois.exp(generatorBase + (i - 1))}));
                 this.generators.add(lastGenerator);
             }
         }
-        return (GaloisPolynomial)this.generators.get(degree);
+        return this.generators.get(degree);
     }
 
     /**
