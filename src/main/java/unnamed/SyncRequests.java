@@ -217,17 +217,17 @@ public class SyncRequests
             }
         }
         
-        public static void requestDeviceToken(final ResponseListener<DeviceTokenRequest> responseListener, final String s) {
-            APIClient.DeviceApi.registerAndroidDevice(s, null, responseListener);
+        public static void requestDeviceToken(final ResponseListener<DeviceTokenRequest> responseListener, final String deviceToken) {
+            APIClient.DeviceApi.registerAndroidDevice(deviceToken, null, responseListener);
         }
         
-        public static void startDeviceTask(final Handler handler, final String s) {
+        public static void startDeviceTask(final Handler handler, final String modelNumber) {
             // The runner is a shared singleton, so the handler set here replaces any handler set
             // by an earlier caller.
             final FirmwareDownloadService runner = FirmwareDownloadService.sharedInstance();
             // The handler is set before start, so start already sees this caller's handler.
             runner.setDownloadFirmwareHandler(handler);
-            runner.start(s);
+            runner.start(modelNumber);
         }
         
         public static void pushSyncLog(final SyncLog syncLog, final ResponseListener<CreateSyncLogRequest> responseListener) {
@@ -349,11 +349,11 @@ public class SyncRequests
             settingsResponse.execute();
         }
         
-        public static void fetchHeartRate(final String heartRateId, final ResponseListener<HeartRateSessionRequest> responseListener) {
+        public static void deleteHeartRate(final String heartRateId, final ResponseListener<HeartRateSessionRequest> responseListener) {
             HeartRateSessionRequest.createDeleteRequest(heartRateId, responseListener).execute();
         }
         
-        public static void deleteItemOfType(final String date, final int timestamp, final String imgData, final ResponseListener<FoodSessionRequest> responseListener) {
+        public static void tagFoodSession(final String date, final int timestamp, final String imgData, final ResponseListener<FoodSessionRequest> responseListener) {
             FoodSessionRequest.buildTagRequest(date, timestamp, imgData, responseListener).execute();
         }
         
@@ -435,7 +435,7 @@ public class SyncRequests
             request.execute();
         }
         
-        public static void deleteItem(final String id, final ResponseListener<FoodSessionRequest> responseListener) {
+        public static void deleteFoodSession(final String id, final ResponseListener<FoodSessionRequest> responseListener) {
             FoodSessionRequest.buildDeleteRequest(id, responseListener).execute();
         }
         
