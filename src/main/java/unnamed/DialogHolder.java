@@ -45,13 +45,13 @@ public class DialogHolder extends AlertDialogWrapper {
 		}
 	}
 
-	public void setCancelable(boolean f) {
+	public void setCancelable(boolean cancelable) {
 		if (dialog != null) {
-			dialog.setCancelable(f);
-			dialog.setCanceledOnTouchOutside(f);
+			dialog.setCancelable(cancelable);
+			dialog.setCanceledOnTouchOutside(cancelable);
 			// The empty listener replaces any earlier cancel listener; passing true keeps the
 			// earlier one.
-			if (!f) {
+			if (!cancelable) {
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface d) {

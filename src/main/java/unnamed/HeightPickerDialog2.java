@@ -29,13 +29,13 @@ public class HeightPickerDialog2 extends BaseDialog implements
         void onHeightSelected(double heightSmallestUnit, int unitType);
     }
 
-    public HeightPickerDialog2(Context context, double height, int unitType, HeightSelectedListener l) {
+    public HeightPickerDialog2(Context context, double height, int unitType, HeightSelectedListener listener) {
         super(context);
         setupWindow();
         this.unitType = unitType;
         // Create the contentView which to be displayed
-        LayoutInflater ll = LayoutInflater.from(context);
-        View view = ll.inflate(R.layout.dialog_change_height, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.dialog_change_height, null);
 
         // Get the reference of the numberPicker in the contentView
         integralPicker = (ShineNumberPicker) view.findViewById(R.id.integral_height_picker);
@@ -73,7 +73,7 @@ public class HeightPickerDialog2 extends BaseDialog implements
         setView(view);
         setButtons(new String[]{context.getResources().getString(R.string.alert_cancel), context.getResources().getString(R.string.alert_ok)}, this);
 
-        listener =l;
+        this.listener =listener;
 
         Logger.logDebug("HeightPickerDialog", "create dialog, height=" + height);
     }
@@ -161,7 +161,7 @@ public class HeightPickerDialog2 extends BaseDialog implements
                 quotient++;
                 reminder = 0;
             }
-            residual = (double) height - (double) (quotient + (float)reminder/100f);
+            residual = height - (double) (quotient + (float)reminder/100f);
         } else {
             quotient = (int) (height / 12.0f);
             reminder = (int) Math.floor(height % 12);

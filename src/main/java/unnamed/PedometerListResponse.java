@@ -22,8 +22,8 @@ public class PedometerListResponse extends ApiRequest2<PedometerListResponse>
      */
     public Pedometer pedometer;
     
-    public PedometerListResponse(final JSONObject jsonObject, final String s, final ResponseListener<PedometerListResponse> responseListener) {
-        super(jsonObject, s, null, responseListener);
+    public PedometerListResponse(final JSONObject jsonObject, final String url, final ResponseListener<PedometerListResponse> responseListener) {
+        super(jsonObject, url, null, responseListener);
     }
     
     public static PedometerListResponse listAll(final ResponseListener<PedometerListResponse> responseListener) {

@@ -15,8 +15,8 @@ public class TimelineListRequest extends ApiRequest2<TimelineListRequest>
     @SerializedName("timeline_list")
     public List<TimelineDay> timelines;
     
-    public TimelineListRequest(final JSONObject jsonObject, final String s, final Properties properties, final ResponseListener<TimelineListRequest> responseListener) {
-        super(jsonObject, s, properties, responseListener);
+    public TimelineListRequest(final JSONObject jsonObject, final String url, final Properties properties, final ResponseListener<TimelineListRequest> responseListener) {
+        super(jsonObject, url, properties, responseListener);
     }
     
     /**

@@ -12,10 +12,10 @@ public final class TokenResult extends ServiceResult
 
     public final ServiceResult.Status2 responseCode;
 
-    public TokenResult(String s, long l, ServiceResult.Status2 status)
+    public TokenResult(String token, long tokenExpirationTimestamp, ServiceResult.Status2 status)
     {
-        token = s;
-        tokenExpirationTimestamp = l;
+        this.token = token;
+        this.tokenExpirationTimestamp = tokenExpirationTimestamp;
         responseCode = status;
     }
 
@@ -113,16 +113,16 @@ public final class TokenResult extends ServiceResult
         public ServiceResult.Status2 responseCode;
 
         @Override
-        public ServiceResult.Builder setMessage(String s)
+        public ServiceResult.Builder setMessage(String message)
         {
-            token = s;
+            token = message;
             return this;
         }
 
         @Override
-        public ServiceResult.Builder setTimeoutMillis(long l)
+        public ServiceResult.Builder setTimeoutMillis(long millis)
         {
-            tokenExpirationTimestamp = l;
+            tokenExpirationTimestamp = millis;
             return this;
         }
 
