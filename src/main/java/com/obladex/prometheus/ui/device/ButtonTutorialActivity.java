@@ -73,7 +73,7 @@ public class ButtonTutorialActivity extends BaseFragmentActivity {
 
 		titleOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 		titleOutAnimation.setInterpolator(new AccelerateInterpolator());
-		titleOutAnimation.setDuration((int) (DEFAULT_ANIMATION_TIME / 2));
+		titleOutAnimation.setDuration(DEFAULT_ANIMATION_TIME / 2);
 		tutorialType = getIntent().getIntExtra("TUTORIAL_TYPE", -1);
 		buildButtonTutorial();
 		initTextSwitcher();

@@ -541,9 +541,8 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
                     someDayStartTime = DateUtil.toDate(todayDay, someDayTimeZone).getTime() / 1000;
                     // getOffset takes milliseconds and returns milliseconds, so the seconds start
                     // time is scaled up and the result is scaled down. Example: UTC+08:00 gives
-                    // 28800000 ms, which becomes 28800 s. The cast applies before the division.
-                    // getOffset already returns an int, so it changes nothing.
-                    someDayOffset = (int) someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
+                    // 28800000 ms, which becomes 28800 s.
+                    someDayOffset = someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
                 }
 
                 long startTime = getCurrentTimeOfSomeDay(someDayTimeZone, someDayStartTime, now / 1000);
@@ -565,10 +564,8 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
                 TimeZone someDayTimeZone;
                 long someDayStartTime;
                 int someDayOffset;
-                // The cast requires the daily story adapter's current controller to be a
-                // DailyStoryViewController. It also requires dailyStoryAdapter to have been
-                // created in initStoryAdapters.
-                String date = ((DailyStoryViewController) dailyStoryAdapter.getCurrentStoryViewController()).getDate();
+                // This requires dailyStoryAdapter to have been created in initStoryAdapters.
+                String date = dailyStoryAdapter.getCurrentStoryViewController().getDate();
                 SleepDay day = SleepDayQueryManager.getInstance().findSleepDayByDate(date);
                 if (day != null) {
                     someDayOffset = day.getTimezoneOffset();
@@ -577,7 +574,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
                 } else {
                     someDayTimeZone = TimeZone.getDefault();
                     someDayStartTime = DateUtil.toDate(date, someDayTimeZone).getTime() / 1000;
-                    someDayOffset = (int) someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
+                    someDayOffset = someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
                 }
 
                 long startTime = getCurrentTimeOfSomeDay(someDayTimeZone, someDayStartTime, now / 1000);
@@ -599,7 +596,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
                 TimeZone someDayTimeZone;
                 long someDayStartTime;
                 int someDayOffset;
-                String date = ((DailyStoryViewController)dailyStoryAdapter.getCurrentStoryViewController()).getDate();
+                String date = dailyStoryAdapter.getCurrentStoryViewController().getDate();
                 WeightDay day = WeightDayQueryManager.getInstance().findWeightDayByDate(date);
                 if (day != null) {
                     someDayOffset = (int)day.getTimezoneOffset();
@@ -608,7 +605,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
                 } else {
                     someDayTimeZone = TimeZone.getDefault();
                     someDayStartTime = DateUtil.toDate(date, someDayTimeZone).getTime() / 1000;
-                    someDayOffset = (int) someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
+                    someDayOffset = someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
                 }
 
                 // Weight is a single point in time, so unlike activity and sleep there is no
@@ -736,7 +733,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
         } else {
             someDayTimeZone = TimeZone.getDefault();
             someDayStartTime = DateUtil.toDate(date, someDayTimeZone).getTime() / 1000;
-            someDayOffset = (int) someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
+            someDayOffset = someDayTimeZone.getOffset(someDayStartTime * 1000) / 1000;
         }
 
         long startTime = getCurrentTimeOfSomeDay(someDayTimeZone, someDayStartTime, now / 1000);
@@ -1645,7 +1642,7 @@ public class HomeFragment extends MainTabFragment implements TransparentClickHel
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BaseStoryPagerAdapter) (BaseStoryPagerAdapter) viewPager.getAdapter()).select(position);
+                    ((BaseStoryPagerAdapter) viewPager.getAdapter()).select(position);
                 }
             });
         }

@@ -22,16 +22,16 @@ public class ActivitySummaryListAdapter extends StorySummaryListAdapter<DailyAct
     @Override
     protected void bindData(ViewHolder viewHolder, DailyActivityUIData dailyActivityUIData) {
         // 101: activity progress type
-        viewHolder.progressView.setProgressData((int) dailyActivityUIData.getPoints(), (int) dailyActivityUIData.getActivityGoalValue(),
+        viewHolder.progressView.setProgressData(dailyActivityUIData.getPoints(), dailyActivityUIData.getActivityGoalValue(),
                 101);
         viewHolder.dayNameTv.setText(dailyActivityUIData.getDayName());
         viewHolder.dateTv.setText(dailyActivityUIData.getDate());
         // The check runs on the int-cast value, so only a result below zero shows a dash instead
         // of a number.
-        if ((int) dailyActivityUIData.getPoints() < 0) {
+        if (dailyActivityUIData.getPoints() < 0) {
             viewHolder.pointsTv.setText("-");
         } else {
-            viewHolder.pointsTv.setText(String.valueOf((int) dailyActivityUIData.getPoints()));
+            viewHolder.pointsTv.setText(String.valueOf(dailyActivityUIData.getPoints()));
         }
         // The unit label is always the points string, even when a dash is shown.
         viewHolder.unitTv.setText(mContext.getString(R.string.points));

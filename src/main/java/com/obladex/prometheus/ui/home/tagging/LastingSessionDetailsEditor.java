@@ -251,7 +251,7 @@ public abstract class LastingSessionDetailsEditor extends SessionDetailsEditor {
         mEndTimeField.setValue(newEndTime);
 
         if (canStartFromPreviousDay) {
-            mStartTimeField.setMilestoneMinutes((int) TimeUtils.getMinutesOfDay(newEndTime, timezoneOffset));
+            mStartTimeField.setMilestoneMinutes(TimeUtils.getMinutesOfDay(newEndTime, timezoneOffset));
         }
 
         // If the offset for the new date differs, for example across a DST change, every field
@@ -289,7 +289,7 @@ public abstract class LastingSessionDetailsEditor extends SessionDetailsEditor {
     protected void onEndTimeChanged(long newEndTime) {
         boolean canStartFromPreviousDay = canStartFromPreviousDay();
         if (canStartFromPreviousDay) {
-            mStartTimeField.setMilestoneMinutes((int) TimeUtils.getMinutesOfDay(newEndTime, getTimezoneOffset()));
+            mStartTimeField.setMilestoneMinutes(TimeUtils.getMinutesOfDay(newEndTime, getTimezoneOffset()));
         }
     }
 

@@ -25,7 +25,7 @@ public class ActivityGraphData extends UIData implements Serializable {
         setLoadState(LOAD_STATE_LOADED);
         // maxHeight defaults to the graph_max_height dimension. Scale stays 1 until setMaxHeight
         // is called.
-        maxHeight = (float) PrometheusApplication.getContext().getResources().getDimension(R.dimen.graph_max_height);
+        maxHeight = PrometheusApplication.getContext().getResources().getDimension(R.dimen.graph_max_height);
     }
 
     public List<Float> getUnscaledPoints() {

@@ -97,7 +97,7 @@ public class WeightUIData {
         boolean isCanInit = false;
         // Read again on each call, so weekly data loaded later is picked up. summaryStrings is
         // replaced by a new array every time.
-        summary = (String[][])SummaryService.getInstance().getWeeklyNumberCardDataHashMap().get(weekStartDate);
+        summary = SummaryService.getInstance().getWeeklyNumberCardDataHashMap().get(weekStartDate);
         if(summary!=null){
             summaryStrings = new String[3];
             refreshSummaryStrings();
@@ -143,20 +143,20 @@ public class WeightUIData {
 
     public String[] getDayLabels() {
         // Fetches the map on every call so the graph appears once the service has loaded the week.
-        data = (SummaryGraphData)SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().get(weekStartDate);
+        data = SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().get(weekStartDate);
         initSummaryGraphData(data);
         return dayLabelStrings;
     }
 
     public List<float[]> getLineValues(){
         MLog.d(TAG,"getLineValues");
-        data = (SummaryGraphData)SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().get(weekStartDate);
+        data = SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().get(weekStartDate);
         initSummaryGraphData(data);
         return lineValues;
     } 
     
     public double[] getLocalGoals() {
-        data = (SummaryGraphData)SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().get(weekStartDate);
+        data = SummaryService.getInstance().getWeeklySummaryGraphDatasHashMap().get(weekStartDate);
         initSummaryGraphData(data);
         return localGoals;
     }
