@@ -73,6 +73,7 @@ import com.obladex.prometheus.ui.home.uidata.NotableEventUIData;
 import com.obladex.prometheus.ui.home.uidata.ProgressData;
 import com.obladex.prometheus.ui.home.uidata.SleepUIData;
 import com.obladex.prometheus.ui.home.uidata.StoryItem;
+import com.obladex.prometheus.ui.home.uidata.UIData;
 import com.obladex.prometheus.ui.home.uidata.WeightUIData;
 
 import java.math.RoundingMode;
@@ -2029,7 +2030,7 @@ public class HomeDataLoader {
                     if (top != null) {
                         // load state 1 marks a failed load that should be retried
                         if (!progressDataHashMap.containsKey(top) ||
-                                (progressDataHashMap.containsKey(top) && progressDataHashMap.get(top).getLoadState() == 1)) {
+                                (progressDataHashMap.containsKey(top) && progressDataHashMap.get(top).getLoadState() == UIData.LOAD_STATE_LOADING)) {
                             loadMoreLeftDays(top);
                         }
                     }

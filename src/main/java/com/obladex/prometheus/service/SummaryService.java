@@ -28,6 +28,7 @@ import com.obladex.prometheus.ui.home.uidata.DailyActivityUIData;
 import com.obladex.prometheus.ui.home.uidata.DailySleepUIData;
 import com.obladex.prometheus.ui.home.uidata.DailyWeightUIData;
 import com.obladex.prometheus.ui.home.uidata.SummaryGraphData;
+import com.obladex.prometheus.ui.home.uidata.UIData;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -1214,7 +1215,7 @@ public class SummaryService {
                             MLog.d(TAG, "request " + start);
                             // Load local data firstly
                             if (!weeklySummaryGraphDatasHashMap.containsKey(start) ||
-                                    weeklySummaryGraphDatasHashMap.get(start).getLoadState() == 1) {
+                                    weeklySummaryGraphDatasHashMap.get(start).getLoadState() == UIData.LOAD_STATE_LOADING) {
                                 Calendar endCal = Calendar.getInstance();
                                 endCal.setTime(DateUtil.toDate(start));
                                 // The week end is the start plus 6 days, so a week starting on a
@@ -1225,7 +1226,7 @@ public class SummaryService {
                             }
                         } else if (request.getType() == 2) {
                             if (!monthlySummaryGraphDatasHashMap.containsKey(start) ||
-                                    monthlySummaryGraphDatasHashMap.get(start).getLoadState() == 1) {
+                                    monthlySummaryGraphDatasHashMap.get(start).getLoadState() == UIData.LOAD_STATE_LOADING) {
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTime(DateUtil.toDate(start));
                                 String end = DateUtil.getSpecificMonthEndDay(calendar);
