@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obladex.prometheus.R;
+import com.obladex.prometheus.common.enums.SessionSource;
 import com.obladex.prometheus.ui.home.uidata.WeightUIData;
 
 public class WeightStoryCardView extends AbstractStoryCardView {
@@ -55,7 +56,7 @@ public class WeightStoryCardView extends AbstractStoryCardView {
     }
 
     private boolean isThirdPartyCard(WeightUIData weightUIData) {
-        return weightUIData.getWeightSession().getSource() == 1000;
+        return weightUIData.getWeightSession().getSource() == SessionSource.MY_FITNESS_PAL;
     }
 
     private void hideLineChart() {
