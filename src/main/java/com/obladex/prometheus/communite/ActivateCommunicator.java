@@ -262,7 +262,7 @@ public class ActivateCommunicator extends Communicator<State, ActivateCommunicat
                         }, params);
                         DeviceManager deviceManager = DeviceManager.getInstance();
                         // State change is notified before the switched or added event.
-                        deviceManager.notifyDeviceStateChange(1);
+                        deviceManager.notifyDeviceStateChange(DeviceManager.DEVICE_STATE_CHANGE_SWITCHED_DEVICE);
                         Device newDevice = deviceManager.getDevice(newPedometer);
                         // With a previous current device listeners get a switch event; otherwise
                         // the new device is reported as added.

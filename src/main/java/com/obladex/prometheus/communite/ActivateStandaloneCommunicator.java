@@ -241,7 +241,7 @@ public class ActivateStandaloneCommunicator extends Communicator<State, Activate
                     // The local current flag is cleared only after the server confirms the unset.
                     oldPedometer.setCurrent(false);
                     PedometerService.getInstance().saveOrUpdateDevice(oldPedometer);
-                    DeviceManager.getInstance().notifyDeviceStateChange(1);
+                    DeviceManager.getInstance().notifyDeviceStateChange(DeviceManager.DEVICE_STATE_CHANGE_SWITCHED_DEVICE);
                     // The switch is reported with null as the new device, since none becomes
                     // current.
                     DeviceManager.getInstance().notifyDeviceSwitched(mCurrentSession.switchFrom, null);

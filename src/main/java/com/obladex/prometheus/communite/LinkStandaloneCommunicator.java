@@ -292,7 +292,7 @@ public class LinkStandaloneCommunicator extends Communicator<State, LinkStandalo
                     // The local pedometer is cleared only after the server confirms the unset.
                     current.setCurrent(false);
                     PedometerService.getInstance().saveOrUpdateDevice(current);
-                    DeviceManager.getInstance().notifyDeviceStateChange(1);
+                    DeviceManager.getInstance().notifyDeviceStateChange(DeviceManager.DEVICE_STATE_CHANGE_SWITCHED_DEVICE);
                     // Reports a switch from the old device to none.
                     DeviceManager.getInstance().notifyDeviceSwitched(mCurrentSession.currentDevice, null);
                     stop(0);

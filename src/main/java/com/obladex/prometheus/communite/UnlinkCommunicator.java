@@ -61,7 +61,7 @@ public class UnlinkCommunicator extends Communicator<State, UnlinkCommunicator.U
         // Only a successful unlink (reason 0) notifies listeners; after a standalone unlink the
         // removed device passed on is null.
         if(reason == 0) {
-            DeviceManager.getInstance().notifyDeviceStateChange(0);
+            DeviceManager.getInstance().notifyDeviceStateChange(DeviceManager.DEVICE_STATE_CHANGE_UNLINK_CURRENT_DEVICE);
             DeviceManager.getInstance().notifyDeviceRemoved(mCurrentSession.removingDevice);
         }
     }
