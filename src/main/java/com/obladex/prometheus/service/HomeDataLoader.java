@@ -13,6 +13,8 @@ import com.obladex.prometheus.api.core.ShineRequestError;
 import com.obladex.prometheus.api.request.fitness.AllResourcesRequest;
 import com.obladex.prometheus.app.PrometheusApplication;
 import com.obladex.prometheus.common.LimitedStack;
+import com.obladex.prometheus.common.enums.TimelineItemNotableEventTypeOptions;
+import com.obladex.prometheus.common.enums.TimelineType;
 import com.obladex.prometheus.common.event.DailyDataLoadFinishedEvent;
 import com.obladex.prometheus.common.event.MoreDailyDataLoadFinishEvent;
 import com.obladex.prometheus.common.event.PrometheusBus;
@@ -1615,11 +1617,11 @@ public class HomeDataLoader {
     private List<StoryItem> addNotableEventCards(List<TimelineSession> items, int timezoneOffsetDay) {
         List<StoryItem> result = new ArrayList<StoryItem>();
         for (TimelineSession item : items) {
-            if (item.getType() == 0 && (item.getEventType() == 2 || item.getEventType() == 7)) {
+            if (item.getType() == TimelineType.NOTABLE_EVENT && (item.getEventType() == TimelineItemNotableEventTypeOptions.HIT_GOAL || item.getEventType() == TimelineItemNotableEventTypeOptions.STREAK)) {
                 StoryItem story = convertNotableEventToStory(item, timezoneOffsetDay);
                 result.add(story);
             } else {
-                if (item.getType() == 100) {
+                if (item.getType() == TimelineType.TIMEZONE_CHANGE) {
                     StoryItem story = TimelineDayService.getInstance().convertTimezoneToStory(item);
                     result.add(story);
                 }
