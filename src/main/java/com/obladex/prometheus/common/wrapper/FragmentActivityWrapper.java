@@ -41,7 +41,7 @@ public class FragmentActivityWrapper extends OkSkinActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onStart();
+        AnalyticsTracker.getInstance().onStop();
     }
 
     @Override
@@ -49,6 +49,6 @@ public class FragmentActivityWrapper extends OkSkinActivity {
         super.onResume();
         // Runs on every resume, so the focused window follows whichever activity is in front.
         ViewServer.createDisabledServer().setFocusedWindow(this);
-        AnalyticsTracker.getInstance().onStop();
+        AnalyticsTracker.getInstance().onStart();
     }
 }
