@@ -68,6 +68,7 @@ public class TutorialActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
+        isFromDeviceProfileView = getIntent().getBooleanExtra("prometheus.intent.extra.FROM_DEVICE_PROFILE", false);
         currentDeviceType = DeviceManager.getInstance().getCurrentDeviceType();
         viewPager = (ViewPager) findViewById(R.id.tutorial_vp);
         dotPagerView = (DotPagerView) findViewById(R.id.tutorial_dots);
@@ -103,6 +104,8 @@ public class TutorialActivity extends BaseFragmentActivity {
         if (currentDeviceType == 6) {
         	adapter = new FlashTutorialPageAdapter(getSupportFragmentManager());
         	viewPager.setAdapter(adapter);
+        	// Every page stays attached, so the manager's fragment list keeps the pager's order.
+        	viewPager.setOffscreenPageLimit(pageSize - 1);
         	viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
         		@Override
         		public void onPageSelected(int position) {
@@ -116,8 +119,8 @@ public class TutorialActivity extends BaseFragmentActivity {
         			} else {
         				start.setVisibility(View.INVISIBLE);
         			}
-        			// Releases the previously played video and resumes the selected one. This
-        			// assumes the fragment manager's list order matches pager positions.
+        			// Releases the previously played video and resumes the selected one. The fragment
+        			// manager's list order matches pager positions, as no page is ever detached.
         			// lastPlayIndex starts at 0, the first page.
         			if (position != lastPlayIndex) {
         				((VideoFragment) getSupportFragmentManager().getFragments().get(lastPlayIndex)).release();
