@@ -226,9 +226,9 @@ public class ThirdPartyManager {
         for (String thirdPartyName : thirdPartyNameList) {
             for (ThirdParty thirdparty : thirdPartyList) {
                 if (thirdPartyName.equals(thirdparty.getService())) {
+                    result.add(thirdparty);
                     break;
                 }
-                result.add(thirdparty);
             }
         }
         SocialProfileManager.getInstance().saveThirdParties(result);

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import unnamed.ThirdPartyManager;
+
 /** The linked services kept after a friend search reports some of them failing. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSdkManagerTest {
@@ -38,6 +40,20 @@ public class SocialSdkManagerTest {
             stored.add(thirdParty.getService());
         }
         assertEquals(new HashSet<>(Arrays.asList("facebook", "google")), new HashSet<>(stored));
+    }
+
+    /** Filtering facebook, line and google by the name line keeps line alone. */
+    @Test
+    public void filteringByNameKeepsTheNamedService() {
+        List<ThirdParty> linked = new ArrayList<>();
+        for (String service : new String[]{"facebook", "line", "google"}) {
+            ThirdParty thirdParty = new ThirdParty();
+            thirdParty.service = service;
+            linked.add(thirdParty);
+        }
+        List<ThirdParty> kept = ThirdPartyManager.filterThirdParties(Collections.singletonList("line"), linked);
+        assertEquals(1, kept.size());
+        assertEquals("line", kept.get(0).getService());
     }
 
     /** The user backs out of Google's sign-in, which returns no data: the sign-in fails. */
