@@ -572,7 +572,7 @@ public class ShineProfileManager {
     }
 
     public void setDefaultInactivityNudge(boolean z) {
-        setCallTextNotification(new CallTextNotificationSettings(new VibeType((short) 0), new SoundType((short) 1), new AnimationType((short) 3), new VibeType((short) 0), new SoundType((short) 1), new AnimationType((short) 3), (short) 0, (short) 0, (short) 24, (short) 0));
+        setInactivityNudge(z, 0, 0, 0);
     }
 
     public void setCallTextNotification(CallTextNotificationSettings callTextNotificationSettings) {
