@@ -488,7 +488,7 @@ public class SummaryService {
         // getCreatedAt is in seconds, and Calendar needs milliseconds.
         registerCal.setTimeInMillis(registerDate * 1000);
 
-        return DateUtil.getDaysBetweenCalendars(registerCal, now);
+        return com.obladex.prometheus.common.utils.DateUtil.getMonthCountBetween(registerCal, now);
     }
 
     /**
