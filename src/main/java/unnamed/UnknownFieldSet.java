@@ -44,7 +44,7 @@ public final class UnknownFieldSet
         // 5 to Integer. Type 4 and unknown types throw.
         switch (wireType) {
             case 0:
-                writer.writeSFixed64(fieldNumber, ((Long) object).longValue());
+                writer.writeInt64(fieldNumber, ((Long) object).longValue());
                 return;
             case 1:
                 writer.writeSFixed64(fieldNumber, ((Long) object).longValue());
@@ -69,7 +69,7 @@ public final class UnknownFieldSet
             default:
                 throw new RuntimeException(ProtoException.invalidWireType());
             case 5:
-                writer.writeEnum(fieldNumber, ((Integer) object).intValue());
+                writer.writeFixed32(fieldNumber, ((Integer) object).intValue());
                 return;
         }
     }
