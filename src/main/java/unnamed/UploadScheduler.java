@@ -115,7 +115,7 @@ public class UploadScheduler {
         return schedulingDecorator.eventStore.getEntries(entityData);
     }
 
-    // A transient error reschedules the batch; otherwise the outcome is stored and pending events are rescheduled.
+    // A transient error keeps and reschedules the batch; otherwise the batch is deleted and pending events are rescheduled.
     public static Object processBackendResponse(
             UploadScheduler schedulingDecorator,
             SyncResult backendResponse,
@@ -125,10 +125,10 @@ public class UploadScheduler {
         // Only a transient error increments the attempt count. Other outcomes restart at attempt 1
         // if entries remain.
         if (backendResponse.getStatus() == SyncResult.Status2.TRANSIENT_ERROR) {
-            schedulingDecorator.eventStore.deleteEntries(events);
+            schedulingDecorator.eventStore.updateEntries(events);
             schedulingDecorator.retryScheduler.onItemSelected(entityData, attemptNumber + 1);
         } else {
-            schedulingDecorator.eventStore.updateEntries(events);
+            schedulingDecorator.eventStore.deleteEntries(events);
             if (backendResponse.getStatus() == SyncResult.Status2.OK) {
                 // The next allowed time is now plus the backend delay. For example, now 1000 and
                 // delay 500 gives 1500, in the clock's units.
