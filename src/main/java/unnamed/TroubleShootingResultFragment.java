@@ -86,7 +86,7 @@ public class TroubleShootingResultFragment extends TroubleShootingFragment {
             case 1:
                 imageView.setImageResource(R.drawable.ic_fail);
                 setTitleText(R.string.tsg_not_working_title);
-                setSummaryText(R.string.tsg_good_to_go_summary);
+                setSummaryText(R.string.tsg_not_working_summary);
                 button.setText(R.string.tsg_button_continue);
                 break;
             case 2:
