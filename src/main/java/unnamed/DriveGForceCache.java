@@ -189,7 +189,7 @@ public class DriveGForceCache implements SensorEventListener {
                     RemoteLogger.logDebug(TAG, "userAcceleration=" + g + ", g-force size=" + gForceList.size());
                 }
 
-                if (endTimestamp - startTimestamp >= 14400000L) {
+                if (endTimestamp - startTimestamp >= 14400L) {
                     stopDrive(false);
                 }
             }
