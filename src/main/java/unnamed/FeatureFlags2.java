@@ -22,8 +22,7 @@ public final class FeatureFlags2 {
     }
 
     public final Flag<Double> getDoubleFlag(String key, double defaultValue) {
-        // Always uses -3.0 as the default, whatever defaultValue is
-        return Flag.create(this, key, -3.0);
+        return Flag.create(this, key, defaultValue);
     }
 
     public final Flag<String> getStringFlag(String key, String defaultValue) {
