@@ -34,7 +34,7 @@ public class IftttRequest extends ApiRequest<IftttRequest> {
         return req;
     }
 
-    public static IftttRequest newButtonEventRequest(String modelType, String serialNo, String email, String evtType, ResponseListener<IftttRequest> listener){
+    public static IftttRequest newButtonEventRequest(String authToken, String serialNo, String modelType, String evtType, ResponseListener<IftttRequest> listener){
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("SerialNo", serialNo);
@@ -48,7 +48,7 @@ public class IftttRequest extends ApiRequest<IftttRequest> {
 
         // The JSON body is sent even if a put failed, so it can be missing fields.
         IftttRequest req = new IftttRequest(jsonObj, buttonEventPath, null, listener);
-        req.setAuthToken(modelType);
+        req.setAuthToken(authToken);
         return req;
     }
 
