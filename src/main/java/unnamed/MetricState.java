@@ -85,11 +85,11 @@ public final class MetricState {
         int id = event.getId();
         Boolean bool = event.enabled;
         if (bool != null) {
-            this.reportedBits.set(id, bool.booleanValue());
+            this.enabledBits.set(id, bool.booleanValue());
         }
         bool = event.reported;
         if (bool != null) {
-            this.enabledBits.set(id, bool.booleanValue());
+            this.reportedBits.set(id, bool.booleanValue());
         }
         if (event.timestamp != null) {
             Long l = this.latestTimestamps.get(id);
