@@ -419,6 +419,18 @@ public class AlarmEditorActivity extends BaseActionBarActivity implements Prefer
         timePref.setSummary(DateUtil.formatTimeOfDaySeconds(timePref.getTimeMinutes() * 60));
         timePref.setOnPreferenceChangeListener(this);
 
+        windowPref = (CheckBoxPreference) preferenceScreen.findPreference("window");
+        // A window of 0 seconds is off; the summary and the list then offer the default window.
+        int windowSecs = editedAlarm.windowSecs > 0 ? editedAlarm.windowSecs : defaultWindowSecs;
+        windowPref.setChecked(editedAlarm.windowSecs > 0);
+        windowPref.setSummary(getString(R.string.alarm_editor_enable_window_summary, windowSecs / 60));
+        windowPref.setOnPreferenceChangeListener(this);
+
+        windowListPref = (ListPreference) preferenceScreen.findPreference("window_duration");
+        windowListPref.setValue(String.valueOf(windowSecs));
+        windowListPref.setSummary(windowListPref.getEntry());
+        windowListPref.setOnPreferenceChangeListener(this);
+
         repeatPref = (SkinnableListPreference) preferenceScreen.findPreference("repeat_type");
         // Entry values must line up index by index with the entries set next.
         repeatPref.setEntryValues(getResources().getTextArray(R.array.alarm_editor_repeat_type_values));

@@ -76,6 +76,18 @@ public class AlarmsTest {
     }
 
     @Test
+    public void alarmSavedWithItsWindowSwitchedOffKeepsNoWindow() {
+        LinkedTracker.signedInAndLinked("window@example.com");
+        String pedometerId = DeviceManager.getInstance().getCurrentDevice().getServerId();
+        AlarmEditorActivity editor = Robolectric.buildActivity(AlarmEditorActivity.class,
+                AlarmEditorActivity.createPedometerIntent(RuntimeEnvironment.getApplication(), pedometerId)).setup().get();
+        DeviceSettingsTest.tapPreference(editor, R.id.prefs_container, 1); // the window, on for a new alarm
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        assertTrue(LinkedTracker.await(editor::isFinishing));
+        assertEquals(0, AlarmManager.getInstance().getAlarmsOfSpecifiedPedometer(pedometerId).get(0).windowSecs);
+    }
+
+    @Test
     public void aOneShotAlarmSetYesterdayWasDueYesterday() {
         Calendar set = Calendar.getInstance();
         set.add(Calendar.DAY_OF_YEAR, -1);
