@@ -76,7 +76,7 @@ public class ResultFragment extends TroubleShootingFragment {
             case TYPE_NOT_WORKING:
                 mResultImage.setImageResource(R.drawable.ic_fail);
                 setTitle(R.string.tsg_not_working_title);
-                setSummary(R.string.tsg_good_to_go_summary);
+                setSummary(R.string.tsg_not_working_summary);
                 mResultButton.setText(R.string.tsg_button_continue);
                 break;
             case TYPE_TICKET_SENT_SUCCESS:

@@ -1,9 +1,12 @@
 package com.obladex.prometheus.ui.troubleshooting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.testing.LinkedTracker;
@@ -36,5 +39,19 @@ public class TroubleShootingStepsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment next = activity.getFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(String.valueOf(next), next instanceof SupportContentFragment);
+    }
+
+    @Test
+    public void aFailedResetSyncWithALowBatteryShowsTheNotWorkingSummary() {
+        LinkedTracker.signedInAndLinked("help@example.com");
+        TroubleShootingActivity activity = Robolectric.buildActivity(TroubleShootingActivity.class,
+                TroubleShootingActivity.getShootTroubleIntent(RuntimeEnvironment.getApplication())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TroubleShootingActivity.sIsBatteryLow = true;
+        ((ResetBluetoothEntryFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_container)).onSyncingFailed();
+        TroubleShootingActivity.sIsBatteryLow = false;
+        shadowOf(Looper.getMainLooper()).idle();
+        View result = activity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertEquals(activity.getString(R.string.tsg_not_working_summary), ((TextView) result.findViewById(R.id.summary)).getText().toString());
     }
 }
