@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -189,6 +192,19 @@ public class DeviceTabTest {
         tagging.taggingActivator.setActivatedItem(tagging.indexOfTaggingType(2));
         home.viewPager.setCurrentItem(0);
         assertTrue(LinkedTracker.await(() -> Settings.currentSettings().getDefaultTripleTap() == 2));
+    }
+
+    @Test
+    public void howToTagStopsTheFirstAnimationOnceScrolledToTheStaticPage() {
+        LinkedTracker.signedInAndLinked("howto@example.com");
+        ActivityController<HowToTagActivity> controller = Robolectric.buildActivity(HowToTagActivity.class).setup();
+        HowToTagActivity howTo = controller.get();
+        boolean[] stopped = {false};
+        ((HowToTagActivity.AnimatedPage) howTo.pages.get(0)).animator.setOnAnimationStoppedListener(() -> stopped[0] = true);
+        howTo.pager.setCurrentItem(1); // the static middle page, then the user leaves
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(stopped[0]);
     }
 
     @Test

@@ -346,8 +346,8 @@ public class HowToTagActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Static pages are ignored and leave currentPage unchanged. Activating pauses the previous
-     * animated page first so two never run together.
+     * Activating pauses the previous animated page first so two never run together, and so
+     * nothing plays behind a static page. Static pages leave currentPage unchanged.
      */
     public final void activatePage(int pagePosition, boolean activate) {
         Page item = pages.get(pagePosition);
@@ -361,6 +361,8 @@ public class HowToTagActivity extends BaseActionBarActivity {
             } else {
                 item.pause();
             }
+        } else if (activate && currentPage != null) {
+            currentPage.pause();
         }
     }
 
