@@ -796,7 +796,7 @@ public class HomeDataLoader {
      * All lists in the group are read at the same index, so each must hold one entry per date, in
      * the same order as the activity days.
      */
-    public void loadFromLocal(String[] startEnd) {
+    public synchronized void loadFromLocal(String[] startEnd) {
         MLog.i(TAG, "loadFromLocal()");
         final DailyDataGroup group = storyService.buildGroupInRange(startEnd);
         Settings settings = Settings.currentSettings();
@@ -856,7 +856,7 @@ public class HomeDataLoader {
     /**
      * Rebuilds the latest MAX_ITEM_LOADED days into the maps. Entries for other dates are kept.
      */
-    public void loadFromLocal() {
+    public synchronized void loadFromLocal() {
         MLog.d(TAG, "loadFromLocal");
         final DailyDataGroup group = storyService.searchActivityDayFromToday(MAX_ITEM_LOADED);
         Settings settings = Settings.currentSettings();
@@ -993,7 +993,7 @@ public class HomeDataLoader {
         progressDataHashMap.put(currentDay, processedData);
     }
 
-    public void refreshFromLocal() {
+    public synchronized void refreshFromLocal() {
         MLog.d(TAG, "refresh from local");
         clearLocal();
         // After the clear, only the latest MAX_ITEM_LOADED days are rebuilt. Older days that were
@@ -1005,7 +1005,7 @@ public class HomeDataLoader {
      * Because HomeData shares these maps, clearing them also empties the data listeners hold until
      * the next load refills it.
      */
-    public void clearLocal() {
+    public synchronized void clearLocal() {
         progressDataHashMap.clear();
         numberCardDataHashMap.clear();
         storyDataHashMap.clear();
@@ -1017,7 +1017,7 @@ public class HomeDataLoader {
      * Loads the MAX_ITEM_LOADED days ending at endDate and adds them to the maps next to the days
      * already cached.
      */
-    private void loadMoreLeftFromLocal(String endDate) {
+    private synchronized void loadMoreLeftFromLocal(String endDate) {
         MLog.d(TAG, "loadMoreLeftFromLocal " + endDate);
         final DailyDataGroup group = storyService.searchActivityDayFromSomeday(endDate, MAX_ITEM_LOADED);
         int size = group.getActivityDays().size();
