@@ -84,7 +84,7 @@ public class HomeDataLoader {
      * kept; refreshFromLocal clears the maps first.
      */
     @SuppressWarnings("unchecked")
-    public void loadFromLocal2() {
+    public synchronized void loadFromLocal2() {
         RemoteLogger.logInfo(TAG, "loadFromLocal");
         DaySnapshot snapshot = dataRepository.loadDays(3);
 
@@ -184,7 +184,7 @@ public class HomeDataLoader {
         SyncRequests.healthDataRequests.loadRange(dateRange[0], dateRange[1], localSyncListener);
     }
 
-    public void refreshFromLocal() {
+    public synchronized void refreshFromLocal() {
         RemoteLogger.logInfo(TAG, "refresh from local");
         clearMaps();
         loadFromLocal2();
@@ -537,7 +537,7 @@ public class HomeDataLoader {
      * Same build as loadFromLocal2, but for an explicit range. Map entries outside the range are
      * kept.
      */
-    public void loadFromLocalRange(String[] dateRange) {
+    public synchronized void loadFromLocalRange(String[] dateRange) {
         RemoteLogger.logDebug(TAG, "loadFromLocal()");
         DaySnapshot snapshot = dataRepository.loadDays(dateRange);
 
@@ -1931,7 +1931,7 @@ public class HomeDataLoader {
      * Fills the maps for the three days that loadDaysBefore returns for endDate and keeps all
      * other entries. The lists are read by the same index, as in loadFromLocal2.
      */
-    public final void loadMoreLeftFromLocal(String endDate) {
+    public final synchronized void loadMoreLeftFromLocal(String endDate) {
         RemoteLogger.logInfo(TAG, "loadMoreLeftFromLocal " + endDate);
         DaySnapshot snapshot = dataRepository.loadDaysBefore(endDate, 3);
         int size = snapshot.getActivityDays().size();
