@@ -51,8 +51,8 @@ public class StreamingCommunicator extends LinkedCommunicator<StreamingCommunica
     @Override
     protected void onPostStop(int errorCode) {
         mBleAdapter.stopScanning();
-        // This empties the manager's whole map, not only this device's entry.
-        StreamingManager.getInstance().clearCommunicator();
+        // Only this device's entry is removed; other devices keep theirs.
+        StreamingManager.getInstance().clearCommunicator(mCurrentSession.getDevice().getSerialNumber());
 
         // The serial is read now because the posted retry runs after this stop has finished.
         final String serial = mCurrentSession.getDevice().getSerialNumber();

@@ -18,6 +18,7 @@ import com.obladex.prometheus.service.DeviceCacheManager;
 import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.ui.home.tagging.ResultListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -203,7 +204,8 @@ public class StreamingManager {
     }
 
     public void stopAll() {
-        for (StreamingCommunicator communicator : mStreamingCommunicators.values()) {
+        // Iterates a copy: an interrupted communicator removes its own entry as it stops.
+        for (StreamingCommunicator communicator : new ArrayList<>(mStreamingCommunicators.values())) {
             if (communicator.isBusy()) {
                 communicator.interrupt();
             }
@@ -227,9 +229,9 @@ public class StreamingManager {
     }
 
     /**
-     * Removes every device's communicator, not just the caller's.
+     * Removes this device's communicator only.
      */
-    public void clearCommunicator() {
-        mStreamingCommunicators.clear();
+    public void clearCommunicator(String deviceSerialNumber) {
+        mStreamingCommunicators.remove(deviceSerialNumber);
     }
 }
