@@ -142,7 +142,7 @@ public class SaveWeightSessionUseCaseImpl implements UseCase {
                 if (mPulledDailySummary != null) {
                     QueryManager.getInstance().updateDailySummary(mPulledDailySummary);
                 }
-                mUiBus.post(new SaveWeightSessionEvent(true, 0, mOriginalSession, mPulledWeightDay));
+                mUiBus.post(new SaveWeightSessionEvent(true, 0, mChangedSession, mPulledWeightDay));
             } else {
                 mUiBus.post(new SaveWeightSessionEvent(false, -2));
             }
