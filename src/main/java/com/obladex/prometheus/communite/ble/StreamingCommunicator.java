@@ -51,11 +51,11 @@ public class StreamingCommunicator extends LinkedCommunicator<StreamingCommunica
     @Override
     protected void onPostStop(int errorCode) {
         mBleAdapter.stopScanning();
-        // Only this device's entry is removed; other devices keep theirs.
-        StreamingManager.getInstance().clearCommunicator(mCurrentSession.getDevice().getSerialNumber());
-
         // The serial is read now because the posted retry runs after this stop has finished.
         final String serial = mCurrentSession.getDevice().getSerialNumber();
+        // Only this device's entry is removed; other devices keep theirs.
+        StreamingManager.getInstance().clearCommunicator(serial);
+
         // error code 2: stopped on purpose, no retry
         if (errorCode != 2 && StreamingManager.needStartStreaming(mCurrentSession.getDevice())) {
             // mStartResult is still set only if streaming never started. That failure goes to the
