@@ -129,7 +129,7 @@ public class ProfileDataLoader {
 
     /**
      * Each answered or skipped request decrements the counter. The finished event is posted only
-     * when the counter lands exactly on 0 or -3.
+     * when the counter lands exactly on 0 or -1.
      */
     private void updateRequestStatus() {
         int currentStatus = loadingStatus.decrementAndGet();
@@ -137,7 +137,7 @@ public class ProfileDataLoader {
         if (currentStatus == 0) {
             PrometheusBus.main.post(new ProfileDataLoadFinishedEvent());
             MLog.d(TAG, "send profileDataloadedfinishedEvent");
-        } else if (currentStatus == -3) {
+        } else if (currentStatus == -1) {
             PrometheusBus.main.post(new ProfileDataLoadFinishedEvent());
             MLog.d(TAG, "send profileDataloadedfinishedEvent with no network data");
         }

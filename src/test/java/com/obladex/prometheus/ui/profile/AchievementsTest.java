@@ -8,13 +8,17 @@ import android.widget.TextView;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.api.core.APIClient;
 import com.obladex.prometheus.api.request.fitness.BatchInsertActivityRequest;
+import com.obladex.prometheus.common.event.ProfileDataLoadFinishedEvent;
+import com.obladex.prometheus.common.event.PrometheusBus;
 import com.obladex.prometheus.common.utils.DateUtil;
 import com.obladex.prometheus.model.ActivitySession;
 import com.obladex.prometheus.model.ActivitySessionRequest;
+import com.obladex.prometheus.service.ProfileDataLoader;
 import com.obladex.prometheus.testing.Answer;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import com.obladex.prometheus.ui.HomeStoryActivity;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +72,27 @@ public class AchievementsTest {
         UserProfileActivity friend = Robolectric.buildActivity(UserProfileActivity.class, UserProfileActivity.createIntent(
                 RuntimeEnvironment.getApplication(), bob[1], "Bob Ray", null, 3)).setup().get();
         assertTrue(SignedInUser.await(() -> ((TextView) friend.findViewById(R.id.tv_distance_value)).getText().toString().startsWith("1.4 ")));
+    }
+
+    @Test
+    public void eachSyncsProfileReloadTellsTheProfileTab() {
+        SignedInUser.signUpWithDevice("cid@example.com", "Secret123");
+        final int[] finished = {0};
+        Object profileTab = new Object() {
+            @Subscribe
+            public void handleProfileDataLoadedEvent(ProfileDataLoadFinishedEvent event) {
+                finished[0]++;
+            }
+        };
+        PrometheusBus.main.register(profileTab);
+        try {
+            // A sync's refresh reloads the profile data; the next sync's finds the statistics loaded.
+            ProfileDataLoader.getDefault().loadProfileData();
+            assertTrue(SignedInUser.await(() -> finished[0] == 1));
+            ProfileDataLoader.getDefault().loadProfileData();
+            assertTrue(SignedInUser.await(() -> finished[0] == 2));
+        } finally {
+            PrometheusBus.main.unregister(profileTab);
+        }
     }
 }
