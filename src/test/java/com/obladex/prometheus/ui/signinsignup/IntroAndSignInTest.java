@@ -11,10 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.obladex.prometheus.api.core.APIClient;
+import com.obladex.prometheus.api.core.PrometheusApi;
 import com.obladex.prometheus.api.core.RequestListener;
 import com.obladex.prometheus.api.request.auth.SignUpRequest;
+import com.obladex.prometheus.api.request.fitness.SettingsRequest;
+import com.obladex.prometheus.app.PrometheusConfig;
 import com.obladex.prometheus.testing.ServerStandIn;
 import com.obladex.prometheus.testing.SignedInUser;
 import android.view.View;
@@ -33,6 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
 
 /**
  * A new user's way in: the intro screen opens the setup wizard's sign-up or the sign-in form,
@@ -195,6 +201,39 @@ public class IntroAndSignInTest {
         SetupWizardActivity wizard = SignedInUser.signUpOnWizard("dan@example.com", "Other1234");
         assertEquals(wizard.getString(R.string.alert_someone_else_has_used_account), shownMessage());
         assertTrue(SignedInUser.screen(wizard) instanceof com.obladex.prometheus.ui.onboarding.signinsignup.SignUpFragment);
+    }
+
+    @Test
+    public void aSignUpLeftBeforeItsSettingsFailEndsSignedOutWithoutACrash() throws Exception {
+        Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.findViewById(R.id.intro_sign_up_btn).performClick();
+        ActivityController<SetupWizardActivity> screen = Robolectric.buildActivity(SetupWizardActivity.class,
+                Shadows.shadowOf(intro).getNextStartedActivity()).setup();
+        SetupWizardActivity wizard = screen.get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) wizard.findViewById(R.id.full_name)).setText("Gus Example");
+        ((EditText) wizard.findViewById(R.id.email)).setText("gus@example.com");
+        ((EditText) wizard.findViewById(R.id.password)).setText("Secret123");
+        wizard.nextButton.performClick();
+        // The user leaves the wizard while the sign-up is under way, and the server is out of reach
+        // by the time the default settings that follow the sign-up go out.
+        screen.pause().stop().destroy();
+        String apiServer = PrometheusConfig.apiServer;
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        PrometheusConfig.apiServer = apiServer.replaceFirst("127\\.0\\.0\\.1:\\d+", "127.0.0.1:" + closedPort);
+        final boolean[] settingsFailed = new boolean[1];
+        RequestQueue.RequestFinishedListener<Object> finished = request -> settingsFailed[0] |= (Object) request instanceof SettingsRequest;
+        PrometheusApi.getInstance().getRequestQueue().addRequestFinishedListener(finished);
+        try {
+            assertTrue(SignedInUser.await(() -> settingsFailed[0]));
+        } finally {
+            PrometheusConfig.apiServer = apiServer;
+            PrometheusApi.getInstance().getRequestQueue().removeRequestFinishedListener(finished);
+        }
+        assertNull("the failed sign-up leaves the app signed out", PrometheusApi.getInstance().getAuthorization());
     }
 
     @Test

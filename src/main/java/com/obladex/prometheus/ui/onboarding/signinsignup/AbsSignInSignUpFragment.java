@@ -412,16 +412,19 @@ public abstract class AbsSignInSignUpFragment extends SetupWizardFragment implem
 	};
 
 	/**
-	 * Every failure in the request chain ends here. After the alert, local state (database,
+	 * Every failure in the request chain ends here. After the alert (shown only while the fragment
+	 * is still attached, since the failure can arrive after it is detached), local state (database,
 	 * preferences, loader status, profile and user caches) is wiped and the authorization is
 	 * cleared, so a retry starts from a signed-out state.
 	 */
 	protected void handleOnSignInSignUpError(final VolleyError error) {
 		dismissLoadingDialog();
-		DialogUtils.alert(getActivity(),
-				getString(R.string.alert_oops),
-				getString(R.string.error_unexpected),
-				getString(android.R.string.ok));
+		if (getActivity() != null) {
+			DialogUtils.alert(getActivity(),
+					getString(R.string.alert_oops),
+					getString(R.string.error_unexpected),
+					getString(android.R.string.ok));
+		}
 
 		DatabaseHelper.getHelper().resetDatabase();
 		SharedPreferencesUtils.sharedInstance().reset();
