@@ -1,12 +1,13 @@
 package com.obladex.prometheus.ui.home.uidata;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Each sleepStateChanges entry is {timestamp, state}. The list is null until set. SleepUIData
  * stores either the session's own list or an adjusted copy.
  */
-public class TimelineItemSleepSessionData {
+public class TimelineItemSleepSessionData implements Serializable {
 
     private List<long[]> sleepStateChanges;
 

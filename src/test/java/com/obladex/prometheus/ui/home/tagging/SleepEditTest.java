@@ -29,6 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -115,5 +119,14 @@ public class SleepEditTest {
         List<long[]> states = new SleepUIData(night, 0).getSessionData().getSleepStateChanges();
         assertEquals(1, states.size());
         assertEquals(start + 4000, states.get(0)[0]);
+    }
+
+    @Test
+    public void aNightCopiedBySerializingKeepsItsStates() throws Exception {
+        int start = 1700000000;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new SleepUIData(recordedNight(start), 0));
+        SleepUIData copy = (SleepUIData) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(start + 3600, copy.getSessionData().getSleepStateChanges().get(1)[0]);
     }
 }
