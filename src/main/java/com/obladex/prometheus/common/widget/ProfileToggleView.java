@@ -101,6 +101,7 @@ public class ProfileToggleView extends LinearLayout implements View.OnClickListe
 		container = (LinearLayout) this.findViewById(R.id.toggle_info);
 		toggleButton = (AppCompatSwitch) this.findViewById(R.id.toggle_button);
 		toggleTitle = (TextView) this.findViewById(R.id.toggle_title);
+		line = this.findViewById(R.id.button_line);
 		
 		// Index 1 of the ProfileToggleView styleable holds the title text. An unset attribute
 		// gives null.
