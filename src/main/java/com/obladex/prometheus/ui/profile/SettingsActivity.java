@@ -13,6 +13,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.obladex.prometheus.R;
 import com.obladex.prometheus.app.AppConfig;
 import com.obladex.prometheus.app.PrometheusBuild;
+import com.obladex.prometheus.ble.SyncCommunicator;
 import com.obladex.prometheus.ble.longconnection.LongConnectionHelper;
 import com.obladex.prometheus.common.event.EndSyncSessionEvent;
 import com.obladex.prometheus.common.event.PrometheusBus;
@@ -29,7 +30,6 @@ import com.obladex.prometheus.common.widget.SkinSettingView;
 import com.obladex.prometheus.common.widget.TutorialView;
 import com.obladex.prometheus.common.wrapper.AlertDialogWrapper;
 import com.obladex.prometheus.model.Profile;
-import com.obladex.prometheus.service.DeviceManager;
 import com.obladex.prometheus.service.GlobalRequestManager;
 import com.obladex.prometheus.service.ProfileService;
 import com.obladex.prometheus.service.googlefit.GoogleFitManager;
@@ -450,11 +450,11 @@ public class SettingsActivity extends BaseActionBarActivity implements ShineDial
                     DialogUtils.alertNetworkError(this);
                 }
                 else {
-                    // Logout here is left to handleOnEndSessionEvent, which runs when the sync
-                    // session ends.
+                    // Logout here is left to handleOnEndSessionEvent, which runs once
+                    // stopLongConnection(true) has closed the sync session.
                     mSignOutPending = true;
                     DialogUtils.alertProgress(this, getString(R.string.loading_message));
-                    DeviceManager.getInstance().getCurrentDevice();
+                    SyncCommunicator.sharedCommunicator(getApplicationContext()).stopLongConnection(true);
                 }
             }
             else {
