@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.math.BigInteger;
+
 public class VersionUtils {
     /**
      * Returns false for an empty version, an empty model or a null command. Returns true when the
@@ -53,8 +55,7 @@ public class VersionUtils {
             if (minimumVerion == null) {
                 return result;
             } else {
-                // The comparison is lexical, not numeric, so "0.0.9r" counts as newer than
-                // "0.0.50r".
+                // Runs of digits compare as numbers, so "0.0.9r" counts as older than "0.0.50r".
                 clockState = compareVersions(currentVersion, minimumVerion);
                 result = clockState < 0 ? false : true;
                 return result;
@@ -72,8 +73,21 @@ public class VersionUtils {
         if ((version1.equalsIgnoreCase("0.0.28x.boot2_prod") || version1.equalsIgnoreCase("0.0.28x.boot2_prod_ota")) && version2.equalsIgnoreCase("0.0.28x.almost_press2.2")) {
             return -1;
         } else {
-            return version1.equalsIgnoreCase("0.0.28x.almost_press2.2") && (version2.equalsIgnoreCase("0.0.28x.boot2_prod") || version2.equalsIgnoreCase("0.0.28x.boot2_prod_ota")) ? 1 : version1.compareToIgnoreCase(version2);
+            return version1.equalsIgnoreCase("0.0.28x.almost_press2.2") && (version2.equalsIgnoreCase("0.0.28x.boot2_prod") || version2.equalsIgnoreCase("0.0.28x.boot2_prod_ota")) ? 1 : compareParts(version1, version2);
         }
+    }
+
+    /** Compares runs of digits by their value and the text between them ignoring case. */
+    private static int compareParts(String version1, String version2) {
+        String[] parts1 = version1.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        String[] parts2 = version2.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        for (int i = 0; i < parts1.length && i < parts2.length; i++) {
+            int diff = parts1[i].matches("\\d+") && parts2[i].matches("\\d+") ? new BigInteger(parts1[i]).compareTo(new BigInteger(parts2[i])) : parts1[i].compareToIgnoreCase(parts2[i]);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return parts1.length - parts2.length;
     }
 
     public static short getVersionCode(int watchType, String fwVersion) {
