@@ -45,10 +45,11 @@ public class GoogleFitSyncer implements SessionSyncer {
 				public void onConnectionFailed(final ConnectionResult result) {
 					RemoteLogger.logDebug(TAG, "onConnectionFailed. hasResolution?" + result.hasResolution());
 					if (!result.hasResolution()) {
+						final GoogleFitManager.ConnectionListener listener = this;
 						mainHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								fitController.removeListener(connectionListener);
+								fitController.removeListener(listener);
 								connectionListener = null;
 							}
 						});
@@ -71,10 +72,11 @@ public class GoogleFitSyncer implements SessionSyncer {
 				public void onConnected() {
 					RemoteLogger.logDebug(TAG, "onConnected.");
 					super.onConnected();
+					final GoogleFitManager.ConnectionListener listener = this;
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							fitController.removeListener(connectionListener);
+							fitController.removeListener(listener);
 							connectionListener = null;
 						}
 					});
