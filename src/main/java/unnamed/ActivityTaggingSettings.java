@@ -270,7 +270,7 @@ public class ActivityTaggingSettings extends SettingsCardController {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             lapCountingSettings = data.getParcelableExtra("prometheus.intent.extra.LAP_COUNTING_SETTINGS");
             activityTaggingCard.showLapCounting(lapCountingSettings, deviceId, getSession().getFirmwareInfo().getLapCountingType());
-            getSession().getSupportedActions(lapCountingSettings.countdownTimer.type);
+            getSession().setCountDownEnabled(lapCountingSettings.countdownTimer.enabled);
             getSession().setCountDownSecs(lapCountingSettings.countdownTimer.seconds);
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             boolean paySuccess = data.getBooleanExtra("isPurchaseComplete", false);
