@@ -88,6 +88,7 @@ public abstract class BaseItemAnimator extends RecyclerView.ItemAnimator {
 
     public final void dispatchAddFinished(ViewHolder item) {
         this.onAddFinished(item);
+        this.dispatchAnimationFinished(item);
     }
 
     public void onMoveFinished(ViewHolder item) {
@@ -95,6 +96,7 @@ public abstract class BaseItemAnimator extends RecyclerView.ItemAnimator {
 
     public final void dispatchMoveFinished(ViewHolder item) {
         this.onMoveFinished(item);
+        this.dispatchAnimationFinished(item);
     }
 
     public void onChangeFinished(ViewHolder item) {
