@@ -487,12 +487,13 @@ public abstract class BaseShineProfile<S extends ComplexSyncStatus> extends Sess
             // On success, the response must contain SHINE_CONFIGURATION_SESSION, or this cast and
             // field access fail.
             short secondTimeZone = ((ConfigurationSession) response.get(ShineProperty.SHINE_CONFIGURATION_SESSION)).data.secondTimezone;
+            int battery = ((ConfigurationSession) response.get(ShineProperty.SHINE_CONFIGURATION_SESSION)).data.batteryLevel;
             ((ComplexSyncStatus) this.session).setSecondTimezone(secondTimeZone);
             String shineId = ((ComplexSyncStatus) this.session).getShineDevice().getSerialNumber();
             // Now is taken in epoch seconds and narrowed to int.
             int now = (int) (System.currentTimeMillis() / 1000);
             ((ComplexSyncStatus) this.session).setBatteryLevel(BatteryHistory.estimateBatteryLevel(shineId, now));
-            BatteryHistory.addRecord(shineId, secondTimeZone, now);
+            BatteryHistory.addRecord(shineId, battery, now);
             return ((StateHandler) ((ComplexSyncStatus) this.session).getStateHandler()).onGetConfigurationCompleted(isSuccess, response);
         } else {
             ((ComplexSyncStatus) this.session).addFailure(101);
