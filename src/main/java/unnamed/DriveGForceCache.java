@@ -27,6 +27,7 @@ public class DriveGForceCache implements SensorEventListener {
     public Context context;
     public long lastSampleTime;
     public long lastSaveTime;
+    public Runnable restoreRunnable;
     public Runnable calculateRunnable = new Runnable() {
         @Override
         public void run() {
@@ -60,8 +61,8 @@ public class DriveGForceCache implements SensorEventListener {
     };
 
     public DriveGForceCache(Context context) {
-        // created but never stored or run
-        new Runnable() {
+        // Run by restoreCachedDrive once the device reports the drive's end time.
+        restoreRunnable = new Runnable() {
             @Override
             public void run() {
                 RemoteLogger.logDebug(getTag(), "mEndTimestampFromDevice=" + endTimestampFromDevice);
@@ -122,6 +123,15 @@ public class DriveGForceCache implements SensorEventListener {
         return TAG;
     }
 
+    /**
+     * Rebuilds a cut-off drive from the cache, using the end time reported by the device. The work
+     * runs on a new thread.
+     */
+    public void restoreCachedDrive(long endTimestampFromDevice) {
+        this.endTimestampFromDevice = endTimestampFromDevice;
+        new Thread(restoreRunnable).start();
+    }
+
     public void addListener(DriveListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -129,6 +139,7 @@ public class DriveGForceCache implements SensorEventListener {
     }
 
     public final void clearCache() {
+        gForceList = new ArrayList<Float>();
         saveGForceList(new ArrayList<Float>());
         saveStartTimestamp(0);
         saveEndTimestamp(0);
