@@ -6,11 +6,8 @@ import android.os.Bundle;
  * {@link ResultCallback2} that delivers the "data" bundle of the response.
  */
 public final class BundleResult extends ResultCallback2<Bundle> {
-    /**
-     * The second argument is ignored; 1 is always passed to the superclass.
-     */
     public BundleResult(int whatTelephonyEvent, int i, Bundle extra) {
-        super(whatTelephonyEvent, 1, extra);
+        super(whatTelephonyEvent, i, extra);
     }
 
     @Override

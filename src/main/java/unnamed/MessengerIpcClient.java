@@ -30,7 +30,7 @@ public final class MessengerIpcClient
     }
 
 	public final Task<Bundle> sendMessage(final int what, final Bundle data) {
-        return enqueue(new BundleResult(allocateId(), 1, data));
+        return enqueue(new BundleResult(allocateId(), what, data));
     }
 
     public final synchronized <T> Task<T> enqueue(ResultCallback2<T> request) {
