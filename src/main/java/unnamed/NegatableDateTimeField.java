@@ -27,14 +27,7 @@ public class NegatableDateTimeField
     @Override
     public long add(long millis, int value)
     {
-        // Value must lie in 0..max. If the underlying value is negative, the sign is flipped so
-        // the magnitude still grows. For example, underlying -5 plus 2 becomes -7, which reads as
-        // 7.
-        FieldUtils.checkValueBounds(this, value, 0, getMaximumValue());
-        if (getWrappedField().get(millis) < 0) {
-            value = -value;
-        }
-        return super.add(millis, value);
+        return getWrappedField().add(millis, value);
     }
 
     @Override
@@ -70,6 +63,13 @@ public class NegatableDateTimeField
     @Override
     public long set(long millis, int value)
     {
+        // Value must lie in 0..max. If the underlying value is negative, the sign is flipped so
+        // the underlying sign is kept. For example, setting 7 where the underlying value is -5
+        // stores -7, which reads as 7.
+        FieldUtils.checkValueBounds(this, value, 0, getMaximumValue());
+        if (getWrappedField().get(millis) < 0) {
+            value = -value;
+        }
         return getWrappedField().set(millis, value);
     }
 
