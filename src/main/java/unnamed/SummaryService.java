@@ -53,7 +53,8 @@ public class SummaryService {
 
     /**
      * Builds the last three weeks and three months from the local store on a pool thread.
-     * onPostExecute runs on the main thread, clears loading and posts a WeeklyEvent.
+     * onPostExecute runs on the main thread, answers the queued callbacks, clears loading and
+     * posts a WeeklyEvent.
      */
     public class InitialLoadTask extends AsyncTask<Void, Void, Void> {
 
@@ -71,7 +72,10 @@ public class SummaryService {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            loading.set(false);
+            // A loadSummaries made while the rebuild held the flag was queued; it gets the rebuilt
+            // data, and the flag is cleared after it.
+            updateSummaryCache();
+            notifyLoadResult(true, null);
             postWeeklyEvent(startDate, endDate);
         }
     }
@@ -525,7 +529,8 @@ public class SummaryService {
     }
 
     /**
-     * Returns without rebuilding while another load holds loading.
+     * Returns without rebuilding while another load holds loading. The flag is held while the
+     * task runs; InitialLoadTask clears it in onPostExecute.
      */
     public void rebuildSummaries() {
         if (loading.get()) {
@@ -536,8 +541,6 @@ public class SummaryService {
         loading.set(true);
 
         buildInitialSummaries();
-
-        loading.set(false);
     }
 
     /**
