@@ -85,7 +85,7 @@ public class WrappedDateTimeField extends ScaledDurationField {
 
     @Override
     public long roundFloor(long timeInMillis) {
-        return timeInMillis - roundFloor3(timeInMillis);
+        return roundFloor3(timeInMillis);
     }
 
     @Override
