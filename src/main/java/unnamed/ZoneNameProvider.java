@@ -70,13 +70,13 @@ public class ZoneNameProvider implements ZoneNameLookup {
     @Override
     public String getShortName(Locale locale, String id, String nameKey) {
         String[] lookupNames = lookupNames(locale, id, nameKey);
-        return lookupNames == null ? null : lookupNames[1];
+        return lookupNames == null ? null : lookupNames[0];
     }
 
     @Override
     public String getLongName(Locale locale, String id, String nameKey) {
         String[] lookupNames = lookupNames(locale, id, nameKey);
-        return lookupNames == null ? null : lookupNames[0];
+        return lookupNames == null ? null : lookupNames[1];
     }
 
     public String getLongNameDst(Locale locale, String id, String nameKey, boolean standardTime) {
