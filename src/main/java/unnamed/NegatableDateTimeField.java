@@ -27,7 +27,7 @@ public class NegatableDateTimeField
     @Override
     public long add(long millis, int value)
     {
-        return getWrappedField().add(millis, value);
+        return super.add(millis, value);
     }
 
     @Override
