@@ -81,7 +81,7 @@ public class ZoneNameProvider implements ZoneNameLookup {
 
     public String getLongNameDst(Locale locale, String id, String nameKey, boolean standardTime) {
         String[] lookupNamesDst = lookupNamesDst(locale, id, nameKey, standardTime);
-        return lookupNamesDst == null ? null : lookupNamesDst[0];
+        return lookupNamesDst == null ? null : lookupNamesDst[1];
     }
 
     public final HashMap newMap() {
