@@ -7,6 +7,6 @@ import java.util.Map;
  */
 public interface BarcodeEncoder {
 
-  gn1 encode(String contents, om1 format, int width, int height,
-                          Map<EncodingHint, ?> hints) throws wm1;
+  BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                          Map<EncodingHint, ?> hints) throws WriterException;
 }
