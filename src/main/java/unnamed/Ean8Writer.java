@@ -7,8 +7,8 @@ public final class Ean8Writer extends OneDimensionalWriter2 {
     }
 
     @Override
-    public BitGrid encode(String contents, om1 format, int width, int height, Map<EncodingHint, ?> hints) throws wm1 {
-        if (format != om1.EAN_8) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodingHint, ?> hints) throws WriterException {
+        if (format != BarcodeFormat.EAN_8) {
             throw new IllegalArgumentException("Can only encode EAN_8, but got " + format);
         } else {
             return super.encode(contents, format, width, height, hints);
